@@ -1,0 +1,5 @@
+package com.bellalia.dcAppPlatform;
+
+public interface CreatMeetingCallBack {
+     public  void getChannelId(String id);
+}

@@ -1,0 +1,5 @@
+package com.bellalia.dcAppPlatform.utils;
+
+public class PageInfo {
+    public String page;
+}

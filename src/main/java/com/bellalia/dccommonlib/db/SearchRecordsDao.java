@@ -1,0 +1,7 @@
+package com.bellalia.dccommonlib.db;
+
+/**
+ * Declares no fields or methods.
+ */
+public class SearchRecordsDao {
+}

@@ -1,0 +1,14 @@
+package com.bellalia.mumcircle.activity
+
+import com.bellalia.yiyaoren.videomeeting.view.SimplePop
+
+internal class RoomMorePopItemListener(private val listener: RoomMoreClickListener) : SimplePop.SimplePopItemClickListener {
+    override fun onItemClick(which: Int) {
+        // Ids come from RoomMoreClickListener; any other value is ignored.
+        when (which) {
+            1 -> listener.activity.logout()
+            2 -> listener.activity.cancelPay()
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.bellalia.yiyaorenProfessionLibrary.bridge;
+
+public class PrivateInvateDoctorJS {
+
+    public String activityId;
+}
