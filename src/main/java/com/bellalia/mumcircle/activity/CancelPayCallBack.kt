@@ -7,7 +7,7 @@ import com.bellalia.yiyaoren.videomeeting.utils.http.LoadingCommonCallBack
 import com.bellalia.yiyaorenim.R
 import org.greenrobot.eventbus.EventBus
 
-internal class CancelPayCallBack(private val listener: CancelPayListener, context: Context) : LoadingCommonCallBack<Any>(context) {
+internal class CancelPayCallBack(private val listener: CancelPayConfirmListener, context: Context) : LoadingCommonCallBack<Any>(context) {
     override fun onSuccess(o: Any?, errorCode: Int, errorMsg: String?) {
         // On success, show the toast, post EventCancelBoxMeetingPay to subscribers, then refetch
         // the room details.

@@ -6,7 +6,7 @@ import android.widget.Switch
 import com.bellalia.yiyaorenim.R
 
 internal class EditDialogCloseListener(
-        private val listener: RoomLimitSwitchClickListener,
+        private val listener: LimitSwitchClickListener,
         private val dialog: Dialog) : View.OnClickListener {
     override fun onClick(v: View) {
         // Unchecks the switch so it matches the limit being left unchanged.

@@ -8,7 +8,7 @@ import com.bellalia.common.utils.ToastUtil
 import com.bellalia.yiyaorenim.R
 
 internal class EditDialogConfirmListener(
-        private val listener: RoomLimitSwitchClickListener,
+        private val listener: LimitSwitchClickListener,
         private val input: EditText, private val dialog: Dialog) : View.OnClickListener {
     override fun onClick(v: View) {
         // Whitespace-only input counts as empty.

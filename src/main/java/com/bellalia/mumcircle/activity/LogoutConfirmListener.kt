@@ -8,9 +8,9 @@ import com.bellalia.yiyaoren.videomeeting.utils.http.OkHttpUtils
 import com.bellalia.yiyaorenim.R
 import org.greenrobot.eventbus.EventBus
 
-internal class LogoutConfirmListener(private val callback: LogoutCallback) : View.OnClickListener {
+internal class LogoutConfirmListener(private val callback: ExistsNotStopCallBack) : View.OnClickListener {
     /**
-     * Runs only after the user confirms in the dialog from LogoutCallback.
+     * Runs only after the user confirms in the dialog from ExistsNotStopCallBack.
      */
     override fun onClick(it: View) {
         OkHttpUtils.get(callback.activity.mThis, "esy-equipment-manage/room/logout")

@@ -12,7 +12,7 @@ import com.bellalia.android.auto.router.YiyaorenIMapi.model.RoomInfo
 import com.bellalia.android.auto.router.YiyaorenIMapi.proxy.YiyaorenIMapiPaths
 import com.bellalia.common.adapter.recycle.OnRecyclerItemClickListener
 import com.bellalia.mumcircle.adapter.ManagerMeetingRoomAdapter
-import com.bellalia.yiyaoren.videomeeting.entity.EventRefreshCompanyRoomList
+import com.bellalia.android.auto.router.YiyaorenIMapi.model.EventRefreshCompanyRoomList
 import com.bellalia.yiyaoren.videomeeting.entity.PageResult
 import com.bellalia.yiyaoren.videomeeting.ui.BaseActivity
 import com.bellalia.yiyaoren.videomeeting.utils.http.CommonCallBack

@@ -5,7 +5,7 @@ import com.bellalia.android.auto.router.YiyaorenIMapi.model.EventCancelBoxMeetin
 import com.bellalia.yiyaoren.videomeeting.utils.http.LoadingCommonCallBack
 import org.greenrobot.eventbus.EventBus
 
-class PayCallback(private val action: PayAction, context: Context) : LoadingCommonCallBack<Any?>(context) {
+class PayCallback(private val action: PayConfirmListener, context: Context) : LoadingCommonCallBack<Any?>(context) {
     override fun onSuccess(t: Any?, resultCode: Int, resultMsg: String?) {
         // On success, announces the cancelled payment and reloads room info to refresh the screen.
         EventBus.getDefault().post(EventCancelBoxMeetingPay())

@@ -2,9 +2,9 @@ package com.bellalia.mumcircle.activity
 
 import com.bellalia.yiyaoren.videomeeting.view.SimplePop
 
-internal class RoomMorePopItemListener(private val listener: RoomMoreClickListener) : SimplePop.SimplePopItemClickListener {
+internal class RoomMorePopItemListener(private val listener: MoreClickListener) : SimplePop.SimplePopItemClickListener {
     override fun onItemClick(which: Int) {
-        // Ids come from RoomMoreClickListener; any other value is ignored.
+        // Ids come from MoreClickListener; any other value is ignored.
         when (which) {
             1 -> listener.activity.logout()
             2 -> listener.activity.cancelPay()

@@ -1,5 +1,6 @@
 package com.bellalia.yiyaorenProfessionLibrary.bridge;
 
+import com.bellalia.common.lightbridge.LightAppNativeRequest;
 import org.json.JSONException;
 
 /**

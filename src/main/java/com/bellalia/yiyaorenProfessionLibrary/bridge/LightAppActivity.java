@@ -16,7 +16,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.bellalia.yiyaorenProfessionLibrary.app.PlBaseActivity;
-import com.bellalia.yiyaorenProfessionLibrary.view.CustomDialog;
+import com.bellalia.common.widget.CustomDialog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.bellalia.yiyaorenProfessionLibrary.response;
 
-import com.bellalia.yiyaorenProfessionLibrary.entity.InviteShareWechatModel;
+import com.bellalia.mumcircle.entity.InviteShareWechatModel;
 
 /**
  * Unlike BaseResponse in this package, this extends the shared http base response and exposes data

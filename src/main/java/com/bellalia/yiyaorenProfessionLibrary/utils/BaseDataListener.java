@@ -2,7 +2,7 @@ package com.bellalia.yiyaorenProfessionLibrary.utils;
 
 import com.bellalia.yiyaorenProfessionLibrary.entity.BaseSearch;
 import com.bellalia.yiyaorenProfessionLibrary.entity.DepartMentInfo;
-import com.bellalia.yiyaorenProfessionLibrary.entity.OrgEntity;
+import com.bellalia.dcenterpriseorg.entity.OrgEntity;
 
 /**
  * Gives empty bodies for every listener callback, so users override only what they need.

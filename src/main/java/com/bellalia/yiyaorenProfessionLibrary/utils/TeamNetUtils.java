@@ -17,7 +17,7 @@ import com.bellalia.yiyaorenProfessionLibrary.adapter.YyrPlAllInviteAdapter;
 import com.bellalia.yiyaorenProfessionLibrary.app.PlBaseActivity;
 import com.bellalia.yiyaorenProfessionLibrary.app.YiyaorenlibraryLike;
 import com.bellalia.yiyaorenProfessionLibrary.db.entity.YyrPlBasePersonData;
-import com.bellalia.yiyaorenProfessionLibrary.entity.MessageInfo;
+import com.bellalia.mumcircle.entity.MessageInfo;
 import com.bellalia.yiyaorenProfessionLibrary.entity.RefreshDataEvent;
 import com.bellalia.yiyaorenProfessionLibrary.request.SeachTeamList;
 import com.bellalia.yiyaorenProfessionLibrary.request.UpdateTeamInfo;

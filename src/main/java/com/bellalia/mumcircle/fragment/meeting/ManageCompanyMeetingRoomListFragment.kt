@@ -22,7 +22,7 @@ import com.bellalia.mumcircle.adapter.ManagerMeetingRoomAdapter
 import com.bellalia.mumcircle.entity.DurationPoolInfo
 import com.bellalia.mumcircle.views.ViewCompanyTimePoolHead
 import com.bellalia.yiyaoren.videomeeting.adapter.RecyclerSpace
-import com.bellalia.yiyaoren.videomeeting.entity.EventRefreshCompanyRoomList
+import com.bellalia.android.auto.router.YiyaorenIMapi.model.EventRefreshCompanyRoomList
 import com.bellalia.yiyaoren.videomeeting.entity.PageResult
 import com.bellalia.yiyaoren.videomeeting.utils.Utils
 import com.bellalia.yiyaoren.videomeeting.utils.http.CommonCallBack

@@ -5,6 +5,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+import com.bellalia.videolink.adapter.OnRecyclerItemLongClickListener;
+import com.bellalia.videolink.adapter.OnRecyclerItemClickListener;
+import com.bellalia.videolink.adapter.ILongClickViewHolder;
+import com.bellalia.videolink.adapter.IClickViewHolder;
 
 import com.bellalia.common.ui.OnIntervalClickListener;
 

@@ -5,9 +5,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+import com.bellalia.videolink.adapter.ILongClickViewHolder;
+import com.bellalia.videolink.adapter.IClickViewHolder;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.bellalia.yiyaoren.videomeeting.utils.ViewHolderUtils;
+import com.bellalia.videolink.utils.ViewHolderUtils;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bellalia.agoravideo.R;
 import com.bellalia.common.utils.TimeUtils;
 import com.bellalia.yiyaoren.videomeeting.entity.DeductionRecordInfo;
-import com.bellalia.yiyaoren.videomeeting.utils.Utils;
+import com.bellalia.videolink.utils.Utils;
 
 public class PersonalAccountAdapter extends HeaderAndFooterAdapter<PersonalAccountAdapter.ViewHolder, DeductionRecordInfo> {
 

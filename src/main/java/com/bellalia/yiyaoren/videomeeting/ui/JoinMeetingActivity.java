@@ -25,6 +25,7 @@ import com.bellalia.agoravideo.entity.event.AdHideEvent;
 import com.bellalia.agoravideo.util.AgoraVideoSpUtils;
 import com.bellalia.agoravideo.util.VChatUrls;
 import com.bellalia.agoravideo.util.VMeetingUtils;
+import com.bellalia.videolink.activity.BaseActivity;
 import com.bellalia.common.adapter.CommonAdapterV2;
 import com.bellalia.common.adapter.ViewHolder;
 import com.bellalia.common.async.SimpleResultListenerV2;

@@ -7,20 +7,21 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellalia.agoravideo.R;
+import com.bellalia.videolink.activity.login.BaseTitleActivity;
 import com.bellalia.common.utils.ToastUtil;
 import com.bellalia.dcuser.model.data.DcUserDB;
 import com.bellalia.router.proxy.CommonPaths;
 import com.bellalia.yiyaoren.videomeeting.adapter.PersonalAccountAdapter;
-import com.bellalia.yiyaoren.videomeeting.adapter.RecyclerSpace;
-import com.bellalia.yiyaoren.videomeeting.constants.Constants;
+import com.bellalia.common.adapter.recycle.RecyclerSpace;
+import com.bellalia.videolink.constants.Constants;
 import com.bellalia.yiyaoren.videomeeting.entity.DeductionRecordInfo;
 import com.bellalia.yiyaoren.videomeeting.entity.MeetingRoomInfo;
 import com.bellalia.yiyaoren.videomeeting.entity.PageResult;
-import com.bellalia.yiyaoren.videomeeting.utils.Utils;
+import com.bellalia.videolink.utils.Utils;
 import com.bellalia.yiyaoren.videomeeting.utils.VLinkLibraryUtils;
-import com.bellalia.yiyaoren.videomeeting.utils.http.CommonCallBack;
-import com.bellalia.yiyaoren.videomeeting.utils.http.OkHttpUtils;
-import com.bellalia.yiyaoren.videomeeting.view.ViewPersonalAccount;
+import com.bellalia.videolink.utils.http.CommonCallBack;
+import com.bellalia.videolink.utils.http.OkHttpUtils;
+import com.bellalia.videolink.view.ViewPersonalAccount;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 

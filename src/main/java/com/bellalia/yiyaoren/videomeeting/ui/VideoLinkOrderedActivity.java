@@ -33,6 +33,7 @@ import com.bellalia.agoravideo.util.AgoraVideoSpUtils;
 import com.bellalia.agoravideo.util.VChatUrls;
 import com.bellalia.agoravideo.util.VMeetingUtils;
 import com.bellalia.analysis.track.ActivityStartTimeTrack;
+import com.bellalia.videolink.activity.BaseActivity;
 import com.bellalia.common.adapter.CommonRecyclerAdapter;
 import com.bellalia.common.adapter.ViewHolder;
 import com.bellalia.common.async.SimpleResultListenerV2;

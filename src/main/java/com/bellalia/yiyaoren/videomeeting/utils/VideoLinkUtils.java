@@ -30,7 +30,7 @@ import com.bellalia.imsdk.net.PollingURLs;
 import com.bellalia.imsdk.utils.ImUtils;
 import com.bellalia.router.proxy.CommonPaths;
 import com.bellalia.yiyaoren.videomeeting.entity.MeetingRoomInfo;
-import com.bellalia.yiyaoren.videomeeting.entity.MeetingUserNumberVO;
+import com.bellalia.videolink.entity.MeetingUserNumberVO;
 import com.bellalia.yiyaoren.videomeeting.ui.PersonalAccountActivity;
 import com.bellalia.yiyaoren.videomeeting.ui.VideoLinkOrderedActivity;
 

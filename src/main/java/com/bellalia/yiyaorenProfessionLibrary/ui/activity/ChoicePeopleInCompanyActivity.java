@@ -15,7 +15,7 @@ import com.bellalia.yiyaorenProfessionLibrary.app.BaseFragment;
 import com.bellalia.yiyaorenProfessionLibrary.app.PlBaseActivity;
 import com.bellalia.yiyaorenProfessionLibrary.entity.DepartMentInfo;
 import com.bellalia.yiyaorenProfessionLibrary.ui.fragment.YyrSelectPeopleFragment;
-import com.bellalia.yiyaorenProfessionLibrary.view.GuiderHListView;
+import com.bellalia.dcenterpriseorg.views.GuiderHListView;
 
 import java.util.ArrayList;
 import java.util.List;

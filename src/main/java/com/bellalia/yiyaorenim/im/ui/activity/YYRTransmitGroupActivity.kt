@@ -130,7 +130,7 @@ class YYRTransmitGroupActivity : ImBaseActivity() {
                     val firstIds = list.map { it["userId"] }.filter { it != DcUserDB.getUserId() }
                     // After the new group exists, the pending file is sent there and no
                     // confirmation dialog is shown.
-                    ImServices.getInstance().createGroup(firstIds, UserInfoUtils.getUserType(), object : ImCreteGroup() {
+                    ImServices.getInstance().createGroup(firstIds, UserInfoUtils.getUserType(), object : ImCreteGroup {
                         override fun onFail(code: String?) {
                             ToastUtil.showToast(mThis, code)
                         }
@@ -150,7 +150,7 @@ class YYRTransmitGroupActivity : ImBaseActivity() {
                         // The current user is removed from the picked contacts before the group is
                         // created.
                         val uids = list.map { it["userId"] }.filter { it != DcUserDB.getUserId() }//过滤掉自己
-                        ImServices.getInstance().createMulit(uids, UserInfoUtils.getUserType(), object : ImCreteGroup() {
+                        ImServices.getInstance().createMulit(uids, UserInfoUtils.getUserType(), object : ImCreteGroup {
                             override fun onFail(code: String?) {
                                 ToastUtil.showToast(mThis, code)
                             }
@@ -166,7 +166,7 @@ class YYRTransmitGroupActivity : ImBaseActivity() {
                 } else {
                     if (list?.isNotEmpty() == true) {
                         val firstIds = list.map { it["userId"] }.filter { it != DcUserDB.getUserId() }
-                        ImServices.getInstance().createGroup(firstIds, UserInfoUtils.getUserType(), object : ImCreteGroup() {
+                        ImServices.getInstance().createGroup(firstIds, UserInfoUtils.getUserType(), object : ImCreteGroup {
                             override fun onFail(code: String?) {
                                 ToastUtil.showToast(mThis, code)
                             }
@@ -261,7 +261,7 @@ class YYRTransmitGroupActivity : ImBaseActivity() {
             }else {
                 // The screen closes only on success; after an error it stays open so another group
                 // can be picked.
-                ImRequestManager.forwardMsg(msgInfo!!, groupId, 0, object : SimpleResultListener() {
+                ImRequestManager.forwardMsg(msgInfo!!, groupId, 0, object : SimpleResultListener {
                     override fun onSuccess() {
                         ToastUtil.showToast(mThis, getString(R.string.yyr_im_tran_commit_success))
                         finish()

@@ -302,7 +302,7 @@ class YyrAllGroupActivity : BellaLiaBaseActivity() {
                         val doubleGroup = groupPo.type == 1
 
                         //创建群，如果是单聊转群聊，则需要生成会话
-                        val listener = object : ImCallBack.ImCreteGroup() {
+                        val listener = object : ImCallBack.ImCreteGroup {
                             override fun onFail(msg: String?) {
                                 ToastUtil.showToast(MedicineApplication.context, msg)
                             }

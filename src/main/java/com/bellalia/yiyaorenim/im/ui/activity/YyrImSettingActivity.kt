@@ -371,7 +371,7 @@ class YyrImSettingActivity : BellaLiaBaseActivity() {
                         // users join this group. The current user is filtered out in both cases.
                         val isSingle = (groupPo.type == 1)
                         val ids = selectedUsers.map{ it["userId"] }.filter{ it != myId }.toMutableList()
-                        val callBack = object : ImCallBack.ImCreteGroup() {
+                        val callBack = object : ImCallBack.ImCreteGroup {
                             override fun onFail(msg: String) {
                                 ToastUtil.showToast(MedicineApplication.context, msg)
                             }

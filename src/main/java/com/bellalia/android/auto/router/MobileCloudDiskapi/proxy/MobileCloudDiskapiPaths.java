@@ -182,8 +182,8 @@ public final class MobileCloudDiskapiPaths {
         public static final String THIS = "/activityclouddiskshareactivity1455692235/clouddisk/CloudDiskShareActivity";
 
         public static final String ACCOUNTID = "accountId";
-        public static final String DELETESHARERESOURCE = "deleteShareResource";
-        public static final String CANCELSHARERESOURCE = "cancelShareResource";
+        public static final String DELETESHARERESOURCE = "isDeleteShareResource";
+        public static final String CANCELSHARERESOURCE = "isCancelShareResource";
 
         private Bundle bundle = null;
 
@@ -231,7 +231,7 @@ public final class MobileCloudDiskapiPaths {
         }
 
         public final ActivityCloudDiskShareActivity setDeleteShareResource(boolean deleteShareResource) {
-            bundle.putBoolean("deleteShareResource", deleteShareResource);
+            bundle.putBoolean("isDeleteShareResource", deleteShareResource);
             return this;
         }
 
@@ -240,16 +240,16 @@ public final class MobileCloudDiskapiPaths {
          * "not set" from "set to false".
          */
         public final boolean getDeleteShareResource() {
-            return bundle.getBoolean("deleteShareResource");
+            return bundle.getBoolean("isDeleteShareResource");
         }
 
         public final ActivityCloudDiskShareActivity setCancelShareResource(boolean cancelShareResource) {
-            bundle.putBoolean("cancelShareResource", cancelShareResource);
+            bundle.putBoolean("isCancelShareResource", cancelShareResource);
             return this;
         }
 
         public final boolean getCancelShareResource() {
-            return bundle.getBoolean("cancelShareResource");
+            return bundle.getBoolean("isCancelShareResource");
         }
     }
 

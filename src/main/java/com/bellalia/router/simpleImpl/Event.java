@@ -1,0 +1,6 @@
+package com.bellalia.router.simpleImpl;
+
+/** Kind of a dispatched event. */
+public enum Event {
+    URL
+}
