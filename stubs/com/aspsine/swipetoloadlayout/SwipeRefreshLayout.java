@@ -91,6 +91,16 @@ public class SwipeRefreshLayout extends FrameLayout {
         return getChildCount() > 0 ? getChildAt(0) : null;
     }
 
+    /** Starts a pull when the finger has moved far enough past the list's top (down) or end (up). */
+    private void startDragIfPulled(View target, float y) {
+        float dy = y - downY;
+        if (dy > touchSlop && refreshEnabled && !target.canScrollVertically(-1)) {
+            dragDirection = 1;
+        } else if (dy < -touchSlop && loadMoreEnabled && !target.canScrollVertically(1)) {
+            dragDirection = -1;
+        }
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         View target = target();
@@ -103,12 +113,7 @@ public class SwipeRefreshLayout extends FrameLayout {
                 dragDirection = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dy = ev.getY() - downY;
-                if (dy > touchSlop && refreshEnabled && !target.canScrollVertically(-1)) {
-                    dragDirection = 1;
-                } else if (dy < -touchSlop && loadMoreEnabled && !target.canScrollVertically(1)) {
-                    dragDirection = -1;
-                }
+                startDragIfPulled(target, ev.getY());
                 break;
             default:
                 break;
@@ -119,8 +124,19 @@ public class SwipeRefreshLayout extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         View target = target();
-        if (dragDirection == 0 || target == null) {
-            return super.onTouchEvent(ev);
+        if (target == null || refreshing || loadingMore) {
+            return false;
+        }
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = ev.getY();
+            dragDirection = 0;
+            return true;
+        }
+        if (dragDirection == 0 && ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            startDragIfPulled(target, ev.getY());
+        }
+        if (dragDirection == 0) {
+            return true;
         }
         float dy = ev.getY() - downY;
         switch (ev.getActionMasked()) {

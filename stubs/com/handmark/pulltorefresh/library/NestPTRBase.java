@@ -1,7 +1,6 @@
 // Stand-in for NestPTRBase, the project's addition to its customised Android-PullToRefresh (handmark, not
 // on Maven Central): the pull-to-refresh base for views nested in another scroller (a NestedScrollView,
-// a horizontal RecyclerView). It pulls as PullToRefreshBase does, reports to its own OnRefreshListener2,
-// and shows its refreshable view as the public field mRefreshableView.
+// a horizontal RecyclerView). It pulls as PullToRefreshBase does and reports to its own OnRefreshListener2.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -16,7 +15,6 @@ public abstract class NestPTRBase<T extends View> extends PullToRefreshBase<T> {
         void onPullUpToRefresh(NestPTRBase<V> refreshView);
     }
 
-    public T mRefreshableView;
     private OnRefreshListener2<T> myOnRefreshListener2;
 
     public NestPTRBase(Context context) {
@@ -25,7 +23,6 @@ public abstract class NestPTRBase<T extends View> extends PullToRefreshBase<T> {
 
     public NestPTRBase(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mRefreshableView = getRefreshableView();
     }
 
     public void setMyOnRefreshListener2(OnRefreshListener2<T> listener) {

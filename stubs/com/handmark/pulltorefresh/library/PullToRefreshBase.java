@@ -199,6 +199,22 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
         }
     }
 
+    /** Starts a pull when the finger has moved far enough, along the pull direction, past a ready end. */
+    private void startDragIfPulled(float main, float cross) {
+        float diff = main - lastMotion;
+        if (Math.abs(diff) > touchSlop && Math.abs(diff) > Math.abs(cross - initialCross)) {
+            if (diff > 0 && mode.permitsPullFromStart() && isReadyForPullStart()) {
+                beingDragged = true;
+                pullingFromStart = true;
+                lastMotion = main;
+            } else if (diff < 0 && mode.permitsPullFromEnd() && isReadyForPullEnd()) {
+                beingDragged = true;
+                pullingFromStart = false;
+                lastMotion = main;
+            }
+        }
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if (mode == Mode.DISABLED || refreshing) {
@@ -213,18 +229,7 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
                 beingDragged = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                float diff = main - lastMotion;
-                if (Math.abs(diff) > touchSlop && Math.abs(diff) > Math.abs(cross - initialCross)) {
-                    if (diff > 0 && mode.permitsPullFromStart() && isReadyForPullStart()) {
-                        beingDragged = true;
-                        pullingFromStart = true;
-                        lastMotion = main;
-                    } else if (diff < 0 && mode.permitsPullFromEnd() && isReadyForPullEnd()) {
-                        beingDragged = true;
-                        pullingFromStart = false;
-                        lastMotion = main;
-                    }
-                }
+                startDragIfPulled(main, cross);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -245,8 +250,13 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 initialMotion = lastMotion = main;
+                initialCross = vertical() ? event.getX() : event.getY();
+                beingDragged = false;
                 return true;
             case MotionEvent.ACTION_MOVE:
+                if (!beingDragged) {
+                    startDragIfPulled(main, vertical() ? event.getX() : event.getY());
+                }
                 if (beingDragged) {
                     lastMotion = main;
                     float offset = (main - initialMotion) / FRICTION;

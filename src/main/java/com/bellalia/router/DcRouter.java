@@ -14,8 +14,10 @@ import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.bellalia.android.auto.router.MobileCloudDiskapi.proxy.MobileCloudDiskapiPaths;
 import com.bellalia.android.auto.router.YiyaorenIMapi.proxy.YiyaorenIMapiPaths;
 import com.bellalia.android.auto.router.YiyaorenProfessionLibraryapi.proxy.YiyaorenProfessionLibraryapiPaths;
+import com.bellalia.android.auto.router.YiyaorenMyInfoLibraryapi.proxy.YiyaorenMyInfoLibraryapiPaths;
 import com.bellalia.router.dcrouter.proxy.RoutePaths;
 import com.bellalia.router.microschool.proxy.MicroSchoolPaths;
+import com.bellalia.router.mutual.proxy.MutualPaths;
 import com.bellalia.router.promotionsdk.proxy.PromotionPaths;
 import com.bellalia.router.proxy.CommonPaths;
 import com.bellalia.router.simpleImpl.DApplicationLike;
@@ -41,6 +43,8 @@ public class DcRouter {
         ROUTES.put(CommonPaths.Activity_Login.THIS, "com.bellalia.videolink.activity.login.LoginActivity");
         ROUTES.put(RoutePaths.MainActivity.THIS, "com.bellalia.videolink.activity.MainActivity");
         ROUTES.put(MicroSchoolPaths.MICRO_SCHOOL_COURSE_PREVIEW.THIS, "com.bellalia.microschool.ui.coursepreview.CoursePreviewActivity");
+        ROUTES.put(MutualPaths.MULTI_IMAGEVIEWER_ACTIVITY.THIS, "com.bellalia.common.ui.MultiImageViewerActivity");
+        ROUTES.put(YiyaorenMyInfoLibraryapiPaths.MyQrcode_Activity.THIS, "com.bellalia.videolink.activity.me.MeQrCodeActivity");
         ROUTES.put(PromotionPaths.ActivityScene.THIS, "com.bellalia.promotionsdk.ui.SceneActivity");
         ROUTES.put(SurveyLibraryPaths.ACTIVITY_SCORE_SHEET.THIS, "com.bellalia.surveylibrary.activity.ScoreSheetActivity");
         ROUTES.put(SurveyLibraryPaths.ACTIVITY_SCORE_SHEET_ANSWER.THIS, "com.bellalia.surveylibrary.activity.ScoreSheetAnswerActivity");
@@ -82,6 +86,7 @@ public class DcRouter {
         ROUTES.put(YiyaorenProfessionLibraryapiPaths.YyrPlAddSameTradeActivity.THIS, pl + "activity.YyrPlAddSameTradeActivity");
         ROUTES.put(YiyaorenProfessionLibraryapiPaths.YyrPlAllInviteToFriendActivity.THIS, pl + "activity.YyrPlAllInviteToFriendActivity");
         ROUTES.put(YiyaorenProfessionLibraryapiPaths.YyrPlInviteFriendDetailActivity.THIS, pl + "activity.YyrPlInviteFriendDetailActivity");
+        // the one path called through ARouter directly
         ROUTES.put("/activity/contact/AddContactActivity", "com.bellalia.videolink.activity.contact.AddContactActivity");
     }
 

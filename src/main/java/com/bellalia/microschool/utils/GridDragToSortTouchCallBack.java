@@ -32,7 +32,7 @@ public class GridDragToSortTouchCallBack extends ItemTouchHelper.Callback {
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // 只有GridLayoutManager允许四个方向拖拽排序
-        return makeMovementFlags(recyclerView.getLayoutManager() instanceof GridLayoutManager ? UP | DOWN | LEFT | RIGHT : 0, 0);
+        return makeMovementFlags(recyclerView.getLayoutManager() instanceof GridLayoutManager ? ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT : 0, 0);
     }
 
     @Override

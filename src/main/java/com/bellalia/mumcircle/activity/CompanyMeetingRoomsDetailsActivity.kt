@@ -371,7 +371,7 @@ class CompanyMeetingRoomsDetailsActivity : BellaLiaBaseActivity() {
             }
     }
 
-    fun updateName(info: HashMap<String, Any>) {
+    fun updateName(info: HashMap<String, Any?>) {
         info.put("id", roomInfo.id)
         // monthUseMinute is always sent. The current value is used unless the caller has set its
         // own.

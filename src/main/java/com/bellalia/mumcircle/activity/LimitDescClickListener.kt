@@ -10,13 +10,9 @@ internal class LimitDescClickListener(private val activity: CompanyMeetingRoomsD
 
     override fun onClick(it: View) {
         activity.showEditDialog(activity.getString(R.string.yyr_change_the_time_limit),
-                activity.getString(R.string.yyr_please_enter_the_time), editValidator@{
-            // Any input is accepted
-            return@editValidator null
-        }, editSubmit@{
-            // The submitted text is sent as an Int under "monthUseMinute".
-            activity.updateName(hashMapOf("monthUseMinute" to it.toInt()))
-        })
+                activity.getString(R.string.yyr_please_enter_the_time), MonthUseInputSetup,
+                // The submitted text is sent as an Int under "monthUseMinute".
+                MonthUseMinuteUpdater(activity))
     }
 
 }

@@ -37,7 +37,7 @@ class CompanyMeetingRoomUsersAdapter :
         return if (!TextUtils.isEmpty(item.userId)) 1 else 0
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == 0) {
             val view = inflateView(viewGroup, R.layout.list_item_company_meeting_room_org)
             ViewHolder(view)

@@ -313,6 +313,8 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
     PreRecordDialogFragment preRecordDialogFragment;
 
     private int liveType;
+    // pre-recorded messages not yet sent; shown on the pre-record button
+    private int currentPreRecordCount;
     String[] newArray = null;
 
     /**

@@ -387,7 +387,7 @@ public class CalendarModeFragment extends BaseMvpFragment<MyCourseCalendarPresen
         tvStartTime.setTypeface(Typeface.createFromAsset(this.getContext().getAssets(), "DINCond-Medium.otf"));
         tvStartTime.setText(StringFormatUtils.formatTimeToHHmm(model.beginTime));
         TextView tvCourseStatus = itemView.findViewById(R.id.my_calendar_course_tv_course_status);
-        String statusLabel = model.getStartTimeLabel();
+        CharSequence statusLabel = model.getStartTimeLabel();
         tvCourseStatus.setText(statusLabel);
         ImageView coverView = itemView.findViewById(R.id.wxt_item_course_cover);
         Glide.with(this).load(model.coverImgUrl).placeholder(R.drawable.wxt_course_detail_loding_holder).error(R.drawable.wxt_img_course_default).into(coverView);
@@ -532,7 +532,7 @@ public class CalendarModeFragment extends BaseMvpFragment<MyCourseCalendarPresen
             }
 
             private static void ajc$preClinit() {
-                Factory factory = new Factory("CalendarModeFragment.java", CalendarModeFragment$5.class);
+                Factory factory = new Factory("CalendarModeFragment.java", CalendarModeFragment.class);
                 ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.bellalia.microschool.ui.myschedule.CalendarModeFragment$5", "android.view.View", "v", "", "void"), 418);
             }
             public void onClick(View v) {
@@ -552,7 +552,7 @@ public class CalendarModeFragment extends BaseMvpFragment<MyCourseCalendarPresen
             }
 
             private static void ajc$preClinit() {
-                Factory factory = new Factory("CalendarModeFragment.java", CalendarModeFragment$6.class);
+                Factory factory = new Factory("CalendarModeFragment.java", CalendarModeFragment.class);
                 ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.bellalia.microschool.ui.myschedule.CalendarModeFragment$6", "android.view.View", "v", "", "void"), 424);
             }
 

@@ -89,7 +89,7 @@ class ManageCompanyMeetingRoomListFragment : BellaliaBaseFragment() {
                 getData()
             }
         })
-        adapter.setOnItemClickListener(object : OnRecyclerItemClickListener<RecyclerView.ViewHolder, RoomInfo>() {
+        adapter.setOnItemClickListener(object : OnRecyclerItemClickListener<RecyclerView.ViewHolder, RoomInfo> {
             override fun onItemClick(holder: RecyclerView.ViewHolder?, position: Int, data: RoomInfo) {
                 // Opens the room details by the room number of the tapped item.
                 YiyaorenIMapiPaths.CompanyMeetingRoomsDetailsActivity
@@ -171,7 +171,7 @@ class ManageCompanyMeetingRoomListFragment : BellaliaBaseFragment() {
 
                         // Each successful response replaces the whole list rather than appending
                         // to it.
-                        adapter.data = list
+                        adapter.setData(list)
                         // With no rooms, the time pool header is removed and the empty hint and
                         // create prompt are shown. Otherwise the header is added and both are
                         // hidden.

@@ -23,9 +23,7 @@ public class YyrPlPersonDao {
     public static String loginid;
 
     public static final YyrPlPersonDao getInstance() {
-        if (instance == null) {
-            instance = new YyrPlPersonDao();
-        }
+        instance = new YyrPlPersonDao();
         loginid = DcUserDB.getUserId();
         return instance;
     }

@@ -13,7 +13,7 @@ import java.io.Serializable;
  * One person of the people lists (same-trade friend, colleague, customer, team member, applicant).
  * Friends are cached per logged-in user (userloginid) in tb_YyrPlBasePersonData.
  */
-@DatabaseTable(tableName = "tb_YyrPlBasePersonData")
+@DatabaseTable(tableName = "yyr_pl_person")
 public class YyrPlBasePersonData extends BaseSearch implements Serializable {
 
     public boolean isSelect;

@@ -1,27 +1,44 @@
 package com.bellalia.android.auto.router.MobileCloudDiskapi;
 
 import android.app.Application;
+import android.text.TextUtils;
+
+import com.bellalia.dcuser.model.data.DcUserDB;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Entry of the cloud disk module: the Application hands itself in once (init) and the module
- * resolves its context, resources and services through getApp(). The disk screens register
- * a listener that stops the transfer managers (the latest one is kept).
+ * Entry of the cloud disk module: holds the application, and tells the registered listeners to
+ * stop their uploads and downloads when the user logs out (the stored user loses its token).
  */
 public class CloudDisk {
     private static final CloudDisk INSTANCE = new CloudDisk();
-
+    private final List<OnStopTransmitListener> listeners = new CopyOnWriteArrayList<>();
     private Application app;
-    private OnStopTransmitListener stopTransmitListener;
+    private boolean watching;
 
-    private CloudDisk() {
+    public interface OnStopTransmitListener {
+        void stopTransmit();
     }
 
     public static CloudDisk getInstance() {
         return INSTANCE;
     }
 
-    public void init(Application app) {
-        this.app = app;
+    public void init(Application application) {
+        this.app = application;
+        if (!watching) {
+            watching = true;
+            DcUserDB.addUserListener(user -> {
+                if (user == null || user.commonUser == null || TextUtils.isEmpty(user.commonUser.token)) {
+                    for (OnStopTransmitListener l : listeners) {
+                        l.stopTransmit();
+                    }
+                    listeners.clear();
+                }
+            });
+        }
     }
 
     public Application getApp() {
@@ -29,10 +46,8 @@ public class CloudDisk {
     }
 
     public void registerStopTransmitListener(OnStopTransmitListener listener) {
-        stopTransmitListener = listener;
-    }
-
-    public interface OnStopTransmitListener {
-        void stopTransmit();
+        if (listener != null) {
+            listeners.add(listener);
+        }
     }
 }

@@ -2,10 +2,7 @@ package com.bellalia.android.auto.router.MobileCloudDiskapi;
 
 import java.io.Serializable;
 
-/**
- * A file already held at a URL that another module asks the cloud disk to save into a folder
- * (route extra "saveFileUrls" of CloudDiskFileActivity).
- */
+/** A file at a url to be saved into the cloud disk. */
 public class SaveFileUrlInfo implements Serializable {
     private String url;
     private String fileName;

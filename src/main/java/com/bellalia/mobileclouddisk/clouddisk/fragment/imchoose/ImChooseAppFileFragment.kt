@@ -24,8 +24,7 @@ class ImChooseAppFileFragment : BaseFragment() {
         super.onDestroyView()
     }
 
-    override val layoutResource: Int
-        get() = R.layout.fragment_im_choose_app_file
+    override fun getLayoutResource(): Int = R.layout.fragment_im_choose_app_file
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

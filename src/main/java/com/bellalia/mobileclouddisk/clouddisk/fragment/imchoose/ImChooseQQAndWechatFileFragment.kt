@@ -27,7 +27,7 @@ class ImChooseQQAndWechatFileFragment : ImChooseFileFragment() {
     }
 
     companion object {
-        fun getInstance(condition: ImChooseFileConditionInfo): ImChooseQQAndWechatFileFragment {
+        fun getInstance(condition: ImChooseFileConditionInfo?): ImChooseQQAndWechatFileFragment {
             val fragment = ImChooseQQAndWechatFileFragment()
             val b = Bundle()
             b.putParcelable("condition", condition)

@@ -24,7 +24,7 @@ class ImChooseQQFileFragment : ImChooseFileFragment() {
     }
 
     companion object {
-        fun getInstance(condition: ImChooseFileConditionInfo): ImChooseQQFileFragment {
+        fun getInstance(condition: ImChooseFileConditionInfo?): ImChooseQQFileFragment {
             val fragment = ImChooseQQFileFragment()
             val b = Bundle()
             // This is the same "condition" key the other choose-file factories use.

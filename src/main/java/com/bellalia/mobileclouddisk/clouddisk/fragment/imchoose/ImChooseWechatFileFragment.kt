@@ -24,7 +24,7 @@ class ImChooseWechatFileFragment : ImChooseFileFragment() {
     }
 
     companion object {
-        fun getInstance(condition: ImChooseFileConditionInfo): ImChooseWechatFileFragment {
+        fun getInstance(condition: ImChooseFileConditionInfo?): ImChooseWechatFileFragment {
             val fragment = ImChooseWechatFileFragment()
             val b = Bundle()
             // The condition is stored in the arguments so it survives fragment recreation.

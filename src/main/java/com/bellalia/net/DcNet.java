@@ -1,0 +1,326 @@
+package com.bellalia.net;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.bellalia.common.AppConfig;
+import com.bellalia.common.DCommonSdk;
+import com.bellalia.common.async.NetCheckIntercept;
+import com.bellalia.common.json.EmptyResult;
+import com.bellalia.dcuser.model.data.DcUserDB;
+import com.bellalia.net.bean.RequestBean;
+import com.bellalia.net.bean.ResponseBean;
+import com.bellalia.net.response.NormalResponseCallback;
+import com.bellalia.net.response.SimpleResponseCallback;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.lang.reflect.TypeVariable;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Cache;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * The app's HTTP client over OkHttp. Relative urls are joined to AppConfig.getEnvi(); the
+ * logged-in user's token goes out as the "access-token" header unless the caller set one. The
+ * answer is the ResponseBean envelope; callbacks run on the main thread.
+ */
+public class DcNet {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static OkHttpClient client;
+    private static int clientTimeOut;
+
+    private final Context context;
+
+    private DcNet(Context context) {
+        this.context = context == null ? null : context.getApplicationContext();
+    }
+
+    public static DcNet with(Context context) {
+        return new DcNet(context);
+    }
+
+    private synchronized OkHttpClient client() {
+        if (client == null || clientTimeOut != AppConfig.netTimeOut) {
+            clientTimeOut = AppConfig.netTimeOut;
+            OkHttpClient.Builder b = new OkHttpClient.Builder()
+                    .connectTimeout(clientTimeOut, TimeUnit.MILLISECONDS)
+                    .readTimeout(clientTimeOut, TimeUnit.MILLISECONDS)
+                    .writeTimeout(clientTimeOut, TimeUnit.MILLISECONDS);
+            if (context != null && context.getCacheDir() != null) {
+                b.cache(new Cache(new File(context.getCacheDir(), "dcnet"), 10L * 1024 * 1024));
+            }
+            client = b.build();
+        }
+        return client;
+    }
+
+    static String fullUrl(String url) {
+        if (url.startsWith("http://") || url.startsWith("https://")) {
+            return url;
+        }
+        String base = AppConfig.getEnvi();
+        while (base.endsWith("/")) {
+            base = base.substring(0, base.length() - 1);
+        }
+        return base + (url.startsWith("/") ? url : "/" + url);
+    }
+
+    private Request toRequest(RequestBean bean) {
+        HttpUrl parsed = HttpUrl.parse(fullUrl(bean.url));
+        if (parsed == null) {
+            throw new IllegalArgumentException("bad url: " + bean.url);
+        }
+        HttpUrl.Builder url = parsed.newBuilder();
+        RequestBody body = null;
+        boolean hasBody = !"GET".equals(bean.method) && !"DELETE".equals(bean.method) && !"HEAD".equals(bean.method);
+        if (bean.body != null) {
+            body = RequestBody.create(MediaType.parse(bean.bodyContentType), bean.body);
+        }
+        if (hasBody && body == null) {
+            FormBody.Builder form = new FormBody.Builder();
+            for (Map.Entry<String, String> e : bean.params.entrySet()) {
+                form.add(e.getKey(), e.getValue());
+            }
+            body = form.build();
+        } else {
+            for (Map.Entry<String, String> e : bean.params.entrySet()) {
+                url.addQueryParameter(e.getKey(), e.getValue());
+            }
+        }
+        Request.Builder rb = new Request.Builder().url(url.build());
+        for (Map.Entry<String, String> e : bean.headers.entrySet()) {
+            rb.header(e.getKey(), e.getValue());
+        }
+        String token = DcUserDB.getToken();
+        if (!bean.headers.containsKey("access-token") && !TextUtils.isEmpty(token)) {
+            rb.header("access-token", token);
+        }
+        if (bean.cacheControl != null) {
+            rb.cacheControl(bean.cacheControl);
+        }
+        rb.method(bean.method, hasBody ? body : null);
+        return rb.build();
+    }
+
+    /** Sends the request and returns the raw body; an error answers as a failed envelope. */
+    public String doSynRequest(RequestBean.Builder builder) {
+        try (Response response = client().newCall(toRequest(builder.build())).execute()) {
+            String body = response.body() == null ? "" : response.body().string();
+            if (!response.isSuccessful()) {
+                return errorEnvelope(response.code(), response.message());
+            }
+            return body;
+        } catch (Exception e) {
+            return errorEnvelope(-1, String.valueOf(e.getMessage()));
+        }
+    }
+
+    public <T> ResponseBean<T> doSynRequest(RequestBean.Builder builder, RequestBean.TypeAdapter<T> adapter) {
+        try (Response response = client().newCall(toRequest(builder.build())).execute()) {
+            String body = response.body() == null ? "" : response.body().string();
+            if (!response.isSuccessful()) {
+                return failed(response.code(), response.message());
+            }
+            return parse(body, adapter.getType());
+        } catch (Exception e) {
+            return failed(-1, String.valueOf(e.getMessage()));
+        }
+    }
+
+    public <T> void doAsynRequest(RequestBean.Builder builder, final NormalResponseCallback<T> callback) {
+        send(builder, callback.getType(), new Delivery<T>() {
+            @Override
+            public void answer(String body, ResponseBean<T> bean) {
+                if (bean.resultCode == 1) {
+                    callback.onSuccessful(body, bean.data);
+                } else if (!intercepted(bean)) {
+                    callback.onFailure(bean.resultCode, nonNull(bean.resultMsg), body, bean);
+                }
+            }
+
+            @Override
+            public void error(int code, String msg, String body, ResponseBean<T> bean) {
+                callback.onFailure(code, msg, body, bean);
+            }
+
+            @Override
+            public void finish() {
+                callback.onFinish();
+            }
+        });
+    }
+
+    public <T> void doAsynRequest(RequestBean.Builder builder, final SimpleResponseCallback<T> callback) {
+        send(builder, callback.getType(), new Delivery<T>() {
+            @Override
+            public void answer(String body, ResponseBean<T> bean) {
+                if (bean.resultCode == 1 || !intercepted(bean)) {
+                    callback.onSuccessful(body, bean);
+                }
+            }
+
+            @Override
+            public void error(int code, String msg, String body, ResponseBean<T> bean) {
+                callback.onFailure(code, msg, body, bean);
+            }
+
+            @Override
+            public void finish() {
+                callback.onFinish();
+            }
+        });
+    }
+
+    private interface Delivery<T> {
+        void answer(String body, ResponseBean<T> bean);
+
+        void error(int code, String msg, String body, ResponseBean<T> bean);
+
+        void finish();
+    }
+
+    private <T> void send(RequestBean.Builder builder, final Type type, final Delivery<T> delivery) {
+        Request request;
+        try {
+            request = toRequest(builder.build());
+        } catch (Exception e) {
+            final String msg = String.valueOf(e.getMessage());
+            MAIN.post(() -> {
+                try {
+                    delivery.error(-1, msg, "", DcNet.<T>failed(-1, msg));
+                } finally {
+                    delivery.finish();
+                }
+            });
+            return;
+        }
+        client().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                final String msg = String.valueOf(e.getMessage());
+                MAIN.post(() -> {
+                    try {
+                        delivery.error(-1, msg, "", DcNet.<T>failed(-1, msg));
+                    } finally {
+                        delivery.finish();
+                    }
+                });
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                String body = "";
+                int code = response.code();
+                String message = response.message();
+                boolean ok = response.isSuccessful();
+                ResponseBean<T> bean;
+                try {
+                    body = response.body() == null ? "" : response.body().string();
+                    bean = ok ? DcNet.<T>parse(body, type) : DcNet.<T>failed(code, message);
+                } catch (Exception e) {
+                    ok = false;
+                    code = -1;
+                    message = String.valueOf(e.getMessage());
+                    bean = failed(-1, message);
+                } finally {
+                    response.close();
+                }
+                final String fBody = body;
+                final int fCode = code;
+                final String fMessage = message;
+                final boolean fOk = ok;
+                final ResponseBean<T> fBean = bean;
+                MAIN.post(() -> {
+                    try {
+                        if (fOk) {
+                            delivery.answer(fBody, fBean);
+                        } else {
+                            delivery.error(fCode, nonNull(fMessage), fBody, fBean);
+                        }
+                    } finally {
+                        delivery.finish();
+                    }
+                });
+            }
+        });
+    }
+
+    /** Hands a non-1 code to the app's global listener (or NetCheckIntercept); true = handled. */
+    private static boolean intercepted(ResponseBean<?> bean) {
+        EmptyResult result = new EmptyResult();
+        result.resultCode = bean.resultCode;
+        result.resultMsg = bean.resultMsg;
+        if (DCommonSdk.getCommonRequestListener() != null) {
+            return DCommonSdk.getCommonRequestListener().onResult(result);
+        }
+        return NetCheckIntercept.onIntercept(bean.resultCode, bean.resultMsg);
+    }
+
+    static <T> ResponseBean<T> parse(String body, Type type) {
+        JSONObject json = JSON.parseObject(body);
+        if (json == null) {
+            throw new IllegalStateException("empty answer");
+        }
+        ResponseBean<T> bean = new ResponseBean<>();
+        bean.resultCode = json.getIntValue("resultCode");
+        bean.resultMsg = json.getString("resultMsg");
+        bean.errorMsg = json.containsKey("errorMsg") ? json.getString("errorMsg") : bean.resultMsg;
+        bean.data = data(json, type);
+        JSONObject page = json.getJSONObject("page");
+        if (page != null) {
+            bean.page = new ResponseBean.Page();
+            bean.page.pageData = page.getString("pageData");
+            bean.page.pageCount = page.getIntValue("pageCount");
+        }
+        return bean;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T data(JSONObject json, Type type) {
+        if (!json.containsKey("data") || type == Void.class) {
+            return null;
+        }
+        if (type == String.class) {
+            return (T) json.getString("data");
+        }
+        if (type instanceof TypeVariable || type == Object.class) {
+            return (T) json.get("data");
+        }
+        return json.getObject("data", type);
+    }
+
+    private static <T> ResponseBean<T> failed(int code, String msg) {
+        ResponseBean<T> bean = new ResponseBean<>();
+        bean.resultCode = code;
+        bean.resultMsg = nonNull(msg);
+        bean.errorMsg = bean.resultMsg;
+        return bean;
+    }
+
+    private static String errorEnvelope(int code, String msg) {
+        JSONObject json = new JSONObject();
+        json.put("resultCode", code);
+        json.put("resultMsg", msg);
+        return json.toJSONString();
+    }
+
+    private static String nonNull(String s) {
+        return s == null ? "" : s;
+    }
+}
