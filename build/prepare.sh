@@ -18,7 +18,9 @@ for scope in main test; do
     mkdir -p "$B/aar/$name"
     unzip -qo "$aar" -d "$B/aar/$name"
     for jar in "$B/aar/$name/classes.jar" "$B/aar/$name"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -qo "$jar" -d "$dest" -x "META-INF/*" 2>/dev/null || [ $? -le 11 ]
+      # the old support library never replaces a class that androidx already brings
+      overwrite=-o; case $name in support-*) overwrite=-n;; esac
+      [ -f "$jar" ] && unzip -q $overwrite "$jar" -d "$dest" -x "META-INF/*" 2>/dev/null || [ $? -le 11 ]
     done
     if [ $scope = main ] && [ -d "$B/aar/$name/res" ] && [ -n "$(ls -A "$B/aar/$name/res")" ]; then
       cp -r "$B/aar/$name/res" "$B/aar-res/$name"

@@ -55,7 +55,11 @@ public class DcNet {
         return new DcNet(context);
     }
 
-    private synchronized OkHttpClient client() {
+    private OkHttpClient client() {
+        return client(context);
+    }
+
+    private static synchronized OkHttpClient client(Context context) {
         if (client == null || clientTimeOut != AppConfig.netTimeOut) {
             clientTimeOut = AppConfig.netTimeOut;
             OkHttpClient.Builder b = new OkHttpClient.Builder()
@@ -87,18 +91,20 @@ public class DcNet {
             throw new IllegalArgumentException("bad url: " + bean.url);
         }
         HttpUrl.Builder url = parsed.newBuilder();
+        // GET and HEAD carry no body; a raw body (JSON) goes with the other methods, DELETE included;
+        // without one, params are a form for POST/PUT and the query otherwise
+        boolean canHaveBody = !"GET".equals(bean.method) && !"HEAD".equals(bean.method);
         RequestBody body = null;
-        boolean hasBody = !"GET".equals(bean.method) && !"DELETE".equals(bean.method) && !"HEAD".equals(bean.method);
-        if (bean.body != null) {
+        if (canHaveBody && bean.body != null) {
             body = RequestBody.create(MediaType.parse(bean.bodyContentType), bean.body);
-        }
-        if (hasBody && body == null) {
+        } else if (canHaveBody && !"DELETE".equals(bean.method)) {
             FormBody.Builder form = new FormBody.Builder();
             for (Map.Entry<String, String> e : bean.params.entrySet()) {
                 form.add(e.getKey(), e.getValue());
             }
             body = form.build();
-        } else {
+        }
+        if (!(body instanceof FormBody)) {
             for (Map.Entry<String, String> e : bean.params.entrySet()) {
                 url.addQueryParameter(e.getKey(), e.getValue());
             }
@@ -114,7 +120,7 @@ public class DcNet {
         if (bean.cacheControl != null) {
             rb.cacheControl(bean.cacheControl);
         }
-        rb.method(bean.method, hasBody ? body : null);
+        rb.method(bean.method, body);
         return rb.build();
     }
 
@@ -266,6 +272,7 @@ public class DcNet {
         EmptyResult result = new EmptyResult();
         result.resultCode = bean.resultCode;
         result.resultMsg = bean.resultMsg;
+        result.data = bean.data;
         if (DCommonSdk.getCommonRequestListener() != null) {
             return DCommonSdk.getCommonRequestListener().onResult(result);
         }

@@ -39,7 +39,7 @@ public class DcRouter {
 
     static {
         ROUTES.put(CommonPaths.ActivityLightApp.THIS, "com.bellalia.yiyaorencommon.web.ui.YyrWebActivity");
-        ROUTES.put(CommonPaths.ActivityQRCodeScannerUI.THIS, "com.bellalia.yiyaorenProfessionLibrary.ui.activity.YyrPlQRCodeScannerActivity");
+        ROUTES.put(CommonPaths.ActivityQRCodeScannerUI.THIS, "com.bellalia.videolink.activity.serve.QRCodeScannerUI");
         ROUTES.put(CommonPaths.Activity_Login.THIS, "com.bellalia.videolink.activity.login.LoginActivity");
         ROUTES.put(RoutePaths.MainActivity.THIS, "com.bellalia.videolink.activity.MainActivity");
         ROUTES.put(MicroSchoolPaths.MICRO_SCHOOL_COURSE_PREVIEW.THIS, "com.bellalia.microschool.ui.coursepreview.CoursePreviewActivity");
@@ -69,6 +69,7 @@ public class DcRouter {
         ROUTES.put(YiyaorenIMapiPaths.CircleFragment.THIS, "com.bellalia.mumcircle.fragment.CircleFragment");
         ROUTES.put(YiyaorenIMapiPaths.CircleMainActivity.THIS, "com.bellalia.mumcircle.activity.CircleMainActivity");
         ROUTES.put(YiyaorenIMapiPaths.CircleMainFragment.THIS, "com.bellalia.mumcircle.fragment.CircleMainFragment");
+        ROUTES.put(YiyaorenIMapiPaths.MessageFragment.THIS, "com.bellalia.yiyaorenim.fragment.MessageFragment");
         ROUTES.put(YiyaorenIMapiPaths.IImServices.THIS, "com.bellalia.yiyaorenim.impl.ImServices");
 
         String pl = "com.bellalia.yiyaorenProfessionLibrary.ui.";

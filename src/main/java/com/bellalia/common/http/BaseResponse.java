@@ -1,13 +1,14 @@
 package com.bellalia.common.http;
 
-import java.io.Serializable;
-
-/** The server's envelope without data: resultCode 1 is success. Subclasses declare their data. */
-public class BaseResponse implements Serializable {
-    public int resultCode;
+/**
+ * The server's envelope without data: resultCode "1" is success (read as text, the way its
+ * callers compare it). Subclasses declare their data.
+ */
+public class BaseResponse extends BaseModel {
+    public String resultCode;
     public String resultMsg;
 
-    public int getResultCode() {
+    public String getResultCode() {
         return resultCode;
     }
 
@@ -16,6 +17,11 @@ public class BaseResponse implements Serializable {
     }
 
     public boolean isSuccess() {
-        return resultCode == 1;
+        return "1".equals(resultCode);
+    }
+
+    /** For a response built on the device: marks it a success ("1") or not ("0"). */
+    public void setSuccess(boolean success) {
+        resultCode = success ? "1" : "0";
     }
 }

@@ -1,5 +1,7 @@
 package com.bellalia.common.lightbridge;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
@@ -40,7 +42,7 @@ public class LightAppNativeResponse {
     }
 
     public String encode() {
-        JSONObject o = new JSONObject();
+        JSONObject o = new JSONObject(true);
         o.put("success", success);
         o.put("resultCode", resultCode);
         o.put("resultMsg", resultMsg);
@@ -63,6 +65,6 @@ public class LightAppNativeResponse {
         final String id = callbackId == null ? "null"
                 : callbackId.matches("-?\\d+") ? callbackId : JSON.toJSONString(callbackId);
         final String js = "javascript:JSBridge.handleMessageFromDC(" + id + "," + encode() + ")";
-        webView.post(() -> webView.loadUrl(js));
+        new Handler(Looper.getMainLooper()).post(() -> webView.loadUrl(js));
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.bellalia.appalatform.R;
 
-import org.apache.cordova.BaseActivity;
+import com.bellalia.dccommonlib.app.BaseActivity;
 
 public class EMSSignSuccessActivity extends BaseActivity implements View.OnClickListener {
 

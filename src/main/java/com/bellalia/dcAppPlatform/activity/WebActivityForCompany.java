@@ -15,7 +15,7 @@ import com.bellalia.common.lightbridge.LightAppNativeResponse;
 import com.bellalia.common.utils.GsonUtil;
 import com.bellalia.common.utils.Logger;
 import com.bellalia.dcAppPlatform.entity.TitleTextJsModel;
-import com.bellalia.dcAppPlatform.js.MyJsInterface;
+import com.bellalia.yiyaorenProfessionLibrary.bridge.MyJsInterface;
 import com.bellalia.dccommonlib.views.CommentLoadingDialog;
 
 public class WebActivityForCompany extends NewWebViewActivity {

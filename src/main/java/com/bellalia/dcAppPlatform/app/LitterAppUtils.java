@@ -21,6 +21,7 @@ import com.bellalia.common.utils.RequesPermission;
 import com.bellalia.common.utils.ToastUtil;
 import com.bellalia.dcAppPlatform.activity.EMSSignSuccessActivity;
 import com.bellalia.dcAppPlatform.activity.NewWebViewActivity;
+import com.bellalia.dcAppPlatform.activity.WebActivityForCompany;
 import com.bellalia.dcAppPlatform.dao.LitterAppActionDao;
 import com.bellalia.dcAppPlatform.dao.LitterAppDao;
 import com.bellalia.dcAppPlatform.entity.H5activityUrl;
@@ -176,7 +177,7 @@ public class LitterAppUtils {
         }
 
         public static Intent getLitterAppActivityIntent(Context context) {
-                return null;
+                return new Intent(context, WebActivityForCompany.class);
         }
 
 
@@ -248,7 +249,7 @@ public class LitterAppUtils {
                         public void onSuccessful(String s, ArrayList<LitterAppEntity> res) {
                                 if(res!=null) {
                                         LitterAppDao dao1 = new LitterAppDao();
-                                        List<LitterAppEntity> list = new ArrayList<>();
+                                        ArrayList<LitterAppEntity> list = new ArrayList<>();
                                         for (int i = 0; i < res.size(); i++) {
                                                 if(!TextUtils.isEmpty(res.get(i).appId) &&  !res.get(i).appId.equals("platform_subsystem_workbench")&& res.get(i).groupAppVO != null){
                                                         int groupSort = 1;

@@ -21,7 +21,7 @@ import com.bellalia.common.widget.CustomDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.cordova.BaseActivity;
+import com.bellalia.dccommonlib.app.BaseActivity;
 
 public abstract class LightAppActivity extends BaseActivity implements EdaJSWebview {
     protected ValueCallback<Uri> mUploadFileCallBack;
@@ -33,7 +33,6 @@ public abstract class LightAppActivity extends BaseActivity implements EdaJSWebv
     protected LightAppWebViewClient webviewClient;
     private String mLastUrl;
 
-    @Override
     public void setWebview(WebView webview) {
         this.webview = webview;
         setWebView();
@@ -245,7 +244,6 @@ public abstract class LightAppActivity extends BaseActivity implements EdaJSWebv
     /**
      * @return the webview
      */
-    @Override
     public WebView getWebview() {
         return webview;
     }

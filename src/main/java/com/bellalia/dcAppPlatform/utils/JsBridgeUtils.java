@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.bellalia.common.lightbridge.bean.IMPhontos;
 import com.bellalia.common.utils.GsonUtil;
 import com.bellalia.dcAppPlatform.app.DcAppPlatformAppLike;
-import com.bellalia.dcAppPlatform.js.MultiImageViewerActivity;
+import com.bellalia.common.ui.MultiImageViewerActivity;
 
 import java.util.ArrayList;
 

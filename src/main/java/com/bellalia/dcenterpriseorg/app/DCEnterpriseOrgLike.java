@@ -3,7 +3,15 @@ package com.bellalia.dcenterpriseorg.app;
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.bellalia.android.auto.router.YiyaorenIMapi.interfaces.IImServices;
+import com.bellalia.android.auto.router.YiyaorenIMapi.interfaces.ImCallBack;
+import com.bellalia.android.auto.router.YiyaorenIMapi.proxy.YiyaorenIMapiPaths;
 import com.bellalia.common.database.BellaliaSqlLite;
+import com.bellalia.common.utils.ToastUtil;
+import com.bellalia.dccommonlib.Utils.UserInfoUtils;
+import com.bellalia.dcenterpriseorg.interfaces.DCEnterpriseOrgInterface;
+import com.bellalia.dcenterpriseorg.utils.OrgDataUtils;
+import com.bellalia.dcuser.model.data.DcUserDB;
 import com.bellalia.dcenterpriseorg.entity.CallHistoryInfo;
 import com.bellalia.dcenterpriseorg.entity.CompanyContactListEntity;
 import com.bellalia.dcenterpriseorg.entity.DepartMentEntity;
@@ -17,6 +25,7 @@ import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
+import java.util.Collections;
 
 public class DCEnterpriseOrgLike extends DApplicationLike {
 
@@ -133,7 +142,32 @@ public class DCEnterpriseOrgLike extends DApplicationLike {
     }
     @Override
     public void onCreateOnUI(Application application) {
+        // The contact card's "chat" opens a one-to-one IM session through the IM module's service.
+        OrgDataUtils.dcEnterpriseOrgInterface = new DCEnterpriseOrgInterface() {
+            @Override
+            public String getUserName() {
+                return DcUserDB.getUserName();
+            }
 
+            @Override
+            public void createIMSession(String userId) {
+                IImServices im = YiyaorenIMapiPaths.IImServices.navigation();
+                if (im == null) {
+                    return;
+                }
+                im.createGroup(Collections.singletonList(userId), UserInfoUtils.getUserType(), new ImCallBack.ImCreteGroup() {
+                    @Override
+                    public void onSuccess(String groupId, String name) {
+                        im.openImActivity(true, groupId, null);
+                    }
+
+                    @Override
+                    public void onFail(String errStr) {
+                        ToastUtil.showToast(application, errStr);
+                    }
+                });
+            }
+        };
     }
 
     @Override

@@ -205,7 +205,7 @@ public class SearchView extends RelativeLayout {
                 // Colleagues and doctors come from separate tables; an unknown mode leaves both
                 // lists empty.
                 if (TextUtils.equals(mSearchMod, SEARCH_COLLEAGUE)) {
-                    contacts = mContactDao.querySearchPage(keyword, pageNo, new ArrayList<String>(), true, false);
+                    contacts = mContactDao.querySearchPage(keyword, pageNo, new ArrayList<CompanyContactListEntity>(), true, false);
                 } else if (TextUtils.equals(mSearchMod, SEARCH_DOCTOR)) {
                     doctors = mDoctorDao.querySearchPage(keyword, pageNo);
                 }

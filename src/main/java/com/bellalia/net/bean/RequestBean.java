@@ -1,5 +1,7 @@
 package com.bellalia.net.bean;
 
+import com.alibaba.fastjson.JSONObject;
+
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.LinkedHashMap;
@@ -71,6 +73,10 @@ public class RequestBean {
         /** The JSON text is sent as the request body. */
         public Builder putParamJson(String json) {
             return setRequestBody("application/json; charset=utf-8", json);
+        }
+
+        public Builder putParamJson(JSONObject json) {
+            return putParamJson(json == null ? null : json.toJSONString());
         }
 
         public Builder setRequestBodyString(String json) {

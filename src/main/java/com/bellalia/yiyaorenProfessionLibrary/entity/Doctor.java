@@ -33,6 +33,10 @@ public class Doctor extends BaseSearch implements Serializable {
     public String telephone;
     @DatabaseField(columnName = "openId")
     public String openId;
+    /** 擅长 */
+    public String skill;
+    /** 简介 */
+    public String introduction;
     /** 1: already a friend */
     public int friend;
     public boolean existFriend;

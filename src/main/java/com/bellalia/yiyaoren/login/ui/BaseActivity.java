@@ -29,7 +29,7 @@ public class BaseActivity extends BellaLiaBaseActivity {
 		// intercepted.
 		if (null != obj && obj instanceof BaseResponse) {
 			BaseResponse bResult = (BaseResponse)obj;
-			int nResultCode = bResult.getResultCode();
+			String nResultCode = bResult.getResultCode();
 			String strResultMsg = bResult.getResultMsg();
 			return NetCheckIntercept.onIntercept(nResultCode, strResultMsg);
 		}

@@ -17,6 +17,8 @@ import java.io.Serializable;
 public class YyrPlBasePersonData extends BaseSearch implements Serializable {
 
     public boolean isSelect;
+    /** the list row kind of the adapter showing this person */
+    public int viewType;
     public String letter;
     public String responseStatus;
     public String des;
