@@ -19,9 +19,12 @@ import com.bellalia.net.response.SimpleResponseCallback;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
+import java.lang.reflect.WildcardType;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
@@ -42,6 +45,8 @@ import okhttp3.Response;
  */
 public class DcNet {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    /** Each data type once, so fastjson sees one Type object per type. */
+    private static final Map<Type, Type> PLAIN_TYPES = new ConcurrentHashMap<>();
     private static OkHttpClient client;
     private static int clientTimeOut;
 
@@ -309,7 +314,50 @@ public class DcNet {
         if (type instanceof TypeVariable || type == Object.class) {
             return (T) json.get("data");
         }
-        return json.getObject("data", type);
+        Type plain = PLAIN_TYPES.get(type);
+        if (plain == null) {
+            plain = plain(type);
+            PLAIN_TYPES.put(type, plain);
+        }
+        return json.getObject("data", plain);
+    }
+
+    /** The type with each wildcard argument replaced by its bound (Kotlin writes List<? extends X>). */
+    private static Type plain(Type type) {
+        if (type instanceof WildcardType) {
+            Type[] upper = ((WildcardType) type).getUpperBounds();
+            return upper.length == 0 ? Object.class : plain(upper[0]);
+        }
+        if (!(type instanceof ParameterizedType)) {
+            return type;
+        }
+        final ParameterizedType p = (ParameterizedType) type;
+        final Type[] args = p.getActualTypeArguments().clone();
+        boolean changed = false;
+        for (int i = 0; i < args.length; i++) {
+            Type a = plain(args[i]);
+            changed |= a != args[i];
+            args[i] = a;
+        }
+        if (!changed) {
+            return type;
+        }
+        return new ParameterizedType() {
+            @Override
+            public Type[] getActualTypeArguments() {
+                return args.clone();
+            }
+
+            @Override
+            public Type getRawType() {
+                return p.getRawType();
+            }
+
+            @Override
+            public Type getOwnerType() {
+                return p.getOwnerType();
+            }
+        };
     }
 
     private static <T> ResponseBean<T> failed(int code, String msg) {

@@ -211,6 +211,12 @@ public class DcNetTest {
         assertEquals(5, rb.data.count);
         assertEquals("[1,2]", rb.page.pageData);
         assertEquals(4, rb.page.pageCount);
+        // Kotlin's List<X> reaches the type capture as List<? extends X>
+        answer = "{\"resultCode\":1,\"data\":[{\"name\":\"c\",\"count\":7}]}";
+        ResponseBean<List<? extends Item>> list = DcNet.with(org.robolectric.RuntimeEnvironment.getApplication())
+                .doSynRequest(RequestBean.builder().setUrl("/z"), new RequestBean.TypeAdapter<List<? extends Item>>() {
+                });
+        assertEquals(7, list.data.get(0).count);
         server.stop(0);
         ResponseBean<Item> down = DcNet.with(org.robolectric.RuntimeEnvironment.getApplication())
                 .doSynRequest(RequestBean.builder().setUrl("/y"), new RequestBean.TypeAdapter<Item>() {

@@ -54,6 +54,12 @@ public class YyrTestServer {
         return this;
     }
 
+    /** A whole answer body for a path. */
+    public YyrTestServer answerRaw(String path, String body) {
+        answers.put(path, body);
+        return this;
+    }
+
     /** The first request to a path, or null. */
     public String request(String path) {
         for (String r : requests) {

@@ -9,13 +9,13 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
-import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.bellalia.common.media.utils.NetUtil;
 import com.bellalia.common.media.utils.SystemUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.tencent.bugly.crashreport.CrashReport;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 public class CommonUtils {
@@ -93,11 +93,9 @@ public class CommonUtils {
         }
     }
 
-    /**
-     * Crash reporting is a remote service that is not part of this build: the id is only logged.
-     */
+    /** Starts the Bugly crash reporter with the app id. */
     public static void initCrashReport(Context context, String appId) {
-        Log.i("CommonUtils", "crash report not connected, app id " + appId);
+        CrashReport.initCrashReport(context.getApplicationContext(), appId, false);
     }
 
     public static String getApplicationName(Context context) {

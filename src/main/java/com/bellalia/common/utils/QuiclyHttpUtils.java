@@ -85,8 +85,9 @@ public class QuiclyHttpUtils {
         return this;
     }
 
-    public QuiclyHttpUtils setRequestJson(String json) {
-        this.requestJson = json;
+    /** The JSON body: a text as it is, any other object as its Gson JSON. */
+    public QuiclyHttpUtils setRequestJson(Object json) {
+        this.requestJson = json == null || json instanceof String ? (String) json : GsonUtil.getGson().toJson(json);
         return this;
     }
 
@@ -113,6 +114,11 @@ public class QuiclyHttpUtils {
                     .writeTimeout(AppConfig.netTimeOut, TimeUnit.MILLISECONDS).build();
         }
         return sClient;
+    }
+
+    /** Sends the request without waiting for the answer. */
+    public void request(String url) {
+        request(url, BaseResponse.class, null);
     }
 
     public <T extends BaseResponse> void request(String url, final Class<? extends T> clazz, final Callback<T> callback) {

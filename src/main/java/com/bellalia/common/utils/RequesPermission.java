@@ -77,8 +77,12 @@ public class RequesPermission {
         request(context, list, callback);
     }
 
-    public static void requestCallPhone(Context context, RequestPermissionCallback callback) {
-        request(context, Collections.singletonList(Manifest.permission.CALL_PHONE), callback);
+    /** Call permission; with showTip a refusal also tells the user where to switch it on. */
+    public static void requestCallPhone(final Context context, final RequestPermissionCallback callback, final boolean showTip) {
+        request(context, Collections.singletonList(Manifest.permission.CALL_PHONE), (all, denied, never) -> {
+            if (!all && showTip) ToastUtil.showToast(context, "请在设置中开启拨打电话权限");
+            if (callback != null) callback.onResultPermission(all, denied, never);
+        });
     }
 
     /** Bluetooth connect is a runtime permission from Android 12 on only. */

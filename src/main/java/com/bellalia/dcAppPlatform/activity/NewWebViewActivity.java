@@ -8,6 +8,12 @@ import com.bellalia.common.lightbridge.callback.LightJSBridge;
 
 public class NewWebViewActivity extends WebViewActivity implements View.OnClickListener, LightJSBridge {
 
+    /** This screen is the bridge the page calls. */
+    @Override
+    public LightJSBridge getLightBridge() {
+        return this;
+    }
+
     @Override
     public void setMenuButton(LightAppNativeRequest request, LightAppNativeResponse responseCallback) {
 

@@ -301,7 +301,7 @@ public class ReceiverUtils {
         } else if (com.bellalia.common.utils.JsUrlUtils.isHttpsHTTP(scanResult)) {
             QRCodeProcess.analysisHttp(scanResult, context, isNeedReturn);
         } else if (com.bellalia.common.utils.JsUrlUtils.isLocalApp(scanResult)) {
-            QRCodeProcess.analysisLocal(scanResult, context);
+            analysisLocal(scanResult, context);
             return;
         } else if(!isNeedReturn){
             LitterAppEntity litter = new LitterAppEntity();

@@ -139,8 +139,8 @@ class ChooseSearchDoctorFriendActivity : BellaLiaBaseActivity() {
         val request = RequestBean.Builder().setUrl("health/user/friends/search").setMethod("GET")
                 .putParam("keyword", key)
                 .putParam("friendType", 3)
-        DcNet.with(mThis).doAsynRequest(request, object : SimpleResponseCallback() {
-            override fun onSuccessful(s: String?, responseBean: ResponseBean) {
+        DcNet.with(mThis).doAsynRequest(request, object : SimpleResponseCallback<List<SearchDoctorInfo>>() {
+            override fun onSuccessful(s: String?, responseBean: ResponseBean<List<SearchDoctorInfo>>) {
                 if (responseBean.resultCode == 1) {
                     // Page 0 replaces the list and later pages append to it. The search action
                     // resets pageIndex to 0 first, so a new keyword never mixes with earlier
@@ -160,7 +160,7 @@ class ChooseSearchDoctorFriendActivity : BellaLiaBaseActivity() {
                 }
             }
 
-            override fun onFailure(i: Int, s: String?, s1: String?, responseBean: ResponseBean) {
+            override fun onFailure(i: Int, s: String?, s1: String?, responseBean: ResponseBean<List<SearchDoctorInfo>>) {
 
             }
 

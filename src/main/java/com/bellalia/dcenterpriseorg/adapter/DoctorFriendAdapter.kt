@@ -50,7 +50,7 @@ class DoctorFriendAdapter : XBaseRecyclerViewAdapter<DoctorInfo, DoctorFriendAda
     /**
      * Replaces the whole selection. A duplicate userId in chooseList keeps only the last entry.
      */
-    fun setChooseConteacts(chooseList: ArrayList<DoctorInfo>) {
+    fun setChooseConteacts(chooseList: List<DoctorInfo>) {
         chooseConteacts.clear()
         chooseList.forEach{
             chooseConteacts.put(it.userId, it)

@@ -20,11 +20,12 @@ import java.util.List;
 @DatabaseTable(tableName = "tb_company_contact")
 public class CompanyContactListEntity extends BaseSearch implements Serializable {
 
-    @DatabaseField(generatedId = true, columnName = "_id")
-    public int _id;
     @DatabaseField(columnName = "id")
     public String id;
-    @DatabaseField(columnName = "indexId")
+    /**
+     * 主键：userId + 公司 id（CompanyContactDao 保存前设置）
+     */
+    @DatabaseField(columnName = "indexId", id = true)
     public String indexId;
     @DatabaseField(columnName = "userId")
     public String userId;

@@ -17,9 +17,9 @@ import com.bellalia.mumcircle.entity.DurationPoolInfo
 import com.bellalia.mumcircle.views.AllocationCompanyTimeFailureDialog
 import com.bellalia.mumcircle.views.AllocationCompanyTimeSuccessDialog
 import com.bellalia.net.bean.ResponseBean
-import com.bellalia.yiyaoren.videomeeting.ui.BaseTitleActivity
-import com.bellalia.yiyaoren.videomeeting.utils.http.LoadingCommonCallBack
-import com.bellalia.yiyaoren.videomeeting.utils.http.OkHttpUtils
+import com.bellalia.videolink.activity.login.BaseTitleActivity
+import com.bellalia.videolink.utils.http.LoadingCommonCallBack
+import com.bellalia.videolink.utils.http.OkHttpUtils
 import com.bellalia.yiyaorenim.R
 import kotlinx.android.synthetic.main.activity_allocation_company_time.*
 

@@ -3,7 +3,7 @@ package com.bellalia.mumcircle.activity
 import android.content.Context
 import com.bellalia.android.auto.router.YiyaorenIMapi.model.EventCancelBoxMeetingPay
 import com.bellalia.common.utils.ToastUtil
-import com.bellalia.yiyaoren.videomeeting.utils.http.LoadingCommonCallBack
+import com.bellalia.videolink.utils.http.LoadingCommonCallBack
 import com.bellalia.yiyaorenim.R
 import org.greenrobot.eventbus.EventBus
 

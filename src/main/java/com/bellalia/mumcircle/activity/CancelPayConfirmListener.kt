@@ -2,7 +2,7 @@ package com.bellalia.mumcircle.activity
 
 import android.content.Context
 import android.view.View
-import com.bellalia.yiyaoren.videomeeting.utils.http.OkHttpUtils
+import com.bellalia.videolink.utils.http.OkHttpUtils
 
 internal class CancelPayConfirmListener(val activity: CompanyMeetingRoomsDetailsActivity) : View.OnClickListener {
 

@@ -12,7 +12,7 @@ import com.bellalia.dcenterpriseorg.utils.OrgDataUtils;
 import com.bellalia.mumcircle.fragment.meeting.CompanyMeetingRoomListFragment;
 import com.bellalia.mumcircle.fragment.meeting.ManageCompanyMeetingRoomListFragment;
 import com.bellalia.wwhappy.adapter.SimpleFragmentPagerAdapter;
-import com.bellalia.yiyaoren.videomeeting.ui.BaseActivity;
+import com.bellalia.videolink.activity.BaseActivity;
 import com.bellalia.yiyaorenim.R;
 
 import java.util.ArrayList;

@@ -20,10 +20,10 @@ import com.bellalia.common.widget.dialog.MessageDialog
 import com.bellalia.mumcircle.adapter.CompanyMeetingRoomUsersAdapter
 import com.bellalia.mumcircle.entity.CompanyMeetingRoomUsersInfo
 import com.bellalia.mumcircle.views.BoxMeetingPayDialog
-import com.bellalia.yiyaoren.videomeeting.utils.Utils
-import com.bellalia.yiyaoren.videomeeting.utils.http.CommonCallBack
-import com.bellalia.yiyaoren.videomeeting.utils.http.LoadingCommonCallBack
-import com.bellalia.yiyaoren.videomeeting.utils.http.OkHttpUtils
+import com.bellalia.videolink.utils.Utils
+import com.bellalia.videolink.utils.http.CommonCallBack
+import com.bellalia.videolink.utils.http.LoadingCommonCallBack
+import com.bellalia.videolink.utils.http.OkHttpUtils
 import com.bellalia.yiyaorenim.R
 
 import kotlinx.android.synthetic.main.activity_company_meeting_room_details.*
@@ -338,7 +338,7 @@ class CompanyMeetingRoomsDetailsActivity : BellaLiaBaseActivity() {
     fun showEditDialog(
         title: String,
         emptyMsg: String,
-        et: EditText.() -> Unit,
+        et: (EditText) -> Unit,
         listener: (content: String) -> Unit
     ) {
         // The dialog is built once and reused, so each call resets the title, the text and the

@@ -12,11 +12,11 @@ import com.bellalia.android.auto.router.YiyaorenIMapi.model.RoomInfo
 import com.bellalia.common.utils.ToastUtil
 import com.bellalia.mumcircle.adapter.CompanyMeetingRoomUsersAdapter
 import com.bellalia.mumcircle.entity.CompanyMeetingRoomUsersInfo
-import com.bellalia.yiyaoren.videomeeting.adapter.RecyclerSpace
-import com.bellalia.yiyaoren.videomeeting.ui.BaseTitleActivity
-import com.bellalia.yiyaoren.videomeeting.utils.Utils
-import com.bellalia.yiyaoren.videomeeting.utils.http.CommonCallBack
-import com.bellalia.yiyaoren.videomeeting.utils.http.OkHttpUtils
+import com.bellalia.common.adapter.recycle.RecyclerSpace
+import com.bellalia.videolink.activity.login.BaseTitleActivity
+import com.bellalia.videolink.utils.Utils
+import com.bellalia.videolink.utils.http.CommonCallBack
+import com.bellalia.videolink.utils.http.OkHttpUtils
 import com.bellalia.yiyaorenim.R
 
 import kotlinx.android.synthetic.main.activity_company_meeting_rooms_user.*
@@ -26,7 +26,7 @@ class CompanyMeetingRoomsUserActivity : BaseTitleActivity() {
     private lateinit var roomInfo: RoomInfo
     private val userAdapter = CompanyMeetingRoomUsersAdapter()
 
-    override fun getContentView(): View? = inflate(R.layout.activity_company_meeting_rooms_user)
+    override fun getContentView(): View = inflate(R.layout.activity_company_meeting_rooms_user)
 
     override fun initView() {
         setTitleStr(getString(R.string.yyr_edit_user))
@@ -44,7 +44,7 @@ class CompanyMeetingRoomsUserActivity : BaseTitleActivity() {
             ).setPaddingHorizontal(Utils.dipToPx(20))
         )
         rv_user.adapter = userAdapter
-        userAdapter.setDelete(true)
+        userAdapter.isDelete = true
         // Deletion goes to the server first. The row is removed only after the request succeeds.
         userAdapter.setOnDeleteListener { _, info ->
             removeUser(info)

@@ -1,7 +1,7 @@
 package com.bellalia.mumcircle.activity
 
 import com.bellalia.common.widget.dialog.MessageDialog
-import com.bellalia.yiyaoren.videomeeting.utils.http.CommonCallBack
+import com.bellalia.videolink.utils.http.CommonCallBack
 import com.bellalia.yiyaorenim.R
 
 class ExistsNotStopCallBack(val activity: CompanyMeetingRoomsDetailsActivity) : CommonCallBack<HashMap<String, Boolean>>() {

@@ -4,8 +4,8 @@ import android.widget.TextView
 
 import com.bellalia.mumcircle.entity.DurationPoolInfo
 import com.bellalia.mumcircle.entity.MeetingUsableTimeInfo
-import com.bellalia.yiyaoren.videomeeting.utils.http.CommonCallBack
-import com.bellalia.yiyaoren.videomeeting.utils.http.OkHttpUtils
+import com.bellalia.videolink.utils.http.CommonCallBack
+import com.bellalia.videolink.utils.http.OkHttpUtils
 import com.bellalia.yiyaorenim.R
 
 /**

@@ -3,8 +3,8 @@ package com.bellalia.mumcircle.activity
 import android.view.View
 import com.bellalia.android.auto.router.YiyaorenIMapi.model.EventRefreshCompanyRoomList
 import com.bellalia.common.utils.ToastUtil
-import com.bellalia.yiyaoren.videomeeting.utils.http.CommonCallBack
-import com.bellalia.yiyaoren.videomeeting.utils.http.OkHttpUtils
+import com.bellalia.videolink.utils.http.CommonCallBack
+import com.bellalia.videolink.utils.http.OkHttpUtils
 import com.bellalia.yiyaorenim.R
 import org.greenrobot.eventbus.EventBus
 

@@ -14,9 +14,9 @@ import com.bellalia.common.adapter.recycle.OnRecyclerItemClickListener
 import com.bellalia.mumcircle.adapter.ManagerMeetingRoomAdapter
 import com.bellalia.android.auto.router.YiyaorenIMapi.model.EventRefreshCompanyRoomList
 import com.bellalia.yiyaoren.videomeeting.entity.PageResult
-import com.bellalia.yiyaoren.videomeeting.ui.BaseActivity
-import com.bellalia.yiyaoren.videomeeting.utils.http.CommonCallBack
-import com.bellalia.yiyaoren.videomeeting.utils.http.OkHttpUtils
+import com.bellalia.videolink.activity.BaseActivity
+import com.bellalia.videolink.utils.http.CommonCallBack
+import com.bellalia.videolink.utils.http.OkHttpUtils
 import com.bellalia.yiyaorenim.R
 import com.handmark.pulltorefresh.library.PullToRefreshBase
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView

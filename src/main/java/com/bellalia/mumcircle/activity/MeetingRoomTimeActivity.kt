@@ -12,10 +12,10 @@ import com.bellalia.mumcircle.entity.ConsumerRecordInfo
 import com.bellalia.mumcircle.entity.RecordPage
 import com.bellalia.mumcircle.views.ViewCompanyMeetingRoomTimeHead
 import com.bellalia.net.bean.ResponseBean
-import com.bellalia.yiyaoren.videomeeting.adapter.RecyclerSpace
-import com.bellalia.yiyaoren.videomeeting.ui.BaseTitleActivity
-import com.bellalia.yiyaoren.videomeeting.utils.http.CommonCallBack
-import com.bellalia.yiyaoren.videomeeting.utils.http.OkHttpUtils
+import com.bellalia.common.adapter.recycle.RecyclerSpace
+import com.bellalia.videolink.activity.login.BaseTitleActivity
+import com.bellalia.videolink.utils.http.CommonCallBack
+import com.bellalia.videolink.utils.http.OkHttpUtils
 import com.bellalia.yiyaorenim.R
 import com.handmark.pulltorefresh.library.PullToRefreshBase
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView

@@ -17,10 +17,10 @@ import com.bellalia.android.auto.router.YiyaorenIMapi.model.EventRefreshCompanyR
 import com.bellalia.android.auto.router.YiyaorenIMapi.model.RoomInfo
 import com.bellalia.common.utils.ToastUtil
 import com.bellalia.mumcircle.views.ExplanationPopupWindow
-import com.bellalia.yiyaoren.videomeeting.ui.BaseTitleActivity
-import com.bellalia.yiyaoren.videomeeting.utils.http.CommonCallBack
-import com.bellalia.yiyaoren.videomeeting.utils.http.LoadingCommonCallBack
-import com.bellalia.yiyaoren.videomeeting.utils.http.OkHttpUtils
+import com.bellalia.videolink.activity.login.BaseTitleActivity
+import com.bellalia.videolink.utils.http.CommonCallBack
+import com.bellalia.videolink.utils.http.LoadingCommonCallBack
+import com.bellalia.videolink.utils.http.OkHttpUtils
 import com.bellalia.yiyaorenim.R
 import org.greenrobot.eventbus.EventBus
 

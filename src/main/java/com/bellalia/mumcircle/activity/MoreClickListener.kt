@@ -1,8 +1,8 @@
 package com.bellalia.mumcircle.activity
 
 import android.view.View
-import com.bellalia.yiyaoren.videomeeting.entity.SimplePopItemInfo
-import com.bellalia.yiyaoren.videomeeting.view.SimplePop
+import com.bellalia.videolink.entity.SimplePopItemInfo
+import com.bellalia.videolink.dialog.SimplePop
 import com.bellalia.yiyaorenim.R
 
 internal class MoreClickListener(val activity: CompanyMeetingRoomsDetailsActivity) : View.OnClickListener {
@@ -17,7 +17,7 @@ internal class MoreClickListener(val activity: CompanyMeetingRoomsDetailsActivit
             else
                 arrayListOf(SimplePopItemInfo(activity.getString(R.string.yyr_stop_paying_for_it), 2))
             val sp = SimplePop(activity.mThis!!, list)
-            sp.onItemClickListener = RoomMorePopItemListener(this@MoreClickListener)
+            sp.setOnItemClickListener(RoomMorePopItemListener(this@MoreClickListener))
             // The popup is anchored under the more icon.
             sp.showAsDropDown(activity.findViewById(R.id.iv_more))
         }

@@ -2,7 +2,7 @@ package com.bellalia.mumcircle.activity
 
 import android.content.Context
 import com.bellalia.android.auto.router.YiyaorenIMapi.model.EventCancelBoxMeetingPay
-import com.bellalia.yiyaoren.videomeeting.utils.http.LoadingCommonCallBack
+import com.bellalia.videolink.utils.http.LoadingCommonCallBack
 import org.greenrobot.eventbus.EventBus
 
 class PayCallback(private val action: PayConfirmListener, context: Context) : LoadingCommonCallBack<Any?>(context) {

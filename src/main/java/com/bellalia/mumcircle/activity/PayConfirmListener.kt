@@ -1,7 +1,7 @@
 package com.bellalia.mumcircle.activity
 
 import com.bellalia.mumcircle.views.BoxMeetingPayDialog
-import com.bellalia.yiyaoren.videomeeting.utils.http.OkHttpUtils
+import com.bellalia.videolink.utils.http.OkHttpUtils
 
 /**
  * Used as a plain callback; dismisses the pay dialog, then sends wayPay 0 for this room.

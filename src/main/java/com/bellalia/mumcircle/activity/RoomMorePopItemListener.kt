@@ -1,6 +1,6 @@
 package com.bellalia.mumcircle.activity
 
-import com.bellalia.yiyaoren.videomeeting.view.SimplePop
+import com.bellalia.videolink.dialog.SimplePop
 
 internal class RoomMorePopItemListener(private val listener: MoreClickListener) : SimplePop.SimplePopItemClickListener {
     override fun onItemClick(which: Int) {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellalia.common.adapter.recycle.HeaderAndFooterAdapter;
 import com.bellalia.mumcircle.entity.ConsumerRecordInfo;
-import com.bellalia.yiyaoren.videomeeting.utils.Utils;
+import com.bellalia.videolink.utils.Utils;
 import com.bellalia.yiyaorenim.R;
 
 /**

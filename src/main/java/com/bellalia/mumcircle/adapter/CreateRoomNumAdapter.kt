@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bellalia.common.adapter.recycle.CBaseRecyclerAdapter
-import com.bellalia.yiyaoren.videomeeting.utils.Utils
+import com.bellalia.videolink.utils.Utils
 import com.bellalia.yiyaorenim.R
 
 class CreateRoomNumAdapter : CBaseRecyclerAdapter<CreateRoomNumAdapter.ViewHolder, String>() {

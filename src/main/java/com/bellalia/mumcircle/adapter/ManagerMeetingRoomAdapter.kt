@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bellalia.android.auto.router.YiyaorenIMapi.model.RoomInfo
 import com.bellalia.common.adapter.recycle.HeaderAndFooterAdapter
 import com.bellalia.common.adapter.recycle.IClickViewHolder
-import com.bellalia.yiyaoren.videomeeting.utils.Utils
+import com.bellalia.videolink.utils.Utils
 import com.bellalia.yiyaorenim.R
 
 /**

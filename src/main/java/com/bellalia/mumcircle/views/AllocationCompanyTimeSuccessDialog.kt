@@ -8,7 +8,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import com.bellalia.common.utils.CommonUtils
-import com.bellalia.yiyaoren.videomeeting.utils.Utils
+import com.bellalia.videolink.utils.Utils
 import com.bellalia.yiyaorenim.R
 
 /**

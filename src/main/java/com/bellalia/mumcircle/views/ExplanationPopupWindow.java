@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.bellalia.yiyaoren.videomeeting.utils.Utils;
+import com.bellalia.videolink.utils.Utils;
 import com.bellalia.yiyaorenim.R;
 
 /**

@@ -11,12 +11,12 @@ import android.widget.TextView
 
 import com.bellalia.android.auto.router.YiyaorenIMapi.model.RoomInfo
 import com.bellalia.common.utils.CommonUtils
-import com.bellalia.yiyaoren.videomeeting.utils.Utils
+import com.bellalia.videolink.utils.Utils
 import com.bellalia.yiyaorenim.R
 
 import com.bellalia.common.utils.ToastUtil
-import com.bellalia.yiyaoren.videomeeting.utils.http.LoadingCommonCallBack
-import com.bellalia.yiyaoren.videomeeting.utils.http.OkHttpUtils
+import com.bellalia.videolink.utils.http.LoadingCommonCallBack
+import com.bellalia.videolink.utils.http.OkHttpUtils
 
 /**
  * The recyclable value shown is time / 60 with integer division, so 150 shows as 2.

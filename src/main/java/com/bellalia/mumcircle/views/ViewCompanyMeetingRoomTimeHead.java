@@ -12,11 +12,11 @@ import com.bellalia.mumcircle.activity.AllocationCompanyTimeActivity;
 import com.bellalia.mumcircle.activity.MonthUseMinuteActivity;
 import com.bellalia.mumcircle.entity.DurationPoolInfo;
 import com.bellalia.mumcircle.entity.MeetingUsableTimeInfo;
-import com.bellalia.yiyaoren.videomeeting.entity.HomeConfigInfo;
-import com.bellalia.yiyaoren.videomeeting.utils.Utils;
-import com.bellalia.yiyaoren.videomeeting.utils.http.CommonCallBack;
-import com.bellalia.yiyaoren.videomeeting.utils.http.LoadingCommonCallBack;
-import com.bellalia.yiyaoren.videomeeting.utils.http.OkHttpUtils;
+import com.bellalia.videolink.entity.HomeConfigInfo;
+import com.bellalia.videolink.utils.Utils;
+import com.bellalia.videolink.utils.http.CommonCallBack;
+import com.bellalia.videolink.utils.http.LoadingCommonCallBack;
+import com.bellalia.videolink.utils.http.OkHttpUtils;
 import com.bellalia.yiyaorencommon.web.ui.YyrWebActivity;
 import com.bellalia.yiyaorenim.R;
 

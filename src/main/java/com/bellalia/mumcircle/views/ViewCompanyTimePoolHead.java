@@ -10,7 +10,7 @@ import com.bellalia.dcuser.model.data.DcUserDB;
 import com.bellalia.mumcircle.activity.AllocationCompanyTimeActivity;
 import com.bellalia.mumcircle.entity.DurationPoolInfo;
 import com.bellalia.router.proxy.CommonPaths;
-import com.bellalia.yiyaoren.videomeeting.utils.Utils;
+import com.bellalia.videolink.utils.Utils;
 import com.bellalia.yiyaorenim.R;
 
 /**

@@ -9,3 +9,10 @@ import android.content.Intent
 fun <T> Context.startActivity(clazz:Class<T>) {
     startActivity(Intent(this,clazz))
 }
+
+/**
+ * Same, for a class given as type argument: startActivity<SomeActivity>().
+ */
+inline fun <reified T> Context.startActivity() {
+    startActivity(T::class.java)
+}

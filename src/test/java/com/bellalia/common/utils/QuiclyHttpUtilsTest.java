@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.bellalia.common.http.BaseResponse;
 import com.sun.net.httpserver.HttpServer;
 
+import com.bellalia.dcuser.model.data.DcUserDB;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +49,7 @@ public class QuiclyHttpUtilsTest {
             }
         });
         server.start();
+        DcUserDB.getUserHandle().edit(0L).delete().commit(); // no user left from another test
         System.setProperty("bellalia.envi.0", "http://127.0.0.1:" + server.getAddress().getPort());
     }
 

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import android.app.Application;
+import com.bellalia.common.BellaLiaApplication;
 import com.bellalia.microschool.R;
 
 import org.junit.Test;
@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** Editing a course name the way EditLessonActivity opens the editor (MicroModifyNameActivity.jump). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = BellaLiaApplication.class)
 public class MicroModifyNameActivityTest {
 
     @Test

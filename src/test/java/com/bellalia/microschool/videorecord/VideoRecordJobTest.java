@@ -10,7 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 
-import android.app.Application;
+import com.bellalia.common.BellaLiaApplication;
 import com.bellalia.microschool.R;
 import com.bellalia.microschool.ui.VideoRecordActivity;
 import com.bellalia.microschool.videorecord.builder.ERecordBuilder;
@@ -32,7 +32,7 @@ import java.io.FileOutputStream;
  * the recorder hands back the file's uri and IntentUtil turns it back into the file.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = BellaLiaApplication.class)
 public class VideoRecordJobTest {
 
     @Test

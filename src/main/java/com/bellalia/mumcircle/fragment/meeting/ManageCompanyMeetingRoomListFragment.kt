@@ -21,12 +21,12 @@ import com.bellalia.mumcircle.activity.CreateCompanyMeetingRoomsActivity
 import com.bellalia.mumcircle.adapter.ManagerMeetingRoomAdapter
 import com.bellalia.mumcircle.entity.DurationPoolInfo
 import com.bellalia.mumcircle.views.ViewCompanyTimePoolHead
-import com.bellalia.yiyaoren.videomeeting.adapter.RecyclerSpace
+import com.bellalia.common.adapter.recycle.RecyclerSpace
 import com.bellalia.android.auto.router.YiyaorenIMapi.model.EventRefreshCompanyRoomList
 import com.bellalia.yiyaoren.videomeeting.entity.PageResult
-import com.bellalia.yiyaoren.videomeeting.utils.Utils
-import com.bellalia.yiyaoren.videomeeting.utils.http.CommonCallBack
-import com.bellalia.yiyaoren.videomeeting.utils.http.OkHttpUtils
+import com.bellalia.videolink.utils.Utils
+import com.bellalia.videolink.utils.http.CommonCallBack
+import com.bellalia.videolink.utils.http.OkHttpUtils
 import com.bellalia.yiyaorenim.R
 import com.handmark.pulltorefresh.library.PullToRefreshBase
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView

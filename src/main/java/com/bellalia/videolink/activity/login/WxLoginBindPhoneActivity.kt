@@ -240,7 +240,7 @@ class WxLoginBindPhoneActivity : BaseTitleActivity(),View.OnClickListener {
             if (time > 0) {
                 tv_get_code.isEnabled = true
                 tv_get_code.text = String.format(Locale.getDefault(), "%dS", time)
-                handler.sendEmptyMessageDelayed(time - 1, 1000)
+                sendEmptyMessageDelayed(time - 1, 1000)
             } else {
                 isGetCode = false
                 tv_get_code.isEnabled = true

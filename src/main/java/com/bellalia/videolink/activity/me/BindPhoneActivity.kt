@@ -48,9 +48,9 @@ class BindPhoneActivity : BaseTitleActivity(), View.OnClickListener {
     }
 
     override fun initView() {
-        backStr = getString(R.string.bind_mobile_phone_number)
-        backIcon = R.mipmap.icon_back
-        baseTitleColor = Color.WHITE
+        setBackStr(getString(R.string.bind_mobile_phone_number))
+        setBackIcon(R.mipmap.icon_back)
+        setBaseTitleColor(Color.WHITE)
         // Defaults to binding a new phone when the extra is absent.
         isUpdate = intent.getBooleanExtra("isUpdate", false)
     }

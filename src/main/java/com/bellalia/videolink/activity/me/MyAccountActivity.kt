@@ -37,7 +37,7 @@ class MyAccountActivity : BaseTitleActivity() {
 
     override fun initView() {
         setBackIcon(R.mipmap.icon_back)
-        titleStr = getString(R.string.personal_account)
+        setTitleStr(getString(R.string.personal_account))
         setBaseTitleColor(Color.WHITE)
         viewRoomHead = ViewMyAccountHead(mThis)
         val rvRecord = findViewById<PullToRefreshRecyclerView>(R.id.iv_record).refreshableView

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import android.app.Application;
+import com.bellalia.common.BellaLiaApplication;
 import com.bellalia.microschool.R;
 import com.bellalia.microschool.view.highlight.position.OnBaseCallback;
 import com.bellalia.microschool.view.highlight.shape.OvalLightShape;
@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 /** The guide overlay the classroom and the course detail show to first-time users. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = BellaLiaApplication.class)
 public class HighLightTest {
 
     @Test

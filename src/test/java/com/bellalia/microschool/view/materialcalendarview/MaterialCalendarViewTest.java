@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import android.app.Application;
+import com.bellalia.common.BellaLiaApplication;
 import com.bellalia.microschool.view.materialcalendarview.decorator.CurrentDateDecorator;
 
 import org.junit.Before;
@@ -30,7 +30,7 @@ import java.util.List;
 
 /** The schedule calendar's core: days, month paging, selection and decorators. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = BellaLiaApplication.class)
 public class MaterialCalendarViewTest {
     private MaterialCalendarView calendar;
     private final List<CalendarDay> selected = new ArrayList<>();

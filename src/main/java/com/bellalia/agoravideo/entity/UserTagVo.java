@@ -1,0 +1,10 @@
+package com.bellalia.agoravideo.entity;
+
+import java.io.Serializable;
+
+/** A tag of users (for picking meeting guests). */
+public class UserTagVo implements Serializable {
+    public String id;
+    public String tagName;
+    public java.util.List<VMeetingUser> tagMembers;
+}

@@ -1,0 +1,10 @@
+package com.bellalia.agoravideo.entity;
+
+import java.io.Serializable;
+
+/** Plugin display state of a meeting. */
+public class VMeetingPluginState implements Serializable {
+    public String pluginId;
+    public boolean showPluginItem;
+    public boolean showPluginBigView;
+}

@@ -1,0 +1,5 @@
+package com.bellalia.agoravideo.entity.event;
+
+/** The meeting home's ad should hide. */
+public class AdHideEvent {
+}

@@ -1,0 +1,7 @@
+package com.bellalia.imsdk.entity;
+
+import java.io.Serializable;
+
+/** Emoji replies of a message. */
+public class EmojiListModel implements Serializable {
+}

@@ -1,0 +1,7 @@
+package com.bellalia.imsdk.entity;
+
+import java.io.Serializable;
+
+/** A live meeting of a group. */
+public class GroupLiveMeetModel implements Serializable {
+}

@@ -1,0 +1,10 @@
+package com.bellalia.imsdk.entity;
+
+import java.io.Serializable;
+
+/** Cancel of a video call by its caller, sent as an IM event. */
+public class VChatCallerCancelParam implements Serializable {
+    public String roomId;
+    public String gid;
+    public String fromUSerId;
+}

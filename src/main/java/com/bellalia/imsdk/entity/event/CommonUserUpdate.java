@@ -1,0 +1,12 @@
+package com.bellalia.imsdk.entity.event;
+
+import com.bellalia.imsdk.entity.GroupInfo2Bean;
+
+/** A group member's info was fetched or changed. */
+public class CommonUserUpdate {
+    public GroupInfo2Bean.Data.UserInfo userInfo;
+
+    public CommonUserUpdate(GroupInfo2Bean.Data.UserInfo userInfo) {
+        this.userInfo = userInfo;
+    }
+}

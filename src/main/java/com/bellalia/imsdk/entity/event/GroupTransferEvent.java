@@ -1,0 +1,5 @@
+package com.bellalia.imsdk.entity.event;
+
+/** A group changed owner. */
+public class GroupTransferEvent {
+}

@@ -1,0 +1,5 @@
+package com.bellalia.imsdk.entity.event;
+
+/** New messages or groups arrived in a poll. */
+public class NewMsgEvent {
+}
