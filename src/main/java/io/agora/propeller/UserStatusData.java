@@ -1,6 +1,6 @@
 package io.agora.propeller;
 
-import android.view.SurfaceView;
+import android.view.View;
 
 import java.lang.ref.SoftReference;
 
@@ -12,25 +12,26 @@ import io.agora.rtc.IRtcEngineEventHandler;
  */
 public class UserStatusData {
     public int mUid;
-    public SoftReference<SurfaceView> mView;
+    public SoftReference<View> mView;
     public int mStatus;
     public int mVolume;
     public boolean mAudioMute;
     public boolean mVideoMute;
     public boolean offLine;
+    public int audioQuality;
     public IRtcEngineEventHandler.RemoteVideoStats videoStats;
     /** Volumes of the last few reports, for the active-speaker choice. */
     private final int[] recentVol = new int[5];
     private int recentPos;
 
-    public UserStatusData(int uid, SoftReference<SurfaceView> view, Integer status, int volume) {
+    public UserStatusData(int uid, SoftReference<View> view, Integer status, int volume) {
         this.mUid = uid;
         this.mView = view;
         this.mStatus = status == null ? 0 : status;
         this.mVolume = volume;
     }
 
-    public SurfaceView getSurfaceView() {
+    public View getSurfaceView() {
         return mView == null ? null : mView.get();
     }
 

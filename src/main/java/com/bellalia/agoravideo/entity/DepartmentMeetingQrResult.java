@@ -5,4 +5,5 @@ import java.io.Serializable;
 /** Reply of a department meeting QR code check. */
 public class DepartmentMeetingQrResult implements Serializable {
     public String foundingUserId;
+    public String meetingNumber;
 }

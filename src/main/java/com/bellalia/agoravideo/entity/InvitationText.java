@@ -7,8 +7,16 @@ public class InvitationText implements Serializable {
     public String copyContent;
     public String smsContent;
     public String wxContent;
-    public String makeWxPage;
     public String userId;
     public String userName;
     public String userHeadPic;
+    public String wxPage;
+
+    /** The WeChat page of the invitation for a meeting (wxPage with the meeting id). */
+    public String makeWxPage(String meetingId) {
+        if (wxPage == null) {
+            return null;
+        }
+        return wxPage.contains("{meetingId}") ? wxPage.replace("{meetingId}", meetingId) : wxPage;
+    }
 }

@@ -15,5 +15,6 @@ public class PluginPackageInfoVO implements Serializable {
     public String userId;
     public String agoraUid;
     public String content;
+    public String logoImg;
     public int actionType;
 }

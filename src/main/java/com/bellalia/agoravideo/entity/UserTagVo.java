@@ -6,5 +6,15 @@ import java.io.Serializable;
 public class UserTagVo implements Serializable {
     public String id;
     public String tagName;
-    public java.util.List<VMeetingUser> tagMembers;
+    public java.util.List<TagMember> tagMembers;
+
+    public String getId() {
+        return id;
+    }
+
+    public static class TagMember implements Serializable {
+        public String userId;
+        public String userName;
+        public String userHeadPic;
+    }
 }

@@ -14,4 +14,9 @@ public class VMeetingGift implements Serializable {
     public int textRes;
     public int rewardNumber;
     public int rewardType;
+
+    /** The currency of a gift price: 1 coins, else points. */
+    public static String makeCurrencyName(int rewardType) {
+        return rewardType == 1 ? "金币" : "积分";
+    }
 }

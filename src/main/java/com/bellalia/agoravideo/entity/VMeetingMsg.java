@@ -7,9 +7,9 @@ public class VMeetingMsg implements Serializable {
     public String id;
     public String bizId;
     public String bizType;
-    public String content;
+    public VMeetingMsgContent content;
     public long sendTime;
-    public String user;
+    public VMeetingMsgUser user;
     public String userName;
     public String userHead;
     public String screenId;
@@ -22,4 +22,30 @@ public class VMeetingMsg implements Serializable {
     public String resIconUrl;
     public int rewardNumber;
     public int rewardType;
+
+    /** Body of a message: text, or a gift (msgType and its params JSON), or a reply. */
+    public static class VMeetingMsgContent implements Serializable {
+        public int msgType;
+        public String text;
+        public String params;
+        public VMeetingReplySourceMsg sourceMsg;
+    }
+
+    public static class VMeetingMsgUser implements Serializable {
+        public String id;
+        public String name;
+        public String headPic;
+    }
+
+    /** The message a reply answers. */
+    public static class VMeetingReplySourceMsg implements Serializable {
+        public String msgId;
+        public String text;
+        public VMeetingMsgUser user;
+    }
+
+    public static class VMeetingGiftMsg implements Serializable {
+        public String giftName;
+        public String resIconUrl;
+    }
 }

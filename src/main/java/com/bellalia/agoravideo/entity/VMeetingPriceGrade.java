@@ -15,4 +15,12 @@ public class VMeetingPriceGrade implements Serializable {
     public long msVideoSD;
     public long msVideoHD;
     public long msVideoHDP;
+
+    /** Turns the milliseconds spent in each grade into whole minutes for the report. */
+    public void calcUpData() {
+        audioGrade = msAudioGrade / 60000;
+        videoSD = msVideoSD / 60000;
+        videoHD = msVideoHD / 60000;
+        videoHDP = msVideoHDP / 60000;
+    }
 }

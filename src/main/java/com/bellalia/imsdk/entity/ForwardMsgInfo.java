@@ -5,8 +5,10 @@ import java.util.Map;
 
 /** A card (meeting, article...) or a message to forward into a chat. */
 public class ForwardMsgInfo implements Serializable {
+    /** 0 a card, 1 a message, 2 a business share (with params). */
+    public int type;
     public String msgId;
-    public int msg_type;
+    public String msg_type;
     public String title;
     public String content;
     public String desc;
@@ -16,4 +18,11 @@ public class ForwardMsgInfo implements Serializable {
     public int style;
     public String meetingId;
     public Map<String, String> params;
+
+    public ForwardMsgInfo() {
+    }
+
+    public ForwardMsgInfo(int type) {
+        this.type = type;
+    }
 }

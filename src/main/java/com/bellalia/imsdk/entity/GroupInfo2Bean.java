@@ -34,7 +34,7 @@ public class GroupInfo2Bean implements Serializable {
             public String name;
             public String userName;
             public String pic;
-            public String letter;
+            public char letter;
             public boolean localFake;
             public int role;
             public int userType;
@@ -42,6 +42,15 @@ public class GroupInfo2Bean implements Serializable {
             public boolean selected;
             public int canStatus;
             public long joinTime;
+
+            public UserInfo() {
+            }
+
+            public UserInfo(String id, String name, String pic) {
+                this.id = id;
+                this.name = name;
+                this.pic = pic;
+            }
 
             public String getPic() {
                 return pic;

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /** Cancel of a video call by its caller, sent as an IM event. */
 public class VChatCallerCancelParam implements Serializable {
-    public String roomId;
+    public int roomId;
     public String gid;
     public String fromUSerId;
 }

@@ -8,5 +8,5 @@ public class VChatInviteParam implements Serializable {
     public String roomId;
     public String gid;
     public List<String> idList;
-    public List<Object> userList;
+    public List<GroupInfo2Bean.Data.UserInfo> userList;
 }

@@ -7,5 +7,5 @@ public class VChatRejectParam implements Serializable {
     public String roomId;
     public String gid;
     public String rejectId;
-    public String reason;
+    public int reason;
 }

@@ -46,7 +46,11 @@ public class VoicePlayer {
 		String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 		// Metadata is in milliseconds, rounded up to whole seconds, e.g. 1500 gives 2.
 		int intTime = (int) Math.ceil(Integer.valueOf(duration).intValue() / 1000.0F);
-		mmr.release();
+		try {
+			mmr.release();
+		} catch (java.io.IOException e) {
+			e.printStackTrace();
+		}
 		return intTime;
 	}
 

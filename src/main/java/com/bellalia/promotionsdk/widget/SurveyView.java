@@ -284,7 +284,7 @@ public class SurveyView extends LinearLayout implements View.OnClickListener {
         int id = v.getId();
 
         if (NavBarUtil.hasNavBar(mContext)) {
-            NavBarUtil.hideBottomUIMenu((SceneActivity) mContext);
+            NavBarUtil.hideBottomUIMenu((android.app.Activity) mContext);
         }
         // submitAnswer() only starts an async load, so the event below still records the question
         // on screen. recordIndex moves to the next step but is capped at the number of loaded

@@ -23,7 +23,7 @@ public class LoginUrlConstants {
      * 验证码登录
      * [POST]
      */
-    public static final String LOGIN_CODE = "health/user/loginByCaptcha ";
+    public static final String LOGIN_CODE = "health/user/loginByCaptcha";
 
     /**
      * 游客登录

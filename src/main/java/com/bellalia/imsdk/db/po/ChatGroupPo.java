@@ -121,5 +121,6 @@ public class ChatGroupPo implements Serializable {
     public static class ChatGroupFolderParam implements Serializable {
         public String name;
         public String pic;
+        public String bizId;
     }
 }

@@ -26,7 +26,21 @@ public class GroupUserPo implements Serializable {
     @DatabaseField
     public int role;
     @DatabaseField
+    public int userType;
+    @DatabaseField
     public String sortLetters;
+
+    public GroupUserPo() {
+    }
+
+    public GroupUserPo(String userId, String headUrl, String userName, int userType, int role, String userNick) {
+        this.userId = userId;
+        this.headUrl = headUrl;
+        this.userName = userName;
+        this.userType = userType;
+        this.role = role;
+        this.userNick = userNick;
+    }
 
     public GroupInfo2Bean.Data.UserInfo toUserInfo() {
         GroupInfo2Bean.Data.UserInfo info = new GroupInfo2Bean.Data.UserInfo();

@@ -4,9 +4,9 @@ import com.bellalia.imsdk.entity.GroupInfo2Bean;
 
 /** A group member's info was fetched or changed. */
 public class CommonUserUpdate {
-    public GroupInfo2Bean.Data.UserInfo userInfo;
+    public GroupInfo2Bean.Data.UserInfo user;
 
     public CommonUserUpdate(GroupInfo2Bean.Data.UserInfo userInfo) {
-        this.userInfo = userInfo;
+        this.user = userInfo;
     }
 }

@@ -1,0 +1,281 @@
+package com.bellalia.imsdk.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bellalia.imsdk.ImSdk;
+import com.bellalia.imsdk.R;
+import com.bellalia.imsdk.adapter.ChatAdapterV2;
+import com.bellalia.imsdk.db.dao.ChatGroupDao;
+import com.bellalia.imsdk.db.dao.ChatMessageDao;
+import com.bellalia.imsdk.db.po.ChatGroupPo;
+import com.bellalia.imsdk.db.po.ChatMessagePo;
+import com.bellalia.imsdk.entity.GroupInfo2Bean;
+import com.bellalia.imsdk.entity.GroupLiveMeetModel;
+import com.bellalia.imsdk.entity.MoreItem;
+import com.bellalia.imsdk.entity.event.FilePickEvent;
+import com.bellalia.imsdk.entity.event.NewMsgEvent;
+import com.bellalia.imsdk.net.ImPolling;
+import com.bellalia.imsdk.net.MessageSenderV2;
+import com.bellalia.imsdk.out.ImMsgHandler;
+import com.bellalia.imsdk.utils.ImSpUtils;
+import com.bellalia.imsdk.views.ChatBottomView2;
+import com.bellalia.imsdk.views.ChatContentView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A conversation: its messages (kept by polling in ChatMessageDao) and the input bar. A message
+ * typed is sent with MessageSenderV2 and listed at once; new messages (NewMsgEvent) reload the
+ * list and the conversation is marked read. Extras: "intent_extra_group_id", the group
+ * ("intent_extra_group_param"), "intent_extra_group_user_list". Business chats subclass it and
+ * fill the hooks (header, more panel, right menu).
+ */
+public class ChatActivityV2 extends ImBaseActivity implements MessageSenderV2.MessageSendCallbackV2 {
+    public static final int PAGE_SIZE = 50;
+    /** The chat in front, for the host app's group updates. */
+    public static ChatActivityV2 instance;
+
+    protected String mGroupId;
+    public ChatGroupPo groupPo;
+    protected ViewGroup mHeaderContainer;
+    protected View mRightMenu;
+    protected TextView mTitleView;
+    protected ChatContentView mChatContentView;
+    protected ChatBottomView2 mChatBottomView;
+    protected View mNotificationEmptyView;
+    protected ViewGroup mEmptyCotainer;
+    protected List<GroupInfo2Bean.Data.UserInfo> mUserList;
+    protected ImMsgHandler msgHandler;
+    protected final Handler mHandler = new Handler(Looper.getMainLooper());
+    protected ChatMessageDao mMessageDao;
+    protected ChatGroupDao mGroupDao;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.im_chat_activity);
+        mGroupId = getIntent().getStringExtra("intent_extra_group_id");
+        mMessageDao = new ChatMessageDao();
+        mGroupDao = new ChatGroupDao();
+        groupPo = (ChatGroupPo) getIntent().getSerializableExtra("intent_extra_group_param");
+        if (groupPo == null) {
+            groupPo = mGroupDao.queryForId(mGroupId);
+        }
+        if (groupPo == null) {
+            groupPo = new ChatGroupPo();
+            groupPo.groupId = mGroupId;
+        }
+        if (mGroupId == null) {
+            mGroupId = groupPo.groupId;
+        }
+        mUserList = (List<GroupInfo2Bean.Data.UserInfo>) getIntent().getSerializableExtra("intent_extra_group_user_list");
+        msgHandler = makeMsgHandler();
+        mHeaderContainer = findViewById(R.id.layout_chat_header);
+        View header = LayoutInflater.from(this).inflate(R.layout.im_chat_header, mHeaderContainer, true);
+        mTitleView = findViewById(R.id.tv_chat_title);
+        mRightMenu = findViewById(R.id.iv_chat_right_menu);
+        mRightMenu.setOnClickListener(this::onRightMenuClick);
+        findViewById(R.id.iv_chat_back).setOnClickListener(v -> finish());
+        mEmptyCotainer = findViewById(R.id.layout_chat_empty);
+        mNotificationEmptyView = findViewById(R.id.tv_chat_empty);
+        mChatContentView = findViewById(R.id.list_chat_content);
+        mChatContentView.setChatAdapter(new ChatAdapterV2(msgHandler));
+        mChatBottomView = findViewById(R.id.view_chat_bottom);
+        mChatBottomView.setOnSendListener(this::sendText);
+        setTitle(groupPo.name);
+        onHeaderLayoutLoaded(header);
+        onGroupData();
+        loadMessages();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        instance = this;
+        onHeadphoneModeChange();
+        mGroupDao.setUnreadZero(mGroupId);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    protected ImMsgHandler makeMsgHandler() {
+        return new ImMsgHandler(this);
+    }
+
+    public String getGroupId() {
+        return mGroupId;
+    }
+
+    /** Reads the conversation's last messages from the store and shows them at the end. */
+    protected void loadMessages() {
+        List<ChatMessagePo> list = mMessageDao.queryInGroup(mGroupId, 0, PAGE_SIZE);
+        mChatContentView.mChatContentAdapter.setData(list);
+        mChatContentView.notifyDataSetChanged(true);
+        mEmptyCotainer.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    /** Sends text to this conversation; it is listed at once, its state follows the reply. */
+    public void sendText(String text) {
+        ChatMessagePo po = new ChatMessagePo();
+        po.type = 1;
+        po.groupId = mGroupId;
+        po.content = text;
+        MessageSenderV2.getInstance(this).sendMessage(po, null, this);
+        loadMessages();
+    }
+
+    @Override
+    public void sendSuccessed(ChatMessagePo po, String oldMessageId, String newMessageId, long timeDelta) {
+        loadMessages();
+    }
+
+    @Override
+    public void sendFailed(ChatMessagePo po, int rspCode, String rspMsg) {
+        loadMessages();
+    }
+
+    /** Asks the server for news now. */
+    public void pollImmediately() {
+        ImPolling.getInstance().pollNow();
+    }
+
+    /** The host app saw this conversation change. */
+    public void onGroupUpdate(ChatGroupPo po) {
+        if (po != null && TextUtils.equals(po.groupId, mGroupId)) {
+            groupPo = po;
+            setTitle(po.name);
+            onGroupData();
+        }
+    }
+
+    public void clearMsg() {
+        mMessageDao.clearMsgInGroup(mGroupId);
+        loadMessages();
+    }
+
+    public void setTilePub(String name) {
+        setTitle(name);
+    }
+
+    protected void setTitle(String title) {
+        mTitleView.setText(title == null ? "" : title);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(NewMsgEvent event) {
+        loadMessages();
+        mGroupDao.setUnreadZero(mGroupId);
+    }
+
+    /** A file picked for sending: sent as a file message with its disk url. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(FilePickEvent event) {
+        if (event.file == null) {
+            return;
+        }
+        ChatMessagePo po = new ChatMessagePo();
+        po.type = 5;
+        po.groupId = mGroupId;
+        po.content = event.file.getName();
+        com.alibaba.fastjson.JSONObject param = new com.alibaba.fastjson.JSONObject();
+        param.put("uri", event.file.getUrl());
+        param.put("name", event.file.getName());
+        param.put("format", event.file.getSuffix());
+        param.put("size", String.valueOf(event.file.getSize()));
+        param.put("key", event.file.getId());
+        po.param = param.toJSONString();
+        MessageSenderV2.getInstance(this).sendMessage(po, null, this);
+        loadMessages();
+    }
+
+    // Hooks of the business chats.
+
+    protected void onHeaderLayoutLoaded(View layout) {
+    }
+
+    protected void onHeadphoneModeChange() {
+        ImSpUtils.isHeadphoneMode();
+    }
+
+    protected void onRightMenuClick(View view) {
+    }
+
+    protected void onGroupData() {
+    }
+
+    protected boolean needBizParam() {
+        return false;
+    }
+
+    public int chatType() {
+        return groupPo == null ? 0 : groupPo.type;
+    }
+
+    protected List<MoreItem> getMorePanelData(int groupType) {
+        return new ArrayList<>();
+    }
+
+    protected int getMorePanelCount() {
+        return getMorePanelData(chatType()).size();
+    }
+
+    public void onPanelItemClick(int position) {
+    }
+
+    public boolean hasGroupExpand() {
+        return false;
+    }
+
+    public void groupExpandItemClick(String link) {
+        if (msgHandler != null) {
+            msgHandler.handleTextLink(link);
+        }
+    }
+
+    public void onTopTagClick(String topTag) {
+    }
+
+    protected void liveMeetClick(GroupLiveMeetModel model) {
+    }
+
+    public void toGroupMeet(String meetingId) {
+    }
+
+    public void communityLiveClick(String liveId, String liveTitle) {
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+    }
+}

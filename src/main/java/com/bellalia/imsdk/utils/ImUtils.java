@@ -1,0 +1,85 @@
+package com.bellalia.imsdk.utils;
+
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+
+import com.alibaba.fastjson.JSON;
+import com.bellalia.imsdk.ImSdk;
+import com.bellalia.imsdk.db.po.ChatGroupPo;
+import com.bellalia.imsdk.entity.GroupInfo2Bean;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Small helpers of the IM: the signed-in user, image options, clicks, mentions, durations. */
+public class ImUtils {
+    private static long lastClick;
+    private static DisplayImageOptions normalOptions;
+    private static DisplayImageOptions circleOptions;
+
+    public static String getLoginUserId() {
+        String id = ImSdk.getInstance().userId;
+        return id == null ? "" : id;
+    }
+
+    public static DisplayImageOptions getNormalImageOptions() {
+        if (normalOptions == null) {
+            normalOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                    .bitmapConfig(Bitmap.Config.RGB_565).build();
+        }
+        return normalOptions;
+    }
+
+    public static DisplayImageOptions getAvatarCircleImageOptions() {
+        if (circleOptions == null) {
+            circleOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                    .displayer(new RoundedBitmapDisplayer(1000)).build();
+        }
+        return circleOptions;
+    }
+
+    /** True for a second tap within 500 ms. */
+    public static synchronized boolean isFastDoubleClick() {
+        long now = SystemClock.elapsedRealtime();
+        boolean fast = now - lastClick < 500;
+        lastClick = now;
+        return fast;
+    }
+
+    public static boolean isAtChar(char c) {
+        return c == '@' || c == '＠';
+    }
+
+    /** 75 -> "01:15", 3700 -> "01:01:40". */
+    public static String formatSeconds(long seconds) {
+        long h = seconds / 3600, m = seconds % 3600 / 60, s = seconds % 60;
+        return h > 0 ? String.format("%02d:%02d:%02d", h, m, s) : String.format("%02d:%02d", m, s);
+    }
+
+    /** The member userId of a group (from its groupUsers), or null. */
+    public static GroupInfo2Bean.Data.UserInfo findUser(ChatGroupPo po, String userId) {
+        if (po == null || po.groupUsers == null || userId == null) {
+            return null;
+        }
+        List<GroupInfo2Bean.Data.UserInfo> users = JSON.parseArray(po.groupUsers, GroupInfo2Bean.Data.UserInfo.class);
+        for (GroupInfo2Bean.Data.UserInfo u : users) {
+            if (userId.equals(u.id)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    public static Map<String, GroupInfo2Bean.Data.UserInfo> userList2UserInfoMap(List<GroupInfo2Bean.Data.UserInfo> list) {
+        Map<String, GroupInfo2Bean.Data.UserInfo> map = new HashMap<>();
+        if (list != null) {
+            for (GroupInfo2Bean.Data.UserInfo u : list) {
+                map.put(u.id, u);
+            }
+        }
+        return map;
+    }
+}

@@ -1,0 +1,19 @@
+package com.bellalia.surveylibrary.model;
+
+import java.util.List;
+
+/**
+ * One answered question of an answer sheet: the question and the options the user chose.
+ */
+public class AnswerDetailList {
+	private Question question;
+	private List<Option> options;
+
+	public Question getQuestion() {
+		return question;
+	}
+
+	public List<Option> getOptions() {
+		return options;
+	}
+}

@@ -1,0 +1,74 @@
+package com.bellalia.promotionsdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The app's server for the small-module tests: a server on 127.0.0.1 that AppConfig's setting
+ * (bellalia.envi.0) points at, answering each path with the JSON given for it and keeping the
+ * bodies it was sent.
+ */
+public class PromotionTestServer {
+    private final HttpServer server;
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
+    public final List<String> seen = new CopyOnWriteArrayList<>();
+
+    public PromotionTestServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            ByteArrayOutputStream in = new ByteArrayOutputStream();
+            try (InputStream is = exchange.getRequestBody()) {
+                is.transferTo(in);
+            }
+            seen.add(path + " " + in.toString(StandardCharsets.UTF_8.name()));
+            String answer = answers.get(path);
+            byte[] body = (answer == null ? "{\"resultCode\":\"0\",\"resultMsg\":\"no such path\"}" : answer).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        System.setProperty("bellalia.envi.0", "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    public void answer(String path, String json) {
+        answers.put(path, json);
+    }
+
+    public void stop() {
+        server.stop(0);
+        System.clearProperty("bellalia.envi.0");
+    }
+
+    /** Runs the main looper until the condition holds (at most 10 s). */
+    public static boolean await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+}
