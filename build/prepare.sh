@@ -32,5 +32,6 @@ for scope in main test; do
   done
 done
 extra=$(echo $packages | tr ' ' '\n' | grep -v '^com.chinamediportal.videolink$' | sort -u | tr '\n' ':' | sed 's/:$//')
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" \
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" "${assets[@]}" \
   -I "$FRAMEWORK" -J "$B/generated-sources/r" --extra-packages "$extra" -F "$B/resources.ap_"

@@ -3,7 +3,7 @@ package com.bellalia.agoravideo;
 import android.content.Context;
 
 import com.bellalia.agoravideo.adapter.VChatMemberAdapter;
-import com.bellalia.yiyaoren.videomeeting.constants.Constants;
+import com.bellalia.videolink.constants.Constants;
 
 import io.agora.openvcall.model.CurrentUserSettings;
 import io.agora.openvcall.model.WorkerThread;

@@ -77,7 +77,7 @@ public class VLinkAppLike  extends DApplicationLike implements ImEvent {
 
     @Override
     public boolean setOpenImClass(String type, String param, Intent intent) {
-        return false;
+        return com.bellalia.yiyaorenim.im.ImOpenUtils.setOpenImClass(type, param, intent);
     }
 
     @Override

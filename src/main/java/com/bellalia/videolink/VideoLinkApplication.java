@@ -123,6 +123,10 @@ public class VideoLinkApplication extends BellaLiaApplication {
     public void initSDK(){
 
         JumpHelper.init(new VideoMethodDispath());
+        com.bellalia.wwhappy.WWHappy.init(this, new com.bellalia.wwhappy.app.AppWWHappyEntry(this));
+        com.bellalia.microschool.MicroSchool.init(this,
+                new com.bellalia.microschool.app.AppWXTEntry(this),
+                new com.bellalia.microschool.app.AppLocalContactModel());
 
         RouterDispatch.registerInteretor(new VideoLinkInterceptor());
         new PinyinInit(getApplicationContext());

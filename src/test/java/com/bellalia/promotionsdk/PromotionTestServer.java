@@ -20,14 +20,22 @@ import java.util.function.BooleanSupplier;
 /**
  * The app's server for the small-module tests: a server on 127.0.0.1 that AppConfig's setting
  * (bellalia.envi.0) points at, answering each path with the JSON given for it and keeping the
- * bodies it was sent.
+ * bodies it was sent. One server serves the whole test run, so the setting keeps one value
+ * (AppConfig reads it once for proEnvi); each test starts with no answers.
  */
 public class PromotionTestServer {
-    private final HttpServer server;
-    private final Map<String, String> answers = new ConcurrentHashMap<>();
-    public final List<String> seen = new CopyOnWriteArrayList<>();
+    private static HttpServer server;
+    private static final Map<String, String> answers = new ConcurrentHashMap<>();
+    public static final List<String> seen = new CopyOnWriteArrayList<>();
 
     public PromotionTestServer() throws Exception {
+        answers.clear();
+        seen.clear();
+        if (server == null) start();
+        System.setProperty("bellalia.envi.0", "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    private static void start() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
@@ -45,7 +53,6 @@ public class PromotionTestServer {
             }
         });
         server.start();
-        System.setProperty("bellalia.envi.0", "http://127.0.0.1:" + server.getAddress().getPort());
     }
 
     public void answer(String path, String json) {
@@ -53,8 +60,7 @@ public class PromotionTestServer {
     }
 
     public void stop() {
-        server.stop(0);
-        System.clearProperty("bellalia.envi.0");
+        answers.clear();
     }
 
     /** Runs the main looper until the condition holds (at most 10 s). */

@@ -18,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
- * Test helper: the app's server on 127.0.0.1, which AppConfig's setting (bellalia.envi.0) points at.
+ * Test helper: the app's server on 127.0.0.1, which AppConfig's settings (bellalia.envi.N) point at.
  * Answers each path with the JSON given for it and records what was asked ("path?query body").
  */
 public class YyrTestServer {
@@ -45,7 +45,10 @@ public class YyrTestServer {
             }
         });
         server.start();
-        System.setProperty("bellalia.envi.0", "http://127.0.0.1:" + server.getAddress().getPort());
+        // every environment points here, whichever one an earlier test left selected
+        for (int i = 0; i < 3; i++) {
+            System.setProperty("bellalia.envi." + i, "http://127.0.0.1:" + server.getAddress().getPort());
+        }
     }
 
     /** The answer {"resultCode":1,"data":data} for a path. */
@@ -86,6 +89,8 @@ public class YyrTestServer {
 
     public void stop() {
         server.stop(0);
-        System.clearProperty("bellalia.envi.0");
+        for (int i = 0; i < 3; i++) {
+            System.clearProperty("bellalia.envi." + i);
+        }
     }
 }

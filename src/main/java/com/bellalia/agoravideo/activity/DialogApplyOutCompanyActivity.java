@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.bellalia.agoravideo.R;
 import com.bellalia.agoravideo.entity.VMeetingInfoVO;
 import com.bellalia.common.utils.ViewUtils;
-import com.bellalia.yiyaoren.videomeeting.ui.BaseActivity;
+import com.bellalia.videolink.activity.BaseActivity;
 
 /**
  * 到组织外申请加入会议

@@ -14,7 +14,7 @@ import com.bellalia.common.utils.TimeUtils;
 import com.bellalia.common.utils.ToastUtil;
 import com.bellalia.common.utils.ViewUtils;
 import com.bellalia.imsdk.ImSdk;
-import com.bellalia.yiyaoren.videomeeting.ui.BaseActivity;
+import com.bellalia.videolink.activity.BaseActivity;
 import com.bellalia.yiyaoren.videomeeting.utils.VideoLinkUtils;
 
 /**

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.bellalia.agoravideo.R;
 import com.bellalia.common.utils.ViewUtils;
-import com.bellalia.yiyaoren.videomeeting.ui.BaseActivity;
+import com.bellalia.videolink.activity.BaseActivity;
 
 public class DialogTipActivity extends BaseActivity {
 

@@ -13,6 +13,10 @@ public abstract class BaseAdapter<T> extends android.widget.BaseAdapter {
     protected Context mContext;
     protected List<T> dataSet = new ArrayList<>();
 
+    public Context getContext() {
+        return mContext;
+    }
+
     public BaseAdapter(Context context) {
         mContext = context;
     }

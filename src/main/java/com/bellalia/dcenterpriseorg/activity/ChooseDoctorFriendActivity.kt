@@ -61,12 +61,12 @@ class ChooseDoctorFriendActivity : BellaLiaBaseActivity() {
 		findViewById<TextView>(R.id.tv_title).setText(R.string.choice_contact_str)
 
 		if (multipleChoice) {
-			adapter.setMultipleChoice(true)
+			adapter.multipleChoice = true
 			findViewById<RecyclerView>(R.id.rv_icon).visibility = View.VISIBLE
 			findViewById<TextView>(R.id.tv_ok).visibility = View.VISIBLE
 			findViewById<TextView>(R.id.tv_ok).setText(getString(R.string.ok_xx, "0"))
 		} else {
-			adapter.setMultipleChoice(false)
+			adapter.multipleChoice = false
 			findViewById<RecyclerView>(R.id.rv_icon).visibility = View.GONE
 			findViewById<TextView>(R.id.tv_ok).visibility = View.GONE
 		}

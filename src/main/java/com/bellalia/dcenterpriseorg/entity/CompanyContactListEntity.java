@@ -98,6 +98,14 @@ public class CompanyContactListEntity extends BaseSearch implements Serializable
     @DatabaseField(columnName = "simpinyin")
     public String simpinyin;
     /**
+     * 全拼
+     */
+    @JSONField(name = "fullPinYin")
+    @Expose
+    @SerializedName("fullPinYin")
+    @DatabaseField(columnName = "allpinyin")
+    public String allpinyin;
+    /**
      * 字母排序 1 置顶型 / 0 英文字母排序
      */
     @DatabaseField(columnName = "pinYinOrderType")
@@ -118,6 +126,16 @@ public class CompanyContactListEntity extends BaseSearch implements Serializable
     public int hidePhone;
 
     public String type;
+    public String des;
+    public String verifyMsg;
+    /**
+     * 是否是圈主
+     */
+    public boolean isCircleMaster;
+    /**
+     * 1：可以修改（默认） 0 不可以
+     */
+    public int canedit;
     public String url;
     public String letter;
     public String workUnit;

@@ -180,8 +180,17 @@ public class ImPolling {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                List<ChatGroupPo> stored = null;
+                if (data != null) {
+                    try {
+                        stored = store(data);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        data = null;
+                    }
+                }
                 final JSONObject result = data;
-                final List<ChatGroupPo> groups = result == null ? null : store(result);
+                final List<ChatGroupPo> groups = stored;
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {

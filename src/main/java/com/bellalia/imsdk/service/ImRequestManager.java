@@ -5,7 +5,6 @@ import com.bellalia.common.async.SimpleResultListener;
 import com.bellalia.common.async.SimpleResultListenerV2;
 import com.bellalia.imsdk.ImSdk;
 import com.bellalia.imsdk.db.dao.ChatGroupDao;
-import com.bellalia.imsdk.db.dao.ChatMessageDao;
 import com.bellalia.imsdk.db.po.ChatMessagePo;
 import com.bellalia.imsdk.entity.ChatMessageV2;
 import com.bellalia.imsdk.entity.ForwardMsgInfo;
@@ -27,9 +26,9 @@ public class ImRequestManager {
         MessageSenderV2.getInstance(ImSdk.getInstance().context).sendMessage(po, null, callback);
     }
 
-    /** An image already uploaded to url. */
+    /** An image already uploaded to url; atUserIds "id1|id2|" of those it mentions, or empty. */
     public static void sendImage(String url, String name, long size, int width, int height, String groupId,
-                                 MessageSenderV2.MessageSendCallbackV2 callback) {
+                                 MessageSenderV2.MessageSendCallbackV2 callback, String atUserIds) {
         ChatMessageV2.ImageMsgParam param = new ChatMessageV2.ImageMsgParam();
         param.uri = url;
         param.name = name;
@@ -41,7 +40,7 @@ public class ImRequestManager {
         po.groupId = groupId;
         po.content = "[图片]";
         po.param = JSON.toJSONString(param);
-        MessageSenderV2.getInstance(ImSdk.getInstance().context).sendMessage(po, null, callback);
+        MessageSenderV2.getInstance(ImSdk.getInstance().context).sendMessage(po, android.text.TextUtils.isEmpty(atUserIds) ? null : atUserIds, callback);
     }
 
     /** Forwards a card (meeting, article...) or a message into a group. */

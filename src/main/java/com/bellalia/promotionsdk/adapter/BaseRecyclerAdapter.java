@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * RecyclerView adapter over a caller-owned collection: every row is inflated from layoutId and
  * bound by convert. isScrolling tells convert whether the list is being flung (to skip heavy
- * loads). A row click goes to the OnItemClickListener.
+ * loads). A row click goes to the OnItemClickListener unless convert sets the row's own.
  */
 public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerHolder> {
 
@@ -44,7 +44,6 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 
     @Override
     public void onBindViewHolder(@NonNull final RecyclerHolder holder, final int position) {
-        convert(holder, getItem(position), position, isScrolling);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -53,6 +52,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
                 }
             }
         });
+        convert(holder, getItem(position), position, isScrolling);
     }
 
     private T getItem(int position) {

@@ -15,15 +15,31 @@ public class AnswerDetailData {
 		return id;
 	}
 
+	public void setId(String id) {
+		this.id = id;
+	}
+
 	public String getSubmitTimeStr() {
 		return submitTimeStr;
+	}
+
+	public void setSubmitTimeStr(String submitTimeStr) {
+		this.submitTimeStr = submitTimeStr;
 	}
 
 	public long getCreateTime() {
 		return createTime;
 	}
 
+	public void setCreateTime(long createTime) {
+		this.createTime = createTime;
+	}
+
 	public List<AnswerDetailList> getAnswerList() {
 		return answerList;
+	}
+
+	public void setAnswerList(List<AnswerDetailList> answerList) {
+		this.answerList = answerList;
 	}
 }

@@ -13,7 +13,15 @@ public class AnswerDetailList {
 		return question;
 	}
 
+	public void setQuestion(Question question) {
+		this.question = question;
+	}
+
 	public List<Option> getOptions() {
 		return options;
+	}
+
+	public void setOptions(List<Option> options) {
+		this.options = options;
 	}
 }

@@ -32,6 +32,10 @@ public class Option {
 		return picUrls;
 	}
 
+	public void setPicUrls(List<String> picUrls) {
+		this.picUrls = picUrls;
+	}
+
 	public boolean isSelect() {
 		return select;
 	}

@@ -25,15 +25,31 @@ public class Question {
 		return name;
 	}
 
+	public void setName(String name) {
+		this.name = name;
+	}
+
 	public int getType() {
 		return type;
+	}
+
+	public void setType(int type) {
+		this.type = type;
 	}
 
 	public List<String> getPicUrls() {
 		return picUrls;
 	}
 
+	public void setPicUrls(List<String> picUrls) {
+		this.picUrls = picUrls;
+	}
+
 	public List<Option> getOptions() {
 		return options;
+	}
+
+	public void setOptions(List<Option> options) {
+		this.options = options;
 	}
 }

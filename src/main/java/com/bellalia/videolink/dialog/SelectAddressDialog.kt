@@ -108,7 +108,7 @@ class SelectAddressDialog(val context: Context) {
 
         // Only a district tap completes the choice and closes the dialog.
         districtAdapter.setOnItemClickListener { _, _, _ ->
-            listener(provinceAdapter.addressInfo, cityAdapter.addressInfo, districtAdapter.addressInfo)
+            listener(provinceAdapter.getAddressInfo(), cityAdapter.getAddressInfo(), districtAdapter.getAddressInfo())
             dismiss()
         }
 

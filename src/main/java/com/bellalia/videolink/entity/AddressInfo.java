@@ -4,10 +4,10 @@ package com.bellalia.videolink.entity;
  * A province, city or district.
  */
 public class AddressInfo {
-    private String code;
+    private int code;
     private String name;
 
-    public String getCode() {
+    public int getCode() {
         return code;
     }
 

@@ -99,7 +99,7 @@ public class WWHappyAnswerSheetActivity extends BellaLiaBaseActivity implements 
                 List<HappyAnswerSheetResponse.DataEntity.MyAnswerQuestion> list = GsonUtil.getGson().fromJson(answerListStr, t);
                 if (!CheckUtils.isEmpty(list)) {
                     // The adapter receives its own copy of the parsed list.
-                    List<HappyAnswerSheetResponse.DataEntity.MyAnswerQuestion> dataList = new ArrayList<>(list);
+                    ArrayList<HappyAnswerSheetResponse.DataEntity.MyAnswerQuestion> dataList = new ArrayList<>(list);
                     mAdapter.setData(dataList);
                 }
             } catch (Exception e) {

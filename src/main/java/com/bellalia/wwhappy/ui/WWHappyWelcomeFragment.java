@@ -772,7 +772,7 @@ public class WWHappyWelcomeFragment extends WWHappyBaseFragment implements View.
         RequestBean.Builder builder = new RequestBean.Builder().setMethod("POST")
                 .setUrl(url).putParam("id", id);
 
-        DcNet.with(this).doAsynRequest(builder, new SimpleResponseCallback<String>() {
+        DcNet.with(getActivity()).doAsynRequest(builder, new SimpleResponseCallback<String>() {
             @Override
             public void onSuccessful(String successMsg, ResponseBean<String> responseBean) {
                 // resultCode 1 means success. The host finishes with createState true so its

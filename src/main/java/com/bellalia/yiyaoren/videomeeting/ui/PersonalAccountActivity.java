@@ -21,7 +21,7 @@ import com.bellalia.videolink.utils.Utils;
 import com.bellalia.yiyaoren.videomeeting.utils.VLinkLibraryUtils;
 import com.bellalia.videolink.utils.http.CommonCallBack;
 import com.bellalia.videolink.utils.http.OkHttpUtils;
-import com.bellalia.videolink.view.ViewPersonalAccount;
+import com.bellalia.yiyaoren.videomeeting.view.ViewPersonalAccount;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 

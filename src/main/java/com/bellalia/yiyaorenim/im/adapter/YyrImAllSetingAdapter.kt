@@ -63,7 +63,7 @@ class YyrImAllSetingAdapter(
             Glide.with(parent.context).load(ImageUtil.checkUrlForLoader(item.userInfo?.pic, R.drawable.yyr_def_avatar_circle))
                 .placeholder(R.drawable.yyr_def_avatar_circle).error(R.drawable.yyr_def_avatar_circle)
                 .dontAnimate()
-                .into(view!!.findViewById<View>(R.id.im_group_chat_gridview_imageView) as CircleImageView?)
+                .into(view!!.findViewById<View>(R.id.im_group_chat_gridview_imageView) as CircleImageView)
         } else {
             (view!!.findViewById<View>(R.id.im_group_chat_gridview_imageView) as CircleImageView).setImageResource(
                 if (item.extra === YyrImSettingItem.Extra.ADD) R.drawable
@@ -116,7 +116,7 @@ class YyrImAllSetingAdapter(
     private fun onDeleteUser(item: YyrImSettingItem) {
         Log.w(TAG, " onDeleteUser ${item.userInfo?.name}")
         val url = PollingURLs.delGroupUser()
-        activity.runImSetTask(url, mapOf("toUserId" to item.userInfo.id)) { id, msg, any ->
+        activity.runImSetTask(url, mutableMapOf("toUserId" to item.userInfo.id)) { id, msg, any ->
             if (id != 1) {
                 ToastUtil.showToast(
                     MedicineApplication.context,msg

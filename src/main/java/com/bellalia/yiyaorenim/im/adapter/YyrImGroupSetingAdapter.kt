@@ -74,7 +74,7 @@ class YyrImGroupSetingAdapter(
             Glide.with(parent.context).load(ImageUtil.checkUrlForLoader(item.userInfo?.pic, R.drawable.yyr_def_avatar_circle))
                 .placeholder(R.drawable.yyr_def_avatar_circle).error(R.drawable.yyr_def_avatar_circle)
                 .dontAnimate()
-                .into(view!!.findViewById<View>(R.id.im_group_chat_gridview_imageView) as CircleImageView?)
+                .into(view!!.findViewById<View>(R.id.im_group_chat_gridview_imageView) as CircleImageView)
         } else {
             (view!!.findViewById<View>(R.id.im_group_chat_gridview_imageView) as CircleImageView).setImageResource(
                 if (item.extra === YyrImSettingItem.Extra.ADD) R.drawable

@@ -76,6 +76,7 @@ class YyrImSetingAdapter(val activity: YyrImSettingActivity,val datas:ArrayList<
                     notifyDataSetChanged()
                     return@setOnClickListener
                 }
+                else -> {}
             }
             // Any item that is neither ADD nor DELETE opens the user detail.
             activity.toUserDetail(item!!)

@@ -2,6 +2,7 @@ package com.bellalia.microschool.ui.coursepreview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -42,10 +43,10 @@ public class CoursePreviewActivityTest {
         server.ok("/micro-school/learn/reloadCoursewares", "[{\"id\":\"w1\",\"name\":\"第1页\",\"url\":\"http://127.0.0.1/w1.png\"},"
                 + "{\"id\":\"w2\",\"name\":\"第2页\",\"url\":\"http://127.0.0.1/w2.png\"}]")
                 .ok("/micro-school/learn/msgList", "{\"more\":false,\"messageList\":[]}");
-        // the route's own extras (ARouter's navigation itself needs the support library, see the log)
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Intent intent = new Intent(host, CoursePreviewActivity.class)
-                .putExtras(MicroSchoolPaths.MICRO_SCHOOL_COURSE_PREVIEW.create().setCourseId("k1").build().getExtras());
+        MicroSchoolPaths.MICRO_SCHOOL_COURSE_PREVIEW.create().setCourseId("k1").start(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(CoursePreviewActivity.class.getName(), intent.getComponent().getClassName());
 
         final CoursePreviewActivity preview = Robolectric.buildActivity(CoursePreviewActivity.class, intent).setup().get();
         final View pager = preview.findViewById(R.id.course_ware_pager);
