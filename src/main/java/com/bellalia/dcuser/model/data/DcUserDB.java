@@ -7,10 +7,20 @@ import com.bellalia.common.Cts;
 import com.bellalia.dcuser.interfaces.UserListener;
 import com.bellalia.dcuser.model.bean.DcUser;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
+import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -21,7 +31,36 @@ public class DcUserDB {
     private static final String PREFS = "dc_user_db";
     private static final String KEY_JSON = "user_json";
     private static final String KEY_ID = "user_key";
-    private static final Gson GSON = new Gson();
+    // A saved user may point back to itself (user.loginInfo.user after a login): the back reference is
+    // written as null instead of following it for ever.
+    private static final Gson GSON = new GsonBuilder().registerTypeAdapterFactory(new TypeAdapterFactory() {
+        private final ThreadLocal<Set<Object>> writing =
+                ThreadLocal.withInitial(() -> Collections.newSetFromMap(new IdentityHashMap<>()));
+
+        @Override
+        public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
+            TypeAdapter<T> delegate = gson.getDelegateAdapter(this, type);
+            return new TypeAdapter<T>() {
+                @Override
+                public void write(JsonWriter out, T value) throws IOException {
+                    if (value == null || !writing.get().add(value)) {
+                        out.nullValue();
+                        return;
+                    }
+                    try {
+                        delegate.write(out, value);
+                    } finally {
+                        writing.get().remove(value);
+                    }
+                }
+
+                @Override
+                public T read(JsonReader in) throws IOException {
+                    return delegate.read(in);
+                }
+            };
+        }
+    }).create();
     private static final List<UserListener> LISTENERS = new CopyOnWriteArrayList<>();
     private static final Map<Class<?>, DcUser> CACHE = new HashMap<>();
     private static String cachedJson;

@@ -24,6 +24,26 @@ public class DcUserDBTest {
 
     public static class ModuleUser extends DcUser {
         public String nikeName;
+        public Login loginInfo;
+    }
+
+    public static class Login {
+        public String access_token;
+        public ModuleUser user;
+    }
+
+    @Test
+    public void userThatPointsBackToItselfIsStored() {
+        ModuleUser user = new ModuleUser();
+        user.commonUser.token = "t2";
+        user.loginInfo = new Login();
+        user.loginInfo.access_token = "a";
+        user.loginInfo.user = user;
+        DcUserDB.getUserHandle(ModuleUser.class).edit(123456L).resetUser(user).commit();
+
+        assertEquals("t2", DcUserDB.getToken());
+        assertEquals("a", DcUserDB.getUser(ModuleUser.class).loginInfo.access_token);
+        DcUserDB.getUserHandle().edit(123456L).delete().commit();
     }
 
     @Test
