@@ -1,0 +1,141 @@
+package com.bellalia.microschool.ui.classroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bellalia.common.BellaLiaApplication;
+import com.bellalia.microschool.MicroSchoolTestServer;
+import com.bellalia.microschool.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** A student in a live voice course, entered the way the course detail enters it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BellaLiaApplication.class)
+public class ClassRoomActivityTest {
+    private MicroSchoolTestServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MicroSchoolTestServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static boolean containsText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (containsText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void studentSeesTheTeachersExplanations() {
+        MicroSchoolTestServer.initModule();
+        long now = System.currentTimeMillis();
+        server.ok("/micro-school/learn/start", "{\"courseId\":\"k1\",\"classId\":\"c1\",\"ownerId\":\"t1\","
+                + "\"learnRecordId\":\"r1\",\"theme\":\"心电图入门\",\"form\":1,\"status\":1,\"beginTime\":" + (now - 60000) + "}")
+                .ok("/micro-school/learn/polling", "{\"commentCount\":0,\"onlineCount\":3,\"ts\":" + now + "}")
+                .ok("/micro-school/learn/msgList", "{\"more\":false,\"messageList\":[{\"id\":\"m1\",\"courseId\":\"k1\","
+                        + "\"sendUserId\":\"t1\",\"sendTime\":" + now + ",\"role\":0,\"content\":{\"msgType\":0,\"text\":\"大家好，今天讲心电图\"}}]}")
+                .ok("/auth2/v2/user/getSimpleUser", "[{\"userId\":\"t1\",\"name\":\"张老师\"}]");
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        ClassRoomActivity.launch(detail, CourseRole.STUDENT, "k1", "1", "", null, "ci");
+        ActivityController<ClassRoomActivity> controller = Robolectric.buildActivity(ClassRoomActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup();
+        final ClassRoomActivity classroom = controller.get();
+        final RecyclerView list = classroom.findViewById(R.id.list);
+        MicroSchoolTestServer.await("the explanation", () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return containsText(list, "大家好，今天讲心电图");
+        });
+        assertTrue(server.request("/micro-school/learn/start").contains("courseId=k1"));
+        assertTrue(((com.bellalia.microschool.view.MarqueeView) classroom.findViewById(R.id.tv_course_name))
+                .getContent().contains("心电图入门"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aStudentsRewardIsPostedAndTheDialogCloses() {
+        MicroSchoolTestServer.initModule();
+        long now = System.currentTimeMillis();
+        server.ok("/micro-school/learn/start", "{\"courseId\":\"k1\",\"classId\":\"c1\",\"ownerId\":\"t1\","
+                + "\"learnRecordId\":\"r1\",\"theme\":\"心电图入门\",\"form\":1,\"status\":1,\"beginTime\":" + (now - 60000) + "}")
+                .ok("/micro-school/learn/msgList", "{\"more\":false,\"messageList\":[]}")
+                .ok("/micro-school/learn/reward", "null");
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        ClassRoomActivity.launch(detail, CourseRole.STUDENT, "k1", "1", "", null, "ci");
+        final ClassRoomActivity classroom = Robolectric.buildActivity(ClassRoomActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        MicroSchoolTestServer.await("the student menu", () -> classroom.findViewById(R.id.student_reward) != null);
+        classroom.findViewById(R.id.student_reward).performClick();
+        MicroSchoolTestServer.await("the reward dialog", () -> classroom.getSupportFragmentManager().findFragmentByTag("app_reward") != null);
+        final androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment)
+                classroom.getSupportFragmentManager().findFragmentByTag("app_reward");
+        RecyclerView options = dialog.getView().findViewById(R.id.reward_options);
+        options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        options.layout(0, 0, 1080, 1920);
+        options.findViewHolderForAdapterPosition(1).itemView.performClick();
+        MicroSchoolTestServer.await("the reward", () -> classroom.getSupportFragmentManager().findFragmentByTag("app_reward") == null);
+        String request = server.request("/micro-school/learn/reward");
+        assertTrue(request, request.contains("\"amount\":5") && request.contains("\"type\":2") && request.contains("\"courseId\":\"k1\""));
+    }
+
+    @Test
+    public void theDiscussionSheetListsTheComments() {
+        MicroSchoolTestServer.initModule();
+        long now = System.currentTimeMillis();
+        server.ok("/micro-school/learn/start", "{\"courseId\":\"k1\",\"classId\":\"c1\",\"ownerId\":\"t1\","
+                + "\"learnRecordId\":\"r1\",\"theme\":\"心电图入门\",\"form\":1,\"status\":1,\"beginTime\":" + (now - 60000) + "}")
+                .ok("/micro-school/learn/msgList", "{\"more\":false,\"messageList\":[]}")
+                .ok("/micro-school/learn/commentList", "{\"more\":false,\"messageList\":[{\"id\":\"d1\",\"courseId\":\"k1\","
+                        + "\"sendUserId\":\"s1\",\"sendTime\":" + now + ",\"content\":{\"msgType\":0,\"text\":\"老师讲得清楚\"}}]}")
+                .ok("/micro-school/learn/commentList?msgId=d1", "{\"more\":false,\"messageList\":[]}")
+                .ok("/auth2/v2/user/getSimpleUser", "[{\"userId\":\"s1\",\"name\":\"学员甲\"}]");
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        ClassRoomActivity.launch(detail, CourseRole.STUDENT, "k1", "1", "", null, "ci");
+        final ClassRoomActivity classroom = Robolectric.buildActivity(ClassRoomActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        MicroSchoolTestServer.await("the course", () -> server.request("/learn/msgList") != null);
+        classroom.findViewById(R.id.discuss_count).performClick();
+        MicroSchoolTestServer.await("the discussion", () -> classroom.getSupportFragmentManager().findFragmentByTag("tag_discuss") != null);
+        androidx.fragment.app.Fragment sheet = classroom.getSupportFragmentManager().findFragmentByTag("tag_discuss");
+        assertEquals("共1条讨论", ((TextView) sheet.getView().findViewById(R.id.count)).getText().toString());
+        RecyclerView list = sheet.getView().findViewById(R.id.discuss_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(containsText(list, "老师讲得清楚"));
+        assertTrue(containsText(list, "学员甲"));
+    }
+}
