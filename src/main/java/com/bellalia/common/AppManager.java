@@ -26,6 +26,11 @@ public class AppManager {
         }
     }
 
+    /** The live activities, oldest first (a copy). */
+    public List<Activity> getAllActivity() {
+        return snapshot();
+    }
+
     /** The newest live activity, or null. */
     public synchronized Activity currentActivity() {
         for (int i = stack.size() - 1; i >= 0; i--) {

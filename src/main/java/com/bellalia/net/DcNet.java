@@ -60,6 +60,11 @@ public class DcNet {
         return new DcNet(context);
     }
 
+    /** From a fragment: the client of its activity. */
+    public static DcNet with(androidx.fragment.app.Fragment fragment) {
+        return with(fragment.getActivity());
+    }
+
     private OkHttpClient client() {
         return client(context);
     }
@@ -293,7 +298,12 @@ public class DcNet {
         bean.resultCode = json.getIntValue("resultCode");
         bean.resultMsg = json.getString("resultMsg");
         bean.errorMsg = json.containsKey("errorMsg") ? json.getString("errorMsg") : bean.resultMsg;
-        bean.data = data(json, type);
+        try {
+            bean.data = data(json, type);
+        } catch (RuntimeException e) {
+            // data that does not fit the caller's type: the caller reads the raw body itself
+            bean.data = null;
+        }
         JSONObject page = json.getJSONObject("page");
         if (page != null) {
             bean.page = new ResponseBean.Page();

@@ -47,6 +47,7 @@ public class DcRouter {
         ROUTES.put(YiyaorenMyInfoLibraryapiPaths.MyQrcode_Activity.THIS, "com.bellalia.videolink.activity.me.MeQrCodeActivity");
         ROUTES.put(PromotionPaths.ActivityScene.THIS, "com.bellalia.promotionsdk.ui.SceneActivity");
         ROUTES.put(SurveyLibraryPaths.ACTIVITY_SCORE_SHEET.THIS, "com.bellalia.surveylibrary.activity.ScoreSheetActivity");
+        ROUTES.put(SurveyLibraryPaths.ACTIVITY_PLAN_EXAM.THIS, "com.bellalia.surveylibrary.activity.PlanExamActivity");
         ROUTES.put(SurveyLibraryPaths.ACTIVITY_SCORE_SHEET_ANSWER.THIS, "com.bellalia.surveylibrary.activity.ScoreSheetAnswerActivity");
 
         String cd = "com.bellalia.mobileclouddisk.clouddisk.";

@@ -39,7 +39,7 @@ public class MicroSchoolTestServer {
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     public MicroSchoolTestServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = com.bellalia.common.SharedTestServer.create();
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             String query = exchange.getRequestURI().getRawQuery();
@@ -120,7 +120,26 @@ public class MicroSchoolTestServer {
         user.save(123456L);
         com.bellalia.common.utils.JumpHelper.init(new com.bellalia.videolink.utils.VideoMethodDispath());
         MicroSchool.init(app, new AppWXTEntry(app), new AppLocalContactModel());
+        // the module's database helper is made once a process, with the first app it sees: make it for this test's app
+        try {
+            java.lang.reflect.Field helper = com.bellalia.microschool.data.model.DBDaoFactory.class.getDeclaredField("dbDaoFactory");
+            helper.setAccessible(true);
+            helper.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        com.j256.ormlite.dao.DaoManager.clearCache();
         return app;
+    }
+
+    /**
+     * androidx FileProvider keeps each authority's roots (the folders of the test that first used it) for the whole
+     * JVM; a test that shares files through it starts (and ends) with none kept.
+     */
+    public static void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds (10 s at most); the condition is not asked again after it held. */

@@ -48,7 +48,7 @@ public class DcNetTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = com.bellalia.common.SharedTestServer.create();
         server.createContext("/", exchange -> {
             seenPath = exchange.getRequestURI().getPath();
             seenQuery = exchange.getRequestURI().getQuery();
@@ -118,6 +118,32 @@ public class DcNetTest {
         assertEquals("/health/items", seenPath);
         assertEquals("page=3", seenQuery);
         assertEquals("tok-1", seenToken);
+    }
+
+    @Test
+    public void dataThatDoesNotFitTheTypeStillSucceedsWithTheRawBody() {
+        answer = "{\"resultCode\":1,\"resultMsg\":\"ok\",\"data\":true}";
+        final List<String> events = new ArrayList<>();
+        DcNet.with(org.robolectric.RuntimeEnvironment.getApplication()).doAsynRequest(
+                RequestBean.builder().setMethod("GET").setUrl("health/user/friend/relation/check"),
+                new NormalResponseCallback<Item>() {
+                    @Override
+                    public void onSuccessful(String body, Item item) {
+                        events.add("success:" + item + ":" + body.contains("\"data\":true"));
+                    }
+
+                    @Override
+                    public void onFailure(int code, String msg, String body, ResponseBean<Item> rb) {
+                        events.add("failure");
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        events.add("finish");
+                    }
+                });
+        await(events, "finish");
+        assertEquals("[success:null:true, finish]", events.toString());
     }
 
     @Test
@@ -217,7 +243,7 @@ public class DcNetTest {
                 .doSynRequest(RequestBean.builder().setUrl("/z"), new RequestBean.TypeAdapter<List<? extends Item>>() {
                 });
         assertEquals(7, list.data.get(0).count);
-        server.stop(0);
+        System.setProperty("bellalia.envi.0", "http://127.0.0.1:9"); // nothing listens there
         ResponseBean<Item> down = DcNet.with(org.robolectric.RuntimeEnvironment.getApplication())
                 .doSynRequest(RequestBean.builder().setUrl("/y"), new RequestBean.TypeAdapter<Item>() {
                 });

@@ -31,12 +31,12 @@ public class PromotionTestServer {
     public PromotionTestServer() throws Exception {
         answers.clear();
         seen.clear();
-        if (server == null) start();
+        start();
         System.setProperty("bellalia.envi.0", "http://127.0.0.1:" + server.getAddress().getPort());
     }
 
     private static void start() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = com.bellalia.common.SharedTestServer.create();
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             ByteArrayOutputStream in = new ByteArrayOutputStream();

@@ -27,7 +27,7 @@ public class YyrTestServer {
     public final List<String> requests = new CopyOnWriteArrayList<>();
 
     public YyrTestServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = com.bellalia.common.SharedTestServer.create();
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             String query = exchange.getRequestURI().getRawQuery();

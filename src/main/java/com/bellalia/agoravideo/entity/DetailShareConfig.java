@@ -9,5 +9,5 @@ public class DetailShareConfig implements Serializable {
     public boolean contact;
     public boolean imGroup;
     public boolean copyUrl;
-    public String applyActivity;
+    public boolean applyActivity;
 }

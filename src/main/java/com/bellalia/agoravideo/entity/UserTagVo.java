@@ -14,7 +14,7 @@ public class UserTagVo implements Serializable {
 
     public static class TagMember implements Serializable {
         public String userId;
-        public String userName;
+        public String name;
         public String userHeadPic;
     }
 }

@@ -7,8 +7,8 @@ public class VMeetingOwnerState implements Serializable {
     public VMeetingDocInfo shareFile;
     public VMeetingDocInfo docInfo;
     public VMeetingHappyInfo wwHappyInfo;
-    public boolean sendPunchingMusic;
-    public int num;
+    public VMeetingHappyInfo sendPunchingMusic;
+    public String num;
 
     /** A document the host shares (viewer urls for host and guests). */
     public static class VMeetingDocInfo implements Serializable {

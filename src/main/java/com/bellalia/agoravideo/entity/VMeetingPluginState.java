@@ -5,6 +5,6 @@ import java.io.Serializable;
 /** Plugin display state of a meeting. */
 public class VMeetingPluginState implements Serializable {
     public String pluginId;
-    public boolean showPluginItem;
-    public boolean showPluginBigView;
+    public int showPluginItem;
+    public int showPluginBigView;
 }

@@ -35,6 +35,12 @@ public class VChatUrls {
     public static String meetingV2AdminInvite() { return makeUrl("meeting/v2/user/adminInvite"); }
     public static String meetingV2ApplyHandUp() { return makeUrl("meeting/v2/user/applyHandUp"); }
     public static String meetingV2CancelHandUp() { return makeUrl("meeting/v2/user/cancelHandUp"); }
+    public static String meetingV3OnlineUsers() { return makeUrl("meeting/v3/user/onlineList"); }
+    public static String meetingV3HandUpList() { return makeUrl("meeting/v3/user/handUpList/"); }
+    public static String meetingV3OfflineUsers() { return makeUrl("meeting/v3/user/offlineList/"); }
+    public static String meetingV3ApplyJoin() { return makeUrl("meeting/v3/info/applyJoin"); }
+    public static String meetingV3CancelJoinApply() { return makeUrl("meeting/v3/info/cancelJoinApply"); }
+    public static String meetingV3ReplyJoinApply() { return makeUrl("meeting/v3/info/replyJoinApply"); }
     public static String meetingV3AgreeHandUp() { return makeUrl("meeting/v3/user/agreeHandUp"); }
     public static String meetingV3ChangeRole() { return makeUrl("meeting/v3/user/changeRole"); }
     public static String meetingV3SilenceUser() { return makeUrl("meeting/v3/user/silence"); }
@@ -49,6 +55,7 @@ public class VChatUrls {
     public static String chatMsgList() { return makeUrl("meeting/chat/msgList"); }
     public static String chatSendMsg() { return makeUrl("meeting/chat/sendMsg"); }
     public static String chatPraise() { return makeUrl("meeting/chat/praise"); }
+    public static String meetingDepartmentList() { return makeUrl("meeting/department/list/"); }
     public static String checkDepartmentPermission() { return makeUrl("meeting/department/checkPermission/"); }
     public static String bigDataReport() { return makeUrl("meeting/bigData/report"); }
     public static String collectDpiGrade() { return makeUrl("meeting/bigData/collectDpiGrade"); }

@@ -1,6 +1,7 @@
 package com.bellalia.common.adapter;
 
 import android.content.Context;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +16,10 @@ public abstract class BaseAdapter<T> extends android.widget.BaseAdapter {
 
     public Context getContext() {
         return mContext;
+    }
+
+    protected View getViewById(View parent, int id) {
+        return parent.findViewById(id);
     }
 
     public BaseAdapter(Context context) {

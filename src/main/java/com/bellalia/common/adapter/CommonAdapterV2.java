@@ -32,6 +32,11 @@ public abstract class CommonAdapterV2<T> extends android.widget.BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /** The items shown (the list itself, not a copy). */
+    public List<T> getData() {
+        return mData;
+    }
+
     @Override
     public int getCount() {
         return mData.size();

@@ -30,7 +30,7 @@ import java.util.Map;
 public class DCommonRequestV2 extends Request<String> {
 
     private final SimpleResultListenerV2 listener;
-    private Map<String, String> params;
+    private Map<?, ?> params;
     private Object jsonObject;
 
     public DCommonRequestV2(int method, String url, final SimpleResultListenerV2 listener) {
@@ -50,7 +50,8 @@ public class DCommonRequestV2 extends Request<String> {
         return "请求失败(" + error.networkResponse.statusCode + ")";
     }
 
-    public void setParams(Map<String, String> params) {
+    /** The form; values that are not text (Kotlin callers pass HashMap<String, Any>) are sent as their text. */
+    public void setParams(Map params) {
         this.params = params;
     }
 
@@ -59,8 +60,14 @@ public class DCommonRequestV2 extends Request<String> {
     }
 
     @Override
-    protected Map<String, String> getParams() {
-        return params;
+    public Map getParams() {
+        if (params == null) return null;
+        Map<String, String> form = new HashMap<>();
+        for (Map.Entry<?, ?> e : params.entrySet()) {
+            Object v = e.getValue();
+            form.put(String.valueOf(e.getKey()), v == null || v instanceof String ? (String) v : String.valueOf(v));
+        }
+        return form;
     }
 
     @Override

@@ -53,8 +53,17 @@ public class RequesPermission {
         request(context, list, callback);
     }
 
+    /** With showTip a refusal says where to switch the permission on; with toSettings a refusal for good opens the app's settings page. */
+    public static void requsetCamera(Context context, RequestPermissionCallback callback, boolean showTip, boolean toSettings, String packageName) {
+        requsetCamera(context, refusal(context, callback, showTip, toSettings, packageName, "请在设置中开启相机权限"));
+    }
+
     public static void requsetFileRW(Context context, RequestPermissionCallback callback) {
         request(context, storage(), callback);
+    }
+
+    public static void requsetFileRW(Context context, RequestPermissionCallback callback, boolean showTip, boolean toSettings, String packageName) {
+        requsetFileRW(context, refusal(context, callback, showTip, toSettings, packageName, "请在设置中开启存储权限"));
     }
 
     public static void requsetCameraAndMic(Context context, RequestPermissionCallback callback) {
@@ -69,6 +78,19 @@ public class RequesPermission {
 
     public static void requestMailList(Context context, RequestPermissionCallback callback) {
         request(context, Collections.singletonList(Manifest.permission.READ_CONTACTS), callback);
+    }
+
+    public static void requestMailList(Context context, RequestPermissionCallback callback, boolean showTip, boolean toSettings, String packageName) {
+        requestMailList(context, refusal(context, callback, showTip, toSettings, packageName, "请在设置中开启通讯录权限"));
+    }
+
+    private static RequestPermissionCallback refusal(final Context context, final RequestPermissionCallback callback, final boolean showTip,
+                                                     final boolean toSettings, final String packageName, final String tip) {
+        return (all, denied, never) -> {
+            if (!all && showTip) ToastUtil.showToast(context, tip);
+            if (!all && never && toSettings) jumpPermissionPage(context, packageName);
+            if (callback != null) callback.onResultPermission(all, denied, never);
+        };
     }
 
     public static void requestLocations2(Context context, RequestPermissionCallback callback) {

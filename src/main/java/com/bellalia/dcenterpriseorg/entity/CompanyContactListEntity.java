@@ -125,7 +125,8 @@ public class CompanyContactListEntity extends BaseSearch implements Serializable
     @DatabaseField(columnName = "hidePhone")
     public int hidePhone;
 
-    public String type;
+    /** Friend state in circle member lists: 0 not applied, 1 applied, 2 doctor friend (CirclePeopleAdapter). */
+    public int type;
     public String des;
     public String verifyMsg;
     /**

@@ -15,6 +15,11 @@ public class CompanyInfo implements Serializable {
      * 功能码，如 FUNCTION_DOCTOR_FRIEND
      */
     private List<String> functionList;
+    private String logo;
+    private String description;
+    private String province;
+    private String city;
+    private String county;
 
     public String getId() {
         return id;
@@ -54,5 +59,45 @@ public class CompanyInfo implements Serializable {
 
     public void setFunctionList(List<String> functionList) {
         this.functionList = functionList;
+    }
+
+    public String getLogo() {
+        return logo;
+    }
+
+    public void setLogo(String logo) {
+        this.logo = logo;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public void setProvince(String province) {
+        this.province = province;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getCounty() {
+        return county;
+    }
+
+    public void setCounty(String county) {
+        this.county = county;
     }
 }

@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -338,7 +339,7 @@ public class AddBannedMemberActivity extends BellaLiaBaseActivity implements Vie
 
     private void getAllUserList() {
         SessionGroup sessionGroup = new SessionGroup(this);
-        SimpleResultListenerV2 listener = new SimpleResultListenerV2<String>() {
+        SimpleResultListenerV2 listener = new SimpleResultListenerV2() {
             @Override
             public void onSuccess(String body) {
                 // An empty body ends loading with whatever is already in userSourceList. In this

@@ -12,8 +12,15 @@ import android.widget.TextView;
 
 import com.bellalia.imsdk.ImSdk;
 import com.bellalia.imsdk.R;
+import com.bellalia.common.async.SimpleResultListener;
+import com.bellalia.common.utils.ToastUtil;
 import com.bellalia.imsdk.adapter.ChatAdapterV2;
+import com.bellalia.imsdk.adapter.GroupExpandAdapter;
+import com.bellalia.imsdk.entity.ForwardMsgInfo;
+import com.bellalia.imsdk.service.ImRequestManager;
 import com.bellalia.imsdk.db.dao.ChatGroupDao;
+import com.bellalia.imsdk.utils.ImUtils;
+import com.bellalia.imsdk.db.dao.GroupUserInfoDao;
 import com.bellalia.imsdk.db.dao.ChatMessageDao;
 import com.bellalia.imsdk.db.po.ChatGroupPo;
 import com.bellalia.imsdk.db.po.ChatMessagePo;
@@ -62,6 +69,19 @@ public class ChatActivityV2 extends ImBaseActivity implements MessageSenderV2.Me
     protected final Handler mHandler = new Handler(Looper.getMainLooper());
     protected ChatMessageDao mMessageDao;
     protected ChatGroupDao mGroupDao;
+    /** The same stores under the names the business chats use. */
+    protected ChatGroupDao groupDao;
+    protected ChatMessageDao dao;
+    /** The title shown. */
+    protected String title;
+    /** The group's meeting (toGroupMeet) that joinRoomV3ForIm() joins. */
+    protected String mMeetId;
+    /** The group offers live functions (set by the business chat). */
+    protected boolean isLiveFunction;
+    /** Traceless mode (setLocalSecret). */
+    protected boolean inLocalSecret;
+    protected android.widget.GridView mMorePanel;
+    protected androidx.recyclerview.widget.RecyclerView mGroupExpandView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,6 +90,8 @@ public class ChatActivityV2 extends ImBaseActivity implements MessageSenderV2.Me
         mGroupId = getIntent().getStringExtra("intent_extra_group_id");
         mMessageDao = new ChatMessageDao();
         mGroupDao = new ChatGroupDao();
+        dao = mMessageDao;
+        groupDao = mGroupDao;
         groupPo = (ChatGroupPo) getIntent().getSerializableExtra("intent_extra_group_param");
         if (groupPo == null) {
             groupPo = mGroupDao.queryForId(mGroupId);
@@ -95,9 +117,16 @@ public class ChatActivityV2 extends ImBaseActivity implements MessageSenderV2.Me
         mChatContentView.setChatAdapter(new ChatAdapterV2(msgHandler));
         mChatBottomView = findViewById(R.id.view_chat_bottom);
         mChatBottomView.setOnSendListener(this::sendText);
+        mMorePanel = findViewById(R.id.gv_chat_more);
+        mGroupExpandView = findViewById(R.id.rv_group_expand);
+        mChatBottomView.findViewById(R.id.btn_chat_more).setOnClickListener(v ->
+                mMorePanel.setVisibility(mMorePanel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
         setTitle(groupPo.name);
         onHeaderLayoutLoaded(header);
         onGroupData();
+        hasGroupExpand();
+        updateMorePanelData();
+        removedFromGroup(isRemovedFromGroup());
         loadMessages();
         EventBus.getDefault().register(this);
     }
@@ -177,6 +206,31 @@ public class ChatActivityV2 extends ImBaseActivity implements MessageSenderV2.Me
         }
     }
 
+    public void setRightMenuVisibility(int visibility) {
+        mRightMenu.setVisibility(visibility);
+    }
+
+    /** Shows the given view instead of the default text while the conversation has no message. */
+    public void setEmptyView(View view) {
+        mEmptyCotainer.removeAllViews();
+        mEmptyCotainer.addView(view);
+        mNotificationEmptyView = view;
+    }
+
+    /** True when the group's stored members are known and I am not among them. */
+    public boolean isRemovedFromGroup() {
+        List<GroupInfo2Bean.Data.UserInfo> users = GroupUserInfoDao.queryGroupUserInfo(mGroupId);
+        if (users == null || users.isEmpty()) {
+            return false;
+        }
+        for (GroupInfo2Bean.Data.UserInfo u : users) {
+            if (TextUtils.equals(u.id, ImUtils.getLoginUserId())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     public void clearMsg() {
         mMessageDao.clearMsgInGroup(mGroupId);
         loadMessages();
@@ -187,7 +241,90 @@ public class ChatActivityV2 extends ImBaseActivity implements MessageSenderV2.Me
     }
 
     protected void setTitle(String title) {
+        this.title = title;
         mTitleView.setText(title == null ? "" : title);
+    }
+
+    public void onClick(View v) {
+    }
+
+    /** Sends a forwarded message into the group; the list follows the reply. */
+    public void forwardMsg(String groupId, ForwardMsgInfo info) {
+        ImRequestManager.forwardMsg(info, groupId, 0, new SimpleResultListener() {
+            @Override
+            public void onSuccess() {
+                loadMessages();
+            }
+
+            @Override
+            public void onError(String msg) {
+                ToastUtil.showToast(ChatActivityV2.this, msg);
+            }
+        });
+    }
+
+    /** Fills the more panel from getMorePanelData; a tap hands the item's icon id to onPanelItemClick. */
+    public void updateMorePanelData() {
+        List<MoreItem> items = getMorePanelData(chatType());
+        final List<MoreItem> shown = items == null ? new ArrayList<>() : items;
+        mChatBottomView.findViewById(R.id.btn_chat_more).setVisibility(shown.isEmpty() ? View.GONE : View.VISIBLE);
+        List<String> names = new ArrayList<>();
+        for (MoreItem item : shown) {
+            names.add(item.name);
+        }
+        mMorePanel.setAdapter(new android.widget.ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
+        mMorePanel.setOnItemClickListener((parent, view, position, id) -> {
+            mMorePanel.setVisibility(View.GONE);
+            onPanelItemClick(shown.get(position).resId);
+        });
+        if (shown.isEmpty()) {
+            mMorePanel.setVisibility(View.GONE);
+        }
+    }
+
+    /** The group's own buttons above the input bar; a tap opens the button's link. */
+    public void updateGroupBottomExpand(List<ChatGroupPo.ImButtonParam> list) {
+        mGroupExpandView.setVisibility(list == null || list.isEmpty() ? View.GONE : View.VISIBLE);
+        if (list == null || list.isEmpty()) {
+            return;
+        }
+        GroupExpandAdapter adapter = new GroupExpandAdapter(this, mGroupId);
+        adapter.setData(list);
+        adapter.setOnItemClickListener((view, position) -> groupExpandItemClick(adapter.getItem(position).url));
+        mGroupExpandView.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this, androidx.recyclerview.widget.RecyclerView.HORIZONTAL, false));
+        mGroupExpandView.setAdapter(adapter);
+    }
+
+    /** Called with whether I left or was removed from the group: the input bar goes away then. */
+    protected void removedFromGroup(boolean removed) {
+        mChatBottomView.setVisibility(removed ? View.GONE : View.VISIBLE);
+    }
+
+    protected boolean needSecretMode() {
+        return false;
+    }
+
+    public void setLocalSecret(boolean on) {
+        inLocalSecret = on;
+    }
+
+    public void joinRoomV3ForIm() {
+        joinRoomV3ForIm(mMeetId);
+    }
+
+    public void joinRoomV3ForIm(String meetingId) {
+    }
+
+    public void jumpLiveCreateActivity() {
+    }
+
+    public void jumpLiveRecordListActivity() {
+    }
+
+    public void toLivePreView() {
+    }
+
+    public void toLivePreView(String liveId) {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -268,6 +405,7 @@ public class ChatActivityV2 extends ImBaseActivity implements MessageSenderV2.Me
     }
 
     public void toGroupMeet(String meetingId) {
+        mMeetId = meetingId;
     }
 
     public void communityLiveClick(String liveId, String liveTitle) {

@@ -204,7 +204,7 @@ public class MuteSetActivity extends BellaLiaBaseActivity implements View.OnClic
         // error the switch goes back to its previous position and the server message is shown.
         mDialog.show();
         SessionGroup sessionGroup = new SessionGroup(this);
-        SimpleResultListenerV2<String> resultListener = new SimpleResultListenerV2<String>() {
+        SimpleResultListenerV2 resultListener = new SimpleResultListenerV2() {
             @Override
             public void onSuccess(String data) {
                 mDialog.dismiss();
@@ -254,7 +254,7 @@ public class MuteSetActivity extends BellaLiaBaseActivity implements View.OnClic
             }
         }
         SessionGroup sessionGroup = new SessionGroup(this);
-        SimpleResultListenerV2<String> resultListener = new SimpleResultListenerV2<String>() {
+        SimpleResultListenerV2 resultListener = new SimpleResultListenerV2() {
             @Override
             public void onSuccess(String data) {
                 List<GroupUserInfo> speakers = JsonMananger.jsonToList(data, GroupUserInfo.class);
@@ -278,7 +278,7 @@ public class MuteSetActivity extends BellaLiaBaseActivity implements View.OnClic
         final List<String> ids = new ArrayList<String>();
         ids.add(id);
         SessionGroup sg = new SessionGroup(this);
-        SimpleResultListenerV2<String> callback = new SimpleResultListenerV2<String>() {
+        SimpleResultListenerV2 callback = new SimpleResultListenerV2() {
             @Override
             public void onSuccess(String data) {
                 // Local speaker data changes only after the server confirms the removal. The entry
@@ -305,7 +305,7 @@ public class MuteSetActivity extends BellaLiaBaseActivity implements View.OnClic
      */
     public void removeBanned(final String userId) {
         final SessionGroup sessionGroup = new SessionGroup(this);
-        SimpleResultListenerV2<String> simpleResultListener = new SimpleResultListenerV2<String>() {
+        SimpleResultListenerV2 simpleResultListener = new SimpleResultListenerV2() {
             @Override
             public void onSuccess(String data) {
                 ToastUtil.showToast(mThis, R.string.im_lift_the_ban_success);
@@ -342,7 +342,7 @@ public class MuteSetActivity extends BellaLiaBaseActivity implements View.OnClic
     //获取禁言用户列表
     private void getBannedUserList() {
         SessionGroup sg = new SessionGroup(this);
-        SimpleResultListenerV2<String> resultListener = new SimpleResultListenerV2<String>() {
+        SimpleResultListenerV2 resultListener = new SimpleResultListenerV2() {
             @Override
             public void onSuccess(String data) {
                 // An empty response leaves the list on screen as it was.

@@ -88,7 +88,7 @@ public class PersonalGroupNameActivity extends ImBaseActivity implements View.On
      */
     private void setPersonalGroupName() {
         SessionGroup sessionGroup = new SessionGroup(this);
-        SimpleResultListenerV2<String> resultListener = new SimpleResultListenerV2<String>() {
+        SimpleResultListenerV2 resultListener = new SimpleResultListenerV2() {
             @Override
             public void onSuccess(String data) {
                 // The event carries the trimmed remark. The screen closes only on success; on

@@ -10,19 +10,26 @@ import java.util.List;
 /** A RecyclerView adapter over a list, with an item click listener; subclasses bind in onBindViewHolderProxy. */
 public abstract class XBaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     protected List<T> mData = new ArrayList<>();
-    private OnItemClickListener<T> onItemClickListener;
+    private OnItemClickListener onItemClickListener;
 
-    public interface OnItemClickListener<T> {
-        void onItemClick(View view, int position, T item);
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position);
     }
 
-    public void setOnItemClickListener(OnItemClickListener<T> listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.onItemClickListener = listener;
     }
 
     public void setData(List<T> data) {
         mData = data == null ? new ArrayList<>() : data;
         notifyDataSetChanged();
+    }
+
+    /** Appends a page of items. */
+    public void addData(List<T> data) {
+        int start = mData.size();
+        mData.addAll(data);
+        notifyItemRangeInserted(start, data.size());
     }
 
     public List<T> getData() {
@@ -44,7 +51,7 @@ public abstract class XBaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewHo
         if (onItemClickListener != null) {
             holder.itemView.setOnClickListener(v -> {
                 int pos = holder.getAdapterPosition();
-                if (pos >= 0) onItemClickListener.onItemClick(v, pos, getItem(pos));
+                if (pos >= 0) onItemClickListener.onItemClick(v, pos);
             });
         }
     }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellalia.videolink.R;
 import com.bellalia.videolink.entity.ConsumerRecordInfo;
-import com.bellalia.yiyaoren.videomeeting.utils.Utils;
+import com.bellalia.videolink.utils.Utils;
 
 /**
  * Record rows shown between any header and footer views. The amount text is a signed minute count

@@ -62,7 +62,7 @@ import com.bellalia.common.utils.MeetingStateUtils;
 import com.bellalia.imsdk.ImSdk;
 import com.bellalia.imsdk.out.DefaultMsgUiModel;
 import com.bellalia.imsdk.utils.ImUtils;
-import com.bellalia.common.adapter.recycle.RecyclerSpace;
+import com.bellalia.videolink.adapter.RecyclerSpace;
 import com.bellalia.videolink.utils.Utils;
 import io.agora.rtc.mediaio.AgoraDefaultRender;
 import io.agora.rtc.mediaio.AgoraDefaultSource;
@@ -2943,7 +2943,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
     }
 
     @Override
-    public boolean onMenuItemSelected(int level, MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == 1) {// 展示白板
             // syn is a random value from 1 to 10000. The same value goes into the manager URL, the
             // client URL and the stream message, so all of them refer to one shared session.

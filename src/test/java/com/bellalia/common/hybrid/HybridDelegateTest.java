@@ -34,7 +34,7 @@ public class HybridDelegateTest {
 
     @Test
     public void remoteDomainsBuildThePageUrls() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = com.bellalia.common.SharedTestServer.create();
         server.createContext("/scan/domain/list", exchange -> {
             byte[] body = ("{\"resultCode\":1,\"data\":{\"qrDomain\":\"https://qr.test\","
                     + "\"shareDomain\":\"https://share.test/\"}}").getBytes(StandardCharsets.UTF_8);

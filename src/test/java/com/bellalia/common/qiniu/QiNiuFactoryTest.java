@@ -33,7 +33,7 @@ public class QiNiuFactoryTest {
 
     @Test
     public void tokenIsReadOnlyFromASuccessfulAnswer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = com.bellalia.common.SharedTestServer.create();
         server.createContext("/", exchange -> {
             byte[] body = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);

@@ -63,6 +63,10 @@ public class DCommonRequestV2Test {
     }
 
     private List<String> send(Object json) {
+        return send(request -> request.setJsonObject(json));
+    }
+
+    private List<String> send(java.util.function.Consumer<DCommonRequestV2> body) {
         final List<String> events = Collections.synchronizedList(new ArrayList<>());
         DCommonRequestV2 request = new DCommonRequestV2(Request.Method.POST, base + "/meeting/x", new SimpleResultListenerV2() {
             @Override
@@ -80,7 +84,7 @@ public class DCommonRequestV2Test {
                 events.add("done");
             }
         });
-        request.setJsonObject(json);
+        body.accept(request);
         VolleyUtil.getQueue(RuntimeEnvironment.getApplication()).add(request);
         long end = System.currentTimeMillis() + 10000;
         while (!events.contains("done") && System.currentTimeMillis() < end) {
@@ -102,5 +106,15 @@ public class DCommonRequestV2Test {
 
         answer = "{\"resultCode\":3001,\"resultMsg\":\"会议已结束\"}";
         assertEquals(List.of("error 3001 会议已结束", "done"), send(Collections.emptyMap()));
+    }
+
+    @Test
+    public void formParamsOfAnyValueTypeAreSentAsText() {
+        answer = "{\"resultCode\":1,\"data\":null}";
+        java.util.Map<String, Object> params = new java.util.HashMap<>();
+        params.put("userType", 17);
+        params.put("code", "c 1");
+        assertEquals(List.of("success ", "done"), send(request -> request.setParams(params)));
+        assertEquals(new java.util.HashSet<>(List.of("userType=17", "code=c+1")), new java.util.HashSet<>(List.of(seenBody.split("&"))));
     }
 }

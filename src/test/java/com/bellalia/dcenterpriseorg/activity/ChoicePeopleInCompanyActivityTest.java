@@ -1,6 +1,7 @@
 package com.bellalia.dcenterpriseorg.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import com.bellalia.common.BellaLiaApplication;
 import com.bellalia.dcenterpriseorg.R;
+import com.bellalia.dcenterpriseorg.adapter.PeopleSelectLibAdapter;
 import com.bellalia.dcenterpriseorg.db.CompanyContactDao;
+import com.bellalia.dcenterpriseorg.db.DoctorDao;
+import com.bellalia.dcenterpriseorg.entity.Doctor;
 import com.bellalia.dcenterpriseorg.entity.CompanyContactListEntity;
 import com.bellalia.dcuser.model.bean.DcUser;
 import com.bellalia.dcuser.model.data.DcUserDB;
@@ -24,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,5 +84,46 @@ public class ChoicePeopleInCompanyActivityTest {
         assertEquals(1, result.size());
         assertEquals("u1", result.get(0).get("userId"));
         assertEquals("张三", result.get(0).get("name"));
+    }
+
+    @Test
+    public void atTheLimitARowCanBeDroppedButNoOtherAdded() {
+        ArrayList<Doctor> doctors = new ArrayList<>();
+        for (String[] p : new String[][]{{"d1", "张医生"}, {"d2", "李医生"}, {"d3", "王医生"}}) {
+            Doctor d = new Doctor();
+            d.userId = p[0];
+            d.name = p[1];
+            doctors.add(d);
+        }
+        new DoctorDao().addAndUpdataDoctLis(doctors);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ChoicePeopleInCompanyActivity.callSelectDoctorActivity(host, 5, new ArrayList<HashMap<String, String>>(), 2);
+        ChoicePeopleInCompanyActivity picker = Robolectric.buildActivity(ChoicePeopleInCompanyActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        ListView list = picker.findViewById(R.id.people_select_list_view);
+        PeopleSelectLibAdapter<?> rows = (PeopleSelectLibAdapter<?>) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals(3, rows.getCount());
+
+        tap(rows, list, 0);
+        tap(rows, list, 1);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        tap(rows, list, 2);
+        assertEquals(picker.getString(R.string.have_add_max_num_str), ShadowToast.getTextOfLatestToast());
+        assertFalse(((Doctor) rows.getItem(2)).haveSelect);
+        tap(rows, list, 1);
+        tap(rows, list, 2);
+        assertTrue(((Doctor) rows.getItem(2)).haveSelect);
+
+        picker.findViewById(R.id.btn_add).performClick();
+        @SuppressWarnings("unchecked")
+        ArrayList<HashMap<String, String>> result = (ArrayList<HashMap<String, String>>)
+                shadowOf(picker).getResultIntent().getSerializableExtra(Intent.EXTRA_RETURN_RESULT);
+        assertEquals(2, result.size());
+        assertEquals("d1", result.get(0).get("userId"));
+        assertEquals("d3", result.get(1).get("userId"));
+    }
+
+    private static void tap(PeopleSelectLibAdapter<?> rows, ListView list, int position) {
+        rows.getView(position, null, list).findViewById(R.id.checkBox).performClick();
     }
 }

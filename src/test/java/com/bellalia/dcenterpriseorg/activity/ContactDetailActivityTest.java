@@ -23,9 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job: a colleague's card shows the profile from the server with its action bar; the phone button needs a shared
- * organisation. (The add-friend button also depends on /health/user/friend/relation/check, whose boolean data
- * DcNet does not hand to this screen yet: see notes/requests-enterprise.md, item 9.)
+ * Job: a colleague's card shows the profile from the server with its action bar; a friend gets chat and no
+ * add-friend button; the phone button needs a shared organisation.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
@@ -41,7 +40,7 @@ public class ContactDetailActivityTest {
         YyrTestServer server = new YyrTestServer()
                 .answer("/base-org/user/query/userId/u1",
                         "{\"userId\":\"u1\",\"name\":\"张三\",\"status\":\"1\",\"telephone\":\"13800000000\"}")
-                .answer("/health/user/friend/relation/check", "false");
+                .answer("/health/user/friend/relation/check", "true");
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ContactDetailActivity.startContactDetailActivity(host, "u1");
@@ -50,9 +49,13 @@ public class ContactDetailActivityTest {
         ContactDetailActivity card = Robolectric.buildActivity(ContactDetailActivity.class, started).setup().get();
 
         TextView name = card.findViewById(R.id.tv_name);
-        YyrTestServer.await(() -> "张三".contentEquals(name.getText()) && server.request("/health/user/friend/relation/check") != null);
+        View addFriend = card.findViewById(R.id.yyr_pl_detailbutton_fridnd);
+        YyrTestServer.await(() -> "张三".contentEquals(name.getText()) && addFriend.getVisibility() == View.GONE);
         assertEquals("张三", name.getText().toString());
         assertEquals(View.VISIBLE, card.findViewById(R.id.yyr_pl_detailbutton).getVisibility());
+        assertEquals(View.GONE, addFriend.getVisibility());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.yyr_pl_detailbutton_im).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.yyr_pl_detailbutton_callphone).getVisibility());
+        server.stop();
     }
 }

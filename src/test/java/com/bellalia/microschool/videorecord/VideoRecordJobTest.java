@@ -11,12 +11,14 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.bellalia.common.BellaLiaApplication;
+import com.bellalia.microschool.MicroSchoolTestServer;
 import com.bellalia.microschool.R;
 import com.bellalia.microschool.ui.VideoRecordActivity;
 import com.bellalia.microschool.videorecord.builder.ERecordBuilder;
 import com.bellalia.microschool.videorecord.impl.RecordPreOnClickListener;
 import com.bellalia.microschool.videorecord.utils.IntentUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,11 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
 public class VideoRecordJobTest {
+
+    @Before
+    public void setUp() throws Exception {
+        MicroSchoolTestServer.forgetFileProviderRoots();
+    }
 
     @Test
     public void recordedFileComesBackToTheClassroom() throws Exception {

@@ -26,10 +26,11 @@ import java.util.function.BooleanSupplier;
 public class FakeCloudServer {
     private HttpServer server;
     private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     public FakeCloudServer start() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = com.bellalia.common.SharedTestServer.create();
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath().replaceAll("^/+", "").replace("//", "/");
             ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -38,6 +39,14 @@ public class FakeCloudServer {
             }
             String query = exchange.getRequestURI().getRawQuery();
             requests.add(path + (query == null ? "" : "?" + query) + " " + body.toString(StandardCharsets.UTF_8));
+            byte[] file = files.get(path);
+            if (file != null) {
+                exchange.sendResponseHeaders(200, file.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(file);
+                }
+                return;
+            }
             String answer = answerFor(path);
             byte[] bytes = (answer == null ? "{\"resultCode\":0,\"resultMsg\":\"not found\"}" : answer)
                     .getBytes(StandardCharsets.UTF_8);
@@ -65,6 +74,12 @@ public class FakeCloudServer {
     /** Answers requests whose path starts with pathPrefix (no leading slash) with data wrapped as a success. */
     public FakeCloudServer ok(String pathPrefix, String dataJson) {
         answers.put(pathPrefix.replaceAll("^/+", ""), "{\"resultCode\":1,\"resultMsg\":\"ok\",\"data\":" + dataJson + "}");
+        return this;
+    }
+
+    /** Serves bytes at exactly this path (no leading slash), as a file host does. */
+    public FakeCloudServer file(String path, byte[] content) {
+        files.put(path, content);
         return this;
     }
 

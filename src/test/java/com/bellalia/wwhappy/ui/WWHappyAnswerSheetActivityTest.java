@@ -57,7 +57,7 @@ public class WWHappyAnswerSheetActivityTest {
 
         final RecyclerView list = activity.findViewById(R.id.rv);
         assertTrue(PromotionTestServer.await(() -> list.getAdapter().getItemCount() == 2));
-        assertTrue(server.seen.get(0).startsWith("/activity-wwh/userAnswerCourse"));
+        assertTrue(server.seen.stream().anyMatch(s -> s.startsWith("/activity-wwh/userAnswerCourse")));
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);

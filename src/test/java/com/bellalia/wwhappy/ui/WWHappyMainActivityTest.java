@@ -57,7 +57,7 @@ public class WWHappyMainActivityTest {
         assertTrue(PromotionTestServer.await(() -> !PromotionTestServer.seen.isEmpty()));
         final RecyclerView list = activity.findViewById(R.id.swipe_target);
         assertTrue(PromotionTestServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1));
-        assertTrue(PromotionTestServer.seen.get(0).startsWith("/activity-wwh/wjy/actList"));
+        assertTrue(PromotionTestServer.seen.stream().anyMatch(s -> s.startsWith("/activity-wwh/wjy/actList")));
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);

@@ -4,13 +4,13 @@ import android.widget.ImageView;
 
 import com.bellalia.imsdk.archive.ArchiveUtils;
 
-import java.io.Serializable;
 
 /**
  * A file as the file lists show it: name, size, time, and a logo chosen by suffix. Subclasses
- * (cloud disk files, local picks, transfers) give their own name, size and time.
+ * (cloud disk files, local picks, transfers) give their own name, size and time. Not Serializable: the cloud disk
+ * files are Parcelable, and putExtra(key, cloudDiskFileInfo) would be ambiguous with both.
  */
-public class BaseFile implements Serializable {
+public class BaseFile {
     protected String suffix;
 
     public String getFileName() {

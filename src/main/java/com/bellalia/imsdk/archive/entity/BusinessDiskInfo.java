@@ -1,17 +1,22 @@
 package com.bellalia.imsdk.archive.entity;
 
-import java.io.Serializable;
+import android.os.Parcel;
+import android.os.Parcelable;
 
-/** A disk of the cloud disk: personal, company or department, with its space. */
-public class BusinessDiskInfo implements Serializable {
+/**
+ * A disk of the cloud disk: personal, company or department, with its space. Parcelable: the cloud disk routes
+ * hand it on with setDiskInfo(Parcelable) and read it with getParcelableExtra("diskInfo"). usedSize and
+ * totalSpaceSize are the server's size texts ("1.2G"), shown as they come.
+ */
+public class BusinessDiskInfo implements Parcelable {
     private String id;
     private int type;
     private String organizationId;
     private String departmentName;
     private Long spaceSize;
-    private Long totalSpaceSize;
+    private String totalSpaceSize;
     private Long useSpaceSize;
-    private Long usedSize;
+    private String usedSize;
 
     public String getId() { return id; }
     public void setId(String id) { this.id = id; }
@@ -22,11 +27,54 @@ public class BusinessDiskInfo implements Serializable {
     public String getDepartmentName() { return departmentName; }
     public void setDepartmentName(String departmentName) { this.departmentName = departmentName; }
     public Long getSpaceSize() { return spaceSize; }
-    public void setSpaceSize(long spaceSize) { this.spaceSize = spaceSize; }
-    public Long getTotalSpaceSize() { return totalSpaceSize; }
-    public void setTotalSpaceSize(Long totalSpaceSize) { this.totalSpaceSize = totalSpaceSize; }
+    public void setSpaceSize(Long spaceSize) { this.spaceSize = spaceSize; }
+    public String getTotalSpaceSize() { return totalSpaceSize; }
+    public void setTotalSpaceSize(String totalSpaceSize) { this.totalSpaceSize = totalSpaceSize; }
     public Long getUseSpaceSize() { return useSpaceSize; }
-    public void setUseSpaceSize(long useSpaceSize) { this.useSpaceSize = useSpaceSize; }
-    public Long getUsedSize() { return usedSize; }
-    public void setUsedSize(Long usedSize) { this.usedSize = usedSize; }
+    public void setUseSpaceSize(Long useSpaceSize) { this.useSpaceSize = useSpaceSize; }
+    public String getUsedSize() { return usedSize; }
+    public void setUsedSize(String usedSize) { this.usedSize = usedSize; }
+
+    public BusinessDiskInfo() {
+    }
+
+    protected BusinessDiskInfo(Parcel in) {
+        id = in.readString();
+        type = in.readInt();
+        organizationId = in.readString();
+        departmentName = in.readString();
+        spaceSize = (Long) in.readValue(Long.class.getClassLoader());
+        totalSpaceSize = in.readString();
+        useSpaceSize = (Long) in.readValue(Long.class.getClassLoader());
+        usedSize = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeInt(type);
+        dest.writeString(organizationId);
+        dest.writeString(departmentName);
+        dest.writeValue(spaceSize);
+        dest.writeString(totalSpaceSize);
+        dest.writeValue(useSpaceSize);
+        dest.writeString(usedSize);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<BusinessDiskInfo> CREATOR = new Creator<BusinessDiskInfo>() {
+        @Override
+        public BusinessDiskInfo createFromParcel(Parcel in) {
+            return new BusinessDiskInfo(in);
+        }
+
+        @Override
+        public BusinessDiskInfo[] newArray(int size) {
+            return new BusinessDiskInfo[size];
+        }
+    };
 }

@@ -53,6 +53,9 @@ public class ChatGroupDao {
         if (po == null || po.groupId == null) {
             return;
         }
+        if (po.title == null) {
+            po.title = po.name;
+        }
         try {
             mDao.createOrUpdate(po);
         } catch (SQLException e) {

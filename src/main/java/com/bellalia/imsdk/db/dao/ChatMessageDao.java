@@ -42,6 +42,11 @@ public class ChatMessageDao {
         }
     }
 
+    /** save under the name the business chats use. */
+    public void saveClientMessage(ChatMessagePo po) {
+        save(po);
+    }
+
     public ChatMessagePo queryByClientId(String clientMsgId) {
         try {
             return clientMsgId == null ? null : mDao.queryBuilder().where().eq("clientMsgId", clientMsgId).queryForFirst();

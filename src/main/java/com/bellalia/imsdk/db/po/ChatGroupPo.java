@@ -18,6 +18,9 @@ public class ChatGroupPo implements Serializable {
     public String groupId;
     @DatabaseField
     public String name;
+    /** The title the chat screen shows; the name when the server gives none (saveGroup). */
+    @DatabaseField
+    public String title;
     @DatabaseField
     public String gpic;
     @DatabaseField
@@ -92,6 +95,8 @@ public class ChatGroupPo implements Serializable {
         public String bizType;
         public String meetingId;
         public String url;
+        /** "org" for an organisation group (yiyaorenim group settings pass it on when quitting / adding people) */
+        public String groupType;
     }
 
     public static class ChatGroupManager implements Serializable {
@@ -100,6 +105,8 @@ public class ChatGroupPo implements Serializable {
         public int liveOpenStatus;
         public boolean banned;
         public List<String> speakers;
+        /** whether the user may edit the group's settings (yiyaorenim settings screens, when no canEdit extra is given) */
+        public boolean canEdit;
     }
 
     /** The manager settings of a group that has none stored. */
@@ -112,7 +119,7 @@ public class ChatGroupPo implements Serializable {
         public String buttonName;
         public String buttonIcon;
         public String url;
-        public boolean buttonShow;
+        public String buttonShow;
         public boolean redPoint;
         public String tip;
         public String tipColor;

@@ -36,9 +36,10 @@ public abstract class BaseRecyclerAdapter<V extends RecyclerView.ViewHolder, T> 
     }
 
     /**
-     * Replaces the whole list and redraws everything, then syncs the empty view.
+     * Replaces the whole list and redraws everything, then syncs the empty view. Takes lists of a subtype too
+     * (the share lists pass List<FileShareInfo> and List<CloudDiskFileInfo> to a BaseFile adapter).
      */
-    public void setData(List<T> data) {
+    public void setData(List<? extends T> data) {
         mData.clear();
         mData.addAll(data);
         notifyDataSetChanged();

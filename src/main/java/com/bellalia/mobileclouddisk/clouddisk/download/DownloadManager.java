@@ -431,10 +431,12 @@ public class DownloadManager {
      */
 
     public void addError(final DownloadTask downloadTask) {
+        // A list loaded only now comes from the database, which already holds the task's error row.
+        boolean loaded = errorTasks != null;
         List<DownloadTask> downloadTasks = getErrorTasks();
         // Error and completed tasks are inserted at the front, newest first, while unfinished
         // tasks are appended.
-        downloadTasks.add(0, downloadTask);
+        if (loaded) downloadTasks.add(0, downloadTask);
         Util.runUiThread(new Runnable() {
             @Override
             public void run() {
@@ -475,8 +477,10 @@ public class DownloadManager {
      */
 
     public void addComplete(final DownloadTask downloadTask) {
+        // A list loaded only now comes from the database, which already holds the finished row.
+        boolean loaded = completeTasks != null;
         List<DownloadTask> downloadTasks = getComleteTasks();
-        downloadTasks.add(0, downloadTask);
+        if (loaded) downloadTasks.add(0, downloadTask);
         Util.runUiThread(new Runnable() {
             @Override
             public void run() {

@@ -89,6 +89,24 @@ public class CloudFileDownloadInfo extends BaseFile implements Parcelable {
     public @interface FileUploadState {
     }
 
+    /**
+     * The state codes above under the names the download task and manager use.
+     */
+    public interface State {
+        int STATE_WAITING = STATE_PREPARE;
+        int STATE_FINISH = STATE_COMPLETE;
+        int STATE_DOWNLOADING = CloudFileDownloadInfo.STATE_DOWNLOADING;
+        int STATE_PAUSE = CloudFileDownloadInfo.STATE_PAUSE;
+        int STATE_DELETE = CloudFileDownloadInfo.STATE_DELETE;
+        int STATE_TASK_ERROR = STATE_ERROR;
+        int STATE_NETWORK_ERROR = CloudFileDownloadInfo.STATE_NETWORK_ERROR;
+        int STATE_SERVER_ERROR = STATE_SERVICE_ERROR;
+        /** HTTP 404: the server has no such file. */
+        int STATE_FAIL_NOT_FOUND = STATE_SERVER_NOT_FOUND_FILE;
+        int STATE_SD_ERROR = STATE_IO_ERROR;
+        int STATE_NO_FREE_SPACE = STATE_INSUFFICIENT_STORAGE_SPACE;
+    }
+
 
     private static final long serialVersionUID = -7432065572969864956L;
 

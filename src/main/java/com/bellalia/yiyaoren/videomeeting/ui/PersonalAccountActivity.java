@@ -12,7 +12,7 @@ import com.bellalia.common.utils.ToastUtil;
 import com.bellalia.dcuser.model.data.DcUserDB;
 import com.bellalia.router.proxy.CommonPaths;
 import com.bellalia.yiyaoren.videomeeting.adapter.PersonalAccountAdapter;
-import com.bellalia.common.adapter.recycle.RecyclerSpace;
+import com.bellalia.yiyaoren.videomeeting.adapter.RecyclerSpace;
 import com.bellalia.videolink.constants.Constants;
 import com.bellalia.yiyaoren.videomeeting.entity.DeductionRecordInfo;
 import com.bellalia.yiyaoren.videomeeting.entity.MeetingRoomInfo;

@@ -138,4 +138,30 @@ public class ClassRoomActivityTest {
         assertTrue(containsText(list, "老师讲得清楚"));
         assertTrue(containsText(list, "学员甲"));
     }
+
+    @Test
+    public void theTeachersTextIsSentAsAPreRecordedExplanation() {
+        MicroSchoolTestServer.initModule();
+        long now = System.currentTimeMillis();
+        server.ok("/micro-school/learn/start", "{\"courseId\":\"k1\",\"classId\":\"c1\",\"ownerId\":\"" + MicroSchoolTestServer.USER_ID
+                + "\",\"learnRecordId\":\"r1\",\"theme\":\"心电图入门\",\"form\":1,\"status\":1,\"beginTime\":" + (now - 60000) + "}")
+                .ok("/micro-school/learn/msgList", "{\"more\":false,\"messageList\":[]}")
+                .ok("/micro-school/learn/addPreMsg", "null");
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        ClassRoomActivity.launch(detail, CourseRole.TEACHER, "k1", "1", "", null, "ci");
+        final ClassRoomActivity classroom = Robolectric.buildActivity(ClassRoomActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        MicroSchoolTestServer.await("the teacher's buttons", () -> classroom.findViewById(R.id.fixed_button_container) != null);
+        ViewGroup buttons = classroom.findViewById(R.id.fixed_button_container);
+        buttons.getChildAt(1).performClick();
+        MicroSchoolTestServer.await("the text input", () -> classroom.findViewById(R.id.input) != null);
+        ((TextView) classroom.findViewById(R.id.input)).setText("今天讲心电图的基本波形");
+        classroom.findViewById(R.id.send).performClick();
+
+        MicroSchoolTestServer.await("the sent text", () -> server.request("/learn/addPreMsg") != null);
+        String sent = server.request("/learn/addPreMsg");
+        assertTrue(sent, sent.contains("今天讲心电图的基本波形") && sent.contains("\"courseId\":\"k1\""));
+        final TextView count = classroom.findViewById(R.id.tv_prerecord_count);
+        MicroSchoolTestServer.await("the pre-recorded count", () -> "1".contentEquals(count.getText()));
+    }
 }

@@ -277,7 +277,7 @@ class YyrImGroupSettingActivity: BellaLiaBaseActivity(){
         val userId = DcUserDB.getUserId()
 
         //显示前排序 将自己排在第一位
-        val datas = mutableListOf<YyrImSettingItem>()
+        val datas = arrayListOf<YyrImSettingItem>()
         groupUserList.forEach {
             val item: YyrImSettingItem = YyrImSettingItem()
             item.userInfo=it
@@ -328,7 +328,7 @@ class YyrImGroupSettingActivity: BellaLiaBaseActivity(){
 
         setGroupTitle()
 
-        adapter.po=groupPo
+        adapter.setPo(groupPo)
 
     }
     private fun changeGroupName() {
@@ -593,11 +593,11 @@ class YyrImGroupSettingActivity: BellaLiaBaseActivity(){
         mDialog.show()
         // Both callbacks only close the dialog.
         val callBack = object : DcRxQiNiuUtils.QiNiuCallback {
-            override fun onSuccess(result: String?) {
+            override fun onSuccess(result: MutableList<String>?) {
                 mDialog.dismiss()
             }
 
-            override fun onFail(errMsg: String?) {
+            override fun onError(errMsg: String?) {
                 mDialog.dismiss()
             }
         }

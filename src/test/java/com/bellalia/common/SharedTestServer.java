@@ -1,0 +1,112 @@
+package com.bellalia.common;
+
+import com.sun.net.httpserver.HttpContext;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+/**
+ * The one local server of a test run. AppConfig reads its setting (bellalia.envi.0) once per JVM for proEnvi, so
+ * the tests' servers all answer on one port: each {@link #create()} gives a server whose contexts replace those of
+ * the one before it (the test that runs now is the one that answers).
+ */
+public final class SharedTestServer extends HttpServer {
+    private static HttpServer real;
+    private static SharedTestServer current;
+    private final Map<String, HttpHandler> handlers = new TreeMap<>();
+
+    public static synchronized SharedTestServer create() throws IOException {
+        if (real == null) {
+            real = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            real.createContext("/", SharedTestServer::dispatch);
+            real.setExecutor(Executors.newCachedThreadPool());
+            real.start();
+        }
+        current = new SharedTestServer();
+        return current;
+    }
+
+    private static void dispatch(HttpExchange exchange) throws IOException {
+        HttpHandler handler = null;
+        String path = exchange.getRequestURI().getPath();
+        SharedTestServer server;
+        synchronized (SharedTestServer.class) {
+            server = current;
+        }
+        if (server != null) {
+            synchronized (server.handlers) {
+                for (Map.Entry<String, HttpHandler> e : server.handlers.entrySet()) {
+                    if (path.startsWith(e.getKey())) handler = e.getValue(); // sorted: the longest prefix comes last
+                }
+            }
+        }
+        if (handler == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        } else {
+            handler.handle(exchange);
+        }
+    }
+
+    @Override
+    public HttpContext createContext(String path, HttpHandler handler) {
+        synchronized (handlers) {
+            handlers.put(path, handler);
+        }
+        return null;
+    }
+
+    @Override
+    public HttpContext createContext(String path) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void removeContext(String path) {
+        synchronized (handlers) {
+            handlers.remove(path);
+        }
+    }
+
+    @Override
+    public void removeContext(HttpContext context) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void start() {
+    }
+
+    @Override
+    public void stop(int delay) {
+        synchronized (SharedTestServer.class) {
+            if (current == this) current = null;
+        }
+    }
+
+    @Override
+    public InetSocketAddress getAddress() {
+        return real.getAddress();
+    }
+
+    @Override
+    public void bind(InetSocketAddress addr, int backlog) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void setExecutor(Executor executor) {
+    }
+
+    @Override
+    public Executor getExecutor() {
+        return real.getExecutor();
+    }
+}

@@ -1,0 +1,104 @@
+package com.bellalia.mobileclouddisk.clouddisk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bellalia.android.auto.router.MobileCloudDiskapi.CloudDisk;
+import com.bellalia.android.auto.router.MobileCloudDiskapi.proxy.MobileCloudDiskapiPaths;
+import com.bellalia.common.BellaLiaApplication;
+import com.bellalia.imsdk.archive.entity.CloudDiskFileInfo;
+import com.bellalia.mobileclouddisk.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/**
+ * Job 11: an IM chat's "cloud file" button picks files from a disk: choose the disk, check files up to the
+ * maximum, OK hands the checked files back to the chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BellaLiaApplication.class)
+public class CloudDiskChooseDiskActivityTest {
+    private FakeCloudServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        CloudDisk.getInstance().init(RuntimeEnvironment.getApplication());
+        server = new FakeCloudServer().start()
+                .ok("clouddisk-application/resource/queryOrganization", "{"
+                        + "\"myCloudDisk\":{\"id\":\"p1\",\"type\":1},\"deptCloudDisk\":[],\"allianceCloudDisk\":[]}")
+                .ok("clouddisk-application/resource/queryResourceList", "["
+                        + "{\"id\":\"f1\",\"name\":\"a\",\"suffix\":\"pdf\",\"type\":2,\"accountId\":\"p1\"},"
+                        + "{\"id\":\"f2\",\"name\":\"b\",\"suffix\":\"doc\",\"type\":2,\"accountId\":\"p1\"},"
+                        + "{\"id\":\"f3\",\"name\":\"c\",\"suffix\":\"xls\",\"type\":2,\"accountId\":\"p1\"}]");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void checkedFilesUpToTheMaximumGoBackToTheChat() {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        MobileCloudDiskapiPaths.ActivityCloudDiskChooseDiskActivity.create()
+                .setIsRadio(false).setMax(2).setFileType(0).startForResult(chat, 222);
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(CloudDiskChooseDiskActivity.class.getName(), pick.intent.getComponent().getClassName());
+
+        ActivityController<CloudDiskChooseDiskActivity> disks = Robolectric.buildActivity(CloudDiskChooseDiskActivity.class, pick.intent).setup();
+        RecyclerView diskList = disks.get().findViewById(R.id.rv_organization_list);
+        FakeCloudServer.idleUntil(() -> diskList.getAdapter().getItemCount() > 0);
+        CloudDiskMainActivityTest.layout(diskList);
+        assertEquals("我的云盘", CloudDiskMainActivityTest.text(diskList, 0, R.id.tv_disk_name));
+        diskList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowActivity.IntentForResult open = shadowOf(disks.get()).getNextStartedActivityForResult();
+
+        CloudDiskChooseResourceActivity files = Robolectric.buildActivity(CloudDiskChooseResourceActivity.class, open.intent).setup().get();
+        RecyclerView list = files.findViewById(R.id.rv_list);
+        FakeCloudServer.idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        assertTrue(server.request("clouddisk-application/resource/queryResourceList").contains("p1"));
+        for (int i = 0; i < 3; i++) {
+            CloudDiskMainActivityTest.layout(list);
+            list.findViewHolderForAdapterPosition(i).itemView.performClick();
+        }
+        // the third is refused
+        Toast toast = ShadowToast.getLatestToast();
+        assertEquals("最多只能选择2个文件", ((TextView) toast.getView().findViewById(R.id.tv_message_toast)).getText().toString());
+        CloudDiskMainActivityTest.layout(list);
+        assertFalse(((CheckBox) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.cb_check)).isChecked());
+
+        files.findViewById(R.id.tv_ok).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(files).getResultCode());
+        Intent result = shadowOf(files).getResultIntent();
+        shadowOf(disks.get()).receiveResult(open.intent, Activity.RESULT_OK, result);
+        assertTrue(disks.get().isFinishing());
+        ArrayList<CloudDiskFileInfo> back = shadowOf(disks.get()).getResultIntent().getParcelableArrayListExtra("file");
+        assertEquals(2, back.size());
+        assertEquals("f1", back.get(0).getId());
+        assertEquals("f2", back.get(1).getId());
+    }
+}

@@ -1,0 +1,89 @@
+package com.bellalia.mobileclouddisk.clouddisk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bellalia.android.auto.router.MobileCloudDiskapi.CloudDisk;
+import com.bellalia.android.auto.router.MobileCloudDiskapi.proxy.MobileCloudDiskapiPaths;
+import com.bellalia.common.BellaLiaApplication;
+import com.bellalia.imsdk.archive.entity.BusinessDiskInfo;
+import com.bellalia.mobileclouddisk.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Job 1: the disk list, opened from the app grid's "cloud-disk" tile. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BellaLiaApplication.class)
+public class CloudDiskMainActivityTest {
+    private FakeCloudServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        // as VideoLinkApplication.onCreate does
+        CloudDisk.getInstance().init(RuntimeEnvironment.getApplication());
+        server = new FakeCloudServer().start()
+                .ok("clouddisk-application/resource/queryOrganization", "{"
+                        + "\"myCloudDisk\":{\"id\":\"p1\",\"departmentName\":\"server name\",\"type\":1,\"usedSize\":\"1MB\",\"totalSpaceSize\":\"10GB\"},"
+                        + "\"deptCloudDisk\":[{\"id\":\"d1\",\"departmentName\":\"研发部\",\"type\":2,\"usedSize\":\"2MB\",\"totalSpaceSize\":\"20GB\"}],"
+                        + "\"allianceCloudDisk\":[]}");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    public static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    public static String text(RecyclerView rv, int position, int id) {
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position, holder);
+        return ((TextView) holder.itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listsRecentMineAndDepartmentDisks_andATapOpensTheDisk() {
+        Application app = RuntimeEnvironment.getApplication();
+        MobileCloudDiskapiPaths.ActivityCloudDiskMainActivity.create().start(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(CloudDiskMainActivity.class.getName(), intent.getComponent().getClassName());
+
+        CloudDiskMainActivity activity = Robolectric.buildActivity(CloudDiskMainActivity.class, intent).setup().get();
+        RecyclerView rv = activity.findViewById(R.id.rv_organization_list);
+        FakeCloudServer.idleUntil(() -> rv.getAdapter().getItemCount() > 0);
+        layout(rv);
+
+        // recent files, my disk, the "organisation disks" header, the department disk
+        assertEquals(4, rv.getAdapter().getItemCount());
+        assertEquals("最近文件", text(rv, 0, R.id.tv_disk_name));
+        assertEquals("我的云盘", text(rv, 1, R.id.tv_disk_name));
+        assertEquals("1MB/10GB", text(rv, 1, R.id.tv_disk_size));
+        assertEquals("组织云盘", text(rv, 2, R.id.tv_organization_name));
+        assertEquals("研发部", text(rv, 3, R.id.tv_disk_name));
+
+        rv.findViewHolderForAdapterPosition(3).itemView.performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CloudDiskFileActivity.class.getName(), open.getComponent().getClassName());
+        BusinessDiskInfo disk = open.getParcelableExtra("diskInfo");
+        assertEquals("d1", disk.getId());
+    }
+}

@@ -1,0 +1,128 @@
+package com.bellalia.mobileclouddisk.clouddisk.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bellalia.android.auto.router.MobileCloudDiskapi.CloudDisk;
+import com.bellalia.common.BellaLiaApplication;
+import com.bellalia.imsdk.archive.entity.CloudDiskFileInfo;
+import com.bellalia.mobileclouddisk.R;
+import com.bellalia.mobileclouddisk.clouddisk.FakeCloudServer;
+import com.bellalia.mobileclouddisk.clouddisk.entity.CloudFileDownloadInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.charset.StandardCharsets;
+
+/** Job 4's rules: the states a queued download goes through, and when a file is queued again. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BellaLiaApplication.class)
+public class DownloadManagerTest {
+    private FakeCloudServer server;
+    private String account;
+
+    @Before
+    public void setUp() throws Exception {
+        CloudDisk.getInstance().init(RuntimeEnvironment.getApplication());
+        server = new FakeCloudServer().start();
+        account = "acc" + System.nanoTime();
+        DownloadManager.getInstance().recycle();
+        DownloadManager.getInstance().init(account);
+        ShadowStatFs.reset();
+    }
+
+    @After
+    public void tearDown() {
+        DownloadManager.getInstance().recycle();
+        server.stop();
+    }
+
+    private CloudDiskFileInfo file(String name, String path, long size) {
+        CloudDiskFileInfo info = new CloudDiskFileInfo();
+        info.setId("id-" + name);
+        info.setName(name);
+        info.setAccountId(account);
+        info.setUrl(server.baseUrl() + "/" + path);
+        info.setSize(size);
+        info.setType(2);
+        return info;
+    }
+
+    private CloudFileDownloadInfo task(CloudDiskFileInfo file) {
+        for (DownloadTask t : DownloadManager.getInstance().getDownloadTasks(account)) {
+            if (t.getDownloadInfo().getDownloadUrl().equals(file.getUrl())) {
+                return t.getDownloadInfo();
+            }
+        }
+        return null;
+    }
+
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return ((TextView) toast.getView().findViewById(R.id.tv_message_toast)).getText().toString();
+    }
+
+    @Test
+    public void aServedFileIsSavedWhole_endsComplete_andIsNotQueuedTwice() throws Exception {
+        ShadowStatFs.registerStats("/", 1000, 500, 500); // 4096-byte blocks: about 2 MB free
+        byte[] content = "hello cloud disk".getBytes(StandardCharsets.UTF_8);
+        String name = "report" + System.nanoTime() + ".pdf";
+        server.file("files/" + name, content);
+        CloudDiskFileInfo file = file(name, "files/" + name, content.length);
+
+        assertTrue(DownloadManager.getInstance().addDownload(file));
+        CloudFileDownloadInfo info = task(file);
+        FakeCloudServer.idleUntil(() -> info.getState() == CloudFileDownloadInfo.STATE_COMPLETE);
+
+        assertEquals(CloudFileDownloadInfo.STATE_COMPLETE, info.getState());
+        assertEquals(name, new File(info.getFilePath()).getName());
+        assertTrue(info.getFilePath().contains("/download/"));
+        assertArrayEquals(content, Files.readAllBytes(new File(info.getFilePath()).toPath()));
+        // finished tasks move to the complete list
+        FakeCloudServer.idleUntil(() -> task(file) == null);
+        assertNull(task(file));
+        assertEquals(file.getUrl(), DownloadManager.getInstance().getComleteTasks(account).get(0).getDownloadInfo().getDownloadUrl());
+
+        // the same file again, still on disk: told so, not queued
+        assertFalse(DownloadManager.getInstance().addDownload(file));
+        assertEquals("该文件已下载", toast());
+    }
+
+    @Test
+    public void missingFileOnTheServer_andTooLittleSpace_endInTheirErrorStates() {
+        ShadowStatFs.registerStats("/", 1000, 500, 500); // 4096-byte blocks: about 2 MB free
+        CloudDiskFileInfo gone = file("gone" + System.nanoTime() + ".doc", "files/none", 10);
+        DownloadManager.getInstance().addDownload(gone);
+        CloudFileDownloadInfo goneInfo = task(gone);
+        FakeCloudServer.idleUntil(() -> goneInfo.getState() == CloudFileDownloadInfo.STATE_SERVER_NOT_FOUND_FILE);
+        assertEquals(CloudFileDownloadInfo.STATE_SERVER_NOT_FOUND_FILE, goneInfo.getState());
+        assertEquals("服务器文件不存在", goneInfo.getStateStr());
+
+        // bigger than the free space
+        server.requests.clear();
+        String big = "big" + System.nanoTime() + ".mp4";
+        server.file("files/" + big, new byte[16]);
+        CloudDiskFileInfo large = file(big, "files/" + big, 3L * 1024 * 1024);
+        DownloadManager.getInstance().addDownload(large);
+        CloudFileDownloadInfo largeInfo = task(large);
+        FakeCloudServer.idleUntil(() -> largeInfo.getState() == CloudFileDownloadInfo.STATE_INSUFFICIENT_STORAGE_SPACE);
+        assertEquals(CloudFileDownloadInfo.STATE_INSUFFICIENT_STORAGE_SPACE, largeInfo.getState());
+        assertTrue("no request before the space check", server.requests.isEmpty());
+    }
+}

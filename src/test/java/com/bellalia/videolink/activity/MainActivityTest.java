@@ -1,0 +1,74 @@
+package com.bellalia.videolink.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+
+import com.bellalia.videolink.R;
+import com.bellalia.videolink.fragment.MainAddressBookFragment;
+import com.bellalia.videolink.fragment.MainContactFragment;
+import com.bellalia.videolink.fragment.MainMeFragment;
+import com.bellalia.videolink.fragment.VLinkMeetingFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The main screen hosts the four tab fragments; a tab shows its own and hides the others.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private static final String[] TABS = {MainActivity.TAG_MEETING, MainActivity.TAG_CONTACT,
+            MainActivity.TAG_ADDRESS_BOOK, MainActivity.TAG_ME};
+
+    private static Fragment shown(MainActivity main) {
+        Fragment shown = null;
+        for (String tag : TABS) {
+            Fragment f = main.getFragment(tag);
+            if (f != null && !f.isHidden()) {
+                assertEquals("only one tab shows", null, shown);
+                shown = f;
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    public void fourTabsSwitch() {
+        SplashActivityTest.storeLoggedInUser("张医生");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        assertTrue(MainActivity.init);
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(main) instanceof VLinkMeetingFragment);
+
+        main.findViewById(R.id.rb_contact).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(main) instanceof MainContactFragment);
+
+        main.findViewById(R.id.rb_address_book).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(main) instanceof MainAddressBookFragment);
+
+        main.findViewById(R.id.rb_me).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(main) instanceof MainMeFragment);
+
+        // back to the first tab: the same fragment comes back, not a new one
+        Fragment meeting = main.getFragment(MainActivity.TAG_MEETING);
+        main.findViewById(R.id.rb_meeting).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(meeting);
+        assertEquals(meeting, shown(main));
+
+        controller.destroy();
+        assertFalse(MainActivity.init);
+    }
+}
