@@ -18,6 +18,7 @@ public class GroupInfo2Bean implements Serializable {
         public String bizType;
         public String bizId;
         public String introduce;
+        public String notice;
         public String param;
         public String manager;
         public int userCount;

@@ -97,6 +97,10 @@ public class PollingURLs {
         return IM_BASE_URL + "im/file/isNew/";
     }
 
+    public static String myFiles() {
+        return IM_BASE_URL + "im/file/myFiles";
+    }
+
     public static String sendNewFiles() {
         return IM_BASE_URL + "im/file/sendNewFiles";
     }

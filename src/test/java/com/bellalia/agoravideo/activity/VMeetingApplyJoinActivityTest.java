@@ -65,7 +65,7 @@ public class VMeetingApplyJoinActivityTest {
         ImSdk sdk = ImSdk.getInstance();
         sdk.initSdk(app, "/tmp/a", "/tmp/v", "/tmp/vi", "/tmp/p");
         sdk.changeIp("http://127.0.0.1:" + server.getAddress().getPort(), "ws://127.0.0.1:" + server.getAddress().getPort() + "/ws");
-        sdk.initUser("tok", "me", "Me", "Me", "", false);
+        sdk.initUser("tok", "1001", "Me", "Me", "", false);
         AgoraVChatManager.getInstance().isInChat = false;
         VMeetingInfoVO meeting = new VMeetingInfoVO();
         meeting.id = "m1";

@@ -71,7 +71,7 @@ public class VMeetingJoinTest {
         ImSdk sdk = ImSdk.getInstance();
         sdk.initSdk(app, "/tmp/a", "/tmp/v", "/tmp/vi", "/tmp/p");
         sdk.changeIp("http://127.0.0.1:" + server.getAddress().getPort(), "ws://127.0.0.1:" + server.getAddress().getPort() + "/ws");
-        sdk.initUser("tok", "me", "Me", "Me", "", false);
+        sdk.initUser("tok", "1001", "Me", "Me", "", false);
         AgoraVChatManager manager = AgoraVChatManager.getInstance();
         manager.isInChat = false;
         manager.curRoomId = null;

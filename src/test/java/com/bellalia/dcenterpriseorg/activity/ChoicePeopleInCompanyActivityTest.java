@@ -86,6 +86,7 @@ public class ChoicePeopleInCompanyActivityTest {
         assertEquals("张三", result.get(0).get("name"));
     }
 
+    /** Rule: with maxSelectNum reached, a ticked row can still be dropped, but no other one added. */
     @Test
     public void atTheLimitARowCanBeDroppedButNoOtherAdded() {
         ArrayList<Doctor> doctors = new ArrayList<>();

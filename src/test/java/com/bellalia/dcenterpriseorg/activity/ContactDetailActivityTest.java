@@ -1,6 +1,7 @@
 package com.bellalia.dcenterpriseorg.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,8 +14,12 @@ import com.bellalia.dcenterpriseorg.R;
 import com.bellalia.dcuser.model.bean.DcUser;
 import com.bellalia.dcuser.model.data.DcUserDB;
 import com.bellalia.imsdk.ImSdk;
+import com.bellalia.imsdk.db.ImDbHelper;
+import com.bellalia.imsdk.db.dao.ChatGroupDao;
+import com.bellalia.imsdk.net.PollingURLs;
 import com.bellalia.yiyaorencommon.YyrTestServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,15 +29,22 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job: a colleague's card shows the profile from the server with its action bar; a friend gets chat and no
- * add-friend button; the phone button needs a shared organisation.
+ * add-friend button; the phone button needs a shared organisation. Chat creates the one-to-one IM session (opening
+ * its screen is the shell's module's part).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
 public class ContactDetailActivityTest {
 
+    @After
+    public void closeTheImDatabase() {
+        ImDbHelper.closeAll();
+    }
+
     @Test
     public void showsTheColleagueWithItsActions() throws Exception {
-        ImSdk.getInstance().context = RuntimeEnvironment.getApplication();
+        ImSdk.getInstance().initSdk(RuntimeEnvironment.getApplication(), "/tmp/a", "/tmp/v", "/tmp/vi", "/tmp/p");
+        ImSdk.getInstance().initUser("t", "me", "我", "我", "", false);
         DcUser user = new DcUser();
         user.commonUser.userId = "me";
         user.commonUser.token = "t";
@@ -40,7 +52,9 @@ public class ContactDetailActivityTest {
         YyrTestServer server = new YyrTestServer()
                 .answer("/base-org/user/query/userId/u1",
                         "{\"userId\":\"u1\",\"name\":\"张三\",\"status\":\"1\",\"telephone\":\"13800000000\"}")
-                .answer("/health/user/friend/relation/check", "true");
+                .answer("/health/user/friend/relation/check", "true")
+                .answer("/im/group/create", "{\"gid\":\"g9\",\"name\":\"张三\",\"type\":1,\"bizType\":\"17\"}");
+        PollingURLs.setBaseUrl(System.getProperty("bellalia.envi.0"));
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ContactDetailActivity.startContactDetailActivity(host, "u1");
@@ -56,6 +70,12 @@ public class ContactDetailActivityTest {
         assertEquals(View.GONE, addFriend.getVisibility());
         assertEquals(View.VISIBLE, card.findViewById(R.id.yyr_pl_detailbutton_im).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.yyr_pl_detailbutton_callphone).getVisibility());
+
+        card.findViewById(R.id.yyr_pl_detailbutton_im).performClick();
+        YyrTestServer.await(() -> new ChatGroupDao().queryForId("g9") != null);
+        assertTrue(server.request("/im/group/create").contains("\"userIds\":[\"u1\"]"));
+        assertEquals("张三", new ChatGroupDao().queryForId("g9").name);
+        PollingURLs.setBaseUrl("");
         server.stop();
     }
 }

@@ -15,10 +15,12 @@ import com.bellalia.dcenterpriseorg.entity.CompanyContactListEntity;
 import com.bellalia.dcuser.model.bean.DcUser;
 import com.bellalia.dcuser.model.data.DcUserDB;
 import com.bellalia.imsdk.ImSdk;
+import com.bellalia.imsdk.db.ImDbHelper;
 import com.bellalia.imsdk.db.dao.ChatGroupDao;
 import com.bellalia.imsdk.db.po.ChatGroupPo;
 import com.bellalia.yiyaorencommon.YyrTestServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,11 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
 public class PhoneMeetingSelectActivityTest {
+
+    @After
+    public void closeTheImDatabase() {
+        ImDbHelper.closeAll();
+    }
 
     @Test
     public void selectAllReturnsTheOtherGroupMembers() throws Exception {

@@ -59,6 +59,8 @@ public class ChatActivityV2Test {
         sdk.initSdk(RuntimeEnvironment.getApplication(), "/tmp/a", "/tmp/v", "/tmp/vi", "/tmp/p");
         sdk.changeIp("http://127.0.0.1:" + server.getAddress().getPort(), "");
         sdk.initUser("tok", "me", "Me", "Me", "", false);
+        // The member store binds to the user of its first use (earlier tests ran as others).
+        com.bellalia.imsdk.db.dao.GroupUserInfoDao.instance = null;
     }
 
     @After

@@ -89,6 +89,9 @@ public class InviteAssistantActivityTest {
 
         shadowOf(hall).receiveResult(toSearch.intent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
         MicroSchoolTestServer.await("the invitation", () -> server.request("/class/inviteAssistant/c9/a7") != null);
+        // the list is loaded again after the invitation: wait for it, so no answer reaches the next test
+        MicroSchoolTestServer.await("the list reloaded", () -> server.requests.stream().filter(r -> r.contains("/class/getInviteAsstList/")).count() == 2
+                && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Activity.RESULT_OK, shadowOf(hall).getResultCode());
     }
 

@@ -17,15 +17,12 @@ import com.bellalia.mobileclouddisk.clouddisk.FakeCloudServer;
 import com.bellalia.yiyaorenim.R;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
-import com.bellalia.common.BellaLiaApplication;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -34,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
  * negative time volume is in arrears.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BellaLiaApplication.class)
 public class ManagerMeetingRoomListActivityTest {
     private FakeCloudServer server;
 

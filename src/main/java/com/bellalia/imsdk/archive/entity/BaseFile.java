@@ -4,7 +4,6 @@ import android.widget.ImageView;
 
 import com.bellalia.imsdk.archive.ArchiveUtils;
 
-
 /**
  * A file as the file lists show it: name, size, time, and a logo chosen by suffix. Subclasses
  * (cloud disk files, local picks, transfers) give their own name, size and time. Not Serializable: the cloud disk

@@ -90,9 +90,10 @@ public class DownloadTask implements Runnable, Comparable {
     }
 
     public void start() {
-        // Queues the run, then at once marks the task waiting, stores it and posts onStart.
-        executor.execute(this);
+        // Marks the task waiting, stores it and posts onStart, then queues the run: marked after,
+        // "waiting" could overwrite the end state of a run that already failed (e.g. no free space).
         postStart();
+        executor.execute(this);
     }
 
     public void restart() {

@@ -104,10 +104,10 @@ public class UploadTask implements Runnable, Comparable {
      * 外部调用开始上传的方法
      */
     public void start() {
-        // The task is queued before postStart sets state 0, and postStart persists that state on
-        // the caller's thread.
-        executor.execute(this);
+        // postStart sets and persists state 0 before the task is queued: set after, it could
+        // overwrite the end state of a run that already finished (e.g. file not found).
         postStart();
+        executor.execute(this);
     }
 
     /**

@@ -24,8 +24,6 @@ public class MeetingRoomInfo implements Serializable {
     public int allowLongTermUse;
     public int activation;
     public String systemCode;
-    public String eqNo;
-    public String sourceNo;
 
     public boolean isTimeRoom() {
         return "time".equals(volumeType);

@@ -30,6 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = BellaLiaApplication.class)
 public class ClassRoomActivityTest {
     private MicroSchoolTestServer server;
+    /** The classroom a test left open: closed after it, so its polling stops with the test. */
+    private ActivityController<ClassRoomActivity> open;
 
     @Before
     public void setUp() throws Exception {
@@ -38,6 +40,7 @@ public class ClassRoomActivityTest {
 
     @After
     public void tearDown() {
+        if (open != null) open.pause().stop().destroy();
         server.stop();
     }
 
@@ -94,8 +97,8 @@ public class ClassRoomActivityTest {
                 .ok("/micro-school/learn/reward", "null");
         Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
         ClassRoomActivity.launch(detail, CourseRole.STUDENT, "k1", "1", "", null, "ci");
-        final ClassRoomActivity classroom = Robolectric.buildActivity(ClassRoomActivity.class,
-                shadowOf(detail).getNextStartedActivity()).setup().get();
+        final ClassRoomActivity classroom = (open = Robolectric.buildActivity(ClassRoomActivity.class,
+                shadowOf(detail).getNextStartedActivity())).setup().get();
         MicroSchoolTestServer.await("the student menu", () -> classroom.findViewById(R.id.student_reward) != null);
         classroom.findViewById(R.id.student_reward).performClick();
         MicroSchoolTestServer.await("the reward dialog", () -> classroom.getSupportFragmentManager().findFragmentByTag("app_reward") != null);
@@ -124,8 +127,8 @@ public class ClassRoomActivityTest {
                 .ok("/auth2/v2/user/getSimpleUser", "[{\"userId\":\"s1\",\"name\":\"学员甲\"}]");
         Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
         ClassRoomActivity.launch(detail, CourseRole.STUDENT, "k1", "1", "", null, "ci");
-        final ClassRoomActivity classroom = Robolectric.buildActivity(ClassRoomActivity.class,
-                shadowOf(detail).getNextStartedActivity()).setup().get();
+        final ClassRoomActivity classroom = (open = Robolectric.buildActivity(ClassRoomActivity.class,
+                shadowOf(detail).getNextStartedActivity())).setup().get();
         MicroSchoolTestServer.await("the course", () -> server.request("/learn/msgList") != null);
         classroom.findViewById(R.id.discuss_count).performClick();
         MicroSchoolTestServer.await("the discussion", () -> classroom.getSupportFragmentManager().findFragmentByTag("tag_discuss") != null);
@@ -149,8 +152,8 @@ public class ClassRoomActivityTest {
                 .ok("/micro-school/learn/addPreMsg", "null");
         Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
         ClassRoomActivity.launch(detail, CourseRole.TEACHER, "k1", "1", "", null, "ci");
-        final ClassRoomActivity classroom = Robolectric.buildActivity(ClassRoomActivity.class,
-                shadowOf(detail).getNextStartedActivity()).setup().get();
+        final ClassRoomActivity classroom = (open = Robolectric.buildActivity(ClassRoomActivity.class,
+                shadowOf(detail).getNextStartedActivity())).setup().get();
         MicroSchoolTestServer.await("the teacher's buttons", () -> classroom.findViewById(R.id.fixed_button_container) != null);
         ViewGroup buttons = classroom.findViewById(R.id.fixed_button_container);
         buttons.getChildAt(1).performClick();

@@ -1,0 +1,39 @@
+package com.bellalia.videolink.activity.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.bellalia.videolink.R;
+import com.bellalia.videolink.activity.SplashActivityTest;
+import com.bellalia.videolink.activity.me.MeQrCodeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The add-contact hub, opened from the friends tab: search, my QR card and the scanner (through the
+ * router path) each open their screen; the click tracking woven into the taps lets them through.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddContactActivityTest {
+
+    @Test
+    public void entriesOpenTheirScreens() {
+        SplashActivityTest.storeLoggedInUser("张医生");
+        AddContactActivity hub = Robolectric.buildActivity(AddContactActivity.class).setup().get();
+        hub.findViewById(R.id.tv_search).performClick();
+        assertEquals(SearchConteactActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        hub.findViewById(R.id.iv_qr_code).performClick();
+        assertEquals(MeQrCodeActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        hub.findViewById(R.id.tv_scan).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent scan = shadowOf(hub).getNextStartedActivity();
+        assertTrue(String.valueOf(scan), scan != null && scan.getComponent().getClassName().contains("QRCodeScanner"));
+    }
+}

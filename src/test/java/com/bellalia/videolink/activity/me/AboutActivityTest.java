@@ -1,0 +1,77 @@
+package com.bellalia.videolink.activity.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+
+import com.bellalia.videolink.R;
+import com.bellalia.videolink.activity.SplashActivityTest;
+import com.bellalia.videolink.utils.UpgradeManager;
+import com.bellalia.yiyaorencommon.YyrTestServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
+
+/**
+ * About, opened from the settings: a newer version from the server is offered; tapping it downloads the
+ * package from the given address and hands it to the installer. No newer version: the row stays hidden.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AboutActivityTest {
+    private YyrTestServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        // the suite shares static state: the installer's file provider and the download folder are this run's
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        ReflectionHelpers.setStaticField(UpgradeManager.class, "instance", ReflectionHelpers.callConstructor(UpgradeManager.class));
+        server = new YyrTestServer();
+        SplashActivityTest.storeLoggedInUser("张医生");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void newerVersionIsDownloadedAndInstalled() {
+        String apk = System.getProperty("bellalia.envi.0") + "/apk/app-9.9.9.apk";
+        server.answer("/appversion/version/nologin/getRecommendUpgradeInfo",
+                "{\"version\":\"9.9.9\",\"downloadUrl\":\"" + apk + "\"}");
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        TextView newVersion = about.findViewById(R.id.tv_new_version);
+        YyrTestServer.await(() -> newVersion.getVisibility() == View.VISIBLE);
+        assertEquals("9.9.9", newVersion.getText().toString());
+        assertEquals(about.getString(R.string.download_now), ((TextView) about.findViewById(R.id.tv_state)).getText().toString());
+
+        about.findViewById(R.id.pb).performClick();
+        YyrTestServer.await(() -> shadowOf(about).peekNextStartedActivity() != null);
+        assertNotNull(server.request("/apk/app-9.9.9.apk"));
+        Intent install = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void noNewerVersionKeepsTheRowHidden() {
+        server.answer("/appversion/version/nologin/getRecommendUpgradeInfo", "{\"version\":\"0.1\",\"downloadUrl\":\"\"}");
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        YyrTestServer.await(() -> server.request("/appversion/version/nologin/getRecommendUpgradeInfo") != null);
+        assertEquals(View.GONE, about.findViewById(R.id.tv_new_version).getVisibility());
+        assertEquals(View.GONE, about.findViewById(R.id.pb).getVisibility());
+    }
+}

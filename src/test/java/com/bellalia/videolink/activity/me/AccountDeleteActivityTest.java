@@ -1,0 +1,63 @@
+package com.bellalia.videolink.activity.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.bellalia.imsdk.net.PollingURLs;
+import com.bellalia.videolink.R;
+import com.bellalia.videolink.activity.SplashActivityTest;
+import com.bellalia.yiyaorencommon.YyrTestServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Deleting the account, opened from the account settings: a user who manages a company is told so and
+ * goes no further; anyone else goes on to the code step.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountDeleteActivityTest {
+    private YyrTestServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new YyrTestServer();
+        // as initSDK's ImSdk.changeIp does with the setting's address
+        PollingURLs.setBaseUrl(System.getProperty("bellalia.envi.0"));
+        SplashActivityTest.storeLoggedInUser("张医生");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aCompanyManagerCannotDelete() {
+        server.answer("/sxt-facade/company/manager/check", "[{\"id\":\"c-1\",\"name\":\"仁心医院\",\"leaderUserId\":77}]");
+        AccountDeleteActivity delete = Robolectric.buildActivity(AccountDeleteActivity.class).setup().get();
+        delete.findViewById(R.id.btn_delete).performClick();
+        String expected = delete.getString(R.string.sxt_del_unable_manager, "仁心医院");
+        YyrTestServer.await(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(expected, ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(delete).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutCompanyTheCodeStepOpens() {
+        server.answer("/sxt-facade/company/manager/check", "[]");
+        AccountDeleteActivity delete = Robolectric.buildActivity(AccountDeleteActivity.class).setup().get();
+        delete.findViewById(R.id.btn_delete).performClick();
+        YyrTestServer.await(() -> shadowOf(delete).peekNextStartedActivity() != null);
+        assertNotNull(server.request("/sxt-facade/company/manager/check"));
+        assertEquals(AccountDeleteSmsCodeActivity.class.getName(),
+                shadowOf(delete).getNextStartedActivity().getComponent().getClassName());
+    }
+}
