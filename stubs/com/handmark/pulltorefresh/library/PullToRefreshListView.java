@@ -1,5 +1,6 @@
 // Stand-in for Android-PullToRefresh's PullToRefreshListView (handmark, not on Maven Central): pulls a
-// ListView; the list's adapter, item clicks, scroll listener and empty view are set through it.
+// ListView; the list's adapter, item clicks, scroll listener and empty view are set through it. Like the
+// library, the ListView holds a header (a non-selectable frame), so clicked positions count it.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -25,6 +27,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context, attrs);
         listView.setId(android.R.id.list);
+        // The list's first row is a frame for the loading view, as in the library: item positions start at 1.
+        listView.addHeaderView(new FrameLayout(context), null, false);
         return listView;
     }
 
@@ -36,13 +40,13 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     @Override
     protected boolean isReadyForPullStart() {
         ListView listView = getRefreshableView();
-        return listView.getCount() == 0 || !listView.canScrollVertically(-1);
+        return listView.getCount() == listView.getHeaderViewsCount() || !listView.canScrollVertically(-1);
     }
 
     @Override
     protected boolean isReadyForPullEnd() {
         ListView listView = getRefreshableView();
-        return listView.getCount() == 0 || !listView.canScrollVertically(1);
+        return listView.getCount() == listView.getHeaderViewsCount() || !listView.canScrollVertically(1);
     }
 
     public void setAdapter(ListAdapter adapter) {

@@ -43,7 +43,11 @@ public class PromotionTestServer {
             try (InputStream is = exchange.getRequestBody()) {
                 is.transferTo(in);
             }
-            seen.add(path + " " + in.toString(StandardCharsets.UTF_8.name()));
+            // The port is shared by all tests of the run: the IM line an earlier test's app left running keeps
+            // reconnecting to /websocket and polling /im/; those are not requests of the screens under test.
+            if (!path.startsWith("/websocket") && !path.startsWith("/im/")) {
+                seen.add(path + " " + in.toString(StandardCharsets.UTF_8.name()));
+            }
             String answer = answers.get(path);
             byte[] body = (answer == null ? "{\"resultCode\":\"0\",\"resultMsg\":\"no such path\"}" : answer).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");

@@ -15,7 +15,7 @@ internal class RoomInfoProperty(receiver: CompanyMeetingRoomsDetailsActivity) : 
     }
 
     override fun set(value: Any?) {
-        (receiver as CompanyMeetingRoomsDetailsActivity).roomInfo = value as RoomInfo?
+        (receiver as CompanyMeetingRoomsDetailsActivity).roomInfo = value as RoomInfo
     }
 
 }

@@ -9,14 +9,14 @@ internal class RoomInfoRef4(activity: CompanyMeetingRoomsDetailsActivity) : Muta
     /**
      * Reads through the activity on each call, so it always sees the current value.
      */
-    public override operator fun get(): Any? {
+    public override fun get(): Any? {
         return (receiver as CompanyMeetingRoomsDetailsActivity).roomInfo
     }
 
     /**
      * The cast throws on null or on anything that is not a RoomInfo.
      */
-    public override operator fun set(value: Any?) {
+    public override fun set(value: Any?) {
         (receiver as CompanyMeetingRoomsDetailsActivity).roomInfo = value as RoomInfo
     }
 }

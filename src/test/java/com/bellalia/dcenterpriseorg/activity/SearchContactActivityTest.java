@@ -60,14 +60,15 @@ public class SearchContactActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), SearchContactActivity.class)).setup().get();
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
         ((ClearEditText) activity.findViewById(R.id.et_search)).setText("张");
-        YyrTestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        // The list's first row is the pull-to-refresh header: the results start at position 1.
+        YyrTestServer.await(() -> list.getAdapter() != null && list.getCount() > list.getHeaderViewsCount());
 
-        assertEquals(1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(1, list.getCount() - list.getHeaderViewsCount());
+        View row = list.getAdapter().getView(1, null, list);
         assertEquals("张三", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_group).getVisibility());
 
-        list.performItemClick(row, 0, 0);
+        list.performItemClick(row, 1, 0);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ContactDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("u1", opened.getStringExtra("id"));

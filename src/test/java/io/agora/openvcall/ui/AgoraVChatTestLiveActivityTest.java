@@ -111,7 +111,9 @@ public class AgoraVChatTestLiveActivityTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         AgoraVideoSdk.getInstance().deInitWorkerThread();
         AgoraVChatManager.getInstance().curRoomId = null;
         server.stop(0);

@@ -105,8 +105,8 @@ public class YyrPlSelectPeopleByPhoneNumActivity extends PlBaseActivity implemen
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only contacts matched in initViews are given a userId on this screen.
-        if (adapter.getItem(position) != null)
-            ContactDetailActivity.startContactDetailActivity(context, ((ContactsInfo) adapter.getItem(position)).userId);
+        if (adapter.getItem(position - 1) != null)
+            ContactDetailActivity.startContactDetailActivity(context, ((ContactsInfo) adapter.getItem(position - 1)).userId);
     }
 
     @Override
