@@ -44,6 +44,7 @@ public class EmailLoginActivityTest {
         server.answer("/health/sms/common/nologin/sendEmailCode", "{\"smsId\":\"mail-1\"}");
         server.answer("/health/user/nologin/sxtLoginByEmailAddress", "{\"accessToken\":\"tok-5\",\"hasPassword\":false,"
                 + "\"user\":{\"userId\":5,\"name\":\"王医生\",\"emailAddress\":\"wang@example.org\"}}");
+        server.answer("/base-org/user/query/userId/5", "{\"orgInfo\":[]}");
         Intent fromLogin = new Intent(RuntimeEnvironment.getApplication(), EmailLoginActivity.class).putExtra("roomNum", "123456789");
         EmailLoginActivity login = Robolectric.buildActivity(EmailLoginActivity.class, fromLogin).setup().get();
         EditText address = login.findViewById(com.chinamediportal.videolink.R.id.et_phont_number);
