@@ -71,7 +71,7 @@ public class CloudDiskChooseDiskActivityTest {
 
         ActivityController<CloudDiskChooseDiskActivity> disks = Robolectric.buildActivity(CloudDiskChooseDiskActivity.class, pick.intent).setup();
         RecyclerView diskList = disks.get().findViewById(R.id.rv_organization_list);
-        FakeCloudServer.idleUntil(() -> diskList.getAdapter().getItemCount() > 0);
+        FakeCloudServer.idleUntil(() -> diskList.getAdapter() != null && diskList.getAdapter().getItemCount() > 0);
         CloudDiskMainActivityTest.layout(diskList);
         assertEquals("我的云盘", CloudDiskMainActivityTest.text(diskList, 0, R.id.tv_disk_name));
         diskList.findViewHolderForAdapterPosition(0).itemView.performClick();

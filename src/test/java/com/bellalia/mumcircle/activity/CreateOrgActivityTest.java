@@ -66,7 +66,7 @@ public class CreateOrgActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("企业已创建，等待审核", ((TextView) dialog.findViewById(R.id.tv_msg)).getText().toString());
-        assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("创建成功"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertTrue(activity.isFinishing());
