@@ -2,8 +2,9 @@ package com.bellalia.common.utils;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Bundle;
 import android.os.StatFs;
+
+import com.bellalia.common.ui.ProxyActivityLife;
 
 /**
  * Storage check: the first time a screen other than the splash opens while the app's storage has
@@ -15,7 +16,7 @@ public class SpaceInspectUtil {
     private static boolean sWarned;
 
     public static void initSpaceInspect(final Application application, final String splashClassName) {
-        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        application.registerActivityLifecycleCallbacks(new ProxyActivityLife() {
             @Override
             public void onActivityResumed(Activity activity) {
                 if (sWarned || activity.getClass().getName().equals(splashClassName)) return;
@@ -24,30 +25,6 @@ public class SpaceInspectUtil {
                     sWarned = true;
                     ToastUtil.showToastLong(activity, "手机存储空间不足，请清理后再使用");
                 }
-            }
-
-            @Override
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
             }
         });
     }
