@@ -12,14 +12,18 @@ import java.util.TreeMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
+import server.AppServer;
+
 /**
  * The one local server of a test run. AppConfig reads its setting (bellalia.envi.0) once per JVM for proEnvi, so
  * the tests' servers all answer on one port: each {@link #create()} gives a server whose contexts replace those of
- * the one before it (the test that runs now is the one that answers).
+ * the one before it (the test that runs now is the one that answers). A path that no test server answers goes to
+ * the app's server stand-in of {@link #app()}.
  */
 public final class SharedTestServer extends HttpServer {
     private static HttpServer real;
     private static SharedTestServer current;
+    private static AppServer app;
     private final Map<String, HttpHandler> handlers = new TreeMap<>();
 
     public static synchronized SharedTestServer create() throws IOException {
@@ -31,6 +35,17 @@ public final class SharedTestServer extends HttpServer {
         }
         current = new SharedTestServer();
         return current;
+    }
+
+    /**
+     * A new app's server stand-in (stubs/server, empty data) answering on the one port from now on, with the app's
+     * first environment pointed at it; returns it (its data, its port).
+     */
+    public static synchronized AppServer app() throws IOException {
+        create().stop(0);
+        app = AppServer.create();
+        System.setProperty("bellalia.envi.0", "http://127.0.0.1:" + real.getAddress().getPort());
+        return app;
     }
 
     private static void dispatch(HttpExchange exchange) throws IOException {
@@ -47,7 +62,10 @@ public final class SharedTestServer extends HttpServer {
                 }
             }
         }
-        if (handler == null) {
+        AppServer stand = app;
+        if (handler == null && stand != null) {
+            stand.handle(exchange);
+        } else if (handler == null) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
         } else {
