@@ -79,6 +79,8 @@ public class MainActivity extends BaseActivity {
         } else {
             tag = TAG_MEETING;
         }
+        // check() reports the tab twice; the first add may still be pending, so its tag is compared
+        if (current != null && tag.equals(current.getTag())) return;
         Fragment show = getFragment(tag);
         if (show == null) {
             switch (tag) {

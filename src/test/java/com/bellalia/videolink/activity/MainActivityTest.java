@@ -25,14 +25,14 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private static final String[] TABS = {MainActivity.TAG_MEETING, MainActivity.TAG_CONTACT,
-            MainActivity.TAG_ADDRESS_BOOK, MainActivity.TAG_ME};
-
+    /** The one fragment of the tab container that shows (each tab's fragment is added once). */
     private static Fragment shown(MainActivity main) {
         Fragment shown = null;
-        for (String tag : TABS) {
-            Fragment f = main.getFragment(tag);
-            if (f != null && !f.isHidden()) {
+        java.util.Set<String> tags = new java.util.HashSet<>();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.getId() != R.id.fl_content) continue;
+            assertTrue("each tab is added once", tags.add(f.getTag()));
+            if (!f.isHidden()) {
                 assertEquals("only one tab shows", null, shown);
                 shown = f;
             }

@@ -1,0 +1,139 @@
+package com.bellalia.videolink.activity.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.bellalia.common.SharedTestServer;
+import com.bellalia.common.TestUsers;
+import com.bellalia.dcuser.model.data.DcUserDB;
+import com.bellalia.videolink.R;
+import com.bellalia.videolink.activity.MainActivity;
+import com.bellalia.videolink.activity.me.SetUserNameActivity;
+import com.bellalia.videolink.entity.LoginResult;
+import com.bellalia.videolink.utils.UserComment;
+import com.bellalia.yiyaorencommon.YyrTestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import server.AppServer;
+import server.Users;
+
+/**
+ * Code login on the app's server stand-in, as a user does it on the login screen: the code the server sends
+ * (and prints) is typed in; a new user names itself and picks an industry; a second login keeps the name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CodeLoginJobTest {
+    private static final String PHONE = "13900000018";
+    private AppServer app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = SharedTestServer.app();
+        UserComment.clearUserInfo();
+    }
+
+    /** Opens the login screen as the splash does, types the phone, asks for the code; returns the screen. */
+    private LoginActivity askCode() {
+        ShadowToast.reset();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup().get();
+        ((CheckBox) login.findViewById(R.id.agree_ch)).setChecked(true);
+        ((EditText) login.findViewById(com.chinamediportal.videolink.R.id.et_phont_number)).setText(PHONE);
+        login.findViewById(com.chinamediportal.videolink.R.id.tv_get_code).performClick();
+        String sent = RuntimeEnvironment.getApplication().getString(R.string.verification_code_sent_hint);
+        YyrTestServer.await(() -> sent.equals(ShadowToast.getTextOfLatestToast()) && Users.codeOf(app, PHONE) != null);
+        return login;
+    }
+
+    private static Intent logIn(LoginActivity login, String code) {
+        ((EditText) login.findViewById(com.chinamediportal.videolink.R.id.et_code)).setText(code);
+        login.findViewById(R.id.tv_login).performClick();
+        YyrTestServer.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    @Test
+    public void newUserNamesItselfAndKeepsTheNameAtTheNextLogin() {
+        Intent next = logIn(askCode(), Users.codeOf(app, PHONE));
+        assertEquals(ImproveInformationActivity.class.getName(), next.getComponent().getClassName());
+        JSONObject user = app.data.byField("users", "telephone", PHONE);
+        assertEquals(Users.UNNAMED, user.getString("name"));
+        assertEquals(user.getString("accessToken"), DcUserDB.getToken());
+
+        ImproveInformationActivity improve = Robolectric.buildActivity(ImproveInformationActivity.class, next).setup().get();
+        ((EditText) improve.findViewById(R.id.et_nickname)).setText("钱医生");
+        improve.findViewById(R.id.tv_choose_profession).performClick();
+        Intent choose = shadowOf(improve).getNextStartedActivity();
+        ChooseProfessionActivity profession = Robolectric.buildActivity(ChooseProfessionActivity.class, choose).setup().get();
+        RecyclerView list = profession.findViewById(R.id.rv_profession);
+        YyrTestServer.await(() -> list.getAdapter().getItemCount() > 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        profession.findViewById(R.id.tv_ok).performClick();
+        YyrTestServer.await(profession::isFinishing);
+        Intent main = shadowOf(profession).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("firstTimeUser", false));
+        assertEquals("钱医生", user.getString("name"));
+        assertEquals("医药企业", user.getString("industry"));
+
+        // the app is installed anew: the same phone logs the same user in, by its name, to the main screen
+        UserComment.clearUserInfo();
+        Intent again = logIn(askCode(), Users.codeOf(app, PHONE));
+        assertEquals(MainActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals("钱医生", DcUserDB.getUser(LoginResult.UserBean.class).getName());
+        assertEquals(user.getString("userId"), DcUserDB.getUserId());
+        assertEquals(1, app.data.table("users").size());
+    }
+
+    @Test
+    public void aWrongCodeShowsTheServersErrorAndLogsNobodyIn() {
+        LoginActivity login = askCode();
+        String code = Users.codeOf(app, PHONE);
+        ((EditText) login.findViewById(com.chinamediportal.videolink.R.id.et_code))
+                .setText(String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
+        login.findViewById(R.id.tv_login).performClick();
+        YyrTestServer.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertNull(app.data.byField("users", "telephone", PHONE));
+        // the right code still works after a wrong one
+        assertNotNull(logIn(login, code));
+    }
+
+    @Test
+    public void aTokenTheServerNoLongerKnowsLogsTheAppOut() {
+        TestUsers.login(app, PHONE, "钱医生");
+        Users.signUp(app, PHONE, "钱医生"); // a login elsewhere issues a new token
+        Activity rename = Robolectric.buildActivity(SetUserNameActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SetUserNameActivity.class).putExtra("name", "钱医生"))
+                .setup().get();
+        ((EditText) rename.findViewById(R.id.et_name)).setText("孙医生");
+        rename.findViewById(R.id.tv_next).performClick();
+        YyrTestServer.await(() -> DcUserDB.getToken() == null || DcUserDB.getToken().isEmpty());
+        ShadowLooper.idleMainLooper();
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(login);
+        assertTrue(login.getComponent().getClassName().endsWith("LoginActivity"));
+        assertEquals("钱医生", app.data.byField("users", "telephone", PHONE).getString("name"));
+    }
+}
