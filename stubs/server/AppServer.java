@@ -137,7 +137,7 @@ public final class AppServer {
                 if (args != null) {
                     call = new Call(this, exchange, args);
                     body = handlers.get(i).handle(call);
-                    reply(exchange, 200, body);
+                    reply(exchange, call.status, body);
                     return;
                 }
             }

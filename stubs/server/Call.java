@@ -41,6 +41,8 @@ public final class Call {
     public final byte[] raw;
     /** A JSON array body, or null. */
     public final JSONArray array;
+    /** The HTTP status of the answer (200 unless a handler sets another). */
+    public int status = 200;
     private final List<String> args;
 
     Call(AppServer server, HttpExchange exchange, List<String> args) throws IOException {
@@ -58,8 +60,8 @@ public final class Call {
         String type = header("Content-Type");
         String text = new String(raw, StandardCharsets.UTF_8).trim();
         JSONArray a = null;
-        if (type != null && type.contains("multipart/")) {
-            // files and fields of a multipart body: Multipart reads them
+        if (type != null && (type.contains("multipart/") || type.contains("octet-stream"))) {
+            // a file, or the files and fields of a multipart body: the handler reads raw
         } else if (text.startsWith("{")) {
             params.putAll(JSON.parseObject(text));
         } else if (text.startsWith("[")) {

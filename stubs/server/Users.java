@@ -23,6 +23,7 @@ public final class Users {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     static void register(AppServer s) {
+        Uploads.register(s);
         // codes
         s.on("health/sms/common/sendSMSCode", c -> c.ok(sendCode(s, c.param("phone", "telephone"), "SMS")));
         s.on("health/user/nologin/sendSMSCodeV2", c -> c.ok(sendCode(s, c.param("phone", "telephone"), "SMS")));

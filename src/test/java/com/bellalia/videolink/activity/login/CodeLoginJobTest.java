@@ -1,5 +1,6 @@
 package com.bellalia.videolink.activity.login;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -23,6 +24,12 @@ import com.bellalia.videolink.activity.me.SetUserNameActivity;
 import com.bellalia.videolink.entity.LoginResult;
 import com.bellalia.videolink.utils.UserComment;
 import com.bellalia.yiyaorencommon.YyrTestServer;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -135,5 +142,26 @@ public class CodeLoginJobTest {
         assertNotNull(login);
         assertTrue(login.getComponent().getClassName().endsWith("LoginActivity"));
         assertEquals("钱医生", app.data.byField("users", "telephone", PHONE).getString("name"));
+    }
+
+    @Test
+    public void anAvatarIsUploadedToTheServerAndServedBackAtItsUrl() throws Exception {
+        TestUsers.login(app, PHONE, Users.UNNAMED);
+        File picture = File.createTempFile("avatar", ".jpg");
+        byte[] bytes = "a picture's bytes".getBytes(StandardCharsets.UTF_8);
+        Files.write(picture.toPath(), bytes);
+        Intent fromImprove = new Intent(RuntimeEnvironment.getApplication(), ChooseProfessionActivity.class)
+                .putExtra("nickname", "钱医生").putExtra("headIconPath", picture.getPath());
+        ChooseProfessionActivity profession = Robolectric.buildActivity(ChooseProfessionActivity.class, fromImprove)
+                .setup().get();
+        profession.findViewById(R.id.tv_jump_over).performClick();
+        YyrTestServer.await(profession::isFinishing);
+        JSONObject user = app.data.byField("users", "telephone", PHONE);
+        String url = user.getString("headPicFileName");
+        assertNotNull(url);
+        assertEquals(url, DcUserDB.getUser(LoginResult.UserBean.class).getHeadPicFileName());
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(bytes, in.readAllBytes());
+        }
     }
 }
