@@ -1,9 +1,304 @@
 /*
  * Part of the app's server stand-in (see AppServer): the request paths of the app shell (com.bellalia.videolink, push, cast, component, openbridges, commonshare).
+ * Tables: shellFriends {userId, friendId, friendType} (one row for each side), shellApplies {id, fromId, toId,
+ * friendType, verifyMsg, status 1 waiting / 2 agreed, createTime, updateTime}, shellTags {id, ownerId, tagName,
+ * userIds, createTime, updateTime}.
  */
 package server;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
 final class ShellPaths {
+    /** The friend type of the app's colleagues (the doctor friends are 3). */
+    private static final int COLLEAGUE = 17;
+
     static void register(AppServer s) {
+        friends(s);
+        tags(s);
+    }
+
+    // ---------------------------------------------------------------- friends and friend requests
+
+    private static void friends(AppServer s) {
+        s.on("health/user/videoCommunication/friends", c -> pageResult(c, friendRows(c, COLLEAGUE)));
+        s.on("health/user/common/friends", c -> pageResult(c, friendRows(c, c.intParam("friendType", COLLEAGUE))));
+        s.on("health/user/videoCommunication/search", c -> {
+            int me = c.myId();
+            String key = c.param("keyword", "keyWord");
+            String k = key == null ? "" : key.trim();
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject u : s.data.find("users", u -> u.getIntValue("userId") != me && !k.isEmpty()
+                    && (contains(u.getString("name"), k) || contains(u.getString("telephone"), k)))) {
+                JSONObject r = pub(u);
+                r.put("existFriend", isFriend(s, me, u.getIntValue("userId"), COLLEAGUE));
+                r.put("existFriendApply", waiting(s, me, u.getIntValue("userId"), COLLEAGUE) != null);
+                rows.add(r);
+            }
+            return pageResult(c, rows);
+        });
+        s.on("health/m/circle/doctor/searchDoctorByName", c -> {
+            int me = c.myId();
+            String k = c.param("keyWord", "keyword") == null ? "" : c.param("keyWord", "keyword").trim();
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject u : s.data.find("users", u -> u.getIntValue("userId") != me && u.get("doctor") != null
+                    && !k.isEmpty() && contains(u.getString("name"), k))) {
+                JSONObject r = doctorRow(u);
+                r.put("id", u.getIntValue("userId"));
+                r.put("existFriend", isFriend(s, me, u.getIntValue("userId"), 3));
+                r.put("existFriendApply", waiting(s, me, u.getIntValue("userId"), 3) != null);
+                rows.add(r);
+            }
+            return pageResult(c, rows);
+        });
+        s.on("health/user/getUserById", c -> {
+            int me = c.myId();
+            JSONObject u = Users.byId(s, c.param("userId"));
+            if (u == null) return c.fail("用户不存在");
+            JSONObject r = pub(u);
+            int type = u.get("doctor") != null ? 3 : COLLEAGUE;
+            r.put("friend", isFriend(s, me, u.getIntValue("userId"), type));
+            r.put("friendApply", waiting(s, me, u.getIntValue("userId"), type) != null);
+            return c.ok(r);
+        });
+        s.on("health/user/getUserByTel", c -> {
+            c.me();
+            JSONObject u = s.data.byField("users", "telephone", c.param("telephone"));
+            if (u == null) return c.fail("该手机号码未注册");
+            JSONObject r = new JSONObject(true);
+            r.put("userId", u.getIntValue("userId"));
+            r.put("name", u.getString("name"));
+            r.put("user", pub(u));
+            return c.ok(r);
+        });
+        s.on("health/user/sms/verify/telephone", c -> s.data.byField("users", "telephone", c.param("telephone")) == null
+                ? c.ok(true) : c.fail("该手机号码已注册"));
+        s.on("health/user/friend/apply", c -> {
+            int me = c.myId();
+            int to = c.intParam("friendId", 0);
+            int type = c.intParam("friendType", COLLEAGUE);
+            if (to == me || Users.byId(s, to) == null) return c.fail("用户不存在");
+            if (isFriend(s, me, to, type)) return c.fail("你们已经是好友");
+            JSONObject apply = waiting(s, me, to, type);
+            long now = System.currentTimeMillis();
+            if (apply == null) {
+                apply = new JSONObject(true);
+                apply.put("fromId", me);
+                apply.put("toId", to);
+                apply.put("friendType", type);
+                apply.put("status", 1);
+                apply.put("createTime", now);
+                s.data.insert("shellApplies", "id", apply);
+            }
+            apply.put("verifyMsg", c.param("verifyMsg"));
+            apply.put("updateTime", now);
+            return c.ok();
+        });
+        s.on("health/user/my/friendApply/page", c -> {
+            int me = c.myId();
+            String type = c.param("friendType");
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject a : s.data.find("shellApplies", a -> (a.getIntValue("fromId") == me || a.getIntValue("toId") == me)
+                    && (type == null || type.equals(a.getString("friendType"))))) {
+                boolean mine = a.getIntValue("fromId") == me;
+                JSONObject other = Users.byId(s, a.get(mine ? "toId" : "fromId"));
+                if (other == null) continue;
+                JSONObject r = doctorRow(other);
+                r.put("id", a.get("id"));
+                r.put("applyType", mine ? 1 : 2);
+                for (String k : new String[]{"status", "verifyMsg", "createTime", "updateTime"}) r.put(k, a.get(k));
+                r.put("userStatus", other.getIntValue("status"));
+                rows.add(0, r);
+            }
+            return pageResult(c, rows);
+        });
+        s.on("health/user/deal/friendApply", c -> {
+            int me = c.myId();
+            JSONObject a = s.data.byField("shellApplies", "id", c.param("id"));
+            if (a == null || a.getIntValue("toId") != me) return c.fail("申请不存在");
+            int status = c.intParam("status", 2);
+            a.put("status", status);
+            a.put("updateTime", System.currentTimeMillis());
+            if (status == 2) befriend(s, a.getIntValue("fromId"), me, a.getIntValue("friendType"));
+            return c.ok();
+        });
+        s.on("health/user/delete/myFriend", c -> {
+            int me = c.myId();
+            int other = c.intParam("friendId", 0);
+            int type = c.intParam("friendType", COLLEAGUE);
+            int n = s.data.delete("shellFriends", f -> f.getIntValue("friendType") == type
+                    && (f.getIntValue("userId") == me && f.getIntValue("friendId") == other
+                    || f.getIntValue("userId") == other && f.getIntValue("friendId") == me));
+            return n == 0 ? c.fail("对方不是你的好友") : c.ok();
+        });
+        s.on("health/user/videoCom/invitation/shortUrl", c -> {
+            JSONObject me = c.me();
+            JSONObject link = new JSONObject(true);
+            link.put("userId", me.get("userId"));
+            link.put("way", c.param("way"));
+            s.data.insert("shellInvitations", "code", link);
+            JSONObject r = new JSONObject(true);
+            r.put("shortUrl", base(c) + "/i/" + link.get("code"));
+            r.put("note", me.getString("name") + " 邀请你加入视联，点击链接注册：" + r.get("shortUrl"));
+            return c.ok(r);
+        });
+    }
+
+    static List<JSONObject> friendRows(Call c, int type) {
+        int me = c.myId();
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject f : c.server.data.find("shellFriends", f -> f.getIntValue("userId") == me && f.getIntValue("friendType") == type)) {
+            JSONObject u = Users.byId(c.server, f.get("friendId"));
+            if (u != null) rows.add(type == 3 ? doctorRow(u) : pub(u));
+        }
+        return rows;
+    }
+
+    static boolean isFriend(AppServer s, int a, int b, int type) {
+        return s.data.first("shellFriends", f -> f.getIntValue("userId") == a && f.getIntValue("friendId") == b
+                && f.getIntValue("friendType") == type) != null;
+    }
+
+    private static JSONObject waiting(AppServer s, int from, int to, int type) {
+        return s.data.first("shellApplies", a -> a.getIntValue("fromId") == from && a.getIntValue("toId") == to
+                && a.getIntValue("friendType") == type && a.getIntValue("status") == 1);
+    }
+
+    private static void befriend(AppServer s, int a, int b, int type) {
+        for (int[] p : new int[][]{{a, b}, {b, a}}) {
+            if (isFriend(s, p[0], p[1], type)) continue;
+            JSONObject f = new JSONObject(true);
+            f.put("userId", p[0]);
+            f.put("friendId", p[1]);
+            f.put("friendType", type);
+            s.data.table("shellFriends").add(f);
+        }
+    }
+
+    // ---------------------------------------------------------------- labels
+
+    private static void tags(AppServer s) {
+        s.on("meeting/user/tag/list", c -> {
+            int me = c.myId();
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject t : s.data.find("shellTags", t -> t.getIntValue("ownerId") == me)) {
+                JSONObject r = new JSONObject(true);
+                for (String k : new String[]{"id", "tagName", "createTime", "updateTime"}) r.put(k, t.get(k));
+                JSONArray members = new JSONArray();
+                for (Object id : t.getJSONArray("userIds")) {
+                    JSONObject u = Users.byId(s, id);
+                    if (u != null) members.add(pub(u));
+                }
+                r.put("memberCount", members.size());
+                if (!"false".equals(c.param("showMember"))) r.put("tagMembers", members);
+                rows.add(r);
+            }
+            return c.ok(rows);
+        });
+        s.on("meeting/user/tag/add", c -> {
+            int me = c.myId();
+            String name = c.param("tagName");
+            if (name == null || name.trim().isEmpty()) return c.fail("请输入标签名称");
+            if (s.data.first("shellTags", t -> t.getIntValue("ownerId") == me && name.equals(t.getString("tagName"))) != null) {
+                return c.fail("标签名称已存在");
+            }
+            JSONObject t = new JSONObject(true);
+            t.put("ownerId", me);
+            t.put("tagName", name);
+            t.put("userIds", ids(c.params.get("userIds")));
+            t.put("createTime", System.currentTimeMillis());
+            t.put("updateTime", t.get("createTime"));
+            s.data.insert("shellTags", "id", t);
+            t.put("id", t.getString("id"));
+            return c.ok(t.getString("id"));
+        });
+        s.on("meeting/user/tag/update", c -> {
+            JSONObject t = myTag(c);
+            if (t == null) return c.fail("标签不存在");
+            if (c.param("tagName") != null) t.put("tagName", c.param("tagName"));
+            if (c.params.containsKey("userIds")) t.put("userIds", ids(c.params.get("userIds")));
+            t.put("updateTime", System.currentTimeMillis());
+            return c.ok();
+        });
+        s.on("meeting/user/tag/delete", c -> {
+            JSONObject t = myTag(c);
+            if (t == null) return c.fail("标签不存在");
+            s.data.delete("shellTags", r -> r == t);
+            return c.ok();
+        });
+        s.on("meeting/user/tag/member/delete", c -> {
+            JSONObject t = myTag(c);
+            if (t == null) return c.fail("标签不存在");
+            String user = c.param("userId");
+            t.getJSONArray("userIds").removeIf(id -> String.valueOf(id).equals(user));
+            t.put("updateTime", System.currentTimeMillis());
+            return c.ok();
+        });
+    }
+
+    private static JSONObject myTag(Call c) {
+        int me = c.myId();
+        String id = c.param("tagId", "id");
+        return c.server.data.first("shellTags", t -> t.getIntValue("ownerId") == me && t.getString("id").equals(id));
+    }
+
+    /** A list of user ids sent as a JSON array or as "1,2,3". */
+    private static JSONArray ids(Object sent) {
+        JSONArray out = new JSONArray();
+        if (sent instanceof List) {
+            for (Object o : (List<?>) sent) out.add(Integer.parseInt(String.valueOf(o)));
+        } else if (sent != null) {
+            for (String p : String.valueOf(sent).replaceAll("[\\[\\]\\s]", "").split(",")) {
+                if (!p.isEmpty()) out.add(Integer.parseInt(p));
+            }
+        }
+        return out;
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** The data of a PageResult ({total, pageIndex, pageData}), paged by pageIndex (from 0) and pageSize. */
+    static JSONObject pageResult(Call c, List<JSONObject> rows) {
+        int index = Math.max(0, c.intParam("pageIndex", 0));
+        int size = Math.max(1, c.intParam("pageSize", 20));
+        long from = Math.min(rows.size(), (long) index * size);
+        JSONObject page = new JSONObject(true);
+        page.put("total", rows.size());
+        page.put("pageIndex", index);
+        page.put("pageSize", size);
+        page.put("pageData", new JSONArray(new ArrayList<>(rows.subList((int) from, (int) Math.min(rows.size(), from + size)))));
+        return c.ok(page);
+    }
+
+    /** What other users may see of a user. */
+    static JSONObject pub(JSONObject u) {
+        JSONObject r = new JSONObject(true);
+        for (String k : new String[]{"userId", "id", "name", "telephone", "emailAddress", "headPicFileName", "userType", "status", "sex", "doctor"}) {
+            if (u.get(k) != null) r.put(k, u.get(k));
+        }
+        return r;
+    }
+
+    /** A user with the doctor's hospital, department and title beside the name (doctor lists and records). */
+    private static JSONObject doctorRow(JSONObject u) {
+        JSONObject r = pub(u);
+        JSONObject d = u.getJSONObject("doctor");
+        if (d != null) {
+            for (String k : new String[]{"hospital", "hospitalId", "departments", "title", "city", "province"}) r.put(k, d.get(k));
+        }
+        return r;
+    }
+
+    private static boolean contains(String text, String key) {
+        return text != null && text.contains(key);
+    }
+
+    /** The address the app reached this server at. */
+    static String base(Call c) {
+        String host = c.header("Host");
+        return "http://" + (host == null ? "127.0.0.1" : host);
     }
 }

@@ -2,75 +2,113 @@ package com.bellalia.videolink.activity.contact;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.bellalia.common.SharedTestServer;
+import com.bellalia.common.TestUsers;
 import com.bellalia.videolink.R;
-import com.bellalia.videolink.activity.SplashActivityTest;
+import com.bellalia.videolink.activity.MainActivity;
+import com.bellalia.videolink.fragment.MainContactFragment;
 import com.bellalia.yiyaorencommon.YyrTestServer;
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.AppServer;
 
 /**
- * Friend applications, opened from the friends tab's head: received ones and my own ones under their
- * own headings; agreeing to a received one sends it and marks it approved.
+ * A friend request on the server stand-in: one user finds the other from the friends tab's add button and asks;
+ * the other sees it under the friends tab's "new friends", agrees, and each then lists the other as a friend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewContactActivityTest {
-    private YyrTestServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new YyrTestServer();
-        SplashActivityTest.storeLoggedInUser("张医生");
+    static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
+    /** The main screen on its friends tab. */
+    static MainActivity contactTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_contact).performClick();
+        ShadowLooper.idleMainLooper();
+        return main;
     }
 
-    private static String text(RecyclerView list, int position, int id) {
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static RecyclerView friends(MainActivity main) {
+        MainContactFragment tab = (MainContactFragment) main.getSupportFragmentManager().findFragmentByTag("contact");
+        return ((PullToRefreshRecyclerView) tab.getView().findViewById(R.id.rv_friends)).getRefreshableView();
     }
 
     @Test
-    public void applicationsAreGroupedAndAgreeingApprovesOne() {
-        server.answer("/health/user/my/friendApply/page", "{\"total\":2,\"pageData\":["
-                + "{\"id\":71,\"applyType\":1,\"status\":1,\"name\":\"孙医生\"},"
-                + "{\"id\":72,\"applyType\":2,\"status\":1,\"name\":\"周医生\"}]}");
-        server.answer("/health/user/deal/friendApply", "{}");
-        NewContactActivity screen = Robolectric.buildActivity(NewContactActivity.class).setup().get();
-        RecyclerView list = screen.findViewById(R.id.rv_contact_apply);
-        YyrTestServer.await(() -> list.getAdapter().getItemCount() == 4);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        // received first, then my own requests, each under its heading
-        assertEquals(screen.getString(R.string.i_received_the_application),
-                ((TextView) list.findViewHolderForAdapterPosition(0).itemView).getText().toString());
-        assertEquals("周医生", text(list, 1, R.id.tv_name));
-        assertEquals(screen.getString(R.string.waiting_for_consent), text(list, 3, R.id.tv_apply));
-        assertFalse(list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_apply).hasOnClickListeners());
+    public void askedFriendAgreesAndBothListEachOther() throws Exception {
+        AppServer app = SharedTestServer.app();
+        JSONObject zhang = server.Users.signUp(app, "13800000001", "张医生");
+        JSONObject li = TestUsers.login(app, "13800000002", "李医生");
 
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_apply).performClick();
-        YyrTestServer.await(() -> server.request("/health/user/deal/friendApply") != null);
-        String sent = server.request("/health/user/deal/friendApply");
-        assertNotNull(sent);
-        assertTrue(sent, sent.contains("id=72") && sent.contains("status=2"));
-        YyrTestServer.await(() -> {
-            list.measure(0, 0);
-            list.layout(0, 0, 1080, 1920);
-            return screen.getString(R.string.approved).equals(text(list, 1, R.id.tv_apply));
-        });
-        assertEquals(screen.getString(R.string.approved), text(list, 1, R.id.tv_apply));
+        // 李 finds 张 by phone number from the friends tab's add button, and asks
+        MainActivity main = contactTab();
+        main.findViewById(R.id.iv_add_friends).performClick();
+        AddContactActivity add = next(main, AddContactActivity.class);
+        add.findViewById(R.id.tv_search).performClick();
+        SearchConteactActivity search = next(add, SearchConteactActivity.class);
+        EditText key = search.findViewById(R.id.et_search);
+        key.setText("13800000001");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = ((PullToRefreshRecyclerView) search.findViewById(R.id.rv_conteact)).getRefreshableView();
+        YyrTestServer.await(() -> found.getAdapter().getItemCount() == 1);
+        row(found, 0).itemView.findViewById(R.id.tv_apply).performClick();
+        YyrTestServer.await(() -> !app.data.table("shellApplies").isEmpty());
+        YyrTestServer.await(() -> !row(found, 0).itemView.findViewById(R.id.tv_apply).hasOnClickListeners());
+        assertFalse(row(found, 0).itemView.findViewById(R.id.tv_apply).hasOnClickListeners());
+
+        // 张 sees the request under "new friends" and agrees
+        TestUsers.login(app, "13800000001", "张医生");
+        main = contactTab();
+        RecyclerView zhangsFriends = friends(main);
+        row(zhangsFriends, 0).itemView.findViewById(R.id.tv_new_contact).performClick();
+        NewContactActivity requests = next(main, NewContactActivity.class);
+        RecyclerView list = requests.findViewById(R.id.rv_contact_apply);
+        YyrTestServer.await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(requests.getString(R.string.i_received_the_application),
+                ((TextView) row(list, 0).itemView).getText().toString());
+        assertEquals("李医生", ((TextView) row(list, 1).itemView.findViewById(R.id.tv_name)).getText().toString());
+        row(list, 1).itemView.findViewById(R.id.tv_apply).performClick();
+        YyrTestServer.await(() -> requests.getString(R.string.approved).equals(
+                ((TextView) row(list, 1).itemView.findViewById(R.id.tv_apply)).getText().toString()));
+        assertEquals(requests.getString(R.string.approved),
+                ((TextView) row(list, 1).itemView.findViewById(R.id.tv_apply)).getText().toString());
+
+        // both sides now list the other
+        YyrTestServer.await(() -> zhangsFriends.getAdapter().getItemCount() == 2);
+        assertEquals("李医生", ((TextView) row(zhangsFriends, 1).itemView.findViewById(com.bellalia.mvpbase.R.id.tv_name)).getText().toString());
+        TestUsers.login(app, "13800000002", "李医生");
+        RecyclerView lisFriends = friends(contactTab());
+        YyrTestServer.await(() -> lisFriends.getAdapter().getItemCount() == 2);
+        assertEquals("张医生", ((TextView) row(lisFriends, 1).itemView.findViewById(com.bellalia.mvpbase.R.id.tv_name)).getText().toString());
+        assertTrue(app.data.find("shellFriends", f -> f.getIntValue("userId") == zhang.getIntValue("userId")
+                && f.getIntValue("friendId") == li.getIntValue("userId")).size() == 1);
     }
 }

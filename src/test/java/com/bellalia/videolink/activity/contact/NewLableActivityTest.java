@@ -1,8 +1,6 @@
 package com.bellalia.videolink.activity.contact;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +10,14 @@ import android.os.Parcel;
 import android.widget.EditText;
 
 import com.bellalia.videolink.R;
-import com.bellalia.videolink.activity.SplashActivityTest;
+import com.bellalia.common.SharedTestServer;
+import com.bellalia.common.TestUsers;
+import com.alibaba.fastjson.JSONObject;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.bellalia.videolink.entity.ContactInfo;
 import com.bellalia.yiyaorencommon.YyrTestServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,29 +27,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
+import server.AppServer;
+
 /**
- * A new label group, opened from the label list: it needs a name and at least one contact picked in
- * the contact picker; then it is sent with the picked user ids and the screen closes.
+ * A new label group on the server stand-in, opened from the label list: it needs a name and at least one contact
+ * picked in the contact picker; then it is stored with the picked friends, and the label list shows it with its
+ * member count.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewLableActivityTest {
-    private YyrTestServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new YyrTestServer();
-        SplashActivityTest.storeLoggedInUser("张医生");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static ContactInfo contact(int userId, String name) {
+    private static ContactInfo contact(JSONObject user) {
         Parcel p = Parcel.obtain();
-        p.writeInt(userId);
-        p.writeString(name);
+        p.writeInt(user.getIntValue("userId"));
+        p.writeString(user.getString("name"));
         p.setDataPosition(0);
         ContactInfo info = ContactInfo.CREATOR.createFromParcel(p);
         p.recycle();
@@ -57,7 +47,11 @@ public class NewLableActivityTest {
     }
 
     @Test
-    public void labelNeedsNameAndContactsThenIsSent() {
+    public void labelNeedsNameAndContactsThenIsListed() throws Exception {
+        AppServer app = SharedTestServer.app();
+        JSONObject li = server.Users.signUp(app, "13900000001", "李医生");
+        JSONObject zhao = server.Users.signUp(app, "13900000002", "赵护士");
+        TestUsers.login(app, "13900000003", "张医生");
         LabelGroupActivity groups = Robolectric.buildActivity(LabelGroupActivity.class).setup().get();
         groups.findViewById(R.id.tv_new_lable).performClick();
         Intent open = shadowOf(groups).getNextStartedActivity();
@@ -69,21 +63,22 @@ public class NewLableActivityTest {
         ((EditText) label.findViewById(R.id.et_lable)).setText("心内科");
         label.findViewById(R.id.tv_next).performClick();
         assertEquals(label.getString(R.string.please_select_a_contact), ShadowToast.getTextOfLatestToast());
-        assertNull(server.request("/meeting/user/tag/add"));
+        assertTrue(app.data.table("shellTags").isEmpty());
 
         label.findViewById(R.id.tv_choose_contact).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(label).getNextStartedActivityForResult();
         assertEquals(LableConteactActivity.class.getName(), pick.intent.getComponent().getClassName());
         ArrayList<ContactInfo> picked = new ArrayList<>();
-        picked.add(contact(31, "李医生"));
-        picked.add(contact(32, "赵护士"));
+        picked.add(contact(li));
+        picked.add(contact(zhao));
         shadowOf(label).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("contactInfo", picked));
 
         label.findViewById(R.id.tv_next).performClick();
         YyrTestServer.await(label::isFinishing);
-        String sent = server.request("/meeting/user/tag/add");
-        assertNotNull(sent);
-        assertTrue(sent, sent.contains("\"tagName\":\"心内科\"") && sent.contains("\"userIds\":[31,32]"));
         assertEquals(label.getString(R.string.created_successfully), ShadowToast.getTextOfLatestToast());
+        RecyclerView list = groups.findViewById(R.id.rv_lable);
+        YyrTestServer.await(() -> list.getAdapter().getItemCount() == 1);
+        TextView name = NewContactActivityTest.row(list, 0).itemView.findViewById(R.id.tv_lable);
+        assertEquals(groups.getString(R.string.labe_count, "心内科", 2), name.getText().toString());
     }
 }
