@@ -2,7 +2,10 @@
  * Part of the app's server stand-in (see AppServer): the request paths of the app shell (com.bellalia.videolink, push, cast, component, openbridges, commonshare).
  * Tables: shellFriends {userId, friendId, friendType} (one row for each side), shellApplies {id, fromId, toId,
  * friendType, verifyMsg, status 1 waiting / 2 agreed, createTime, updateTime}, shellTags {id, ownerId, tagName,
- * userIds, createTime, updateTime}.
+ * userIds, createTime, updateTime}, shellRooms {id, meetingNumber, name, type, volumeType, timeVolume, expireTime,
+ * activation, userId} (a user's personal room is made when the app first asks for the user's meeting number; it
+ * holds no prepaid time: no screen of the app pays), meetings {id, meetingNumber, name, creatorId, creatorName,
+ * beginTime, endTime, status 0 booked / 1 going / 2 ended, userIds}, shellLeaveWords, shellInvitations.
  */
 package server;
 
@@ -19,6 +22,8 @@ final class ShellPaths {
     static void register(AppServer s) {
         friends(s);
         tags(s);
+        rooms(s);
+        meetings(s);
     }
 
     // ---------------------------------------------------------------- friends and friend requests
@@ -256,6 +261,150 @@ final class ShellPaths {
             }
         }
         return out;
+    }
+
+    // ---------------------------------------------------------------- meeting numbers and rooms
+
+    private static void rooms(AppServer s) {
+        s.on("meeting/number/getUserMeetingNumber/*", c -> {
+            c.me();
+            JSONObject u = Users.byId(s, c.arg(0));
+            if (u == null) return c.fail("用户不存在");
+            JSONObject r = new JSONObject(true);
+            r.put("meetingNumber", personalRoom(s, u).getString("meetingNumber"));
+            return c.ok(r);
+        });
+        AppServer.Handler info = c -> {
+            c.me();
+            JSONObject room = s.data.byField("shellRooms", "meetingNumber", c.arg(0));
+            return room == null ? c.fail("会议号不存在") : c.ok(roomView(room));
+        };
+        s.on("meeting/number/getMeetingNumberInfo/*", info);
+        s.on("meeting/number/thirdparty/getMeetingNumberInfo/*", info);
+        s.on("meeting/number/v2/getMeetingNumberInfo/*/*", info);
+        AppServer.Handler list = c -> {
+            JSONObject me = c.me();
+            if (!me.getString("userId").equals(c.arg(0))) return c.fail("无权查看");
+            personalRoom(s, me);
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject r : s.data.find("shellRooms", r -> me.getString("userId").equals(r.getString("userId")))) rows.add(roomView(r));
+            return c.ok(rows);
+        };
+        s.on("meeting/number/getMeetingNumberList/*", list);
+        s.on("meeting/number/v2/getMeetingNumberList/*", list);
+        s.on("meeting/number/v2/getMeetingNumberList/*/all", list);
+        s.on("meeting/number/activationNumber/*", c -> {
+            JSONObject room = ownRoom(c, c.arg(0));
+            if (room == null) return c.fail("会议号不存在");
+            room.put("activation", 1);
+            return c.ok();
+        });
+        s.on("meeting/number/updateMeetingName", c -> {
+            String name = c.param("name");
+            JSONObject room = ownRoom(c, c.param("meetingNumber"));
+            if (room == null) return c.fail("会议号不存在");
+            if (name == null || name.trim().isEmpty()) return c.fail("请输入会议室名称");
+            room.put("name", name.trim());
+            return c.ok(room.getString("name"));
+        });
+        s.on("meeting/videocomm/app/meetingRoomUpgradeLeaveWord", c -> {
+            JSONObject me = c.me();
+            String text = c.param("leaveWordContent");
+            if (text == null || text.trim().isEmpty()) return c.fail("请输入留言内容");
+            JSONObject w = new JSONObject(true);
+            w.put("userId", me.get("userId"));
+            w.put("meetingNumber", c.param("meetingNumber"));
+            w.put("leaveWordContent", text);
+            w.put("createTime", System.currentTimeMillis());
+            s.data.insert("shellLeaveWords", "id", w);
+            return c.ok();
+        });
+        AppServer.Handler home = c -> {
+            JSONObject config = (JSONObject) s.seed("shell").getJSONObject("homeConfig").clone();
+            for (String k : config.keySet()) {
+                if (config.get(k) instanceof String && config.getString(k).startsWith("/")) config.put(k, base(c) + config.getString(k));
+            }
+            return c.ok(config);
+        };
+        s.on("meeting/videocomm/app/getHomeConfig", home);
+        AppServer.Handler apps = c -> {
+            c.me();
+            JSONArray all = s.seed("shell").getJSONArray("personApps");
+            return c.ok(all == null ? new JSONArray() : all);
+        };
+        s.on("base-lightapp/deploy/person/v2/appList", apps);
+        s.on("base-lightapp/deploy/person/appList", apps);
+    }
+
+    /** The user's personal room, made with the user's first request: its number is 8 and the user id in 8 digits. */
+    static JSONObject personalRoom(AppServer s, JSONObject user) {
+        synchronized (s.data.table("shellRooms")) {
+            String uid = user.getString("userId");
+            JSONObject room = s.data.first("shellRooms", r -> uid.equals(r.getString("userId")) && "personal".equals(r.getString("type")));
+            if (room == null) {
+                room = new JSONObject(true);
+                room.put("meetingNumber", String.format("8%08d", user.getIntValue("userId")));
+                room.put("name", user.getString("name") + "的会议室");
+                room.put("type", "personal");
+                room.put("volumeType", "time");
+                room.put("timeVolume", 0);
+                room.put("cubeVolume", 0);
+                room.put("expireTime", 0);
+                room.put("activation", 0);
+                room.put("userId", uid);
+                s.data.insert("shellRooms", "id", room);
+            }
+            return room;
+        }
+    }
+
+    private static JSONObject ownRoom(Call c, String number) {
+        String me = c.me().getString("userId");
+        JSONObject room = c.server.data.byField("shellRooms", "meetingNumber", number);
+        return room != null && me.equals(room.getString("userId")) ? room : null;
+    }
+
+    private static JSONObject roomView(JSONObject room) {
+        JSONObject r = (JSONObject) room.clone();
+        r.put("id", room.getString("id"));
+        r.put("serverTime", System.currentTimeMillis());
+        return r;
+    }
+
+    // ---------------------------------------------------------------- meetings
+
+    private static void meetings(AppServer s) {
+        s.on("meeting/videocomm/queryAppointmentList", c -> {
+            String me = c.me().getString("userId");
+            List<JSONObject> rows = s.data.find("meetings", m -> m.getIntValue("status") != 2 && (me.equals(m.getString("creatorId"))
+                    || m.getJSONArray("userIds") != null && m.getJSONArray("userIds").contains(me)));
+            rows.sort((a, b) -> Long.compare(a.getLongValue("beginTime"), b.getLongValue("beginTime")));
+            return c.ok(rows);
+        });
+        s.on("meeting/videocomm/getStartingMeeting/*", c -> {
+            JSONObject me = c.me();
+            JSONObject room = ownRoom(c, c.arg(0));
+            if (room == null) return c.fail("会议号不存在");
+            if ("time".equals(room.getString("volumeType")) && room.getLongValue("timeVolume") <= 0) {
+                return c.fail("预存时长已经为0，请去续存时长");
+            }
+            synchronized (s.data.table("meetings")) {
+                JSONObject going = s.data.first("meetings", m -> c.arg(0).equals(m.getString("meetingNumber")) && m.getIntValue("status") == 1);
+                if (going != null) return c.ok(going);
+                JSONObject m = new JSONObject(true);
+                m.put("meetingNumber", room.getString("meetingNumber"));
+                m.put("name", room.getString("name"));
+                m.put("creatorId", me.getString("userId"));
+                m.put("creatorName", me.getString("name"));
+                m.put("beginTime", System.currentTimeMillis());
+                m.put("createTime", m.get("beginTime"));
+                m.put("status", 1);
+                m.put("userIds", new JSONArray());
+                s.data.insert("meetings", "id", m);
+                m.put("id", m.getString("id"));
+                return c.ok(m);
+            }
+        });
     }
 
     // ---------------------------------------------------------------- helpers

@@ -2,18 +2,17 @@ package com.bellalia.videolink.activity.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.bellalia.videolink.R;
-import com.bellalia.videolink.activity.SplashActivityTest;
+import com.alibaba.fastjson.JSONObject;
+import com.bellalia.common.SharedTestServer;
+import com.bellalia.common.TestUsers;
 import com.bellalia.yiyaorencommon.YyrTestServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,27 +20,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import server.AppServer;
+
 /**
  * A message to sales about a room, opened from the room's customer-service dialog: sent as JSON with the
- * room number; the screen closes once it is sent.
+ * room number; the server stand-in keeps it with its author; the screen closes once it is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveMessageActivityTest {
-    private YyrTestServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new YyrTestServer();
-        SplashActivityTest.storeLoggedInUser("张医生");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     @Test
-    public void messageIsSentWithTheRoomNumber() {
+    public void messageIsKeptWithTheRoomNumber() throws Exception {
+        AppServer app = SharedTestServer.app();
+        JSONObject me = TestUsers.login(app, "13800000061", "张医生");
         Intent fromDialog = new Intent(RuntimeEnvironment.getApplication(), LeaveMessageActivity.class)
                 .putExtra("meetingNum", "800100200");
         LeaveMessageActivity leave = Robolectric.buildActivity(LeaveMessageActivity.class, fromDialog).setup().get();
@@ -51,9 +41,10 @@ public class LeaveMessageActivityTest {
 
         leave.findViewById(R.id.tv_send).performClick();
         YyrTestServer.await(leave::isFinishing);
-        String sent = server.request("/meeting/videocomm/app/meetingRoomUpgradeLeaveWord");
-        assertNotNull(sent);
-        assertTrue(sent, sent.contains("\"leaveWordContent\":\"想升级到50方\"") && sent.contains("\"meetingNumber\":\"800100200\""));
+        JSONObject kept = app.data.table("shellLeaveWords").get(0);
+        assertEquals("想升级到50方", kept.getString("leaveWordContent"));
+        assertEquals("800100200", kept.getString("meetingNumber"));
+        assertEquals(me.getString("userId"), kept.getString("userId"));
         assertEquals(leave.getString(R.string.sent_successfully), ShadowToast.getTextOfLatestToast());
     }
 }
