@@ -162,6 +162,7 @@ public class EditLessonActivity extends BaseActivity implements View.OnClickList
     private void setListener() {
 
         findViewById(R.id.back_btn).setOnClickListener(this);
+        findViewById(R.id.discardText).setOnClickListener(this);
         liveTypeLayout.setOnClickListener(this);
         mCompleteBtn.setOnClickListener(this);
         themeTitle.setOnClickListener(this);
@@ -191,6 +192,9 @@ public class EditLessonActivity extends BaseActivity implements View.OnClickList
             intent.putExtra("courseRange", mCourseRangeList);
             intent.putExtra("publishType", publishType);
             startActivityForResult(intent, REQUEST_CODE_CIRCLES);
+        } else if (id == R.id.discardText) { // 下架
+            ActionSheet.createBuilder(this, getSupportFragmentManager()).setCancelButtonTitle("取消")
+                    .setOtherButtonTitles("下架课程", "申请下架").setListener(this).show();
         } else if (id == R.id.completeBtn) { // 完成
             requestEditCourse();
         } else if (id == R.id.themeTitle) { // 点击主题名称
@@ -779,5 +783,10 @@ public class EditLessonActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onOtherButtonClick(ActionSheet actionSheet, int index) {
+        if (index == 0) {
+            showConfirmDiscardDialog();
+        } else {
+            showApplyForDiscardDialog();
+        }
     }
 }

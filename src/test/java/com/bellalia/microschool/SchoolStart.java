@@ -1,0 +1,106 @@
+package com.bellalia.microschool;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.bellalia.common.TestUsers;
+import com.bellalia.microschool.ui.WXTMainActivity;
+import com.bellalia.router.RouterDispatch;
+import com.bellalia.router.simpleImpl.Event;
+import com.bellalia.videolink.VideoLinkApplication;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import server.AppServer;
+
+/**
+ * Test helper: the micro-school as a user reaches it on the app's server stand-in. A user signs in as the login
+ * screen signs one in, the app runs its start for the modules (what the agreed Splash runs: initSDK), and the
+ * host opens the course feed through the router ("app://microschool" with the user's departments).
+ */
+public final class SchoolStart {
+    private SchoolStart() {
+    }
+
+    /** Signs the user in and runs the app's module start (VideoLinkApplication.initSDK). */
+    public static void signIn(AppServer server, String phone, String name) {
+        TestUsers.login(server, phone, name);
+        ((VideoLinkApplication) RuntimeEnvironment.getApplication()).initSDK();
+        // the module's database helper is made once a process: make it for this test's app
+        try {
+            java.lang.reflect.Field helper = com.bellalia.microschool.data.model.DBDaoFactory.class.getDeclaredField("dbDaoFactory");
+            helper.setAccessible(true);
+            helper.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        com.j256.ormlite.dao.DaoManager.clearCache();
+    }
+
+    /** The course feed, opened by the router as the host opens it, for the departments given. */
+    public static WXTMainActivity openFeed(String... deptIds) {
+        RouterDispatch.onEventDispatch(Event.URL, "app://microschool", new ArrayList<>(Arrays.asList(deptIds)));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(WXTMainActivity.class, intent).setup().get();
+    }
+
+    /** Builds the screen that `from` started last (its intent as sent) and brings it up. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Hands the result that `child` finished with back to `parent`, as the system does. */
+    public static void returnResult(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** The dialog shown last. */
+    public static android.app.Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the view under root that shows the text (the first one found). */
+    public static void tap(android.view.View root, String text) {
+        android.view.View found = find(root, text);
+        assertNotNull("nothing shows " + text, found);
+        found.performClick();
+    }
+
+    private static android.view.View find(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.view.View f = find(g.getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** The row at the adapter position of the list, laid out on a phone-sized screen. */
+    public static android.view.View row(androidx.recyclerview.widget.RecyclerView list, int position) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        return holder.itemView;
+    }
+}

@@ -1,0 +1,176 @@
+package com.bellalia.microschool.ui;
+
+import static com.bellalia.microschool.MicroSchoolTestServer.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.bellalia.common.SharedTestServer;
+import com.bellalia.common.widget.dialog.MessageDialog;
+import com.bellalia.microschool.R;
+import com.bellalia.microschool.SchoolStart;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import server.AppServer;
+
+/**
+ * The lesson jobs of the micro-school on the app's server stand-in, from the course feed the router opens: the
+ * lecture hall lists what its teacher creates, a lesson's detail, publishing it into the feed, the search, editing
+ * and taking a lesson down.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LessonJobsTest {
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SharedTestServer.app();
+        SchoolStart.signIn(server, "13800000001", "王老师");
+    }
+
+    private MyLessonActivity openHall() {
+        WXTMainActivity feed = SchoolStart.openFeed("d1");
+        feed.findViewById(R.id.lessonBtn).performClick();
+        MyLessonActivity hall = SchoolStart.next(feed);
+        TextView title = hall.findViewById(R.id.title);
+        await("the hall", () -> "我的讲堂".contentEquals(title.getText()));
+        return hall;
+    }
+
+    private static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** Creates a lesson on the hall's form, as typed; the hall then lists it. */
+    private static void create(MyLessonActivity hall, String theme, boolean chat) {
+        RecyclerView list = hall.findViewById(R.id.swipe_target);
+        hall.findViewById(R.id.createLessonBtn).performClick();
+        NewLessonActivity form = SchoolStart.next(hall);
+        ((EditText) form.findViewById(R.id.nameEdit)).setText(theme);
+        if (chat) {
+            form.findViewById(R.id.chatLayout).performClick();
+        }
+        form.findViewById(R.id.nextBtn).performClick();
+        await("the lesson stored", form::isFinishing);
+        SchoolStart.returnResult(hall, form);
+        // the newest lesson comes first, under the hall's header
+        await("the hall lists it", () -> theme(SchoolStart.row(list, 1)).contains(theme));
+    }
+
+    private static String theme(View row) {
+        TextView theme = row.findViewById(R.id.wxt_item_course_theme);
+        return theme == null ? "" : theme.getText().toString();
+    }
+
+    private static LessonDetailActivity openRow(MyLessonActivity hall, int position) {
+        SchoolStart.row(hall.findViewById(R.id.swipe_target), position).performClick();
+        LessonDetailActivity detail = SchoolStart.next(hall);
+        TextView title = detail.findViewById(R.id.titleText);
+        await("the detail", () -> title.getText().length() > 0);
+        return detail;
+    }
+
+    private List<JSONObject> courses() {
+        return server.data.table("school_courses");
+    }
+
+    @Test
+    public void createdLessonsAreListedInTheHallAndOpenTheirDetail() {
+        MyLessonActivity hall = openHall();
+        hall.findViewById(R.id.createLessonBtn).performClick();
+        NewLessonActivity form = SchoolStart.next(hall);
+        form.findViewById(R.id.nextBtn).performClick();
+        assertEquals("请输入课程名称", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+
+        create(hall, "心电图入门", false);
+        create(hall, "超声读片", true);
+        assertEquals(2, courses().size());
+        assertEquals("1", courses().get(1).getString("form"));
+
+        LessonDetailActivity detail = openRow(hall, 1);
+        assertTrue(((TextView) detail.findViewById(R.id.titleText)).getText().toString().contains("超声读片"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.publishBtn).getVisibility());
+        assertEquals("开课时间待定", ((TextView) detail.findViewById(R.id.memberText)).getText().toString());
+    }
+
+    @Test
+    public void aPublishedLessonIsInTheFeedAndFoundBySearch() {
+        MyLessonActivity hall = openHall();
+        create(hall, "超声读片", true);
+        LessonDetailActivity detail = openRow(hall, 1);
+        detail.findViewById(R.id.publishBtn).performClick();
+        await("the publish question", () -> SchoolStart.dialog() instanceof MessageDialog && SchoolStart.dialog().isShowing());
+        ((MessageDialog) SchoolStart.dialog()).btn1.performClick();
+        NewLessonCreateActivity publish = SchoolStart.next(detail);
+        publish.findViewById(R.id.completeBtn).performClick();
+        await("published", publish::isFinishing);
+        assertEquals("9", courses().get(0).getString("status"));
+
+        SchoolStart.signIn(server, "13800000002", "李医生");
+        WXTMainActivity feed = SchoolStart.openFeed("d1");
+        RecyclerView list = feed.findViewById(R.id.swipe_target);
+        await("the feed", () -> rows(list) == 2);
+        assertTrue(theme(SchoolStart.row(list, 1)).contains("超声读片"));
+
+        feed.findViewById(R.id.searchLayout).performClick();
+        WXTMainSearchActivity search = SchoolStart.next(feed);
+        EditText key = search.findViewById(R.id.search_edit);
+        key.setText("胸片");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View empty = search.findViewById(R.id.ll_empty);
+        await("no result", () -> empty.getVisibility() == View.VISIBLE);
+        key.setText("读片");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await("the result", () -> empty.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void editSavesTheIntroductionAndTakingDownRemovesTheDraft() {
+        MyLessonActivity hall = openHall();
+        create(hall, "心电图入门", false);
+        LessonDetailActivity detail = openRow(hall, 1);
+        detail.findViewById(R.id.moreBtn).performClick();
+        EditLessonActivity edit = openEdit(detail);
+        ((EditText) edit.findViewById(R.id.introEdit)).setText("从导联讲起");
+        edit.findViewById(R.id.completeBtn).performClick();
+        await("saved", edit::isFinishing);
+        assertEquals("从导联讲起", courses().get(0).getString("introduce"));
+
+        edit = openEdit(detail);
+        edit.findViewById(R.id.discardText).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        SchoolStart.tap(SchoolStart.dialog().getWindow().getDecorView(), "下架课程");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ((MessageDialog) SchoolStart.dialog()).btn1.performClick();
+        await("taken down", edit::isFinishing);
+        assertTrue(courses().isEmpty());
+    }
+
+    /** The detail's "more" menu, then its "编辑课程"; the edit screen once it shows the lesson. */
+    private static EditLessonActivity openEdit(LessonDetailActivity detail) {
+        detail.findViewById(R.id.moreBtn).performClick();
+        com.bellalia.microschool.ui.moreoperate.MoreOperateActivity more = SchoolStart.next(detail);
+        RecyclerView operations = (RecyclerView) ((android.view.ViewGroup) more.findViewById(android.R.id.content)).getChildAt(0);
+        SchoolStart.row(operations, 0).performClick();
+        EditLessonActivity edit = SchoolStart.next(more);
+        TextView theme = edit.findViewById(R.id.themeTitle);
+        await("the lesson to edit", () -> theme.getText().length() > 0);
+        return edit;
+    }
+}
