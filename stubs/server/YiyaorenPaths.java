@@ -1,9 +1,414 @@
 /*
  * Part of the app's server stand-in (see AppServer): the request paths of yiyaoren, yiyaorencommon, yiyaorenim and the profession library.
+ * Teams of the profession library: table "yyrTeams" (id, name, description, logoImage, createrId, joinVerify,
+ * allowMemberInvite), "yyrTeamMembers" (teamId, userId, roleType 1 creator / 2 manager / 3 member),
+ * "yyrTeamApplies" and "yyrTeamInvites" (id, teamId, the two users, the message, status "0" waiting / "1" agreed /
+ * "2" refused, with the refusal's reason). Users are the core's (Users).
  */
 package server;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
 final class YiyaorenPaths {
+    private static final String TEAMS = "yyrTeams", MEMBERS = "yyrTeamMembers", APPLIES = "yyrTeamApplies", INVITES = "yyrTeamInvites";
+
     static void register(AppServer s) {
+        registerTeams(s);
+    }
+
+    private static void registerTeams(AppServer s) {
+        s.on("company/team/create", c -> {
+            JSONObject me = c.me();
+            String name = c.param("teamName", "name");
+            if (name == null || name.trim().length() < 2 || name.length() > 30) return c.fail("团队名称需2-30个字");
+            JSONObject t = new JSONObject(true);
+            t.put("name", name);
+            t.put("description", c.param("description"));
+            t.put("logoImage", c.param("logoImage"));
+            t.put("createrId", me.getString("userId"));
+            t.put("joinVerify", c.intParam("joinVerify", 1));
+            t.put("allowMemberInvite", c.intParam("allowMemberInvite", 1));
+            t.put("createTime", System.currentTimeMillis());
+            t.put("id", String.valueOf(s.data.id()));
+            s.data.insert(TEAMS, "id", t);
+            join(s, t.getString("id"), me.getString("userId"), 1);
+            return c.ok(teamView(s, t, me));
+        });
+        AppServer.Handler home = c -> {
+            JSONObject t = team(s, c.param("teamId", "id"));
+            return t == null ? c.fail(100, "该团队已解散") : c.ok(teamView(s, t, c.me()));
+        };
+        s.on("company/team/queryHomePageInfo", home);
+        s.on("company/team/queryBaseInfo", home);
+        s.on("company/teamMember/queryTeamRole", c -> {
+            String teamId = c.param("teamId");
+            JSONObject t = team(s, teamId);
+            if (t == null) return c.fail(100, "该团队已解散");
+            JSONObject r = new JSONObject(true);
+            r.put("userId", c.me().getString("userId"));
+            r.put("teamId", teamId);
+            r.put("roleType", role(s, teamId, c.me().getString("userId")));
+            JSONArray heads = new JSONArray();
+            for (JSONObject m : s.data.find(MEMBERS, m -> teamId.equals(m.getString("teamId")) && m.getIntValue("roleType") < 3)) {
+                JSONObject u = Users.byId(s, m.get("userId"));
+                JSONObject h = new JSONObject(true);
+                h.put("userId", m.getString("userId"));
+                h.put("name", u == null ? "" : u.getString("name"));
+                h.put("avatar", u == null ? null : u.getString("headPicFileName"));
+                h.put("roleType", m.getString("roleType"));
+                heads.add(h);
+            }
+            r.put("teamHeader", heads);
+            return c.ok(r);
+        });
+        s.on("company/team/queryTeamByPage", c -> {
+            String key = c.param("searchKey");
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject t : s.data.find(TEAMS, t -> key == null || t.getString("name").contains(key))) found.add(teamView(s, t, c.me()));
+            return page0(c, found);
+        });
+        s.on("company/team/queryMyTeams", c -> {
+            String me = c.me().getString("userId");
+            String key = c.param("searchKey");
+            JSONArray teams = new JSONArray();
+            for (JSONObject m : s.data.find(MEMBERS, m -> me.equals(m.getString("userId")))) {
+                JSONObject t = team(s, m.getString("teamId"));
+                if (t == null || key != null && !t.getString("name").contains(key)) continue;
+                JSONObject v = teamView(s, t, c.me());
+                v.put("userId", me);
+                v.put("img", t.getString("logoImage"));
+                v.put("headerName", userName(s, t.get("createrId")));
+                teams.add(v);
+            }
+            return c.ok(teams);
+        });
+        s.on("company/team/update", c -> {
+            JSONObject t = team(s, c.param("teamId", "id"));
+            if (t == null) return c.fail(100, "该团队已解散");
+            if (role(s, t.getString("id"), c.me().getString("userId")) == 0 || role(s, t.getString("id"), c.me().getString("userId")) > 2) return c.fail("只有管理员可以修改团队资料");
+            String name = c.param("teamName");
+            if (name != null && (name.trim().length() < 2 || name.length() > 30)) return c.fail("团队名称需2-30个字");
+            for (String f : new String[]{"teamName", "description", "logoImage"}) {
+                if (c.params.get(f) != null) t.put(f.equals("teamName") ? "name" : f, c.param(f));
+            }
+            t.put("updateTime", System.currentTimeMillis());
+            return c.ok();
+        });
+        s.on("company/team/discard", c -> {
+            String teamId = c.param("teamId");
+            if (role(s, teamId, c.me().getString("userId")) != 1) return c.fail("只有创建者可以解散团队");
+            for (String table : new String[]{MEMBERS, APPLIES, INVITES}) s.data.delete(table, r -> teamId.equals(r.getString("teamId")));
+            s.data.delete(TEAMS, t -> teamId.equals(t.getString("id")));
+            return c.ok();
+        });
+        s.on("company/teamMember/quitTeam", c -> {
+            String teamId = c.param("teamId");
+            String me = c.me().getString("userId");
+            if (role(s, teamId, me) == 1) return c.fail("创建者不能退出团队，可解散团队");
+            s.data.delete(MEMBERS, m -> teamId.equals(m.getString("teamId")) && me.equals(m.getString("userId")));
+            return c.ok();
+        });
+        s.on("company/teamMember/queryTeamMembersWithSort", c -> {
+            String key = c.param("userName");
+            Map<String, JSONArray> groups = new TreeMap<>();
+            for (JSONObject p : members(s, c.param("teamId"), 3)) {
+                if (key != null && !p.getString("name").contains(key)) continue;
+                char first = p.getString("name").isEmpty() ? '#' : Character.toUpperCase(p.getString("name").charAt(0));
+                groups.computeIfAbsent(first >= 'A' && first <= 'Z' ? String.valueOf(first) : "#", k -> new JSONArray()).add(p);
+            }
+            return c.ok(new JSONObject(new java.util.LinkedHashMap<>(groups)));
+        });
+        s.on("company/teamMember/queryTeamMamager", c -> c.ok(members(s, c.param("teamId"), 2)));
+        s.on("company/teamMember/deleteMember", c -> changeMembers(s, c, 0));
+        s.on("company/teamMember/addManager", c -> changeMembers(s, c, 2));
+        s.on("company/teamMember/removeManager", c -> changeMembers(s, c, 3));
+
+        s.on("company/teamApply/applyJoin", c -> {
+            String me = c.me().getString("userId");
+            JSONObject t = team(s, c.param("teamId"));
+            if (t == null) return c.fail(100, "该团队已解散");
+            if (role(s, t.getString("id"), me) > 0) return c.fail("你已在该团队中");
+            s.data.delete(APPLIES, a -> t.getString("id").equals(a.getString("teamId")) && me.equals(a.getString("userId")) && "0".equals(a.getString("status")));
+            JSONObject a = record(s, t, c.param("applyInfo"));
+            a.put("userId", me);
+            s.data.insert(APPLIES, "id", a);
+            return c.ok(teamView(s, t, c.me()));
+        });
+        s.on("company/teamApply/queryTeamApplies", c -> {
+            String teamId = c.param("teamId");
+            if (!manages(s, teamId, c.me())) return c.fail("只有管理员可以审核");
+            JSONArray list = new JSONArray();
+            for (JSONObject a : s.data.find(APPLIES, a -> teamId.equals(a.getString("teamId")) && "0".equals(a.getString("status")))) {
+                JSONObject p = person(s, a.getString("userId"));
+                p.put("id", a.getString("id"));
+                p.put("teamId", teamId);
+                p.put("teamName", team(s, teamId).getString("name"));
+                p.put("applyInfo", a.getString("inviteInfo"));
+                p.put("applyTime", a.getLongValue("createTime"));
+                p.put("status", "0");
+                list.add(p);
+            }
+            return c.ok(list);
+        });
+        s.on("company/teamApply/verify", c -> {
+            JSONObject a = s.data.byField(APPLIES, "id", c.param("id"));
+            if (a == null) return c.fail("申请不存在");
+            if (!manages(s, a.getString("teamId"), c.me())) return c.fail("只有管理员可以审核");
+            if (!"0".equals(a.getString("status"))) return c.fail("该申请已处理");
+            return decide(s, c, a, a.getString("userId"), "1".equals(c.param("status")));
+        });
+        s.on("company/teamApply/queryById", c -> recordView(s, c, APPLIES));
+
+        s.on("company/teamInvite/inviteJoin", c -> {
+            JSONObject me = c.me();
+            JSONObject t = team(s, c.param("teamId"));
+            if (t == null) return c.fail(100, "该团队已解散");
+            int myRole = role(s, t.getString("id"), me.getString("userId"));
+            if (myRole == 0 || myRole == 3 && t.getIntValue("allowMemberInvite") == 1) return c.fail("只有管理员可以邀请成员");
+            JSONObject invitee = Users.byId(s, c.param("inviteeUserId"));
+            if (invitee == null) return c.fail("用户不存在");
+            if (role(s, t.getString("id"), invitee.getString("userId")) > 0) return c.fail("对方已在团队中");
+            JSONObject i = record(s, t, c.param("inviteInfo"));
+            i.put("inviterUserId", me.getString("userId"));
+            i.put("inviteeUserId", invitee.getString("userId"));
+            s.data.insert(INVITES, "id", i);
+            return c.ok(i.getString("id"));
+        });
+        s.on("company/teamInvite/queryRecords", c -> {
+            String me = c.me().getString("userId");
+            boolean toMe = !"2".equals(c.param("type"));
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject i : s.data.find(INVITES, i -> me.equals(i.getString(toMe ? "inviteeUserId" : "inviterUserId")))) {
+                JSONObject v = inviteView(s, i);
+                JSONObject other = person(s, i.getString(toMe ? "inviterUserId" : "inviteeUserId"));
+                v.put("name", other.getString("name"));
+                v.put("userId", other.getString("userId"));
+                rows.add(0, v);
+            }
+            return page0(c, rows);
+        });
+        s.on("company/teamInvite/receive", c -> answerInvite(s, c, true));
+        s.on("company/teamInvite/reject", c -> answerInvite(s, c, false));
+        s.on("company/teamInvite/queryInviteById", c -> recordView(s, c, INVITES));
+        s.on("company/teamInvite/queryNewlyInviteInfo", c -> latest(s, c, INVITES, "inviteeUserId", c.param("inviteeUserId")));
+        s.on("company/teamMember/queryNewlyJoinRecord", c -> {
+            JSONObject invite = latestRow(s, INVITES, c.param("teamId"), "inviteeUserId", c.param("userId"));
+            return invite != null && "1".equals(invite.getString("status")) ? c.ok(inviteView(s, invite)) : latest(s, c, APPLIES, "userId", c.param("userId"));
+        });
+        s.on("company/teamInvite/inviteStatusCheck", c -> {
+            String teamId = c.param("teamId");
+            JSONObject r = new JSONObject(true);
+            JSONArray members = new JSONArray(), waiting = new JSONArray();
+            for (JSONObject m : s.data.find(MEMBERS, m -> teamId.equals(m.getString("teamId")))) members.add(m);
+            for (JSONObject i : s.data.find(INVITES, i -> teamId.equals(i.getString("teamId")) && "0".equals(i.getString("status")))) waiting.add(i);
+            r.put("members", members);
+            r.put("waitConfirmInvites", waiting);
+            return c.ok(r);
+        });
+        AppServer.Handler share = c -> {
+            JSONObject t = team(s, c.param("teamId", "id"));
+            if (t == null) return c.fail(100, "该团队已解散");
+            JSONObject r = new JSONObject(true);
+            r.put("teamName", t.getString("name"));
+            r.put("shortUrl", "http://" + c.header("Host") + "/qr/team/" + t.getString("id"));
+            r.put("note", userName(s, c.me().get("userId")) + "邀请你加入团队「" + t.getString("name") + "」 " + r.getString("shortUrl"));
+            return c.ok(r);
+        };
+        s.on("company/teamInvite/shareInvite", share);
+        s.on("company/teamInvite/shareQrCode", share);
+    }
+
+    // ---- teams ----
+
+    static JSONObject team(AppServer s, String id) {
+        return id == null ? null : s.data.byField(TEAMS, "id", id);
+    }
+
+    /** The user's role in the team: 1 creator, 2 manager, 3 member, 0 none. */
+    static int role(AppServer s, String teamId, String userId) {
+        JSONObject m = s.data.first(MEMBERS, r -> String.valueOf(teamId).equals(r.getString("teamId")) && String.valueOf(userId).equals(r.getString("userId")));
+        return m == null ? 0 : m.getIntValue("roleType");
+    }
+
+    private static boolean manages(AppServer s, String teamId, JSONObject user) {
+        int r = role(s, teamId, user.getString("userId"));
+        return r == 1 || r == 2;
+    }
+
+    private static void join(AppServer s, String teamId, String userId, int roleType) {
+        if (role(s, teamId, userId) > 0) return;
+        JSONObject m = new JSONObject(true);
+        m.put("teamId", teamId);
+        m.put("userId", userId);
+        m.put("id", userId);
+        m.put("roleType", roleType);
+        m.put("joinTime", System.currentTimeMillis());
+        s.data.table(MEMBERS).add(m);
+    }
+
+    /** The team as its pages read it (TeamHomePageResponse, TeamRole, YyrDepInfo), seen by the user. */
+    private static JSONObject teamView(AppServer s, JSONObject t, JSONObject viewer) {
+        String id = t.getString("id");
+        String me = viewer.getString("userId");
+        JSONObject v = new JSONObject(true);
+        v.putAll(t);
+        v.put("teamId", id);
+        v.put("teamName", t.getString("name"));
+        v.put("createrName", userName(s, t.get("createrId")));
+        v.put("memberCount", s.data.find(MEMBERS, m -> id.equals(m.getString("teamId"))).size());
+        v.put("managerCount", s.data.find(MEMBERS, m -> id.equals(m.getString("teamId")) && m.getIntValue("roleType") < 3).size());
+        v.put("waitVerifyCount", s.data.find(APPLIES, a -> id.equals(a.getString("teamId")) && "0".equals(a.getString("status"))).size());
+        int role = role(s, id, me);
+        v.put("roleType", role);
+        boolean applied = s.data.first(APPLIES, a -> id.equals(a.getString("teamId")) && me.equals(a.getString("userId")) && "0".equals(a.getString("status"))) != null;
+        v.put("joined", role > 0 ? 1 : applied ? 2 : 0);
+        v.put("devices", new JSONArray());
+        return v;
+    }
+
+    /** The team's members up to the role (2: creator and managers, 3: all), as people rows. */
+    private static List<JSONObject> members(AppServer s, String teamId, int upToRole) {
+        List<JSONObject> out = new ArrayList<>();
+        JSONObject t = team(s, teamId);
+        for (JSONObject m : s.data.find(MEMBERS, m -> String.valueOf(teamId).equals(m.getString("teamId")) && m.getIntValue("roleType") <= upToRole)) {
+            JSONObject p = person(s, m.getString("userId"));
+            p.put("roleType", m.getIntValue("roleType"));
+            p.put("teamId", teamId);
+            p.put("teamName", t == null ? null : t.getString("name"));
+            out.add(p);
+        }
+        return out;
+    }
+
+    /** deleteMember (role 0), addManager (2), removeManager (3) for the body's {teamId, memberIds}. */
+    private static Object changeMembers(AppServer s, Call c, int newRole) {
+        String teamId = c.param("teamId");
+        int myRole = role(s, teamId, c.me().getString("userId"));
+        if (myRole == 0 || myRole > 2 || newRole != 0 && myRole != 1) return c.fail("没有权限");
+        JSONArray ids = c.params.getJSONArray("memberIds");
+        for (Object id : ids == null ? new JSONArray() : ids) {
+            String uid = String.valueOf(id);
+            int r = role(s, teamId, uid);
+            if (r == 1 || r == 0 || newRole == 0 && r == 2 && myRole != 1) continue;
+            if (newRole == 0) s.data.delete(MEMBERS, m -> teamId.equals(m.getString("teamId")) && uid.equals(m.getString("userId")));
+            else s.data.first(MEMBERS, m -> teamId.equals(m.getString("teamId")) && uid.equals(m.getString("userId"))).put("roleType", newRole);
+        }
+        return c.ok();
+    }
+
+    /** A new apply or invite to the team, waiting. */
+    private static JSONObject record(AppServer s, JSONObject t, String info) {
+        JSONObject r = new JSONObject(true);
+        r.put("id", String.valueOf(s.data.id()));
+        r.put("teamId", t.getString("id"));
+        r.put("inviteInfo", info);
+        r.put("status", "0");
+        r.put("createTime", System.currentTimeMillis());
+        r.put("updateTime", System.currentTimeMillis());
+        return r;
+    }
+
+    private static Object answerInvite(AppServer s, Call c, boolean yes) {
+        JSONObject i = s.data.byField(INVITES, "id", c.param("id"));
+        if (i == null) return c.fail("邀请不存在");
+        if (!c.me().getString("userId").equals(i.getString("inviteeUserId"))) return c.fail("不是发给你的邀请");
+        if (!"0".equals(i.getString("status"))) return c.fail("该邀请已处理");
+        return decide(s, c, i, i.getString("inviteeUserId"), yes);
+    }
+
+    /** Agrees (the user joins the team) or refuses (with the reason, if one was sent) an apply or invite. */
+    private static Object decide(AppServer s, Call c, JSONObject r, String userId, boolean yes) {
+        if (team(s, r.getString("teamId")) == null) return c.fail(100, "该团队已解散");
+        r.put("status", yes ? "1" : "2");
+        r.put("reason", c.param("reason", "refuseReason"));
+        r.put("updateTime", System.currentTimeMillis());
+        if (yes) join(s, r.getString("teamId"), userId, 3);
+        return c.ok();
+    }
+
+    private static JSONObject inviteView(AppServer s, JSONObject r) {
+        JSONObject t = team(s, r.getString("teamId"));
+        JSONObject v = new JSONObject(true);
+        v.putAll(r);
+        v.put("teamName", t == null ? null : t.getString("name"));
+        v.put("logoImage", t == null ? null : t.getString("logoImage"));
+        v.put("inviterName", userName(s, r.get("inviterUserId")));
+        v.put("inviterUserName", v.get("inviterName"));
+        v.put("inviteeName", userName(s, r.get("inviteeUserId")));
+        v.put("inviteeUserName", v.get("inviteeName"));
+        v.put("inviteTime", r.get("createTime"));
+        v.put("showInfo", r.getString("inviteInfo"));
+        return v;
+    }
+
+    /** One apply (APPLIES) or invite (INVITES) by id, for the team or one of its two users. */
+    private static Object recordView(AppServer s, Call c, String table) {
+        JSONObject r = s.data.byField(table, "id", c.param("id"));
+        if (r == null) return c.fail("记录不存在");
+        if (team(s, r.getString("teamId")) == null) return c.fail(100, "该团队已解散");
+        JSONObject v = inviteView(s, r);
+        if (table.equals(APPLIES)) {
+            v.put("recordType", "apply");
+            v.put("inviterUserId", r.getString("userId"));
+            v.put("inviterUserName", userName(s, r.get("userId")));
+        }
+        return c.ok(v);
+    }
+
+    private static JSONObject latestRow(AppServer s, String table, String teamId, String userField, String userId) {
+        List<JSONObject> rows = s.data.find(table, r -> String.valueOf(teamId).equals(r.getString("teamId")) && String.valueOf(userId).equals(r.getString(userField)));
+        return rows.isEmpty() ? null : rows.get(rows.size() - 1);
+    }
+
+    /** The user's last apply or invite in the team. */
+    private static Object latest(AppServer s, Call c, String table, String userField, String userId) {
+        JSONObject r = latestRow(s, table, c.param("teamId"), userField, userId);
+        if (r == null) return c.fail("记录不存在");
+        c.params.put("id", r.getString("id"));
+        return recordView(s, c, table);
+    }
+
+    // ---- people ----
+
+    static String userName(AppServer s, Object userId) {
+        JSONObject u = Users.byId(s, userId);
+        return u == null ? "" : u.getString("name");
+    }
+
+    /** A user as the people lists read it (YyrPlBasePersonData): the id is the userId. */
+    static JSONObject person(AppServer s, String userId) {
+        JSONObject u = Users.byId(s, userId);
+        JSONObject p = new JSONObject(true);
+        p.put("id", userId);
+        p.put("userId", userId);
+        p.put("name", u == null ? "" : u.getString("name"));
+        p.put("headPicFileName", u == null ? null : u.getString("headPicFileName"));
+        p.put("telephone", u == null ? null : u.getString("telephone"));
+        p.put("title", u == null ? null : u.getString("title"));
+        p.put("userType", "16");
+        return p;
+    }
+
+    /** A page counted from 0 (pageIndex), as the profession library reads it: data.pageData, pageIndex, pageCount. */
+    static JSONObject page0(Call c, List<JSONObject> rows) {
+        int index = Math.max(0, c.intParam("pageIndex", 0));
+        int size = Math.max(1, c.intParam("pageSize", 20));
+        JSONObject data = new JSONObject(true);
+        data.put("pageData", new JSONArray(new ArrayList<>(rows.subList(Math.min(rows.size(), index * size), Math.min(rows.size(), index * size + size)))));
+        data.put("pageIndex", index);
+        data.put("pageSize", size);
+        data.put("pageCount", (rows.size() + size - 1) / size);
+        data.put("total", rows.size());
+        JSONObject o = c.ok(data);
+        o.put("pageIndex", index);
+        o.put("pageSize", size);
+        o.put("pageCount", data.get("pageCount"));
+        return o;
     }
 }

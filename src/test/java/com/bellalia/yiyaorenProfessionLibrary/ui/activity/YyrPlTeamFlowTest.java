@@ -1,0 +1,189 @@
+package com.bellalia.yiyaorenProfessionLibrary.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.bellalia.common.BellaLiaApplication;
+import com.bellalia.common.SharedTestServer;
+import com.bellalia.common.TestUsers;
+import com.bellalia.yiyaoren.YiyaorenProfessionLibrary.R;
+import com.bellalia.yiyaorenProfessionLibrary.db.entity.YyrPlBasePersonData;
+import com.bellalia.yiyaorenProfessionLibrary.response.TeamHomePageResponse;
+import com.bellalia.yiyaorencommon.YyrTestServer;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import server.AppServer;
+
+/**
+ * The profession library's teams on the server stand-in, two users and both sides of each relation: a team is
+ * created, found, applied to and the application verified; members are invited, agree or refuse; the team is renamed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BellaLiaApplication.class)
+public class YyrPlTeamFlowTest {
+
+    private AppServer app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = SharedTestServer.app();
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent extras) {
+        Intent intent = new Intent(extras).setClass(RuntimeEnvironment.getApplication(), screen);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** The signed-in user creates the team on its screen; returns the team page it opens. */
+    private TeamHomePageResponse createTeam(String name) {
+        YyrPlCreateColleaguesTeamActivity screen = open(YyrPlCreateColleaguesTeamActivity.class, new Intent());
+        ((EditText) screen.findViewById(R.id.circle_name_et)).setText(name);
+        ((EditText) screen.findViewById(R.id.circle_introduce_et)).setText("心内科医生与药师");
+        screen.findViewById(R.id.next_btn).performClick();
+        YyrTestServer.await(screen::isFinishing);
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(YyrPlDepartmentDetailActivity.class.getName(), page.getComponent().getClassName());
+        return (TeamHomePageResponse) page.getSerializableExtra("pageInfo");
+    }
+
+    private int role(String teamId, JSONObject user) {
+        return app.data.find("yyrTeamMembers", m -> teamId.equals(m.getString("teamId"))
+                && user.getString("userId").equals(m.getString("userId"))).stream().mapToInt(m -> m.getIntValue("roleType")).sum();
+    }
+
+    @Test
+    public void anApplicationIsVerifiedByTheTeamsCreator() {
+        TestUsers.login(app, "13800000001", "王医生");
+        TeamHomePageResponse team = createTeam("心内科团队");
+        JSONObject bob = TestUsers.login(app, "13800000002", "李药师");
+
+        YyrSearchTeamActivity search = open(YyrSearchTeamActivity.class, new Intent());
+        EditText key = search.findViewById(R.id.et_search);
+        key.setText("心内");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = ((PullToRefreshListView) search.findViewById(R.id.listview)).getRefreshableView();
+        YyrTestServer.await(() -> list.getAdapter() != null && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals("心内科团队", ((TeamHomePageResponse) rows.getItem(0)).teamName);
+        list.performItemClick(list, list.getHeaderViewsCount(), 0);
+        YyrPlDepartmentDetailActivity page = open(YyrPlDepartmentDetailActivity.class, shadowOf(search).getNextStartedActivity());
+        TextView members = page.findViewById(R.id.yyr_pl_tv_membernum);
+        YyrTestServer.await(() -> members.getText().toString().contains("1"));
+        page.findViewById(R.id.yyr_pl_addtoteam).performClick();
+
+        YyrPlSayHelloAddTeamActivity apply = open(YyrPlSayHelloAddTeamActivity.class, shadowOf(page).getNextStartedActivity());
+        ((EditText) apply.findViewById(R.id.request_edit)).setText("我是李药师");
+        apply.findViewById(R.id.top_left_txt).performClick();
+        YyrTestServer.await(() -> !app.data.table("yyrTeamApplies").isEmpty());
+        assertEquals(0, role(team.id, bob));
+
+        TestUsers.login(app, "13800000001", "王医生");
+        YyrPlTeamMembersWaitVerifyActivity verify = open(YyrPlTeamMembersWaitVerifyActivity.class, new Intent().putExtra("pageInfo", team));
+        RecyclerView applicants = verify.findViewById(R.id.yyr_pl_recycleview_members);
+        YyrTestServer.await(() -> applicants.getAdapter().getItemCount() == 1);
+        RecyclerView.ViewHolder applicant = row(applicants, 0);
+        assertEquals("李药师", ((TextView) applicant.itemView.findViewById(R.id.tv_name)).getText().toString());
+        applicant.itemView.findViewById(R.id.tv_add_friend).performClick();
+        YyrTestServer.await(() -> applicants.getAdapter().getItemCount() == 0);
+        assertEquals(3, role(team.id, bob));
+        assertEquals(verify.getString(R.string.yyr_pl_addother_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anInviteIsAgreedToAndAnotherRefused() {
+        JSONObject wang = TestUsers.login(app, "13800000001", "王医生");
+        TeamHomePageResponse first = createTeam("心内科团队");
+        TeamHomePageResponse second = createTeam("药学部团队");
+        JSONObject li = server.Users.signUp(app, "13800000002", "李药师");
+        for (TeamHomePageResponse team : new TeamHomePageResponse[]{first, second}) {
+            // as the colleague picker opens it for a friend who is not in the team yet
+            YyrPlBasePersonData friend = new YyrPlBasePersonData();
+            friend.userId = li.getString("userId");
+            friend.name = "李药师";
+            friend.teamId = team.id;
+            YyrPlInviteApplyToTeamOneDetailActivity invite = open(YyrPlInviteApplyToTeamOneDetailActivity.class, new Intent()
+                    .putExtra("inviteType", "3").putExtra("datadetail", friend).putExtra("pageInfo", team));
+            ((EditText) invite.findViewById(R.id.et_edit)).setText("欢迎加入" + team.teamName);
+            invite.findViewById(R.id.agree_btn).performClick();
+            YyrTestServer.await(invite::isFinishing);
+        }
+        assertEquals(2, app.data.table("yyrTeamInvites").size());
+
+        TestUsers.login(app, "13800000002", "李药师");
+        YyrPlAllInviteToTeamActivity invites = open(YyrPlAllInviteToTeamActivity.class, new Intent());
+        RecyclerView received = invites.findViewById(R.id.rv_people);
+        YyrTestServer.await(() -> received.getAdapter() != null && received.getAdapter().getItemCount() >= 2);
+        int agreeAt = -1;
+        for (int i = 0; i < received.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder h = row(received, i);
+            TextView name = h == null ? null : h.itemView.findViewById(R.id.tv_name);
+            if (name != null && name.getText().toString().equals("药学部团队")) agreeAt = i;
+        }
+        assertTrue("the invite is listed with its team", agreeAt >= 0);
+        row(received, agreeAt).itemView.findViewById(R.id.tv_add_friend).performClick();
+        YyrTestServer.await(() -> role(second.id, li) == 3);
+
+        JSONObject firstInvite = app.data.first("yyrTeamInvites", i -> first.id.equals(i.getString("teamId")));
+        YyrPlBasePersonData record = new YyrPlBasePersonData();
+        record.id = firstInvite.getString("id");
+        record.teamId = first.id;
+        record.status = "0";
+        YyrPlInviteApplyToTeamOneDetailActivity detail = open(YyrPlInviteApplyToTeamOneDetailActivity.class,
+                new Intent().putExtra("inviteType", "1").putExtra("datadetail", record));
+        TextView said = detail.findViewById(R.id.content_txt);
+        YyrTestServer.await(() -> said.getText().toString().equals("欢迎加入心内科团队"));
+        detail.findViewById(R.id.refuse_btn).performClick();
+        YyrTestServer.await(detail::isFinishing);
+        assertEquals("2", firstInvite.getString("status"));
+        assertEquals(0, role(first.id, li));
+        assertEquals(1, role(first.id, wang));
+    }
+
+    @Test
+    public void theCreatorRenamesTheTeam() {
+        TestUsers.login(app, "13800000001", "王医生");
+        TeamHomePageResponse team = createTeam("心内科团队");
+        YyrPlSayHelloChangeTeamNameActivity rename = open(YyrPlSayHelloChangeTeamNameActivity.class, new Intent().putExtra("pageInfo", team));
+        EditText name = rename.findViewById(R.id.request_edit);
+        name.setText("心");
+        rename.findViewById(R.id.top_left_txt).performClick();
+        assertEquals(rename.getString(R.string.yyr_pl_team_length_validate), ShadowToast.getTextOfLatestToast());
+        name.setText("心血管团队");
+        rename.findViewById(R.id.top_left_txt).performClick();
+        YyrTestServer.await(rename::isFinishing);
+
+        YyrPlDepartmentDetailActivity page = open(YyrPlDepartmentDetailActivity.class, new Intent().putExtra("teamId", team.id));
+        TextView shown = page.findViewById(R.id.yyr_pl_departname);
+        YyrTestServer.await(() -> shown.getText().toString().equals("心血管团队"));
+    }
+}
