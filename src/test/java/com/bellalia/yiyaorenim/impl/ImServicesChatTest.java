@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.bellalia.android.auto.router.YiyaorenIMapi.interfaces.IImServices;
 import com.bellalia.android.auto.router.YiyaorenIMapi.proxy.YiyaorenIMapiPaths;
@@ -15,11 +18,13 @@ import com.bellalia.imsdk.db.ImDbHelper;
 import com.bellalia.imsdk.db.dao.ChatGroupDao;
 import com.bellalia.imsdk.db.po.ChatGroupPo;
 import com.bellalia.yiyaorenim.im.SessionGroupId;
+import com.bellalia.yiyaorenim.im.ui.activity.IMFriendToDoctorActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -70,5 +75,23 @@ public class ImServicesChatTest {
         services.openImActivity(false, "g1", intent -> handed[0] = intent);
         assertEquals(GROUP_CHAT, handed[0].getComponent().getClassName());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aChatWithADoctorOpensWithItsMembershipBarInPlaceOfTheInput() {
+        ChatGroupPo po = new ChatGroupPo();
+        po.groupId = "g2";
+        po.name = "张医生";
+        po.bizType = SessionGroupId.gtype_friend2doctor;
+        po.type = 1;
+        new ChatGroupDao().saveGroup(po);
+
+        services.openImActivity(true, "g2", null);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(IMFriendToDoctorActivity.class.getName(), started.getComponent().getClassName());
+        IMFriendToDoctorActivity chat = Robolectric.buildActivity(IMFriendToDoctorActivity.class, started).setup().get();
+        ViewGroup bottom = chat.findViewById(com.bellalia.yiyaorenim.R.id.layout_bottom_container);
+        assertEquals(chat.getString(com.bellalia.yiyaorenim.R.string.yyr_im_vip_out), ((TextView) bottom.getChildAt(0)).getText().toString());
+        assertEquals(View.GONE, chat.findViewById(com.bellalia.imsdk.R.id.view_chat_bottom).getVisibility());
     }
 }
