@@ -4,6 +4,8 @@
  * allowMemberInvite), "yyrTeamMembers" (teamId, userId, roleType 1 creator / 2 manager / 3 member),
  * "yyrTeamApplies" and "yyrTeamInvites" (id, teamId, the two users, the message, status "0" waiting / "1" agreed /
  * "2" refused, with the refusal's reason). Users are the core's (Users).
+ * Hospitals, their departments and the doctors (users with a "doctor" block, whom no screen of this app creates) come
+ * from the seed's "yiyaoren" block.
  */
 package server;
 
@@ -20,6 +22,92 @@ final class YiyaorenPaths {
 
     static void register(AppServer s) {
         registerTeams(s);
+        registerDoctors(s);
+    }
+
+    private static void registerDoctors(AppServer s) {
+        JSONObject seed = s.seed("yiyaoren");
+        JSONArray hospitals = seed.getJSONArray("hospitals") == null ? new JSONArray() : seed.getJSONArray("hospitals");
+        for (Object o : seed.getJSONArray("doctors") == null ? new JSONArray() : seed.getJSONArray("doctors")) {
+            JSONObject d = (JSONObject) o;
+            JSONObject u = Users.signUp(s, d.getString("telephone"), d.getString("name"));
+            u.put("userType", 3);
+            JSONObject doctor = new JSONObject(true);
+            doctor.putAll(d);
+            for (Object h : hospitals) {
+                if (!((JSONObject) h).getString("id").equals(d.getString("hospitalId"))) continue;
+                doctor.put("hospital", ((JSONObject) h).getString("name"));
+                for (Object dept : ((JSONObject) h).getJSONArray("depts")) {
+                    if (((JSONObject) dept).getString("deptId").equals(d.getString("deptId"))) doctor.put("departments", ((JSONObject) dept).getString("departments"));
+                }
+            }
+            u.put("doctor", doctor);
+        }
+        s.on("health/base/getHospitals", c -> {
+            String key = c.param("name");
+            List<JSONObject> found = new ArrayList<>();
+            for (Object o : hospitals) {
+                JSONObject h = (JSONObject) o;
+                if (key != null && !(h.getString("name") + h.getJSONArray("alias")).contains(key)) continue;
+                JSONObject v = new JSONObject(true);
+                for (String f : new String[]{"id", "name", "alias"}) v.put(f, h.get(f));
+                found.add(v);
+            }
+            return c.ok(page0(c, found).getJSONObject("data").get("pageData"));
+        });
+        s.on("health/doctor/getDeptByHospitalId", c -> {
+            JSONArray depts = new JSONArray();
+            for (Object o : hospitals) {
+                if (!((JSONObject) o).getString("id").equals(c.param("hospitalId"))) continue;
+                for (Object dept : ((JSONObject) o).getJSONArray("depts")) {
+                    JSONObject v = new JSONObject(true);
+                    v.putAll((JSONObject) dept);
+                    v.put("hospitalId", c.param("hospitalId"));
+                    depts.add(v);
+                }
+            }
+            return c.ok(depts);
+        });
+        s.on("health/doctor/getDoctorByHosAndDept", c -> {
+            JSONArray found = new JSONArray();
+            for (JSONObject u : doctors(s, d -> d.getString("hospitalId").equals(c.param("hospitalId")) && d.getString("deptId").equals(c.param("deptId")))) {
+                JSONObject v = new JSONObject(true);
+                for (String f : new String[]{"id", "name", "headPicFileName", "status"}) v.put(f, u.get(f));
+                v.put("doctor", doctorView(u));
+                found.add(v);
+            }
+            return c.ok(found);
+        });
+        s.on("health/m/circle/doctor/search", c -> {
+            String key = c.param("keyWord", "keyword");
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject u : doctors(s, d -> key == null || (d.getString("name") + d.getString("hospital") + d.getString("departments")).contains(key))) {
+                JSONObject v = doctorView(u);
+                // one list serves both readers: the doctors themselves, and each as its own group (enterpriseUserList)
+                v.put("enterpriseUserList", new JSONArray(java.util.Collections.singletonList(doctorView(u))));
+                found.add(v);
+            }
+            return c.ok(page0(c, found).getJSONObject("data").get("pageData"));
+        });
+        s.on("health/m/circle/doctor/getDoctorHomePage", c -> {
+            List<JSONObject> found = doctors(s, d -> true);
+            found.removeIf(u -> !u.getString("userId").equals(c.param("userId", "doctorId")));
+            return found.isEmpty() ? c.fail("医生不存在") : c.ok(doctorView(found.get(0)));
+        });
+    }
+
+    private static List<JSONObject> doctors(AppServer s, java.util.function.Predicate<JSONObject> where) {
+        return s.data.find("users", u -> u.getJSONObject("doctor") != null && where.test(u.getJSONObject("doctor")));
+    }
+
+    /** A doctor as the search screens read it (Doctor). */
+    private static JSONObject doctorView(JSONObject u) {
+        JSONObject v = new JSONObject(true);
+        v.putAll(u.getJSONObject("doctor"));
+        v.put("userId", u.getString("userId"));
+        v.put("headPicFileName", u.getString("headPicFileName"));
+        v.remove("telephone");
+        return v;
     }
 
     private static void registerTeams(AppServer s) {
