@@ -21,8 +21,50 @@ final class YiyaorenPaths {
     private static final String TEAMS = "yyrTeams", MEMBERS = "yyrTeamMembers", APPLIES = "yyrTeamApplies", INVITES = "yyrTeamInvites";
 
     static void register(AppServer s) {
+        registerLogin(s);
         registerTeams(s);
         registerDoctors(s);
+    }
+
+    /** The yiyaoren login screens' own paths, on the core's users and codes. */
+    private static void registerLogin(AppServer s) {
+        s.on("health/sms/common/sendVoiceCode", c -> c.ok(Users.sendCode(s, c.param("phone", "telephone"), "Voice")));
+        s.on("health/user/loginByCaptcha", c -> {
+            String phone = c.param("telephone", "phone");
+            if (!Users.codeOk(s, phone, c.param("verifyCode"), true)) return c.fail("验证码错误");
+            return c.ok(login(Users.signUp(s, phone, Users.UNNAMED)));
+        });
+        s.on("health/user/nologin/setPasswordWithoutCode", c -> {
+            // the step before checked the code sent to the number (verifyRandomCode); it is spent here
+            JSONObject u = s.data.byField("users", "telephone", c.param("phone", "telephone"));
+            String code = u == null ? null : Users.codeOf(s, u.getString("telephone"));
+            if (code == null || !Users.codeOk(s, u.getString("telephone"), code, true)) return c.fail("请先获取验证码");
+            if (c.param("password") == null || c.param("password").length() < 6) return c.fail("密码至少6位");
+            u.put("password", c.param("password"));
+            return c.ok();
+        });
+        s.on("health/user/updateTel", c -> {
+            JSONObject me = c.me();
+            String phone = c.param("telephone");
+            JSONObject other = s.data.byField("users", "telephone", phone);
+            if (phone == null || other != null && other != me) return c.fail("该手机号码已注册");
+            if (Users.codeOf(s, phone) == null) return c.fail("请先获取验证码");
+            Users.codeOk(s, phone, Users.codeOf(s, phone), true);
+            me.put("telephone", phone);
+            return c.ok();
+        });
+    }
+
+    /** A login's answer as yiyaoren's LoginResponse reads it: the core's, with access_token, expires_in and login. */
+    private static JSONObject login(JSONObject u) {
+        JSONObject r = Users.loginResult(u);
+        r.put("access_token", u.getString("accessToken"));
+        r.put("token", u.getString("accessToken"));
+        r.put("expires_in", 7 * 24 * 3600);
+        JSONObject login = new JSONObject(true);
+        login.put("loginTime", System.currentTimeMillis());
+        r.put("login", login);
+        return r;
     }
 
     private static void registerDoctors(AppServer s) {

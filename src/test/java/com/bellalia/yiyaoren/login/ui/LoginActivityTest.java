@@ -1,6 +1,7 @@
 package com.bellalia.yiyaoren.login.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,67 +10,59 @@ import android.widget.EditText;
 
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSONObject;
 import com.bellalia.common.BellaLiaApplication;
+import com.bellalia.common.SharedTestServer;
 import com.bellalia.dcuser.model.data.DcUserDB;
 import com.bellalia.yiyaoren.login.R;
 import com.bellalia.yiyaoren.login.services.LoginServices;
 import com.bellalia.yiyaorencommon.YyrTestServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLDecoder;
+import server.AppServer;
+import server.Users;
 
 /**
- * SMS-code login, as the login chooser opens it for a caller that wants the result: the code is
- * sent, and a registered number logs in and hands RESULT_OK back.
+ * SMS-code login on the server stand-in, as the login chooser opens it for a caller that wants the result: the
+ * code the server sent to the number logs its user in, a wrong one is refused with the server's message.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
 public class LoginActivityTest {
 
-    private YyrTestServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        long now = System.currentTimeMillis();
-        server = new YyrTestServer()
-                .answer("/health/sms/common/sendSMSCode", "{\"smsId\":\"S1\"}")
-                .answerRaw("/health/user/sms/verify/telephone", "{\"resultCode\":0,\"resultMsg\":\"已注册\"}")
-                .answer("/health/user/loginByCaptcha", "{\"access_token\":\"tok9\",\"expires_in\":3600,"
-                        + "\"login\":{\"loginTime\":" + now + "},\"user\":{\"userId\":\"u9\",\"name\":\"王医生\",\"telephone\":\"13800000001\"}}");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     @Test
     public void registeredNumberLogsInWithTheSmsCode() throws Exception {
+        AppServer app = SharedTestServer.app();
+        JSONObject wang = Users.signUp(app, "13800000001", "王医生");
         // what the login chooser starts for a caller that wants the result
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra(LoginActivity.toMain, false);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
 
         ((EditText) login.findViewById(R.id.phone_numer_edit)).setText("13800000001");
         login.findViewById(R.id.get_code_tx).performClick();
-        YyrTestServer.await(() -> server.request("/health/sms/common/sendSMSCode") != null);
+        YyrTestServer.await(() -> Users.codeOf(app, "13800000001") != null);
+        String code = Users.codeOf(app, "13800000001");
 
-        ((EditText) login.findViewById(R.id.password_edit)).setText("1234");
+        ((EditText) login.findViewById(R.id.password_edit)).setText(code.equals("0000") ? "1111" : "0000");
+        login.findViewById(R.id.login_btn).performClick();
+        YyrTestServer.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+
+        ((EditText) login.findViewById(R.id.password_edit)).setText(code);
         assertTrue(login.findViewById(R.id.login_btn).isEnabled());
         login.findViewById(R.id.login_btn).performClick();
         YyrTestServer.await(login::isFinishing);
 
-        String sent = URLDecoder.decode(server.request("/health/user/loginByCaptcha"), "UTF-8");
-        assertTrue(sent, sent.contains("telephone=13800000001") && sent.contains("verifyCode=1234") && sent.contains("smsId=S1"));
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-        assertEquals("u9", DcUserDB.getUserId());
+        assertEquals(wang.getString("userId"), DcUserDB.getUserId());
+        assertEquals(wang.getString("accessToken"), DcUserDB.getToken());
         assertTrue(LoginServices.getService().checkLoginVail());
     }
 }

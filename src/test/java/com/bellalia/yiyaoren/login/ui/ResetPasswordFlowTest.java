@@ -2,19 +2,18 @@ package com.bellalia.yiyaoren.login.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONObject;
 import com.bellalia.common.BellaLiaApplication;
+import com.bellalia.common.SharedTestServer;
 import com.bellalia.yiyaoren.login.R;
 import com.bellalia.yiyaorencommon.YyrTestServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLDecoder;
+import server.AppServer;
+import server.Users;
 
 /**
  * Forgot password, as the password-login screen opens it: phone number, the 4-digit SMS code,
@@ -33,25 +33,10 @@ import java.net.URLDecoder;
 @Config(application = BellaLiaApplication.class)
 public class ResetPasswordFlowTest {
 
-    private YyrTestServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new YyrTestServer()
-                // resultCode 0 from the check means the number is registered
-                .answerRaw("/health/user/sms/verify/telephone", "{\"resultCode\":0,\"resultMsg\":\"已注册\"}")
-                .answer("/health/sms/common/sendSMSCode", "{\"smsId\":\"S1\"}")
-                .answer("/health/sms/common/nologin/verify/verifyRandomCode", "{}")
-                .answer("/health/user/nologin/setPasswordWithoutCode", "{}");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     @Test
     public void registeredNumberGetsACodeAndSetsANewPassword() throws Exception {
+        AppServer server = SharedTestServer.app();
+        JSONObject wang = Users.signUp(server, "13800000001", "王医生");
         Application app = RuntimeEnvironment.getApplication();
         PreResetPasswordActivity step1 = Robolectric.buildActivity(PreResetPasswordActivity.class,
                 new Intent(app, PreResetPasswordActivity.class)).setup().get();
@@ -63,25 +48,20 @@ public class ResetPasswordFlowTest {
         assertNotNull("code screen not opened", next[0]);
         assertEquals(ResetPasswordActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("13800000001", next[0].getStringExtra("phone"));
-        assertEquals("S1", next[0].getStringExtra("smsid"));
-        assertTrue(URLDecoder.decode(server.request("/health/user/sms/verify/telephone"), "UTF-8").contains("telephone=13800000001"));
+        String code = Users.codeOf(server, "13800000001");
 
         ResetPasswordActivity step2 = Robolectric.buildActivity(ResetPasswordActivity.class, next[0]).setup().get();
-        ((EditText) step2.findViewById(R.id.et1)).setText("1");
-        ((EditText) step2.findViewById(R.id.et2)).setText("2");
-        ((EditText) step2.findViewById(R.id.et3)).setText("3");
-        ((EditText) step2.findViewById(R.id.et4)).setText("4");
+        int[] boxes = {R.id.et1, R.id.et2, R.id.et3, R.id.et4};
+        for (int i = 0; i < 4; i++) ((EditText) step2.findViewById(boxes[i])).setText(code.substring(i, i + 1));
         YyrTestServer.await(() -> (next[0] = shadowOf(step2).getNextStartedActivity()) != null);
         assertNotNull("password screen not opened", next[0]);
         assertEquals(ResetPasswordStep3Activity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("1234", next[0].getStringExtra("code"));
 
         ResetPasswordStep3Activity step3 = Robolectric.buildActivity(ResetPasswordStep3Activity.class, next[0]).setup().get();
         ((EditText) step3.findViewById(R.id.password_edit)).setText("abc12345");
         step3.findViewById(R.id.sure_btn).performClick();
         YyrTestServer.await(step3::isFinishing);
-        String sent = URLDecoder.decode(server.request("/health/user/nologin/setPasswordWithoutCode"), "UTF-8");
-        assertTrue(sent, sent.contains("password=abc12345") && sent.contains("phone=13800000001"));
         assertEquals(step3.getString(R.string.set_password_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("abc12345", wang.getString("password"));
     }
 }
