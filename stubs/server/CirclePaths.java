@@ -1,9 +1,224 @@
 /*
- * Part of the app's server stand-in (see AppServer): the request paths of the circle (mumcircle).
+ * Part of the app's server stand-in (see AppServer): the request paths of organisations and circles (mumcircle),
+ * and of company meeting rooms (CircleRooms).
+ * Tables: "orgs" (type 1 = a company made by "create organisation", 3 = a circle; leaderUserId is its master) and
+ * "orgMembers" ({orgId, userId, admin}), kept on both sides: an organisation lists its members and a user's
+ * organisations come from the same rows. "shortUrls" holds the invite links made for an organisation.
  */
 package server;
 
-final class CirclePaths {
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+public final class CirclePaths {
     static void register(AppServer s) {
+        s.on("sxt-facade/company/locate/apply", c -> {
+            String name = c.param("name") == null ? "" : c.param("name").trim();
+            if (name.isEmpty()) return c.fail("机构名称不能为空");
+            if (s.data.first("orgs", o -> o.getIntValue("type") == 1 && name.equals(o.getString("name"))) != null) {
+                return c.fail("该机构名称已存在");
+            }
+            newOrg(s, c.me(), name, 1, null, null);
+            return c.ok(true);
+        });
+        s.on("base-org/org/query/userId/*", c -> {
+            c.me();
+            return c.ok(views(s, orgsOf(s, Integer.parseInt(c.arg(0))), c.myId()));
+        });
+        s.on("base-org/org/query/userId", c -> c.ok(views(s, orgsOf(s, c.intParam("userId", c.myId())), c.myId())));
+        s.on("wjy-facade/company/info/*", c -> org(c, c.arg(0), 1));
+        s.on("wjy-facade/circle/info/orgId/*", c -> org(c, c.arg(0), -1));
+        s.on("wjy-facade/circle/createCircle", c -> {
+            String name = c.param("name") == null ? "" : c.param("name").trim();
+            if (name.length() < 2 || name.length() > 30) return c.fail("圈子名称需2-30个字");
+            return c.ok(newOrg(s, c.me(), name, 3, c.param("description"), c.param("logo")).getString("id"));
+        });
+        s.on("wjy-facade/circle/search", c -> {
+            String key = c.param("key") == null ? "" : c.param("key").trim().toLowerCase(Locale.ROOT);
+            c.me();
+            return c.ok(views(s, s.data.find("orgs", o -> o.getIntValue("type") == 3
+                    && o.getString("name").toLowerCase(Locale.ROOT).contains(key)), c.myId()));
+        });
+        s.on("wjy-facade/circle/join/apply/*", c -> {
+            JSONObject o = s.data.byField("orgs", "id", c.arg(0));
+            if (o == null || o.getIntValue("type") != 3) return c.fail("圈子不存在");
+            if (member(s, o.getString("id"), c.myId()) != null) return c.fail("您已是该圈子成员");
+            join(s, o.getString("id"), c.myId(), false);
+            return c.ok(view(s, o, c.myId()));
+        });
+        s.on("wjy-facade/circle/join/invite", c -> {
+            JSONObject o = s.data.byField("orgs", "id", c.param("circleId"));
+            if (o == null || member(s, o.getString("id"), c.myId()) == null) return c.fail("您不是该圈子成员");
+            for (Object id : list(c.params.get("userIds"))) {
+                JSONObject u = Users.byId(s, id);
+                if (u != null && member(s, o.getString("id"), u.getIntValue("userId")) == null) {
+                    join(s, o.getString("id"), u.getIntValue("userId"), false);
+                }
+            }
+            return c.ok(view(s, o, c.myId()));
+        });
+        s.on("wjy-facade/circle/member/list/*", c -> {
+            JSONObject o = s.data.byField("orgs", "id", c.arg(0));
+            if (o == null) return c.fail("圈子不存在");
+            c.me();
+            return c.ok(members(s, o));
+        });
+        s.on("wjy-facade/circle/fire", c -> {
+            JSONObject o = mastered(c, c.param("circleId"));
+            if (o == null) return c.fail("只有圈主可以删除成员");
+            for (Object id : list(c.params.get("userIds"))) {
+                String uid = String.valueOf(id);
+                if (!uid.equals(o.getString("leaderUserId"))) {
+                    s.data.delete("orgMembers", m -> m.getString("orgId").equals(o.getString("id")) && m.getString("userId").equals(uid));
+                }
+            }
+            return c.ok();
+        });
+        s.on("wjy-facade/circle/update/*", c -> {
+            JSONObject o = mastered(c, c.arg(0));
+            if (o == null) return c.fail("只有圈主可以修改圈子信息");
+            String name = c.param("name");
+            if (name != null && name.trim().isEmpty()) return c.fail("圈子名称不能为空");
+            if (name != null) o.put("name", name.trim());
+            if (c.param("description") != null) o.put("description", c.param("description"));
+            if (c.param("logo") != null) o.put("logo", c.param("logo"));
+            return c.ok(view(s, o, c.myId()));
+        });
+        s.on("wjy-facade/circle/dissolution/*", c -> {
+            JSONObject o = mastered(c, c.arg(0));
+            if (o == null) return c.fail("只有圈主可以解散圈子");
+            s.data.delete("orgMembers", m -> m.getString("orgId").equals(o.getString("id")));
+            s.data.delete("orgs", x -> x == o);
+            return c.ok();
+        });
+        s.on("wjy-facade/circle/leave/*", c -> {
+            // the master hands the circle to the member of the path
+            JSONObject o = mastered(c, c.param("circleId"));
+            if (o == null) return c.fail("只有圈主可以转让圈子");
+            JSONObject to = member(s, o.getString("id"), Integer.parseInt(c.arg(0)));
+            if (to == null) return c.fail("该用户不是圈子成员");
+            o.put("leaderUserId", to.getString("userId"));
+            return c.ok(view(s, o, c.myId()));
+        });
+        s.on("short-url/generate", c -> {
+            String longUrl = c.param("longUrl");
+            if (longUrl == null || longUrl.isEmpty()) return c.fail("链接不能为空");
+            c.me();
+            JSONObject row = new JSONObject(true);
+            row.put("longUrl", longUrl);
+            s.data.insert("shortUrls", "id", row);
+            return c.ok("http://" + c.header("Host") + "/s/" + row.getString("id"));
+        });
+        s.on("s/*", c -> {
+            JSONObject row = s.data.byField("shortUrls", "id", c.arg(0));
+            if (row == null) return c.fail("链接不存在");
+            c.exchange.getResponseHeaders().set("Location", row.getString("longUrl"));
+            return c.ok(row.getString("longUrl"));
+        });
+    }
+
+    /** The organisations (companies and circles) that the user is a member of, oldest first. */
+    public static List<JSONObject> orgsOf(AppServer s, int userId) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject m : s.data.find("orgMembers", m -> m.getIntValue("userId") == userId)) {
+            JSONObject o = s.data.byField("orgs", "id", m.getString("orgId"));
+            if (o != null) out.add(o);
+        }
+        return out;
+    }
+
+    /** Whether the user runs the organisation (its master or an admin). */
+    public static boolean isOrgAdmin(AppServer s, String orgId, int userId) {
+        JSONObject m = orgId == null ? null : member(s, orgId, userId);
+        return m != null && m.getBooleanValue("admin");
+    }
+
+    static JSONObject member(AppServer s, String orgId, int userId) {
+        return s.data.first("orgMembers", m -> m.getString("orgId").equals(orgId) && m.getIntValue("userId") == userId);
+    }
+
+    private static JSONObject newOrg(AppServer s, JSONObject user, String name, int type, String description, String logo) {
+        JSONObject o = new JSONObject(true);
+        o.put("id", String.valueOf(s.data.id()));
+        o.put("name", name);
+        o.put("type", type);
+        o.put("description", description == null ? "" : description);
+        o.put("logo", logo);
+        o.put("leaderUserId", user.getString("userId"));
+        o.put("createTime", System.currentTimeMillis());
+        s.data.table("orgs").add(o);
+        join(s, o.getString("id"), user.getIntValue("userId"), true);
+        return o;
+    }
+
+    private static void join(AppServer s, String orgId, int userId, boolean admin) {
+        JSONObject m = new JSONObject(true);
+        m.put("orgId", orgId);
+        m.put("userId", String.valueOf(userId));
+        m.put("admin", admin);
+        m.put("joinTime", System.currentTimeMillis());
+        s.data.table("orgMembers").add(m);
+    }
+
+    private static Object org(Call c, String id, int type) {
+        JSONObject o = c.server.data.byField("orgs", "id", id);
+        if (o == null || (type > 0 && o.getIntValue("type") != type)) return c.fail("机构不存在");
+        return c.ok(view(c.server, o, c.myId()));
+    }
+
+    private static JSONObject mastered(Call c, String id) {
+        JSONObject o = id == null ? null : c.server.data.byField("orgs", "id", id);
+        return o == null || !String.valueOf(c.myId()).equals(o.getString("leaderUserId")) ? null : o;
+    }
+
+    /** The organisation as CircleEntity reads it, for the user. */
+    static JSONObject view(AppServer s, JSONObject o, int userId) {
+        JSONObject v = new JSONObject(true);
+        v.putAll(o);
+        JSONObject leader = Users.byId(s, o.get("leaderUserId"));
+        v.put("leaderName", leader == null ? "" : leader.getString("name"));
+        v.put("leaderHead", leader == null ? "" : leader.getString("headPicFileName"));
+        v.put("memberCount", s.data.find("orgMembers", m -> m.getString("orgId").equals(o.getString("id"))).size());
+        v.put("isMember", member(s, o.getString("id"), userId) != null);
+        v.put("isAdmin", isOrgAdmin(s, o.getString("id"), userId));
+        return v;
+    }
+
+    private static List<JSONObject> views(AppServer s, List<JSONObject> orgs, int userId) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject o : orgs) out.add(view(s, o, userId));
+        return out;
+    }
+
+    /** The members as CompanyContactListEntity reads them. */
+    static List<JSONObject> members(AppServer s, JSONObject o) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject m : s.data.find("orgMembers", m -> m.getString("orgId").equals(o.getString("id")))) {
+            JSONObject u = Users.byId(s, m.get("userId"));
+            if (u == null) continue;
+            JSONObject row = new JSONObject(true);
+            row.put("id", u.getString("userId"));
+            row.put("userId", u.getString("userId"));
+            row.put("name", u.getString("name"));
+            row.put("nickName", u.getString("name"));
+            row.put("headPicFileName", u.getString("headPicFileName"));
+            row.put("telephone", u.getString("telephone"));
+            row.put("companyId", o.getString("id"));
+            row.put("orgName", o.getString("name"));
+            row.put("isCircleMaster", u.getString("userId").equals(o.getString("leaderUserId")));
+            out.add(row);
+        }
+        return out;
+    }
+
+    private static List<?> list(Object value) {
+        if (value instanceof List) return (List<?>) value;
+        JSONArray a = new JSONArray();
+        if (value != null) for (String id : String.valueOf(value).split(",")) if (!id.trim().isEmpty()) a.add(id.trim());
+        return a;
     }
 }

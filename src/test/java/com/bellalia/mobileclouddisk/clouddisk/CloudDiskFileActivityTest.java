@@ -2,25 +2,31 @@ package com.bellalia.mobileclouddisk.clouddisk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.bellalia.android.auto.router.MobileCloudDiskapi.CloudDisk;
 import com.bellalia.android.auto.router.MobileCloudDiskapi.proxy.MobileCloudDiskapiPaths;
 import com.bellalia.common.BellaLiaApplication;
-import com.bellalia.imsdk.archive.entity.BusinessDiskInfo;
+import com.bellalia.common.SharedTestServer;
+import com.bellalia.common.TestUsers;
+import com.bellalia.common.widget.dialog.MessageDialog;
 import com.bellalia.mobileclouddisk.R;
+import com.bellalia.mobileclouddisk.clouddisk.adapter.CloudDiskFileAdapter;
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,64 +37,123 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: browse a folder of a disk (as the JS bridge opens it) and create a folder in it. */
+import server.AppServer;
+
+/** Job 2 on the server stand-in: in the own disk, make folders, rename one, move it into the other, delete. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
 public class CloudDiskFileActivityTest {
-    private FakeCloudServer server;
+    private AppServer app;
 
     @Before
     public void setUp() throws Exception {
         // as VideoLinkApplication.onCreate does
         CloudDisk.getInstance().init(RuntimeEnvironment.getApplication());
-        server = new FakeCloudServer().start()
-                .ok("clouddisk-application/authority/queryAuthorityList/", "{\"uploadFile\":true,\"uploadFolder\":true,"
-                        + "\"queryFile\":true,\"downloadFile\":true,\"renameFile\":true,\"deleteFile\":true,\"moveFile\":true}")
-                .ok("clouddisk-application/resource/queryResourceList",
-                        "[{\"id\":\"f1\",\"name\":\"a\",\"suffix\":\"pdf\",\"type\":2,\"accountId\":\"acc\",\"size\":2048}]")
-                .ok("clouddisk-application/account/queryAccountById/", "{\"id\":\"acc\",\"usedSize\":\"1MB\",\"totalSpaceSize\":\"1GB\"}");
+        app = SharedTestServer.app();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
+    /** Opens the disk list as the app's "cloud disk" tile does and taps the row at the position; returns the disk screen. */
+    static CloudDiskFileActivity openDisk(int position) {
+        Application application = RuntimeEnvironment.getApplication();
+        MobileCloudDiskapiPaths.ActivityCloudDiskMainActivity.create().start(application);
+        CloudDiskMainActivity main = Robolectric.buildActivity(CloudDiskMainActivity.class,
+                shadowOf(application).getNextStartedActivity()).setup().get();
+        RecyclerView rv = main.findViewById(R.id.rv_organization_list);
+        FakeCloudServer.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > position);
+        CloudDiskMainActivityTest.layout(rv);
+        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        CloudDiskFileActivity disk = Robolectric.buildActivity(CloudDiskFileActivity.class, open).setup().get();
+        FakeCloudServer.idleUntil(() -> files(disk).getAuthority() != null);
+        return disk;
+    }
+
+    static CloudDiskFileAdapter files(CloudDiskFileActivity disk) {
+        return (CloudDiskFileAdapter) list(disk).getAdapter();
+    }
+
+    static RecyclerView list(Activity disk) {
+        return ((PullToRefreshRecyclerView) disk.findViewById(R.id.lv_file)).getRefreshableView();
+    }
+
+    /** The list's row of the name (laid out), or fails. */
+    static View row(CloudDiskFileActivity disk, String name) {
+        RecyclerView rv = list(disk);
+        CloudDiskMainActivityTest.layout(rv);
+        for (int i = 0; i < files(disk).getRealItemCount(); i++) {
+            if (name.equals(files(disk).getData().get(i).getName())) {
+                return rv.findViewHolderForAdapterPosition(i + files(disk).getHeaderViewCount()).itemView;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    static void newFolder(CloudDiskFileActivity disk, String name) {
+        disk.findViewById(R.id.iv_new_file).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_new_file).performClick();
+        Dialog nameDialog = ShadowDialog.getLatestDialog();
+        ((EditText) nameDialog.findViewById(R.id.et_content)).setText(name);
+        nameDialog.findViewById(R.id.tv_ok).performClick();
+    }
+
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return ((TextView) toast.getView().findViewById(R.id.tv_message_toast)).getText().toString();
+    }
+
+    private JSONObject stored(String name) {
+        return app.data.byField("diskFiles", "name", name);
     }
 
     @Test
-    public void newFolder_isSentAndAppearsInTheList() {
-        Application app = RuntimeEnvironment.getApplication();
-        BusinessDiskInfo disk = new BusinessDiskInfo();
-        disk.setId("acc");
-        disk.setDepartmentName("我的云盘");
-        MobileCloudDiskapiPaths.ActivityCloudDiskFileActivity.create().setDiskInfo(disk)
-                .setParentId("p9").setParentName("报告").setIsGridView(false).start(app);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        CloudDiskFileActivity activity = Robolectric.buildActivity(CloudDiskFileActivity.class, intent).setup().get();
-        assertEquals("报告", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+    public void foldersAreMadeRenamedMovedAndDeleted() {
+        TestUsers.login(app, "13800000001", "张三");
+        CloudDiskFileActivity disk = openDisk(1);
+        assertEquals("我的云盘", ((TextView) disk.findViewById(R.id.tv_title)).getText().toString());
 
-        RecyclerView rv = ((com.handmark.pulltorefresh.library.PullToRefreshRecyclerView)
-                activity.findViewById(R.id.lv_file)).getRefreshableView();
-        FakeCloudServer.idleUntil(() -> server.request("clouddisk-application/resource/queryResourceList") != null
-                && ((com.bellalia.mobileclouddisk.clouddisk.adapter.CloudDiskFileAdapter) rv.getAdapter()).getRealItemCount() == 1);
-        assertTrue(server.request("clouddisk-application/resource/queryResourceList").contains("p9"));
+        newFolder(disk, " 合同 ");
+        FakeCloudServer.idleUntil(() -> files(disk).getRealItemCount() == 1);
+        assertEquals("创建成功", toast());
+        newFolder(disk, "报告");
+        FakeCloudServer.idleUntil(() -> files(disk).getRealItemCount() == 2);
+        newFolder(disk, "   ");
+        assertEquals("名称不能为空", toast());
+        newFolder(disk, "合同");
+        FakeCloudServer.idleUntil(() -> "该文件夹已存在".equals(toast()));
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals(2, app.data.table("diskFiles").size());
 
-        server.ok("clouddisk-application/resource/saveFolder", "{\"id\":\"n1\",\"name\":\"合同\",\"type\":1,\"accountId\":\"acc\"}")
-                .ok("clouddisk-application/resource/queryResourceList",
-                        "[{\"id\":\"n1\",\"name\":\"合同\",\"type\":1,\"accountId\":\"acc\"},"
-                                + "{\"id\":\"f1\",\"name\":\"a\",\"suffix\":\"pdf\",\"type\":2,\"accountId\":\"acc\",\"size\":2048}]");
-        activity.findViewById(R.id.iv_new_file).performClick();
-        Dialog chooser = ShadowDialog.getLatestDialog();
-        chooser.findViewById(R.id.tv_new_file).performClick();
-        Dialog nameDialog = ShadowDialog.getLatestDialog();
-        ((EditText) nameDialog.findViewById(R.id.et_content)).setText(" 合同 ");
-        nameDialog.findViewById(R.id.tv_ok).performClick();
+        row(disk, "报告").findViewById(R.id.view_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_rename).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.et_content)).setText("周报");
+        rename.findViewById(R.id.tv_ok).performClick();
+        FakeCloudServer.idleUntil(() -> stored("周报") != null && "修改成功".equals(toast()));
+        row(disk, "周报");
 
-        FakeCloudServer.idleUntil(() -> ((com.bellalia.mobileclouddisk.clouddisk.adapter.CloudDiskFileAdapter) rv.getAdapter()).getRealItemCount() == 2);
-        String sent = server.request("clouddisk-application/resource/saveFolder");
-        assertNotNull(sent);
-        assertTrue(sent, sent.contains("\"name\":\"合同\"") && sent.contains("\"parentId\":\"p9\"") && sent.contains("\"accountId\":\"acc\""));
-        Toast toast = ShadowToast.getLatestToast();
-        assertEquals("创建成功", ((TextView) toast.getView().findViewById(R.id.tv_message_toast)).getText().toString());
-        assertEquals(2, ((com.bellalia.mobileclouddisk.clouddisk.adapter.CloudDiskFileAdapter) rv.getAdapter()).getRealItemCount());
+        // move "周报" into "合同" through the folder picker
+        row(disk, "周报").findViewById(R.id.view_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_move).performClick();
+        Intent pick = shadowOf(disk).getNextStartedActivity();
+        CloudDiskMoveFileActivity picker = Robolectric.buildActivity(CloudDiskMoveFileActivity.class, pick).setup().get();
+        RecyclerView folders = picker.findViewById(R.id.rv_folder_list);
+        CloudDiskFileAdapter pickerAdapter = (CloudDiskFileAdapter) folders.getAdapter();
+        FakeCloudServer.idleUntil(() -> pickerAdapter.getRealItemCount() == 2);
+        CloudDiskMainActivityTest.layout(folders);
+        int at = "合同".equals(pickerAdapter.getData().get(0).getName()) ? 0 : 1;
+        folders.findViewHolderForAdapterPosition(at + pickerAdapter.getHeaderViewCount()).itemView.performClick();
+        FakeCloudServer.idleUntil(() -> pickerAdapter.getRealItemCount() == 0);
+        picker.findViewById(R.id.tv_current_folder).performClick();
+        shadowOf(disk).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        FakeCloudServer.idleUntil(() -> files(disk).getRealItemCount() == 1);
+        assertEquals(stored("合同").getString("id"), stored("周报").getString("parentId"));
+
+        row(disk, "合同").findViewById(R.id.view_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
+        ((MessageDialog) ShadowDialog.getLatestDialog()).btn1.performClick();
+        FakeCloudServer.idleUntil(() -> files(disk).getRealItemCount() == 0);
+        assertNull(stored("合同"));
+        assertNull("the folder's content goes with it", stored("周报"));
+        assertNotNull(disk.findViewById(R.id.tv_empty));
     }
 }
