@@ -17,8 +17,13 @@ import com.bellalia.common.BellaLiaApplication;
 import com.bellalia.imsdk.archive.entity.BusinessDiskInfo;
 import com.bellalia.mobileclouddisk.R;
 
-import org.junit.After;
 import org.junit.Before;
+import com.bellalia.common.SharedTestServer;
+import com.bellalia.common.TestUsers;
+import com.bellalia.mumcircle.activity.CreateOrgActivity;
+import com.bellalia.mumcircle.activity.CreateOrgActivityTest;
+import android.widget.EditText;
+import server.AppServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,22 +35,13 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
 public class CloudDiskMainActivityTest {
-    private FakeCloudServer server;
+    private AppServer app;
 
     @Before
     public void setUp() throws Exception {
         // as VideoLinkApplication.onCreate does
         CloudDisk.getInstance().init(RuntimeEnvironment.getApplication());
-        server = new FakeCloudServer().start()
-                .ok("clouddisk-application/resource/queryOrganization", "{"
-                        + "\"myCloudDisk\":{\"id\":\"p1\",\"departmentName\":\"server name\",\"type\":1,\"usedSize\":\"1MB\",\"totalSpaceSize\":\"10GB\"},"
-                        + "\"deptCloudDisk\":[{\"id\":\"d1\",\"departmentName\":\"研发部\",\"type\":2,\"usedSize\":\"2MB\",\"totalSpaceSize\":\"20GB\"}],"
-                        + "\"allianceCloudDisk\":[]}");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        app = SharedTestServer.app();
     }
 
     public static void layout(View view) {
@@ -61,29 +57,35 @@ public class CloudDiskMainActivityTest {
     }
 
     @Test
-    public void listsRecentMineAndDepartmentDisks_andATapOpensTheDisk() {
-        Application app = RuntimeEnvironment.getApplication();
-        MobileCloudDiskapiPaths.ActivityCloudDiskMainActivity.create().start(app);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(CloudDiskMainActivity.class.getName(), intent.getComponent().getClassName());
+    public void listsRecentMineAndTheOrganisationDisk_andATapOpensTheDisk() {
+        TestUsers.login(app, "13800000001", "张三");
+        // the organisation made on its screen brings its disk
+        CreateOrgActivity org = CreateOrgActivityTest.open();
+        ((EditText) org.findViewById(com.bellalia.yiyaorenim.R.id.et_org_name)).setText("星辰医疗");
+        org.findViewById(com.bellalia.yiyaorenim.R.id.tv_create_org).performClick();
+        FakeCloudServer.idleUntil(() -> !app.data.table("orgs").isEmpty());
 
+        Application application = RuntimeEnvironment.getApplication();
+        MobileCloudDiskapiPaths.ActivityCloudDiskMainActivity.create().start(application);
+        Intent intent = shadowOf(application).getNextStartedActivity();
+        assertEquals(CloudDiskMainActivity.class.getName(), intent.getComponent().getClassName());
         CloudDiskMainActivity activity = Robolectric.buildActivity(CloudDiskMainActivity.class, intent).setup().get();
         RecyclerView rv = activity.findViewById(R.id.rv_organization_list);
-        FakeCloudServer.idleUntil(() -> rv.getAdapter().getItemCount() > 0);
+        FakeCloudServer.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
         layout(rv);
 
-        // recent files, my disk, the "organisation disks" header, the department disk
+        // recent files, my disk, the "organisation disks" header, the organisation's disk
         assertEquals(4, rv.getAdapter().getItemCount());
         assertEquals("最近文件", text(rv, 0, R.id.tv_disk_name));
         assertEquals("我的云盘", text(rv, 1, R.id.tv_disk_name));
-        assertEquals("1MB/10GB", text(rv, 1, R.id.tv_disk_size));
+        assertEquals("0B/10.0GB", text(rv, 1, R.id.tv_disk_size));
         assertEquals("组织云盘", text(rv, 2, R.id.tv_organization_name));
-        assertEquals("研发部", text(rv, 3, R.id.tv_disk_name));
+        assertEquals("星辰医疗", text(rv, 3, R.id.tv_disk_name));
 
         rv.findViewHolderForAdapterPosition(3).itemView.performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(CloudDiskFileActivity.class.getName(), open.getComponent().getClassName());
         BusinessDiskInfo disk = open.getParcelableExtra("diskInfo");
-        assertEquals("d1", disk.getId());
+        assertEquals(app.data.byField("diskAccounts", "departmentName", "星辰医疗").getString("id"), disk.getId());
     }
 }

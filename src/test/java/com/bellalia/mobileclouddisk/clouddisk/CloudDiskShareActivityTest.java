@@ -1,23 +1,35 @@
 package com.bellalia.mobileclouddisk.clouddisk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.bellalia.android.auto.router.MobileCloudDiskapi.CloudDisk;
 import com.bellalia.android.auto.router.MobileCloudDiskapi.proxy.MobileCloudDiskapiPaths;
 import com.bellalia.common.BellaLiaApplication;
+import com.bellalia.common.SharedTestServer;
+import com.bellalia.common.TestUsers;
 import com.bellalia.common.widget.dialog.MessageDialog;
+import com.bellalia.imsdk.archive.entity.BusinessDiskInfo;
 import com.bellalia.mobileclouddisk.R;
+import com.bellalia.mobileclouddisk.clouddisk.entity.PlatformModel;
+import com.bellalia.mobileclouddisk.clouddisk.fragment.ShareCodeFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,54 +39,110 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.AppServer;
+
 /**
- * Job 6: "my shares" opened through its route with the cancel permission lists the link shares; the row's menu
- * offers "cancel sharing", which is sent for that share.
+ * Jobs 2, 6 and 7 on the server stand-in, two users: one saves a file and shares it by code with a term, the other
+ * fetches it into the own disk by that code; the sharer sees who received it in "my shares" and cancels the share.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
 public class CloudDiskShareActivityTest {
-    private FakeCloudServer server;
+    private AppServer app;
 
     @Before
     public void setUp() throws Exception {
         CloudDisk.getInstance().init(RuntimeEnvironment.getApplication());
-        server = new FakeCloudServer().start()
-                .ok("clouddisk-application/linkShare/queryLinkShareList", "[{\"id\":\"s1\",\"accountId\":\"acc\",\"enable\":true,"
-                        + "\"timeType\":\"0\",\"shareText\":\"link\",\"resourceList\":[{\"id\":\"f1\",\"name\":\"方案.pdf\",\"suffix\":\"pdf\",\"type\":2}]}]")
-                .ok("clouddisk-application/shareResource/queryShareList", "[]")
-                .ok("clouddisk-application/linkShare/cancelLinkShareById", "true");
+        app = SharedTestServer.app();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
+    private static Dialog shown(int id) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(id) != null) return d;
+        }
+        return null;
+    }
+
+    private static void tapPopupItem(int index) {
+        PopupWindow menu = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView items = menu.getContentView().findViewById(R.id.rv_simple);
+        CloudDiskMainActivityTest.layout(items);
+        items.findViewHolderForAdapterPosition(index).itemView.performClick();
     }
 
     @Test
-    public void aLinkShareIsListedAndCanBeCancelled() {
-        Application app = RuntimeEnvironment.getApplication();
-        MobileCloudDiskapiPaths.ActivityCloudDiskShareActivity.create().setAccountId("acc")
-                .setDeleteShareResource(false).setCancelShareResource(true).start(app);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        CloudDiskShareActivity activity = Robolectric.buildActivity(CloudDiskShareActivity.class, intent).setup().get();
-        FakeCloudServer.idleUntil(() -> activity.findViewById(R.id.rv_share) != null
-                && ((com.handmark.pulltorefresh.library.PullToRefreshRecyclerView) activity.findViewById(R.id.rv_share))
-                .getRefreshableView().getAdapter().getItemCount() == 1);
-        RecyclerView list = ((com.handmark.pulltorefresh.library.PullToRefreshRecyclerView)
-                activity.findViewById(R.id.rv_share)).getRefreshableView();
-        assertTrue(server.request("clouddisk-application/linkShare/queryLinkShareList").contains("accountId=acc"));
+    public void aFileSharedByCodeIsFetchedByAnotherUser_andTheSharerSeesAndCancelsIt() {
+        TestUsers.login(app, "13800000001", "张三");
+        CloudDiskFileActivity root = CloudDiskFileActivityTest.openDisk(1);
+        BusinessDiskInfo mine = root.getIntent().getParcelableExtra("diskInfo");
+        // a file saved from its url into the disk, as the route's file extras ask
+        MobileCloudDiskapiPaths.ActivityCloudDiskFileActivity.create().setDiskInfo(mine).setFileUrl("http://127.0.0.1/f/plan.pdf")
+                .setFileName("方案.pdf").setFileLength(2048).setMimeType("application/pdf").start(root);
+        CloudDiskFileActivity disk = Robolectric.buildActivity(CloudDiskFileActivity.class,
+                shadowOf(root).getNextStartedActivity()).setup().get();
+        FakeCloudServer.idleUntil(() -> CloudDiskFileActivityTest.files(disk).getRealItemCount() == 1);
+
+        CloudDiskFileActivityTest.row(disk, "方案.pdf").findViewById(R.id.view_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share).performClick();
+        Dialog terms = shown(R.id.grid_view);
+        RadioGroup group = terms.findViewById(R.id.rg_term);
+        FakeCloudServer.idleUntil(() -> group.getChildCount() == 4);
+        assertEquals("7天", ((TextView) group.getChildAt(1)).getText().toString());
+        group.check(group.getChildAt(1).getId());
+        GridView platforms = terms.findViewById(R.id.grid_view);
+        for (int i = 0; i < platforms.getAdapter().getCount(); i++) {
+            if (((PlatformModel) platforms.getAdapter().getItem(i)).getType() == 2) platforms.performItemClick(null, i, i);
+        }
+        FakeCloudServer.idleUntil(() -> shown(R.id.tv_code) != null);
+        String code = ((TextView) shown(R.id.tv_code).findViewById(R.id.tv_code)).getText().toString().replace(" ", "");
+        JSONObject share = app.data.byField("diskShares", "shareCode", code);
+        assertEquals("2", share.getString("timeType"));
+
+        // the other user fetches it by the code
+        TestUsers.login(app, "13800000002", "李四");
+        CloudDiskFileActivity other = CloudDiskFileActivityTest.openDisk(1);
+        other.findViewById(R.id.iv_new_file).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_get_share_file).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_code)).setText("ZZZZ");
+        input.findViewById(R.id.tv_get_file).performClick();
+        FakeCloudServer.idleUntil(() -> "提取码不存在或已失效".equals(CloudDiskFileActivityTest.toast()));
+        ((EditText) input.findViewById(R.id.et_code)).setText(code.toLowerCase());
+        input.findViewById(R.id.tv_get_file).performClick();
+        FakeCloudServer.idleUntil(() -> CloudDiskFileActivityTest.files(other).getRealItemCount() == 1);
+        assertEquals("张三的分享" + code, CloudDiskFileActivityTest.files(other).getData().get(0).getName());
+        Intent opened = shadowOf(other).getNextStartedActivity();
+        CloudDiskFileActivity folder = Robolectric.buildActivity(CloudDiskFileActivity.class, opened).setup().get();
+        FakeCloudServer.idleUntil(() -> CloudDiskFileActivityTest.files(folder).getRealItemCount() == 1);
+        assertEquals("方案.pdf", CloudDiskFileActivityTest.files(folder).getData().get(0).getName());
+
+        // the sharer: "my shares" from the disk's menu, the share-code tab
+        TestUsers.login(app, "13800000001", "张三");
+        disk.findViewById(R.id.iv_more).performClick();
+        tapPopupItem(3);
+        CloudDiskShareActivity shares = Robolectric.buildActivity(CloudDiskShareActivity.class,
+                shadowOf(disk).getNextStartedActivity()).setup().get();
+        Fragment codes = null;
+        for (Fragment f : shares.getSupportFragmentManager().getFragments()) if (f instanceof ShareCodeFragment) codes = f;
+        RecyclerView list = ((PullToRefreshRecyclerView) codes.getView().findViewById(R.id.rv_share)).getRefreshableView();
+        FakeCloudServer.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        CloudDiskMainActivityTest.layout(list);
         assertEquals("方案.pdf", CloudDiskMainActivityTest.text(list, 0, R.id.tv_name));
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_more).performClick();
-        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
-        RecyclerView items = menu.getContentView().findViewById(R.id.rv_simple);
-        CloudDiskMainActivityTest.layout(items);
-        assertEquals(2, items.getAdapter().getItemCount());
-        assertEquals("取消共享", ((TextView) items.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_name)).getText().toString());
-        items.findViewHolderForAdapterPosition(1).itemView.performClick();
+        tapPopupItem(0);
+        CloudDiskShareUserActivity users = Robolectric.buildActivity(CloudDiskShareUserActivity.class,
+                shadowOf(shares).getNextStartedActivity()).setup().get();
+        RecyclerView received = users.findViewById(R.id.rv_share);
+        FakeCloudServer.idleUntil(() -> received.getAdapter() != null && received.getAdapter().getItemCount() == 1);
+        CloudDiskMainActivityTest.layout(received);
+        assertEquals("李四", CloudDiskMainActivityTest.text(received, 0, R.id.tv_name));
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_more).performClick();
+        tapPopupItem(2);
         ((MessageDialog) ShadowDialog.getLatestDialog()).btn1.performClick();
-        FakeCloudServer.idleUntil(() -> server.request("clouddisk-application/linkShare/cancelLinkShareById") != null);
-        assertTrue(server.request("clouddisk-application/linkShare/cancelLinkShareById").contains("id=s1"));
+        FakeCloudServer.idleUntil(() -> !share.getBooleanValue("enable"));
+        assertFalse(share.getBooleanValue("enable"));
+        assertNotNull(share);
     }
 }
