@@ -16,10 +16,13 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicLong;
 
 final class DiskPaths {
     private static final String P = "clouddisk-application/";
     private static final Random RANDOM = new Random();
+    /** Times that never repeat, so that "newest first" keeps the order of creation. */
+    private static final AtomicLong CLOCK = new AtomicLong();
 
     static void register(AppServer s) {
         s.on(P + "resource/queryOrganization", c -> c.ok(organization(c)));
@@ -518,7 +521,7 @@ final class DiskPaths {
 
     private static JSONObject newFile(AppServer s, JSONObject user, String accountId, String parentId, String name, int type) {
         JSONObject f = new JSONObject(true);
-        long now = System.currentTimeMillis();
+        long now = CLOCK.updateAndGet(t -> Math.max(t + 1, System.currentTimeMillis()));
         f.put("id", "r" + s.data.id());
         f.put("accountId", accountId);
         f.put("parentId", parentId);
@@ -575,7 +578,7 @@ final class DiskPaths {
         JSONObject r = new JSONObject(true);
         r.put("userId", me);
         r.put("fileId", fileId);
-        r.put("sendTime", System.currentTimeMillis());
+        r.put("sendTime", CLOCK.updateAndGet(t -> Math.max(t + 1, System.currentTimeMillis())));
         r.put("sendUserId", String.valueOf(me));
         r.put("operateType", operateType);
         r.put("sourceName", user.getString("name"));

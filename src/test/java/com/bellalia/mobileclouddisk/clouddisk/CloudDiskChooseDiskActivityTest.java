@@ -1,6 +1,7 @@
 package com.bellalia.mobileclouddisk.clouddisk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,8 +21,10 @@ import com.bellalia.common.BellaLiaApplication;
 import com.bellalia.imsdk.archive.entity.CloudDiskFileInfo;
 import com.bellalia.mobileclouddisk.R;
 
-import org.junit.After;
 import org.junit.Before;
+import com.bellalia.common.SharedTestServer;
+import com.bellalia.common.TestUsers;
+import server.AppServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,28 +44,18 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
 public class CloudDiskChooseDiskActivityTest {
-    private FakeCloudServer server;
+    private AppServer app;
 
     @Before
     public void setUp() throws Exception {
         CloudDisk.getInstance().init(RuntimeEnvironment.getApplication());
-        server = new FakeCloudServer().start()
-                .ok("clouddisk-application/resource/queryOrganization", "{"
-                        + "\"myCloudDisk\":{\"id\":\"p1\",\"type\":1},\"deptCloudDisk\":[],\"allianceCloudDisk\":[]}")
-                .ok("clouddisk-application/resource/queryResourceList", "["
-                        + "{\"id\":\"f1\",\"name\":\"a\",\"suffix\":\"pdf\",\"type\":2,\"accountId\":\"p1\"},"
-                        + "{\"id\":\"f2\",\"name\":\"b\",\"suffix\":\"doc\",\"type\":2,\"accountId\":\"p1\"},"
-                        + "{\"id\":\"f3\",\"name\":\"c\",\"suffix\":\"xls\",\"type\":2,\"accountId\":\"p1\"}]");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        app = SharedTestServer.app();
     }
 
     @Test
     public void checkedFilesUpToTheMaximumGoBackToTheChat() {
-        Application app = RuntimeEnvironment.getApplication();
+        TestUsers.login(app, "13800000001", "张三");
+        CloudDiskFileActivityTest.withFiles("a.pdf", "b.doc", "c.xls");
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
         MobileCloudDiskapiPaths.ActivityCloudDiskChooseDiskActivity.create()
                 .setIsRadio(false).setMax(2).setFileType(0).startForResult(chat, 222);
@@ -80,7 +73,6 @@ public class CloudDiskChooseDiskActivityTest {
         CloudDiskChooseResourceActivity files = Robolectric.buildActivity(CloudDiskChooseResourceActivity.class, open.intent).setup().get();
         RecyclerView list = files.findViewById(R.id.rv_list);
         FakeCloudServer.idleUntil(() -> list.getAdapter().getItemCount() == 3);
-        assertTrue(server.request("clouddisk-application/resource/queryResourceList").contains("p1"));
         for (int i = 0; i < 3; i++) {
             CloudDiskMainActivityTest.layout(list);
             list.findViewHolderForAdapterPosition(i).itemView.performClick();
@@ -98,7 +90,9 @@ public class CloudDiskChooseDiskActivityTest {
         assertTrue(disks.get().isFinishing());
         ArrayList<CloudDiskFileInfo> back = shadowOf(disks.get()).getResultIntent().getParcelableArrayListExtra("file");
         assertEquals(2, back.size());
-        assertEquals("f1", back.get(0).getId());
-        assertEquals("f2", back.get(1).getId());
+        for (CloudDiskFileInfo f : back) {
+            assertEquals(f.getName(), app.data.byField("diskFiles", "id", f.getId()).getString("name"));
+        }
+        assertNotEquals(back.get(0).getId(), back.get(1).getId());
     }
 }

@@ -68,6 +68,20 @@ public class CloudDiskFileActivityTest {
         return disk;
     }
 
+    /** The own disk with files saved from their urls (as the route's file extras ask), one 2 KB file a name. */
+    static CloudDiskFileActivity withFiles(String... names) {
+        CloudDiskFileActivity disk = openDisk(1);
+        for (String name : names) {
+            CloudDiskFileActivity root = disk;
+            MobileCloudDiskapiPaths.ActivityCloudDiskFileActivity.create().setDiskInfo(root.getIntent().getParcelableExtra("diskInfo"))
+                    .setFileUrl("http://127.0.0.1/f/" + name).setFileName(name).setFileLength(2048).start(root);
+            disk = Robolectric.buildActivity(CloudDiskFileActivity.class, shadowOf(root).getNextStartedActivity()).setup().get();
+            CloudDiskFileActivity saved = disk;
+            FakeCloudServer.idleUntil(() -> files(saved).getData().stream().anyMatch(f -> name.equals(f.getName())));
+        }
+        return disk;
+    }
+
     static CloudDiskFileAdapter files(CloudDiskFileActivity disk) {
         return (CloudDiskFileAdapter) list(disk).getAdapter();
     }

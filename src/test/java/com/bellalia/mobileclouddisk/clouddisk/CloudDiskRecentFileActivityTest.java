@@ -13,8 +13,11 @@ import com.bellalia.common.BellaLiaApplication;
 import com.bellalia.common.widget.dialog.MessageDialog;
 import com.bellalia.mobileclouddisk.R;
 
-import org.junit.After;
 import org.junit.Before;
+import com.bellalia.common.SharedTestServer;
+import com.bellalia.common.TestUsers;
+import server.AppServer;
+import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,29 +30,26 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
 public class CloudDiskRecentFileActivityTest {
-    private FakeCloudServer server;
+    private AppServer app;
 
     @Before
     public void setUp() throws Exception {
         CloudDisk.getInstance().init(RuntimeEnvironment.getApplication());
-        server = new FakeCloudServer().start()
-                .ok("clouddisk-application/resource/queryOrganization", "{"
-                        + "\"myCloudDisk\":{\"id\":\"p1\",\"type\":1},\"deptCloudDisk\":[],\"allianceCloudDisk\":[]}")
-                .ok("clouddisk-application/userSendRecord/queryRecentFileList", "["
-                        + "{\"fileId\":\"f2\",\"accountId\":\"p1\",\"name\":\"周报.docx\",\"size\":20,\"sendTime\":2000},"
-                        + "{\"fileId\":\"f1\",\"accountId\":\"p1\",\"name\":\"方案.pdf\",\"size\":10,\"sendTime\":1000}]");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        app = SharedTestServer.app();
     }
 
     @Test
     public void listsRecentFiles_andClearEmptiesTheList() {
+        TestUsers.login(app, "13800000001", "张三");
+        CloudDiskFileActivity disk = CloudDiskFileActivityTest.withFiles("方案.pdf", "周报.docx");
+        // opening a file (its preview) puts it on the recent list, the newest first
+        CloudDiskFileActivityTest.row(disk, "方案.pdf").performClick();
+        FakeCloudServer.idleUntil(() -> app.data.table("diskRecent").size() == 1);
+        CloudDiskFileActivityTest.row(disk, "周报.docx").performClick();
+        FakeCloudServer.idleUntil(() -> app.data.table("diskRecent").size() == 2);
         CloudDiskMainActivity main = Robolectric.buildActivity(CloudDiskMainActivity.class).setup().get();
         RecyclerView disks = main.findViewById(R.id.rv_organization_list);
-        FakeCloudServer.idleUntil(() -> disks.getAdapter().getItemCount() > 0);
+        FakeCloudServer.idleUntil(() -> disks.getAdapter() != null && disks.getAdapter().getItemCount() > 0);
         CloudDiskMainActivityTest.layout(disks);
         disks.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
@@ -62,13 +62,11 @@ public class CloudDiskRecentFileActivityTest {
         assertEquals("周报.docx", CloudDiskMainActivityTest.text(list, 0, R.id.tv_name));
         assertEquals("方案.pdf", CloudDiskMainActivityTest.text(list, 1, R.id.tv_name));
 
-        server.ok("clouddisk-application/userSendRecord/deleteRecentFileList", "true")
-                .ok("clouddisk-application/userSendRecord/queryRecentFileList", "[]");
         activity.findViewById(R.id.tv_clear).performClick();
         MessageDialog confirm = (MessageDialog) ShadowDialog.getLatestDialog();
         confirm.btn1.performClick();
         FakeCloudServer.idleUntil(() -> list.getAdapter().getItemCount() == 0);
-        assertNotNull(server.request("clouddisk-application/userSendRecord/deleteRecentFileList"));
+        assertTrue(app.data.table("diskRecent").isEmpty());
         assertEquals(0, list.getAdapter().getItemCount());
     }
 }

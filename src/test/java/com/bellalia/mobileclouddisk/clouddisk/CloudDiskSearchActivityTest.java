@@ -19,8 +19,10 @@ import com.bellalia.mobileclouddisk.R;
 import com.bellalia.mobileclouddisk.clouddisk.adapter.CloudDiskSearchFileAdapter;
 import com.bellalia.mobileclouddisk.clouddisk.db.SearchHistoryDao;
 
-import org.junit.After;
 import org.junit.Before;
+import com.bellalia.common.SharedTestServer;
+import com.bellalia.common.TestUsers;
+import server.AppServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,22 +34,13 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
 public class CloudDiskSearchActivityTest {
-    private FakeCloudServer server;
+    private AppServer app;
 
     @Before
     public void setUp() throws Exception {
         CloudDisk.getInstance().init(RuntimeEnvironment.getApplication());
         SearchHistoryDao.getInstance().clearList("all", SearchHistoryDao.TYPE_CLOUD_DISK);
-        server = new FakeCloudServer().start()
-                .ok("clouddisk-application/resource/queryOrganization", "{"
-                        + "\"myCloudDisk\":{\"id\":\"p1\",\"type\":1},\"deptCloudDisk\":[],\"allianceCloudDisk\":[]}")
-                .ok("clouddisk-application/resource/queryFilePageByName", "{\"pageData\":["
-                        + "{\"id\":\"f1\",\"name\":\"合同\",\"suffix\":\"pdf\",\"type\":2,\"accountId\":\"p1\",\"size\":10}]}");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        app = SharedTestServer.app();
     }
 
     private static CloudDiskSearchActivity open(Intent intent) {
@@ -56,6 +49,8 @@ public class CloudDiskSearchActivityTest {
 
     @Test
     public void aSearchListsMatchesAndIsOfferedAgainAsHistory() {
+        TestUsers.login(app, "13800000001", "张三");
+        CloudDiskFileActivityTest.withFiles("合同.pdf", "周报.docx", "合同附件.xlsx");
         CloudDiskMainActivity main = Robolectric.buildActivity(CloudDiskMainActivity.class).setup().get();
         main.findViewById(R.id.edit_search).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -69,11 +64,10 @@ public class CloudDiskSearchActivityTest {
         RecyclerView list = ((com.handmark.pulltorefresh.library.PullToRefreshRecyclerView)
                 search.findViewById(R.id.rv_search_list)).getRefreshableView();
         CloudDiskSearchFileAdapter adapter = (CloudDiskSearchFileAdapter) list.getAdapter();
-        FakeCloudServer.idleUntil(() -> adapter.getRealItemCount() == 1);
-        assertEquals(1, adapter.getRealItemCount());
-        assertEquals("合同", adapter.getData().get(0).getName());
-        String sent = server.request("clouddisk-application/resource/queryFilePageByName");
-        assertTrue(sent, sent.contains("fileName=%E5%90%88%E5%90%8C") || sent.contains("fileName=合同"));
+        FakeCloudServer.idleUntil(() -> adapter.getRealItemCount() == 2);
+        assertEquals(2, adapter.getRealItemCount());
+        assertEquals("合同附件.xlsx", adapter.getData().get(0).getName());
+        assertEquals("合同.pdf", adapter.getData().get(1).getName());
 
         CloudDiskSearchActivity again = open(intent);
         assertEquals(View.VISIBLE, again.findViewById(R.id.cl_history).getVisibility());

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -19,12 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bellalia.android.auto.router.MobileCloudDiskapi.CloudDisk;
-import com.bellalia.android.auto.router.MobileCloudDiskapi.proxy.MobileCloudDiskapiPaths;
 import com.bellalia.common.BellaLiaApplication;
 import com.bellalia.common.SharedTestServer;
 import com.bellalia.common.TestUsers;
 import com.bellalia.common.widget.dialog.MessageDialog;
-import com.bellalia.imsdk.archive.entity.BusinessDiskInfo;
 import com.bellalia.mobileclouddisk.R;
 import com.bellalia.mobileclouddisk.clouddisk.entity.PlatformModel;
 import com.bellalia.mobileclouddisk.clouddisk.fragment.ShareCodeFragment;
@@ -73,15 +73,7 @@ public class CloudDiskShareActivityTest {
     @Test
     public void aFileSharedByCodeIsFetchedByAnotherUser_andTheSharerSeesAndCancelsIt() {
         TestUsers.login(app, "13800000001", "张三");
-        CloudDiskFileActivity root = CloudDiskFileActivityTest.openDisk(1);
-        BusinessDiskInfo mine = root.getIntent().getParcelableExtra("diskInfo");
-        // a file saved from its url into the disk, as the route's file extras ask
-        MobileCloudDiskapiPaths.ActivityCloudDiskFileActivity.create().setDiskInfo(mine).setFileUrl("http://127.0.0.1/f/plan.pdf")
-                .setFileName("方案.pdf").setFileLength(2048).setMimeType("application/pdf").start(root);
-        CloudDiskFileActivity disk = Robolectric.buildActivity(CloudDiskFileActivity.class,
-                shadowOf(root).getNextStartedActivity()).setup().get();
-        FakeCloudServer.idleUntil(() -> CloudDiskFileActivityTest.files(disk).getRealItemCount() == 1);
-
+        CloudDiskFileActivity disk = CloudDiskFileActivityTest.withFiles("方案.pdf");
         CloudDiskFileActivityTest.row(disk, "方案.pdf").findViewById(R.id.view_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_share).performClick();
         Dialog terms = shown(R.id.grid_view);
@@ -95,6 +87,9 @@ public class CloudDiskShareActivityTest {
         }
         FakeCloudServer.idleUntil(() -> shown(R.id.tv_code) != null);
         String code = ((TextView) shown(R.id.tv_code).findViewById(R.id.tv_code)).getText().toString().replace(" ", "");
+        shown(R.id.tv_code).findViewById(R.id.tv_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("张三分享了「方案.pdf」，提取码：" + code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         JSONObject share = app.data.byField("diskShares", "shareCode", code);
         assertEquals("2", share.getString("timeType"));
 
