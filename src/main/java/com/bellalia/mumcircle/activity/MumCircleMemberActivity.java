@@ -55,6 +55,7 @@ public class MumCircleMemberActivity  extends MumBaseActivity implements YyrPlRi
         setContentView(R.layout.mum_circlemembers_activity);
         setTheme(R.style.ActionSheetStyleiOS7);
         setTitle("圈子成员");
+        setRightImage(R.drawable.circle_icon_more);
         yyr_pl_recycleview_members = findViewById(R.id.yyr_pl_recycleview_members);
         peopleList = new ArrayList<>();
         // The adapter is built around this same list object, so later changes to peopleList reach
@@ -152,6 +153,11 @@ public class MumCircleMemberActivity  extends MumBaseActivity implements YyrPlRi
 
     @Override
     public void onItemClick(int postion, YyrPlRightPopWindow.Item item) {
+    }
+
+    @Override
+    public void rightTitleOperation() {
+        operaDialog();
     }
 
     @Override
