@@ -113,12 +113,43 @@ public final class CirclePaths {
             s.data.insert("shortUrls", "id", row);
             return c.ok("http://" + c.header("Host") + "/s/" + row.getString("id"));
         });
+        s.on("scan/qrcode/create", c -> {
+            String url = c.param("url");
+            if (url == null || url.isEmpty()) return c.fail("链接不能为空");
+            JSONObject row = new JSONObject(true);
+            row.put("text", url);
+            s.data.insert("qrCodes", "id", row);
+            return c.ok("http://" + c.header("Host") + "/qr/" + row.getString("id") + ".png");
+        });
+        s.on("qr/*", c -> {
+            JSONObject row = s.data.byField("qrCodes", "id", c.arg(0).replace(".png", ""));
+            return row == null ? c.fail("二维码不存在") : new Call.Bytes(qrPng(row.getString("text")), "image/png");
+        });
         s.on("s/*", c -> {
             JSONObject row = s.data.byField("shortUrls", "id", c.arg(0));
             if (row == null) return c.fail("链接不存在");
             c.exchange.getResponseHeaders().set("Location", row.getString("longUrl"));
             return c.ok(row.getString("longUrl"));
         });
+    }
+
+    /**
+     * The text as a QR code PNG, drawn with ZXing's encoder (com.google.zxing:core, on the app's class path; looked
+     * up by name so that the stand-in also builds without it).
+     */
+    private static byte[] qrPng(String text) throws Exception {
+        Class<?> format = Class.forName("com.google.zxing.BarcodeFormat");
+        Object writer = Class.forName("com.google.zxing.qrcode.QRCodeWriter").getConstructor().newInstance();
+        Object matrix = writer.getClass().getMethod("encode", String.class, format, int.class, int.class)
+                .invoke(writer, text, format.getField("QR_CODE").get(null), 300, 300);
+        java.lang.reflect.Method get = matrix.getClass().getMethod("get", int.class, int.class);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(300, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) image.setRGB(x, y, (Boolean) get.invoke(matrix, x, y) ? 0 : 0xffffff);
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /** The organisations (companies and circles) that the user is a member of, oldest first. */

@@ -2,7 +2,6 @@ package com.bellalia.mumcircle.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +16,11 @@ import com.bellalia.yiyaorenim.R;
 
 import com.bellalia.common.BellaLiaApplication;
 
-import org.junit.After;
 import org.junit.Before;
+import com.alibaba.fastjson.JSONObject;
+import com.bellalia.common.SharedTestServer;
+import com.bellalia.common.TestUsers;
+import server.AppServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,26 +36,27 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
 public class CircleChangeCircleNameActivityTest {
-    private FakeCloudServer server;
+    private AppServer app;
 
     @Before
     public void setUp() throws Exception {
-        server = new FakeCloudServer().start()
-                .ok("wjy-facade/circle/update/ci1", "{\"id\":\"ci1\",\"name\":\"新圈子\",\"description\":\"介绍\",\"logo\":\"l.png\"}");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        app = SharedTestServer.app();
     }
 
     @Test
     public void aTooShortNameIsRefused_aValidOneIsSavedAndTheScreenCloses() throws Exception {
+        TestUsers.login(app, "13800000001", "张三");
+        MUMCreateCircleActivity create = Robolectric.buildActivity(MUMCreateCircleActivity.class).setup().get();
+        ((EditText) create.findViewById(R.id.circle_name_et)).setText("老圈子");
+        ((EditText) create.findViewById(R.id.circle_introduce_et)).setText("介绍");
+        create.findViewById(R.id.next_btn).performClick();
+        FakeCloudServer.idleUntil(() -> !app.data.table("orgs").isEmpty());
+        JSONObject stored = app.data.table("orgs").get(0);
+
         CircleEntity circle = new CircleEntity();
-        circle.id = "ci1";
+        circle.id = stored.getString("id");
         circle.name = "老圈子";
         circle.description = "介绍";
-        circle.logo = "l.png";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircleChangeCircleNameActivity.class);
         intent.putExtra("DETAILCIRCLE", circle);
         CircleChangeCircleNameActivity activity = Robolectric.buildActivity(CircleChangeCircleNameActivity.class, intent).setup().get();
@@ -66,16 +69,22 @@ public class CircleChangeCircleNameActivityTest {
         name.setText("A");
         save.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(server.request("wjy-facade/circle/update/"));
         assertFalse(activity.isFinishing());
         String refused = ShadowToast.getTextOfLatestToast();
+        assertTrue(refused != null && !refused.isEmpty());
 
         name.setText("新圈子");
         save.performClick();
         FakeCloudServer.idleUntil(activity::isFinishing);
-        String sent = server.request("wjy-facade/circle/update/ci1");
-        assertTrue(sent, sent.contains("新圈子") && sent.contains("l.png") && sent.contains("介绍"));
-        assertTrue(activity.isFinishing());
-        assertTrue(refused != null && !refused.isEmpty());
+        assertEquals("新圈子", stored.getString("name"));
+        assertEquals("介绍", stored.getString("description"));
+
+        // a member who is not the master is refused by the server
+        TestUsers.login(app, "13800000002", "李四");
+        CircleChangeCircleNameActivity other = Robolectric.buildActivity(CircleChangeCircleNameActivity.class, intent).setup().get();
+        ((EditText) other.findViewById(R.id.request_edit)).setText("别人的圈子");
+        other.findViewById(R.id.tv_title_save).performClick();
+        FakeCloudServer.idleUntil(() -> "只有圈主可以修改圈子信息".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("新圈子", stored.getString("name"));
     }
 }

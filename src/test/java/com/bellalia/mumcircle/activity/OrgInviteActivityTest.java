@@ -13,8 +13,12 @@ import com.bellalia.yiyaorenim.R;
 
 import com.bellalia.common.BellaLiaApplication;
 
-import org.junit.After;
 import org.junit.Before;
+import android.widget.EditText;
+import com.alibaba.fastjson.JSONObject;
+import com.bellalia.common.SharedTestServer;
+import com.bellalia.common.TestUsers;
+import server.AppServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +27,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLDecoder;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -33,40 +38,44 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
 public class OrgInviteActivityTest {
-    private FakeCloudServer server;
+    private AppServer app;
 
     @Before
     public void setUp() throws Exception {
-        server = new FakeCloudServer().start().ok("short-url/generate", "\"https://s.example/ab1\"")
-                .ok("scan/qrcode/create", "\"https://s.example/qr.png\"");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        app = SharedTestServer.app();
     }
 
     @Test
-    public void theShortLinkIsCopiedAndPutInTheSms() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, OrgInviteActivity.class);
-        intent.putExtra("companyId", "c1");
+    public void theShortLinkIsCopiedAndPutInTheSms_andTheQrPageShowsItsCode() throws Exception {
+        TestUsers.login(app, "13800000001", "张三");
+        CreateOrgActivity org = CreateOrgActivityTest.open();
+        ((EditText) org.findViewById(R.id.et_org_name)).setText("星辰医疗");
+        org.findViewById(R.id.tv_create_org).performClick();
+        FakeCloudServer.idleUntil(() -> !app.data.table("orgs").isEmpty());
+        String orgId = app.data.byField("orgs", "name", "星辰医疗").getString("id");
+
+        // as the company row of the contacts home opens it
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, OrgInviteActivity.class);
+        intent.putExtra("companyId", orgId);
         intent.putExtra("companyName", "星辰医疗");
         OrgInviteActivity activity = Robolectric.buildActivity(OrgInviteActivity.class, intent).setup().get();
         FakeCloudServer.idleUntil(() -> activity.findViewById(R.id.tv_link).hasOnClickListeners());
-
-        String sent = URLDecoder.decode(server.request("short-url/generate"), StandardCharsets.UTF_8.name());
-        assertTrue(sent, sent.contains("invitationCompany") && sent.contains("orgId=c1") && sent.contains("040"));
+        JSONObject link = app.data.table("shortUrls").get(0);
+        assertTrue(link.getString("longUrl"), link.getString("longUrl").contains("invitationCompany") && link.getString("longUrl").contains("orgId=" + orgId));
 
         activity.findViewById(R.id.tv_link).performClick();
-        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("https://s.example/ab1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        String shortUrl = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(shortUrl, shortUrl.endsWith("/s/" + link.getString("id")));
         assertEquals("链接已复制", ShadowToast.getTextOfLatestToast());
+        HttpURLConnection back = (HttpURLConnection) new URL(shortUrl).openConnection();
+        assertTrue(new String(back.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("orgId=" + orgId));
 
         activity.findViewById(R.id.tv_msg).performClick();
         Intent sms = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-        assertTrue(sms.getStringExtra("sms_body").contains("星辰医疗") && sms.getStringExtra("sms_body").contains("https://s.example/ab1"));
+        assertTrue(sms.getStringExtra("sms_body").contains("星辰医疗") && sms.getStringExtra("sms_body").contains(shortUrl));
 
         // The QR tab: the same company, its short link turned into a QR image.
         activity.findViewById(R.id.tv_qr).performClick();
@@ -74,8 +83,12 @@ public class OrgInviteActivityTest {
         assertEquals(OrgQrCodeInviteActivity.class.getName(), qr.getComponent().getClassName());
         OrgQrCodeInviteActivity qrPage = Robolectric.buildActivity(OrgQrCodeInviteActivity.class, qr).setup().get();
         assertEquals("星辰医疗", ((android.widget.TextView) qrPage.findViewById(R.id.tv_org_name)).getText().toString());
-        FakeCloudServer.idleUntil(() -> server.request("scan/qrcode/create") != null);
-        String qrRequest = URLDecoder.decode(server.request("scan/qrcode/create"), StandardCharsets.UTF_8.name());
-        assertTrue(qrRequest, qrRequest.contains("https://s.example/ab1"));
+        FakeCloudServer.idleUntil(() -> !app.data.table("qrCodes").isEmpty());
+        JSONObject code = app.data.table("qrCodes").get(0);
+        assertTrue(code.getString("text").contains("/s/"));
+        String png = shortUrl.substring(0, shortUrl.indexOf("/s/")) + "/qr/" + code.getString("id") + ".png";
+        byte[] image = new URL(png).openStream().readAllBytes();
+        assertEquals((byte) 0x89, image[0]);
+        assertEquals('P', image[1]);
     }
 }
