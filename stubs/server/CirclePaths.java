@@ -131,6 +131,7 @@ public final class CirclePaths {
             c.exchange.getResponseHeaders().set("Location", row.getString("longUrl"));
             return c.ok(row.getString("longUrl"));
         });
+        CircleRooms.register(s);
     }
 
     /**

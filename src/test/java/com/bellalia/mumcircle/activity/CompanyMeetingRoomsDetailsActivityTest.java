@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 26: a company room's details, opened by room number, renamed; and the pay-mode rules of the
+ * Job 26 (rules): the pay-mode rules of a company room's details screen, opened by room number
  * screen (company rooms have no pay switch; a paid room shows its monthly limit and members, an
  * unpaid one hides them).
  */
@@ -86,32 +86,6 @@ public class CompanyMeetingRoomsDetailsActivityTest {
         assertEquals(CompanyMeetingRoomsDetailsActivity.class.getName(), intent.getComponent().getClassName());
         controller = Robolectric.buildActivity(CompanyMeetingRoomsDetailsActivity.class, intent).setup();
         return controller.get();
-    }
-
-    @Test
-    public void renamingSendsTheNewName_refreshesTheListsAndTheScreen() {
-        server.ok("esy-equipment-manage/room/get/123456789", room("一号", 0, 1, "null"));
-        CompanyMeetingRoomsDetailsActivity activity = open();
-        TextView name = activity.findViewById(R.id.tv_name);
-        RecyclerView users = activity.findViewById(R.id.rv_user);
-        FakeCloudServer.idleUntil(() -> "一号".contentEquals(name.getText()) && users.getAdapter().getItemCount() == 2);
-        assertEquals("123 456 789", ((TextView) activity.findViewById(R.id.tv_num)).getText().toString());
-        assertEquals("1234", ((TextView) activity.findViewById(R.id.tv_psd)).getText().toString());
-        assertEquals(View.GONE, activity.findViewById(R.id.sw_pay).getVisibility());
-
-        server.ok("esy-equipment-manage/room/get/123456789", room("二号", 0, 1, "null"));
-        name.performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        EditText input = dialog.findViewById(R.id.et_input);
-        assertEquals("一号", input.getText().toString());
-        input.setText("二号");
-        dialog.findViewById(R.id.btn_confirm).performClick();
-
-        FakeCloudServer.idleUntil(() -> "二号".contentEquals(name.getText()) && !events.isEmpty());
-        String sent = server.request("esy-equipment-manage/room/update");
-        assertTrue(sent, sent.contains("二号") && sent.contains("r1"));
-        assertEquals(1, events.size());
-        assertFalse(dialog.isShowing());
     }
 
     @Test
