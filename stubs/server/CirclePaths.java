@@ -1,6 +1,6 @@
 /*
  * Part of the app's server stand-in (see AppServer): the request paths of organisations and circles (mumcircle),
- * and of company meeting rooms (CircleRooms).
+ * of company meeting rooms (CircleRooms) and of courseware in a circle's group chat (CircleCourseware).
  * Tables: "orgs" (type 1 = a company made by "create organisation", 3 = a circle; leaderUserId is its master) and
  * "orgMembers" ({orgId, userId, admin}), kept on both sides: an organisation lists its members and a user's
  * organisations come from the same rows. "shortUrls" holds the invite links made for an organisation.
@@ -132,6 +132,7 @@ public final class CirclePaths {
             return c.ok(row.getString("longUrl"));
         });
         CircleRooms.register(s);
+        CircleCourseware.register(s);
     }
 
     /**

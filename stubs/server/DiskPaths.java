@@ -78,6 +78,7 @@ final class DiskPaths {
             f.put("size", size);
             f.put("fileSize", sizeText(size));
             f.put("sourceType", c.intParam("sourceType", 1));
+            f.put("translate", s.seed("disk").getJSONObject("fileTypes").getJSONArray("1").contains(f.getString("suffix")));
             return c.ok(f);
         });
         s.on(P + "resource/queryFileByMd5/*", c -> {
@@ -329,7 +330,10 @@ final class DiskPaths {
             t.put("userId", c.myId());
             t.put("resourceId", f.getString("id"));
             t.put("accountId", f.getString("accountId"));
-            t.put("name", f.getString("name"));
+            t.put("fileName", f.getString("name"));
+            t.put("fileSize", f.getLongValue("size"));
+            t.put("suffix", f.getString("suffix"));
+            t.put("resourceVO", f);
             t.put("translateType", c.param("translateType"));
             t.put("status", 1001);
             t.put("createTime", System.currentTimeMillis());
@@ -340,8 +344,9 @@ final class DiskPaths {
         s.on(P + "translate/getDocTranslInfoList", c -> {
             int me = c.myId();
             String status = c.param("status");
+            String acc = c.param("accountId");
             List<JSONObject> rows = s.data.find("diskTranslations", t -> t.getIntValue("userId") == me
-                    && (status == null || status.equals(t.getString("status"))));
+                    && (status == null || status.equals(t.getString("status"))) && (acc == null || acc.equals(t.getString("accountId"))));
             rows.sort(NEWEST);
             return c.ok(rows);
         });
@@ -551,7 +556,7 @@ final class DiskPaths {
     /** Copies the file or folder (with what it holds) into the folder of the disk; returns the copy. */
     private static JSONObject copyTree(AppServer s, JSONObject user, JSONObject f, String accountId, String parentId) {
         JSONObject copy = newFile(s, user, accountId, parentId, f.getString("name"), f.getIntValue("type"));
-        for (String k : new String[]{"url", "hash", "md5", "mimeType", "key", "size", "fileSize", "suffix"}) copy.put(k, f.get(k));
+        for (String k : new String[]{"url", "hash", "md5", "mimeType", "key", "size", "fileSize", "suffix", "translate"}) copy.put(k, f.get(k));
         copy.put("sourceType", 3);
         copy.put("sharerName", Users.byId(s, f.get("userId")) == null ? "" : Users.byId(s, f.get("userId")).getString("name"));
         for (JSONObject child : s.data.find("diskFiles", x -> f.getString("id").equals(x.getString("parentId")))) {

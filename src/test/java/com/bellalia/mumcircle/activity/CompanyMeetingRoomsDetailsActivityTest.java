@@ -37,7 +37,7 @@ import java.util.List;
 
 /**
  * Job 26 (rules): the pay-mode rules of a company room's details screen, opened by room number
- * screen (company rooms have no pay switch; a paid room shows its monthly limit and members, an
+ * (company rooms have no pay switch; a paid room shows its monthly limit and members, an
  * unpaid one hides them).
  */
 @RunWith(RobolectricTestRunner.class)

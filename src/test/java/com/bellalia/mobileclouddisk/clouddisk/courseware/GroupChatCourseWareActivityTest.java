@@ -1,7 +1,6 @@
 package com.bellalia.mobileclouddisk.clouddisk.courseware;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,8 +16,17 @@ import com.bellalia.mobileclouddisk.R;
 import com.bellalia.mobileclouddisk.clouddisk.CloudDiskMainActivityTest;
 import com.bellalia.mobileclouddisk.clouddisk.FakeCloudServer;
 
-import org.junit.After;
 import org.junit.Before;
+import android.Manifest;
+import android.app.Activity;
+import android.os.Looper;
+import com.alibaba.fastjson.JSONObject;
+import com.bellalia.common.SharedTestServer;
+import com.bellalia.common.TestUsers;
+import com.bellalia.imsdk.activities.MyFilesActivity;
+import com.bellalia.imsdk.archive.entity.ArchiveItem;
+import java.util.ArrayList;
+import server.AppServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,32 +38,41 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
 public class GroupChatCourseWareActivityTest {
-    private FakeCloudServer server;
+    private AppServer app;
 
     @Before
     public void setUp() throws Exception {
         CloudDisk.getInstance().init(RuntimeEnvironment.getApplication());
-        server = new FakeCloudServer().start()
-                .ok("circle-chat/courseware/list/g1/0/20", "[{\"id\":\"w1\",\"name\":\"心电图判读\",\"suffix\":\"pdf\","
-                        + "\"creatorName\":\"王医生\",\"size\":1024,\"readCount\":3,\"downloadCount\":1}]");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        app = SharedTestServer.app();
     }
 
     @Test
-    public void theGroupsCourseWareIsListed() {
-        Application app = RuntimeEnvironment.getApplication();
-        MobileCloudDiskapiPaths.ActivityCourseWareListActivity.create().setGroupId("g1").setIsGroupManager(true).start(app);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+    public void fileAddedAsCoursewareIsListedForTheGroup_andItsReadsCounted() {
+        TestUsers.login(app, "13800000001", "王医生");
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MobileCloudDiskapiPaths.ActivityCourseWareListActivity.create().setGroupId("g1").setIsGroupManager(true).start(application);
+        Intent intent = shadowOf(application).getNextStartedActivity();
         assertEquals(GroupChatCourseWareActivity.class.getName(), intent.getComponent().getClassName());
         GroupChatCourseWareActivity activity = Robolectric.buildActivity(GroupChatCourseWareActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.swipe_target);
+
+        // "add" opens the files picker; it hands back the checked file
+        activity.findViewById(R.id.add_courseware_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MyFilesActivity.class.getName(), pick.getComponent().getClassName());
+        ArrayList<ArchiveItem> checked = new ArrayList<>();
+        checked.add(new ArchiveItem("f1", "http://127.0.0.1/f/ecg.pdf", "心电图判读.pdf", "pdf", "1024"));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("checked_list", checked));
         FakeCloudServer.idleUntil(() -> list.getAdapter() instanceof GroupChatCourseWareAdapter && list.getAdapter().getItemCount() == 1);
-        assertNotNull(server.request("circle-chat/courseware/list/g1/0/20"));
         assertEquals("心电图判读.pdf", CloudDiskMainActivityTest.text(list, 0, R.id.course_ware_name_tv));
         assertEquals("王医生", CloudDiskMainActivityTest.text(list, 0, R.id.course_ware_author_tv));
+        JSONObject stored = app.data.byField("courseware", "groupId", "g1");
+        assertEquals("心电图判读", stored.getString("name"));
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.course_ware_container).performClick();
+        FakeCloudServer.idleUntil(() -> stored.getIntValue("readCount") == 1);
+        assertEquals(1, stored.getIntValue("readCount"));
     }
 }
