@@ -1,9 +1,290 @@
 /*
- * Part of the app's server stand-in (see AppServer): the request paths of the enterprise modules (dcenterpriseorg, dcAppPlatform, dccommonlib, dclightbridge).
+ * Part of the app's server stand-in (see AppServer): the request paths of the enterprise modules (dcenterpriseorg,
+ * dcAppPlatform, dccommonlib, dclightbridge): the company's members and departments, the contact card, the light-app
+ * lists and privileges, meeting sign-in and QR codes.
+ *
+ * Tables: "companies" {id, name, type 1, leaderUserId, logo, description}; "orgMembers" {id, orgId, userId, deptId,
+ * title, nickName, status ("1" in, "9" left), updateTime}; "departments" {id, orgId, name, parentId, treePath}, made
+ * for a company from the seed's "departments" (its back office's set-up: no screen of the app makes one);
+ * "emsSigns" {meetingId, userId, ts, foundingUserId}; "qrCodes" {tk, data} (made by the paths that make codes).
  */
 package server;
 
-final class EnterprisePaths {
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.List;
+
+public final class EnterprisePaths {
     static void register(AppServer s) {
+        // the companies the user is in (CircleEntity / MyCompany.CircleOrg)
+        s.on("base-org/org/query/userId/*", c -> {
+            c.me();
+            JSONArray out = new JSONArray();
+            for (JSONObject m : memberships(s, c.arg(0))) {
+                JSONObject org = s.data.byField("companies", "id", m.getString("orgId"));
+                if (org == null) continue;
+                JSONObject o = new JSONObject(true);
+                o.putAll(org);
+                o.put("type", 1);
+                o.put("memberCount", active(s, org.getString("id")).size());
+                JSONObject leader = Users.byId(s, org.get("leaderUserId"));
+                if (leader != null) o.put("leaderName", leader.getString("name"));
+                out.add(o);
+            }
+            return c.ok(out);
+        });
+        // a user and the companies it is in (PersonInfo / EnterPrises: the contact card, "me")
+        s.on("base-org/user/query/userId/*", c -> {
+            c.me();
+            JSONObject u = Users.byId(s, c.arg(0));
+            if (u == null) return c.fail("用户不存在");
+            JSONObject o = person(u);
+            JSONArray orgs = new JSONArray();
+            for (JSONObject m : memberships(s, c.arg(0))) orgs.add(contact(s, m));
+            o.put("orgInfo", orgs);
+            return c.ok(o);
+        });
+        // the company's address book, changed since updateTime (GetContact)
+        s.on("base-org/org/contacts/query/orgId/*", c -> {
+            String orgId = c.arg(0);
+            if (member(s, orgId, c.me().getString("userId")) == null) return c.fail("您不是该企业成员");
+            long since = (long) Double.parseDouble(c.param("updateTime") == null ? "0" : c.param("updateTime"));
+            long produce = since;
+            JSONArray list = new JSONArray();
+            for (JSONObject m : s.data.find("orgMembers", r -> orgId.equals(r.getString("orgId")))) {
+                long t = m.getLongValue("updateTime");
+                if (t <= since || since == 0 && !"1".equals(m.getString("status"))) continue;
+                list.add(contact(s, m));
+                produce = Math.max(produce, t);
+            }
+            JSONObject o = new JSONObject(true);
+            o.put("orgId", orgId);
+            o.put("produceTime", produce);
+            o.put("updatedList", list);
+            return c.ok(o);
+        });
+        // a department's (or, by the company's id, the top) child departments
+        s.on("base-org/dept/children/*", c -> {
+            c.me();
+            String parent = c.arg(0);
+            JSONObject dept = s.data.byField("departments", "id", parent);
+            String orgId = dept == null ? parent : dept.getString("orgId");
+            JSONArray out = new JSONArray();
+            for (JSONObject d : departments(s, orgId)) {
+                if (!parent.equals(d.getString("parentId"))) continue;
+                JSONObject o = new JSONObject(true);
+                o.putAll(d);
+                o.put("drugCompanyId", orgId);
+                out.add(o);
+            }
+            return c.ok(out);
+        });
+        // the whole department tree under the company
+        s.on("base-org/dept/tree/*", c -> {
+            c.me();
+            JSONObject org = s.data.byField("companies", "id", c.arg(0));
+            if (org == null) return c.fail("企业不存在");
+            JSONObject root = new JSONObject(true);
+            root.put("id", org.getString("id"));
+            root.put("orgId", org.getString("id"));
+            root.put("name", org.getString("name"));
+            root.put("child", tree(departments(s, org.getString("id")), org.getString("id")));
+            return c.ok(root);
+        });
+        // a member's name in the company, title or department (UpdateUserInfoActivity, the department editor)
+        s.on("base-org/org/member/updateOrgMember", c -> {
+            JSONObject me = c.me();
+            String orgId = c.param("orgId");
+            String userId = c.param("userId");
+            if (userId == null) userId = me.getString("userId");
+            if (member(s, orgId, me.getString("userId")) == null) return c.fail("您不是该企业成员");
+            JSONObject m = member(s, orgId, userId);
+            if (m == null) return c.fail("该同事不在企业中");
+            if (c.params.containsKey("nickName")) m.put("nickName", c.param("nickName"));
+            if (c.params.containsKey("title")) m.put("title", c.param("title"));
+            String deptId = c.param("deptId");
+            if (deptId != null && !deptId.equals(m.getString("deptId"))) {
+                if (!deptId.isEmpty() && s.data.first("departments", d -> deptId.equals(d.getString("id"))
+                        && orgId.equals(d.getString("orgId"))) == null) return c.fail("部门不存在");
+                m.put("deptId", deptId);
+            }
+            m.put("updateTime", now());
+            return c.ok(true);
+        });
+        // leave the company: colleagues' next sync gets the member as left
+        s.on("base-org/org/member/quit/*", c -> {
+            JSONObject m = member(s, c.arg(0), c.me().getString("userId"));
+            if (m == null) return c.fail("您不是该企业成员");
+            m.put("status", "9");
+            m.put("updateTime", now());
+            return c.ok(true);
+        });
+
+        // the app platform: the company's light apps and the user's privileges (seed), its base-data config
+        s.on("companyapp/companyapp/getMyCompanyApp", c -> {
+            c.me();
+            return c.ok(seedList(s, "lightApps"));
+        });
+        s.on("drugorg-rights/priviliges/my", c -> {
+            c.me();
+            return c.ok(seedList(s, "privileges"));
+        });
+        s.on("drugorg/companyConfig/listAll", c -> {
+            c.me();
+            return c.ok(seedList(s, "companyConfig"));
+        });
+        // signing in to a meeting by its QR code (EMS)
+        s.on("edept-meeting/user/sign/*/*/*", c -> {
+            JSONObject me = c.me();
+            String meetingId = c.arg(0);
+            if (s.data.first("emsSigns", r -> meetingId.equals(r.getString("meetingId"))
+                    && me.getString("userId").equals(r.getString("userId"))) != null) return c.fail("您已签到");
+            JSONObject row = new JSONObject(true);
+            row.put("meetingId", meetingId);
+            row.put("ts", c.arg(1));
+            row.put("foundingUserId", c.arg(2));
+            row.put("userId", me.getString("userId"));
+            row.put("signTime", now());
+            s.data.insert("emsSigns", "id", row);
+            return c.ok(row);
+        });
+        // a scanned QR code's content: what the server knows of it
+        s.on("health/qr/scanning", c -> scan(s, c));
+        s.on("health/qr/wxQrScanning", c -> scan(s, c));
+    }
+
+    /** Makes a company led by the user, who is its first member; returns it. */
+    public static JSONObject company(AppServer s, String name, JSONObject leader) {
+        JSONObject org = new JSONObject(true);
+        org.put("name", name);
+        org.put("type", 1);
+        org.put("leaderUserId", leader.getString("userId"));
+        s.data.insert("companies", "id", org);
+        org.put("id", org.getString("id"));
+        departments(s, org.getString("id"));
+        join(s, org.getString("id"), leader.getString("userId"));
+        return org;
+    }
+
+    /** Makes the user a member of the company (with no department yet); returns the membership. */
+    public static JSONObject join(AppServer s, String orgId, String userId) {
+        JSONObject m = member(s, orgId, userId);
+        if (m == null) {
+            m = new JSONObject(true);
+            m.put("orgId", orgId);
+            m.put("userId", userId);
+            s.data.insert("orgMembers", "id", m);
+        }
+        m.put("status", "1");
+        m.put("updateTime", now());
+        return m;
+    }
+
+    private static long last;
+
+    /** Milliseconds, rising at each call (a sync asks for what changed after the time it was given). */
+    private static synchronized long now() {
+        last = Math.max(last + 1, System.currentTimeMillis());
+        return last;
+    }
+
+    private static JSONObject member(AppServer s, String orgId, String userId) {
+        return orgId == null || userId == null ? null : s.data.first("orgMembers",
+                r -> orgId.equals(r.getString("orgId")) && userId.equals(r.getString("userId")));
+    }
+
+    private static List<JSONObject> memberships(AppServer s, String userId) {
+        return s.data.find("orgMembers", r -> userId.equals(r.getString("userId")) && "1".equals(r.getString("status")));
+    }
+
+    private static List<JSONObject> active(AppServer s, String orgId) {
+        return s.data.find("orgMembers", r -> orgId.equals(r.getString("orgId")) && "1".equals(r.getString("status")));
+    }
+
+    private static JSONObject person(JSONObject u) {
+        JSONObject o = new JSONObject(true);
+        for (String k : new String[]{"userId", "name", "telephone", "emailAddress", "headPicFileName", "sex"}) {
+            if (u.get(k) != null) o.put(k, u.get(k));
+        }
+        o.put("headPic", u.getString("headPicFileName"));
+        o.put("status", "1");
+        return o;
+    }
+
+    /** A membership as the app's contact row (CompanyContactListEntity, PersonInfo.Org). */
+    private static JSONObject contact(AppServer s, JSONObject m) {
+        JSONObject u = Users.byId(s, m.getString("userId"));
+        JSONObject o = person(u == null ? new JSONObject() : u);
+        o.put("userId", m.getString("userId"));
+        o.put("id", m.getString("id"));
+        o.put("orgId", m.getString("orgId"));
+        JSONObject org = s.data.byField("companies", "id", m.getString("orgId"));
+        if (org != null) o.put("orgName", org.getString("name"));
+        String nick = m.getString("nickName");
+        o.put("nickName", nick == null || nick.isEmpty() ? o.getString("name") : nick);
+        o.put("title", m.getString("title"));
+        o.put("position", m.getString("title"));
+        o.put("status", m.getString("status"));
+        o.put("updateTime", m.getLongValue("updateTime"));
+        JSONObject dept = m.getString("deptId") == null ? null : s.data.byField("departments", "id", m.getString("deptId"));
+        if (dept != null) {
+            o.put("deptId", dept.getString("id"));
+            o.put("deptName", dept.getString("name"));
+            o.put("treePath", dept.getString("treePath"));
+            o.put("parentId", dept.getString("parentId"));
+        }
+        return o;
+    }
+
+    /** The company's departments, made from the seed's the first time they are asked for. */
+    private static List<JSONObject> departments(AppServer s, String orgId) {
+        synchronized (s.data.table("departments")) {
+            List<JSONObject> found = s.data.find("departments", r -> orgId.equals(r.getString("orgId")));
+            if (!found.isEmpty() || s.data.byField("companies", "id", orgId) == null) return found;
+            JSONArray seed = s.seed("enterprise").getJSONArray("departments");
+            for (int i = 0; seed != null && i < seed.size(); i++) {
+                JSONObject d = seed.getJSONObject(i);
+                String parent = d.getString("parent");
+                JSONObject p = parent == null ? null : s.data.first("departments",
+                        r -> orgId.equals(r.getString("orgId")) && parent.equals(r.getString("key")));
+                JSONObject row = new JSONObject(true);
+                row.put("id", orgId + "-" + d.getString("key"));
+                row.put("key", d.getString("key"));
+                row.put("orgId", orgId);
+                row.put("name", d.getString("name"));
+                row.put("parentId", p == null ? orgId : p.getString("id"));
+                row.put("treePath", (p == null ? "/" + orgId + "/" : p.getString("treePath")) + row.getString("id") + "/");
+                s.data.table("departments").add(row);
+                found.add(row);
+            }
+            return found;
+        }
+    }
+
+    private static JSONArray tree(List<JSONObject> depts, String parentId) {
+        JSONArray out = new JSONArray();
+        for (JSONObject d : depts) {
+            if (!parentId.equals(d.getString("parentId"))) continue;
+            JSONObject o = new JSONObject(true);
+            o.putAll(d);
+            o.put("child", tree(depts, d.getString("id")));
+            out.add(o);
+        }
+        return out;
+    }
+
+    private static JSONArray seedList(AppServer s, String name) {
+        JSONArray a = s.seed("enterprise").getJSONArray(name);
+        return a == null ? new JSONArray() : a;
+    }
+
+    /** A scanned code (its token tk) as the server made it ("qrCodes": {tk, data}): its data, the link it stands for. */
+    private static Object scan(AppServer s, Call c) {
+        c.me();
+        String tk = c.param("tk");
+        if (tk == null) return c.fail("二维码内容为空");
+        JSONObject code = s.data.byField("qrCodes", "tk", tk);
+        return code == null ? c.fail("无法识别的二维码") : c.ok(code.get("data"));
     }
 }

@@ -1,5 +1,6 @@
 package com.bellalia.dcenterpriseorg.app;
 
+import android.app.Activity;
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -173,6 +174,12 @@ public class DCEnterpriseOrgLike extends DApplicationLike {
     @Override
     public void onCreateOnThread(Application application) {
 
+    }
+
+    @Override
+    public void onAppForeGround(Activity activity) {
+        // the signed-in user's companies are cached and their address books synced
+        OrgDataUtils.getCompany();
     }
 
     @Override

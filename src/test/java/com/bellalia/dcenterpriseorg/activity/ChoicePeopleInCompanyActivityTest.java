@@ -7,18 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.bellalia.common.BellaLiaApplication;
 import com.bellalia.dcenterpriseorg.R;
 import com.bellalia.dcenterpriseorg.adapter.PeopleSelectLibAdapter;
-import com.bellalia.dcenterpriseorg.db.CompanyContactDao;
 import com.bellalia.dcenterpriseorg.db.DoctorDao;
 import com.bellalia.dcenterpriseorg.entity.Doctor;
-import com.bellalia.dcenterpriseorg.entity.CompanyContactListEntity;
 import com.bellalia.dcuser.model.bean.DcUser;
 import com.bellalia.dcuser.model.data.DcUserDB;
 import com.bellalia.yiyaorencommon.YyrTestServer;
@@ -29,61 +25,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 
-/** Job: the company contact picker, opened as the IM "add members" does, returns the picked colleagues. */
+/** Rules of the contact picker (its job runs on the server stand-in in CompanyContactsJobTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
 public class ChoicePeopleInCompanyActivityTest {
 
     @Before
-    public void signInWithTwoColleagues() throws Exception {
+    public void signIn() throws Exception {
         new YyrTestServer();
         DcUser user = new DcUser();
         user.commonUser.userId = "me";
         user.commonUser.token = "t";
         DcUserDB.getUserHandle().edit(1L).resetUser(user).commit();
-        ArrayList<CompanyContactListEntity> contacts = new ArrayList<>();
-        for (String[] p : new String[][]{{"u1", "张三"}, {"u2", "李四"}}) {
-            CompanyContactListEntity c = new CompanyContactListEntity();
-            c.userId = p[0];
-            c.name = p[1];
-            c.nickName = p[1];
-            c.status = "1";
-            c.deptId = "d1";
-            c.deptName = "销售部";
-            c.companyId = "7";
-            contacts.add(c);
-        }
-        new CompanyContactDao().addAndUpdataCompanyContactLis(contacts, "7");
-    }
-
-    @Test
-    public void preselectedColleagueIsReturnedOnConfirm() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ChoicePeopleInCompanyActivity.startCompanyContactChoice(host, 100, "7", "示例公司",
-                new ArrayList<>(Collections.singletonList("u1")), null, true, false, true);
-        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-        assertEquals(100, started.requestCode);
-        ChoicePeopleInCompanyActivity picker = Robolectric.buildActivity(ChoicePeopleInCompanyActivity.class, started.intent).setup().get();
-        assertEquals(View.GONE, picker.findViewById(R.id.layout_msg_empty).getVisibility());
-        Button confirm = picker.findViewById(R.id.btn_add);
-        assertEquals(picker.getString(R.string.sure_str) + "(1)", confirm.getText().toString());
-
-        confirm.performClick();
-        assertTrue(picker.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        @SuppressWarnings("unchecked")
-        ArrayList<HashMap<String, String>> result = (ArrayList<HashMap<String, String>>)
-                shadowOf(picker).getResultIntent().getSerializableExtra(Intent.EXTRA_RETURN_RESULT);
-        assertEquals(1, result.size());
-        assertEquals("u1", result.get(0).get("userId"));
-        assertEquals("张三", result.get(0).get("name"));
     }
 
     /** Rule: with maxSelectNum reached, a ticked row can still be dropped, but no other one added. */

@@ -1,0 +1,148 @@
+package com.bellalia.dcenterpriseorg.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.bellalia.agoravideo.AgoraVideoSdk;
+import com.bellalia.common.BellaLiaApplication;
+import com.bellalia.common.SharedTestServer;
+import com.bellalia.common.TestUsers;
+import com.bellalia.dcenterpriseorg.R;
+import com.bellalia.dcenterpriseorg.db.CompanyContactDao;
+import com.bellalia.dcenterpriseorg.utils.OrgDataUtils;
+import com.bellalia.videolink.im.AppImUtils;
+import com.bellalia.yiyaorencommon.YyrTestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import server.AppServer;
+import server.EnterprisePaths;
+import server.Users;
+
+/**
+ * Job: the company's address book. Two colleagues joined the signed-in user's company on the server; coming to the
+ * foreground the app caches the company and syncs its members; "select guests" of a meeting opens the company
+ * picker, the colleague page lists the departments, a department its member, and the picked colleague is returned.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BellaLiaApplication.class)
+public class CompanyContactsJobTest {
+
+    @Test
+    public void colleaguesOfTheCompanyArePickedByDepartment() throws Exception {
+        AppServer app = SharedTestServer.app();
+        JSONObject me = TestUsers.login(app, "13800000001", "王经理");
+        JSONObject zhang = Users.signUp(app, "13800000002", "张三");
+        JSONObject li = Users.signUp(app, "13800000003", "李四");
+        JSONObject org = EnterprisePaths.company(app, "示例医药", me);
+        String orgId = org.getString("id");
+        EnterprisePaths.join(app, orgId, zhang.getString("userId")).put("deptId", orgId + "-sales");
+        EnterprisePaths.join(app, orgId, li.getString("userId"));
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        YyrTestServer.await(() -> size(new CompanyContactDao().queryAllCompany(orgId)) == 3);
+        assertEquals(3, size(new CompanyContactDao().queryAllCompany(orgId)));
+        assertEquals(orgId, OrgDataUtils.getFirstCompanyId(host));
+
+        AppImUtils.initIm();
+        AgoraVideoSdk.getInstance().agoraVideoSdkListener.goSelMeetingGuest(host, 100, null, 16);
+        YyrTestServer.await(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        ChoicePeopleInCompanyActivity picker = Robolectric.buildActivity(ChoicePeopleInCompanyActivity.class, started.intent).setup().get();
+        assertEquals(View.GONE, picker.findViewById(R.id.layout_msg_empty).getVisibility());
+
+        picker.findViewById(R.id.to_select_Colleague).performClick();
+        YyrTestServer.await(() -> shownList(picker.getWindow().getDecorView()) != null);
+        ListView rows = shownList(picker.getWindow().getDecorView());
+        YyrTestServer.await(() -> row(rows, "销售部(1)") != null);
+        assertTrue(texts(rows).toString(), texts(rows).containsAll(List.of("销售部(1)", "市场部(0)", "未分配部门(2)")));
+
+        text(row(rows, "销售部(1)"), "销售部(1)").performClick();
+        YyrTestServer.await(() -> row(rows, "张三") != null);
+        assertTrue(texts(rows).toString(), texts(rows).contains("华北大区(0)"));
+        row(rows, "张三").findViewById(R.id.checkBox).performClick();
+        picker.findViewById(R.id.btn_add).performClick();
+
+        assertTrue(picker.isFinishing());
+        @SuppressWarnings("unchecked")
+        ArrayList<HashMap<String, String>> result = (ArrayList<HashMap<String, String>>)
+                shadowOf(picker).getResultIntent().getSerializableExtra(Intent.EXTRA_RETURN_RESULT);
+        assertEquals(1, result.size());
+        assertEquals(zhang.getString("userId"), result.get(0).get("userId"));
+        assertEquals("张三", result.get(0).get("name"));
+    }
+
+    /** The people list of the page on show. */
+    private static ListView shownList(View v) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof ListView && v.getId() == R.id.people_select_list_view && ((ListView) v).getAdapter() != null
+                && ((ListView) v).getAdapter().getCount() > 0) return (ListView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView found = shownList(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the list's rows. */
+    private static List<String> texts(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            collect(list.getAdapter().getView(i, null, list), out);
+        }
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** The text view showing the text, under the view. */
+    private static View text(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = text(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static int position(ListView list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            List<String> t = new ArrayList<>();
+            collect(list.getAdapter().getView(i, null, list), t);
+            if (t.contains(text)) return i;
+        }
+        return -1;
+    }
+
+    private static View row(ListView list, String text) {
+        int i = position(list, text);
+        return i < 0 ? null : list.getAdapter().getView(i, null, list);
+    }
+
+    private static int size(List<?> list) {
+        return list == null ? 0 : list.size();
+    }
+}
