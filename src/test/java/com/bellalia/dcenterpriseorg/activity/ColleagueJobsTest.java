@@ -1,0 +1,155 @@
+package com.bellalia.dcenterpriseorg.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.bellalia.common.BellaLiaApplication;
+import com.bellalia.common.SharedTestServer;
+import com.bellalia.common.TestUsers;
+import com.bellalia.common.widget.ClearEditText;
+import com.bellalia.dcenterpriseorg.R;
+import com.bellalia.dcenterpriseorg.db.CompanyContactDao;
+import com.bellalia.imsdk.ImSdk;
+import com.bellalia.imsdk.db.ImDbHelper;
+import com.bellalia.yiyaorencommon.YyrTestServer;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.AppServer;
+import server.EnterprisePaths;
+import server.Users;
+
+/**
+ * Jobs on the company's colleagues, on the server stand-in: the signed-in manager's company has 张三 (销售部) and
+ * 张伟; the app syncs them when it comes to the foreground. Contact search lists them, a tap opens the contact card
+ * filled from the server, and the manager edits a colleague's job title.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BellaLiaApplication.class)
+public class ColleagueJobsTest {
+    private AppServer app;
+    private JSONObject zhang;
+    private String orgId;
+
+    @After
+    public void closeTheImDatabase() {
+        ImDbHelper.closeAll();
+    }
+
+    private Activity companyWithTwoColleagues() throws Exception {
+        app = SharedTestServer.app();
+        JSONObject me = TestUsers.login(app, "13800000001", "王经理");
+        zhang = Users.signUp(app, "13800000002", "张三");
+        JSONObject wei = Users.signUp(app, "13800000003", "张伟");
+        orgId = EnterprisePaths.company(app, "示例医药", me).getString("id");
+        EnterprisePaths.join(app, orgId, zhang.getString("userId")).put("deptId", orgId + "-sales");
+        EnterprisePaths.join(app, orgId, wei.getString("userId"));
+        ImSdk.getInstance().initSdk(RuntimeEnvironment.getApplication(), "/tmp/a", "/tmp/v", "/tmp/vi", "/tmp/p");
+        ImSdk.getInstance().initUser(me.getString("accessToken"), me.getString("userId"), "王经理", "王经理", "", false);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        YyrTestServer.await(() -> size(new CompanyContactDao().queryAllCompany(orgId)) == 3);
+        return host;
+    }
+
+    private SearchContactActivity search(String typed) {
+        // opened as the circle page opens it: no extras
+        SearchContactActivity search = Robolectric.buildActivity(SearchContactActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchContactActivity.class)).setup().get();
+        ((ClearEditText) search.findViewById(R.id.et_search)).setText(typed);
+        return search;
+    }
+
+    @Test
+    public void aTypedNameListsTheMatchingColleaguesAndAnUnknownOneNone() throws Exception {
+        companyWithTwoColleagues();
+        SearchContactActivity search = search("张");
+        ListView list = ((PullToRefreshListView) search.findViewById(R.id.listview)).getRefreshableView();
+        YyrTestServer.await(() -> texts(list).contains("张伟"));
+        assertTrue(texts(list).toString(), texts(list).containsAll(List.of("张三", "张伟")));
+        assertTrue(texts(list).toString(), !texts(list).contains("王经理"));
+
+        SearchContactActivity none = search("赵");
+        YyrTestServer.await(() -> none.findViewById(R.id.rl_noresult).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, none.findViewById(R.id.rl_noresult).getVisibility());
+    }
+
+    @Test
+    public void aFoundColleagueOpensTheCardFilledByTheServer() throws Exception {
+        companyWithTwoColleagues();
+        SearchContactActivity search = search("张三");
+        ListView list = ((PullToRefreshListView) search.findViewById(R.id.listview)).getRefreshableView();
+        YyrTestServer.await(() -> texts(list).contains("张三"));
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        Intent opened = shadowOf(search).getNextStartedActivity();
+        assertEquals(zhang.getString("userId"), opened.getStringExtra("id"));
+
+        ContactDetailActivity card = Robolectric.buildActivity(ContactDetailActivity.class, opened).setup().get();
+        View decor = card.getWindow().getDecorView();
+        YyrTestServer.await(() -> all(decor).contains("会议号"));
+        // the company tab
+        card.findViewById(R.id.topics_colleague).performClick();
+        YyrTestServer.await(() -> all(decor).contains("示例医药"));
+        assertTrue(all(decor).toString(), all(decor).containsAll(List.of("张三", "示例医药", "销售部", "13800000002")));
+        // a colleague of the same company can be chatted with
+        assertEquals(View.VISIBLE, card.findViewById(R.id.yyr_pl_detailbutton_im).getVisibility());
+    }
+
+    @Test
+    public void theManagerSetsAColleaguesJobTitle() throws Exception {
+        companyWithTwoColleagues();
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), UpdateUserInfoActivity.class)
+                .putExtra(UpdateUserInfoActivity.INTENT_USERINFO_MODE, UpdateUserInfoActivity.MODE_UPDATE_JOB_TITLE_MANAGER)
+                .putExtra(UpdateUserInfoActivity.EXTRA_USERINFO_ENTITY, new CompanyContactDao().queryByUserId(zhang.getString("userId")));
+        UpdateUserInfoActivity screen = Robolectric.buildActivity(UpdateUserInfoActivity.class, edit).setup().get();
+        ((TextView) screen.findViewById(R.id.etUserName)).setText("销售经理");
+        screen.findViewById(R.id.tvSave).performClick();
+
+        YyrTestServer.await(screen::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("销售经理", new CompanyContactDao().queryByUserId(zhang.getString("userId")).title);
+    }
+
+    private static List<String> texts(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            collect(list.getAdapter().getView(i, null, list), out);
+        }
+        return out;
+    }
+
+    private static List<String> all(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    private static int size(List<?> list) {
+        return list == null ? 0 : list.size();
+    }
+}
