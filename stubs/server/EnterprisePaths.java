@@ -34,17 +34,6 @@ public final class EnterprisePaths {
             }
             return c.ok(out);
         });
-        // a user and the companies it is in (PersonInfo / EnterPrises: the contact card, "me")
-        s.on("base-org/user/query/userId/*", c -> {
-            c.me();
-            JSONObject u = Users.byId(s, c.arg(0));
-            if (u == null) return c.fail("用户不存在");
-            JSONObject o = person(u);
-            JSONArray orgs = new JSONArray();
-            for (JSONObject m : memberships(s, c.arg(0))) orgs.add(contact(s, m));
-            o.put("orgInfo", orgs);
-            return c.ok(o);
-        });
         // the company's address book, changed since updateTime (GetContact)
         s.on("base-org/org/contacts/query/orgId/*", c -> {
             String orgId = c.arg(0);
@@ -109,7 +98,7 @@ public final class EnterprisePaths {
                         && orgId.equals(d.getString("orgId"))) == null) return c.fail("部门不存在");
                 m.put("deptId", deptId);
             }
-            m.put("updateTime", now());
+            refresh(s, m);
             return c.ok(true);
         });
         // leave the company: colleagues' next sync gets the member as left
@@ -163,12 +152,12 @@ public final class EnterprisePaths {
         s.data.insert("companies", "id", org);
         org.put("id", org.getString("id"));
         departments(s, org.getString("id"));
-        join(s, org.getString("id"), leader.getString("userId"));
+        join(s, org.getString("id"), leader.getString("userId"), null);
         return org;
     }
 
-    /** Makes the user a member of the company (with no department yet); returns the membership. */
-    public static JSONObject join(AppServer s, String orgId, String userId) {
+    /** Makes the user a member of the company, in the department (or none: null); returns the membership. */
+    public static JSONObject join(AppServer s, String orgId, String userId, String deptId) {
         JSONObject m = member(s, orgId, userId);
         if (m == null) {
             m = new JSONObject(true);
@@ -177,8 +166,24 @@ public final class EnterprisePaths {
             s.data.insert("orgMembers", "id", m);
         }
         m.put("status", "1");
-        m.put("updateTime", now());
+        m.put("deptId", deptId);
+        refresh(s, m);
         return m;
+    }
+
+    /**
+     * Writes into the membership what the app reads of it beside its ids (a row of the user's orgInfo): the company's
+     * name, the department's name and path, the title as position; stamps the change.
+     */
+    public static void refresh(AppServer s, JSONObject m) {
+        JSONObject org = s.data.byField("companies", "id", m.getString("orgId"));
+        if (org != null) m.put("orgName", org.getString("name"));
+        JSONObject dept = m.getString("deptId") == null ? null : s.data.byField("departments", "id", m.getString("deptId"));
+        m.put("deptName", dept == null ? null : dept.getString("name"));
+        m.put("treePath", dept == null ? null : dept.getString("treePath"));
+        m.put("parentId", dept == null ? null : dept.getString("parentId"));
+        m.put("position", m.getString("title"));
+        m.put("updateTime", now());
     }
 
     private static long last;
@@ -212,28 +217,13 @@ public final class EnterprisePaths {
         return o;
     }
 
-    /** A membership as the app's contact row (CompanyContactListEntity, PersonInfo.Org). */
+    /** A membership as the app's contact row (CompanyContactListEntity): the user and its membership. */
     private static JSONObject contact(AppServer s, JSONObject m) {
         JSONObject u = Users.byId(s, m.getString("userId"));
         JSONObject o = person(u == null ? new JSONObject() : u);
-        o.put("userId", m.getString("userId"));
-        o.put("id", m.getString("id"));
-        o.put("orgId", m.getString("orgId"));
-        JSONObject org = s.data.byField("companies", "id", m.getString("orgId"));
-        if (org != null) o.put("orgName", org.getString("name"));
+        o.putAll(m);
         String nick = m.getString("nickName");
         o.put("nickName", nick == null || nick.isEmpty() ? o.getString("name") : nick);
-        o.put("title", m.getString("title"));
-        o.put("position", m.getString("title"));
-        o.put("status", m.getString("status"));
-        o.put("updateTime", m.getLongValue("updateTime"));
-        JSONObject dept = m.getString("deptId") == null ? null : s.data.byField("departments", "id", m.getString("deptId"));
-        if (dept != null) {
-            o.put("deptId", dept.getString("id"));
-            o.put("deptName", dept.getString("name"));
-            o.put("treePath", dept.getString("treePath"));
-            o.put("parentId", dept.getString("parentId"));
-        }
         return o;
     }
 

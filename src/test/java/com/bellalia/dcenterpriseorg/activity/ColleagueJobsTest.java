@@ -49,6 +49,7 @@ import server.Users;
 public class ColleagueJobsTest {
     private AppServer app;
     private JSONObject zhang;
+    private JSONObject wei;
     private String orgId;
 
     @After
@@ -60,10 +61,10 @@ public class ColleagueJobsTest {
         app = SharedTestServer.app();
         JSONObject me = TestUsers.login(app, "13800000001", "王经理");
         zhang = Users.signUp(app, "13800000002", "张三");
-        JSONObject wei = Users.signUp(app, "13800000003", "张伟");
+        wei = Users.signUp(app, "13800000003", "张伟");
         orgId = EnterprisePaths.company(app, "示例医药", me).getString("id");
-        EnterprisePaths.join(app, orgId, zhang.getString("userId")).put("deptId", orgId + "-sales");
-        EnterprisePaths.join(app, orgId, wei.getString("userId"));
+        EnterprisePaths.join(app, orgId, zhang.getString("userId"), orgId + "-sales");
+        EnterprisePaths.join(app, orgId, wei.getString("userId"), null);
         ImSdk.getInstance().initSdk(RuntimeEnvironment.getApplication(), "/tmp/a", "/tmp/v", "/tmp/vi", "/tmp/p");
         ImSdk.getInstance().initUser(me.getString("accessToken"), me.getString("userId"), "王经理", "王经理", "", false);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -127,6 +128,22 @@ public class ColleagueJobsTest {
         YyrTestServer.await(screen::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("销售经理", new CompanyContactDao().queryByUserId(zhang.getString("userId")).title);
+    }
+
+    @Test
+    public void theManagerMovesAColleagueToADepartment() throws Exception {
+        companyWithTwoColleagues();
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), EditColleageDepartmentActivity.class)
+                .putExtra(EditColleageDepartmentActivity.EXTRA_USERID, wei.getString("userId"));
+        EditColleageDepartmentActivity screen = Robolectric.buildActivity(EditColleageDepartmentActivity.class, edit).setup().get();
+        ListView list = screen.findViewById(R.id.listview);
+        YyrTestServer.await(() -> list.getAdapter().getCount() == 3);
+        assertEquals(List.of("销售部", "    华北大区", "市场部"), texts(list));
+
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 0);
+        YyrTestServer.await(screen::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("市场部", new CompanyContactDao().queryByUserId(wei.getString("userId")).deptName);
     }
 
     private static List<String> texts(ListView list) {

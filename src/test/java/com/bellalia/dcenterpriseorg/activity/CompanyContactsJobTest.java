@@ -54,8 +54,8 @@ public class CompanyContactsJobTest {
         JSONObject li = Users.signUp(app, "13800000003", "李四");
         JSONObject org = EnterprisePaths.company(app, "示例医药", me);
         String orgId = org.getString("id");
-        EnterprisePaths.join(app, orgId, zhang.getString("userId")).put("deptId", orgId + "-sales");
-        EnterprisePaths.join(app, orgId, li.getString("userId"));
+        EnterprisePaths.join(app, orgId, zhang.getString("userId"), orgId + "-sales");
+        EnterprisePaths.join(app, orgId, li.getString("userId"), null);
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         YyrTestServer.await(() -> size(new CompanyContactDao().queryAllCompany(orgId)) == 3);
