@@ -60,6 +60,7 @@ public class ImPolling {
     private boolean wsAssist;
     private long lastUpdateTime;
     private WebSocket webSocket;
+    private volatile WebSocket connected;
 
     private final Runnable pollTask = new Runnable() {
         @Override
@@ -205,7 +206,10 @@ public class ImPolling {
         });
     }
 
-    /** Stores the messages and groups of a poll (worker thread); gives the changed groups. */
+    /**
+     * Stores the messages and groups of a poll (worker thread); gives the changed groups. A group keeps its
+     * unread count here; each message of another user adds one.
+     */
     private List<ChatGroupPo> store(JSONObject data) {
         List<ChatGroupPo> groups = new ArrayList<>();
         List<ChatGroupPo> got = data.getJSONArray("groups") == null ? null : data.getJSONArray("groups").toJavaList(ChatGroupPo.class);
@@ -213,6 +217,8 @@ public class ImPolling {
         ChatGroupDao groupDao = new ChatGroupDao();
         if (got != null) {
             for (ChatGroupPo po : got) {
+                ChatGroupPo known = groupDao.queryForId(po.groupId);
+                po.unreadCount = known == null ? 0 : known.unreadCount;
                 groupDao.saveGroup(po);
                 groups.add(po);
             }
@@ -224,20 +230,13 @@ public class ImPolling {
                 if (TextUtils.isEmpty(po.clientMsgId)) po.clientMsgId = po.msgId;
                 msgDao.save(po);
                 ChatGroupPo group = groupDao.queryForId(po.groupId);
-                if (group != null && !TextUtils.equals(me, po.fromUserId) && (got == null || !containsGroup(got, po.groupId))) {
+                if (group != null && !TextUtils.equals(me, po.fromUserId)) {
                     group.unreadCount++;
                     groupDao.saveGroup(group);
                 }
             }
         }
         return groups;
-    }
-
-    private static boolean containsGroup(List<ChatGroupPo> list, String groupId) {
-        for (ChatGroupPo po : list) {
-            if (TextUtils.equals(po.groupId, groupId)) return true;
-        }
-        return false;
     }
 
     private void deliver(JSONObject data, List<ChatGroupPo> groups) {
@@ -264,6 +263,11 @@ public class ImPolling {
         Request.Builder builder = new Request.Builder().url(PollingURLs.WS_URL.replaceFirst("^ws", "http"));
         if (ImSdk.getInstance().accessToken != null) builder.header("access-token", ImSdk.getInstance().accessToken);
         webSocket = client.newWebSocket(builder.build(), new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket ws, Response response) {
+                connected = ws;
+            }
+
             @Override
             public void onMessage(WebSocket ws, String text) {
                 onFrame(ws, text);
@@ -292,8 +296,9 @@ public class ImPolling {
         }
     }
 
+    /** The websocket is connected. */
     public boolean isWsOpen() {
-        return webSocket != null;
+        return webSocket != null && connected == webSocket;
     }
 
     /** One websocket frame: acknowledged when asked, then acted on on the main thread. */
