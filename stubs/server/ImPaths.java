@@ -27,6 +27,7 @@ final class ImPaths {
 
     static void register(AppServer s) {
         ImSocket.serve(s);
+        ImMeetingPaths.register(s);
         s.on("im/msg/poll", c -> poll(c));
         s.on("im/msg/send", c -> {
             JSONObject g = group(c, c.param("groupId", "gid"));
@@ -121,7 +122,7 @@ final class ImPaths {
             g.put("banned", false);
             g.put("ts", now());
             c.server.data.table("im_groups").add(g);
-            for (int id : ids) join(c.server, g, id, id == me.getIntValue("userId") ? 2 : 0);
+            for (int id : ids) join(c.server, g, id, id == me.getIntValue("userId") ? 1 : 3);
             if (ids.size() > 2) g.put("gname", defaultName(c.server, g));
             notifyMembers(c.server, g);
             return c.ok(info(c.server, g, me.getIntValue("userId")));
@@ -134,19 +135,14 @@ final class ImPaths {
         s.on("im/group/users", c -> {
             JSONObject g = group(c, c.param("groupId", "gid"));
             if (g == null || !isMember(c.server, g, c.myId())) return c.fail("群聊不存在");
-            List<JSONObject> users = users(c.server, g);
-            String role = c.param("role");
-            long joinTime = parseLong(c.param("joinTime"));
+            // the members in the order of users(): a page goes on after the last user of the one before
+            List<JSONObject> out = users(c.server, g);
             String lastId = c.param("lastUserId");
-            List<JSONObject> out = new ArrayList<>();
-            boolean after = lastId == null;
-            for (JSONObject u : users) {
-                if (role != null && !role.equals(u.getString("role"))) continue;
-                if (!after) {
-                    after = u.getString("id").equals(lastId) || u.getLongValue("joinTime") > joinTime;
-                    if (u.getString("id").equals(lastId)) continue;
+            for (int i = 0; lastId != null && i < out.size(); i++) {
+                if (out.get(i).getString("id").equals(lastId)) {
+                    out = out.subList(i + 1, out.size());
+                    break;
                 }
-                if (after) out.add(u);
             }
             int limit = c.intParam("limit", out.size());
             return c.ok(out.subList(0, Math.min(Math.max(limit, 0), out.size())));
@@ -171,7 +167,7 @@ final class ImPaths {
             if (g == null || !isMember(c.server, g, c.myId())) return c.fail("群聊不存在");
             for (String id : String.valueOf(c.param("userIds")).split(",")) {
                 if (Users.byId(c.server, id.trim()) != null && !isMember(c.server, g, Integer.parseInt(id.trim()))) {
-                    join(c.server, g, Integer.parseInt(id.trim()), 0);
+                    join(c.server, g, Integer.parseInt(id.trim()), 3);
                 }
             }
             touch(c.server, g);
@@ -342,7 +338,7 @@ final class ImPaths {
 
     private static boolean isManager(AppServer s, JSONObject g, int userId) {
         JSONObject m = member(s, g, userId);
-        return m != null && m.getIntValue("removed") == 0 && m.getIntValue("role") > 0;
+        return m != null && m.getIntValue("removed") == 0 && (m.getIntValue("role") == 1 || m.getIntValue("role") == 2);
     }
 
     static Set<Integer> memberIds(AppServer s, JSONObject g) {
@@ -375,10 +371,14 @@ final class ImPaths {
         notifyMembers(s, g);
     }
 
-    /** The members as GroupInfo2Bean.Data.UserInfo rows, in the order they joined. */
+    /**
+     * The members as GroupInfo2Bean.Data.UserInfo rows: the creator (role 1), the managers (2), then the others (3),
+     * each in the order they joined.
+     */
     static List<JSONObject> users(AppServer s, JSONObject g) {
         List<JSONObject> mems = s.data.find("im_members", m -> m.getString("gid").equals(g.getString("gid")) && m.getIntValue("removed") == 0);
-        mems.sort((a, b) -> Long.compare(a.getLongValue("joinTime"), b.getLongValue("joinTime")));
+        mems.sort((a, b) -> a.getIntValue("role") != b.getIntValue("role") ? a.getIntValue("role") - b.getIntValue("role")
+                : Long.compare(a.getLongValue("joinTime"), b.getLongValue("joinTime")));
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject m : mems) {
             JSONObject u = Users.byId(s, m.getIntValue("userId"));
@@ -428,7 +428,7 @@ final class ImPaths {
         JSONObject m = new JSONObject(true);
         List<String> managers = new ArrayList<>();
         for (JSONObject u : users(s, g)) {
-            if (u.getIntValue("role") == 1) managers.add(u.getString("id"));
+            if (u.getIntValue("role") == 2) managers.add(u.getString("id"));
         }
         m.put("managers", managers);
         m.put("creator", g.getString("creatorId"));
@@ -554,8 +554,8 @@ final class ImPaths {
             case "transfer": {
                 JSONObject to = member(c.server, g, c.intParam("userId", 0));
                 if (to == null || to.getIntValue("removed") == 1) return c.fail("该成员不在群聊中");
-                member(c.server, g, me).put("role", 0);
-                to.put("role", 2);
+                member(c.server, g, me).put("role", 3);
+                to.put("role", 1);
                 g.put("creatorId", to.getIntValue("userId"));
                 break;
             }

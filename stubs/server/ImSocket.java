@@ -1,7 +1,8 @@
 /*
  * Part of the app's server stand-in (see AppServer): the IM's notify websocket (AppConfig's bellalia.ws.N), on
  * Java-WebSocket. A client connects with its token (header access-token, or ?token=); when something is stored for
- * a user (ImPaths), each of that user's connections gets the frame {"cmd":"message"} and the app polls at once.
+ * a user (ImPaths), each of that user's connections gets the frame {"cmd":"message"} and the app polls at once; a
+ * meeting's notices (ImMeetingPaths) go as {"cmd":"bizNotify","params":{...}}.
  * One socket serves the JVM, for the server started last (AppServer.start or SharedTestServer.app); its port is the
  * setting bellalia.ws.port (0: any free one), and bellalia.ws.0 is pointed at it unless it is set.
  */
@@ -48,9 +49,20 @@ final class ImSocket extends WebSocketServer {
 
     /** Tells each connection of these users to poll now. */
     static void tell(AppServer s, Collection<Integer> userIds) {
+        send(s, userIds, "{\"cmd\":\"message\",\"lastUpdateTime\":0}");
+    }
+
+    /** Hands a business notice (bizType, businessType, action, bizId...) to each connection of these users. */
+    static void notify(AppServer s, Collection<Integer> userIds, JSONObject params) {
+        JSONObject frame = new JSONObject(true);
+        frame.put("cmd", "bizNotify");
+        frame.put("params", params);
+        send(s, userIds, frame.toJSONString());
+    }
+
+    private static void send(AppServer s, Collection<Integer> userIds, String frame) {
         ImSocket ws = socket;
         if (ws == null || s != current) return;
-        String frame = "{\"cmd\":\"message\",\"lastUpdateTime\":0}";
         for (WebSocket conn : ws.getConnections()) {
             JSONObject u = Users.byToken(s, conn.getAttachment());
             if (u != null && userIds.contains(u.getIntValue("userId")) && conn.isOpen()) conn.send(frame);

@@ -1,0 +1,142 @@
+package com.bellalia.imsdk.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.bellalia.android.auto.router.YiyaorenIMapi.interfaces.ImCallBack;
+import com.bellalia.android.auto.router.YiyaorenIMapi.proxy.YiyaorenIMapiPaths;
+import com.bellalia.common.AppConfig;
+import com.bellalia.common.BellaLiaApplication;
+import com.bellalia.common.SharedTestServer;
+import com.bellalia.common.TestUsers;
+import com.bellalia.imsdk.ImSdk;
+import com.bellalia.imsdk.R;
+import com.bellalia.imsdk.db.ImDbHelper;
+import com.bellalia.imsdk.db.dao.ChatGroupDao;
+import com.bellalia.imsdk.db.dao.GroupUserInfoDao;
+import com.bellalia.imsdk.db.po.ChatGroupPo;
+import com.bellalia.imsdk.entity.GroupInfo2Bean;
+import com.bellalia.imsdk.net.ImPolling;
+import com.bellalia.yiyaorenim.im.SessionUtils;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import server.AppServer;
+import server.Users;
+
+/**
+ * A group on the app's server stand-in: created with two others, its introduction set by its creator (and refused to
+ * a member), the group and its members reaching a member's poll and the at-member list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BellaLiaApplication.class)
+public class GroupsOnServerTest {
+    private AppServer app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = SharedTestServer.app();
+        ImDbHelper.closeAll();
+        GroupUserInfoDao.instance = null;
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        }
+        ImSdk.getInstance().initSdk(RuntimeEnvironment.getApplication(), "/tmp/a", "/tmp/v", "/tmp/vi", "/tmp/p");
+        ImSdk.getInstance().changeIp(AppConfig.getCurIp().url, AppConfig.getWebSocket());
+    }
+
+    @After
+    public void tearDown() {
+        ImPolling.getInstance().onPause();
+        ImDbHelper.closeAll();
+    }
+
+    private static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static AddGroupIntroduceActivity introduce(String groupId, String text) {
+        AddGroupIntroduceActivity act = Robolectric.buildActivity(AddGroupIntroduceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddGroupIntroduceActivity.class).putExtra("intent_extra_group_id", groupId)).setup().get();
+        ((EditText) act.findViewById(R.id.et_group_text)).setText(text);
+        act.findViewById(R.id.btn_group_text_save).performClick();
+        return act;
+    }
+
+    @Test
+    public void aGroupReachesItsMembersWithItsIntroductionAndMembers() {
+        JSONObject b = Users.signUp(app, "13900000002", "李医生");
+        JSONObject c = Users.signUp(app, "13900000003", "张医生");
+        TestUsers.login(app, "13900000001", "王医生");
+        final String[] gid = new String[1];
+        // as IMGruopCreateActivity creates a group of the picked users
+        YiyaorenIMapiPaths.IImServices.navigation().createGroup(Arrays.asList(b.getString("userId"), c.getString("userId")), "8", new ImCallBack.ImCreteGroup() {
+            @Override
+            public void onSuccess(String groupId, String groupName) {
+                gid[0] = groupId;
+            }
+
+            @Override
+            public void onFail(String msg) {
+            }
+        });
+        await(() -> gid[0] != null);
+        AddGroupIntroduceActivity act = introduce(gid[0], "每周三病例讨论");
+        await(act::isFinishing);
+
+        TestUsers.login(app, "13900000003", "张医生");
+        ImPolling.getInstance().onResume();
+        await(() -> new ChatGroupDao().queryForId(gid[0]) != null);
+        ChatGroupPo po = new ChatGroupDao().queryForId(gid[0]);
+        assertEquals("王医生、李医生、张医生", po.name);
+        assertEquals("每周三病例讨论", po.introduce);
+        assertEquals(3, po.userCount);
+
+        // a member who is not its creator or a manager may not change it
+        AddGroupIntroduceActivity refused = introduce(gid[0], "改一下");
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("只有群主和管理员可以设置", ShadowToast.getTextOfLatestToast());
+        assertTrue(!refused.isFinishing());
+
+        // the members as the chat loads them, listed for an @ (without oneself)
+        final String[] got = new String[1];
+        SessionUtils.getUserList(RuntimeEnvironment.getApplication(), gid[0], data -> got[0] = data);
+        await(() -> got[0] != null && GroupUserInfoDao.queryGroupUserInfo(gid[0]).size() == 3);
+        ListView list = Robolectric.buildActivity(AtChatMemberActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AtChatMemberActivity.class).putExtra("intent_extra_group_id", gid[0])).setup().get()
+                .findViewById(R.id.lv_at_member);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(new java.util.HashSet<>(Arrays.asList("王医生", "李医生")), new java.util.HashSet<>(Arrays.asList(
+                ((GroupInfo2Bean.Data.UserInfo) list.getAdapter().getItem(1)).name, ((GroupInfo2Bean.Data.UserInfo) list.getAdapter().getItem(2)).name)));
+    }
+}

@@ -1,0 +1,175 @@
+package io.agora.openvcall.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.bellalia.agoravideo.AgoraVChatManager;
+import com.bellalia.agoravideo.AgoraVideoSdk;
+import com.bellalia.agoravideo.R;
+import com.bellalia.agoravideo.entity.VMeetingInfoVO;
+import com.bellalia.agoravideo.util.VMeetingUtils;
+import com.bellalia.common.AppConfig;
+import com.bellalia.common.SharedTestServer;
+import com.bellalia.common.TestUsers;
+import com.bellalia.imsdk.ImSdk;
+import com.bellalia.imsdk.db.ImDbHelper;
+import com.bellalia.imsdk.db.dao.GroupUserInfoDao;
+import com.bellalia.imsdk.net.ImPolling;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.BooleanSupplier;
+
+import server.AppServer;
+
+/**
+ * A meeting on the app's server stand-in: two users join it by its number, the attendee window lists both, one
+ * leaves, its creator ends it, and its number then finds no meeting.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.bellalia.videolink.VideoLinkApplication.class)
+public class MeetingOnServerTest {
+    private AppServer server;
+    private Application app;
+    private ActivityController<AgoraVChatTestLiveActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SharedTestServer.app();
+        app = RuntimeEnvironment.getApplication();
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
+        }
+        ImDbHelper.closeAll();
+        GroupUserInfoDao.instance = null;
+        ImSdk.getInstance().initSdk(app, "/tmp/a", "/tmp/v", "/tmp/vi", "/tmp/p");
+        ImSdk.getInstance().changeIp(AppConfig.getCurIp().url, AppConfig.getWebSocket());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        leaveDevice();
+    }
+
+    @After
+    public void tearDown() {
+        leaveDevice();
+        ImDbHelper.closeAll();
+    }
+
+    /** This device is in no meeting (another user takes it). */
+    private void leaveDevice() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+        AgoraVideoSdk.getInstance().deInitWorkerThread();
+        AgoraVChatManager manager = AgoraVChatManager.getInstance();
+        manager.isInChat = false;
+        manager.curRoomId = null;
+        manager.isAudience = false;
+        manager.meetingInfo = new VMeetingInfoVO();
+        ImPolling.getInstance().toggleWsAssist(false);
+        shadowOf(app).clearNextStartedActivities();
+    }
+
+    private static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Joins by the number as the join screen does, and opens the meeting screen that the join starts. */
+    private AgoraVChatTestLiveActivity joinByNumber(String number) {
+        VMeetingUtils.joinRoomNumber(number, app);
+        Intent[] started = new Intent[1];
+        await(() -> started[0] != null || (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(AgoraVChatTestLiveActivity.class.getName(), started[0].getComponent().getClassName());
+        assertEquals(number, started[0].getStringExtra("ecHANEL"));
+        controller = Robolectric.buildActivity(AgoraVChatTestLiveActivity.class, started[0]).setup();
+        return controller.get();
+    }
+
+    private JSONObject member(Object meetingId, JSONObject user) {
+        return server.data.first("meetingUsers", u -> u.getString("meetingId").equals(String.valueOf(meetingId))
+                && u.getString("userId").equals(user.getString("userId")));
+    }
+
+    @Test
+    public void aMeetingIsJoinedByNumberListsItsMembersAndIsLeftAndEnded() {
+        JSONObject a = TestUsers.login(server, "13900000001", "王医生");
+        // the meeting the meeting tab's quick start makes (ShellPaths, meeting/videocomm/getStartingMeeting)
+        JSONObject m = new JSONObject(true);
+        m.put("meetingNumber", "812345678");
+        m.put("name", "王医生的会议");
+        m.put("creatorId", a.getString("userId"));
+        m.put("creatorName", "王医生");
+        m.put("beginTime", System.currentTimeMillis());
+        m.put("status", 1);
+        m.put("userIds", new JSONArray());
+        server.data.insert("meetings", "id", m);
+        m.put("id", m.getString("id"));
+
+        AgoraVChatTestLiveActivity act = joinByNumber("812345678");
+        assertEquals(VMeetingInfoVO.ROLE_CREATOR, AgoraVChatManager.getInstance().meetingInfo.currentUserRole);
+        leaveDevice();
+
+        JSONObject b = TestUsers.login(server, "13900000002", "李医生");
+        act = joinByNumber("812345678");
+        assertEquals(VMeetingInfoVO.ROLE_GUEST, AgoraVChatManager.getInstance().meetingInfo.currentUserRole);
+        act.onClickAttendee(null);
+        AgoraVChatTestLiveActivity shown = act;
+        await(() -> shown.mUserListManager.mOnlineGuestAdapter.getCount() == 2);
+        assertEquals("王医生", shown.mUserListManager.mOnlineGuestAdapter.getItem(0).userName);
+        assertEquals("李医生", shown.mUserListManager.mOnlineGuestAdapter.getItem(1).userName);
+
+        act.onClickEndMenu(act.mHolder.getView(R.id.btn_quit_temp));
+        await(() -> !member(m.get("id"), b).getBooleanValue("online"));
+        assertTrue(member(m.get("id"), a).getBooleanValue("online"));
+        controller = null;
+        leaveDevice();
+
+        TestUsers.login(server, "13900000001", "王医生");
+        act = joinByNumber("812345678");
+        act.onClickEndMenu(act.mHolder.getView(R.id.btn_end_close_meeting));
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(confirm);
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> m.getIntValue("status") == 2);
+        assertFalse(member(m.get("id"), a).getBooleanValue("online"));
+
+        // the ended meeting's number finds none
+        controller = null;
+        leaveDevice();
+        VMeetingUtils.joinRoomNumber("812345678", app);
+        await(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        assertEquals(app.getString(R.string.vmeeting_join_err_no_exist), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+}

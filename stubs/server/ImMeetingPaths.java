@@ -1,0 +1,423 @@
+/*
+ * Part of the app's server stand-in (see AppServer): the request paths of the video meetings (agoravideo, io.agora),
+ * registered by ImPaths. A meeting is a row of the table "meetings" that the shell's paths start (ShellPaths: id,
+ * meetingNumber, name, creatorId, creatorName, beginTime, endTime, status 0 booked / 1 going / 2 ended, userIds);
+ * here it also keeps its join settings (joinPwd, allowJoinPwd, publicType... as the meeting edit sends them).
+ * meetingUsers {meetingId, userId, userName, userHeadPic, role 1 creator / 2 guest / 3 audience, online, joinTime,
+ * leaveTime, handUp}, meetingApplies {applyId, meetingId, userId, userName, status 0 waiting / 1 agreed / 2 refused},
+ * meetingAdmitted {meetingId, userId} (a right password or an agreed application), meetingChat, meetingEvaluations.
+ * The app reads a meeting as VMeetingInfoVO, whose status is 1 going, 8 not started, 9 ended.
+ */
+package server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class ImMeetingPaths {
+    static final int CREATOR = 1, GUEST = 2, AUDIENCE = 3, NOT_INVITED = 4;
+
+    static void register(AppServer s) {
+        s.on("meeting/v2/info/queryInfo/*", c -> {
+            JSONObject m = meeting(c, c.arg(0));
+            return m == null ? c.fail("会议不存在") : c.ok(info(c, m));
+        });
+        s.on("meeting/v2/info/queryRoomNumber/*", c -> {
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject m : c.server.data.find("meetings", m -> c.arg(0).equals(m.getString("meetingNumber")) && m.getIntValue("status") != 2)) {
+                out.add(info(c, m));
+            }
+            return c.ok(out);
+        });
+        s.on("meeting/v3/info/join", c -> {
+            JSONObject me = c.me();
+            JSONObject m = meeting(c, c.param("meetingId"));
+            if (m == null) return c.fail("会议不存在");
+            if (m.getIntValue("status") == 2) return c.fail("会议已结束");
+            int role = role(c, m);
+            if (role == NOT_INVITED && (m.getIntValue("publicType") == 3 || m.getIntValue("allowJoinPwd") == 1)) {
+                return c.fail("请输入会议密码或申请入会");
+            }
+            JSONObject u = user(c.server, m, me.getIntValue("userId"));
+            if (u == null) {
+                u = new JSONObject(true);
+                u.put("meetingId", m.getString("id"));
+                u.put("userId", me.getString("userId"));
+                u.put("role", role == NOT_INVITED ? (VMEETING_LIVE.equals(m.getString("meetingModel")) ? AUDIENCE : GUEST) : role);
+                c.server.data.table("meetingUsers").add(u);
+            }
+            JSONObject joinUser = c.params.getJSONObject("joinUser");
+            String name = joinUser == null ? null : joinUser.getString("userName");
+            u.put("userName", name == null || name.isEmpty() ? me.getString("name") : name);
+            u.put("userHeadPic", me.getString("headPicFileName"));
+            u.put("online", true);
+            u.put("handUp", false);
+            u.put("joinTime", System.currentTimeMillis());
+            m.put("status", 1);
+            if (m.getLongValue("beginTime") == 0) m.put("beginTime", System.currentTimeMillis());
+            tellOnline(c.server, m, "user_join", u);
+            return c.ok(info(c, m));
+        });
+        s.on("meeting/v3/info/checkJoinTips", c -> {
+            JSONObject tips = new JSONObject(true);
+            int me = c.myId();
+            for (JSONObject u : c.server.data.find("meetingUsers", u -> u.getIntValue("userId") == me && u.getBooleanValue("online"))) {
+                JSONObject other = meeting(c, u.getString("meetingId"));
+                if (other != null && other.getIntValue("status") == 1 && !other.getString("id").equals(c.param("meetingId"))) {
+                    tips.put("meetingId", other.getString("id"));
+                    tips.put("name", other.getString("name"));
+                    tips.put("isShowTips", true);
+                }
+            }
+            return c.ok(tips);
+        });
+        s.on("meeting/v3/info/confirmJoinPwd", c -> {
+            JSONObject m = meeting(c, c.param("meetingId"));
+            if (m == null) return c.fail("会议不存在");
+            JSONObject r = new JSONObject();
+            boolean right = m.getString("joinPwd") != null && m.getString("joinPwd").equals(c.param("joinPwd"));
+            if (right) admit(c.server, m, c.myId());
+            r.put("confirmStatus", right ? 1 : 0);
+            return c.ok(r);
+        });
+        s.on("meeting/v3/info/edit/*", c -> {
+            JSONObject m = meeting(c, c.arg(0));
+            if (m == null) return c.fail("会议不存在");
+            if (!manages(c, m)) return c.fail("只有主持人可以修改会议设置");
+            JSONObject change = c.params.getJSONObject("updateMeeting");
+            if (change == null) change = c.params;
+            if (change.getIntValue("allowJoinPwd") == 1 && (change.getString("joinPwd") == null || change.getString("joinPwd").length() != 4)) {
+                return c.fail("请设置4位数字密码");
+            }
+            for (String k : new String[]{"name", "joinRange", "joinRole", "publicType", "allowJoinApply", "allowJoinPwd", "joinPwd",
+                    "onlyOneScreen", "allowCloseMute", "allowOpenCamera", "joinAndLeaveNotify", "intro"}) {
+                if (change.containsKey(k)) m.put(k, change.get(k));
+            }
+            ImSocket.notify(c.server, onlineIds(c.server, m), notice("meeting", "meeting_refresh", "update_config", m));
+            return c.ok(info(c, m));
+        });
+        s.on("meeting/v3/info/applyJoin", c -> {
+            JSONObject me = c.me();
+            JSONObject m = meeting(c, c.param("meetingId"));
+            if (m == null || m.getIntValue("status") == 2) return c.fail("会议不存在或已结束");
+            JSONObject a = new JSONObject(true);
+            a.put("applyId", "a" + c.server.data.id());
+            a.put("meetingId", m.getString("id"));
+            a.put("userId", me.getString("userId"));
+            a.put("userName", c.param("userName") == null ? me.getString("name") : c.param("userName"));
+            a.put("status", 0);
+            c.server.data.table("meetingApplies").add(a);
+            JSONObject p = notice("meeting", "meeting_join", "apply_join_meeting", m);
+            p.put("userId", a.getString("userId"));
+            p.put("userName", a.getString("userName"));
+            p.put("applyId", a.getString("applyId"));
+            p.put("isCompanyUserApply", false);
+            ImSocket.notify(c.server, managers(c.server, m), p);
+            return c.ok(a.getString("applyId"));
+        });
+        s.on("meeting/v3/info/cancelJoinApply", c -> {
+            int me = c.myId();
+            JSONObject m = meeting(c, c.param("meetingId"));
+            if (m == null || c.server.data.delete("meetingApplies", a -> a.getIntValue("userId") == me && a.getString("meetingId").equals(m.getString("id")) && a.getIntValue("status") == 0) == 0) {
+                return c.fail("没有待审核的申请");
+            }
+            JSONObject p = notice("meeting", "meeting_join", "cancle_join_apply", m);
+            p.put("userId", String.valueOf(me));
+            ImSocket.notify(c.server, managers(c.server, m), p);
+            return c.ok();
+        });
+        s.on("meeting/v3/info/replyJoinApply", c -> {
+            JSONObject a = c.server.data.byField("meetingApplies", "applyId", c.param("applyId"));
+            if (a == null) return c.fail("申请不存在");
+            JSONObject m = meeting(c, a.getString("meetingId"));
+            if (!manages(c, m)) return c.fail("只有主持人可以审核");
+            if (a.getIntValue("status") != 0) return c.fail("该申请已处理");
+            boolean agree = c.params.getBooleanValue("agree");
+            a.put("status", agree ? 1 : 2);
+            if (agree) admit(c.server, m, a.getIntValue("userId"));
+            return c.ok();
+        });
+        s.on("meeting/v3/user/onlineList", c -> {
+            JSONObject m = meeting(c, c.param("meetingId"));
+            if (m == null) return c.fail("会议不存在");
+            boolean audience = "audience".equals(c.param("roleType"));
+            String key = c.param("keyword");
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject u : users(c.server, m)) {
+                if (u.getBooleanValue("online") && (u.getIntValue("role") == AUDIENCE) == audience
+                        && (key == null || key.isEmpty() || u.getString("userName").contains(key))) {
+                    out.add(row(u));
+                }
+            }
+            return c.ok(out);
+        });
+        s.on("meeting/v3/user/offlineList/*", c -> {
+            JSONObject m = meeting(c, c.arg(0));
+            if (m == null) return c.fail("会议不存在");
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject u : users(c.server, m)) if (!u.getBooleanValue("online")) out.add(row(u));
+            return c.ok(out);
+        });
+        s.on("meeting/v3/user/handUpList/*", c -> {
+            JSONObject m = meeting(c, c.arg(0));
+            if (m == null) return c.fail("会议不存在");
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject u : users(c.server, m)) if (u.getBooleanValue("online") && u.getBooleanValue("handUp")) out.add(row(u));
+            return c.ok(out);
+        });
+        s.on("meeting/v3/user/changeRole", c -> {
+            JSONObject m = meeting(c, c.param("meetingId"));
+            if (m == null) return c.fail("会议不存在");
+            if (!manages(c, m)) return c.fail("只有主持人可以设置角色");
+            JSONObject who = c.params.getJSONObject("user");
+            JSONObject u = who == null ? null : user(c.server, m, who.getIntValue("userId"));
+            if (u == null) return c.fail("该用户不在会议中");
+            String type = c.param("roleType");
+            if (u.getIntValue("role") == CREATOR) return c.fail("不能修改创建者的角色");
+            if ("audience".equals(type)) u.put("role", AUDIENCE);
+            else if ("compere".equals(type) || "manager".equals(type)) u.put("role", GUEST);
+            else return c.fail("未知的角色");
+            u.put("manager", "manager".equals(type));
+            return c.ok();
+        });
+        s.on("meeting/v2/user/hangUp", c -> {
+            JSONObject m = meeting(c, c.param("meetingId", "roomId"));
+            if (m == null) return c.fail("会议不存在");
+            if (!manages(c, m)) return c.fail("只有主持人可以请出参会人");
+            JSONObject u = user(c.server, m, c.intParam("userId", 0));
+            if (u == null) return c.fail("该用户不在会议中");
+            u.put("online", false);
+            u.put("leaveTime", System.currentTimeMillis());
+            tellOnline(c.server, m, "user_leave", u);
+            return c.ok();
+        });
+        s.on("meeting/v2/info/leave/*/*", c -> {
+            JSONObject m = meeting(c, c.arg(0));
+            JSONObject u = m == null ? null : user(c.server, m, c.myId());
+            if (u == null) return c.fail("你不在该会议中");
+            u.put("online", false);
+            u.put("handUp", false);
+            u.put("leaveTime", System.currentTimeMillis());
+            tellOnline(c.server, m, "user_leave", u);
+            return c.ok();
+        });
+        s.on("meeting/v2/info/end/*", c -> {
+            JSONObject m = meeting(c, c.arg(0));
+            if (m == null) return c.fail("会议不存在");
+            if (!c.me().getString("userId").equals(m.getString("creatorId"))) return c.fail("只有创建者可以结束会议");
+            List<Integer> told = onlineIds(c.server, m);
+            m.put("status", 2);
+            m.put("endTime", System.currentTimeMillis());
+            for (JSONObject u : users(c.server, m)) u.put("online", false);
+            ImSocket.notify(c.server, told, notice("meeting", "meeting_refresh", "close", m));
+            return c.ok();
+        });
+        s.on("meeting/v3/info/onlineHeartbeat", c -> {
+            JSONObject m = meeting(c, c.param("meetingId"));
+            if (m == null) return c.fail("会议不存在");
+            JSONObject u = user(c.server, m, c.myId());
+            if (u != null) u.put("heartbeatTime", System.currentTimeMillis());
+            JSONObject st = new JSONObject(true);
+            st.put("meetingId", m.getString("id"));
+            st.put("status", status(m));
+            int guests = 0, audience = 0;
+            List<JSONObject> online = new ArrayList<>();
+            for (JSONObject x : users(c.server, m)) {
+                if (!x.getBooleanValue("online")) continue;
+                online.add(row(x));
+                if (x.getIntValue("role") == AUDIENCE) audience++;
+                else guests++;
+            }
+            st.put("compereNumber", guests);
+            st.put("joinNumber", audience);
+            st.put("onlineCount", online.size());
+            st.put("onlineUsers", online);
+            JSONObject room = c.server.data.byField("shellRooms", "meetingNumber", m.getString("meetingNumber"));
+            boolean timed = room != null && "time".equals(room.getString("volumeType"));
+            st.put("volumeType", room == null ? null : room.getString("volumeType"));
+            st.put("remainingTime", timed ? (int) Math.max(0, room.getLongValue("timeVolume") - (System.currentTimeMillis() - m.getLongValue("beginTime")) / 1000) : -1);
+            return c.ok(st);
+        });
+        s.on("meeting/v3/info/getAgoraToken", c -> {
+            JSONObject m = meeting(c, c.param("meetingId"));
+            if (m == null || m.getIntValue("status") == 2) return c.fail("会议不存在或已结束");
+            JSONArray tokens = new JSONArray();
+            for (Object uid : c.params.getJSONArray("agoraUids") == null ? new JSONArray() : c.params.getJSONArray("agoraUids")) {
+                JSONObject t = new JSONObject(true);
+                t.put("token", m.getString("id") + ":" + uid);
+                t.put("agoraUid", Integer.parseInt(String.valueOf(uid)));
+                t.put("expire", 0);
+                tokens.add(t);
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("meetingId", m.getString("id"));
+            r.put("agoraTokenList", tokens);
+            return c.ok(r);
+        });
+        s.on("meeting/chat/sendMsg", c -> {
+            JSONObject me = c.me();
+            JSONObject msg = new JSONObject(true);
+            msg.put("id", "c" + c.server.data.id());
+            msg.put("bizId", c.param("bizId", "meetingId"));
+            msg.put("bizType", c.param("bizType"));
+            JSONObject content = new JSONObject(true);
+            content.put("msgType", c.intParam("msgType", 1));
+            content.put("text", c.param("text", "content"));
+            msg.put("content", content);
+            msg.put("sendTime", System.currentTimeMillis());
+            JSONObject user = new JSONObject(true);
+            user.put("id", me.getString("userId"));
+            user.put("name", me.getString("name"));
+            user.put("headPic", me.getString("headPicFileName"));
+            msg.put("user", user);
+            msg.put("userName", me.getString("name"));
+            msg.put("userHead", me.getString("headPicFileName"));
+            c.server.data.table("meetingChat").add(msg);
+            JSONObject m = meeting(c, msg.getString("bizId"));
+            if (m != null) ImSocket.notify(c.server, onlineIds(c.server, m), notice("chat_new_message", "live_video", "message", m));
+            return c.ok(msg);
+        });
+        s.on("meeting/chat/msgList", c -> {
+            String biz = c.param("bizId");
+            List<JSONObject> all = c.server.data.find("meetingChat", x -> x.getString("bizId").equals(biz));
+            int at = -1;
+            for (int i = 0; i < all.size(); i++) if (all.get(i).getString("id").equals(c.param("msgId"))) at = i;
+            // type 1: the older ones before msgId; else the newer ones after it
+            boolean older = "1".equals(c.param("type"));
+            List<JSONObject> part = at < 0 ? all : older ? all.subList(Math.max(0, at - 20), at) : all.subList(at + 1, all.size());
+            JSONObject r = new JSONObject(true);
+            r.put("msgList", part);
+            r.put("more", older && at - 20 > 0);
+            return c.ok(r);
+        });
+        s.on("meeting/satisfaction/meeting/getEvaluateTagList", c -> c.ok(c.server.seed("im").getJSONObject("evaluateTags")));
+        s.on("meeting/satisfaction/meeting/addEvaluateInfo", c -> {
+            JSONObject e = new JSONObject(true);
+            e.put("meetingId", c.param("meetingId"));
+            e.put("userId", c.myId());
+            e.put("replyEvaluate", c.intParam("replyEvaluate", 0));
+            e.put("content", c.param("content"));
+            e.put("tagList", c.params.get("tagList"));
+            c.server.data.delete("meetingEvaluations", x -> x.getString("meetingId").equals(e.getString("meetingId")) && x.getIntValue("userId") == e.getIntValue("userId"));
+            c.server.data.table("meetingEvaluations").add(e);
+            return c.ok();
+        });
+        s.on("meeting/satisfaction/v2/meeting/getUserEvaluateStatus/**", c -> {
+            JSONObject m = meeting(c, c.arg(0).split("/")[0]);
+            int me = c.myId();
+            boolean done = m != null && c.server.data.first("meetingEvaluations", x -> x.getString("meetingId").equals(m.getString("id")) && x.getIntValue("userId") == me) != null;
+            return c.ok(m != null && m.getBooleanValue("openSatisfactionEvaluation") && !done);
+        });
+    }
+
+    private static final String VMEETING_LIVE = "live";
+
+    private static JSONObject meeting(Call c, String id) {
+        return id == null ? null : c.server.data.byField("meetings", "id", id);
+    }
+
+    private static JSONObject user(AppServer s, JSONObject m, int userId) {
+        return s.data.first("meetingUsers", u -> u.getString("meetingId").equals(m.getString("id")) && u.getIntValue("userId") == userId);
+    }
+
+    private static List<JSONObject> users(AppServer s, JSONObject m) {
+        return s.data.find("meetingUsers", u -> u.getString("meetingId").equals(m.getString("id")));
+    }
+
+    private static List<Integer> onlineIds(AppServer s, JSONObject m) {
+        List<Integer> ids = new ArrayList<>();
+        for (JSONObject u : users(s, m)) if (u.getBooleanValue("online")) ids.add(u.getIntValue("userId"));
+        return ids;
+    }
+
+    private static List<Integer> managers(AppServer s, JSONObject m) {
+        List<Integer> ids = new ArrayList<>();
+        ids.add(m.getIntValue("creatorId"));
+        for (JSONObject u : users(s, m)) if (u.getBooleanValue("manager")) ids.add(u.getIntValue("userId"));
+        return ids;
+    }
+
+    private static boolean manages(Call c, JSONObject m) {
+        int me = c.myId();
+        if (m.getIntValue("creatorId") == me) return true;
+        JSONObject u = user(c.server, m, me);
+        return u != null && u.getBooleanValue("manager");
+    }
+
+    private static void admit(AppServer s, JSONObject m, int userId) {
+        JSONObject a = new JSONObject();
+        a.put("meetingId", m.getString("id"));
+        a.put("userId", userId);
+        s.data.table("meetingAdmitted").add(a);
+    }
+
+    /** The caller's role: creator, a user it invited or admitted (guest), one who was in it, or not invited. */
+    private static int role(Call c, JSONObject m) {
+        int me = c.myId();
+        if (m.getIntValue("creatorId") == me) return CREATOR;
+        JSONObject u = user(c.server, m, me);
+        if (u != null) return u.getIntValue("role");
+        JSONArray invited = m.getJSONArray("userIds");
+        boolean admitted = c.server.data.first("meetingAdmitted", a -> a.getString("meetingId").equals(m.getString("id")) && a.getIntValue("userId") == me) != null;
+        return admitted || invited != null && (invited.contains(String.valueOf(me)) || invited.contains(me)) ? GUEST : NOT_INVITED;
+    }
+
+    private static int status(JSONObject m) {
+        int st = m.getIntValue("status");
+        return st == 2 ? 9 : st == 1 ? 1 : 8;
+    }
+
+    /** The meeting as VMeetingInfoVO, seen by the caller. */
+    private static JSONObject info(Call c, JSONObject m) {
+        JSONObject vo = JSON.parseObject(m.toJSONString());
+        vo.remove("joinPwd");
+        if (manages(c, m)) {
+            // the host key that ends the meeting without its creator
+            if (m.getString("manageKey") == null) m.put("manageKey", String.format("%06d", c.server.data.id() % 1000000));
+            vo.put("manageKey", m.getString("manageKey"));
+        } else {
+            vo.remove("manageKey");
+        }
+        vo.remove("userIds");
+        vo.put("status", status(m));
+        vo.put("currentUserRole", role(c, m));
+        vo.put("creatorOnlineStatus", user(c.server, m, m.getIntValue("creatorId")) != null
+                && user(c.server, m, m.getIntValue("creatorId")).getBooleanValue("online") ? 1 : 0);
+        if (vo.get("meetingModel") == null) vo.put("meetingModel", "video_comm");
+        return vo;
+    }
+
+    /** A member as VMeetingUser. */
+    private static JSONObject row(JSONObject u) {
+        JSONObject r = new JSONObject(true);
+        r.put("id", u.getString("userId"));
+        r.put("userId", u.getString("userId"));
+        r.put("agoraUserId", u.getString("userId"));
+        r.put("userName", u.getString("userName"));
+        r.put("userHeadPic", u.getString("userHeadPic"));
+        r.put("roleType", u.getIntValue("role") == AUDIENCE ? "audience" : u.getBooleanValue("manager") ? "manager" : "compere");
+        return r;
+    }
+
+    private static JSONObject notice(String bizType, String businessType, String action, JSONObject m) {
+        JSONObject p = new JSONObject(true);
+        p.put("bizType", bizType);
+        p.put("businessType", businessType);
+        p.put("action", action);
+        p.put("bizId", m.getString("id"));
+        return p;
+    }
+
+    /** Tells the others in the meeting that the user came or left. */
+    private static void tellOnline(AppServer s, JSONObject m, String action, JSONObject u) {
+        JSONObject p = notice("meeting", "meeting_join", action, m);
+        p.put("userId", u.getString("userId"));
+        p.put("userName", u.getString("userName"));
+        List<Integer> ids = onlineIds(s, m);
+        ids.remove(Integer.valueOf(u.getIntValue("userId")));
+        ImSocket.notify(s, ids, p);
+    }
+}
