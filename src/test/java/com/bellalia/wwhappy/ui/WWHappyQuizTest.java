@@ -1,0 +1,165 @@
+package com.bellalia.wwhappy.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.bellalia.common.BellaLiaApplication;
+import com.bellalia.common.SharedTestServer;
+import com.bellalia.common.TestUsers;
+import com.bellalia.common.utils.JumpHelper;
+import com.bellalia.promotionsdk.PromotionTestServer;
+import com.bellalia.router.RouterDispatch;
+import com.bellalia.router.simpleImpl.Event;
+import com.bellalia.videolink.utils.VideoMethodDispath;
+import com.bellalia.wwhappy.R;
+import com.bellalia.wwhappy.WWHappy;
+import com.bellalia.wwhappy.app.AppWWHappyEntry;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import server.AppServer;
+
+/**
+ * The weekly quiz on the app's server stand-in: the manager begins it, two users sign up through the
+ * app://weeksHappy link, answer the score sheet's questions, the server scores them and ranks them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BellaLiaApplication.class)
+public class WWHappyQuizTest {
+    private AppServer server;
+    private Application app;
+    private ActivityController<WWHappyWelcomeActivity> open;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SharedTestServer.app();
+        app = RuntimeEnvironment.getApplication();
+        // what the app's initSDK does
+        JumpHelper.init(new VideoMethodDispath());
+        WWHappy.init(app, new AppWWHappyEntry(app));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+    }
+
+    /** Opens the quiz as its link does; the page opened before it is closed (it listens to the answer events). */
+    private WWHappyWelcomeActivity openLink(String id) {
+        if (open != null) {
+            long end = System.currentTimeMillis() + 500; // its answers still on their way come in first
+            PromotionTestServer.await(() -> System.currentTimeMillis() > end);
+            open.pause().stop().destroy();
+        }
+        assertTrue(RouterDispatch.onEventDispatch(Event.URL, "app://weeksHappy?id=" + id));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        open = Robolectric.buildActivity(WWHappyWelcomeActivity.class, started).setup();
+        return open.get();
+    }
+
+    private static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertTrue(PromotionTestServer.await(() -> v.getVisibility() == View.VISIBLE));
+        v.performClick();
+    }
+
+    /** Answers the shown questions, one option each (index into the options), on the detail page. */
+    private static void answer(Activity a, int... options) {
+        RecyclerView questions = a.findViewById(R.id.rv);
+        assertTrue(PromotionTestServer.await(() -> questions.getAdapter() != null && questions.getAdapter().getItemCount() == options.length));
+        for (int i = 0; i < options.length; i++) {
+            final int at = i;
+            questions.scrollToPosition(at);
+            assertTrue(PromotionTestServer.await(() -> {
+                questions.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+                questions.layout(0, 0, 1080, 1600);
+                RecyclerView.ViewHolder h = questions.findViewHolderForAdapterPosition(at);
+                if (h == null) return false;
+                RecyclerView opts = h.itemView.findViewById(R.id.rv);
+                opts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+                opts.layout(0, 0, 1080, 1200);
+                return ((ViewGroup) opts).getChildCount() > options[at];
+            }));
+            RecyclerView opts = questions.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.rv);
+            opts.getChildAt(options[at]).performClick();
+        }
+    }
+
+    @Test
+    public void twoUsersAnswerAndTheServerScoresAndRanksThem() {
+        JSONObject manager = TestUsers.login(server, "13800000001", "王经理");
+        JSONObject act = new JSONObject(true);
+        act.put("name", "心血管周周乐");
+        act.put("answerAtTime", 10);
+        act.put("answerAsTime", 5);
+        act.put("answerId", "ss1");
+        act.put("managerId", manager.getIntValue("userId"));
+        act.put("beginTime", 0L);
+        act.put("disparkTime", 0L);
+        String id = server.data.insert("happyActs", "id", act).getString("id");
+
+        // the manager opens it to sign-up: first the dispark bin, then the start button
+        WWHappyWelcomeActivity welcome = openLink(id);
+        click(welcome, R.id.disparkBtn);
+        click(welcome, R.id.startActivityBtn);
+        assertTrue(PromotionTestServer.await(() -> act.getLongValue("beginTime") > 0));
+
+        // two doctors sign up
+        for (String[] u : new String[][]{{"13800000002", "张医生"}, {"13800000003", "李医生"}}) {
+            TestUsers.login(server, u[0], u[1]);
+            WWHappyWelcomeActivity page = openLink(id);
+            click(page, R.id.enrollBtn);
+            TextView count = page.findViewById(R.id.purpleBtn);
+            assertTrue(PromotionTestServer.await(() -> count.getVisibility() == View.VISIBLE));
+        }
+        assertEquals(2, server.data.find("happySignUps", r -> id.equals(r.getString("actId"))).size());
+
+        // the sign-up time is over: they answer (张 both right, 李 one wrong)
+        act.put("beginTime", act.getLongValue("beginTime") - 10 * 60000L);
+        TestUsers.login(server, "13800000002", "张医生");
+        answer(openLink(id), 1, 0);
+        assertTrue(PromotionTestServer.await(() -> server.data.find("happyAnswers", r -> true).size() == 1));
+        TestUsers.login(server, "13800000003", "李医生");
+        answer(openLink(id), 1, 1);
+        assertTrue(PromotionTestServer.await(() -> server.data.find("happyAnswers", r -> true).size() == 2));
+
+        // the answer time is over: the ranking, scored by the server
+        act.put("beginTime", act.getLongValue("beginTime") - 5 * 60000L);
+        Intent ranking = new Intent(app, WWHappyRankingListActivity.class).putExtra("wwhappy_id", id).putExtra("appType", 3);
+        Activity list = Robolectric.buildActivity(WWHappyRankingListActivity.class, ranking).setup().get();
+        View gold = list.findViewById(R.id.goldLayout);
+        assertTrue(PromotionTestServer.await(() -> ((TextView) gold.findViewById(R.id.nameText)).getText().toString().contains("张医生")));
+        assertEquals("20", ((TextView) gold.findViewById(R.id.amountText)).getText().toString());
+        View silver = list.findViewById(R.id.silverLayout);
+        assertTrue(((TextView) silver.findViewById(R.id.nameText)).getText().toString().contains("李医生"));
+        assertEquals("10", ((TextView) silver.findViewById(R.id.amountText)).getText().toString());
+        assertEquals("2", ((TextView) list.findViewById(R.id.my_seqText)).getText().toString());
+        assertEquals("10", ((TextView) list.findViewById(R.id.my_moneyText)).getText().toString());
+
+        // 李's result page opens the answer sheet the server marked
+        WWHappyWelcomeActivity result = openLink(id);
+        click(result, R.id.iv_answer_sheet);
+        assertTrue(PromotionTestServer.await(() -> shadowOf(app).peekNextStartedActivity() != null));
+        Intent sheet = shadowOf(app).getNextStartedActivity();
+        assertEquals(WWHappyAnswerSheetActivity.class.getName(), sheet.getComponent().getClassName());
+        assertEquals("10", sheet.getStringExtra(WWHappyAnswerSheetActivity.SCORE));
+        assertTrue(sheet.getStringExtra(WWHappyAnswerSheetActivity.ANSWER_LIST).contains("\"myAnswer\":\"B\",\"rightAnswer\":\"A\""));
+    }
+}
