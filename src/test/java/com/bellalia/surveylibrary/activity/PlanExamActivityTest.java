@@ -14,11 +14,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.bellalia.common.BellaLiaApplication;
+import com.bellalia.common.SharedTestServer;
+import com.bellalia.common.TestUsers;
 import com.bellalia.promotionsdk.PromotionTestServer;
 import com.bellalia.router.surveylibrary.proxy.SurveyLibraryPaths;
 import com.example.surveylibrary.R;
 
-import org.junit.After;
+import com.alibaba.fastjson.JSONObject;
+
+import server.AppServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,28 +38,20 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * A class's survey, opened with the extras ClassRoomActivity.jumpToSurvey gives: the first
- * question is shown, an answer is required, the last question turns Next into Submit, and the
- * sent answer sheet goes back to the class.
+ * A class's survey on the server stand-in, opened with the extras ClassRoomActivity.jumpToSurvey gives: the stored
+ * questionnaire's questions come one by one, an answer is required, the last one turns Next into Submit, and the
+ * answer sheet the server stored goes back to the class.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
 public class PlanExamActivityTest {
-    private PromotionTestServer server;
+    private AppServer server;
+    private JSONObject me;
 
     @Before
     public void setUp() throws Exception {
-        server = new PromotionTestServer();
-        server.answer("/survey/m/additional/getFirstQuestion", "{\"resultCode\":1,\"data\":{\"question\":{\"seq\":\"1\",\"name\":\"您的年龄段\",\"type\":1},\"surveyId\":\"s1\","
-                + "\"options\":[{\"seq\":\"1\",\"name\":\"30岁以下\"},{\"seq\":\"2\",\"name\":\"30岁以上\"}],\"totalCount\":\"1\"}}");
-        server.answer("/survey/m/additional/returnNextQuestion", "{\"resultCode\":1,\"data\":{\"ifFinished\":1}}");
-        server.answer("/survey/m/additional/saveAnswer", "{\"resultCode\":1,\"data\":[{\"surveyId\":\"s1\",\"answerId\":\"a9\"}]}");
-        server.answer("/online-marketing/survey/saveSurveyRecordList", "{\"resultCode\":1,\"data\":\"ok\"}");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        server = SharedTestServer.app();
+        me = TestUsers.login(server, "13800000012", "钱医生");
     }
 
     private static void layout(View v) {
@@ -63,42 +60,57 @@ public class PlanExamActivityTest {
         v.layout(0, 0, 1080, 1920);
     }
 
+    /** The question page on screen. */
+    private static View page(Activity activity) {
+        layout(activity.getWindow().getDecorView());
+        com.bellalia.surveylibrary.widget.NoScrollRecyclerView rv = activity.findViewById(R.id.rv);
+        return rv.getLayoutManager().findViewByPosition(rv.getPosition());
+    }
+
+    private static void choose(Activity activity, int option) {
+        RecyclerView options = page(activity).findViewById(R.id.rv);
+        layout(options);
+        options.getChildAt(option).performClick();
+    }
+
     @Test
-    public void answersTheSurveyAndHandsTheAnswerSheetBack() {
+    public void answersTheSurveyAndHandsTheStoredAnswerSheetBack() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlanExamActivity.class);
         intent.putExtras(SurveyLibraryPaths.ACTIVITY_PLAN_EXAM.create().setTitles(new ArrayList<>(Arrays.asList("课后问卷")))
-                .setSurveyBizId("act1").setSurveyBizType("2").setSurveyInfos(new ArrayList<>(Arrays.asList("s1,0,0")))
+                .setSurveyBizId("act1").setSurveyBizType("2").setSurveyInfos(new ArrayList<>(Arrays.asList("q1,0,0")))
                 .setId("c1").setActivityId("act1").setBizType("1").build().getExtras());
         Activity activity = Robolectric.buildActivity(PlanExamActivity.class, intent).setup().get();
         assertEquals("课后问卷", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
 
         final RecyclerView questions = activity.findViewById(R.id.rv);
         assertTrue(PromotionTestServer.await(() -> questions.getAdapter().getItemCount() == 1));
-        assertTrue(server.seen.get(0).contains("\"seq\":\"0\"") && server.seen.get(0).contains("\"id\":\"s1\""));
-        layout(activity.getWindow().getDecorView());
-        View question = questions.getChildAt(0);
-        assertEquals("1/1 您的年龄段 (单选)", ((TextView) question.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("1/2 您对本次就诊满意吗？ (单选)", ((TextView) page(activity).findViewById(R.id.tv_title)).getText().toString());
 
-        // Next without an answer asks for one and sends nothing.
+        // Next without an answer asks for one and moves nowhere.
         activity.findViewById(R.id.btn_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, server.seen.size());
+        assertEquals("请选择！", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, questions.getAdapter().getItemCount());
 
-        RecyclerView options = question.findViewById(R.id.rv);
-        layout(options);
-        options.getChildAt(1).performClick();
+        choose(activity, 1);
+        activity.findViewById(R.id.btn_next).performClick();
+        assertTrue(PromotionTestServer.await(() -> questions.getAdapter().getItemCount() == 2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        choose(activity, 0);
         activity.findViewById(R.id.btn_next).performClick();
         assertTrue(PromotionTestServer.await(() -> activity.findViewById(R.id.btn_submit).getVisibility() == View.VISIBLE));
         assertEquals("已经是最后一题", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, activity.findViewById(R.id.btn_next).getVisibility());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         activity.findViewById(R.id.btn_submit).performClick();
         assertTrue(PromotionTestServer.await(activity::isFinishing));
-        assertTrue(server.seen.get(2).contains("\"optionSeqs\":[\"2\"]"));
+        JSONObject sheet = server.data.first("surveyAnswerSheets", r -> true);
+        assertEquals(me.getIntValue("userId"), sheet.getIntValue("userId"));
+        assertEquals("2", sheet.getJSONArray("answerList").getJSONObject(0).getJSONArray("optionSeqs").getString(0));
+        assertEquals("1", sheet.getJSONArray("answerList").getJSONObject(1).getJSONArray("optionSeqs").getString(0));
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        assertEquals(Arrays.asList("a9"), shadow.getResultIntent().getStringArrayListExtra("answerIds"));
-        assertEquals(Arrays.asList("s1"), shadow.getResultIntent().getStringArrayListExtra("surveyIds"));
+        assertEquals(Arrays.asList(sheet.getString("id")), shadow.getResultIntent().getStringArrayListExtra("answerIds"));
+        assertEquals(Arrays.asList("q1"), shadow.getResultIntent().getStringArrayListExtra("surveyIds"));
     }
 }

@@ -13,11 +13,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellalia.common.BellaLiaApplication;
+import com.bellalia.common.SharedTestServer;
+import com.bellalia.common.TestUsers;
 import com.bellalia.promotionsdk.PromotionTestServer;
 import com.bellalia.router.surveylibrary.proxy.SurveyLibraryPaths;
 import com.example.surveylibrary.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,22 +32,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * A score sheet opened through its route's extras: one option a question, a changed choice
+ * A score sheet of the server stand-in opened through its route's extras: one option a question, a changed choice
  * replaces the earlier one, and the sheet goes back to the caller when sent.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
 public class ScoreSheetActivityTest {
-    private PromotionTestServer server;
-
     @Before
     public void setUp() throws Exception {
-        server = new PromotionTestServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        TestUsers.login(SharedTestServer.app(), "13800000013", "孙医生");
     }
 
     private static void layout(View v) {
@@ -79,11 +73,8 @@ public class ScoreSheetActivityTest {
 
     @Test
     public void answersEachQuestionOnceAndReturnsTheSheet() {
-        server.answer("/score-sheet/score-sheets/latest/us1", "{\"resultCode\":1,\"data\":{\"id\":\"s1\",\"questions\":["
-                + "{\"seq\":1,\"name\":\"讲解清楚\",\"options\":[{\"seq\":1,\"name\":\"好\"},{\"seq\":2,\"name\":\"一般\"}]},"
-                + "{\"seq\":2,\"name\":\"内容实用\",\"options\":[{\"seq\":1,\"name\":\"好\"},{\"seq\":2,\"name\":\"一般\"}]}]}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScoreSheetActivity.class);
-        intent.putExtras(SurveyLibraryPaths.ACTIVITY_SCORE_SHEET.create().setBizId("s1").setAdId("ad1").build().getExtras());
+        intent.putExtras(SurveyLibraryPaths.ACTIVITY_SCORE_SHEET.create().setBizId("ss1").setAdId("ad1").build().getExtras());
         Activity activity = Robolectric.buildActivity(ScoreSheetActivity.class, intent).setup().get();
         final RecyclerView questions = activity.findViewById(R.id.rv);
         assertTrue(PromotionTestServer.await(() -> questions.getAdapter().getItemCount() == 2));
@@ -109,7 +100,7 @@ public class ScoreSheetActivityTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         String answer = shadow.getResultIntent().getStringExtra("answer");
         assertTrue(answer, answer.contains("\"answers\":[{\"seq\":1,\"answer\":1},{\"seq\":2,\"answer\":2}]"));
-        assertTrue(answer, answer.contains("\"scoreSheetUnionId\":\"s1\""));
+        assertTrue(answer, answer.contains("\"scoreSheetUnionId\":\"ss1\""));
         assertTrue(activity.isFinishing());
     }
 }
