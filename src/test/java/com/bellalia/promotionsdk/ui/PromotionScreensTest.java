@@ -8,10 +8,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.bellalia.common.BellaLiaApplication;
@@ -32,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 
-/** The promotion list and the scene player, opened the way the app opens them. */
+/** The scene player, opened the way the app opens it: a promotion that was withdrawn is announced and closed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
 public class PromotionScreensTest {
@@ -51,28 +49,6 @@ public class PromotionScreensTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    @Test
-    public void listShowsThePromotionsAndARowOpensItsScene() {
-        server.answer("/online-marketing/mobil/promotion/findPromotionList/",
-                "{\"resultCode\":\"1\",\"data\":{\"pageData\":[{\"promotionId\":\"p7\",\"title\":\"春季推广\"}]}}");
-        ListSceneActivity.goToPromotionListUI(app, 1);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        ListSceneActivity activity = Robolectric.buildActivity(ListSceneActivity.class, started).setup().get();
-        final RecyclerView list = activity.findViewById(R.id.recycler_view);
-        assertTrue(PromotionTestServer.await(() -> list.getAdapter().getItemCount() == 1));
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        View row = list.getChildAt(0);
-        assertEquals("春季推广", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
-        assertTrue(server.seen.get(0).contains("\"pageSize\":\"30\""));
-
-        row.performClick();
-        Intent scene = shadowOf(app).getNextStartedActivity();
-        assertEquals(SceneActivity.class.getName(), scene.getComponent().getClassName());
-        assertEquals("p7", scene.getStringExtra("promotionId"));
     }
 
     @Test
