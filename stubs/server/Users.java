@@ -108,19 +108,14 @@ public final class Users {
             }
             return c.ok(loginResult(u));
         });
-        s.on("health/user/getUserById", c -> {
-            JSONObject u = byId(s, c.param("userId", "id"));
-            return u == null ? c.fail("用户不存在") : c.ok(view(s, u, c.user()));
-        });
-        s.on("health/user/getUserByTel", c -> {
-            JSONObject u = s.data.byField("users", "telephone", c.param("telephone", "phone"));
-            return u == null ? c.fail("该用户不存在") : c.ok(view(s, u, c.user()));
-        });
+        // getUserById and getUserByTel (with the friend flags) are answered by ShellPaths
         s.on("base-org/user/query/userId/*", c -> {
             JSONObject u = byId(s, c.arg(0));
             if (u == null) return c.fail("用户不存在");
-            JSONObject v = view(s, u, c.user());
-            v.put("orgInfo", s.data.find("orgMembers", r -> u.getString("userId").equals(r.getString("userId"))));
+            JSONObject v = view(u);
+            // the companies it is in (EnterprisePaths keeps the memberships; "9" = left)
+            v.put("orgInfo", s.data.find("orgMembers", r -> u.getString("userId").equals(r.getString("userId"))
+                    && !"9".equals(r.getString("status"))));
             return c.ok(v);
         });
 
@@ -215,15 +210,12 @@ public final class Users {
         return r;
     }
 
-    /** The user as others see it (no password, no token); friend: the viewer has it among its friends. */
-    public static JSONObject view(AppServer s, JSONObject u, JSONObject viewer) {
+    /** The user as others see it (no password, no token). */
+    public static JSONObject view(JSONObject u) {
         JSONObject v = new JSONObject(true);
         v.putAll(u);
         v.remove("password");
         v.remove("accessToken");
-        String me = viewer == null ? null : viewer.getString("userId");
-        v.put("friend", me != null && s.data.first("friends", r -> me.equals(r.getString("userId"))
-                && u.getString("userId").equals(r.getString("friendId"))) != null);
         return v;
     }
 
