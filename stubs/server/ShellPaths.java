@@ -1,11 +1,15 @@
 /*
  * Part of the app's server stand-in (see AppServer): the request paths of the app shell (com.bellalia.videolink, push, cast, component, openbridges, commonshare).
- * Tables: shellFriends {userId, friendId, friendType} (one row for each side), shellApplies {id, fromId, toId,
+ * Tables: friends {userId, friendId, friendType} (one row for each side), shellApplies {id, fromId, toId,
  * friendType, verifyMsg, status 1 waiting / 2 agreed, createTime, updateTime}, shellTags {id, ownerId, tagName,
  * userIds, createTime, updateTime}, shellRooms {id, meetingNumber, name, type, volumeType, timeVolume, expireTime,
  * activation, userId} (a user's personal room is made when the app first asks for the user's meeting number; it
  * holds no prepaid time: no screen of the app pays), meetings {id, meetingNumber, name, creatorId, creatorName,
- * beginTime, endTime, status 0 booked / 1 going / 2 ended, userIds}, shellLeaveWords, shellInvitations.
+ * beginTime, endTime, status 0 booked / 1 going / 2 ended, userIds}, shellLeaveWords, shellInvitations,
+ * shellDurations {accountId, accountType, time} (prepaid time: no screen of the app pays, so none unless a test puts
+ * it there), shellConsumerRecords {accountId, direction, time, timeTotal, remark, updateTime}, shellOrders {userId,
+ * orderNumber, orderTitle, status}; companies {id, name, leaderUserId, managerList [{userId, nickName, headPic}], logo,
+ * description, province, city, county} (the enterprise and circle parts make them).
  */
 package server;
 
@@ -24,6 +28,8 @@ final class ShellPaths {
         tags(s);
         rooms(s);
         meetings(s);
+        accounts(s);
+        companies(s);
     }
 
     // ---------------------------------------------------------------- friends and friend requests
@@ -59,28 +65,6 @@ final class ShellPaths {
             }
             return pageResult(c, rows);
         });
-        s.on("health/user/getUserById", c -> {
-            int me = c.myId();
-            JSONObject u = Users.byId(s, c.param("userId"));
-            if (u == null) return c.fail("用户不存在");
-            JSONObject r = pub(u);
-            int type = u.get("doctor") != null ? 3 : COLLEAGUE;
-            r.put("friend", isFriend(s, me, u.getIntValue("userId"), type));
-            r.put("friendApply", waiting(s, me, u.getIntValue("userId"), type) != null);
-            return c.ok(r);
-        });
-        s.on("health/user/getUserByTel", c -> {
-            c.me();
-            JSONObject u = s.data.byField("users", "telephone", c.param("telephone"));
-            if (u == null) return c.fail("该手机号码未注册");
-            JSONObject r = new JSONObject(true);
-            r.put("userId", u.getIntValue("userId"));
-            r.put("name", u.getString("name"));
-            r.put("user", pub(u));
-            return c.ok(r);
-        });
-        s.on("health/user/sms/verify/telephone", c -> s.data.byField("users", "telephone", c.param("telephone")) == null
-                ? c.ok(true) : c.fail("该手机号码已注册"));
         s.on("health/user/friend/apply", c -> {
             int me = c.myId();
             int to = c.intParam("friendId", 0);
@@ -134,7 +118,7 @@ final class ShellPaths {
             int me = c.myId();
             int other = c.intParam("friendId", 0);
             int type = c.intParam("friendType", COLLEAGUE);
-            int n = s.data.delete("shellFriends", f -> f.getIntValue("friendType") == type
+            int n = s.data.delete("friends", f -> f.getIntValue("friendType") == type
                     && (f.getIntValue("userId") == me && f.getIntValue("friendId") == other
                     || f.getIntValue("userId") == other && f.getIntValue("friendId") == me));
             return n == 0 ? c.fail("对方不是你的好友") : c.ok();
@@ -155,15 +139,21 @@ final class ShellPaths {
     static List<JSONObject> friendRows(Call c, int type) {
         int me = c.myId();
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject f : c.server.data.find("shellFriends", f -> f.getIntValue("userId") == me && f.getIntValue("friendType") == type)) {
+        for (JSONObject f : c.server.data.find("friends", f -> f.getIntValue("userId") == me && f.getIntValue("friendType") == type)) {
             JSONObject u = Users.byId(c.server, f.get("friendId"));
             if (u != null) rows.add(type == 3 ? doctorRow(u) : pub(u));
         }
         return rows;
     }
 
+    /** Whether the viewer has asked the user to be friends and waits for the answer (getUserById's friendApply). */
+    static boolean asked(AppServer s, JSONObject viewer, JSONObject user) {
+        return viewer != null && s.data.first("shellApplies", a -> a.getIntValue("fromId") == viewer.getIntValue("userId")
+                && a.getIntValue("toId") == user.getIntValue("userId") && a.getIntValue("status") == 1) != null;
+    }
+
     static boolean isFriend(AppServer s, int a, int b, int type) {
-        return s.data.first("shellFriends", f -> f.getIntValue("userId") == a && f.getIntValue("friendId") == b
+        return s.data.first("friends", f -> f.getIntValue("userId") == a && f.getIntValue("friendId") == b
                 && f.getIntValue("friendType") == type) != null;
     }
 
@@ -179,7 +169,7 @@ final class ShellPaths {
             f.put("userId", p[0]);
             f.put("friendId", p[1]);
             f.put("friendType", type);
-            s.data.table("shellFriends").add(f);
+            s.data.table("friends").add(f);
         }
     }
 
@@ -334,6 +324,11 @@ final class ShellPaths {
         };
         s.on("base-lightapp/deploy/person/v2/appList", apps);
         s.on("base-lightapp/deploy/person/appList", apps);
+        s.on("appversion/version/nologin/getRecommendUpgradeInfo", c -> {
+            JSONObject v = (JSONObject) s.seed("shell").getJSONObject("appVersion").clone();
+            if (v.getString("downloadUrl").startsWith("/")) v.put("downloadUrl", base(c) + v.getString("downloadUrl"));
+            return c.ok(v);
+        });
     }
 
     /** The user's personal room, made with the user's first request: its number is 8 and the user id in 8 digits. */
@@ -405,6 +400,142 @@ final class ShellPaths {
                 return c.ok(m);
             }
         });
+    }
+
+    // ---------------------------------------------------------------- time accounts, records, orders, the account
+
+    private static void accounts(AppServer s) {
+        s.on("duration-account/account/duration/getDetail/*/*/*", c -> {
+            c.me();
+            JSONObject r = new JSONObject(true);
+            r.put("time", prepaid(s, c.arg(2)));
+            return c.ok(r);
+        });
+        s.on("duration-account/account/duration/arrearsTime/*", c -> {
+            c.me();
+            long time = prepaid(s, c.arg(0));
+            return c.ok(time < 0 ? -time : 0);
+        });
+        s.on("duration-account/account/duration/unusableDurationInfo", c -> {
+            c.me();
+            JSONObject r = new JSONObject(true);
+            r.put("unusableTime", 0);
+            r.put("time", prepaid(s, c.param("accountId")));
+            r.put("durations", new JSONArray());
+            return c.ok(r);
+        });
+        s.on("duration-account/account/duration/consumerRecord", c -> {
+            c.me();
+            String account = c.param("accountId");
+            List<JSONObject> rows = s.data.find("shellConsumerRecords", r -> String.valueOf(account).equals(r.getString("accountId")));
+            JSONObject page = pageResult(c, rows).getJSONObject("data");
+            JSONObject r = new JSONObject(true);
+            r.put("records", page.get("pageData"));
+            r.put("total", page.get("total"));
+            return c.ok(r);
+        });
+        s.on("dc-order/dcorder/orderList", c -> {
+            String me = c.me().getString("userId");
+            String status = c.param("status");
+            return pageResult(c, s.data.find("shellOrders", o -> me.equals(o.getString("userId"))
+                    && (status == null || "0".equals(status) || status.equals(o.getString("status")))));
+        });
+    }
+
+    /** The prepaid time (seconds) of an account: a room's number or a user's id. */
+    private static long prepaid(AppServer s, String account) {
+        JSONObject room = s.data.byField("shellRooms", "meetingNumber", account);
+        if (room != null) return room.getLongValue("timeVolume");
+        long sum = 0;
+        for (JSONObject d : s.data.find("shellDurations", d -> String.valueOf(account).equals(d.getString("accountId")))) sum += d.getLongValue("time");
+        return sum;
+    }
+
+    // ---------------------------------------------------------------- companies: edit and admins
+
+    private static void companies(AppServer s) {
+        s.on("sxt-facade/company/update/*", c -> {
+            JSONObject company = managedCompany(c, c.arg(0));
+            if (company == null) return c.fail("无权修改该企业");
+            if (c.params.containsKey("name") && (c.param("name") == null || c.param("name").trim().isEmpty())) return c.fail("请输入企业名称");
+            for (String k : new String[]{"name", "description", "logo", "areaProvince", "areaCity", "areaCounty", "address"}) {
+                if (c.params.containsKey(k)) company.put(k, c.params.get(k));
+            }
+            for (String[] k : new String[][]{{"areaProvince", "province"}, {"areaCity", "city"}, {"areaCounty", "county"}}) {
+                if (c.params.containsKey(k[0])) company.put(k[1], regionName(s, c.param(k[0])));
+            }
+            return c.ok(true);
+        });
+        s.on("sxt-facade/company/manager/add", c -> {
+            JSONObject company = managedCompany(c, c.param("orgId"));
+            if (company == null) return c.fail("无权设置管理员");
+            JSONArray list = managers(company);
+            for (Object id : ids(c.params.get("managerIds"))) {
+                JSONObject u = Users.byId(s, id);
+                if (u == null || isManager(company, u.getIntValue("userId"))) continue;
+                JSONObject m = new JSONObject(true);
+                m.put("userId", u.getString("userId"));
+                m.put("nickName", u.getString("name"));
+                m.put("headPic", u.getString("headPicFileName"));
+                list.add(m);
+            }
+            return c.ok(true);
+        });
+        s.on("sxt-facade/company/manager/remove", c -> {
+            JSONObject company = managedCompany(c, c.param("orgId"));
+            if (company == null) return c.fail("无权设置管理员");
+            JSONArray gone = ids(c.params.get("managerIds"));
+            if (gone.contains(company.getIntValue("leaderUserId"))) return c.fail("不能移除企业创建者");
+            managers(company).removeIf(m -> gone.contains(((JSONObject) m).getIntValue("userId")));
+            return c.ok(true);
+        });
+        s.on("sxt-facade/company/manager/check", c -> c.ok(managed(s, c.myId())));
+        s.on("sxt-facade/company/info/*", c -> {
+            c.me();
+            JSONObject company = c.server.data.first("companies", co -> co.getString("id").equals(c.arg(0)));
+            if (company == null) return c.fail("企业不存在");
+            managers(company);
+            return c.ok(company);
+        });
+        s.on("drugorg/basedata/getAreasByPcode", c -> {
+            String parent = c.param("id", "pcode");
+            JSONArray out = new JSONArray();
+            JSONArray regions = s.seed("shell").getJSONArray("regions");
+            for (int i = 0; regions != null && i < regions.size(); i++) {
+                JSONObject r = regions.getJSONObject(i);
+                if (String.valueOf(parent == null ? "" : parent).equals(r.getString("pcode") == null ? "" : r.getString("pcode"))) out.add(r);
+            }
+            return c.ok(out);
+        });
+    }
+
+    private static String regionName(AppServer s, String code) {
+        JSONArray regions = s.seed("shell").getJSONArray("regions");
+        for (int i = 0; regions != null && i < regions.size(); i++) {
+            if (regions.getJSONObject(i).getString("code").equals(code)) return regions.getJSONObject(i).getString("name");
+        }
+        return code;
+    }
+
+    private static JSONArray managers(JSONObject company) {
+        if (company.getJSONArray("managerList") == null) company.put("managerList", new JSONArray());
+        return company.getJSONArray("managerList");
+    }
+
+    private static boolean isManager(JSONObject company, int userId) {
+        return company.getIntValue("leaderUserId") == userId
+                || managers(company).stream().anyMatch(m -> ((JSONObject) m).getIntValue("userId") == userId);
+    }
+
+    /** The companies the user made or manages. */
+    private static List<JSONObject> managed(AppServer s, int userId) {
+        return s.data.find("companies", co -> isManager(co, userId));
+    }
+
+    private static JSONObject managedCompany(Call c, String id) {
+        int me = c.myId();
+        JSONObject company = c.server.data.first("companies", co -> co.getString("id").equals(id));
+        return company != null && isManager(company, me) ? company : null;
     }
 
     // ---------------------------------------------------------------- helpers

@@ -1,5 +1,6 @@
 package com.bellalia.common.toolbox;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -60,7 +61,7 @@ public class DCommonRequestV2 extends Request<String> {
     }
 
     @Override
-    public Map getParams() {
+    public Map<String, String> getParams() {
         if (params == null) return null;
         Map<String, String> form = new HashMap<>();
         for (Map.Entry<?, ?> e : params.entrySet()) {
@@ -68,6 +69,16 @@ public class DCommonRequestV2 extends Request<String> {
             form.put(String.valueOf(e.getKey()), v == null || v instanceof String ? (String) v : String.valueOf(v));
         }
         return form;
+    }
+
+    /** A GET carries its form in the query: Volley sends a body only with POST and PUT. */
+    @Override
+    public String getUrl() {
+        Map<String, String> form = getParams();
+        if (getMethod() != Method.GET || form == null || form.isEmpty()) return super.getUrl();
+        Uri.Builder url = Uri.parse(super.getUrl()).buildUpon();
+        for (Map.Entry<String, String> e : form.entrySet()) url.appendQueryParameter(e.getKey(), e.getValue());
+        return url.build().toString();
     }
 
     @Override

@@ -5,6 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.bellalia.common.SharedTestServer;
+import com.bellalia.common.TestUsers;
+import com.bellalia.videolink.activity.contact.NewContactActivityTest;
+import com.bellalia.videolink.activity.me.PersonalAccountActivity;
+import com.bellalia.videolink.activity.me.RoomsActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.AppServer;
 
 import com.bellalia.videolink.R;
 import com.bellalia.videolink.activity.MainActivity;
@@ -72,5 +87,46 @@ public class MainMeFragmentTest {
         main.findViewById(R.id.fl_org).performClick();
         Intent create = shadowOf(main).getNextStartedActivity();
         assertEquals("com.bellalia.mumcircle.activity.CreateOrgActivity", create.getComponent().getClassName());
+    }
+
+    /**
+     * On the server stand-in: the me tab shows the user's personal meeting number (made on the first ask) and the
+     * count of the user's rooms; the rooms row opens the rooms list, the personal room its account, and a new name
+     * typed there is kept by the server and shown.
+     */
+    @Test
+    public void meetingNumberIsShownAndTheRoomCanBeRenamed() throws Exception {
+        AppServer app = SharedTestServer.app();
+        JSONObject me = TestUsers.login(app, "13800000081", "张医生");
+        MainActivity main = openMeTab();
+        String number = String.format("8%08d", me.getIntValue("userId"));
+        TextView shown = main.findViewById(R.id.tv_meeting_number);
+        String expected = main.getString(R.string.meeting_number_xx, number.replaceAll("(.{3})", "$1 ").trim());
+        YyrTestServer.await(() -> expected.contentEquals(shown.getText()));
+        assertEquals(expected, shown.getText().toString());
+        TextView count = main.findViewById(R.id.tv_expire);
+        YyrTestServer.await(() -> main.getString(R.string.xx_pcs, 1).contentEquals(count.getText()));
+        assertEquals(main.getString(R.string.xx_pcs, 1), count.getText().toString());
+
+        main.findViewById(R.id.fl_personal_account).performClick();
+        Intent roomsIntent = shadowOf(main).getNextStartedActivity();
+        RoomsActivity rooms = Robolectric.buildActivity(RoomsActivity.class, roomsIntent).setup().get();
+        RecyclerView list = rooms.findViewById(R.id.rv_rooms);
+        YyrTestServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        NewContactActivityTest.row(list, list.getAdapter().getItemCount() - 1).itemView.performClick();
+        YyrTestServer.await(() -> shadowOf(rooms).peekNextStartedActivity() != null);
+        PersonalAccountActivity account = Robolectric.buildActivity(PersonalAccountActivity.class,
+                shadowOf(rooms).getNextStartedActivity()).setup().get();
+        RecyclerView head = ((PullToRefreshRecyclerView) account.findViewById(R.id.rv_list)).getRefreshableView();
+        YyrTestServer.await(() -> head.getAdapter().getItemCount() > 0);
+        NewContactActivityTest.row(head, 0).itemView.findViewById(R.id.ll_name).performClick();
+        android.app.Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.et_input)).setText("  ");
+        edit.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(account.getString(R.string.please_enter_the_name), ShadowToast.getTextOfLatestToast());
+        ((EditText) edit.findViewById(R.id.et_input)).setText("心内科会议室");
+        edit.findViewById(R.id.btn_confirm).performClick();
+        YyrTestServer.await(() -> "心内科会议室".equals(app.data.byField("shellRooms", "meetingNumber", number).getString("name")));
+        assertEquals("心内科会议室", app.data.byField("shellRooms", "meetingNumber", number).getString("name"));
     }
 }

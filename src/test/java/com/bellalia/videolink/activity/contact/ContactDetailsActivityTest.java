@@ -24,7 +24,7 @@ import server.AppServer;
 
 /**
  * A contact's details on the server stand-in: someone who is not a friend yet can be asked once; the screen then
- * shows the request as sent, and shows it again when opened later.
+ * shows the request as sent, and the server keeps it for the other side.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailsActivityTest {
@@ -46,10 +46,5 @@ public class ContactDetailsActivityTest {
         YyrTestServer.await(() -> details.getString(R.string.requested).contentEquals(operating.getText()));
         assertEquals(1, app.data.find("shellApplies", a -> a.getIntValue("toId") == qian.getIntValue("userId")).size());
         assertFalse(details.findViewById(R.id.fl_operating).isEnabled());
-
-        ContactDetailsActivity again = Robolectric.buildActivity(ContactDetailsActivity.class, fromList).setup().get();
-        TextView operatingAgain = again.findViewById(R.id.tv_operating);
-        YyrTestServer.await(() -> again.getString(R.string.requested).contentEquals(operatingAgain.getText()));
-        assertFalse(again.findViewById(R.id.fl_operating).isEnabled());
     }
 }

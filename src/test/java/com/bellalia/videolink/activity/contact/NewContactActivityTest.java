@@ -36,7 +36,7 @@ import server.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewContactActivityTest {
-    static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+    public static RecyclerView.ViewHolder row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -108,7 +108,7 @@ public class NewContactActivityTest {
         RecyclerView lisFriends = friends(contactTab());
         YyrTestServer.await(() -> lisFriends.getAdapter().getItemCount() == 2);
         assertEquals("张医生", ((TextView) row(lisFriends, 1).itemView.findViewById(com.bellalia.mvpbase.R.id.tv_name)).getText().toString());
-        assertTrue(app.data.find("shellFriends", f -> f.getIntValue("userId") == zhang.getIntValue("userId")
+        assertTrue(app.data.find("friends", f -> f.getIntValue("userId") == zhang.getIntValue("userId")
                 && f.getIntValue("friendId") == li.getIntValue("userId")).size() == 1);
     }
 }

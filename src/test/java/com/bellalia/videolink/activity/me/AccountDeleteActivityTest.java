@@ -6,6 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.bellalia.imsdk.net.PollingURLs;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.bellalia.common.SharedTestServer;
+import com.bellalia.common.TestUsers;
 import com.bellalia.videolink.R;
 import com.bellalia.videolink.activity.SplashActivityTest;
 import com.bellalia.yiyaorencommon.YyrTestServer;
@@ -16,7 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.AppServer;
+import server.Users;
 
 /**
  * Deleting the account, opened from the account settings: a user who manages a company is told so and
@@ -59,5 +69,38 @@ public class AccountDeleteActivityTest {
         assertNotNull(server.request("/sxt-facade/company/manager/check"));
         assertEquals(AccountDeleteSmsCodeActivity.class.getName(),
                 shadowOf(delete).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * On the server stand-in: a user who manages no company gets a code, a wrong one is refused, the right one
+     * deletes the account on the server and logs the app out.
+     */
+    @Test
+    public void accountIsDeletedWithTheCodeSent() throws Exception {
+        AppServer app = SharedTestServer.app();
+        PollingURLs.setBaseUrl(System.getProperty("bellalia.envi.0"));
+        JSONObject me = TestUsers.login(app, "13800000111", "张医生");
+        AccountDeleteActivity delete = Robolectric.buildActivity(AccountDeleteActivity.class).setup().get();
+        delete.findViewById(R.id.btn_delete).performClick();
+        YyrTestServer.await(() -> shadowOf(delete).peekNextStartedActivity() != null);
+        AccountDeleteSmsCodeActivity code = Robolectric.buildActivity(AccountDeleteSmsCodeActivity.class,
+                shadowOf(delete).getNextStartedActivity()).setup().get();
+        code.findViewById(R.id.tv_get_code).performClick();
+        YyrTestServer.await(() -> !app.data.table("codes").isEmpty() && code.findViewById(R.id.tv_timer).getVisibility() == View.VISIBLE);
+        String sent = app.data.table("codes").get(0).getString("code");
+
+        ShadowToast.reset();
+        EditText typed = code.findViewById(R.id.et_code);
+        typed.setText("0000".equals(sent) ? "1111" : "0000");
+        code.findViewById(R.id.btn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_1).performClick();
+        YyrTestServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertNotNull(Users.byId(app, me.get("userId")));
+
+        typed.setText(sent);
+        code.findViewById(R.id.btn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_1).performClick();
+        YyrTestServer.await(() -> Users.byId(app, me.get("userId")) == null);
+        assertNull(Users.byId(app, me.get("userId")));
     }
 }

@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellalia.dcenterpriseorg.activity.ChoicePeopleInCompanyActivity;
 import com.bellalia.videolink.R;
-import com.bellalia.videolink.activity.SplashActivityTest;
+import com.alibaba.fastjson.JSONObject;
+import com.bellalia.common.SharedTestServer;
+import com.bellalia.common.TestUsers;
 import com.bellalia.yiyaorencommon.YyrTestServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,29 +26,26 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import server.AppServer;
+
 /**
  * The organisation's administrators, opened from my organisation's admin row: the managers are listed;
- * in edit mode the add row opens the colleague picker and the picked colleagues are sent as new managers.
+ * in edit mode the add row opens the colleague picker and the picked colleagues become managers on the server
+ * stand-in, and the list shows them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingCompanyAdminActivityTest {
-    private YyrTestServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new YyrTestServer();
-        SplashActivityTest.storeLoggedInUser("张医生");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     @Test
-    public void managersAreListedAndPickedOnesAdded() {
-        server.answer("/sxt-facade/company/info/c-7", "{\"id\":\"c-7\",\"name\":\"仁心医院\","
-                + "\"managerList\":[{\"userId\":\"1001\",\"nickName\":\"张医生\"},{\"userId\":\"9\",\"nickName\":\"李医生\"}]}");
+    public void managersAreListedAndPickedOnesAdded() throws Exception {
+        AppServer app = SharedTestServer.app();
+        JSONObject li = server.Users.signUp(app, "13500000001", "李医生");
+        JSONObject zhao = server.Users.signUp(app, "13500000002", "赵护士");
+        JSONObject me = TestUsers.login(app, "13500000003", "张医生");
+        // the organisation as the enterprise part's screens make it: its creator and one manager
+        JSONObject company = JSONObject.parseObject("{\"id\":\"c-7\",\"name\":\"仁心医院\",\"leaderUserId\":" + me.get("userId")
+                + ",\"managerList\":[{\"userId\":\"" + me.get("userId") + "\",\"nickName\":\"张医生\"},"
+                + "{\"userId\":\"" + li.get("userId") + "\",\"nickName\":\"李医生\"}]}");
+        app.data.table("companies").add(company);
         Intent fromCompany = new Intent(RuntimeEnvironment.getApplication(), SettingCompanyAdminActivity.class).putExtra("companyId", "c-7");
         SettingCompanyAdminActivity admins = Robolectric.buildActivity(SettingCompanyAdminActivity.class, fromCompany).setup().get();
         RecyclerView list = admins.findViewById(R.id.rv_admin);
@@ -64,11 +61,11 @@ public class SettingCompanyAdminActivityTest {
 
         ArrayList<HashMap<String, String>> picked = new ArrayList<>();
         HashMap<String, String> colleague = new HashMap<>();
-        colleague.put("userId", "12");
+        colleague.put("userId", zhao.getString("userId"));
         picked.add(colleague);
         shadowOf(admins).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(Intent.EXTRA_RETURN_RESULT, picked));
-        YyrTestServer.await(() -> server.request("/sxt-facade/company/manager/add") != null);
-        String sent = server.request("/sxt-facade/company/manager/add");
-        assertTrue(sent, sent.contains("\"orgId\":\"c-7\"") && sent.contains("\"managerIds\":[12]"));
+        YyrTestServer.await(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals(3, company.getJSONArray("managerList").size());
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 }
