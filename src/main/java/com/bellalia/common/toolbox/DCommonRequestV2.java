@@ -61,7 +61,7 @@ public class DCommonRequestV2 extends Request<String> {
     }
 
     @Override
-    public Map<String, String> getParams() {
+    public Map getParams() {
         if (params == null) return null;
         Map<String, String> form = new HashMap<>();
         for (Map.Entry<?, ?> e : params.entrySet()) {
@@ -74,6 +74,7 @@ public class DCommonRequestV2 extends Request<String> {
     /** A GET carries its form in the query: Volley sends a body only with POST and PUT. */
     @Override
     public String getUrl() {
+        @SuppressWarnings("unchecked")
         Map<String, String> form = getParams();
         if (getMethod() != Method.GET || form == null || form.isEmpty()) return super.getUrl();
         Uri.Builder url = Uri.parse(super.getUrl()).buildUpon();

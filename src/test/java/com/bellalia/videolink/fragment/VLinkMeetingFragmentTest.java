@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bellalia.common.SharedTestServer;
 import com.bellalia.common.TestUsers;
+import com.bellalia.imsdk.net.PollingURLs;
 import com.bellalia.videolink.R;
 import com.bellalia.videolink.activity.MainActivity;
 import com.bellalia.videolink.activity.meeting.MeetingRoomDetailActivity;
@@ -54,6 +55,8 @@ public class VLinkMeetingFragmentTest {
     public void quickStartNeedsTimeThenTheMeetingIsListed() throws Exception {
         AppServer app = SharedTestServer.app();
         JSONObject me = TestUsers.login(app, "13800000071", "张医生");
+        // as initSDK's ImSdk.changeIp does with the setting's address
+        PollingURLs.setBaseUrl(System.getProperty("bellalia.envi.0"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         YyrTestServer.await(() -> app.data.first("shellRooms", r -> r.getIntValue("activation") == 1) != null);
         JSONObject room = app.data.first("shellRooms", r -> me.getString("userId").equals(r.getString("userId")));

@@ -13,12 +13,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bellalia.common.SharedTestServer;
 import com.bellalia.common.TestUsers;
 import com.bellalia.videolink.R;
 import com.bellalia.videolink.activity.MainActivity;
+import com.bellalia.videolink.entity.LoginResult;
 import com.bellalia.videolink.fragment.MainContactFragment;
+import com.bellalia.videolink.utils.UserComment;
 import com.bellalia.yiyaorencommon.YyrTestServer;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
@@ -62,10 +65,16 @@ public class NewContactActivityTest {
         return ((PullToRefreshRecyclerView) tab.getView().findViewById(R.id.rv_friends)).getRefreshableView();
     }
 
+    /** The app signed in as the user, with the token the user already holds. */
+    static void useApp(JSONObject user) {
+        UserComment.updateCommonUser(JSON.parseObject(user.toJSONString(), LoginResult.UserBean.class), user.getString("accessToken"));
+    }
+
     @Test
     public void askedFriendAgreesAndBothListEachOther() throws Exception {
         AppServer app = SharedTestServer.app();
         JSONObject zhang = server.Users.signUp(app, "13800000001", "张医生");
+        // each keeps the token of its one login, as two phones would
         JSONObject li = TestUsers.login(app, "13800000002", "李医生");
 
         // 李 finds 张 by phone number from the friends tab's add button, and asks
@@ -85,7 +94,7 @@ public class NewContactActivityTest {
         assertFalse(row(found, 0).itemView.findViewById(R.id.tv_apply).hasOnClickListeners());
 
         // 张 sees the request under "new friends" and agrees
-        TestUsers.login(app, "13800000001", "张医生");
+        useApp(zhang);
         main = contactTab();
         RecyclerView zhangsFriends = friends(main);
         row(zhangsFriends, 0).itemView.findViewById(R.id.tv_new_contact).performClick();
@@ -104,7 +113,7 @@ public class NewContactActivityTest {
         // both sides now list the other
         YyrTestServer.await(() -> zhangsFriends.getAdapter().getItemCount() == 2);
         assertEquals("李医生", ((TextView) row(zhangsFriends, 1).itemView.findViewById(com.bellalia.mvpbase.R.id.tv_name)).getText().toString());
-        TestUsers.login(app, "13800000002", "李医生");
+        useApp(li);
         RecyclerView lisFriends = friends(contactTab());
         YyrTestServer.await(() -> lisFriends.getAdapter().getItemCount() == 2);
         assertEquals("张医生", ((TextView) row(lisFriends, 1).itemView.findViewById(com.bellalia.mvpbase.R.id.tv_name)).getText().toString());
