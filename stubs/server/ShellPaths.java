@@ -9,7 +9,8 @@
  * shellDurations {accountId, accountType, time} (prepaid time: no screen of the app pays, so none unless a test puts
  * it there), shellConsumerRecords {accountId, direction, time, timeTotal, remark, updateTime}, shellOrders {userId,
  * orderNumber, orderTitle, status}; companies {id, name, leaderUserId, managerList [{userId, nickName, headPic}], logo,
- * description, province, city, county} (the enterprise and circle parts make them).
+ * description, province, city, county} (the enterprise and circle parts make them), shellAppAuth {userId, appId}
+ * (the organisation apps a user may use: none unless granted).
  */
 package server;
 
@@ -324,6 +325,12 @@ final class ShellPaths {
         };
         s.on("base-lightapp/deploy/person/v2/appList", apps);
         s.on("base-lightapp/deploy/person/appList", apps);
+        s.on("base-role/authorize/getUserAuth", c -> {
+            String user = c.param("userId") == null ? c.me().getString("userId") : c.param("userId");
+            List<Object> granted = new ArrayList<>();
+            for (JSONObject g : s.data.find("shellAppAuth", g -> user.equals(g.getString("userId")))) granted.add(g.get("appId"));
+            return c.ok(granted);
+        });
         s.on("appversion/version/nologin/getRecommendUpgradeInfo", c -> {
             JSONObject v = (JSONObject) s.seed("shell").getJSONObject("appVersion").clone();
             if (v.getString("downloadUrl").startsWith("/")) v.put("downloadUrl", base(c) + v.getString("downloadUrl"));

@@ -90,8 +90,8 @@ public class MainMeFragmentTest {
     }
 
     /**
-     * On the server stand-in: the me tab shows the user's personal meeting number (made on the first ask) and the
-     * count of the user's rooms; the rooms row opens the rooms list, the personal room its account, and a new name
+     * On the server stand-in: the me tab shows the user's personal meeting number (made on the first ask), the
+     * count of the user's rooms and the seed's apps; the rooms row opens the rooms list, the personal room its account, and a new name
      * typed there is kept by the server and shown.
      */
     @Test
@@ -107,6 +107,10 @@ public class MainMeFragmentTest {
         TextView count = main.findViewById(R.id.tv_expire);
         YyrTestServer.await(() -> main.getString(R.string.xx_pcs, 1).contentEquals(count.getText()));
         assertEquals(main.getString(R.string.xx_pcs, 1), count.getText().toString());
+        // the mine-tab apps of the seed (no organisation: all of them)
+        RecyclerView apps = main.findViewById(R.id.rv_app);
+        YyrTestServer.await(() -> apps.getAdapter().getItemCount() == 2);
+        assertEquals(2, apps.getAdapter().getItemCount());
 
         main.findViewById(R.id.fl_personal_account).performClick();
         Intent roomsIntent = shadowOf(main).getNextStartedActivity();

@@ -3,10 +3,13 @@ package com.bellalia.videolink.activity.contact;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellalia.videolink.R;
 import com.alibaba.fastjson.JSONObject;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.AppServer;
 
@@ -46,5 +50,30 @@ public class ContactDetailsActivityTest {
         YyrTestServer.await(() -> details.getString(R.string.requested).contentEquals(operating.getText()));
         assertEquals(1, app.data.find("shellApplies", a -> a.getIntValue("toId") == qian.getIntValue("userId")).size());
         assertFalse(details.findViewById(R.id.fl_operating).isEnabled());
+    }
+
+    /** On the server stand-in: a friend is deleted from the details' menu, on both sides. */
+    @Test
+    public void aFriendIsDeletedOnBothSides() throws Exception {
+        AppServer app = SharedTestServer.app();
+        JSONObject qian = server.Users.signUp(app, "13900000043", "钱医生");
+        JSONObject me = TestUsers.login(app, "13900000044", "张医生");
+        // friends from an agreed request
+        for (JSONObject[] p : new JSONObject[][]{{me, qian}, {qian, me}}) {
+            app.data.table("friends").add(JSONObject.parseObject("{\"userId\":" + p[0].get("userId") + ",\"friendId\":"
+                    + p[1].get("userId") + ",\"friendType\":17}"));
+        }
+        Intent fromList = new Intent(RuntimeEnvironment.getApplication(), ContactDetailsActivity.class)
+                .putExtra("userId", qian.getIntValue("userId"));
+        ContactDetailsActivity details = Robolectric.buildActivity(ContactDetailsActivity.class, fromList).setup().get();
+        YyrTestServer.await(() -> details.findViewById(R.id.iv_call).getVisibility() == View.VISIBLE);
+        details.findViewById(R.id.tv_next).performClick();
+        RecyclerView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_simple);
+        NewContactActivityTest.row(menu, 0).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_1).performClick();
+        TextView operating = details.findViewById(R.id.tv_operating);
+        YyrTestServer.await(() -> details.getString(R.string.add_friend).contentEquals(operating.getText()));
+        assertEquals(details.getString(R.string.add_friend), operating.getText().toString());
+        assertTrue(app.data.table("friends").isEmpty());
     }
 }
