@@ -444,7 +444,7 @@ final class SchoolPaths {
             return c.ok();
         });
         s.on(MS + "course/finish/*/*", c -> {
-            JSONObject course = c.server.data.byField("school_courses", "courseId", c.arg(0));
+            JSONObject course = courseOf(c, c.arg(0), c.arg(1));
             if (course == null) return c.fail("课程不存在");
             if (role(c, course, String.valueOf(c.myId())) == 2) return c.fail("只有讲者可以结束课程");
             if (!"1".equals(course.getString("status"))) return c.fail("课程未在进行中");
@@ -711,7 +711,10 @@ final class SchoolPaths {
             String me = String.valueOf(c.myId());
             String bizId = c.param("bizId");
             JSONArray surveys = c.server.seed("school").getJSONArray("surveys");
-            boolean open = surveys != null && !surveys.isEmpty() && c.server.data.first("school_surveys_answered",
+            JSONObject course = bizId == null ? null : c.server.data.byField("school_courses", "courseId", bizId);
+            // the survey's reward is for the course's learners
+            boolean open = course != null && role(c, course, me) == 2 && surveys != null && !surveys.isEmpty()
+                    && c.server.data.first("school_surveys_answered",
                     r -> bizId != null && bizId.equals(r.getString("bizId")) && r.getString("userId").equals(me)) == null;
             JSONObject d = new JSONObject(true);
             d.put("reward", open ? 1 : 0);
@@ -960,8 +963,8 @@ final class SchoolPaths {
     }
 
     /**
-     * The list "type": 1 today, 2 tomorrow, 3 looking back (begun or ended, newest first), 4 ahead (not begun, soonest
-     * first); a "lable" keeps the courses that carry it.
+     * The list "type": 1 today, 2 tomorrow, 4 ahead (not begun, soonest first), any other (the feed's 3) all of them,
+     * latest first; a "lable" keeps the courses that carry it.
      */
     private static List<JSONObject> byType(Call c, List<JSONObject> rows) {
         long now = System.currentTimeMillis();
@@ -981,7 +984,7 @@ final class SchoolPaths {
                 case "1": in = b >= today && b < today + DAY; break;
                 case "2": in = b >= today + DAY && b < today + 2 * DAY; break;
                 case "4": in = isAhead(r, now); break;
-                default: in = !isAhead(r, now);
+                default: in = true;
             }
             if (in && (label == null || (r.getJSONArray("lables") != null && r.getJSONArray("lables").contains(label)))) out.add(r);
         }

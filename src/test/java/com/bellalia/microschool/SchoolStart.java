@@ -10,7 +10,6 @@ import com.bellalia.common.TestUsers;
 import com.bellalia.microschool.ui.WXTMainActivity;
 import com.bellalia.router.RouterDispatch;
 import com.bellalia.router.simpleImpl.Event;
-import com.bellalia.videolink.VideoLinkApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,17 +22,22 @@ import server.AppServer;
 
 /**
  * Test helper: the micro-school as a user reaches it on the app's server stand-in. A user signs in as the login
- * screen signs one in, the app runs its start for the modules (what the agreed Splash runs: initSDK), and the
+ * screen signs one in, the app runs its start for the module (what the agreed Splash runs in initSDK), and the
  * host opens the course feed through the router ("app://microschool" with the user's departments).
  */
 public final class SchoolStart {
     private SchoolStart() {
     }
 
-    /** Signs the user in and runs the app's module start (VideoLinkApplication.initSDK). */
+    /**
+     * Signs the user in and runs what the app's start (VideoLinkApplication.initSDK, once the Splash agreement is
+     * given) runs for the module.
+     */
     public static void signIn(AppServer server, String phone, String name) {
         TestUsers.login(server, phone, name);
-        ((VideoLinkApplication) RuntimeEnvironment.getApplication()).initSDK();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        com.bellalia.common.utils.JumpHelper.init(new com.bellalia.videolink.utils.VideoMethodDispath());
+        MicroSchool.init(app, new com.bellalia.microschool.app.AppWXTEntry(app), new com.bellalia.microschool.app.AppLocalContactModel());
         // the module's database helper is made once a process: make it for this test's app
         try {
             java.lang.reflect.Field helper = com.bellalia.microschool.data.model.DBDaoFactory.class.getDeclaredField("dbDaoFactory");
@@ -96,11 +100,17 @@ public final class SchoolStart {
 
     /** The row at the adapter position of the list, laid out on a phone-sized screen. */
     public static android.view.View row(androidx.recyclerview.widget.RecyclerView list, int position) {
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layout(list);
         androidx.recyclerview.widget.RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("no row " + position, holder);
         return holder.itemView;
+    }
+
+    /** Lays the list out on a phone-sized screen, so that its rows are bound. */
+    public static android.view.View layout(android.view.View list) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
     }
 }

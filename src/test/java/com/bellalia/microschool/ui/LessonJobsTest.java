@@ -43,67 +43,25 @@ public class LessonJobsTest {
         SchoolStart.signIn(server, "13800000001", "王老师");
     }
 
-    private MyLessonActivity openHall() {
-        WXTMainActivity feed = SchoolStart.openFeed("d1");
-        feed.findViewById(R.id.lessonBtn).performClick();
-        MyLessonActivity hall = SchoolStart.next(feed);
-        TextView title = hall.findViewById(R.id.title);
-        await("the hall", () -> "我的讲堂".contentEquals(title.getText()));
-        return hall;
-    }
-
-    private static int rows(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    /** Creates a lesson on the hall's form, as typed; the hall then lists it. */
-    private static void create(MyLessonActivity hall, String theme, boolean chat) {
-        RecyclerView list = hall.findViewById(R.id.swipe_target);
-        hall.findViewById(R.id.createLessonBtn).performClick();
-        NewLessonActivity form = SchoolStart.next(hall);
-        ((EditText) form.findViewById(R.id.nameEdit)).setText(theme);
-        if (chat) {
-            form.findViewById(R.id.chatLayout).performClick();
-        }
-        form.findViewById(R.id.nextBtn).performClick();
-        await("the lesson stored", form::isFinishing);
-        SchoolStart.returnResult(hall, form);
-        // the newest lesson comes first, under the hall's header
-        await("the hall lists it", () -> theme(SchoolStart.row(list, 1)).contains(theme));
-    }
-
-    private static String theme(View row) {
-        TextView theme = row.findViewById(R.id.wxt_item_course_theme);
-        return theme == null ? "" : theme.getText().toString();
-    }
-
-    private static LessonDetailActivity openRow(MyLessonActivity hall, int position) {
-        SchoolStart.row(hall.findViewById(R.id.swipe_target), position).performClick();
-        LessonDetailActivity detail = SchoolStart.next(hall);
-        TextView title = detail.findViewById(R.id.titleText);
-        await("the detail", () -> title.getText().length() > 0);
-        return detail;
-    }
-
     private List<JSONObject> courses() {
         return server.data.table("school_courses");
     }
 
     @Test
     public void createdLessonsAreListedInTheHallAndOpenTheirDetail() {
-        MyLessonActivity hall = openHall();
+        MyLessonActivity hall = TeacherSteps.openHall();
         hall.findViewById(R.id.createLessonBtn).performClick();
         NewLessonActivity form = SchoolStart.next(hall);
         form.findViewById(R.id.nextBtn).performClick();
         assertEquals("请输入课程名称", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
 
-        create(hall, "心电图入门", false);
-        create(hall, "超声读片", true);
+        TeacherSteps.create(hall, "心电图入门", false);
+        TeacherSteps.create(hall, "超声读片", true);
         assertEquals(2, courses().size());
         assertEquals("1", courses().get(1).getString("form"));
 
-        LessonDetailActivity detail = openRow(hall, 1);
+        LessonDetailActivity detail = TeacherSteps.openRow(hall, 1);
         assertTrue(((TextView) detail.findViewById(R.id.titleText)).getText().toString().contains("超声读片"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.publishBtn).getVisibility());
         assertEquals("开课时间待定", ((TextView) detail.findViewById(R.id.memberText)).getText().toString());
@@ -111,22 +69,17 @@ public class LessonJobsTest {
 
     @Test
     public void aPublishedLessonIsInTheFeedAndFoundBySearch() {
-        MyLessonActivity hall = openHall();
-        create(hall, "超声读片", true);
-        LessonDetailActivity detail = openRow(hall, 1);
-        detail.findViewById(R.id.publishBtn).performClick();
-        await("the publish question", () -> SchoolStart.dialog() instanceof MessageDialog && SchoolStart.dialog().isShowing());
-        ((MessageDialog) SchoolStart.dialog()).btn1.performClick();
-        NewLessonCreateActivity publish = SchoolStart.next(detail);
-        publish.findViewById(R.id.completeBtn).performClick();
-        await("published", publish::isFinishing);
+        MyLessonActivity hall = TeacherSteps.openHall();
+        TeacherSteps.create(hall, "超声读片", true);
+        LessonDetailActivity detail = TeacherSteps.openRow(hall, 1);
+        TeacherSteps.publish(detail);
         assertEquals("9", courses().get(0).getString("status"));
 
         SchoolStart.signIn(server, "13800000002", "李医生");
         WXTMainActivity feed = SchoolStart.openFeed("d1");
         RecyclerView list = feed.findViewById(R.id.swipe_target);
-        await("the feed", () -> rows(list) == 2);
-        assertTrue(theme(SchoolStart.row(list, 1)).contains("超声读片"));
+        await("the feed", () -> TeacherSteps.rows(list) == 2);
+        assertTrue(TeacherSteps.theme(SchoolStart.row(list, 1)).contains("超声读片"));
 
         feed.findViewById(R.id.searchLayout).performClick();
         WXTMainSearchActivity search = SchoolStart.next(feed);
@@ -142,9 +95,9 @@ public class LessonJobsTest {
 
     @Test
     public void editSavesTheIntroductionAndTakingDownRemovesTheDraft() {
-        MyLessonActivity hall = openHall();
-        create(hall, "心电图入门", false);
-        LessonDetailActivity detail = openRow(hall, 1);
+        MyLessonActivity hall = TeacherSteps.openHall();
+        TeacherSteps.create(hall, "心电图入门", false);
+        LessonDetailActivity detail = TeacherSteps.openRow(hall, 1);
         detail.findViewById(R.id.moreBtn).performClick();
         EditLessonActivity edit = openEdit(detail);
         ((EditText) edit.findViewById(R.id.introEdit)).setText("从导联讲起");

@@ -1,0 +1,57 @@
+package com.bellalia.microschool.ui;
+
+import static com.bellalia.microschool.MicroSchoolTestServer.await;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bellalia.common.SharedTestServer;
+import com.bellalia.microschool.R;
+import com.bellalia.microschool.SchoolStart;
+import com.bellalia.microschool.ui.myschedule.MyCourseScheduleActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.AppServer;
+
+/** Signing up for a live lesson from the feed, and the schedule that then lists it (the app's server stand-in). */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleJobsTest {
+
+    @Test
+    public void aLessonSignedUpForIsInTheSchedule() throws Exception {
+        AppServer server = SharedTestServer.app();
+        SchoolStart.signIn(server, "13800000001", "王老师");
+        MyLessonActivity hall = TeacherSteps.openHall();
+        TeacherSteps.create(hall, "心电图入门", false, true);
+        TeacherSteps.publish(TeacherSteps.openRow(hall, 1));
+        assertEquals("1", server.data.table("school_courses").get(0).getString("status"));
+
+        SchoolStart.signIn(server, "13800000002", "李医生");
+        WXTMainActivity feed = SchoolStart.openFeed("d1");
+        RecyclerView list = feed.findViewById(R.id.swipe_target);
+        await("the feed", () -> TeacherSteps.rows(list) == 2);
+        SchoolStart.row(list, 1).findViewById(R.id.content_view).performClick();
+        LessonDetailActivity detail = SchoolStart.next(feed);
+        TextView enroll = detail.findViewById(R.id.enrollBtn);
+        await("the sign-up button", () -> enroll.getVisibility() == View.VISIBLE);
+        assertEquals("我要报名", enroll.getText().toString());
+        enroll.performClick();
+        await("signed up", () -> detail.findViewById(R.id.waitBtn).getVisibility() == View.VISIBLE);
+        assertEquals(1, server.data.table("school_entries").size());
+
+        WXTMainActivity again = SchoolStart.openFeed("d1");
+        RecyclerView mine = again.findViewById(R.id.swipe_target);
+        await("the feed with my lessons", () -> TeacherSteps.rows(mine) == 3);
+        SchoolStart.row(mine, 0).findViewById(R.id.all_course).performClick();
+        MyCourseScheduleActivity schedule = SchoolStart.next(again);
+        ViewGroup signed = schedule.findViewById(R.id.ll_signed_course_container);
+        await("today's lesson", () -> signed != null && signed.getChildCount() == 1);
+    }
+}
