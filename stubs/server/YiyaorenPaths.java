@@ -24,6 +24,35 @@ final class YiyaorenPaths {
         registerLogin(s);
         registerTeams(s);
         registerDoctors(s);
+        // friends are the shell's relation (table "friends": userId, friendId, friendType 17 colleague / 3 doctor)
+        s.on("health/user/friends/search", c -> {
+            String key = c.param("keyword", "keyWord");
+            JSONArray found = new JSONArray();
+            for (JSONObject u : friends(s, c.me(), c.intParam("friendType", 17))) {
+                if (key == null || (u.getString("name") + u.getString("telephone")).contains(key)) found.add(person(s, u.getString("userId")));
+            }
+            return c.ok(found);
+        });
+        s.on("health/user/my/doctor/friends", c -> {
+            JSONArray found = new JSONArray();
+            for (JSONObject u : friends(s, c.me(), 3)) {
+                JSONObject p = person(s, u.getString("userId"));
+                if (u.getJSONObject("doctor") != null) p.putAll(doctorView(u));
+                p.put("userType", "3");
+                p.put("isFriend", true);
+                found.add(p);
+            }
+            return c.ok(found);
+        });
+    }
+
+    private static List<JSONObject> friends(AppServer s, JSONObject me, int type) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject f : s.data.find("friends", f -> me.getString("userId").equals(f.getString("userId")) && f.getIntValue("friendType") == type)) {
+            JSONObject u = Users.byId(s, f.get("friendId"));
+            if (u != null) out.add(u);
+        }
+        return out;
     }
 
     /** The yiyaoren login screens' own paths, on the core's users and codes. */
