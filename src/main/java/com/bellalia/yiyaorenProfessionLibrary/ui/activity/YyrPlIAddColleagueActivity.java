@@ -106,7 +106,7 @@ public class YyrPlIAddColleagueActivity extends SearchRecordActivity implements 
 
                         intent = new Intent(mThis, YyrPlInviteApplyToTeamOneDetailActivity.class);
                     } else {
-                        intent = new Intent(mThis, YyrPlInviteMembersToTeamActivity.class);
+                        intent = new Intent(mThis, YyrPlSayHelloInviteToTeamActivity.class);
                     }
                 }
                 // This changes the shared info object, so applyId always holds the last clicked

@@ -126,16 +126,15 @@ public class YyrPlTeamFlowTest {
         TeamHomePageResponse second = createTeam("药学部团队");
         JSONObject li = server.Users.signUp(app, "13800000002", "李药师");
         for (TeamHomePageResponse team : new TeamHomePageResponse[]{first, second}) {
-            // as the colleague picker opens it for a friend who is not in the team yet
+            // as the team's colleague list opens it for a friend who is not in the team yet
             YyrPlBasePersonData friend = new YyrPlBasePersonData();
             friend.userId = li.getString("userId");
             friend.name = "李药师";
-            friend.teamId = team.id;
-            YyrPlInviteApplyToTeamOneDetailActivity invite = open(YyrPlInviteApplyToTeamOneDetailActivity.class, new Intent()
+            YyrPlSayHelloInviteToTeamActivity invite = open(YyrPlSayHelloInviteToTeamActivity.class, new Intent()
                     .putExtra("inviteType", "3").putExtra("datadetail", friend).putExtra("pageInfo", team));
-            ((EditText) invite.findViewById(R.id.et_edit)).setText("欢迎加入" + team.teamName);
-            invite.findViewById(R.id.agree_btn).performClick();
-            YyrTestServer.await(invite::isFinishing);
+            ((EditText) invite.findViewById(R.id.request_edit)).setText("欢迎加入" + team.teamName);
+            invite.findViewById(R.id.top_left_txt).performClick();
+            YyrTestServer.await(() -> app.data.first("yyrTeamInvites", i -> team.id.equals(i.getString("teamId"))) != null);
         }
         assertEquals(2, app.data.table("yyrTeamInvites").size());
 
