@@ -3,7 +3,6 @@ package com.bellalia.mobileclouddisk.clouddisk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -16,8 +15,15 @@ import com.bellalia.common.widget.dialog.MessageDialog;
 import com.bellalia.mobileclouddisk.R;
 import com.bellalia.mobileclouddisk.clouddisk.fragment.TranslateingFragment;
 
-import org.junit.After;
+import static org.robolectric.Shadows.shadowOf;
 import org.junit.Before;
+import android.app.Application;
+import android.app.Dialog;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import com.bellalia.common.SharedTestServer;
+import com.bellalia.common.TestUsers;
+import server.AppServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,27 +36,35 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
 public class CloudDiskTranslateActivityTest {
-    private FakeCloudServer server;
+    private AppServer app;
 
     @Before
     public void setUp() throws Exception {
         CloudDisk.getInstance().init(RuntimeEnvironment.getApplication());
-        server = new FakeCloudServer().start()
-                .ok("clouddisk-application/translate/getDocTranslInfoList",
-                        "[{\"id\":\"t1\",\"fileName\":\"报告.docx\",\"suffix\":\"docx\",\"status\":1001}]")
-                .ok("clouddisk-application/translate/batchDelRecordByIds", "null");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        app = SharedTestServer.app();
     }
 
     @Test
-    public void translatingFilesAreListed_andSelectedOnesDeleted() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudDiskTranslateActivity.class);
-        intent.putExtra("accountId", "acc");
-        CloudDiskTranslateActivity activity = Robolectric.buildActivity(CloudDiskTranslateActivity.class, intent).setup().get();
+    public void aFileSentToTranslationIsListed_andSelectedOnesDeleted() {
+        TestUsers.login(app, "13800000001", "张三");
+        CloudDiskFileActivity disk = CloudDiskFileActivityTest.withFiles("报告.docx");
+        CloudDiskFileActivityTest.row(disk, "报告.docx").findViewById(R.id.view_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_translate).performClick();
+        Dialog translate = ShadowDialog.getLatestDialog();
+        TextView left = translate.findViewById(R.id.tv_translate_count);
+        FakeCloudServer.idleUntil(() -> left.getText().toString().contains("5"));
+        translate.findViewById(R.id.tv_cn_to_en).performClick();
+        FakeCloudServer.idleUntil(() -> app.data.table("diskTranslations").size() == 1);
+        assertEquals("zh-cn_en", app.data.table("diskTranslations").get(0).getString("translateType"));
+
+        // the translation list from the disk's menu
+        disk.findViewById(R.id.iv_more).performClick();
+        PopupWindow menu = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView items = menu.getContentView().findViewById(R.id.rv_simple);
+        CloudDiskMainActivityTest.layout(items);
+        items.findViewHolderForAdapterPosition(2).itemView.performClick();
+        CloudDiskTranslateActivity activity = Robolectric.buildActivity(CloudDiskTranslateActivity.class,
+                shadowOf(disk).getNextStartedActivity()).setup().get();
         RecyclerView list = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof TranslateingFragment) {
@@ -59,9 +73,6 @@ public class CloudDiskTranslateActivityTest {
         }
         RecyclerView rows = list;
         FakeCloudServer.idleUntil(() -> rows.getAdapter().getItemCount() == 1);
-        // each tab asks for its own status; the "translating" tab for 1001
-        assertTrue(server.requests.toString(), server.requests.stream().anyMatch(r -> r.startsWith(
-                "clouddisk-application/translate/getDocTranslInfoList") && r.contains("status=1001") && r.contains("accountId=acc")));
         assertEquals("报告.docx", CloudDiskMainActivityTest.text(rows, 0, R.id.tv_name));
 
         activity.findViewById(R.id.tv_edit).performClick();
@@ -71,8 +82,7 @@ public class CloudDiskTranslateActivityTest {
         assertTrue(activity.findViewById(R.id.tv_delete).isEnabled());
         activity.findViewById(R.id.tv_delete).performClick();
         ((MessageDialog) ShadowDialog.getLatestDialog()).btn1.performClick();
-        FakeCloudServer.idleUntil(() -> server.request("clouddisk-application/translate/batchDelRecordByIds") != null);
-        String sent = server.request("clouddisk-application/translate/batchDelRecordByIds");
-        assertTrue(sent, sent.contains("\"ids\":[\"t1\"]"));
+        FakeCloudServer.idleUntil(() -> app.data.table("diskTranslations").isEmpty());
+        assertTrue(app.data.table("diskTranslations").isEmpty());
     }
 }

@@ -17,6 +17,7 @@ import com.bellalia.mobileclouddisk.clouddisk.CloudDiskMainActivityTest;
 import com.bellalia.mobileclouddisk.clouddisk.FakeCloudServer;
 
 import org.junit.Before;
+import android.widget.TextView;
 import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
@@ -73,6 +74,12 @@ public class GroupChatCourseWareActivityTest {
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.course_ware_container).performClick();
         FakeCloudServer.idleUntil(() -> stored.getIntValue("readCount") == 1);
-        assertEquals(1, stored.getIntValue("readCount"));
+        // its detail page, as the courseware sheet opens it
+        GroupChatCourseWareInfoActivity.launch(activity, stored.getString("id"));
+        GroupChatCourseWareInfoActivity info = Robolectric.buildActivity(GroupChatCourseWareInfoActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        TextView read = info.findViewById(R.id.course_ware_read_time_tv);
+        FakeCloudServer.idleUntil(() -> "1".contentEquals(read.getText()));
+        assertEquals("心电图判读.pdf", ((TextView) info.findViewById(R.id.course_ware_name_tv)).getText().toString());
     }
 }
