@@ -1,9 +1,11 @@
 /*
  * Part of the app's server stand-in (see AppServer): the request paths of organisations and circles (mumcircle),
  * of company meeting rooms (CircleRooms) and of courseware in a circle's group chat (CircleCourseware).
- * Tables: "orgs" (type 1 = a company made by "create organisation", 3 = a circle; leaderUserId is its master) and
- * "orgMembers" ({orgId, userId, admin}), kept on both sides: an organisation lists its members and a user's
- * organisations come from the same rows. "shortUrls" holds the invite links made for an organisation.
+ * Companies are the enterprise part's ("companies", with their members in "orgMembers", status "1"; see
+ * EnterprisePaths): "create organisation" makes one there and the company paths read it. Circles are this part's own:
+ * "circles" (leaderUserId is the master) and "circleMembers" ({circleId, userId, admin}), kept on both sides: a
+ * circle lists its members and a user's circles come from the same rows. "shortUrls" holds the invite links made,
+ * "qrImages" the texts drawn as QR codes.
  */
 package server;
 
@@ -19,39 +21,48 @@ public final class CirclePaths {
         s.on("sxt-facade/company/locate/apply", c -> {
             String name = c.param("name") == null ? "" : c.param("name").trim();
             if (name.isEmpty()) return c.fail("机构名称不能为空");
-            if (s.data.first("orgs", o -> o.getIntValue("type") == 1 && name.equals(o.getString("name"))) != null) {
-                return c.fail("该机构名称已存在");
-            }
-            newOrg(s, c.me(), name, 1, null, null);
+            if (s.data.byField("companies", "name", name) != null) return c.fail("该机构名称已存在");
+            EnterprisePaths.company(s, name, c.me());
             return c.ok(true);
         });
-        s.on("base-org/org/query/userId/*", c -> {
-            c.me();
-            return c.ok(views(s, orgsOf(s, Integer.parseInt(c.arg(0))), c.myId()));
+        s.on("wjy-facade/company/info/*", c -> {
+            JSONObject o = s.data.byField("companies", "id", c.arg(0));
+            if (o == null) return c.fail("机构不存在");
+            JSONObject v = new JSONObject(true);
+            v.putAll(o);
+            JSONObject leader = Users.byId(s, o.get("leaderUserId"));
+            v.put("leaderName", leader == null ? "" : leader.getString("name"));
+            v.put("memberCount", s.data.find("orgMembers", m -> o.getString("id").equals(m.getString("orgId")) && "1".equals(m.getString("status"))).size());
+            v.put("isMember", isCompanyMember(s, o.getString("id"), c.myId()));
+            return c.ok(v);
         });
-        s.on("base-org/org/query/userId", c -> c.ok(views(s, orgsOf(s, c.intParam("userId", c.myId())), c.myId())));
-        s.on("wjy-facade/company/info/*", c -> org(c, c.arg(0), 1));
-        s.on("wjy-facade/circle/info/orgId/*", c -> org(c, c.arg(0), -1));
+        s.on("wjy-facade/circle/info/orgId/*", c -> {
+            JSONObject o = s.data.byField("circles", "id", c.arg(0));
+            return o == null ? c.fail("圈子不存在") : c.ok(view(s, o, c.myId()));
+        });
         s.on("wjy-facade/circle/createCircle", c -> {
             String name = c.param("name") == null ? "" : c.param("name").trim();
             if (name.length() < 2 || name.length() > 30) return c.fail("圈子名称需2-30个字");
-            return c.ok(newOrg(s, c.me(), name, 3, c.param("description"), c.param("logo")).getString("id"));
+            return c.ok(newCircle(s, c.me(), name, c.param("description"), c.param("logo")).getString("id"));
         });
         s.on("wjy-facade/circle/search", c -> {
             String key = c.param("key") == null ? "" : c.param("key").trim().toLowerCase(Locale.ROOT);
             c.me();
-            return c.ok(views(s, s.data.find("orgs", o -> o.getIntValue("type") == 3
-                    && o.getString("name").toLowerCase(Locale.ROOT).contains(key)), c.myId()));
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject o : s.data.find("circles", o -> o.getString("name").toLowerCase(Locale.ROOT).contains(key))) {
+                out.add(view(s, o, c.myId()));
+            }
+            return c.ok(out);
         });
         s.on("wjy-facade/circle/join/apply/*", c -> {
-            JSONObject o = s.data.byField("orgs", "id", c.arg(0));
-            if (o == null || o.getIntValue("type") != 3) return c.fail("圈子不存在");
+            JSONObject o = s.data.byField("circles", "id", c.arg(0));
+            if (o == null) return c.fail("圈子不存在");
             if (member(s, o.getString("id"), c.myId()) != null) return c.fail("您已是该圈子成员");
             join(s, o.getString("id"), c.myId(), false);
             return c.ok(view(s, o, c.myId()));
         });
         s.on("wjy-facade/circle/join/invite", c -> {
-            JSONObject o = s.data.byField("orgs", "id", c.param("circleId"));
+            JSONObject o = s.data.byField("circles", "id", c.param("circleId"));
             if (o == null || member(s, o.getString("id"), c.myId()) == null) return c.fail("您不是该圈子成员");
             for (Object id : list(c.params.get("userIds"))) {
                 JSONObject u = Users.byId(s, id);
@@ -62,7 +73,7 @@ public final class CirclePaths {
             return c.ok(view(s, o, c.myId()));
         });
         s.on("wjy-facade/circle/member/list/*", c -> {
-            JSONObject o = s.data.byField("orgs", "id", c.arg(0));
+            JSONObject o = s.data.byField("circles", "id", c.arg(0));
             if (o == null) return c.fail("圈子不存在");
             c.me();
             return c.ok(members(s, o));
@@ -73,7 +84,7 @@ public final class CirclePaths {
             for (Object id : list(c.params.get("userIds"))) {
                 String uid = String.valueOf(id);
                 if (!uid.equals(o.getString("leaderUserId"))) {
-                    s.data.delete("orgMembers", m -> m.getString("orgId").equals(o.getString("id")) && m.getString("userId").equals(uid));
+                    s.data.delete("circleMembers", m -> m.getString("circleId").equals(o.getString("id")) && m.getString("userId").equals(uid));
                 }
             }
             return c.ok();
@@ -91,8 +102,8 @@ public final class CirclePaths {
         s.on("wjy-facade/circle/dissolution/*", c -> {
             JSONObject o = mastered(c, c.arg(0));
             if (o == null) return c.fail("只有圈主可以解散圈子");
-            s.data.delete("orgMembers", m -> m.getString("orgId").equals(o.getString("id")));
-            s.data.delete("orgs", x -> x == o);
+            s.data.delete("circleMembers", m -> m.getString("circleId").equals(o.getString("id")));
+            s.data.delete("circles", x -> x == o);
             return c.ok();
         });
         s.on("wjy-facade/circle/leave/*", c -> {
@@ -118,11 +129,11 @@ public final class CirclePaths {
             if (url == null || url.isEmpty()) return c.fail("链接不能为空");
             JSONObject row = new JSONObject(true);
             row.put("text", url);
-            s.data.insert("qrCodes", "id", row);
+            s.data.insert("qrImages", "id", row);
             return c.ok("http://" + c.header("Host") + "/qr/" + row.getString("id") + ".png");
         });
         s.on("qr/*", c -> {
-            JSONObject row = s.data.byField("qrCodes", "id", c.arg(0).replace(".png", ""));
+            JSONObject row = s.data.byField("qrImages", "id", c.arg(0).replace(".png", ""));
             return row == null ? c.fail("二维码不存在") : new Call.Bytes(qrPng(row.getString("text")), "image/png");
         });
         s.on("s/*", c -> {
@@ -154,57 +165,67 @@ public final class CirclePaths {
         return out.toByteArray();
     }
 
-    /** The organisations (companies and circles) that the user is a member of, oldest first. */
-    public static List<JSONObject> orgsOf(AppServer s, int userId) {
+    /** The companies that the user is a member of (the enterprise part's memberships), oldest first. */
+    public static List<JSONObject> companiesOf(AppServer s, int userId) {
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject m : s.data.find("orgMembers", m -> m.getIntValue("userId") == userId)) {
-            JSONObject o = s.data.byField("orgs", "id", m.getString("orgId"));
+        String uid = String.valueOf(userId);
+        for (JSONObject m : s.data.find("orgMembers", m -> uid.equals(m.getString("userId")) && "1".equals(m.getString("status")))) {
+            JSONObject o = s.data.byField("companies", "id", m.getString("orgId"));
             if (o != null) out.add(o);
         }
         return out;
     }
 
-    /** Whether the user runs the organisation (its master or an admin). */
-    public static boolean isOrgAdmin(AppServer s, String orgId, int userId) {
-        JSONObject m = orgId == null ? null : member(s, orgId, userId);
-        return m != null && m.getBooleanValue("admin");
+    public static boolean isCompanyMember(AppServer s, String companyId, int userId) {
+        for (JSONObject o : companiesOf(s, userId)) if (o.getString("id").equals(companyId)) return true;
+        return false;
     }
 
-    static JSONObject member(AppServer s, String orgId, int userId) {
-        return s.data.first("orgMembers", m -> m.getString("orgId").equals(orgId) && m.getIntValue("userId") == userId);
+    /** Whether the user runs the company (made it). */
+    public static boolean isCompanyAdmin(AppServer s, String companyId, int userId) {
+        JSONObject o = companyId == null ? null : s.data.byField("companies", "id", companyId);
+        return o != null && String.valueOf(userId).equals(o.getString("leaderUserId")) && isCompanyMember(s, companyId, userId);
     }
 
-    private static JSONObject newOrg(AppServer s, JSONObject user, String name, int type, String description, String logo) {
+    /** The circles that the user is a member of, oldest first. */
+    public static List<JSONObject> circlesOf(AppServer s, int userId) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject m : s.data.find("circleMembers", m -> m.getIntValue("userId") == userId)) {
+            JSONObject o = s.data.byField("circles", "id", m.getString("circleId"));
+            if (o != null) out.add(o);
+        }
+        return out;
+    }
+
+    static JSONObject member(AppServer s, String circleId, int userId) {
+        return s.data.first("circleMembers", m -> m.getString("circleId").equals(circleId) && m.getIntValue("userId") == userId);
+    }
+
+    private static JSONObject newCircle(AppServer s, JSONObject user, String name, String description, String logo) {
         JSONObject o = new JSONObject(true);
         o.put("id", String.valueOf(s.data.id()));
         o.put("name", name);
-        o.put("type", type);
+        o.put("type", 3);
         o.put("description", description == null ? "" : description);
         o.put("logo", logo);
         o.put("leaderUserId", user.getString("userId"));
         o.put("createTime", System.currentTimeMillis());
-        s.data.table("orgs").add(o);
+        s.data.table("circles").add(o);
         join(s, o.getString("id"), user.getIntValue("userId"), true);
         return o;
     }
 
-    private static void join(AppServer s, String orgId, int userId, boolean admin) {
+    private static void join(AppServer s, String circleId, int userId, boolean admin) {
         JSONObject m = new JSONObject(true);
-        m.put("orgId", orgId);
+        m.put("circleId", circleId);
         m.put("userId", String.valueOf(userId));
         m.put("admin", admin);
         m.put("joinTime", System.currentTimeMillis());
-        s.data.table("orgMembers").add(m);
-    }
-
-    private static Object org(Call c, String id, int type) {
-        JSONObject o = c.server.data.byField("orgs", "id", id);
-        if (o == null || (type > 0 && o.getIntValue("type") != type)) return c.fail("机构不存在");
-        return c.ok(view(c.server, o, c.myId()));
+        s.data.table("circleMembers").add(m);
     }
 
     private static JSONObject mastered(Call c, String id) {
-        JSONObject o = id == null ? null : c.server.data.byField("orgs", "id", id);
+        JSONObject o = id == null ? null : c.server.data.byField("circles", "id", id);
         return o == null || !String.valueOf(c.myId()).equals(o.getString("leaderUserId")) ? null : o;
     }
 
@@ -215,22 +236,15 @@ public final class CirclePaths {
         JSONObject leader = Users.byId(s, o.get("leaderUserId"));
         v.put("leaderName", leader == null ? "" : leader.getString("name"));
         v.put("leaderHead", leader == null ? "" : leader.getString("headPicFileName"));
-        v.put("memberCount", s.data.find("orgMembers", m -> m.getString("orgId").equals(o.getString("id"))).size());
+        v.put("memberCount", s.data.find("circleMembers", m -> m.getString("circleId").equals(o.getString("id"))).size());
         v.put("isMember", member(s, o.getString("id"), userId) != null);
-        v.put("isAdmin", isOrgAdmin(s, o.getString("id"), userId));
         return v;
-    }
-
-    private static List<JSONObject> views(AppServer s, List<JSONObject> orgs, int userId) {
-        List<JSONObject> out = new ArrayList<>();
-        for (JSONObject o : orgs) out.add(view(s, o, userId));
-        return out;
     }
 
     /** The members as CompanyContactListEntity reads them. */
     static List<JSONObject> members(AppServer s, JSONObject o) {
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject m : s.data.find("orgMembers", m -> m.getString("orgId").equals(o.getString("id")))) {
+        for (JSONObject m : s.data.find("circleMembers", m -> m.getString("circleId").equals(o.getString("id")))) {
             JSONObject u = Users.byId(s, m.get("userId"));
             if (u == null) continue;
             JSONObject row = new JSONObject(true);

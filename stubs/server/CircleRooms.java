@@ -32,7 +32,7 @@ final class CircleRooms {
         });
         s.on(R + "save", c -> {
             String companyId = c.param("companyId");
-            if (!CirclePaths.isOrgAdmin(s, companyId, c.myId())) return c.fail("只有企业管理员可以添加会议室");
+            if (!CirclePaths.isCompanyAdmin(s, companyId, c.myId())) return c.fail("只有企业管理员可以添加会议室");
             String name = c.param("roomName") == null ? "" : c.param("roomName").trim();
             if (name.isEmpty()) return c.fail("请输入会议室名称");
             String number = c.param("roomNumber");
@@ -54,14 +54,14 @@ final class CircleRooms {
         });
         s.on(R + "get/page", c -> {
             String companyId = c.param("companyId");
-            if (CirclePaths.member(s, companyId, c.myId()) == null) return c.fail("您不是该企业成员");
+            if (!CirclePaths.isCompanyMember(s, companyId, c.myId())) return c.fail("您不是该企业成员");
             return page(c, s.data.find("rooms", r -> r.getString("companyId").equals(companyId)));
         });
         s.on(R + "visible/get/page", c -> {
             // the rooms of the company that the user may use: open to all, or naming the user
             String companyId = c.param("companyId");
             String me = String.valueOf(c.myId());
-            if (CirclePaths.member(s, companyId, c.myId()) == null) return c.fail("您不是该企业成员");
+            if (!CirclePaths.isCompanyMember(s, companyId, c.myId())) return c.fail("您不是该企业成员");
             return page(c, s.data.find("rooms", r -> r.getString("companyId").equals(companyId)
                     && (r.getJSONArray("userIds").isEmpty() || r.getJSONArray("userIds").contains(me))));
         });
@@ -71,8 +71,8 @@ final class CircleRooms {
         });
         s.on(R + "get/user/list", c -> {
             JSONObject room = s.data.byField("rooms", "id", c.param("id"));
-            if (room == null || CirclePaths.member(s, room.getString("companyId"), c.myId()) == null) return c.fail("会议室不存在");
-            JSONObject org = s.data.byField("orgs", "id", room.getString("companyId"));
+            if (room == null || !CirclePaths.isCompanyMember(s, room.getString("companyId"), c.myId())) return c.fail("会议室不存在");
+            JSONObject org = s.data.byField("companies", "id", room.getString("companyId"));
             List<JSONObject> out = new ArrayList<>();
             for (Object id : room.getJSONArray("userIds")) {
                 JSONObject u = Users.byId(s, id);
@@ -190,12 +190,12 @@ final class CircleRooms {
     /** The room of the number if the user is a member of its company. */
     private static JSONObject room(Call c, String number) {
         JSONObject room = number == null ? null : c.server.data.byField("rooms", "roomNumber", number);
-        return room == null || CirclePaths.member(c.server, room.getString("companyId"), c.myId()) == null ? null : room;
+        return room == null || !CirclePaths.isCompanyMember(c.server, room.getString("companyId"), c.myId()) ? null : room;
     }
 
     /** The room if the user runs its company. */
     private static JSONObject managed(Call c, JSONObject room) {
-        return room == null || !CirclePaths.isOrgAdmin(c.server, room.getString("companyId"), c.myId()) ? null : room;
+        return room == null || !CirclePaths.isCompanyAdmin(c.server, room.getString("companyId"), c.myId()) ? null : room;
     }
 
     private static Object users(Call c, boolean add) {
@@ -207,7 +207,7 @@ final class CircleRooms {
             JSONArray list = room.getJSONArray(field);
             for (String id : Arrays.asList(ids.split(","))) {
                 list.remove(id.trim());
-                if (add && (!field.equals("userIds") || CirclePaths.member(c.server, room.getString("companyId"), parse(id)) != null)) {
+                if (add && (!field.equals("userIds") || CirclePaths.isCompanyMember(c.server, room.getString("companyId"), parse(id)))) {
                     list.add(id.trim());
                 }
             }
@@ -251,7 +251,7 @@ final class CircleRooms {
                 a.put("time", "2".equals(type) ? s.seed("circle").getIntValue("companyMinutes") * 60 : 0);
                 s.data.table("durations").add(a);
             }
-            JSONObject owner = "2".equals(type) ? s.data.byField("orgs", "id", id) : s.data.byField("rooms", "roomNumber", id);
+            JSONObject owner = "2".equals(type) ? s.data.byField("companies", "id", id) : s.data.byField("rooms", "roomNumber", id);
             if (owner != null) a.put("accountName", owner.getString("2".equals(type) ? "name" : "roomName"));
             return a;
         }

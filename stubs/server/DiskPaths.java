@@ -1,6 +1,6 @@
 /*
  * Part of the app's server stand-in (see AppServer): the request paths of the cloud disk (mobileclouddisk).
- * Tables: "diskAccounts" (a disk: the user's own, and one per organisation of CirclePaths' "orgs"), "diskFiles"
+ * Tables: "diskAccounts" (a disk: the user's own, and one per company the user is a member of, see CirclePaths), "diskFiles"
  * (folders type 1 and files type 2, by accountId and parentId), "diskShares" (share codes and links, with the
  * users who received them), "diskRecent" (files a user opened or sent), "diskTasks" (saves from a share code),
  * "diskTranslations". The validity terms, file classes and space sizes come from the seed's "disk" block.
@@ -75,6 +75,10 @@ final class DiskPaths {
             if (size > a.getLongValue("spaceSize") - a.getLongValue("useSpaceSize")) return c.fail("云盘空间不足");
             JSONObject f = newFile(s, c.me(), a.getString("id"), parentOf(c.param("parentId")), c.param("name"), 2);
             for (String k : new String[]{"url", "hash", "md5", "mimeType", "key"}) f.put(k, c.param(k));
+            // a file just uploaded is served where the upload storage keeps it (Uploads: files/<key>)
+            if ((f.getString("url") == null || f.getString("url").isEmpty()) && c.param("key") != null) {
+                f.put("url", "http://" + c.header("Host") + "/files/" + c.param("key"));
+            }
             f.put("size", size);
             f.put("fileSize", sizeText(size));
             f.put("sourceType", c.intParam("sourceType", 1));
@@ -366,7 +370,7 @@ final class DiskPaths {
         JSONObject me = c.me();
         List<JSONObject> out = new ArrayList<>();
         out.add(personal(s, me));
-        for (JSONObject org : CirclePaths.orgsOf(s, me.getIntValue("userId"))) if (org.getIntValue("type") == 1) out.add(orgDisk(s, org));
+        for (JSONObject org : CirclePaths.companiesOf(s, me.getIntValue("userId"))) out.add(orgDisk(s, org));
         return out;
     }
 
@@ -438,7 +442,7 @@ final class DiskPaths {
     }
 
     private static JSONObject authority(Call c, JSONObject a) {
-        boolean all = a.getIntValue("type") == 1 || CirclePaths.isOrgAdmin(c.server, a.getString("organizationId"), c.myId());
+        boolean all = a.getIntValue("type") == 1 || CirclePaths.isCompanyAdmin(c.server, a.getString("organizationId"), c.myId());
         JSONObject o = new JSONObject(true);
         for (String k : new String[]{"queryFile", "downloadFile", "uploadFile", "uploadFolder", "shareResource", "queryShareResource",
                 "queryShareByCode", "saveToPersonal", "cancelShareResource", "deleteShareResource", "shareToFriend", "translationFile"}) {

@@ -164,6 +164,7 @@ public class CloudDiskMoveFileActivity extends BellaLiaBaseActivity implements V
 
     private void getActionList(final CloudDiskFileInfo fileInfo) {
         RequestBean.Builder builder = new RequestBean.Builder()
+                .setMethod("POST")
                 .setUrl("clouddisk-application/resource/queryFolderListByAction");
         Map<String, String> map = new HashMap<>();
         map.put("accountId", diskInfo.getId());

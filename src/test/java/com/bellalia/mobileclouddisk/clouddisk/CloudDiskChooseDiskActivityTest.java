@@ -21,6 +21,7 @@ import com.bellalia.common.BellaLiaApplication;
 import com.bellalia.imsdk.archive.entity.CloudDiskFileInfo;
 import com.bellalia.mobileclouddisk.R;
 
+import org.junit.After;
 import org.junit.Before;
 import com.bellalia.common.SharedTestServer;
 import com.bellalia.common.TestUsers;
@@ -50,6 +51,11 @@ public class CloudDiskChooseDiskActivityTest {
     public void setUp() throws Exception {
         CloudDisk.getInstance().init(RuntimeEnvironment.getApplication());
         app = SharedTestServer.app();
+    }
+
+    @After
+    public void close() {
+        CloudDiskFileActivityTest.closeOpened();
     }
 
     @Test

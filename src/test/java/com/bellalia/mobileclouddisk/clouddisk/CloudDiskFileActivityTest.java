@@ -26,8 +26,14 @@ import com.bellalia.common.widget.dialog.MessageDialog;
 import com.bellalia.mobileclouddisk.R;
 import com.bellalia.mobileclouddisk.clouddisk.adapter.CloudDiskFileAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
+import com.bellalia.mumcircle.activity.CreateOrgActivity;
+import com.bellalia.mumcircle.activity.CreateOrgActivityTest;
 
+import org.junit.After;
 import org.junit.Before;
+import org.robolectric.android.controller.ActivityController;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,46 +58,65 @@ public class CloudDiskFileActivityTest {
         app = SharedTestServer.app();
     }
 
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+    /** Builds and sets up the activity of the intent; closeAll destroys it (it leaves the EventBus). */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        OPENED.add(controller);
+        return controller.get();
+    }
+
+    /** Destroys what open made, so that screens of one test don't answer the events of the next. */
+    @After
+    public void closeAll() {
+        closeOpened();
+    }
+
+    public static void closeOpened() {
+        for (ActivityController<?> c : OPENED) c.pause().stop().destroy();
+        OPENED.clear();
+    }
+
     /** Opens the disk list as the app's "cloud disk" tile does and taps the row at the position; returns the disk screen. */
-    static CloudDiskFileActivity openDisk(int position) {
+    public static CloudDiskFileActivity openDisk(int position) {
         Application application = RuntimeEnvironment.getApplication();
         MobileCloudDiskapiPaths.ActivityCloudDiskMainActivity.create().start(application);
-        CloudDiskMainActivity main = Robolectric.buildActivity(CloudDiskMainActivity.class,
-                shadowOf(application).getNextStartedActivity()).setup().get();
+        CloudDiskMainActivity main = open(CloudDiskMainActivity.class, shadowOf(application).getNextStartedActivity());
         RecyclerView rv = main.findViewById(R.id.rv_organization_list);
         FakeCloudServer.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > position);
         CloudDiskMainActivityTest.layout(rv);
         rv.findViewHolderForAdapterPosition(position).itemView.performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
-        CloudDiskFileActivity disk = Robolectric.buildActivity(CloudDiskFileActivity.class, open).setup().get();
+        CloudDiskFileActivity disk = open(CloudDiskFileActivity.class, open);
         FakeCloudServer.idleUntil(() -> files(disk).getAuthority() != null);
         return disk;
     }
 
     /** The own disk with files saved from their urls (as the route's file extras ask), one 2 KB file a name. */
-    static CloudDiskFileActivity withFiles(String... names) {
+    public static CloudDiskFileActivity withFiles(String... names) {
         CloudDiskFileActivity disk = openDisk(1);
         for (String name : names) {
             CloudDiskFileActivity root = disk;
             MobileCloudDiskapiPaths.ActivityCloudDiskFileActivity.create().setDiskInfo(root.getIntent().getParcelableExtra("diskInfo"))
                     .setFileUrl("http://127.0.0.1/f/" + name).setFileName(name).setFileLength(2048).start(root);
-            disk = Robolectric.buildActivity(CloudDiskFileActivity.class, shadowOf(root).getNextStartedActivity()).setup().get();
+            disk = open(CloudDiskFileActivity.class, shadowOf(root).getNextStartedActivity());
             CloudDiskFileActivity saved = disk;
             FakeCloudServer.idleUntil(() -> files(saved).getData().stream().anyMatch(f -> name.equals(f.getName())));
         }
         return disk;
     }
 
-    static CloudDiskFileAdapter files(CloudDiskFileActivity disk) {
+    public static CloudDiskFileAdapter files(CloudDiskFileActivity disk) {
         return (CloudDiskFileAdapter) list(disk).getAdapter();
     }
 
-    static RecyclerView list(Activity disk) {
+    public static RecyclerView list(Activity disk) {
         return ((PullToRefreshRecyclerView) disk.findViewById(R.id.lv_file)).getRefreshableView();
     }
 
     /** The list's row of the name (laid out), or fails. */
-    static View row(CloudDiskFileActivity disk, String name) {
+    public static View row(CloudDiskFileActivity disk, String name) {
         RecyclerView rv = list(disk);
         CloudDiskMainActivityTest.layout(rv);
         for (int i = 0; i < files(disk).getRealItemCount(); i++) {
@@ -102,7 +127,7 @@ public class CloudDiskFileActivityTest {
         throw new AssertionError("no row " + name);
     }
 
-    static void newFolder(CloudDiskFileActivity disk, String name) {
+    public static void newFolder(CloudDiskFileActivity disk, String name) {
         disk.findViewById(R.id.iv_new_file).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_new_file).performClick();
         Dialog nameDialog = ShadowDialog.getLatestDialog();
@@ -110,7 +135,7 @@ public class CloudDiskFileActivityTest {
         nameDialog.findViewById(R.id.tv_ok).performClick();
     }
 
-    static String toast() {
+    public static String toast() {
         Toast toast = ShadowToast.getLatestToast();
         return ((TextView) toast.getView().findViewById(R.id.tv_message_toast)).getText().toString();
     }
@@ -169,5 +194,34 @@ public class CloudDiskFileActivityTest {
         assertNull(stored("合同"));
         assertNull("the folder's content goes with it", stored("周报"));
         assertNotNull(disk.findViewById(R.id.tv_empty));
+    }
+
+    @Test
+    public void aFileOfTheOrganisationDiskIsSavedIntoTheOwnDisk() {
+        TestUsers.login(app, "13800000001", "张三");
+        CreateOrgActivity org = CreateOrgActivityTest.open();
+        ((EditText) org.findViewById(com.bellalia.yiyaorenim.R.id.et_org_name)).setText("星辰医疗");
+        org.findViewById(com.bellalia.yiyaorenim.R.id.tv_create_org).performClick();
+        FakeCloudServer.idleUntil(() -> !app.data.table("companies").isEmpty());
+        CloudDiskFileActivity root = openDisk(3);
+        MobileCloudDiskapiPaths.ActivityCloudDiskFileActivity.create().setDiskInfo(root.getIntent().getParcelableExtra("diskInfo"))
+                .setFileUrl("http://127.0.0.1/f/guide.pdf").setFileName("指南.pdf").setFileLength(2048).start(root);
+        CloudDiskFileActivity disk = open(CloudDiskFileActivity.class, shadowOf(root).getNextStartedActivity());
+        FakeCloudServer.idleUntil(() -> files(disk).getRealItemCount() == 1);
+
+        row(disk, "指南.pdf").findViewById(R.id.view_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_save_personal).performClick();
+        Intent pick = shadowOf(disk).getNextStartedActivity();
+        assertEquals("saveToPersonal", pick.getStringExtra("actionName"));
+        CloudDiskMoveFileActivity picker = Robolectric.buildActivity(CloudDiskMoveFileActivity.class, pick).setup().get();
+        // the own disk's top folder, once its folders are in
+        FakeCloudServer.idleUntil(() -> {
+            picker.findViewById(R.id.tv_current_folder).performClick();
+            return picker.isFinishing();
+        });
+        shadowOf(disk).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        FakeCloudServer.idleUntil(() -> app.data.find("diskFiles", f -> "指南.pdf".equals(f.getString("name"))).size() == 2);
+        String mine = app.data.first("diskAccounts", a -> a.getIntValue("type") == 1).getString("id");
+        assertNotNull(app.data.first("diskFiles", f -> "指南.pdf".equals(f.getString("name")) && mine.equals(f.getString("accountId"))));
     }
 }

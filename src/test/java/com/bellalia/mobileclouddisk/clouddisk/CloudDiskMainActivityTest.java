@@ -17,6 +17,7 @@ import com.bellalia.common.BellaLiaApplication;
 import com.bellalia.imsdk.archive.entity.BusinessDiskInfo;
 import com.bellalia.mobileclouddisk.R;
 
+import org.junit.After;
 import org.junit.Before;
 import com.bellalia.common.SharedTestServer;
 import com.bellalia.common.TestUsers;
@@ -56,6 +57,11 @@ public class CloudDiskMainActivityTest {
         return ((TextView) holder.itemView.findViewById(id)).getText().toString();
     }
 
+    @After
+    public void close() {
+        CloudDiskFileActivityTest.closeOpened();
+    }
+
     @Test
     public void listsRecentMineAndTheOrganisationDisk_andATapOpensTheDisk() {
         TestUsers.login(app, "13800000001", "张三");
@@ -63,7 +69,7 @@ public class CloudDiskMainActivityTest {
         CreateOrgActivity org = CreateOrgActivityTest.open();
         ((EditText) org.findViewById(com.bellalia.yiyaorenim.R.id.et_org_name)).setText("星辰医疗");
         org.findViewById(com.bellalia.yiyaorenim.R.id.tv_create_org).performClick();
-        FakeCloudServer.idleUntil(() -> !app.data.table("orgs").isEmpty());
+        FakeCloudServer.idleUntil(() -> !app.data.table("companies").isEmpty());
 
         Application application = RuntimeEnvironment.getApplication();
         MobileCloudDiskapiPaths.ActivityCloudDiskMainActivity.create().start(application);

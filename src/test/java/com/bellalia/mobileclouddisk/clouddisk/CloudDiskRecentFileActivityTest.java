@@ -13,6 +13,7 @@ import com.bellalia.common.BellaLiaApplication;
 import com.bellalia.common.widget.dialog.MessageDialog;
 import com.bellalia.mobileclouddisk.R;
 
+import org.junit.After;
 import org.junit.Before;
 import com.bellalia.common.SharedTestServer;
 import com.bellalia.common.TestUsers;
@@ -36,6 +37,11 @@ public class CloudDiskRecentFileActivityTest {
     public void setUp() throws Exception {
         CloudDisk.getInstance().init(RuntimeEnvironment.getApplication());
         app = SharedTestServer.app();
+    }
+
+    @After
+    public void close() {
+        CloudDiskFileActivityTest.closeOpened();
     }
 
     @Test

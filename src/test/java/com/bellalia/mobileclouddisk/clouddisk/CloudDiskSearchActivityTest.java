@@ -19,6 +19,7 @@ import com.bellalia.mobileclouddisk.R;
 import com.bellalia.mobileclouddisk.clouddisk.adapter.CloudDiskSearchFileAdapter;
 import com.bellalia.mobileclouddisk.clouddisk.db.SearchHistoryDao;
 
+import org.junit.After;
 import org.junit.Before;
 import com.bellalia.common.SharedTestServer;
 import com.bellalia.common.TestUsers;
@@ -45,6 +46,11 @@ public class CloudDiskSearchActivityTest {
 
     private static CloudDiskSearchActivity open(Intent intent) {
         return Robolectric.buildActivity(CloudDiskSearchActivity.class, intent).setup().get();
+    }
+
+    @After
+    public void close() {
+        CloudDiskFileActivityTest.closeOpened();
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.bellalia.mobileclouddisk.clouddisk.entity.PlatformModel;
 import com.bellalia.mobileclouddisk.clouddisk.fragment.ShareCodeFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +71,11 @@ public class CloudDiskShareActivityTest {
         items.findViewHolderForAdapterPosition(index).itemView.performClick();
     }
 
+    @After
+    public void close() {
+        CloudDiskFileActivityTest.closeOpened();
+    }
+
     @Test
     public void aFileSharedByCodeIsFetchedByAnotherUser_andTheSharerSeesAndCancelsIt() {
         TestUsers.login(app, "13800000001", "张三");
@@ -107,7 +113,7 @@ public class CloudDiskShareActivityTest {
         FakeCloudServer.idleUntil(() -> CloudDiskFileActivityTest.files(other).getRealItemCount() == 1);
         assertEquals("张三的分享" + code, CloudDiskFileActivityTest.files(other).getData().get(0).getName());
         Intent opened = shadowOf(other).getNextStartedActivity();
-        CloudDiskFileActivity folder = Robolectric.buildActivity(CloudDiskFileActivity.class, opened).setup().get();
+        CloudDiskFileActivity folder = CloudDiskFileActivityTest.open(CloudDiskFileActivity.class, opened);
         FakeCloudServer.idleUntil(() -> CloudDiskFileActivityTest.files(folder).getRealItemCount() == 1);
         assertEquals("方案.pdf", CloudDiskFileActivityTest.files(folder).getData().get(0).getName());
 

@@ -16,6 +16,7 @@ import com.bellalia.mobileclouddisk.R;
 import com.bellalia.mobileclouddisk.clouddisk.fragment.TranslateingFragment;
 
 import static org.robolectric.Shadows.shadowOf;
+import org.junit.After;
 import org.junit.Before;
 import android.app.Application;
 import android.app.Dialog;
@@ -42,6 +43,11 @@ public class CloudDiskTranslateActivityTest {
     public void setUp() throws Exception {
         CloudDisk.getInstance().init(RuntimeEnvironment.getApplication());
         app = SharedTestServer.app();
+    }
+
+    @After
+    public void close() {
+        CloudDiskFileActivityTest.closeOpened();
     }
 
     @Test

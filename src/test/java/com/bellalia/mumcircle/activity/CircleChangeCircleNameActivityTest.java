@@ -50,8 +50,8 @@ public class CircleChangeCircleNameActivityTest {
         ((EditText) create.findViewById(R.id.circle_name_et)).setText("老圈子");
         ((EditText) create.findViewById(R.id.circle_introduce_et)).setText("介绍");
         create.findViewById(R.id.next_btn).performClick();
-        FakeCloudServer.idleUntil(() -> !app.data.table("orgs").isEmpty());
-        JSONObject stored = app.data.table("orgs").get(0);
+        FakeCloudServer.idleUntil(() -> !app.data.table("circles").isEmpty());
+        JSONObject stored = app.data.table("circles").get(0);
 
         CircleEntity circle = new CircleEntity();
         circle.id = stored.getString("id");

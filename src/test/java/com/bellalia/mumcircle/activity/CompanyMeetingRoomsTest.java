@@ -51,8 +51,8 @@ public class CompanyMeetingRoomsTest {
         CreateOrgActivity org = CreateOrgActivityTest.open();
         ((EditText) org.findViewById(R.id.et_org_name)).setText("星辰医疗");
         org.findViewById(R.id.tv_create_org).performClick();
-        FakeCloudServer.idleUntil(() -> !app.data.table("orgs").isEmpty());
-        String companyId = app.data.table("orgs").get(0).getString("id");
+        FakeCloudServer.idleUntil(() -> !app.data.table("companies").isEmpty());
+        String companyId = app.data.table("companies").get(0).getString("id");
 
         Application application = RuntimeEnvironment.getApplication();
         YiyaorenIMapiPaths.ManagerMeetingRoomListActivity.create().setType(0).setCompanyId(companyId).start(application);

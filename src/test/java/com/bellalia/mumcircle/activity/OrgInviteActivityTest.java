@@ -51,8 +51,8 @@ public class OrgInviteActivityTest {
         CreateOrgActivity org = CreateOrgActivityTest.open();
         ((EditText) org.findViewById(R.id.et_org_name)).setText("星辰医疗");
         org.findViewById(R.id.tv_create_org).performClick();
-        FakeCloudServer.idleUntil(() -> !app.data.table("orgs").isEmpty());
-        String orgId = app.data.byField("orgs", "name", "星辰医疗").getString("id");
+        FakeCloudServer.idleUntil(() -> !app.data.table("companies").isEmpty());
+        String orgId = app.data.byField("companies", "name", "星辰医疗").getString("id");
 
         // as the company row of the contacts home opens it
         Context context = RuntimeEnvironment.getApplication();
@@ -83,8 +83,8 @@ public class OrgInviteActivityTest {
         assertEquals(OrgQrCodeInviteActivity.class.getName(), qr.getComponent().getClassName());
         OrgQrCodeInviteActivity qrPage = Robolectric.buildActivity(OrgQrCodeInviteActivity.class, qr).setup().get();
         assertEquals("星辰医疗", ((android.widget.TextView) qrPage.findViewById(R.id.tv_org_name)).getText().toString());
-        FakeCloudServer.idleUntil(() -> !app.data.table("qrCodes").isEmpty());
-        JSONObject code = app.data.table("qrCodes").get(0);
+        FakeCloudServer.idleUntil(() -> !app.data.table("qrImages").isEmpty());
+        JSONObject code = app.data.table("qrImages").get(0);
         assertTrue(code.getString("text").contains("/s/"));
         String png = shortUrl.substring(0, shortUrl.indexOf("/s/")) + "/qr/" + code.getString("id") + ".png";
         byte[] image = new URL(png).openStream().readAllBytes();

@@ -84,8 +84,8 @@ public class SearchCircleActivityTest {
         ((EditText) create.findViewById(R.id.circle_name_et)).setText("读书会");
         ((EditText) create.findViewById(R.id.circle_introduce_et)).setText("每周一本书");
         create.findViewById(R.id.next_btn).performClick();
-        FakeCloudServer.idleUntil(() -> !app.data.table("orgs").isEmpty());
-        JSONObject circle = app.data.byField("orgs", "name", "读书会");
+        FakeCloudServer.idleUntil(() -> !app.data.table("circles").isEmpty());
+        JSONObject circle = app.data.byField("circles", "name", "读书会");
         assertEquals(master.getString("userId"), circle.getString("leaderUserId"));
 
         // another user finds it, reads its introduction and applies
@@ -109,7 +109,7 @@ public class SearchCircleActivityTest {
         intro.findViewById(R.id.tv_addtocircle).performClick();
         FakeCloudServer.idleUntil(() -> shadowOf(intro).peekNextStartedActivity() != null);
         assertEquals(CircleMainDetailActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
-        assertNotNull(CirclePaths.orgsOf(app, other.getIntValue("userId")).get(0));
+        assertNotNull(CirclePaths.circlesOf(app, other.getIntValue("userId")).get(0));
 
         // the master lists the members and removes the new one
         TestUsers.login(app, "13800000001", "张三");
@@ -130,8 +130,8 @@ public class SearchCircleActivityTest {
         CloudDiskMainActivityTest.layout(rv);
         rv.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.btn_radio).performClick();
         activity.findViewById(R.id.tv_title_save).performClick();
-        FakeCloudServer.idleUntil(() -> CirclePaths.orgsOf(app, other.getIntValue("userId")).isEmpty());
-        assertNull(app.data.first("orgMembers", m -> m.getIntValue("userId") == other.getIntValue("userId")));
+        FakeCloudServer.idleUntil(() -> CirclePaths.circlesOf(app, other.getIntValue("userId")).isEmpty());
+        assertNull(app.data.first("circleMembers", m -> m.getIntValue("userId") == other.getIntValue("userId")));
         assertEquals(1, rv.getAdapter().getItemCount());
     }
 }

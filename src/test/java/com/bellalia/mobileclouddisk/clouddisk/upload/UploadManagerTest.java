@@ -11,6 +11,18 @@ import com.bellalia.mobileclouddisk.clouddisk.entity.CloudFileUploadInfo;
 
 import org.junit.After;
 import org.junit.Before;
+import static org.robolectric.Shadows.shadowOf;
+import com.alibaba.fastjson.JSONObject;
+import com.bellalia.android.auto.router.MobileCloudDiskapi.proxy.MobileCloudDiskapiPaths;
+import com.bellalia.common.SharedTestServer;
+import com.bellalia.common.TestUsers;
+import com.bellalia.mobileclouddisk.clouddisk.CloudDiskFileActivity;
+import com.bellalia.mobileclouddisk.clouddisk.CloudDiskFileActivityTest;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import org.robolectric.Robolectric;
+import server.AppServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,6 +73,11 @@ public class UploadManagerTest {
         return info;
     }
 
+    @After
+    public void close() {
+        CloudDiskFileActivityTest.closeOpened();
+    }
+
     @Test
     public void aFileLargerThanTheFreeSpaceIsRefused() throws Exception {
         server.ok("clouddisk-application/account/queryAccountById/" + account, "{\"id\":\"" + account + "\",\"spaceSize\":1000,\"useSpaceSize\":900}");
@@ -74,21 +91,36 @@ public class UploadManagerTest {
     }
 
     @Test
-    public void aFileTheServerHoldsIsSavedWithoutUploading() throws Exception {
-        server.ok("clouddisk-application/account/queryAccountById/" + account, "{\"id\":\"" + account + "\",\"spaceSize\":1000,\"useSpaceSize\":0}")
-                .ok("clouddisk-application/resource/queryFileByMd5/", "[{\"id\":\"old\",\"hash\":\"h1\",\"url\":\"http://files/h1\"}]")
-                .ok("clouddisk-application/resource/saveFile", "{\"id\":\"n1\",\"name\":\"notes.txt\",\"suffix\":\"txt\",\"url\":\"http://files/h1\"}");
-        File file = File.createTempFile("notes", ".txt");
-        Files.write(file.toPath(), "hello".getBytes(StandardCharsets.UTF_8));
-        CloudFileUploadInfo info = queue(file);
-        FakeCloudServer.idleUntil(() -> info.getState() == 1);
+    public void aPickedFileIsUploadedSavedAndServed_andTheSameContentAgainIsNotUploaded() throws Exception {
+        AppServer app = SharedTestServer.app();
+        TestUsers.login(app, "13800000001", "张三");
+        CloudDiskFileActivity root = CloudDiskFileActivityTest.openDisk(1);
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        File first = new File(dir, "notes.txt");
+        File second = new File(dir, "copy.txt");
+        Files.write(first.toPath(), "hello".getBytes(StandardCharsets.UTF_8));
+        Files.write(second.toPath(), "hello".getBytes(StandardCharsets.UTF_8));
+        // the files picked on the storage screen come back to the folder screen as its upload list
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(first.getAbsolutePath());
+        MobileCloudDiskapiPaths.ActivityCloudDiskFileActivity.create().setDiskInfo(root.getIntent().getParcelableExtra("diskInfo"))
+                .setUploadFiles(paths).start(root);
+        CloudDiskFileActivity disk = CloudDiskFileActivityTest.open(CloudDiskFileActivity.class, shadowOf(root).getNextStartedActivity());
+        FakeCloudServer.idleUntil(() -> app.data.byField("diskFiles", "name", "notes.txt") != null);
+        JSONObject saved = app.data.byField("diskFiles", "name", "notes.txt");
+        assertEquals("5d41402abc4b2a76b9719d911017c592", saved.getString("md5"));
+        assertEquals(1, app.data.table("files").size());
+        try (InputStream in = new URL(saved.getString("url")).openStream()) {
+            assertEquals("hello", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        FakeCloudServer.idleUntil(() -> CloudDiskFileActivityTest.files(disk).getRealItemCount() == 1);
 
-        assertEquals(1, info.getState());
-        assertEquals("n1", info.getFileId());
-        // MD5 of "hello"
-        assertTrue(server.request("clouddisk-application/resource/queryFileByMd5/").contains("5d41402abc4b2a76b9719d911017c592"));
-        String saved = server.request("clouddisk-application/resource/saveFile");
-        assertTrue(saved, saved.contains("\"hash\":\"h1\"") && saved.contains("\"parentId\":\"p9\"")
-                && saved.contains("\"md5\":\"5d41402abc4b2a76b9719d911017c592\""));
+        paths.set(0, second.getAbsolutePath());
+        MobileCloudDiskapiPaths.ActivityCloudDiskFileActivity.create().setDiskInfo(root.getIntent().getParcelableExtra("diskInfo"))
+                .setUploadFiles(paths).start(root);
+        CloudDiskFileActivityTest.open(CloudDiskFileActivity.class, shadowOf(root).getNextStartedActivity());
+        FakeCloudServer.idleUntil(() -> app.data.byField("diskFiles", "name", "copy.txt") != null);
+        assertEquals(saved.getString("url"), app.data.byField("diskFiles", "name", "copy.txt").getString("url"));
+        assertEquals("the storage got no second copy", 1, app.data.table("files").size());
     }
 }
