@@ -13,6 +13,8 @@ package server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 public final class EnterprisePaths {
@@ -136,7 +138,14 @@ public final class EnterprisePaths {
             row.put("userId", me.getString("userId"));
             row.put("signTime", now());
             s.data.insert("emsSigns", "id", row);
-            return c.ok(row);
+            return c.ok();
+        });
+        // the light apps' own pages (files beside this one, under lightapp/)
+        s.on("lightapp/pages/*", c -> {
+            File page = new File(new File(System.getProperty("server.seed", "stubs/server/seed.json")).getAbsoluteFile()
+                    .getParentFile(), "lightapp/" + c.arg(0));
+            if (!c.arg(0).matches("[\\w.-]+\\.html") || !page.isFile()) return c.fail(404, "没有这个页面");
+            return new Call.Bytes(Files.readAllBytes(page.toPath()), "text/html;charset=utf-8");
         });
         // a scanned QR code's content: what the server knows of it
         s.on("health/qr/scanning", c -> scan(s, c));
