@@ -181,10 +181,12 @@ public final class EnterprisePaths {
     }
 
     /**
-     * Writes into the membership what the app reads of it beside its ids (a row of the user's orgInfo): the company's
-     * name, the department's name and path, the title as position; stamps the change.
+     * Writes into the membership what the app reads of it beside its ids (a row of the user's orgInfo): the user's and
+     * the company's name, the department's name and path, the title as position; stamps the change.
      */
     public static void refresh(AppServer s, JSONObject m) {
+        JSONObject u = Users.byId(s, m.getString("userId"));
+        if (u != null) m.put("name", u.getString("name"));
         JSONObject org = s.data.byField("companies", "id", m.getString("orgId"));
         if (org != null) m.put("orgName", org.getString("name"));
         JSONObject dept = m.getString("deptId") == null ? null : s.data.byField("departments", "id", m.getString("deptId"));
