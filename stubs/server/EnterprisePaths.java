@@ -3,10 +3,12 @@
  * dcAppPlatform, dccommonlib, dclightbridge): the company's members and departments, the contact card, the light-app
  * lists and privileges, meeting sign-in and QR codes.
  *
- * Tables: "companies" {id, name, type 1, leaderUserId, logo, description}; "orgMembers" {id, orgId, userId, deptId,
- * title, nickName, status ("1" in, "9" left), updateTime}; "departments" {id, orgId, name, parentId, treePath}, made
- * for a company from the seed's "departments" (its back office's set-up: no screen of the app makes one);
- * "emsSigns" {meetingId, userId, ts, foundingUserId}; "qrCodes" {tk, data} (made by the paths that make codes).
+ * Companies are the circle part's "orgs" of type 1 (made by "create organisation") and their "orgMembers" rows
+ * {orgId, userId, admin, joinTime}; here a membership also gets deptId, title, nickName, status ("9" when it left) and
+ * updateTime, and carries the names that the app shows of it (see describe). "departments" {id, orgId, name,
+ * parentId, treePath} are made for a company from the seed's "departments" (its back office's set-up: no screen of
+ * the app makes one). "emsSigns" {meetingId, userId, ts, foundingUserId}; "qrCodes" {tk, data} (made by the paths
+ * that make codes).
  */
 package server;
 
@@ -19,23 +21,6 @@ import java.util.List;
 
 public final class EnterprisePaths {
     static void register(AppServer s) {
-        // the companies the user is in (CircleEntity / MyCompany.CircleOrg)
-        s.on("base-org/org/query/userId/*", c -> {
-            c.me();
-            JSONArray out = new JSONArray();
-            for (JSONObject m : memberships(s, c.arg(0))) {
-                JSONObject org = s.data.byField("companies", "id", m.getString("orgId"));
-                if (org == null) continue;
-                JSONObject o = new JSONObject(true);
-                o.putAll(org);
-                o.put("type", 1);
-                o.put("memberCount", active(s, org.getString("id")).size());
-                JSONObject leader = Users.byId(s, org.get("leaderUserId"));
-                if (leader != null) o.put("leaderName", leader.getString("name"));
-                out.add(o);
-            }
-            return c.ok(out);
-        });
         // the company's address book, changed since updateTime (GetContact)
         s.on("base-org/org/contacts/query/orgId/*", c -> {
             String orgId = c.arg(0);
@@ -44,8 +29,9 @@ public final class EnterprisePaths {
             long produce = since;
             JSONArray list = new JSONArray();
             for (JSONObject m : s.data.find("orgMembers", r -> orgId.equals(r.getString("orgId")))) {
-                long t = m.getLongValue("updateTime");
-                if (t <= since || since == 0 && !"1".equals(m.getString("status"))) continue;
+                long t = m.containsKey("updateTime") ? m.getLongValue("updateTime") : m.getLongValue("joinTime");
+                if (t <= since || since == 0 && !in(m)) continue;
+                describe(s, m);
                 list.add(contact(s, m));
                 produce = Math.max(produce, t);
             }
@@ -74,7 +60,7 @@ public final class EnterprisePaths {
         // the whole department tree under the company
         s.on("base-org/dept/tree/*", c -> {
             c.me();
-            JSONObject org = s.data.byField("companies", "id", c.arg(0));
+            JSONObject org = s.data.byField("orgs", "id", c.arg(0));
             if (org == null) return c.fail("企业不存在");
             JSONObject root = new JSONObject(true);
             root.put("id", org.getString("id"));
@@ -108,7 +94,7 @@ public final class EnterprisePaths {
             JSONObject m = member(s, c.arg(0), c.me().getString("userId"));
             if (m == null) return c.fail("您不是该企业成员");
             m.put("status", "9");
-            m.put("updateTime", now());
+            refresh(s, m);
             return c.ok(true);
         });
 
@@ -152,27 +138,19 @@ public final class EnterprisePaths {
         s.on("health/qr/wxQrScanning", c -> scan(s, c));
     }
 
-    /** Makes a company led by the user, who is its first member; returns it. */
-    public static JSONObject company(AppServer s, String name, JSONObject leader) {
-        JSONObject org = new JSONObject(true);
-        org.put("name", name);
-        org.put("type", 1);
-        org.put("leaderUserId", leader.getString("userId"));
-        s.data.insert("companies", "id", org);
-        org.put("id", org.getString("id"));
-        departments(s, org.getString("id"));
-        join(s, org.getString("id"), leader.getString("userId"), null);
-        return org;
-    }
-
-    /** Makes the user a member of the company, in the department (or none: null); returns the membership. */
+    /**
+     * Makes the user a member of the company, in the department (or none: null); returns the membership. (Joining
+     * a company is done on its invitation web page, not in the app.)
+     */
     public static JSONObject join(AppServer s, String orgId, String userId, String deptId) {
         JSONObject m = member(s, orgId, userId);
         if (m == null) {
             m = new JSONObject(true);
             m.put("orgId", orgId);
             m.put("userId", userId);
-            s.data.insert("orgMembers", "id", m);
+            m.put("admin", false);
+            m.put("joinTime", System.currentTimeMillis());
+            s.data.table("orgMembers").add(m);
         }
         m.put("status", "1");
         m.put("deptId", deptId);
@@ -180,21 +158,28 @@ public final class EnterprisePaths {
         return m;
     }
 
+    /** Stamps a change of the membership (the colleagues' next sync gets it). */
+    private static void refresh(AppServer s, JSONObject m) {
+        describe(s, m);
+        m.put("updateTime", now());
+    }
+
     /**
      * Writes into the membership what the app reads of it beside its ids (a row of the user's orgInfo): the user's and
-     * the company's name, the department's name and path, the title as position; stamps the change.
+     * the company's name, the department's name and path, the title as position.
      */
-    public static void refresh(AppServer s, JSONObject m) {
+    private static void describe(AppServer s, JSONObject m) {
         JSONObject u = Users.byId(s, m.getString("userId"));
         if (u != null) m.put("name", u.getString("name"));
-        JSONObject org = s.data.byField("companies", "id", m.getString("orgId"));
+        JSONObject org = s.data.byField("orgs", "id", m.getString("orgId"));
         if (org != null) m.put("orgName", org.getString("name"));
+        departments(s, m.getString("orgId"));
         JSONObject dept = m.getString("deptId") == null ? null : s.data.byField("departments", "id", m.getString("deptId"));
         m.put("deptName", dept == null ? null : dept.getString("name"));
         m.put("treePath", dept == null ? null : dept.getString("treePath"));
         m.put("parentId", dept == null ? null : dept.getString("parentId"));
         m.put("position", m.getString("title"));
-        m.put("updateTime", now());
+        if (m.getString("status") == null) m.put("status", "1");
     }
 
     private static long last;
@@ -210,12 +195,9 @@ public final class EnterprisePaths {
                 r -> orgId.equals(r.getString("orgId")) && userId.equals(r.getString("userId")));
     }
 
-    private static List<JSONObject> memberships(AppServer s, String userId) {
-        return s.data.find("orgMembers", r -> userId.equals(r.getString("userId")) && "1".equals(r.getString("status")));
-    }
-
-    private static List<JSONObject> active(AppServer s, String orgId) {
-        return s.data.find("orgMembers", r -> orgId.equals(r.getString("orgId")) && "1".equals(r.getString("status")));
+    /** Whether the membership stands (a row made by the circle part has no status). */
+    private static boolean in(JSONObject m) {
+        return !"9".equals(m.getString("status"));
     }
 
     private static JSONObject person(JSONObject u) {
@@ -242,7 +224,7 @@ public final class EnterprisePaths {
     private static List<JSONObject> departments(AppServer s, String orgId) {
         synchronized (s.data.table("departments")) {
             List<JSONObject> found = s.data.find("departments", r -> orgId.equals(r.getString("orgId")));
-            if (!found.isEmpty() || s.data.byField("companies", "id", orgId) == null) return found;
+            if (!found.isEmpty() || s.data.byField("orgs", "id", orgId) == null) return found;
             JSONArray seed = s.seed("enterprise").getJSONArray("departments");
             for (int i = 0; seed != null && i < seed.size(); i++) {
                 JSONObject d = seed.getJSONObject(i);

@@ -16,6 +16,7 @@ import com.bellalia.common.BellaLiaApplication;
 import com.bellalia.common.SharedTestServer;
 import com.bellalia.common.TestUsers;
 import com.bellalia.common.widget.ClearEditText;
+import com.bellalia.dcenterpriseorg.Companies;
 import com.bellalia.dcenterpriseorg.R;
 import com.bellalia.dcenterpriseorg.db.CompanyContactDao;
 import com.bellalia.imsdk.ImSdk;
@@ -62,7 +63,7 @@ public class ColleagueJobsTest {
         JSONObject me = TestUsers.login(app, "13800000001", "王经理");
         zhang = Users.signUp(app, "13800000002", "张三");
         wei = Users.signUp(app, "13800000003", "张伟");
-        orgId = EnterprisePaths.company(app, "示例医药", me).getString("id");
+        orgId = Companies.create(app, me, "示例医药");
         EnterprisePaths.join(app, orgId, zhang.getString("userId"), orgId + "-sales");
         EnterprisePaths.join(app, orgId, wei.getString("userId"), null);
         ImSdk.getInstance().initSdk(RuntimeEnvironment.getApplication(), "/tmp/a", "/tmp/v", "/tmp/vi", "/tmp/p");

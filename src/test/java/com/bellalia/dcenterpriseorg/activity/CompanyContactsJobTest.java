@@ -16,6 +16,7 @@ import com.bellalia.agoravideo.AgoraVideoSdk;
 import com.bellalia.common.BellaLiaApplication;
 import com.bellalia.common.SharedTestServer;
 import com.bellalia.common.TestUsers;
+import com.bellalia.dcenterpriseorg.Companies;
 import com.bellalia.dcenterpriseorg.R;
 import com.bellalia.dcenterpriseorg.db.CompanyContactDao;
 import com.bellalia.dcenterpriseorg.utils.OrgDataUtils;
@@ -52,8 +53,7 @@ public class CompanyContactsJobTest {
         JSONObject me = TestUsers.login(app, "13800000001", "王经理");
         JSONObject zhang = Users.signUp(app, "13800000002", "张三");
         JSONObject li = Users.signUp(app, "13800000003", "李四");
-        JSONObject org = EnterprisePaths.company(app, "示例医药", me);
-        String orgId = org.getString("id");
+        String orgId = Companies.create(app, me, "示例医药");
         EnterprisePaths.join(app, orgId, zhang.getString("userId"), orgId + "-sales");
         EnterprisePaths.join(app, orgId, li.getString("userId"), null);
 
