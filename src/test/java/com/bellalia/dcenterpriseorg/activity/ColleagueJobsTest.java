@@ -19,7 +19,13 @@ import com.bellalia.common.widget.ClearEditText;
 import com.bellalia.dcenterpriseorg.Companies;
 import com.bellalia.dcenterpriseorg.R;
 import com.bellalia.dcenterpriseorg.db.CompanyContactDao;
+import com.bellalia.agoravideo.AgoraVideoSdk;
+import com.bellalia.agoravideo.entity.SelGuestExtra;
+import com.bellalia.android.auto.router.YiyaorenIMapi.proxy.YiyaorenIMapiPaths;
+import com.bellalia.android.auto.router.YiyaorenIMapi.interfaces.ImCallBack;
 import com.bellalia.imsdk.ImSdk;
+import com.bellalia.imsdk.net.PollingURLs;
+import com.bellalia.videolink.im.AppImUtils;
 import com.bellalia.imsdk.db.ImDbHelper;
 import com.bellalia.yiyaorencommon.YyrTestServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -35,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import server.AppServer;
 import server.EnterprisePaths;
@@ -43,7 +50,8 @@ import server.Users;
 /**
  * Jobs on the company's colleagues, on the server stand-in: the signed-in manager's company has 张三 (销售部) and
  * 张伟; the app syncs them when it comes to the foreground. Contact search lists them, a tap opens the contact card
- * filled from the server, and the manager edits a colleague's job title.
+ * filled from the server, the manager edits a colleague's job title and department, and a group meeting's
+ * participants are picked from an IM group of the three.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
@@ -145,6 +153,47 @@ public class ColleagueJobsTest {
         YyrTestServer.await(screen::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("市场部", new CompanyContactDao().queryByUserId(wei.getString("userId")).deptName);
+    }
+
+    @Test
+    public void aGroupMeetingsParticipantsArePickedFromTheGroup() throws Exception {
+        Activity host = companyWithTwoColleagues();
+        PollingURLs.setBaseUrl(System.getProperty("bellalia.envi.0"));
+        String[] gid = new String[1];
+        YiyaorenIMapiPaths.IImServices.navigation().createGroup(List.of(zhang.getString("userId"), wei.getString("userId")),
+                "17", new ImCallBack.ImCreteGroup() {
+                    @Override
+                    public void onSuccess(String groupId, String name) {
+                        gid[0] = groupId;
+                    }
+
+                    @Override
+                    public void onFail(String errStr) {
+                    }
+                });
+        YyrTestServer.await(() -> gid[0] != null);
+
+        // the group's meeting: "select participants"
+        SelGuestExtra extra = new SelGuestExtra();
+        extra.imGroupId = gid[0];
+        AppImUtils.initIm();
+        AgoraVideoSdk.getInstance().agoraVideoSdkListener.goSelMeetingGuest(host, 7, new ArrayList<>(), 16, extra);
+        PhoneMeetingSelectActivity picker = Robolectric.buildActivity(PhoneMeetingSelectActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        ListView members = picker.findViewById(R.id.pm_listView);
+        YyrTestServer.await(() -> texts(members).contains("张伟"));
+        assertTrue(texts(members).toString(), texts(members).containsAll(List.of("张三", "张伟")));
+
+        picker.findViewById(R.id.select_all).performClick();
+        picker.findViewById(R.id.start_phonemeeting).performClick();
+        assertTrue(picker.isFinishing());
+        @SuppressWarnings("unchecked")
+        List<Map<String, Object>> back = (List<Map<String, Object>>) shadowOf(picker).getResultIntent()
+                .getSerializableExtra(Intent.EXTRA_RETURN_RESULT);
+        assertEquals(2, back.size());
+        assertEquals(List.of(zhang.getString("userId"), wei.getString("userId")),
+                List.of(back.get(0).get("userId"), back.get(1).get("userId")));
+        PollingURLs.setBaseUrl("");
     }
 
     private static List<String> texts(ListView list) {
