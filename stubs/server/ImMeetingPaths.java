@@ -21,6 +21,35 @@ final class ImMeetingPaths {
     static final int CREATOR = 1, GUEST = 2, AUDIENCE = 3, NOT_INVITED = 4;
 
     static void register(AppServer s) {
+        s.on("meeting/v3/info/create", c -> {
+            JSONObject me = c.me();
+            String name = c.param("name");
+            if (name == null || name.trim().isEmpty()) return c.fail("请输入会议名称");
+            JSONObject m = new JSONObject(true);
+            m.put("id", String.valueOf(c.server.data.id()));
+            m.put("meetingNumber", String.format("7%08d", Integer.parseInt(m.getString("id"))));
+            m.put("name", name.trim());
+            m.put("meetingType", c.param("meetingType"));
+            m.put("createFrom", c.param("createFrom"));
+            m.put("creatorId", me.getString("userId"));
+            m.put("creatorName", me.getString("name"));
+            m.put("creatorHeadPic", me.getString("headPicFileName"));
+            m.put("createTime", System.currentTimeMillis());
+            m.put("beginTime", c.params.getLongValue("beginTime") > 0 ? c.params.getLongValue("beginTime") : System.currentTimeMillis());
+            m.put("status", 0);
+            m.put("userIds", new JSONArray());
+            c.server.data.table("meetings").add(m);
+            return c.ok(info(c, m));
+        });
+        s.on("meeting/v2/info/begin/*", c -> {
+            JSONObject m = meeting(c, c.arg(0));
+            if (m == null) return c.fail("会议不存在");
+            if (!manages(c, m)) return c.fail("只有主持人可以开始会议");
+            if (m.getIntValue("status") == 2) return c.fail("会议已结束");
+            m.put("status", 1);
+            m.put("beginTime", System.currentTimeMillis());
+            return c.ok(info(c, m));
+        });
         s.on("meeting/v2/info/queryInfo/*", c -> {
             JSONObject m = meeting(c, c.arg(0));
             return m == null ? c.fail("会议不存在") : c.ok(info(c, m));
@@ -138,6 +167,10 @@ final class ImMeetingPaths {
             boolean agree = c.params.getBooleanValue("agree");
             a.put("status", agree ? 1 : 2);
             if (agree) admit(c.server, m, a.getIntValue("userId"));
+            JSONObject p = notice("meeting", "meeting_join", "reply_join_apply", m);
+            p.put("meetingId", m.getString("id"));
+            p.put("agree", agree);
+            ImSocket.notify(c.server, java.util.Collections.singletonList(a.getIntValue("userId")), p);
             return c.ok();
         });
         s.on("meeting/v3/user/onlineList", c -> {
@@ -184,10 +217,11 @@ final class ImMeetingPaths {
             return c.ok();
         });
         s.on("meeting/v2/user/hangUp", c -> {
-            JSONObject m = meeting(c, c.param("meetingId", "roomId"));
+            JSONObject m = meeting(c, c.param("meetingId"));
             if (m == null) return c.fail("会议不存在");
             if (!manages(c, m)) return c.fail("只有主持人可以请出参会人");
-            JSONObject u = user(c.server, m, c.intParam("userId", 0));
+            JSONObject who = c.params.getJSONObject("user");
+            JSONObject u = who == null ? null : user(c.server, m, who.getIntValue("userId"));
             if (u == null) return c.fail("该用户不在会议中");
             u.put("online", false);
             u.put("leaveTime", System.currentTimeMillis());

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.bellalia.agoravideo.AgoraVChatManager;
 import com.bellalia.agoravideo.R;
 import com.bellalia.agoravideo.entity.VMeetingInfoVO;
 import com.bellalia.agoravideo.util.VChatUrls;
@@ -17,6 +18,7 @@ import com.bellalia.common.utils.VolleyUtil;
 import com.bellalia.imsdk.ImSdk;
 import com.bellalia.imsdk.activities.ImBaseActivity;
 import com.bellalia.imsdk.entity.event.SocketNotifyEvent;
+import com.bellalia.imsdk.net.ImPolling;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -28,7 +30,8 @@ import java.util.Map;
 /**
  * Asks the host of a meeting (extra "classId" = VMeetingInfoVO) to let the user in, under the name
  * given (extra "userName", else the user's own). The host's answer arrives as a socket notice
- * (meeting / meeting_join / reply_join_apply): agreed joins the meeting, refused closes the screen.
+ * (meeting / meeting_join / reply_join_apply; the socket is open while this screen is): agreed joins the meeting,
+ * refused closes the screen.
  */
 public class VMeetingApplyJoinActivity extends ImBaseActivity {
     private VMeetingInfoVO meeting;
@@ -46,6 +49,8 @@ public class VMeetingApplyJoinActivity extends ImBaseActivity {
         findViewById(R.id.btn_apply).setOnClickListener(v -> apply(etName.getText().toString().trim()));
         findViewById(R.id.btn_apply_cancel).setOnClickListener(v -> finish());
         EventBus.getDefault().register(this);
+        // the answer comes over the notify socket, open while the user waits here
+        ImPolling.getInstance().toggleWsAssist(true);
     }
 
     private void apply(String name) {
@@ -91,6 +96,9 @@ public class VMeetingApplyJoinActivity extends ImBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (!AgoraVChatManager.getInstance().isInChat) {
+            ImPolling.getInstance().toggleWsAssist(false);
+        }
         if (applied) {
             Map<String, Object> params = new HashMap<>();
             params.put("meetingId", meeting.id);

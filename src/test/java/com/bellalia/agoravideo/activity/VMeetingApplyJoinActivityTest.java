@@ -2,26 +2,21 @@ package com.bellalia.agoravideo.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.bellalia.agoravideo.AgoraVChatManager;
 import com.bellalia.agoravideo.R;
 import com.bellalia.agoravideo.entity.VMeetingInfoVO;
 import com.bellalia.common.BellaLiaApplication;
 import com.bellalia.imsdk.ImSdk;
 import com.bellalia.imsdk.db.ImDbHelper;
-import com.bellalia.imsdk.entity.event.SocketNotifyEvent;
 import com.sun.net.httpserver.HttpServer;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,11 +32,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-/** Asking the host to be let in, against a server on 127.0.0.1. */
+/** Asking the host to be let in: leaving while waiting withdraws the application. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
 public class VMeetingApplyJoinActivityTest {
@@ -98,34 +91,6 @@ public class VMeetingApplyJoinActivityTest {
             }
         }
         throw new AssertionError("no request to " + suffix);
-    }
-
-    private static SocketNotifyEvent reply(String meetingId, boolean agree) {
-        Map<String, Object> p = new HashMap<>();
-        p.put("bizType", "meeting");
-        p.put("businessType", "meeting_join");
-        p.put("action", "reply_join_apply");
-        p.put("meetingId", meetingId);
-        p.put("agree", agree);
-        return new SocketNotifyEvent(p);
-    }
-
-    @Test
-    public void appliedUserJoinsWhenTheHostAgrees() {
-        VMeetingApplyJoinActivity act = controller.get();
-        assertEquals("王医生", ((EditText) act.findViewById(R.id.et_apply_name)).getText().toString());
-        act.findViewById(R.id.btn_apply).performClick();
-        JSONObject apply = JSON.parseObject(awaitPost("meeting/v3/info/applyJoin")[1]);
-        assertEquals("m1", apply.getString("meetingId"));
-        assertEquals("王医生", apply.getString("userName"));
-        awaitFalse(() -> act.findViewById(R.id.btn_apply).isEnabled());
-
-        EventBus.getDefault().post(reply("other", true));
-        assertFalse("another meeting's answer is not mine", act.isFinishing());
-        EventBus.getDefault().post(reply("m1", true));
-        assertTrue(act.isFinishing());
-        JSONObject join = JSON.parseObject(awaitPost("meeting/v3/info/join")[1]);
-        assertEquals("m1", join.getString("meetingId"));
     }
 
     @Test

@@ -12,8 +12,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.bellalia.agoravideo.AgoraVChatManager;
 import com.bellalia.agoravideo.AgoraVideoSdk;
 import com.bellalia.agoravideo.activity.VMeetingPermissionDialogActivity;
@@ -41,9 +39,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import io.agora.openvcall.ui.AgoraVChatTestLiveActivity;
 
-/** Joining a meeting: the join call against a server on 127.0.0.1, then the meeting screen or the rules that stop it. */
+/** Joining a meeting: the rules that stop or redirect it (permissions, another meeting, roles). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
 public class VMeetingJoinTest {
@@ -104,21 +101,6 @@ public class VMeetingJoinTest {
         }
         assertNotNull("nothing started", started);
         return started;
-    }
-
-    @Test
-    public void joinOpensTheMeetingScreenOnTheMeetingNumber() {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        VMeetingUtils.joinRoomV3("m1", app);
-        Intent started = awaitStarted();
-        assertEquals(AgoraVChatTestLiveActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("123456", started.getStringExtra("ecHANEL"));
-        JSONObject sent = JSON.parseObject(bodies.get("/meeting/v3/info/join"));
-        assertEquals("m1", sent.getString("meetingId"));
-        AgoraVChatManager manager = AgoraVChatManager.getInstance();
-        assertEquals("123456", manager.curRoomId);
-        assertEquals("m1", manager.meetingInfo.id);
-        assertEquals("u9", manager.callerId);
     }
 
     @Test

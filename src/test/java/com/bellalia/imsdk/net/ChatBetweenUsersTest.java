@@ -1,7 +1,6 @@
 package com.bellalia.imsdk.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bellalia.android.auto.router.YiyaorenIMapi.proxy.YiyaorenIMapiPaths;
@@ -19,6 +19,8 @@ import com.bellalia.common.TestUsers;
 import com.bellalia.imsdk.ImSdk;
 import com.bellalia.imsdk.R;
 import com.bellalia.imsdk.activities.ChatActivityV2;
+import com.bellalia.imsdk.activities.MyFilesActivity;
+import com.bellalia.imsdk.archive.entity.CloudDiskFileInfo;
 import com.bellalia.imsdk.db.ImDbHelper;
 import com.bellalia.imsdk.db.dao.ChatGroupDao;
 import com.bellalia.imsdk.db.dao.GroupUserInfoDao;
@@ -37,12 +39,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.AppServer;
+import server.OtherDevice;
 import server.Users;
 
 /**
@@ -111,12 +116,10 @@ public class ChatBetweenUsersTest {
         return list.mChatContentAdapter.getData();
     }
 
-    @Test
-    public void whatOneUserSendsTheOtherUsersChatShows() {
-        JSONObject b = Users.signUp(app, "13900000002", "李医生");
-        TestUsers.login(app, "13900000001", "王医生");
+    /** Creates the chat of two as the contact screen's "send a message" does; returns its id. */
+    private static String chatWith(JSONObject other) {
         final String[] gid = new String[1];
-        YiyaorenIMapiPaths.IImServices.navigation().createGroup(Collections.singletonList(b.getString("userId")), "17", new ImCallBack.ImCreteGroup() {
+        YiyaorenIMapiPaths.IImServices.navigation().createGroup(Collections.singletonList(other.getString("userId")), "17", new ImCallBack.ImCreteGroup() {
             @Override
             public void onSuccess(String groupId, String groupName) {
                 gid[0] = groupId;
@@ -128,7 +131,15 @@ public class ChatBetweenUsersTest {
             }
         });
         await(() -> gid[0] != null);
-        ChatActivityV2 chatA = openChat(gid[0]);
+        return gid[0];
+    }
+
+    @Test
+    public void whatOneUserSendsTheOtherUsersChatShows() {
+        JSONObject b = Users.signUp(app, "13900000002", "李医生");
+        TestUsers.login(app, "13900000001", "王医生");
+        String gid = chatWith(b);
+        ChatActivityV2 chatA = openChat(gid);
         ((EditText) chatA.findViewById(R.id.et_chat_input)).setText("明天上午查房");
         chatA.findViewById(R.id.btn_chat_send).performClick();
         await(() -> shown(chatA).size() == 1 && shown(chatA).get(0).requestState == 1);
@@ -137,14 +148,14 @@ public class ChatBetweenUsersTest {
         // B signs in on this device: its poll brings the chat and the message
         TestUsers.login(app, "13900000002", "李医生");
         ImPolling.getInstance().onResume();
-        await(() -> new ChatGroupDao().queryForId(gid[0]) != null && new ChatGroupDao().queryForId(gid[0]).unreadCount == 1);
-        assertEquals("王医生", new ChatGroupDao().queryForId(gid[0]).name);
-        assertEquals("明天上午查房", new ChatGroupDao().queryForId(gid[0]).lastMsgContent);
-        ChatActivityV2 chatB = openChat(gid[0]);
+        await(() -> new ChatGroupDao().queryForId(gid) != null && new ChatGroupDao().queryForId(gid).unreadCount == 1);
+        assertEquals("王医生", new ChatGroupDao().queryForId(gid).name);
+        assertEquals("明天上午查房", new ChatGroupDao().queryForId(gid).lastMsgContent);
+        ChatActivityV2 chatB = openChat(gid);
         assertEquals(1, shown(chatB).size());
         assertEquals("明天上午查房", shown(chatB).get(0).content);
         assertEquals("王医生", shown(chatB).get(0).userName);
-        assertEquals(0, new ChatGroupDao().queryForId(gid[0]).unreadCount);
+        assertEquals(0, new ChatGroupDao().queryForId(gid).unreadCount);
     }
 
     @Test
@@ -157,28 +168,39 @@ public class ChatBetweenUsersTest {
         await(() -> polling.isWsOpen() && polling.getLastUpdateTime() > 0);
         final String[] gid = new String[1];
         // A (on another device) writes to B: B's clock stands still, so only the socket's word makes B poll
-        JSONObject g = JSONObject.parseObject(post(a, "im/group/create", "{\"userIds\":[\"" + ImSdk.getInstance().userId + "\"],\"bizType\":\"17\"}"));
+        JSONObject g = OtherDevice.post(a, "im/group/create", "{\"userIds\":[\"" + ImSdk.getInstance().userId + "\"],\"bizType\":\"17\"}");
         gid[0] = g.getJSONObject("data").getString("gid");
-        post(a, "im/msg/send", "{\"groupId\":\"" + gid[0] + "\",\"type\":1,\"content\":\"收到请回复\"}");
+        OtherDevice.post(a, "im/msg/send", "{\"groupId\":\"" + gid[0] + "\",\"type\":1,\"content\":\"收到请回复\"}");
         await(() -> new ChatGroupDao().queryForId(gid[0]) != null && "收到请回复".equals(new ChatGroupDao().queryForId(gid[0]).lastMsgContent));
         ChatActivityV2 chatB = openChat(gid[0]);
         assertEquals("收到请回复", shown(chatB).get(0).content);
     }
 
-    /** A request of another device of the user. */
-    private String post(JSONObject user, String path, String body) {
-        try {
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(AppConfig.getCurIp().url + "/" + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("access-token", user.getString("accessToken"));
-            c.setRequestProperty("Content-Type", "application/json");
-            c.getOutputStream().write(body.getBytes("UTF-8"));
-            String out = new String(c.getInputStream().readAllBytes(), "UTF-8");
-            assertNotNull(out);
-            return out;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    @Test
+    public void aDiskFileSentInAChatIsInTheOtherUsersFiles() {
+        JSONObject b = Users.signUp(app, "13900000002", "李医生");
+        TestUsers.login(app, "13900000001", "王医生");
+        ChatActivityV2 chatA = openChat(chatWith(b));
+        // the more panel's cloud disk item, and the files picked there
+        chatA.onPanelItemClick(R.drawable.im_tool_archive_icon_normal);
+        ShadowActivity.IntentForResult pick = shadowOf(chatA).getNextStartedActivityForResult();
+        CloudDiskFileInfo file = new CloudDiskFileInfo();
+        file.setId("d1");
+        file.setName("诊疗指南.pdf");
+        file.setUrl(AppConfig.getCurIp().url + "/files/d1.pdf");
+        file.setSize(2048);
+        ArrayList<CloudDiskFileInfo> picked = new ArrayList<>(Collections.singletonList(file));
+        shadowOf(chatA).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("file", picked));
+        await(() -> shown(chatA).size() == 1 && shown(chatA).get(0).requestState == 1);
+        assertEquals(5, shown(chatA).get(0).type);
+        chatA.finish();
+
+        TestUsers.login(app, "13900000002", "李医生");
+        ImPolling.getInstance().onResume();
+        await(() -> !new ChatGroupDao().queryAll().isEmpty());
+        ListView files = Robolectric.buildActivity(MyFilesActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyFilesActivity.class))
+                .setup().get().findViewById(R.id.lv_vchat_member);
+        await(() -> files.getAdapter() != null && files.getAdapter().getCount() == 1);
+        assertEquals("诊疗指南.pdf", files.getAdapter().getItem(0));
     }
 }

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.bellalia.common.BellaLiaApplication;
 import com.bellalia.imsdk.ImSdk;
 import com.bellalia.imsdk.db.ImDbHelper;
@@ -142,32 +141,6 @@ public class ImMessagingTest {
         synchronized (requests) {
             return requests.stream().filter(p -> p.endsWith(suffix)).count();
         }
-    }
-
-    @Test
-    public void sentTextIsPostedStoredAndMarkedSent() {
-        final List<String> result = new ArrayList<>();
-        ImRequestManager.sendText("hello", "g1", new MessageSenderV2.MessageSendCallbackV2() {
-            @Override
-            public void sendSuccessed(ChatMessagePo po, String oldId, String newId, long delta) {
-                result.add("ok:" + newId);
-            }
-
-            @Override
-            public void sendFailed(ChatMessagePo po, int code, String msg) {
-                result.add("fail:" + code);
-            }
-        });
-        await(() -> !result.isEmpty());
-        assertEquals("[ok:srv-1]", result.toString());
-        JSONObject sent = JSON.parseObject(bodies.get("/im/msg/send"));
-        assertEquals("hello", sent.getString("content"));
-        assertEquals("g1", sent.getString("groupId"));
-        assertEquals("me", sent.getString("fromUserId"));
-        List<ChatMessagePo> stored = new ChatMessageDao().queryInGroup("g1", 0, 10);
-        assertEquals(1, stored.size());
-        assertEquals(1, stored.get(0).requestState);
-        assertEquals("srv-1", stored.get(0).msgId);
     }
 
     @Test

@@ -3,6 +3,7 @@ package io.agora.openvcall.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +13,14 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bellalia.agoravideo.AgoraVChatManager;
 import com.bellalia.agoravideo.AgoraVideoSdk;
 import com.bellalia.agoravideo.R;
+import com.bellalia.agoravideo.activity.VMeetingStartActivity;
 import com.bellalia.agoravideo.entity.VMeetingInfoVO;
 import com.bellalia.agoravideo.util.VMeetingUtils;
 import com.bellalia.common.AppConfig;
@@ -40,14 +43,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
 import server.AppServer;
+import server.OtherDevice;
+import server.Users;
 
 /**
- * A meeting on the app's server stand-in: two users join it by its number, the attendee window lists both, one
- * leaves, its creator ends it, and its number then finds no meeting.
+ * A meeting on the app's server stand-in: started from the meeting home, joined by its number by another user, the
+ * attendee window lists both, one leaves, its creator ends it, and its number then finds no meeting.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.bellalia.videolink.VideoLinkApplication.class)
@@ -125,24 +131,23 @@ public class MeetingOnServerTest {
     @Test
     public void aMeetingIsJoinedByNumberListsItsMembersAndIsLeftAndEnded() {
         JSONObject a = TestUsers.login(server, "13900000001", "王医生");
-        // the meeting the meeting tab's quick start makes (ShellPaths, meeting/videocomm/getStartingMeeting)
-        JSONObject m = new JSONObject(true);
-        m.put("meetingNumber", "812345678");
-        m.put("name", "王医生的会议");
-        m.put("creatorId", a.getString("userId"));
-        m.put("creatorName", "王医生");
-        m.put("beginTime", System.currentTimeMillis());
-        m.put("status", 1);
-        m.put("userIds", new JSONArray());
-        server.data.insert("meetings", "id", m);
-        m.put("id", m.getString("id"));
-
-        AgoraVChatTestLiveActivity act = joinByNumber("812345678");
+        // the meeting home's "start a meeting" shortcut
+        VMeetingStartActivity start = Robolectric.buildActivity(VMeetingStartActivity.class,
+                new Intent(app, VMeetingStartActivity.class)).setup().get();
+        ((EditText) start.findViewById(R.id.et_meeting_name)).setText("病例讨论会");
+        start.findViewById(R.id.btn_start_meeting).performClick();
+        Intent[] started = new Intent[1];
+        await(() -> started[0] != null || (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(AgoraVChatTestLiveActivity.class.getName(), started[0].getComponent().getClassName());
+        JSONObject m = server.data.byField("meetings", "name", "病例讨论会");
+        assertEquals(m.getString("meetingNumber"), started[0].getStringExtra("ecHANEL"));
+        assertEquals(1, m.getIntValue("status"));
         assertEquals(VMeetingInfoVO.ROLE_CREATOR, AgoraVChatManager.getInstance().meetingInfo.currentUserRole);
+        String number = m.getString("meetingNumber");
         leaveDevice();
 
         JSONObject b = TestUsers.login(server, "13900000002", "李医生");
-        act = joinByNumber("812345678");
+        AgoraVChatTestLiveActivity act = joinByNumber(number);
         assertEquals(VMeetingInfoVO.ROLE_GUEST, AgoraVChatManager.getInstance().meetingInfo.currentUserRole);
         act.onClickAttendee(null);
         AgoraVChatTestLiveActivity shown = act;
@@ -157,7 +162,7 @@ public class MeetingOnServerTest {
         leaveDevice();
 
         TestUsers.login(server, "13900000001", "王医生");
-        act = joinByNumber("812345678");
+        act = joinByNumber(number);
         act.onClickEndMenu(act.mHolder.getView(R.id.btn_end_close_meeting));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(confirm);
@@ -168,8 +173,29 @@ public class MeetingOnServerTest {
         // the ended meeting's number finds none
         controller = null;
         leaveDevice();
-        VMeetingUtils.joinRoomNumber("812345678", app);
-        await(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
-        assertEquals(app.getString(R.string.vmeeting_join_err_no_exist), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        VMeetingUtils.joinRoomNumber(number, app);
+        await(() -> app.getString(R.string.vmeeting_join_err_no_exist).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void theHostMovesAGuestToTheAudience() {
+        JSONObject a = TestUsers.login(server, "13900000001", "王医生");
+        JSONObject m = OtherDevice.post(a, "meeting/v3/info/create", "{\"name\":\"周会\"}").getJSONObject("data");
+        OtherDevice.post(a, "meeting/v2/info/begin/" + m.getString("id"), "{}");
+        AgoraVChatTestLiveActivity act = joinByNumber(m.getString("meetingNumber"));
+        JSONObject b = Users.signUp(server, "13900000002", "李医生");
+        assertEquals(1, OtherDevice.post(b, "meeting/v3/info/join", "{\"meetingId\":\"" + m.getString("id") + "\"}").getIntValue("resultCode"));
+
+        act.onClickAttendee(null);
+        VMeetingUserListManager users = act.mUserListManager;
+        await(() -> users.mOnlineGuestAdapter.getCount() == 2);
+        int row = "李医生".equals(users.mOnlineGuestAdapter.getItem(0).userName) ? 0 : 1;
+        users.mOnlineGuestAdapter.getView(row, null, (ViewGroup) act.mHolder.getView(R.id.lv_online_guest)).performClick();
+        // the manage dialog of a guest: to manager, to audience, mute, hang up, ban
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        await(() -> member(m.getString("id"), b).getIntValue("role") == 3);
+        await(() -> users.mOnlineGuestAdapter.getCount() == 1);
+        assertEquals("王医生", users.mOnlineGuestAdapter.getItem(0).userName);
     }
 }
