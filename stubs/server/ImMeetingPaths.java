@@ -3,7 +3,8 @@
  * registered by ImPaths. A meeting is a row of the table "meetings" that the shell's paths start (ShellPaths: id,
  * meetingNumber, name, creatorId, creatorName, beginTime, endTime, status 0 booked / 1 going / 2 ended, userIds);
  * here it also keeps its join settings (joinPwd, allowJoinPwd, publicType... as the meeting edit sends them).
- * meetingUsers {meetingId, userId, userName, userHeadPic, role 1 creator / 2 guest / 3 audience, online, joinTime,
+ * A personal room is the shell's (shellRooms); a meeting in it is started by the shell's paths, which keep its
+ * prepaid time in force. meetingUsers {meetingId, userId, userName, userHeadPic, role 1 creator / 2 guest / 3 audience, online, joinTime,
  * leaveTime, handUp}, meetingApplies {applyId, meetingId, userId, userName, status 0 waiting / 1 agreed / 2 refused},
  * meetingAdmitted {meetingId, userId} (a right password or an agreed application), meetingChat, meetingEvaluations.
  * The app reads a meeting as VMeetingInfoVO, whose status is 1 going, 8 not started, 9 ended.
@@ -53,6 +54,16 @@ final class ImMeetingPaths {
         s.on("meeting/v2/info/queryInfo/*", c -> {
             JSONObject m = meeting(c, c.arg(0));
             return m == null ? c.fail("会议不存在") : c.ok(info(c, m));
+        });
+        s.on("meeting/v2/info/myPersonalRoom/*", c -> {
+            // the rooms are the shell's (shellRooms, made when the app first asks for the user's meeting number)
+            String me = c.me().getString("userId");
+            JSONObject room = c.server.data.first("shellRooms", r -> me.equals(r.getString("userId")) && "personal".equals(r.getString("type")));
+            if (room == null) return c.ok();
+            JSONObject r = new JSONObject(true);
+            r.put("meetingNumber", room.getString("meetingNumber"));
+            r.put("name", room.getString("name"));
+            return c.ok(r);
         });
         s.on("meeting/v2/info/queryRoomNumber/*", c -> {
             List<JSONObject> out = new ArrayList<>();
@@ -295,11 +306,23 @@ final class ImMeetingPaths {
             JSONObject me = c.me();
             JSONObject msg = new JSONObject(true);
             msg.put("id", "c" + c.server.data.id());
-            msg.put("bizId", c.param("bizId", "meetingId"));
+            msg.put("bizId", c.param("bizId"));
             msg.put("bizType", c.param("bizType"));
+            // the app sends a VMeetingMsg: {bizId, bizType, content {text, msgType, sourceMsg {msgId}}}
+            JSONObject sent = c.params.getJSONObject("content");
+            if (sent == null || sent.getString("text") == null || sent.getString("text").trim().isEmpty()) return c.fail("消息不能为空");
             JSONObject content = new JSONObject(true);
-            content.put("msgType", c.intParam("msgType", 1));
-            content.put("text", c.param("text", "content"));
+            content.put("msgType", sent.getIntValue("msgType"));
+            content.put("text", sent.getString("text"));
+            JSONObject source = sent.getJSONObject("sourceMsg");
+            JSONObject replied = source == null ? null : c.server.data.byField("meetingChat", "id", source.getString("msgId"));
+            if (replied != null) {
+                JSONObject src = new JSONObject(true);
+                src.put("msgId", replied.getString("id"));
+                src.put("text", replied.getJSONObject("content").getString("text"));
+                src.put("user", replied.get("user"));
+                content.put("sourceMsg", src);
+            }
             msg.put("content", content);
             msg.put("sendTime", System.currentTimeMillis());
             JSONObject user = new JSONObject(true);
@@ -319,12 +342,14 @@ final class ImMeetingPaths {
             List<JSONObject> all = c.server.data.find("meetingChat", x -> x.getString("bizId").equals(biz));
             int at = -1;
             for (int i = 0; i < all.size(); i++) if (all.get(i).getString("id").equals(c.param("msgId"))) at = i;
-            // type 1: the older ones before msgId; else the newer ones after it
+            // no msgId: the latest page, newest first; type 1: the page before msgId, newest first; else what came after it
             boolean older = "1".equals(c.param("type"));
-            List<JSONObject> part = at < 0 ? all : older ? all.subList(Math.max(0, at - 20), at) : all.subList(at + 1, all.size());
+            int end = at < 0 ? all.size() : at;
+            List<JSONObject> part = new ArrayList<>(at >= 0 && !older ? all.subList(at + 1, all.size()) : all.subList(Math.max(0, end - 20), end));
+            if (at < 0 || older) java.util.Collections.reverse(part);
             JSONObject r = new JSONObject(true);
             r.put("msgList", part);
-            r.put("more", older && at - 20 > 0);
+            r.put("more", (at < 0 || older) && end - 20 > 0);
             return c.ok(r);
         });
         s.on("meeting/satisfaction/meeting/getEvaluateTagList", c -> c.ok(c.server.seed("im").getJSONObject("evaluateTags")));

@@ -1,5 +1,6 @@
 package com.bellalia.common.toolbox;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -68,6 +69,20 @@ public class DCommonRequestV2 extends Request<String> {
             form.put(String.valueOf(e.getKey()), v == null || v instanceof String ? (String) v : String.valueOf(v));
         }
         return form;
+    }
+
+    /** A GET carries its form in the query (Volley sends no body with a GET). */
+    @Override
+    public String getUrl() {
+        String url = super.getUrl();
+        Map<String, String> form = getMethod() == Method.GET ? getParams() : null;
+        if (form == null || form.isEmpty()) return url;
+        StringBuilder query = new StringBuilder(url).append(url.contains("?") ? '&' : '?');
+        for (Map.Entry<String, String> e : form.entrySet()) {
+            if (e.getValue() == null) continue;
+            query.append(Uri.encode(e.getKey())).append('=').append(Uri.encode(e.getValue())).append('&');
+        }
+        return query.substring(0, query.length() - 1);
     }
 
     @Override

@@ -29,6 +29,8 @@ import com.bellalia.imsdk.entity.GroupLiveMeetModel;
 import com.bellalia.imsdk.entity.MoreItem;
 import com.bellalia.imsdk.entity.event.FilePickEvent;
 import com.bellalia.imsdk.entity.event.NewMsgEvent;
+import com.bellalia.imsdk.entity.event.SendBottomEditText;
+import com.bellalia.imsdk.entity.event.UpdateBottomEditText;
 import com.bellalia.imsdk.net.ImPolling;
 import com.bellalia.imsdk.net.MessageSenderV2;
 import com.bellalia.imsdk.out.ImMsgHandler;
@@ -54,6 +56,8 @@ public class ChatActivityV2 extends ImBaseActivity implements MessageSenderV2.Me
     public static final int PAGE_SIZE = 50;
     /** The chat in front, for the host app's group updates. */
     public static ChatActivityV2 instance;
+    /** The chat that was in front last (the one the full-screen editor was opened from). */
+    private static ChatActivityV2 front;
 
     protected String mGroupId;
     public ChatGroupPo groupPo;
@@ -135,6 +139,7 @@ public class ChatActivityV2 extends ImBaseActivity implements MessageSenderV2.Me
     protected void onResume() {
         super.onResume();
         instance = this;
+        front = this;
         onHeadphoneModeChange();
         mGroupDao.setUnreadZero(mGroupId);
     }
@@ -153,6 +158,9 @@ public class ChatActivityV2 extends ImBaseActivity implements MessageSenderV2.Me
         EventBus.getDefault().unregister(this);
         if (instance == this) {
             instance = null;
+        }
+        if (front == this) {
+            front = null;
         }
     }
 
@@ -331,6 +339,35 @@ public class ChatActivityV2 extends ImBaseActivity implements MessageSenderV2.Me
     public void onEventMainThread(NewMsgEvent event) {
         loadMessages();
         mGroupDao.setUnreadZero(mGroupId);
+    }
+
+    /** Text sent from the full-screen editor (FullScreenEditActivity), with the users it mentions. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(SendBottomEditText event) {
+        if (front != this || TextUtils.isEmpty(event.content)) {
+            return;
+        }
+        StringBuilder at = new StringBuilder();
+        if (event.spans != null) {
+            for (ChatBottomView2.AtMsgSpan span : event.spans) {
+                at.append(span.isAll ? "all" : span.userId).append('|');
+            }
+        }
+        ChatMessagePo po = new ChatMessagePo();
+        po.type = 1;
+        po.groupId = mGroupId;
+        po.content = event.content;
+        MessageSenderV2.getInstance(this).sendMessage(po, at.length() == 0 ? null : at.toString(), this);
+        mChatBottomView.mEditText.setText("");
+        loadMessages();
+    }
+
+    /** The full-screen editor closed without sending: its text goes back to the input. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(UpdateBottomEditText event) {
+        if (front == this) {
+            mChatBottomView.mEditText.setText(event.content);
+        }
     }
 
     /** A file picked for sending: sent as a file message with its disk url. */

@@ -56,6 +56,10 @@ public class ImPolling {
     private boolean started;
     private boolean resumed;
     private boolean polling;
+    /** A poll was asked for while one was on its way: it runs when that one is back. */
+    private boolean again;
+    /** Counts the users: a poll of the user before is dropped when it comes back. */
+    private volatile int generation;
     private boolean useWsOnPause;
     private boolean wsAssist;
     private long lastUpdateTime;
@@ -94,8 +98,10 @@ public class ImPolling {
 
     /** Another user (or none): the loop stops until start(), the new user starts from the beginning. */
     public void resetUser() {
+        generation++;
         started = false;
         polling = false;
+        again = false;
         lastUpdateTime = 0;
         mainHandler.removeCallbacks(pollTask);
         closeWs();
@@ -153,11 +159,16 @@ public class ImPolling {
 
     /** Polls once now (the websocket, or a screen that wants fresh data). */
     public void pollNow() {
-        if (polling || TextUtils.isEmpty(PollingURLs.IM_BASE_URL) || TextUtils.isEmpty(ImSdk.getInstance().userId)) {
+        if (polling) {
+            again = true;
+            return;
+        }
+        if (TextUtils.isEmpty(PollingURLs.IM_BASE_URL) || TextUtils.isEmpty(ImSdk.getInstance().userId)) {
             if (resumed && started) schedule(POLL_INTERVAL);
             return;
         }
         polling = true;
+        final int gen = generation;
         final long since = lastUpdateTime;
         final String token = ImSdk.getInstance().accessToken;
         worker.execute(new Runnable() {
@@ -182,7 +193,7 @@ public class ImPolling {
                     e.printStackTrace();
                 }
                 List<ChatGroupPo> stored = null;
-                if (data != null) {
+                if (data != null && gen == generation) {
                     try {
                         stored = store(data);
                     } catch (Exception e) {
@@ -195,11 +206,19 @@ public class ImPolling {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (gen != generation) {
+                            return;
+                        }
                         polling = false;
-                        if (result != null) {
+                        if (result != null && groups != null) {
                             deliver(result, groups);
                         }
-                        if (resumed && started) schedule(POLL_INTERVAL);
+                        if (again) {
+                            again = false;
+                            pollNow();
+                        } else if (resumed && started) {
+                            schedule(POLL_INTERVAL);
+                        }
                     }
                 });
             }
@@ -228,6 +247,8 @@ public class ImPolling {
             String me = ImSdk.getInstance().userId;
             for (ChatMessagePo po : msgs) {
                 if (TextUtils.isEmpty(po.clientMsgId)) po.clientMsgId = po.msgId;
+                // what the server hands out was sent, mine from another device too
+                po.requestState = 1;
                 msgDao.save(po);
                 ChatGroupPo group = groupDao.queryForId(po.groupId);
                 if (group != null && !TextUtils.equals(me, po.fromUserId)) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import com.bellalia.imsdk.db.dao.GroupUserInfoDao;
 import com.bellalia.imsdk.db.po.ChatGroupPo;
 import com.bellalia.imsdk.entity.GroupInfo2Bean;
 import com.bellalia.imsdk.net.ImPolling;
+import com.bellalia.imsdk.views.ChatContentView;
 import com.bellalia.yiyaorenim.im.SessionUtils;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -47,7 +50,8 @@ import server.Users;
 
 /**
  * A group on the app's server stand-in: created with two others, its introduction set by its creator (and refused to
- * a member), the group and its members reaching a member's poll and the at-member list.
+ * a member), the group and its members reaching a member's poll and the at-member list; a mention written in the
+ * full-screen editor is sent from the chat.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
@@ -93,13 +97,12 @@ public class GroupsOnServerTest {
         return act;
     }
 
-    @Test
-    public void aGroupReachesItsMembersWithItsIntroductionAndMembers() {
+    /** 王医生 makes a group with 李医生 and 张医生 as IMGruopCreateActivity does; returns its id. */
+    private String groupOfThree() {
         JSONObject b = Users.signUp(app, "13900000002", "李医生");
         JSONObject c = Users.signUp(app, "13900000003", "张医生");
         TestUsers.login(app, "13900000001", "王医生");
         final String[] gid = new String[1];
-        // as IMGruopCreateActivity creates a group of the picked users
         YiyaorenIMapiPaths.IImServices.navigation().createGroup(Arrays.asList(b.getString("userId"), c.getString("userId")), "8", new ImCallBack.ImCreteGroup() {
             @Override
             public void onSuccess(String groupId, String groupName) {
@@ -111,6 +114,12 @@ public class GroupsOnServerTest {
             }
         });
         await(() -> gid[0] != null);
+        return gid[0];
+    }
+
+    @Test
+    public void aGroupReachesItsMembersWithItsIntroductionAndMembers() {
+        final String[] gid = {groupOfThree()};
         AddGroupIntroduceActivity act = introduce(gid[0], "每周三病例讨论");
         await(act::isFinishing);
 
@@ -138,5 +147,40 @@ public class GroupsOnServerTest {
         assertEquals(3, list.getAdapter().getCount());
         assertEquals(new java.util.HashSet<>(Arrays.asList("王医生", "李医生")), new java.util.HashSet<>(Arrays.asList(
                 ((GroupInfo2Bean.Data.UserInfo) list.getAdapter().getItem(1)).name, ((GroupInfo2Bean.Data.UserInfo) list.getAdapter().getItem(2)).name)));
+    }
+
+    @Test
+    public void aMentionWrittenInTheFullScreenEditorIsSentToTheGroup() {
+        String gid = groupOfThree();
+        JSONObject a = Users.byId(app, ImSdk.getInstance().userId);
+        TestUsers.login(app, "13900000003", "张医生");
+        ImPolling.getInstance().onResume();
+        await(() -> new ChatGroupDao().queryForId(gid) != null);
+        final String[] got = new String[1];
+        SessionUtils.getUserList(RuntimeEnvironment.getApplication(), gid, data -> got[0] = data);
+        await(() -> got[0] != null && GroupUserInfoDao.queryGroupUserInfo(gid).size() == 3);
+        ChatActivityV2 chat = Robolectric.buildActivity(ChatActivityV2.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatActivityV2.class).putExtra("intent_extra_group_id", gid)).setup().get();
+
+        FullScreenEditActivity editor = Robolectric.buildActivity(FullScreenEditActivity.class, new Intent(RuntimeEnvironment.getApplication(), FullScreenEditActivity.class)
+                .putExtra("groupId", gid).putExtra("canAt", true).putExtra("content", "")).setup().get();
+        EditText input = editor.findViewById(R.id.et_chat);
+        input.append("@");
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        AtChatMemberActivity at = Robolectric.buildActivity(AtChatMemberActivity.class, pick.intent).setup().get();
+        ListView list = at.findViewById(R.id.lv_at_member);
+        int row = "王医生".equals(((GroupInfo2Bean.Data.UserInfo) list.getAdapter().getItem(1)).name) ? 1 : 2;
+        list.performItemClick(null, row, row);
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(at).getResultIntent());
+        input.append("请看一下这个病例");
+        editor.findViewById(R.id.btn_send).performClick();
+
+        await(() -> app.data.first("im_msgs", m -> gid.equals(m.getString("groupId"))) != null);
+        JSONObject sent = app.data.first("im_msgs", m -> gid.equals(m.getString("groupId")));
+        assertEquals("@王医生 请看一下这个病例", sent.getString("content"));
+        assertEquals(a.getString("userId") + "|", sent.getString("atUserIds"));
+        // the chat that the editor was opened from lists it as sent
+        ChatContentView shown = chat.findViewById(R.id.list_chat_content);
+        await(() -> shown.mChatContentAdapter.getData().size() == 1 && shown.mChatContentAdapter.getData().get(0).requestState == 1);
     }
 }

@@ -14,12 +14,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bellalia.agoravideo.AgoraVChatManager;
 import com.bellalia.agoravideo.AgoraVideoSdk;
 import com.bellalia.agoravideo.R;
+import com.bellalia.agoravideo.adapter.VMeetingMsgAdapterV2;
 import com.bellalia.agoravideo.activity.VMeetingStartActivity;
 import com.bellalia.agoravideo.entity.VMeetingInfoVO;
 import com.bellalia.agoravideo.util.VMeetingUtils;
@@ -32,6 +34,8 @@ import com.bellalia.imsdk.db.dao.GroupUserInfoDao;
 import com.bellalia.imsdk.net.ImPolling;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -155,7 +159,10 @@ public class MeetingOnServerTest {
         assertEquals("王医生", shown.mUserListManager.mOnlineGuestAdapter.getItem(0).userName);
         assertEquals("李医生", shown.mUserListManager.mOnlineGuestAdapter.getItem(1).userName);
 
-        act.onClickEndMenu(act.mHolder.getView(R.id.btn_quit_temp));
+        // the toolbar's end button offers leaving for now
+        act.findViewById(R.id.bottom_action_end_call).performClick();
+        assertEquals(android.view.View.VISIBLE, act.findViewById(R.id.layout_end_menu).getVisibility());
+        act.findViewById(R.id.btn_quit_temp).performClick();
         await(() -> !member(m.get("id"), b).getBooleanValue("online"));
         assertTrue(member(m.get("id"), a).getBooleanValue("online"));
         controller = null;
@@ -163,7 +170,8 @@ public class MeetingOnServerTest {
 
         TestUsers.login(server, "13900000001", "王医生");
         act = joinByNumber(number);
-        act.onClickEndMenu(act.mHolder.getView(R.id.btn_end_close_meeting));
+        act.findViewById(R.id.bottom_action_end_call).performClick();
+        act.findViewById(R.id.btn_end_close_meeting).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(confirm);
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -197,5 +205,28 @@ public class MeetingOnServerTest {
         await(() -> member(m.getString("id"), b).getIntValue("role") == 3);
         await(() -> users.mOnlineGuestAdapter.getCount() == 1);
         assertEquals("王医生", users.mOnlineGuestAdapter.getItem(0).userName);
+    }
+
+    @Test
+    public void theMeetingChatCarriesMessagesBothWays() {
+        JSONObject a = TestUsers.login(server, "13900000001", "王医生");
+        JSONObject m = OtherDevice.post(a, "meeting/v3/info/create", "{\"name\":\"周会\"}").getJSONObject("data");
+        OtherDevice.post(a, "meeting/v2/info/begin/" + m.getString("id"), "{}");
+        AgoraVChatTestLiveActivity act = joinByNumber(m.getString("meetingNumber"));
+        await(ImPolling.getInstance()::isWsOpen);
+        EditText input = (EditText) act.mHolder.getView(R.id.et_input_msg);
+        input.setText("大家好，开始吧");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        await(() -> server.data.first("meetingChat", x -> "大家好，开始吧".equals(x.getJSONObject("content").getString("text"))) != null);
+
+        // another member writes from its device: the socket makes this screen fetch it
+        JSONObject b = Users.signUp(server, "13900000002", "李医生");
+        OtherDevice.post(b, "meeting/v3/info/join", "{\"meetingId\":\"" + m.getString("id") + "\"}");
+        OtherDevice.post(b, "meeting/chat/sendMsg", "{\"bizId\":\"" + m.getString("id") + "\",\"bizType\":\"live_video\",\"content\":{\"text\":\"收到\"}}");
+        VMeetingMsgAdapterV2 list = (VMeetingMsgAdapterV2) ((RecyclerView) act.mHolder.getView(R.id.rv_msg)).getAdapter();
+        await(() -> list.getData().size() == 2);
+        assertEquals("大家好，开始吧", list.getData().get(0).content.text);
+        assertEquals("收到", list.getData().get(1).content.text);
+        assertEquals("李医生", list.getData().get(1).user.name);
     }
 }
