@@ -71,15 +71,18 @@ public class DCommonRequestV2 extends Request<String> {
         return form;
     }
 
-    /** A GET carries its form in the query: Volley sends a body only with POST and PUT. */
+    /** A GET carries its form in the query (Volley sends no body with a GET). */
     @Override
     public String getUrl() {
-        @SuppressWarnings("unchecked")
-        Map<String, String> form = getParams();
-        if (getMethod() != Method.GET || form == null || form.isEmpty()) return super.getUrl();
-        Uri.Builder url = Uri.parse(super.getUrl()).buildUpon();
-        for (Map.Entry<String, String> e : form.entrySet()) url.appendQueryParameter(e.getKey(), e.getValue());
-        return url.build().toString();
+        String url = super.getUrl();
+        Map<String, String> form = getMethod() == Method.GET ? getParams() : null;
+        if (form == null || form.isEmpty()) return url;
+        StringBuilder query = new StringBuilder(url).append(url.contains("?") ? '&' : '?');
+        for (Map.Entry<String, String> e : form.entrySet()) {
+            if (e.getValue() == null) continue;
+            query.append(Uri.encode(e.getKey())).append('=').append(Uri.encode(e.getValue())).append('&');
+        }
+        return query.substring(0, query.length() - 1);
     }
 
     @Override
