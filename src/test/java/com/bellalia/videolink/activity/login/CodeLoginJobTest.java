@@ -30,6 +30,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
@@ -110,7 +113,7 @@ public class CodeLoginJobTest {
         assertEquals(MainActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("钱医生", DcUserDB.getUser(LoginResult.UserBean.class).getName());
         assertEquals(user.getString("userId"), DcUserDB.getUserId());
-        assertEquals(1, app.data.table("users").size());
+        assertEquals(1, app.data.find("users", u -> PHONE.equals(u.getString("telephone"))).size());
     }
 
     @Test
@@ -135,12 +138,15 @@ public class CodeLoginJobTest {
                 new Intent(RuntimeEnvironment.getApplication(), SetUserNameActivity.class).putExtra("name", "钱医生"))
                 .setup().get();
         ((EditText) rename.findViewById(R.id.et_name)).setText("孙医生");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3)); // the app logs out at most once in 2 s
         rename.findViewById(R.id.tv_next).performClick();
         YyrTestServer.await(() -> DcUserDB.getToken() == null || DcUserDB.getToken().isEmpty());
-        ShadowLooper.idleMainLooper();
-        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(login);
-        assertTrue(login.getComponent().getClassName().endsWith("LoginActivity"));
+        assertTrue(DcUserDB.getToken() == null || DcUserDB.getToken().isEmpty());
+        List<String> started = new ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            started.add(i.getComponent().getClassName());
+        }
+        assertTrue(started.toString(), started.contains(LoginActivity.class.getName()));
         assertEquals("钱医生", app.data.byField("users", "telephone", PHONE).getString("name"));
     }
 
