@@ -5,9 +5,8 @@
  * userIds, createTime, updateTime}, shellRooms {id, meetingNumber, name, type, volumeType, timeVolume, expireTime,
  * activation, userId} (a user's personal room is made when the app first asks for the user's meeting number; it
  * holds no prepaid time: no screen of the app pays), meetings {id, meetingNumber, name, creatorId, creatorName,
- * beginTime, endTime, status 0 booked / 1 going / 2 ended, userIds}, shellLeaveWords, shellInvitations,
- * shellDurations {accountId, accountType, time} (prepaid time: no screen of the app pays, so none unless a test puts
- * it there), shellConsumerRecords {accountId, direction, time, timeTotal, remark, updateTime}, shellOrders {userId,
+ * beginTime, endTime, status 0 booked / 1 going / 2 ended, userIds}, shellLeaveWords, shellInvitations; the time
+ * accounts and their records are the circle part's (durations, durationRecords); shellOrders {userId,
  * orderNumber, orderTitle, status}; companies {id, name, leaderUserId, managerList [{userId, nickName, headPic}], logo,
  * description, province, city, county} (the enterprise and circle parts make them), shellAppAuth {userId, appId}
  * (the organisation apps a user may use: none unless granted).
@@ -412,29 +411,22 @@ final class ShellPaths {
     // ---------------------------------------------------------------- time accounts, records, orders, the account
 
     private static void accounts(AppServer s) {
-        s.on("duration-account/account/duration/getDetail/*/*/*", c -> {
-            c.me();
-            JSONObject r = new JSONObject(true);
-            r.put("time", prepaid(s, c.arg(2)));
-            return c.ok(r);
-        });
-        s.on("duration-account/account/duration/arrearsTime/*", c -> {
-            c.me();
-            long time = prepaid(s, c.arg(0));
-            return c.ok(time < 0 ? -time : 0);
-        });
         s.on("duration-account/account/duration/unusableDurationInfo", c -> {
             c.me();
             JSONObject r = new JSONObject(true);
             r.put("unusableTime", 0);
-            r.put("time", prepaid(s, c.param("accountId")));
+            r.put("time", prepaid(s, c.param("accountId"), c.param("accountType")));
             r.put("durations", new JSONArray());
             return c.ok(r);
         });
         s.on("duration-account/account/duration/consumerRecord", c -> {
-            c.me();
-            String account = c.param("accountId");
-            List<JSONObject> rows = s.data.find("shellConsumerRecords", r -> String.valueOf(account).equals(r.getString("accountId")));
+            String account = String.valueOf(c.param("accountId", "roomNumber"));
+            JSONObject companyRoom = s.data.byField("rooms", "roomNumber", account);
+            if (companyRoom != null && CirclePaths.member(s, companyRoom.getString("companyId"), c.myId()) == null) {
+                return c.fail("会议室不存在");
+            }
+            List<JSONObject> rows = s.data.find("durationRecords", r -> account.equals(r.getString("accountId")));
+            rows.sort((a, b) -> Long.compare(b.getLongValue("updateTime"), a.getLongValue("updateTime")));
             JSONObject page = pageResult(c, rows).getJSONObject("data");
             JSONObject r = new JSONObject(true);
             r.put("records", page.get("pageData"));
@@ -449,13 +441,11 @@ final class ShellPaths {
         });
     }
 
-    /** The prepaid time (seconds) of an account: a room's number or a user's id. */
-    private static long prepaid(AppServer s, String account) {
+    /** The prepaid time (seconds) of an account: a personal room's number, else the circle part's time account. */
+    private static long prepaid(AppServer s, String account, String type) {
         JSONObject room = s.data.byField("shellRooms", "meetingNumber", account);
         if (room != null) return room.getLongValue("timeVolume");
-        long sum = 0;
-        for (JSONObject d : s.data.find("shellDurations", d -> String.valueOf(account).equals(d.getString("accountId")))) sum += d.getLongValue("time");
-        return sum;
+        return CircleRooms.account(s, type == null ? "3" : type, String.valueOf(account)).getLongValue("time");
     }
 
     // ---------------------------------------------------------------- companies: edit and admins
