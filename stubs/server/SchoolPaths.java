@@ -50,6 +50,7 @@ final class SchoolPaths {
                     m.put("userId", u.getString("userId"));
                     m.put("name", u.getString("name"));
                     m.put("avatar", u.getString("headPicFileName"));
+                    m.put("telephone", u.getString("telephone"));
                     m.put("hospital", u.getString("hospitalName"));
                     m.put("positionalTitles", u.getString("academicTitle"));
                     out.add(m);

@@ -26,7 +26,30 @@ import server.AppServer;
  * host opens the course feed through the router ("app://microschool" with the user's departments).
  */
 public final class SchoolStart {
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> OPENED = new ArrayList<>();
+
     private SchoolStart() {
+    }
+
+    /**
+     * Destroys the screens this helper opened, newest first, so that none keeps polling the server (the classroom
+     * asks every 30 s) after its test.
+     */
+    public static void closeAll() {
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            try {
+                OPENED.get(i).pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // a screen that finished itself may refuse a lifecycle step
+            }
+        }
+        OPENED.clear();
+    }
+
+    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        OPENED.add(controller);
+        return controller.setup().get();
     }
 
     /**
@@ -53,7 +76,7 @@ public final class SchoolStart {
     public static WXTMainActivity openFeed(String... deptIds) {
         RouterDispatch.onEventDispatch(Event.URL, "app://microschool", new ArrayList<>(Arrays.asList(deptIds)));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(WXTMainActivity.class, intent).setup().get();
+        return open(WXTMainActivity.class, intent);
     }
 
     /** Builds the screen that `from` started last (its intent as sent) and brings it up. */
@@ -63,7 +86,7 @@ public final class SchoolStart {
         assertNotNull("no screen started", intent);
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            return open(cls, intent);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -15,6 +15,7 @@ import com.bellalia.common.SharedTestServer;
 import com.bellalia.microschool.R;
 import com.bellalia.microschool.SchoolStart;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import server.Users;
 /** A teacher invites assistants from the lecture hall's header; one accepts in their hall, one invitation is withdrawn. */
 @RunWith(RobolectricTestRunner.class)
 public class AssistantJobsTest {
+    @After
+    public void tearDown() {
+        SchoolStart.closeAll();
+    }
+
 
     private static void invite(InviteAssistantActivity invite, String name) {
         SchoolStart.tap(invite.getWindow().getDecorView(), "搜索并邀请助理");

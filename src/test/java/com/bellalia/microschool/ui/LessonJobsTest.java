@@ -18,6 +18,7 @@ import com.bellalia.common.widget.dialog.MessageDialog;
 import com.bellalia.microschool.R;
 import com.bellalia.microschool.SchoolStart;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ import server.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LessonJobsTest {
+    @After
+    public void tearDown() {
+        SchoolStart.closeAll();
+    }
+
     private AppServer server;
 
     @Before

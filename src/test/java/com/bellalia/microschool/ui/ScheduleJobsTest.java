@@ -14,6 +14,7 @@ import com.bellalia.microschool.R;
 import com.bellalia.microschool.SchoolStart;
 import com.bellalia.microschool.ui.myschedule.MyCourseScheduleActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import server.AppServer;
 /** Signing up for a live lesson from the feed, and the schedule that then lists it (the app's server stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleJobsTest {
+    @After
+    public void tearDown() {
+        SchoolStart.closeAll();
+    }
+
 
     @Test
     public void aLessonSignedUpForIsInTheSchedule() throws Exception {

@@ -21,6 +21,7 @@ import com.bellalia.microschool.ui.MyLessonActivity;
 import com.bellalia.microschool.ui.TeacherSteps;
 import com.bellalia.microschool.ui.WXTMainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ import server.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassroomJobsTest {
+    @After
+    public void tearDown() {
+        SchoolStart.closeAll();
+    }
+
     private AppServer server;
 
     @Before

@@ -22,6 +22,7 @@ import com.bellalia.microschool.ui.MyLessonActivity;
 import com.bellalia.microschool.ui.TeacherSteps;
 import com.bellalia.microschool.ui.classroom.ClassRoomActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,11 @@ import server.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseWareJobTest {
+    @After
+    public void tearDown() {
+        SchoolStart.closeAll();
+    }
+
 
     @Test
     public void aPdfFromTheCloudDiskBecomesTheLessonsSlides() throws Exception {
