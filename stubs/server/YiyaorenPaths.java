@@ -5,7 +5,7 @@
  * "yyrTeamApplies" and "yyrTeamInvites" (id, teamId, the two users, the message, status "0" waiting / "1" agreed /
  * "2" refused, with the refusal's reason). Users are the core's (Users).
  * Hospitals, their departments and the doctors (users with a "doctor" block, whom no screen of this app creates) come
- * from the seed's "yiyaoren" block.
+ * from the seed's "yiyaoren" block; the doctors become users when a doctor path is first asked.
  */
 package server;
 
@@ -24,6 +24,8 @@ final class YiyaorenPaths {
         registerLogin(s);
         registerTeams(s);
         registerDoctors(s);
+        // the web page's pay check after WeChat Pay: no payment is made here, so no order is paid
+        s.on("umcoin/pay/query/*", c -> c.ok("false"));
         // friends are the shell's relation (table "friends": userId, friendId, friendType 17 colleague / 3 doctor)
         s.on("health/user/friends/search", c -> {
             String key = c.param("keyword", "keyWord");
@@ -99,21 +101,6 @@ final class YiyaorenPaths {
     private static void registerDoctors(AppServer s) {
         JSONObject seed = s.seed("yiyaoren");
         JSONArray hospitals = seed.getJSONArray("hospitals") == null ? new JSONArray() : seed.getJSONArray("hospitals");
-        for (Object o : seed.getJSONArray("doctors") == null ? new JSONArray() : seed.getJSONArray("doctors")) {
-            JSONObject d = (JSONObject) o;
-            JSONObject u = Users.signUp(s, d.getString("telephone"), d.getString("name"));
-            u.put("userType", 3);
-            JSONObject doctor = new JSONObject(true);
-            doctor.putAll(d);
-            for (Object h : hospitals) {
-                if (!((JSONObject) h).getString("id").equals(d.getString("hospitalId"))) continue;
-                doctor.put("hospital", ((JSONObject) h).getString("name"));
-                for (Object dept : ((JSONObject) h).getJSONArray("depts")) {
-                    if (((JSONObject) dept).getString("deptId").equals(d.getString("deptId"))) doctor.put("departments", ((JSONObject) dept).getString("departments"));
-                }
-            }
-            u.put("doctor", doctor);
-        }
         s.on("health/base/getHospitals", c -> {
             String key = c.param("name");
             List<JSONObject> found = new ArrayList<>();
@@ -167,7 +154,32 @@ final class YiyaorenPaths {
         });
     }
 
+    /** Makes the seed's doctors users (with their "doctor" block) the first time a doctor path is asked. */
+    private static void seedDoctors(AppServer s) {
+        JSONObject seed = s.seed("yiyaoren");
+        JSONArray hospitals = seed.getJSONArray("hospitals") == null ? new JSONArray() : seed.getJSONArray("hospitals");
+        synchronized (s.data.table("users")) {
+            if (s.data.first("users", u -> u.getJSONObject("doctor") != null) != null) return;
+            for (Object o : seed.getJSONArray("doctors") == null ? new JSONArray() : seed.getJSONArray("doctors")) {
+                JSONObject d = (JSONObject) o;
+                JSONObject u = Users.signUp(s, d.getString("telephone"), d.getString("name"));
+                u.put("userType", 3);
+                JSONObject doctor = new JSONObject(true);
+                doctor.putAll(d);
+                for (Object h : hospitals) {
+                    if (!((JSONObject) h).getString("id").equals(d.getString("hospitalId"))) continue;
+                    doctor.put("hospital", ((JSONObject) h).getString("name"));
+                    for (Object dept : ((JSONObject) h).getJSONArray("depts")) {
+                        if (((JSONObject) dept).getString("deptId").equals(d.getString("deptId"))) doctor.put("departments", ((JSONObject) dept).getString("departments"));
+                    }
+                }
+                u.put("doctor", doctor);
+            }
+        }
+    }
+
     private static List<JSONObject> doctors(AppServer s, java.util.function.Predicate<JSONObject> where) {
+        seedDoctors(s);
         return s.data.find("users", u -> u.getJSONObject("doctor") != null && where.test(u.getJSONObject("doctor")));
     }
 

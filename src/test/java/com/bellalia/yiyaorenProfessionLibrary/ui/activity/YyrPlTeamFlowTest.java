@@ -117,6 +117,9 @@ public class YyrPlTeamFlowTest {
         YyrTestServer.await(() -> applicants.getAdapter().getItemCount() == 0);
         assertEquals(3, role(team.id, bob));
         assertEquals(verify.getString(R.string.yyr_pl_addother_success), ShadowToast.getTextOfLatestToast());
+        RecyclerView all = open(YyrPlTeamMembersActivity.class, new Intent().putExtra("pageInfo", team)).findViewById(R.id.yyr_pl_recycleview_members);
+        YyrTestServer.await(() -> all.getAdapter().getItemCount() == 2);
+        assertEquals(2, all.getAdapter().getItemCount());
     }
 
     @Test
