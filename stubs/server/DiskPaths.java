@@ -284,7 +284,15 @@ final class DiskPaths {
             term(s, sh, c.param("timeType"));
             s.data.insert("diskShares", "id", sh);
             sh.put("id", String.valueOf(sh.get("id")));
-            return c.ok(shareView(s, c.me(), sh));
+            JSONObject v = shareView(s, c.me(), sh);
+            v.put("shareText", v.getString("shareText") + "，链接：http://" + c.header("Host") + "/" + P + "shareResource/queryShareByCode?shareCode=" + sh.getString("shareCode"));
+            sh.put("shareText", v.getString("shareText"));
+            return c.ok(v);
+        });
+        s.on(P + "shareResource/queryShareByCode", c -> {
+            // what a share's code or link opens: its files as they are now
+            JSONObject sh = live(s, c.param("shareCode"));
+            return sh == null ? c.fail("提取码不存在或已失效") : c.ok(shareView(s, null, sh));
         });
         s.on(P + "shareResource/saveShareResourceByCode", c -> {
             // the shared files land in a new folder at the root of the chosen disk

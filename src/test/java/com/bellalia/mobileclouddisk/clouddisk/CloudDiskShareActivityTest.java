@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import static org.junit.Assert.assertTrue;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.app.Dialog;
@@ -145,5 +149,43 @@ public class CloudDiskShareActivityTest {
         FakeCloudServer.idleUntil(() -> !share.getBooleanValue("enable"));
         assertFalse(share.getBooleanValue("enable"));
         assertNotNull(share);
+    }
+
+    @Test
+    public void aLinkShareIsCopied_opensItsFiles_andStopsWhenCancelled() throws Exception {
+        TestUsers.login(app, "13800000001", "张三");
+        CloudDiskFileActivity disk = CloudDiskFileActivityTest.withFiles("方案.pdf");
+        CloudDiskFileActivityTest.row(disk, "方案.pdf").findViewById(R.id.view_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share).performClick();
+        Dialog terms = shown(R.id.grid_view);
+        RadioGroup group = terms.findViewById(R.id.rg_term);
+        FakeCloudServer.idleUntil(() -> group.getChildCount() == 4);
+        group.check(group.getChildAt(0).getId());
+        GridView platforms = terms.findViewById(R.id.grid_view);
+        for (int i = 0; i < platforms.getAdapter().getCount(); i++) {
+            if (((PlatformModel) platforms.getAdapter().getItem(i)).getType() == 6) platforms.performItemClick(null, i, i);
+        }
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        FakeCloudServer.idleUntil(() -> clipboard.hasPrimaryClip());
+        String text = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        String link = text.substring(text.indexOf("http://"));
+        try (InputStream in = new URL(link).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("方案.pdf"));
+        }
+
+        disk.findViewById(R.id.iv_more).performClick();
+        tapPopupItem(3);
+        CloudDiskShareActivity shares = Robolectric.buildActivity(CloudDiskShareActivity.class,
+                shadowOf(disk).getNextStartedActivity()).setup().get();
+        RecyclerView list = ((PullToRefreshRecyclerView) shares.findViewById(R.id.rv_share)).getRefreshableView();
+        FakeCloudServer.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        CloudDiskMainActivityTest.layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_more).performClick();
+        tapPopupItem(1);
+        ((MessageDialog) ShadowDialog.getLatestDialog()).btn1.performClick();
+        FakeCloudServer.idleUntil(() -> !app.data.table("diskShares").get(0).getBooleanValue("enable"));
+        try (InputStream in = new URL(link).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("提取码不存在或已失效"));
+        }
     }
 }
