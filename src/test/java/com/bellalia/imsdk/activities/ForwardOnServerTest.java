@@ -35,8 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -105,6 +107,8 @@ public class ForwardOnServerTest {
         ListView list = picker.findViewById(R.id.list_view);
         await(() -> list.getAdapter().getCount() == 2);
         int row = ((ChatGroupPo) list.getAdapter().getItem(0)).groupId.equals(withC) ? 0 : 1;
+        // the picker takes a tap that follows another one closely for a double tap (another test's tap counts)
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
         list.performItemClick(list.getChildCount() > row ? list.getChildAt(row) : null, row, row);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_1).performClick();
         await(() -> picker.getString(R.string.im_chat_forward_success).equals(ShadowToast.getTextOfLatestToast()));
