@@ -70,12 +70,12 @@ final class SmallSurveyPaths {
             for (JSONObject p : list(s, "promotions")) {
                 if (title != null && !p.getString("title").contains(title)) continue;
                 if (company != null && p.getString("companyId") != null && !company.equals(p.getString("companyId"))) continue;
-                if (status != null && !status.isEmpty() && !status.equals(p.getString("status"))) continue;
+                if (status != null && !status.isEmpty() && !"0".equals(status) && !status.equals(p.getString("status"))) continue; // 0: any
                 JSONObject row = summary(p);
                 row.put("index", rows.size());
                 rows.add(row);
             }
-            return pageData(c, rows);
+            return pageData(c, rows, 1); // this screen counts its pages from 1
         });
         // a red packet of a promotion's item: its amount, once for each user
         s.on("online-marketing/redPackage/appReceiveRedEnvelope", c -> {
@@ -218,7 +218,7 @@ final class SmallSurveyPaths {
             }
             return c.ok(out);
         });
-        // the answer sheets (ids "a,b") as the questions with the options chosen marked
+        // the answer sheets (ids "a,b"): each question with all its options, and the options chosen
         s.on("faq/survey/getRecordListDetail", c -> {
             int me = c.myId();
             String ids = c.param("ids");
@@ -238,14 +238,17 @@ final class SmallSurveyPaths {
                     }
                     JSONObject row = new JSONObject(true);
                     JSONObject head = new JSONObject(true);
-                    for (String k : new String[]{"seq", "name", "type"}) head.put(k, q.get(k));
+                    for (String k : new String[]{"seq", "name", "type", "options"}) head.put(k, q.get(k));
                     row.put("question", head);
-                    JSONArray options = new JSONArray();
+                    JSONArray options = new JSONArray(); // the options chosen, or the text written
+                    JSONArray chosen = answer == null ? null : answer.getJSONArray("optionSeqs");
                     for (Object op : q.getJSONArray("options")) {
-                        JSONObject option = JSON.parseObject(((JSONObject) op).toJSONString());
-                        JSONArray chosen = answer == null ? null : answer.getJSONArray("optionSeqs");
-                        option.put("select", chosen != null && chosen.contains(option.getString("seq")));
-                        options.add(option);
+                        if (chosen != null && chosen.contains(((JSONObject) op).getString("seq"))) options.add(op);
+                    }
+                    if (answer != null && answer.getString("text") != null) {
+                        JSONObject text = new JSONObject(true);
+                        text.put("name", answer.getString("text"));
+                        options.add(text);
                     }
                     row.put("options", options);
                     rows.add(row);
@@ -283,7 +286,11 @@ final class SmallSurveyPaths {
 
     /** A page in data (pageData and the counts); pageIndex counts from 0. */
     private static JSONObject pageData(Call c, List<JSONObject> rows) {
-        c.params.put("pageIndex", c.intParam("pageIndex", 0) + 1);
+        return pageData(c, rows, 0);
+    }
+
+    private static JSONObject pageData(Call c, List<JSONObject> rows, int first) {
+        c.params.put("pageIndex", c.intParam("pageIndex", first) + 1 - first);
         JSONObject o = c.page(rows);
         JSONObject page = o.getJSONObject("page");
         o.put("data", page);

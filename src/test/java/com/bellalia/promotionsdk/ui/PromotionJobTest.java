@@ -94,5 +94,12 @@ public class PromotionJobTest {
 
         ((EditText) viewed.findViewById(R.id.edit_search)).setText("没有这个");
         assertTrue(PromotionTestServer.await(() -> viewed.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE));
+
+        // choosing a promotion, searched by a typed word
+        Activity select = Robolectric.buildActivity(SelectPromotionActivity.class, new Intent(app, SelectPromotionActivity.class).putExtra("companyId", "c1")).setup().get();
+        RecyclerView found = select.findViewById(R.id.rv_promotions);
+        assertTrue(PromotionTestServer.await(() -> found.getAdapter() != null && found.getAdapter().getItemCount() == 2));
+        ((EditText) select.findViewById(R.id.edit_search)).setText("春季");
+        assertTrue(PromotionTestServer.await(() -> found.getAdapter().getItemCount() == 1));
     }
 }

@@ -17,6 +17,7 @@ import com.bellalia.common.BellaLiaApplication;
 import com.bellalia.common.SharedTestServer;
 import com.bellalia.common.TestUsers;
 import com.bellalia.promotionsdk.PromotionTestServer;
+import com.bellalia.promotionsdk.widget.SurveyView;
 import com.bellalia.router.surveylibrary.proxy.SurveyLibraryPaths;
 import com.example.surveylibrary.R;
 
@@ -112,5 +113,15 @@ public class PlanExamActivityTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(Arrays.asList(sheet.getString("id")), shadow.getResultIntent().getStringArrayListExtra("answerIds"));
         assertEquals(Arrays.asList("q1"), shadow.getResultIntent().getStringArrayListExtra("surveyIds"));
+
+        // the stored sheet read back, as a promotion's scene shows an answered survey
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SurveyView review = new SurveyView(host);
+        host.setContentView(review);
+        review.getAnswerSheet(sheet.getString("id"), "", "p1", 2, "2", "act1");
+        RecyclerView answers = review.findViewById(R.id.rv_answer);
+        assertTrue(PromotionTestServer.await(() -> answers.getAdapter().getItemCount() == 2));
+        layout(answers);
+        assertEquals("我的答案：B.一般 ", ((TextView) answers.getChildAt(0).findViewById(R.id.tv_my_answer)).getText().toString());
     }
 }

@@ -19,6 +19,7 @@ import com.bellalia.common.BellaLiaApplication;
 import com.bellalia.common.SharedTestServer;
 import com.bellalia.common.TestUsers;
 import com.bellalia.promotionsdk.PromotionTestServer;
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.bellalia.wwhappy.R;
 import com.bellalia.wwhappy.WWHappy;
 import com.bellalia.wwhappy.app.AppWWHappyEntry;
@@ -108,5 +109,11 @@ public class CreatHappyActivityTest {
         RecyclerView quizzes = list.findViewById(R.id.swipe_target);
         assertTrue(PromotionTestServer.await(() -> quizzes.getAdapter() != null && quizzes.getAdapter().getItemCount() == 1));
         assertEquals("糖尿病周周乐", ((TextView) laidOut(quizzes).getChildAt(0).findViewById(R.id.integralText)).getText().toString());
+
+        // the quizzes I manage
+        Activity manage = Robolectric.buildActivity(WWHappyManageActivity.class, new Intent(RuntimeEnvironment.getApplication(), WWHappyManageActivity.class)).setup().get();
+        RecyclerView managed = ((PullToRefreshRecyclerView) manage.findViewById(R.id.rv_my_manage_activity)).getRefreshableView();
+        assertTrue(PromotionTestServer.await(() -> managed.getAdapter() != null && managed.getAdapter().getItemCount() == 1));
+        assertEquals("未开始", ((TextView) laidOut(managed).getChildAt(0).findViewById(R.id.tv_status)).getText().toString());
     }
 }
