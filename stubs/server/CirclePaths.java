@@ -1,11 +1,12 @@
 /*
  * Part of the app's server stand-in (see AppServer): the request paths of organisations and circles (mumcircle),
  * of company meeting rooms (CircleRooms) and of courseware in a circle's group chat (CircleCourseware).
- * Companies are the enterprise part's ("companies", with their members in "orgMembers", status "1"; see
- * EnterprisePaths): "create organisation" makes one there and the company paths read it. Circles are this part's own:
- * "circles" (leaderUserId is the master) and "circleMembers" ({circleId, userId, admin}), kept on both sides: a
- * circle lists its members and a user's circles come from the same rows. "shortUrls" holds the invite links made,
- * "qrImages" the texts drawn as QR codes.
+ * Companies: "orgs" of type 1 (leaderUserId made it) and their "orgMembers" {orgId, userId, admin, joinTime}, made by
+ * "create organisation"; the enterprise part adds departments, titles and a status ("9" when a member left) to the
+ * same rows (EnterprisePaths). Circles are kept apart: "circles" (leaderUserId is the master) and "circleMembers"
+ * ({circleId, userId, admin}). A relation is kept on both sides: an organisation lists its members and a user's
+ * organisations come from the same rows. "shortUrls" holds the invite links made, "qrImages" the texts drawn as QR
+ * codes.
  */
 package server;
 
@@ -21,20 +22,34 @@ public final class CirclePaths {
         s.on("sxt-facade/company/locate/apply", c -> {
             String name = c.param("name") == null ? "" : c.param("name").trim();
             if (name.isEmpty()) return c.fail("机构名称不能为空");
-            if (s.data.byField("companies", "name", name) != null) return c.fail("该机构名称已存在");
-            EnterprisePaths.company(s, name, c.me());
+            if (s.data.first("orgs", o -> name.equals(o.getString("name"))) != null) return c.fail("该机构名称已存在");
+            JSONObject me = c.me();
+            JSONObject o = new JSONObject(true);
+            o.put("id", String.valueOf(s.data.id()));
+            o.put("name", name);
+            o.put("type", 1);
+            o.put("description", "");
+            o.put("leaderUserId", me.getString("userId"));
+            o.put("createTime", System.currentTimeMillis());
+            s.data.table("orgs").add(o);
+            JSONObject m = new JSONObject(true);
+            m.put("orgId", o.getString("id"));
+            m.put("userId", me.getString("userId"));
+            m.put("admin", true);
+            m.put("joinTime", System.currentTimeMillis());
+            s.data.table("orgMembers").add(m);
+            CircleRooms.account(s, "2", o.getString("id"));
             return c.ok(true);
         });
+        s.on("base-org/org/query/userId/*", c -> {
+            c.me();
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject o : companiesOf(s, Integer.parseInt(c.arg(0)))) out.add(company(s, o, c.myId()));
+            return c.ok(out);
+        });
         s.on("wjy-facade/company/info/*", c -> {
-            JSONObject o = s.data.byField("companies", "id", c.arg(0));
-            if (o == null) return c.fail("机构不存在");
-            JSONObject v = new JSONObject(true);
-            v.putAll(o);
-            JSONObject leader = Users.byId(s, o.get("leaderUserId"));
-            v.put("leaderName", leader == null ? "" : leader.getString("name"));
-            v.put("memberCount", s.data.find("orgMembers", m -> o.getString("id").equals(m.getString("orgId")) && "1".equals(m.getString("status"))).size());
-            v.put("isMember", isCompanyMember(s, o.getString("id"), c.myId()));
-            return c.ok(v);
+            JSONObject o = s.data.byField("orgs", "id", c.arg(0));
+            return o == null ? c.fail("机构不存在") : c.ok(company(s, o, c.myId()));
         });
         s.on("wjy-facade/circle/info/orgId/*", c -> {
             JSONObject o = s.data.byField("circles", "id", c.arg(0));
@@ -165,26 +180,43 @@ public final class CirclePaths {
         return out.toByteArray();
     }
 
-    /** The companies that the user is a member of (the enterprise part's memberships), oldest first. */
+    /** The companies that the user is a member of (and has not left), oldest first. */
     public static List<JSONObject> companiesOf(AppServer s, int userId) {
         List<JSONObject> out = new ArrayList<>();
-        String uid = String.valueOf(userId);
-        for (JSONObject m : s.data.find("orgMembers", m -> uid.equals(m.getString("userId")) && "1".equals(m.getString("status")))) {
-            JSONObject o = s.data.byField("companies", "id", m.getString("orgId"));
+        for (JSONObject m : memberships(s, null, userId)) {
+            JSONObject o = s.data.byField("orgs", "id", m.getString("orgId"));
             if (o != null) out.add(o);
         }
         return out;
     }
 
+    private static List<JSONObject> memberships(AppServer s, String companyId, int userId) {
+        String uid = String.valueOf(userId);
+        return s.data.find("orgMembers", m -> uid.equals(m.getString("userId")) && !"9".equals(m.getString("status"))
+                && (companyId == null || companyId.equals(m.getString("orgId"))));
+    }
+
     public static boolean isCompanyMember(AppServer s, String companyId, int userId) {
-        for (JSONObject o : companiesOf(s, userId)) if (o.getString("id").equals(companyId)) return true;
+        return companyId != null && !memberships(s, companyId, userId).isEmpty();
+    }
+
+    /** Whether the user runs the company (made it, or was made its admin). */
+    public static boolean isCompanyAdmin(AppServer s, String companyId, int userId) {
+        for (JSONObject m : companyId == null ? new ArrayList<JSONObject>() : memberships(s, companyId, userId)) {
+            if (m.getBooleanValue("admin")) return true;
+        }
         return false;
     }
 
-    /** Whether the user runs the company (made it). */
-    public static boolean isCompanyAdmin(AppServer s, String companyId, int userId) {
-        JSONObject o = companyId == null ? null : s.data.byField("companies", "id", companyId);
-        return o != null && String.valueOf(userId).equals(o.getString("leaderUserId")) && isCompanyMember(s, companyId, userId);
+    /** The company as CircleEntity reads it, for the user. */
+    private static JSONObject company(AppServer s, JSONObject o, int userId) {
+        JSONObject v = new JSONObject(true);
+        v.putAll(o);
+        JSONObject leader = Users.byId(s, o.get("leaderUserId"));
+        v.put("leaderName", leader == null ? "" : leader.getString("name"));
+        v.put("memberCount", s.data.find("orgMembers", m -> o.getString("id").equals(m.getString("orgId")) && !"9".equals(m.getString("status"))).size());
+        v.put("isMember", isCompanyMember(s, o.getString("id"), userId));
+        return v;
     }
 
     /** The circles that the user is a member of, oldest first. */

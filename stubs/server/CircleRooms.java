@@ -1,9 +1,10 @@
 /*
  * Part of the app's server stand-in (see AppServer): company meeting rooms of an organisation (mumcircle), registered
- * by CirclePaths. Tables: "rooms" (as RoomInfo reads them, with the userIds and deptIds that may use the room),
- * "durations" (time accounts in seconds: accountType 2 = a company's pool by companyId, 3 = a room by roomNumber) and
- * "durationRecords" (what moved in or out of a room's account). A company's first pool comes from the seed's
- * "circle" block (companyMinutes): in the app it is bought on a web page.
+ * by CirclePaths. Tables: "rooms" (as RoomInfo reads them, with the userIds and deptIds that may use the room); the
+ * time accounts (seconds) are rows of the shell part's "shellDurations" ({accountId, time}: a company's pool by its id,
+ * a room's by its number), and what moves between them rows of its "shellConsumerRecords", so that the shell's
+ * duration-account paths (getDetail, arrearsTime, consumerRecord, registered before these) answer for them too. A
+ * company's first pool comes from the seed's "circle" block (companyMinutes): in the app it is bought on a web page.
  */
 package server;
 
@@ -72,7 +73,7 @@ final class CircleRooms {
         s.on(R + "get/user/list", c -> {
             JSONObject room = s.data.byField("rooms", "id", c.param("id"));
             if (room == null || !CirclePaths.isCompanyMember(s, room.getString("companyId"), c.myId())) return c.fail("会议室不存在");
-            JSONObject org = s.data.byField("companies", "id", room.getString("companyId"));
+            JSONObject org = s.data.byField("orgs", "id", room.getString("companyId"));
             List<JSONObject> out = new ArrayList<>();
             for (Object id : room.getJSONArray("userIds")) {
                 JSONObject u = Users.byId(s, id);
@@ -145,14 +146,6 @@ final class CircleRooms {
             move(s, from, account(s, "2", room.getString("companyId")), minutes * 60, "企业回收时长");
             return c.ok();
         });
-        s.on("duration-account/account/duration/getDetail/*/*/*", c -> {
-            c.me();
-            JSONObject a = account(s, c.arg(1), c.arg(2));
-            JSONObject o = new JSONObject(true);
-            o.putAll(a);
-            o.put("usableTime", a.getIntValue("time"));
-            return c.ok(o);
-        });
         s.on("duration-account/account/duration/limitTime/*", c -> {
             JSONObject room = room(c, c.arg(0));
             if (room == null) return c.fail("会议室不存在");
@@ -161,20 +154,6 @@ final class CircleRooms {
             int left = account(s, "3", room.getString("roomNumber")).getIntValue("time");
             o.put("usableTime", month == null ? left : Math.min(left, month * 60));
             o.put("time", left);
-            return c.ok(o);
-        });
-        s.on("duration-account/account/duration/arrearsTime/*", c -> {
-            c.me();
-            return c.ok(Math.max(0, -account(s, "3", c.arg(0)).getIntValue("time")));
-        });
-        s.on("duration-account/account/duration/consumerRecord", c -> {
-            String id = c.param("accountId", "roomNumber");
-            JSONObject room = room(c, id);
-            if (room == null) return c.fail("会议室不存在");
-            List<JSONObject> rows = s.data.find("durationRecords", r -> id.equals(r.getString("accountId")));
-            rows.sort(Comparator.comparingLong((JSONObject r) -> r.getLongValue("updateTime")).reversed());
-            JSONObject o = new JSONObject(true);
-            o.put("records", rows);
             return c.ok(o);
         });
     }
@@ -241,17 +220,17 @@ final class CircleRooms {
 
     /** The time account (made on first use; a company's starts with the seed's minutes). */
     static JSONObject account(AppServer s, String type, String id) {
-        synchronized (s.data.table("durations")) {
-            JSONObject a = s.data.first("durations", r -> r.getString("accountType").equals(type) && r.getString("accountId").equals(id));
+        synchronized (s.data.table("shellDurations")) {
+            JSONObject a = s.data.first("shellDurations", r -> type.equals(r.getString("accountType")) && id.equals(r.getString("accountId")));
             if (a == null) {
                 a = new JSONObject(true);
                 a.put("accountType", type);
                 a.put("accountId", id);
                 a.put("roomNumber", "3".equals(type) ? id : null);
                 a.put("time", "2".equals(type) ? s.seed("circle").getIntValue("companyMinutes") * 60 : 0);
-                s.data.table("durations").add(a);
+                s.data.table("shellDurations").add(a);
             }
-            JSONObject owner = "2".equals(type) ? s.data.byField("companies", "id", id) : s.data.byField("rooms", "roomNumber", id);
+            JSONObject owner = "2".equals(type) ? s.data.byField("orgs", "id", id) : s.data.byField("rooms", "roomNumber", id);
             if (owner != null) a.put("accountName", owner.getString("2".equals(type) ? "name" : "roomName"));
             return a;
         }
@@ -268,7 +247,7 @@ final class CircleRooms {
             r.put("time", seconds);
             r.put("timeTotal", a.getIntValue("time"));
             r.put("updateTime", System.currentTimeMillis());
-            s.data.table("durationRecords").add(r);
+            s.data.table("shellConsumerRecords").add(r);
         }
     }
 }

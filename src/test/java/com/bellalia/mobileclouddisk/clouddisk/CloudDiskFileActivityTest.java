@@ -202,7 +202,7 @@ public class CloudDiskFileActivityTest {
         CreateOrgActivity org = CreateOrgActivityTest.open();
         ((EditText) org.findViewById(com.bellalia.yiyaorenim.R.id.et_org_name)).setText("星辰医疗");
         org.findViewById(com.bellalia.yiyaorenim.R.id.tv_create_org).performClick();
-        FakeCloudServer.idleUntil(() -> !app.data.table("companies").isEmpty());
+        FakeCloudServer.idleUntil(() -> !app.data.table("orgs").isEmpty());
         CloudDiskFileActivity root = openDisk(3);
         MobileCloudDiskapiPaths.ActivityCloudDiskFileActivity.create().setDiskInfo(root.getIntent().getParcelableExtra("diskInfo"))
                 .setFileUrl("http://127.0.0.1/f/guide.pdf").setFileName("指南.pdf").setFileLength(2048).start(root);

@@ -69,7 +69,7 @@ public class CloudDiskMainActivityTest {
         CreateOrgActivity org = CreateOrgActivityTest.open();
         ((EditText) org.findViewById(com.bellalia.yiyaorenim.R.id.et_org_name)).setText("星辰医疗");
         org.findViewById(com.bellalia.yiyaorenim.R.id.tv_create_org).performClick();
-        FakeCloudServer.idleUntil(() -> !app.data.table("companies").isEmpty());
+        FakeCloudServer.idleUntil(() -> !app.data.table("orgs").isEmpty());
 
         Application application = RuntimeEnvironment.getApplication();
         MobileCloudDiskapiPaths.ActivityCloudDiskMainActivity.create().start(application);

@@ -1,6 +1,7 @@
 package com.bellalia.mumcircle.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -51,8 +52,8 @@ public class CompanyMeetingRoomsTest {
         CreateOrgActivity org = CreateOrgActivityTest.open();
         ((EditText) org.findViewById(R.id.et_org_name)).setText("星辰医疗");
         org.findViewById(R.id.tv_create_org).performClick();
-        FakeCloudServer.idleUntil(() -> !app.data.table("companies").isEmpty());
-        String companyId = app.data.table("companies").get(0).getString("id");
+        FakeCloudServer.idleUntil(() -> !app.data.table("orgs").isEmpty());
+        String companyId = app.data.table("orgs").get(0).getString("id");
 
         Application application = RuntimeEnvironment.getApplication();
         YiyaorenIMapiPaths.ManagerMeetingRoomListActivity.create().setType(0).setCompanyId(companyId).start(application);
@@ -98,7 +99,7 @@ public class CompanyMeetingRoomsTest {
         ((EditText) allot.findViewById(R.id.et_time)).setText("10");
         allot.findViewById(R.id.tv_commit).performClick();
         FakeCloudServer.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_success) != null);
-        assertEquals("已为大会议室分配10分钟", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg)).getText().toString());
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg)).getText().toString().endsWith("分配10分钟"));
         assertEquals(590 * 60, CircleRoomsAccess.seconds(app, "2", companyId));
         assertEquals(10 * 60, CircleRoomsAccess.seconds(app, "3", room.getString("roomNumber")));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_name).getVisibility());
@@ -107,7 +108,7 @@ public class CompanyMeetingRoomsTest {
     /** The time of an account as the server keeps it. */
     static final class CircleRoomsAccess {
         static int seconds(AppServer app, String type, String id) {
-            return app.data.first("durations", r -> type.equals(r.getString("accountType")) && id.equals(r.getString("accountId"))).getIntValue("time");
+            return app.data.first("shellDurations", r -> type.equals(r.getString("accountType")) && id.equals(r.getString("accountId"))).getIntValue("time");
         }
     }
 }

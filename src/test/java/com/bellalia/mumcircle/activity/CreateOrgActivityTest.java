@@ -61,7 +61,7 @@ public class CreateOrgActivityTest {
         activity.findViewById(R.id.tv_create_org).performClick();
 
         FakeCloudServer.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof SuccessDialog);
-        JSONObject org = app.data.byField("companies", "name", "星辰医疗");
+        JSONObject org = app.data.byField("orgs", "name", "星辰医疗");
         assertTrue(CirclePaths.isCompanyAdmin(app, org.getString("id"), Users.byToken(app, DcUserDB.getToken()).getIntValue("userId")));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -76,7 +76,7 @@ public class CreateOrgActivityTest {
         ((EditText) again.findViewById(R.id.et_org_name)).setText("星辰医疗");
         again.findViewById(R.id.tv_create_org).performClick();
         FakeCloudServer.idleUntil(() -> "该机构名称已存在".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, app.data.table("companies").size());
+        assertEquals(1, app.data.table("orgs").size());
     }
 
     @Test
@@ -86,6 +86,6 @@ public class CreateOrgActivityTest {
         activity.findViewById(R.id.tv_create_org).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("企业名称不能为空", ShadowToast.getTextOfLatestToast());
-        assertTrue(app.data.table("companies").isEmpty());
+        assertTrue(app.data.table("orgs").isEmpty());
     }
 }

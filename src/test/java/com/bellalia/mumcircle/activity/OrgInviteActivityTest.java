@@ -51,8 +51,8 @@ public class OrgInviteActivityTest {
         CreateOrgActivity org = CreateOrgActivityTest.open();
         ((EditText) org.findViewById(R.id.et_org_name)).setText("星辰医疗");
         org.findViewById(R.id.tv_create_org).performClick();
-        FakeCloudServer.idleUntil(() -> !app.data.table("companies").isEmpty());
-        String orgId = app.data.byField("companies", "name", "星辰医疗").getString("id");
+        FakeCloudServer.idleUntil(() -> !app.data.table("orgs").isEmpty());
+        String orgId = app.data.byField("orgs", "name", "星辰医疗").getString("id");
 
         // as the company row of the contacts home opens it
         Context context = RuntimeEnvironment.getApplication();
