@@ -22,6 +22,7 @@ import com.bellalia.promotionsdk.PromotionTestServer;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.bellalia.wwhappy.R;
 import com.bellalia.wwhappy.WWHappy;
+import com.bellalia.wwhappy.adapter.ManageActivityAdapter;
 import com.bellalia.wwhappy.app.AppWWHappyEntry;
 
 import org.junit.Before;
@@ -113,7 +114,8 @@ public class CreatHappyActivityTest {
         // the quizzes I manage
         Activity manage = Robolectric.buildActivity(WWHappyManageActivity.class, new Intent(RuntimeEnvironment.getApplication(), WWHappyManageActivity.class)).setup().get();
         RecyclerView managed = ((PullToRefreshRecyclerView) manage.findViewById(R.id.rv_my_manage_activity)).getRefreshableView();
-        assertTrue(PromotionTestServer.await(() -> managed.getAdapter() != null && managed.getAdapter().getItemCount() == 1));
+        assertTrue(PromotionTestServer.await(() -> managed.getAdapter() != null && managed.getAdapter().getItemCount() == 1
+                && managed.getAdapter().getItemViewType(0) == ManageActivityAdapter.TYPE_ITEM)); // an empty list shows one "empty" row
         assertEquals("未开始", ((TextView) laidOut(managed).getChildAt(0).findViewById(R.id.tv_status)).getText().toString());
     }
 }
