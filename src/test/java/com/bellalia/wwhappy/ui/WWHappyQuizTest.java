@@ -136,7 +136,7 @@ public class WWHappyQuizTest {
         TestUsers.login(server, "13800000002", "张医生");
         answer(openLink(id), 1, 0);
         assertTrue(PromotionTestServer.await(() -> server.data.find("happyAnswers", r -> true).size() == 1));
-        TestUsers.login(server, "13800000003", "李医生");
+        JSONObject li = TestUsers.login(server, "13800000003", "李医生");
         answer(openLink(id), 1, 1);
         assertTrue(PromotionTestServer.await(() -> server.data.find("happyAnswers", r -> true).size() == 2));
 
@@ -161,5 +161,20 @@ public class WWHappyQuizTest {
         assertEquals(WWHappyAnswerSheetActivity.class.getName(), sheet.getComponent().getClassName());
         assertEquals("10", sheet.getStringExtra(WWHappyAnswerSheetActivity.SCORE));
         assertTrue(sheet.getStringExtra(WWHappyAnswerSheetActivity.ANSWER_LIST).contains("\"myAnswer\":\"B\",\"rightAnswer\":\"A\""));
+
+        // the manager opens 李's sheet as the light app's enterAnswerSheet does (activity and user ids)
+        TestUsers.login(server, "13800000001", "王经理");
+        Intent other = new Intent().setClassName(app, "com.bellalia.wwhappy.ui.WWHappyAnswerSheetActivity")
+                .putExtra("wwhappy_id", id).putExtra("userId", li.getString("userId"));
+        Activity his = Robolectric.buildActivity(WWHappyAnswerSheetActivity.class, other).setup().get();
+        RecyclerView rows = his.findViewById(R.id.rv);
+        assertTrue(PromotionTestServer.await(() -> rows.getAdapter().getItemCount() == 3));
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals("10", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_score)).getText().toString());
+        TextView wrong = rows.getChildAt(2).findViewById(R.id.tv_my_answer);
+        assertEquals("B", wrong.getText().toString());
+        assertEquals(0xFFFF4242, wrong.getCurrentTextColor());
+        assertEquals("正确答案[A]", ((TextView) rows.getChildAt(2).findViewById(R.id.tv_correct_answer)).getText().toString());
     }
 }
