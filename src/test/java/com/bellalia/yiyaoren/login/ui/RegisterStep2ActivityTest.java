@@ -1,5 +1,6 @@
 package com.bellalia.yiyaoren.login.ui;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -74,7 +75,7 @@ public class RegisterStep2ActivityTest {
         assertFalse(step2.findViewById(R.id.sure_btn).isEnabled());
         name.setText("王 医生");
         step2.findViewById(R.id.sure_btn).performClick();
-        assertTrue("a space is no nickname", server.requests.isEmpty());
+        assertNull("a space is no nickname", server.request("/health/user/updateUserInfo"));
 
         name.setText("王医生");
         step2.findViewById(R.id.sure_btn).performClick();

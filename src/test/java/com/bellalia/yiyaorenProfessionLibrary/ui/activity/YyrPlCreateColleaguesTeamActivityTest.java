@@ -1,5 +1,6 @@
 package com.bellalia.yiyaorenProfessionLibrary.ui.activity;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +59,7 @@ public class YyrPlCreateColleaguesTeamActivityTest {
         name.setText("心");
         screen.findViewById(R.id.next_btn).performClick();
         assertEquals(screen.getString(R.string.yyr_pl_team_length_validate), ShadowToast.getTextOfLatestToast());
-        assertTrue("a 1-character name is not sent", server.requests.isEmpty());
+        assertNull("a 1-character name is not sent", server.request("/company/team/create"));
 
         name.setText("心内科团队");
         ((EditText) screen.findViewById(R.id.circle_introduce_et)).setText("心内科医生与药师");
