@@ -5,8 +5,10 @@
  * userIds, createTime, updateTime}, shellRooms {id, meetingNumber, name, type, volumeType, timeVolume, expireTime,
  * activation, userId} (a user's personal room is made when the app first asks for the user's meeting number; it
  * holds no prepaid time: no screen of the app pays), meetings {id, meetingNumber, name, creatorId, creatorName,
- * beginTime, endTime, status 0 booked / 1 going / 2 ended, userIds}, shellLeaveWords, shellInvitations; the time
- * accounts and their records are the circle part's (durations, durationRecords); shellOrders {userId,
+ * beginTime, endTime, status 0 booked / 1 going / 2 ended, userIds}, shellLeaveWords, shellInvitations,
+ * shellDurations {accountId, accountType, time} (prepaid time: no screen of the app pays, so none unless a test or the
+ * circle part's company time puts it there), shellConsumerRecords {accountId, direction, time, timeTotal, remark,
+ * updateTime}, shellOrders {userId,
  * orderNumber, orderTitle, status}; companies {id, name, leaderUserId, managerList [{userId, nickName, headPic}], logo,
  * description, province, city, county} (the enterprise and circle parts make them), shellAppAuth {userId, appId}
  * (the organisation apps a user may use: none unless granted).
@@ -64,6 +66,14 @@ final class ShellPaths {
                 rows.add(r);
             }
             return pageResult(c, rows);
+        });
+        s.on("health/user/getUserById", c -> {
+            JSONObject u = Users.byId(s, c.param("userId", "id"));
+            return u == null ? c.fail("用户不存在") : c.ok(withRelation(s, u, c.user()));
+        });
+        s.on("health/user/getUserByTel", c -> {
+            JSONObject u = s.data.byField("users", "telephone", c.param("telephone", "phone"));
+            return u == null ? c.fail("该用户不存在") : c.ok(withRelation(s, u, c.user()));
         });
         s.on("health/user/friend/apply", c -> {
             int me = c.myId();
@@ -144,6 +154,16 @@ final class ShellPaths {
             if (u != null) rows.add(type == 3 ? doctorRow(u) : pub(u));
         }
         return rows;
+    }
+
+    /** The user as others see it, with friend (the viewer's friend) and friendApply (the viewer asked, waiting). */
+    private static JSONObject withRelation(AppServer s, JSONObject u, JSONObject viewer) {
+        JSONObject v = Users.view(u);
+        int type = u.get("doctor") != null ? 3 : COLLEAGUE;
+        v.put("friend", viewer != null && (isFriend(s, viewer.getIntValue("userId"), u.getIntValue("userId"), type)
+                || isFriend(s, viewer.getIntValue("userId"), u.getIntValue("userId"), COLLEAGUE)));
+        v.put("friendApply", asked(s, viewer, u));
+        return v;
     }
 
     /** Whether the viewer has asked the user to be friends and waits for the answer (getUserById's friendApply). */
@@ -411,22 +431,29 @@ final class ShellPaths {
     // ---------------------------------------------------------------- time accounts, records, orders, the account
 
     private static void accounts(AppServer s) {
+        s.on("duration-account/account/duration/getDetail/*/*/*", c -> {
+            c.me();
+            JSONObject r = new JSONObject(true);
+            r.put("time", prepaid(s, c.arg(2)));
+            return c.ok(r);
+        });
+        s.on("duration-account/account/duration/arrearsTime/*", c -> {
+            c.me();
+            long time = prepaid(s, c.arg(0));
+            return c.ok(time < 0 ? -time : 0);
+        });
         s.on("duration-account/account/duration/unusableDurationInfo", c -> {
             c.me();
             JSONObject r = new JSONObject(true);
             r.put("unusableTime", 0);
-            r.put("time", prepaid(s, c.param("accountId"), c.param("accountType")));
+            r.put("time", prepaid(s, c.param("accountId")));
             r.put("durations", new JSONArray());
             return c.ok(r);
         });
         s.on("duration-account/account/duration/consumerRecord", c -> {
-            String account = String.valueOf(c.param("accountId", "roomNumber"));
-            JSONObject companyRoom = s.data.byField("rooms", "roomNumber", account);
-            if (companyRoom != null && CirclePaths.member(s, companyRoom.getString("companyId"), c.myId()) == null) {
-                return c.fail("会议室不存在");
-            }
-            List<JSONObject> rows = s.data.find("durationRecords", r -> account.equals(r.getString("accountId")));
-            rows.sort((a, b) -> Long.compare(b.getLongValue("updateTime"), a.getLongValue("updateTime")));
+            c.me();
+            String account = c.param("accountId");
+            List<JSONObject> rows = s.data.find("shellConsumerRecords", r -> String.valueOf(account).equals(r.getString("accountId")));
             JSONObject page = pageResult(c, rows).getJSONObject("data");
             JSONObject r = new JSONObject(true);
             r.put("records", page.get("pageData"));
@@ -441,11 +468,13 @@ final class ShellPaths {
         });
     }
 
-    /** The prepaid time (seconds) of an account: a personal room's number, else the circle part's time account. */
-    private static long prepaid(AppServer s, String account, String type) {
+    /** The prepaid time (seconds) of an account: a room's number or a user's id. */
+    private static long prepaid(AppServer s, String account) {
         JSONObject room = s.data.byField("shellRooms", "meetingNumber", account);
         if (room != null) return room.getLongValue("timeVolume");
-        return CircleRooms.account(s, type == null ? "3" : type, String.valueOf(account)).getLongValue("time");
+        long sum = 0;
+        for (JSONObject d : s.data.find("shellDurations", d -> String.valueOf(account).equals(d.getString("accountId")))) sum += d.getLongValue("time");
+        return sum;
     }
 
     // ---------------------------------------------------------------- companies: edit and admins
