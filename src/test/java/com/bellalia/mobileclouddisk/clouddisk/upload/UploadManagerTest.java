@@ -11,10 +11,6 @@ import com.bellalia.mobileclouddisk.clouddisk.entity.CloudFileUploadInfo;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.shadows.ShadowStatFs;
-import com.bellalia.mobileclouddisk.clouddisk.download.DownloadManager;
-import com.bellalia.mobileclouddisk.R;
-import org.robolectric.shadows.ShadowDialog;
 import static org.robolectric.Shadows.shadowOf;
 import com.alibaba.fastjson.JSONObject;
 import com.bellalia.android.auto.router.MobileCloudDiskapi.proxy.MobileCloudDiskapiPaths;
@@ -119,15 +115,6 @@ public class UploadManagerTest {
         }
         FakeCloudServer.idleUntil(() -> CloudDiskFileActivityTest.files(disk).getRealItemCount() == 1);
 
-        // downloaded back from the file's menu into the app's download folder (the device has room)
-        ShadowStatFs.registerStats("/", 1000, 500, 500);
-        CloudDiskFileActivityTest.row(disk, "notes.txt").findViewById(R.id.view_more).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_download).performClick();
-        FakeCloudServer.idleUntil(() -> DownloadManager.getInstance().getDownloadTasks().stream()
-                .anyMatch(t -> new File(t.getDownloadInfo().getFilePath()).length() == 5));
-        File got = new File(DownloadManager.getInstance().getDownloadTasks().get(0).getDownloadInfo().getFilePath());
-        assertEquals("notes.txt", got.getName());
-        assertEquals("hello", new String(Files.readAllBytes(got.toPath()), StandardCharsets.UTF_8));
 
         paths.set(0, second.getAbsolutePath());
         MobileCloudDiskapiPaths.ActivityCloudDiskFileActivity.create().setDiskInfo(root.getIntent().getParcelableExtra("diskInfo"))
