@@ -1,14 +1,13 @@
 /*
  * Part of the app's server stand-in (see AppServer): the request paths of the enterprise modules (dcenterpriseorg,
- * dcAppPlatform, dccommonlib, dclightbridge): the company's members and departments, the contact card, the light-app
- * lists and privileges, meeting sign-in and QR codes.
+ * dcAppPlatform, dccommonlib, dclightbridge): the company's members and departments (its address book), the light
+ * apps' pages and meeting sign-in.
  *
  * Companies are the circle part's "orgs" of type 1 (made by "create organisation") and their "orgMembers" rows
  * {orgId, userId, admin, joinTime}; here a membership also gets deptId, title, nickName, status ("9" when it left) and
  * updateTime, and carries the names that the app shows of it (see describe). "departments" {id, orgId, name,
  * parentId, treePath} are made for a company from the seed's "departments" (its back office's set-up: no screen of
- * the app makes one). "emsSigns" {meetingId, userId, ts, foundingUserId}; "qrCodes" {tk, data} (made by the paths
- * that make codes).
+ * the app makes one). "emsSigns" {meetingId, userId, ts, foundingUserId}.
  */
 package server;
 
@@ -65,6 +64,7 @@ public final class EnterprisePaths {
             JSONObject root = new JSONObject(true);
             root.put("id", org.getString("id"));
             root.put("orgId", org.getString("id"));
+            root.put("treePath", "/" + org.getString("id") + "/");
             root.put("name", org.getString("name"));
             root.put("child", tree(departments(s, org.getString("id")), org.getString("id")));
             return c.ok(root);
@@ -98,19 +98,6 @@ public final class EnterprisePaths {
             return c.ok(true);
         });
 
-        // the app platform: the company's light apps and the user's privileges (seed), its base-data config
-        s.on("companyapp/companyapp/getMyCompanyApp", c -> {
-            c.me();
-            return c.ok(seedList(s, "lightApps"));
-        });
-        s.on("drugorg-rights/priviliges/my", c -> {
-            c.me();
-            return c.ok(seedList(s, "privileges"));
-        });
-        s.on("drugorg/companyConfig/listAll", c -> {
-            c.me();
-            return c.ok(seedList(s, "companyConfig"));
-        });
         // signing in to a meeting by its QR code (EMS)
         s.on("edept-meeting/user/sign/*/*/*", c -> {
             JSONObject me = c.me();
@@ -133,9 +120,6 @@ public final class EnterprisePaths {
             if (!c.arg(0).matches("[\\w.-]+\\.html") || !page.isFile()) return c.fail(404, "没有这个页面");
             return new Call.Bytes(Files.readAllBytes(page.toPath()), "text/html;charset=utf-8");
         });
-        // a scanned QR code's content: what the server knows of it
-        s.on("health/qr/scanning", c -> scan(s, c));
-        s.on("health/qr/wxQrScanning", c -> scan(s, c));
     }
 
     /**
@@ -255,19 +239,5 @@ public final class EnterprisePaths {
             out.add(o);
         }
         return out;
-    }
-
-    private static JSONArray seedList(AppServer s, String name) {
-        JSONArray a = s.seed("enterprise").getJSONArray(name);
-        return a == null ? new JSONArray() : a;
-    }
-
-    /** A scanned code (its token tk) as the server made it ("qrCodes": {tk, data}): its data, the link it stands for. */
-    private static Object scan(AppServer s, Call c) {
-        c.me();
-        String tk = c.param("tk");
-        if (tk == null) return c.fail("二维码内容为空");
-        JSONObject code = s.data.byField("qrCodes", "tk", tk);
-        return code == null ? c.fail("无法识别的二维码") : c.ok(code.get("data"));
     }
 }

@@ -3,6 +3,9 @@ package com.bellalia.dcenterpriseorg;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bellalia.dcenterpriseorg.app.DCEnterpriseOrgLike;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -13,7 +16,10 @@ import java.nio.charset.StandardCharsets;
 
 import server.AppServer;
 
-/** Test helper: a company made on the server stand-in by the request of the app's "create organisation" screen. */
+/**
+ * Test helper: a company made on the server stand-in by the request of the app's "create organisation" screen, and
+ * the app started again with its user signed in.
+ */
 public final class Companies {
     private Companies() {
     }
@@ -34,5 +40,10 @@ public final class Companies {
             assertTrue(body, body.contains("\"resultCode\":1"));
         }
         return app.data.byField("orgs", "name", name).getString("id");
+    }
+
+    /** The app's start for a signed-in user, as far as this module goes: its companies cached, their members synced. */
+    public static void appStarts() {
+        DCEnterpriseOrgLike.getInstance().onCreateOnUI(RuntimeEnvironment.getApplication());
     }
 }

@@ -1,6 +1,5 @@
 package com.bellalia.dcenterpriseorg.app;
 
-import android.app.Activity;
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -169,17 +168,13 @@ public class DCEnterpriseOrgLike extends DApplicationLike {
                 });
             }
         };
+        // at the start, a signed-in user's companies are cached and their address books synced
+        OrgDataUtils.getCompany();
     }
 
     @Override
     public void onCreateOnThread(Application application) {
 
-    }
-
-    @Override
-    public void onAppForeGround(Activity activity) {
-        // the signed-in user's companies are cached and their address books synced
-        OrgDataUtils.getCompany();
     }
 
     @Override

@@ -49,7 +49,7 @@ import server.Users;
 
 /**
  * Jobs on the company's colleagues, on the server stand-in: the signed-in manager's company has 张三 (销售部) and
- * 张伟; the app syncs them when it comes to the foreground. Contact search lists them, a tap opens the contact card
+ * 张伟; the app syncs them when it starts. Contact search lists them, a tap opens the contact card
  * filled from the server, the manager edits a colleague's job title and department, and a group meeting's
  * participants are picked from an IM group of the three.
  */
@@ -76,6 +76,7 @@ public class ColleagueJobsTest {
         EnterprisePaths.join(app, orgId, wei.getString("userId"), null);
         ImSdk.getInstance().initSdk(RuntimeEnvironment.getApplication(), "/tmp/a", "/tmp/v", "/tmp/vi", "/tmp/p");
         ImSdk.getInstance().initUser(me.getString("accessToken"), me.getString("userId"), "王经理", "王经理", "", false);
+        Companies.appStarts();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         YyrTestServer.await(() -> size(new CompanyContactDao().queryAllCompany(orgId)) == 3);
         return host;

@@ -40,7 +40,7 @@ import server.Users;
 
 /**
  * Job: the company's address book. Two colleagues joined the signed-in user's company on the server; coming to the
- * foreground the app caches the company and syncs its members; "select guests" of a meeting opens the company
+ * start the app caches the company and syncs its members; "select guests" of a meeting opens the company
  * picker, the colleague page lists the departments, a department its member, and the picked colleague is returned.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +57,7 @@ public class CompanyContactsJobTest {
         EnterprisePaths.join(app, orgId, zhang.getString("userId"), orgId + "-sales");
         EnterprisePaths.join(app, orgId, li.getString("userId"), null);
 
+        Companies.appStarts();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         YyrTestServer.await(() -> size(new CompanyContactDao().queryAllCompany(orgId)) == 3);
         assertEquals(3, size(new CompanyContactDao().queryAllCompany(orgId)));
