@@ -43,23 +43,7 @@ final class SmallPaths {
             JSONObject sheet = sheet(s, c.arg(0).substring(1));
             return sheet == null ? c.fail("评分单不存在") : c.ok(sheet);
         });
-        s.on("auth2/v2/user/getSimpleUser", c -> {
-            JSONArray ids = c.params.getJSONArray("userId");
-            JSONArray users = new JSONArray();
-            if (ids != null) {
-                for (Object id : ids) {
-                    JSONObject u = Users.byId(s, id);
-                    if (u == null) continue;
-                    JSONObject info = new JSONObject(true);
-                    info.put("userId", u.getString("userId"));
-                    info.put("name", u.get("name"));
-                    info.put("avatar", u.get("headPicFileName"));
-                    info.put("telephone", u.get("telephone"));
-                    users.add(info);
-                }
-            }
-            return c.ok(users);
-        });
+        // auth2/v2/user/getSimpleUser (the ranking's names) is answered by SchoolPaths
 
         s.on("activity-wwh/manager/wjy/create", c -> {
             c.me();
