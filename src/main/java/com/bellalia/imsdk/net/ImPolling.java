@@ -56,10 +56,15 @@ public class ImPolling {
     private boolean started;
     private boolean resumed;
     private boolean polling;
+    /** A poll was asked for while one was on its way: it runs when that one is back. */
+    private boolean again;
+    /** Counts the users: a poll of the user before is dropped when it comes back. */
+    private volatile int generation;
     private boolean useWsOnPause;
     private boolean wsAssist;
     private long lastUpdateTime;
     private WebSocket webSocket;
+    private volatile WebSocket connected;
 
     private final Runnable pollTask = new Runnable() {
         @Override
@@ -93,8 +98,10 @@ public class ImPolling {
 
     /** Another user (or none): the loop stops until start(), the new user starts from the beginning. */
     public void resetUser() {
+        generation++;
         started = false;
         polling = false;
+        again = false;
         lastUpdateTime = 0;
         mainHandler.removeCallbacks(pollTask);
         closeWs();
@@ -152,11 +159,16 @@ public class ImPolling {
 
     /** Polls once now (the websocket, or a screen that wants fresh data). */
     public void pollNow() {
-        if (polling || TextUtils.isEmpty(PollingURLs.IM_BASE_URL) || TextUtils.isEmpty(ImSdk.getInstance().userId)) {
+        if (polling) {
+            again = true;
+            return;
+        }
+        if (TextUtils.isEmpty(PollingURLs.IM_BASE_URL) || TextUtils.isEmpty(ImSdk.getInstance().userId)) {
             if (resumed && started) schedule(POLL_INTERVAL);
             return;
         }
         polling = true;
+        final int gen = generation;
         final long since = lastUpdateTime;
         final String token = ImSdk.getInstance().accessToken;
         worker.execute(new Runnable() {
@@ -181,7 +193,7 @@ public class ImPolling {
                     e.printStackTrace();
                 }
                 List<ChatGroupPo> stored = null;
-                if (data != null) {
+                if (data != null && gen == generation) {
                     try {
                         stored = store(data);
                     } catch (Exception e) {
@@ -194,18 +206,29 @@ public class ImPolling {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (gen != generation) {
+                            return;
+                        }
                         polling = false;
-                        if (result != null) {
+                        if (result != null && groups != null) {
                             deliver(result, groups);
                         }
-                        if (resumed && started) schedule(POLL_INTERVAL);
+                        if (again) {
+                            again = false;
+                            pollNow();
+                        } else if (resumed && started) {
+                            schedule(POLL_INTERVAL);
+                        }
                     }
                 });
             }
         });
     }
 
-    /** Stores the messages and groups of a poll (worker thread); gives the changed groups. */
+    /**
+     * Stores the messages and groups of a poll (worker thread); gives the changed groups. A group keeps its
+     * unread count here; each message of another user adds one.
+     */
     private List<ChatGroupPo> store(JSONObject data) {
         List<ChatGroupPo> groups = new ArrayList<>();
         List<ChatGroupPo> got = data.getJSONArray("groups") == null ? null : data.getJSONArray("groups").toJavaList(ChatGroupPo.class);
@@ -213,6 +236,8 @@ public class ImPolling {
         ChatGroupDao groupDao = new ChatGroupDao();
         if (got != null) {
             for (ChatGroupPo po : got) {
+                ChatGroupPo known = groupDao.queryForId(po.groupId);
+                po.unreadCount = known == null ? 0 : known.unreadCount;
                 groupDao.saveGroup(po);
                 groups.add(po);
             }
@@ -222,22 +247,17 @@ public class ImPolling {
             String me = ImSdk.getInstance().userId;
             for (ChatMessagePo po : msgs) {
                 if (TextUtils.isEmpty(po.clientMsgId)) po.clientMsgId = po.msgId;
+                // what the server hands out was sent, mine from another device too
+                po.requestState = 1;
                 msgDao.save(po);
                 ChatGroupPo group = groupDao.queryForId(po.groupId);
-                if (group != null && !TextUtils.equals(me, po.fromUserId) && (got == null || !containsGroup(got, po.groupId))) {
+                if (group != null && !TextUtils.equals(me, po.fromUserId)) {
                     group.unreadCount++;
                     groupDao.saveGroup(group);
                 }
             }
         }
         return groups;
-    }
-
-    private static boolean containsGroup(List<ChatGroupPo> list, String groupId) {
-        for (ChatGroupPo po : list) {
-            if (TextUtils.equals(po.groupId, groupId)) return true;
-        }
-        return false;
     }
 
     private void deliver(JSONObject data, List<ChatGroupPo> groups) {
@@ -264,6 +284,11 @@ public class ImPolling {
         Request.Builder builder = new Request.Builder().url(PollingURLs.WS_URL.replaceFirst("^ws", "http"));
         if (ImSdk.getInstance().accessToken != null) builder.header("access-token", ImSdk.getInstance().accessToken);
         webSocket = client.newWebSocket(builder.build(), new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket ws, Response response) {
+                connected = ws;
+            }
+
             @Override
             public void onMessage(WebSocket ws, String text) {
                 onFrame(ws, text);
@@ -292,8 +317,9 @@ public class ImPolling {
         }
     }
 
+    /** The websocket is connected. */
     public boolean isWsOpen() {
-        return webSocket != null;
+        return webSocket != null && connected == webSocket;
     }
 
     /** One websocket frame: acknowledged when asked, then acted on on the main thread. */
