@@ -80,8 +80,11 @@ public class WWHappyQuizTest {
 
     /** Answers the shown questions, one option each (index into the options), on the detail page. */
     private static void answer(Activity a, int... options) {
+        assertTrue(PromotionTestServer.await(() -> { // the welcome page hands on to the answering page when the detail is in
+            RecyclerView shown = a.findViewById(R.id.rv);
+            return shown != null && shown.getAdapter() != null && shown.getAdapter().getItemCount() == options.length;
+        }));
         RecyclerView questions = a.findViewById(R.id.rv);
-        assertTrue(PromotionTestServer.await(() -> questions.getAdapter() != null && questions.getAdapter().getItemCount() == options.length));
         for (int i = 0; i < options.length; i++) {
             final int at = i;
             questions.scrollToPosition(at);
