@@ -196,10 +196,13 @@ public final class Users {
         return c.ok();
     }
 
-    /** The answer of a login as LoginResult reads it: accessToken, name, hasPassword, userId, user. */
+    /** The answer of a login as LoginResult (and yiyaoren's LoginResponse: access_token, expires_in, login) reads it. */
     public static JSONObject loginResult(JSONObject u) {
         JSONObject r = new JSONObject(true);
         r.put("accessToken", u.getString("accessToken"));
+        r.put("access_token", u.getString("accessToken"));
+        r.put("expires_in", 7 * 24 * 3600);
+        r.put("login", new JSONObject(java.util.Collections.singletonMap("loginTime", System.currentTimeMillis())));
         r.put("name", u.getString("name"));
         r.put("hasPassword", u.getString("password") != null);
         r.put("userId", u.getIntValue("userId"));

@@ -63,7 +63,7 @@ final class YiyaorenPaths {
         s.on("health/user/loginByCaptcha", c -> {
             String phone = c.param("telephone", "phone");
             if (!Users.codeOk(s, phone, c.param("verifyCode"), true)) return c.fail("验证码错误");
-            return c.ok(login(Users.signUp(s, phone, Users.UNNAMED)));
+            return c.ok(Users.loginResult(Users.signUp(s, phone, Users.UNNAMED)));
         });
         s.on("health/user/nologin/setPasswordWithoutCode", c -> {
             // the step before checked the code sent to the number (verifyRandomCode); it is spent here
@@ -84,18 +84,6 @@ final class YiyaorenPaths {
             me.put("telephone", phone);
             return c.ok();
         });
-    }
-
-    /** A login's answer as yiyaoren's LoginResponse reads it: the core's, with access_token, expires_in and login. */
-    private static JSONObject login(JSONObject u) {
-        JSONObject r = Users.loginResult(u);
-        r.put("access_token", u.getString("accessToken"));
-        r.put("token", u.getString("accessToken"));
-        r.put("expires_in", 7 * 24 * 3600);
-        JSONObject login = new JSONObject(true);
-        login.put("loginTime", System.currentTimeMillis());
-        r.put("login", login);
-        return r;
     }
 
     private static void registerDoctors(AppServer s) {

@@ -9,49 +9,38 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONObject;
 import com.bellalia.common.BellaLiaApplication;
+import com.bellalia.common.SharedTestServer;
 import com.bellalia.dcuser.model.data.DcUserDB;
 import com.bellalia.yiyaoren.login.R;
 import com.bellalia.yiyaoren.login.services.LoginServices;
 import com.bellalia.yiyaorencommon.YyrTestServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLDecoder;
+import server.AppServer;
+import server.Users;
 
 /**
- * Password login, as the login chooser opens it (last login type "pass") for a caller that wants the
- * result: the button waits for a phone number, a 6-18 character password and the ticked agreement.
+ * Password login on the server stand-in, as the login chooser opens it (last login type "pass") for a caller that
+ * wants the result: the button waits for a phone number, a 6-18 character password and the ticked agreement; a wrong
+ * password gets the server's message, the right one stores the user with the token the server issued.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
 public class LoginPasswordActivityTest {
 
-    private YyrTestServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        DcUserDB.getUserHandle().edit(0L).delete().commit();
-        long now = System.currentTimeMillis();
-        server = new YyrTestServer()
-                .answer("/health/user/login", "{\"access_token\":\"tok7\",\"expires_in\":3600,"
-                        + "\"login\":{\"loginTime\":" + now + "},\"user\":{\"userId\":\"u7\",\"name\":\"李药师\",\"telephone\":\"13900000007\"}}");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     @Test
     public void phoneAndPasswordLogInAndHandTheResultBack() throws Exception {
+        AppServer app = SharedTestServer.app();
+        Users.signUp(app, "13900000007", "李药师").put("password", "abc123");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginPasswordActivity.class)
                 .putExtra(LoginActivity.toMain, false);
         LoginPasswordActivity login = Robolectric.buildActivity(LoginPasswordActivity.class, intent).setup().get();
@@ -59,20 +48,24 @@ public class LoginPasswordActivityTest {
         ((EditText) login.findViewById(R.id.phone_numer_edit)).setText("13900000007");
         ((EditText) login.findViewById(R.id.password_edit)).setText("abc12");
         assertFalse("5 characters is no password", login.findViewById(R.id.login_btn).isEnabled());
-        ((EditText) login.findViewById(R.id.password_edit)).setText("abc123");
+        ((EditText) login.findViewById(R.id.password_edit)).setText("abc124");
         assertTrue(login.findViewById(R.id.login_btn).isEnabled());
         login.findViewById(R.id.agreement_cb).performClick();
         assertFalse("agreement not ticked", login.findViewById(R.id.login_btn).isEnabled());
         login.findViewById(R.id.agreement_cb).performClick();
-        assertTrue(login.findViewById(R.id.login_btn).isEnabled());
+        login.findViewById(R.id.login_btn).performClick();
+        YyrTestServer.await(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
 
+        ((EditText) login.findViewById(R.id.password_edit)).setText("abc123");
         login.findViewById(R.id.login_btn).performClick();
         YyrTestServer.await(login::isFinishing);
 
-        String sent = URLDecoder.decode(server.request("/health/user/login"), "UTF-8");
-        assertTrue(sent, sent.contains("telephone=13900000007") && sent.contains("password=abc123"));
+        JSONObject li = app.data.byField("users", "telephone", "13900000007");
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-        assertEquals("u7", DcUserDB.getUserId());
+        assertEquals(li.getString("userId"), DcUserDB.getUserId());
+        assertEquals(li.getString("accessToken"), DcUserDB.getToken());
+        assertTrue("the login is in force", LoginServices.getService().checkLoginVail());
         assertEquals(LoginServices.LOGIN_TYPE_PASS, LoginServices.getService().getLoginType(login));
     }
 }
