@@ -430,7 +430,7 @@ final class ImMeetingPaths {
     }
 
     /** The meeting as VMeetingInfoVO, seen by the caller. */
-    private static JSONObject info(Call c, JSONObject m) {
+    static JSONObject info(Call c, JSONObject m) {
         JSONObject vo = JSON.parseObject(m.toJSONString());
         vo.remove("joinPwd");
         if (manages(c, m)) {

@@ -28,17 +28,9 @@ final class YiyaorenPaths {
         s.on("umcoin/pay/query/*", c -> c.ok("false"));
         // the join-by-number screen's lookup, on the IM part's meetings: the one with the number that has not ended
         s.on("meeting/v3/info/queryInfoByMeetingNumber/*", c -> {
-            int me = c.myId();
+            c.me();
             JSONObject m = s.data.first("meetings", r -> c.arg(0).equals(r.getString("meetingNumber")) && r.getIntValue("status") != 2);
-            if (m == null) return c.ok();
-            JSONObject vo = JSONObject.parseObject(m.toJSONString());
-            for (String f : new String[]{"joinPwd", "manageKey", "userIds"}) vo.remove(f);
-            vo.put("status", m.getIntValue("status") == 1 ? 1 : 8);
-            JSONObject u = s.data.first("meetingUsers", r -> r.getString("meetingId").equals(m.getString("id")) && r.getIntValue("userId") == me);
-            JSONArray invited = m.getJSONArray("userIds");
-            vo.put("currentUserRole", m.getIntValue("creatorId") == me ? 1 : u != null ? u.getIntValue("role")
-                    : invited != null && (invited.contains(me) || invited.contains(String.valueOf(me))) ? 2 : 4);
-            return c.ok(vo);
+            return m == null ? c.ok() : c.ok(ImMeetingPaths.info(c, m));
         });
         // friends are the shell's relation (table "friends": userId, friendId, friendType 17 colleague / 3 doctor)
         s.on("health/user/friends/search", c -> {

@@ -64,7 +64,8 @@ public class ContactDetailActivityTest {
 
         TextView name = card.findViewById(R.id.tv_name);
         View addFriend = card.findViewById(R.id.yyr_pl_detailbutton_fridnd);
-        YyrTestServer.await(() -> "张三".contentEquals(name.getText()) && addFriend.getVisibility() == View.GONE);
+        YyrTestServer.await(() -> "张三".contentEquals(name.getText()) && addFriend.getVisibility() == View.GONE
+                && card.findViewById(R.id.yyr_pl_detailbutton_im).getVisibility() == View.VISIBLE);
         assertEquals("张三", name.getText().toString());
         assertEquals(View.VISIBLE, card.findViewById(R.id.yyr_pl_detailbutton).getVisibility());
         assertEquals(View.GONE, addFriend.getVisibility());

@@ -102,7 +102,8 @@ public class CloudDiskFileActivityTest {
                     .setFileUrl("http://127.0.0.1/f/" + name).setFileName(name).setFileLength(2048).start(root);
             disk = open(CloudDiskFileActivity.class, shadowOf(root).getNextStartedActivity());
             CloudDiskFileActivity saved = disk;
-            FakeCloudServer.idleUntil(() -> files(saved).getData().stream().anyMatch(f -> name.equals(f.getName())));
+            FakeCloudServer.idleUntil(() -> files(saved).getAuthority() != null
+                    && files(saved).getData().stream().anyMatch(f -> name.equals(f.getName())));
         }
         return disk;
     }
