@@ -102,8 +102,7 @@ public class CloudDiskFileActivityTest {
                     .setFileUrl("http://127.0.0.1/f/" + name).setFileName(name).setFileLength(2048).start(root);
             disk = open(CloudDiskFileActivity.class, shadowOf(root).getNextStartedActivity());
             CloudDiskFileActivity saved = disk;
-            FakeCloudServer.idleUntil(() -> files(saved).getAuthority() != null
-                    && files(saved).getData().stream().anyMatch(f -> name.equals(f.getName())));
+            FakeCloudServer.idleUntil(() -> files(saved).getData().stream().anyMatch(f -> name.equals(f.getName())));
         }
         return disk;
     }
@@ -118,6 +117,8 @@ public class CloudDiskFileActivityTest {
 
     /** The list's row of the name (laid out), or fails. */
     public static View row(CloudDiskFileActivity disk, String name) {
+        // a row's menu reads the disk's authority, which comes with its own answer
+        FakeCloudServer.idleUntil(() -> files(disk).getAuthority() != null);
         RecyclerView rv = list(disk);
         CloudDiskMainActivityTest.layout(rv);
         for (int i = 0; i < files(disk).getRealItemCount(); i++) {
