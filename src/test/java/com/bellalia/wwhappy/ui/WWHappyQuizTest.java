@@ -73,9 +73,9 @@ public class WWHappyQuizTest {
     }
 
     private static void click(Activity a, int id) {
-        View v = a.findViewById(id);
-        assertTrue(PromotionTestServer.await(() -> v.getVisibility() == View.VISIBLE));
-        v.performClick();
+        // the page's view comes with the fragment that the detail answer picks
+        assertTrue(PromotionTestServer.await(() -> a.findViewById(id) != null && a.findViewById(id).getVisibility() == View.VISIBLE));
+        a.findViewById(id).performClick();
     }
 
     /** Answers the shown questions, one option each (index into the options), on the detail page. */
