@@ -64,8 +64,9 @@ public class SettingCompanyAdminActivityTest {
         colleague.put("userId", zhao.getString("userId"));
         picked.add(colleague);
         shadowOf(admins).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(Intent.EXTRA_RETURN_RESULT, picked));
-        YyrTestServer.await(() -> list.getAdapter().getItemCount() == 3);
+        // in edit mode the add row is the list's footer: the managers are the rows before it
+        YyrTestServer.await(() -> admins.getAdapter().getItemCount() - admins.getAdapter().getFooterViewCount() == 3);
         assertEquals(3, company.getJSONArray("managerList").size());
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(3, admins.getAdapter().getItemCount() - admins.getAdapter().getFooterViewCount());
     }
 }
