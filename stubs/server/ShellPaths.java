@@ -9,9 +9,10 @@
  * shellDurations {accountId, accountType, time} (prepaid time: no screen of the app pays, so none unless a test or the
  * circle part's company time puts it there), shellConsumerRecords {accountId, direction, time, timeTotal, remark,
  * updateTime}, shellOrders {userId,
- * orderNumber, orderTitle, status}; companies {id, name, leaderUserId, managerList [{userId, nickName, headPic}], logo,
- * description, province, city, county} (the enterprise and circle parts make them), shellAppAuth {userId, appId}
- * (the organisation apps a user may use: none unless granted).
+ * orderNumber, orderTitle, status}. Companies are the circle part's "orgs" and "orgMembers" (an admin member is a
+ * manager); an organisation's apps that need a grant (seed personApps with initialize 1) are granted to its admins.
+ * The customer-service chat is an IM group (the IM part's tables) of bizType pub_017 between the user and the seed's
+ * customer-service account.
  */
 package server;
 
@@ -32,6 +33,62 @@ final class ShellPaths {
         meetings(s);
         accounts(s);
         companies(s);
+        feedback(s);
+    }
+
+    // ---------------------------------------------------------------- feedback: the customer-service chat
+
+    private static void feedback(AppServer s) {
+        s.on("pubacc/pub/isCustomer", c -> {
+            JSONObject me = c.me();
+            JSONObject seed = s.seed("shell").getJSONObject("customerService");
+            JSONObject service;
+            synchronized (s.data.table("users")) {
+                service = s.data.byField("users", "telephone", seed.getString("telephone"));
+                if (service == null) service = Users.signUp(s, seed.getString("telephone"), seed.getString("name"));
+            }
+            JSONObject r = new JSONObject(true);
+            if (service.getIntValue("userId") == me.getIntValue("userId")) {
+                r.put("isCustomer", 1); // the customer service itself: its chats come to it
+                return c.ok(r);
+            }
+            // one chat of bizType pub_017 for each user with the customer service, made on the first ask
+            synchronized (s.data.table("im_groups")) {
+                JSONObject g = s.data.first("im_groups", x -> "pub_017".equals(x.getString("bizType")) && me.getString("userId").equals(x.getString("creatorId")));
+                if (g == null) {
+                    g = new JSONObject(true);
+                    g.put("gid", "g" + s.data.id());
+                    g.put("type", 2);
+                    g.put("bizType", "pub_017");
+                    g.put("gname", seed.getString("group"));
+                    g.put("creatorId", me.getIntValue("userId"));
+                    g.put("managers", new JSONArray());
+                    g.put("speakers", new JSONArray());
+                    g.put("banned", false);
+                    g.put("ts", ImPaths.now());
+                    s.data.table("im_groups").add(g);
+                    for (JSONObject u : new JSONObject[]{me, service}) {
+                        JSONObject m = new JSONObject(true);
+                        m.put("gid", g.getString("gid"));
+                        m.put("userId", u.getIntValue("userId"));
+                        m.put("role", u == me ? 1 : 2);
+                        m.put("removed", 0);
+                        m.put("hidden", 0);
+                        m.put("push", 1);
+                        m.put("joinTime", g.getLongValue("ts"));
+                        m.put("ts", g.getLongValue("ts"));
+                        s.data.table("im_members").add(m);
+                    }
+                    ImPaths.notifyMembers(s, g);
+                }
+                JSONObject group = new JSONObject(true);
+                group.put("gid", g.getString("gid"));
+                group.put("gname", g.getString("gname"));
+                r.put("isCustomer", 0);
+                r.put("group", group);
+                return c.ok(r);
+            }
+        });
     }
 
     // ---------------------------------------------------------------- friends and friend requests
@@ -132,6 +189,18 @@ final class ShellPaths {
                     && (f.getIntValue("userId") == me && f.getIntValue("friendId") == other
                     || f.getIntValue("userId") == other && f.getIntValue("friendId") == me));
             return n == 0 ? c.fail("对方不是你的好友") : c.ok();
+        });
+        s.on("health/qr/createQRImage", c -> {
+            // the user's card: a QR code (drawn by the circle part's qr/* path) of the friend invitation page with the user
+            JSONObject u = Users.byId(s, c.param("userId") == null ? c.me().get("userId") : c.param("userId"));
+            if (u == null) return c.fail("用户不存在");
+            JSONObject row = new JSONObject(true);
+            row.put("text", base(c) + s.seed("shell").getJSONObject("homeConfig").getString("applyFriendInvitationPage")
+                    + "?userId=" + u.getString("userId"));
+            s.data.insert("qrImages", "id", row);
+            JSONObject r = new JSONObject(true);
+            r.put("url", base(c) + "/qr/" + row.getString("id") + ".png");
+            return c.ok(r);
         });
         s.on("health/user/videoCom/invitation/shortUrl", c -> {
             JSONObject me = c.me();
@@ -287,6 +356,7 @@ final class ShellPaths {
         AppServer.Handler info = c -> {
             c.me();
             JSONObject room = s.data.byField("shellRooms", "meetingNumber", c.arg(0));
+            if (room == null) room = companyRoom(c, c.arg(0));
             return room == null ? c.fail("会议号不存在") : c.ok(roomView(room));
         };
         s.on("meeting/number/getMeetingNumberInfo/*", info);
@@ -317,6 +387,16 @@ final class ShellPaths {
             room.put("name", name.trim());
             return c.ok(room.getString("name"));
         });
+        s.on("esy-account-manage/meeting/account/unbind/delRelAccount", c -> {
+            // a device (eqNo) bound to one of the user's rooms is let go; the binding itself is made by the device
+            String me = c.me().getString("userId");
+            String eqNo = c.param("eqNo");
+            JSONObject room = s.data.first("shellRooms", r -> me.equals(r.getString("userId")) && eqNo != null && eqNo.equals(r.getString("eqNo")));
+            if (room == null) return c.fail("该设备未绑定");
+            room.remove("eqNo");
+            room.remove("sourceNo");
+            return c.ok();
+        });
         s.on("meeting/videocomm/app/meetingRoomUpgradeLeaveWord", c -> {
             JSONObject me = c.me();
             String text = c.param("leaveWordContent");
@@ -339,15 +419,28 @@ final class ShellPaths {
         s.on("meeting/videocomm/app/getHomeConfig", home);
         AppServer.Handler apps = c -> {
             c.me();
+            // the apps that need a grant (initialize 1) are an organisation's: listed only with its orgId
             JSONArray all = s.seed("shell").getJSONArray("personApps");
-            return c.ok(all == null ? new JSONArray() : all);
+            JSONArray out = new JSONArray();
+            for (int i = 0; all != null && i < all.size(); i++) {
+                if (c.param("orgId") != null || all.getJSONObject(i).getIntValue("initialize") == 0) out.add(all.get(i));
+            }
+            return c.ok(out);
         };
         s.on("base-lightapp/deploy/person/v2/appList", apps);
         s.on("base-lightapp/deploy/person/appList", apps);
         s.on("base-role/authorize/getUserAuth", c -> {
-            String user = c.param("userId") == null ? c.me().getString("userId") : c.param("userId");
+            int user = c.param("userId") == null ? c.myId() : c.intParam("userId", 0);
+            // an organisation's admins are granted its apps; its other members none of them
             List<Object> granted = new ArrayList<>();
-            for (JSONObject g : s.data.find("shellAppAuth", g -> user.equals(g.getString("userId")))) granted.add(g.get("appId"));
+            JSONArray all = s.seed("shell").getJSONArray("personApps");
+            for (JSONObject o : CirclePaths.companiesOf(s, user)) {
+                if (!CirclePaths.isCompanyAdmin(s, o.getString("id"), user)) continue;
+                for (int i = 0; all != null && i < all.size(); i++) {
+                    Object id = all.getJSONObject(i).get("appId");
+                    if (all.getJSONObject(i).getIntValue("initialize") != 0 && !granted.contains(id)) granted.add(id);
+                }
+            }
             return c.ok(granted);
         });
         s.on("appversion/version/nologin/getRecommendUpgradeInfo", c -> {
@@ -377,6 +470,22 @@ final class ShellPaths {
             }
             return room;
         }
+    }
+
+    /** A company's meeting room (the circle part's "rooms") as a meeting number, for a member of the company. */
+    private static JSONObject companyRoom(Call c, String number) {
+        JSONObject r = c.server.data.byField("rooms", "roomNumber", number);
+        if (r == null || !CirclePaths.isCompanyMember(c.server, r.getString("companyId"), c.myId())) return null;
+        JSONObject room = new JSONObject(true);
+        room.put("id", r.getString("id"));
+        room.put("meetingNumber", number);
+        room.put("name", r.getString("roomName"));
+        room.put("type", "company");
+        room.put("volumeType", r.getString("volumeType"));
+        room.put("timeVolume", CircleRooms.account(c.server, "3", number).getIntValue("time"));
+        room.put("wayPay", r.get("wayPay"));
+        room.put("activation", 1);
+        return room;
     }
 
     private static JSONObject ownRoom(Call c, String number) {
@@ -433,7 +542,11 @@ final class ShellPaths {
     private static void accounts(AppServer s) {
         s.on("duration-account/account/duration/getDetail/*/*/*", c -> {
             c.me();
+            // 2 = a company's pool, 3 = a company room's account (the circle part's), 1 = the user's own
+            if (!"1".equals(c.arg(1))) return c.ok(CircleRooms.account(s, c.arg(1), c.arg(2)));
+            JSONObject u = Users.byId(s, c.arg(2));
             JSONObject r = new JSONObject(true);
+            r.put("accountName", u == null ? "" : u.getString("name"));
             r.put("time", prepaid(s, c.arg(2)));
             return c.ok(r);
         });
@@ -473,7 +586,8 @@ final class ShellPaths {
         JSONObject room = s.data.byField("shellRooms", "meetingNumber", account);
         if (room != null) return room.getLongValue("timeVolume");
         long sum = 0;
-        for (JSONObject d : s.data.find("shellDurations", d -> String.valueOf(account).equals(d.getString("accountId")))) sum += d.getLongValue("time");
+        for (JSONObject d : s.data.find("shellDurations", d -> String.valueOf(account).equals(d.getString("accountId"))
+                && !"2".equals(d.getString("accountType")))) sum += d.getLongValue("time");
         return sum;
     }
 
@@ -495,15 +609,8 @@ final class ShellPaths {
         s.on("sxt-facade/company/manager/add", c -> {
             JSONObject company = managedCompany(c, c.param("orgId"));
             if (company == null) return c.fail("无权设置管理员");
-            JSONArray list = managers(company);
             for (Object id : ids(c.params.get("managerIds"))) {
-                JSONObject u = Users.byId(s, id);
-                if (u == null || isManager(company, u.getIntValue("userId"))) continue;
-                JSONObject m = new JSONObject(true);
-                m.put("userId", u.getString("userId"));
-                m.put("nickName", u.getString("name"));
-                m.put("headPic", u.getString("headPicFileName"));
-                list.add(m);
+                for (JSONObject m : memberships(s, company, id)) m.put("admin", true);
             }
             return c.ok(true);
         });
@@ -512,16 +619,36 @@ final class ShellPaths {
             if (company == null) return c.fail("无权设置管理员");
             JSONArray gone = ids(c.params.get("managerIds"));
             if (gone.contains(company.getIntValue("leaderUserId"))) return c.fail("不能移除企业创建者");
-            managers(company).removeIf(m -> gone.contains(((JSONObject) m).getIntValue("userId")));
+            for (Object id : gone) {
+                for (JSONObject m : memberships(s, company, id)) m.put("admin", false);
+            }
             return c.ok(true);
         });
-        s.on("sxt-facade/company/manager/check", c -> c.ok(managed(s, c.myId())));
+        s.on("sxt-facade/company/manager/check", c -> {
+            int me = c.myId();
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject o : CirclePaths.companiesOf(s, me)) {
+                if (CirclePaths.isCompanyAdmin(s, o.getString("id"), me)) out.add(o);
+            }
+            return c.ok(out);
+        });
         s.on("sxt-facade/company/info/*", c -> {
             c.me();
-            JSONObject company = c.server.data.first("companies", co -> co.getString("id").equals(c.arg(0)));
+            JSONObject company = s.data.byField("orgs", "id", c.arg(0));
             if (company == null) return c.fail("企业不存在");
-            managers(company);
-            return c.ok(company);
+            JSONObject v = (JSONObject) company.clone();
+            JSONArray list = new JSONArray();
+            for (JSONObject m : memberships(s, company, null)) {
+                JSONObject u = Users.byId(s, m.get("userId"));
+                if (!m.getBooleanValue("admin") || u == null) continue;
+                JSONObject a = new JSONObject(true);
+                a.put("userId", u.getString("userId"));
+                a.put("nickName", m.getString("nickName") == null ? u.getString("name") : m.getString("nickName"));
+                a.put("headPic", u.getString("headPicFileName"));
+                list.add(a);
+            }
+            v.put("managerList", list);
+            return c.ok(v);
         });
         s.on("drugorg/basedata/getAreasByPcode", c -> {
             String parent = c.param("id", "pcode");
@@ -543,25 +670,16 @@ final class ShellPaths {
         return code;
     }
 
-    private static JSONArray managers(JSONObject company) {
-        if (company.getJSONArray("managerList") == null) company.put("managerList", new JSONArray());
-        return company.getJSONArray("managerList");
+    /** The company's memberships (the circle part's "orgMembers", not left), of one user or (null) of all. */
+    private static List<JSONObject> memberships(AppServer s, JSONObject company, Object userId) {
+        return s.data.find("orgMembers", m -> company.getString("id").equals(m.getString("orgId")) && !"9".equals(m.getString("status"))
+                && (userId == null || String.valueOf(userId).equals(m.getString("userId"))));
     }
 
-    private static boolean isManager(JSONObject company, int userId) {
-        return company.getIntValue("leaderUserId") == userId
-                || managers(company).stream().anyMatch(m -> ((JSONObject) m).getIntValue("userId") == userId);
-    }
-
-    /** The companies the user made or manages. */
-    private static List<JSONObject> managed(AppServer s, int userId) {
-        return s.data.find("companies", co -> isManager(co, userId));
-    }
-
+    /** The company (the circle part's "orgs") if the user made it or was made its admin. */
     private static JSONObject managedCompany(Call c, String id) {
-        int me = c.myId();
-        JSONObject company = c.server.data.first("companies", co -> co.getString("id").equals(id));
-        return company != null && isManager(company, me) ? company : null;
+        JSONObject company = id == null ? null : c.server.data.byField("orgs", "id", id);
+        return company != null && CirclePaths.isCompanyAdmin(c.server, id, c.myId()) ? company : null;
     }
 
     // ---------------------------------------------------------------- helpers

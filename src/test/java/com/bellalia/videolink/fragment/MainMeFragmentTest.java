@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
+import server.EnterprisePaths;
+import server.Users;
 
 import com.bellalia.videolink.R;
 import com.bellalia.videolink.activity.MainActivity;
@@ -27,6 +29,8 @@ import com.bellalia.videolink.activity.SplashActivityTest;
 import com.bellalia.videolink.activity.me.CompanyActivity;
 import com.bellalia.videolink.activity.me.SettingActivity;
 import com.bellalia.yiyaorencommon.YyrTestServer;
+import com.bellalia.mumcircle.activity.CreateOrgActivity;
+import com.bellalia.mumcircle.activity.CreateOrgActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,6 +102,8 @@ public class MainMeFragmentTest {
     public void meetingNumberIsShownAndTheRoomCanBeRenamed() throws Exception {
         AppServer app = SharedTestServer.app();
         JSONObject me = TestUsers.login(app, "13800000081", "张医生");
+        // as initSDK's ImSdk.changeIp does with the setting's address (the rename is sent there)
+        com.bellalia.imsdk.net.PollingURLs.setBaseUrl(System.getProperty("bellalia.envi.0"));
         MainActivity main = openMeTab();
         String number = String.format("8%08d", me.getIntValue("userId"));
         TextView shown = main.findViewById(R.id.tv_meeting_number);
@@ -132,5 +138,31 @@ public class MainMeFragmentTest {
         edit.findViewById(R.id.btn_confirm).performClick();
         YyrTestServer.await(() -> "心内科会议室".equals(app.data.byField("shellRooms", "meetingNumber", number).getString("name")));
         assertEquals("心内科会议室", app.data.byField("shellRooms", "meetingNumber", number).getString("name"));
+    }
+
+    /**
+     * On the server stand-in: with an organisation, the me tab lists its apps, those that need a grant only for the
+     * users the server grants them (its admins): the maker sees three apps, a colleague who joined two.
+     */
+    @Test
+    public void anOrganisationsGrantedAppsAreShownToItsAdminOnly() throws Exception {
+        AppServer app = SharedTestServer.app();
+        JSONObject nurse = Users.signUp(app, "13800000084", "李护士");
+        TestUsers.login(app, "13800000083", "张医生");
+        CreateOrgActivity org = CreateOrgActivityTest.open();
+        ((EditText) org.findViewById(com.bellalia.yiyaorenim.R.id.et_org_name)).setText("仁心医院");
+        org.findViewById(com.bellalia.yiyaorenim.R.id.tv_create_org).performClick();
+        YyrTestServer.await(() -> !app.data.table("orgs").isEmpty());
+        // the colleague joins on the organisation's invitation page
+        EnterprisePaths.join(app, app.data.table("orgs").get(0).getString("id"), nurse.getString("userId"), null);
+
+        RecyclerView apps = openMeTab().findViewById(R.id.rv_app);
+        YyrTestServer.await(() -> apps.getAdapter().getItemCount() == 3);
+        assertEquals(3, apps.getAdapter().getItemCount());
+
+        TestUsers.login(app, "13800000084", "李护士");
+        RecyclerView nurseApps = openMeTab().findViewById(R.id.rv_app);
+        YyrTestServer.await(() -> nurseApps.getAdapter().getItemCount() > 0);
+        assertEquals(2, nurseApps.getAdapter().getItemCount());
     }
 }

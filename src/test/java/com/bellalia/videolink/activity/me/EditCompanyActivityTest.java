@@ -31,10 +31,11 @@ public class EditCompanyActivityTest {
     public void dataIsShownAndANewNameIsKept() throws Exception {
         AppServer app = SharedTestServer.app();
         JSONObject me = TestUsers.login(app, "13500000011", "张医生");
-        // the organisation as the enterprise part's screens make it
-        JSONObject company = JSONObject.parseObject("{\"id\":\"c-7\",\"name\":\"仁心医院\",\"description\":\"\","
+        // the organisation as "create organisation" makes it (its maker an admin member), with an address
+        JSONObject company = JSONObject.parseObject("{\"id\":\"c-7\",\"name\":\"仁心医院\",\"type\":1,\"description\":\"\","
                 + "\"province\":\"浙江\",\"city\":\"杭州\",\"county\":\"西湖\",\"leaderUserId\":" + me.get("userId") + "}");
-        app.data.table("companies").add(company);
+        app.data.table("orgs").add(company);
+        app.data.table("orgMembers").add(JSONObject.parseObject("{\"orgId\":\"c-7\",\"admin\":true,\"userId\":\"" + me.get("userId") + "\"}"));
         Intent fromCompany = new Intent(RuntimeEnvironment.getApplication(), EditCompanyActivity.class).putExtra("companyId", "c-7");
         EditCompanyActivity edit = Robolectric.buildActivity(EditCompanyActivity.class, fromCompany).setup().get();
         TextView name = edit.findViewById(com.chinamediportal.videolink.R.id.tv_company_name);

@@ -5,6 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.bellalia.common.SharedTestServer;
+import com.bellalia.common.TestUsers;
+
+import java.io.File;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import server.AppServer;
+
 import com.bellalia.videolink.R;
 import com.bellalia.videolink.activity.SplashActivityTest;
 import com.bellalia.yiyaorencommon.YyrTestServer;
@@ -48,5 +58,22 @@ public class MeQrCodeActivityTest {
 
         card.findViewById(R.id.tv_save_qc_code).performClick();
         assertEquals(card.getString(R.string.qr_code_has_not_been_loaded), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * On the server stand-in: the card shows the code image the server drew for the user (its friend invitation
+     * link), and then saves the card as a picture.
+     */
+    @Test
+    public void theServersCodeIsShownAndTheCardSaved() throws Exception {
+        AppServer app = SharedTestServer.app();
+        JSONObject me = TestUsers.login(app, "13800000098", "张医生");
+        MeQrCodeActivity card = Robolectric.buildActivity(MeQrCodeActivity.class).setup().get();
+        YyrTestServer.await(() -> Boolean.TRUE.equals(ReflectionHelpers.getField(card, "loadQrCode")));
+        assertTrue(app.data.table("qrImages").get(0).getString("text").endsWith("?userId=" + me.getString("userId")));
+        card.findViewById(R.id.tv_save_qc_code).performClick();
+        YyrTestServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        String saved = ShadowToast.getTextOfLatestToast().toString();
+        assertTrue(saved, new File(saved.substring(saved.indexOf('/'))).isFile());
     }
 }

@@ -1,9 +1,12 @@
 package com.bellalia.videolink.activity.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,6 +16,19 @@ import com.bellalia.videolink.activity.SplashActivityTest;
 import com.bellalia.videolink.entity.DurationPoolInfo;
 import com.bellalia.videolink.entity.MeetingRoomInfoV2;
 import com.bellalia.yiyaorencommon.YyrTestServer;
+import com.alibaba.fastjson.JSONObject;
+import com.bellalia.common.SharedTestServer;
+import com.bellalia.common.TestUsers;
+import com.bellalia.common.widget.dialog.MessageDialog;
+import com.bellalia.imsdk.net.PollingURLs;
+import com.bellalia.videolink.activity.contact.NewContactActivityTest;
+import com.bellalia.videolink.adapter.RoomsAdapterV2;
+
+import java.util.List;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import server.AppServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,5 +81,41 @@ public class PersonalAccountActivityTest {
         String asked = server.request("/duration-account/account/duration/consumerRecord");
         assertTrue(asked, asked.contains("\"accountId\":\"100200300\"") && asked.contains("\"accountType\":3")
                 && asked.contains("\"pageIndex\":1"));
+    }
+
+    /**
+     * On the server stand-in: a meeting box bound to one of the user's rooms (the box binds itself with its code) is
+     * shown bound on the room's account, reached from the me tab's rooms list; unbinding it there frees it on the server.
+     */
+    @Test
+    public void aBoundDeviceIsUnbound() throws Exception {
+        AppServer app = SharedTestServer.app();
+        PollingURLs.setBaseUrl(System.getProperty("bellalia.envi.0"));
+        JSONObject me = TestUsers.login(app, "13800000097", "张医生");
+        JSONObject box = JSONObject.parseObject("{\"meetingNumber\":\"900000001\",\"name\":\"会议室盒子\",\"type\":\"thirdparty\","
+                + "\"volumeType\":\"time\",\"timeVolume\":0,\"expireTime\":0,\"activation\":1,\"wayPay\":1,\"eqNo\":\"BOX-01\","
+                + "\"userId\":\"" + me.get("userId") + "\"}");
+        app.data.insert("shellRooms", "id", box);
+
+        RoomsActivity rooms = Robolectric.buildActivity(RoomsActivity.class).setup().get();
+        RecyclerView list = rooms.findViewById(R.id.rv_rooms);
+        // the user's own room and the box's room, each under its heading
+        YyrTestServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        List<MeetingRoomInfoV2> shown = ((RoomsAdapterV2) list.getAdapter()).getData();
+        assertEquals("900000001", shown.get(3).meetingNumber);
+        NewContactActivityTest.row(list, 3).itemView.performClick();
+        YyrTestServer.await(() -> shadowOf(rooms).peekNextStartedActivity() != null);
+        PersonalAccountActivity account = Robolectric.buildActivity(PersonalAccountActivity.class,
+                shadowOf(rooms).getNextStartedActivity()).setup().get();
+        RecyclerView head = ((PullToRefreshRecyclerView) account.findViewById(R.id.rv_list)).getRefreshableView();
+        YyrTestServer.await(() -> head.getAdapter().getItemCount() > 0);
+        View bind = NewContactActivityTest.row(head, 0).itemView.findViewById(R.id.cl_bind);
+        assertEquals(View.VISIBLE, bind.getVisibility());
+        bind.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_unbind).performClick();
+        ((MessageDialog) ShadowDialog.getLatestDialog()).btn1.performClick();
+        YyrTestServer.await(account::isFinishing);
+        assertTrue(account.isFinishing());
+        assertNull(box.get("eqNo"));
     }
 }

@@ -41,11 +41,13 @@ public class SettingCompanyAdminActivityTest {
         JSONObject li = server.Users.signUp(app, "13500000001", "李医生");
         JSONObject zhao = server.Users.signUp(app, "13500000002", "赵护士");
         JSONObject me = TestUsers.login(app, "13500000003", "张医生");
-        // the organisation as the enterprise part's screens make it: its creator and one manager
-        JSONObject company = JSONObject.parseObject("{\"id\":\"c-7\",\"name\":\"仁心医院\",\"leaderUserId\":" + me.get("userId")
-                + ",\"managerList\":[{\"userId\":\"" + me.get("userId") + "\",\"nickName\":\"张医生\"},"
-                + "{\"userId\":\"" + li.get("userId") + "\",\"nickName\":\"李医生\"}]}");
-        app.data.table("companies").add(company);
+        // the organisation as "create organisation" makes it, with its creator and one more admin, and a colleague
+        JSONObject company = JSONObject.parseObject("{\"id\":\"c-7\",\"name\":\"仁心医院\",\"type\":1,\"leaderUserId\":" + me.get("userId") + "}");
+        app.data.table("orgs").add(company);
+        for (JSONObject u : new JSONObject[]{me, li, zhao}) {
+            app.data.table("orgMembers").add(JSONObject.parseObject("{\"orgId\":\"c-7\",\"admin\":" + (u != zhao)
+                    + ",\"userId\":\"" + u.get("userId") + "\"}"));
+        }
         Intent fromCompany = new Intent(RuntimeEnvironment.getApplication(), SettingCompanyAdminActivity.class).putExtra("companyId", "c-7");
         SettingCompanyAdminActivity admins = Robolectric.buildActivity(SettingCompanyAdminActivity.class, fromCompany).setup().get();
         RecyclerView list = admins.findViewById(R.id.rv_admin);
@@ -65,7 +67,7 @@ public class SettingCompanyAdminActivityTest {
         picked.add(colleague);
         shadowOf(admins).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(Intent.EXTRA_RETURN_RESULT, picked));
         YyrTestServer.await(() -> list.getAdapter().getItemCount() == 3);
-        assertEquals(3, company.getJSONArray("managerList").size());
+        assertTrue(server.CirclePaths.isCompanyAdmin(app, "c-7", zhao.getIntValue("userId")));
         assertEquals(3, list.getAdapter().getItemCount());
     }
 }
