@@ -3,13 +3,13 @@
  * Tables: friends {userId, friendId, friendType} (one row for each side), shellApplies {id, fromId, toId,
  * friendType, verifyMsg, status 1 waiting / 2 agreed, createTime, updateTime}, shellTags {id, ownerId, tagName,
  * userIds, createTime, updateTime}, shellRooms {id, meetingNumber, name, type, volumeType, timeVolume, expireTime,
- * activation, userId} (a user's personal room is made when the app first asks for the user's meeting number; it
- * holds no prepaid time: no screen of the app pays), meetings {id, meetingNumber, name, creatorId, creatorName,
+ * activation, userId, eqNo} (a user's personal room is made when the app first asks for the user's meeting number; it
+ * holds no prepaid time: no screen of the app pays; eqNo is a device that bound itself to the room), meetings {id, meetingNumber, name, creatorId, creatorName,
  * beginTime, endTime, status 0 booked / 1 going / 2 ended, userIds}, shellLeaveWords, shellInvitations,
  * shellDurations {accountId, accountType, time} (prepaid time: no screen of the app pays, so none unless a test or the
  * circle part's company time puts it there), shellConsumerRecords {accountId, direction, time, timeTotal, remark,
- * updateTime}, shellOrders {userId,
- * orderNumber, orderTitle, status}. Companies are the circle part's "orgs" and "orgMembers" (an admin member is a
+ * updateTime}, shellOrders {userId, orderNumber, orderTitle, status} (made by the pay pages: none here). A company's
+ * meeting rooms (the circle part's "rooms") answer as meeting numbers to its members. Companies are the circle part's "orgs" and "orgMembers" (an admin member is a
  * manager); an organisation's apps that need a grant (seed personApps with initialize 1) are granted to its admins.
  * The customer-service chat is an IM group (the IM part's tables) of bizType pub_017 between the user and the seed's
  * customer-service account.
@@ -511,6 +511,30 @@ final class ShellPaths {
             rows.sort((a, b) -> Long.compare(a.getLongValue("beginTime"), b.getLongValue("beginTime")));
             return c.ok(rows);
         });
+        s.on("esy-equipment-manage/sxt/get/usable/meeting/number", c -> c.ok(usableRooms(c)));
+        s.on("esy-equipment-manage/sxt/get/invite/config/*/*", c -> {
+            // the invitation texts of the meeting, from the inviting user
+            c.me();
+            JSONObject m = s.data.byField("meetings", "id", c.arg(0));
+            JSONObject u = Users.byId(s, c.arg(1));
+            if (m == null) return c.fail("会议不存在");
+            if (u == null) return c.fail("用户不存在");
+            String link = base(c) + s.seed("shell").getJSONObject("homeConfig").getString("appDownloadPage") + "?meetingNumber=" + m.getString("meetingNumber");
+            String time = m.get("beginTime") == null ? "" : new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(m.getLongValue("beginTime")));
+            String text = u.getString("name") + " 邀请您参加视频会议\n会议主题：" + m.getString("name") + "\n会议号：" + m.getString("meetingNumber")
+                    + "\n开始时间：" + time + "\n";
+            JSONObject r = new JSONObject(true);
+            r.put("userId", u.getString("userId"));
+            r.put("userName", u.getString("name"));
+            r.put("userHeadPic", u.getString("headPicFileName"));
+            r.put("copyContent", text + "入会链接：" + link);
+            r.put("smsContent", text + "下载视联后输入会议号入会：" + link);
+            r.put("wxContent", "会议主题：" + m.getString("name") + "，会议号：" + m.getString("meetingNumber"));
+            r.put("wxPage", link);
+            r.put("doctorContent", text + "医生入会链接：" + link);
+            r.put("doctorUrl", link);
+            return c.ok(r);
+        });
         s.on("meeting/videocomm/getStartingMeeting/*", c -> {
             JSONObject me = c.me();
             JSONObject room = ownRoom(c, c.arg(0));
@@ -535,6 +559,37 @@ final class ShellPaths {
                 return c.ok(m);
             }
         });
+    }
+
+    /**
+     * The rooms the user may book (its own and its companies' rooms open to it), each with its booked times and
+     * isArrearage as the booking screen reads it (0 = no prepaid time left: not usable).
+     */
+    private static List<JSONObject> usableRooms(Call c) {
+        JSONObject me = c.me();
+        personalRoom(c.server, me);
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject r : c.server.data.find("shellRooms", r -> me.getString("userId").equals(r.getString("userId")))) out.add(roomView(r));
+        for (JSONObject o : CirclePaths.companiesOf(c.server, me.getIntValue("userId"))) {
+            for (JSONObject r : c.server.data.find("rooms", r -> o.getString("id").equals(r.getString("companyId"))
+                    && (r.getJSONArray("userIds") == null || r.getJSONArray("userIds").isEmpty()
+                    || r.getJSONArray("userIds").contains(me.getString("userId"))))) {
+                out.add(roomView(companyRoom(c, r.getString("roomNumber"))));
+            }
+        }
+        for (JSONObject r : out) {
+            r.put("isArrearage", r.getLongValue("timeVolume") > 0 || !"time".equals(r.getString("volumeType")) ? 1 : 0);
+            JSONArray booked = new JSONArray();
+            for (JSONObject m : c.server.data.find("meetings", m -> r.getString("meetingNumber").equals(m.getString("meetingNumber"))
+                    && m.getIntValue("status") != 2)) {
+                JSONObject t = new JSONObject(true);
+                t.put("beginTime", m.get("beginTime"));
+                t.put("endTime", m.get("endTime"));
+                booked.add(t);
+            }
+            r.put("appointmentTimeList", booked);
+        }
+        return out;
     }
 
     // ---------------------------------------------------------------- time accounts, records, orders, the account
