@@ -37,7 +37,7 @@ final class SchoolPaths {
         s.on(MS + "class/getMyClassRoom/*", c -> c.ok(classRoom(c)));
         s.on(MS + "user/info/*", c -> {
             JSONObject u = Users.byId(c.server, c.arg(0));
-            return u == null ? c.fail("用户不存在") : c.ok(creator(u));
+            return u == null ? c.fail("用户不存在") : c.ok(creator(c.server, u));
         });
         s.on("auth2/v2/user/getSimpleUser", c -> {
             JSONArray out = new JSONArray();
@@ -66,7 +66,7 @@ final class SchoolPaths {
             for (JSONObject u : c.server.data.find("users", u -> name != null && !name.isEmpty()
                     && (contains(u.getString("name"), name) || contains(u.getString("telephone"), name))
                     && !u.getString("userId").equals(String.valueOf(c.myId())))) {
-                JSONObject a = assistModel(u, null);
+                JSONObject a = assistModel(c.server, u, null);
                 JSONObject inv = cls == null ? null : invite(c, cls.getString("classId"), u.getString("userId"));
                 if (inv != null) a.put("inviteStatus", inv.getString("status"));
                 out.add(a);
@@ -308,7 +308,8 @@ final class SchoolPaths {
             return c.ok(course.getString("shieldReason") == null ? "课程内容违反平台规范" : course.getString("shieldReason"));
         });
         s.on(MS + "course/getCourseware", c -> {
-            JSONObject course = myCourse(c, c.param("courseId"));
+            // asked by the detail before publishing and by every classroom seat
+            JSONObject course = courseOf(c, c.param("courseId"), null);
             if (course == null) return c.fail("课程不存在");
             // a course bound to a contract needs its opening and closing videos before it goes out
             if (blank(course.getString("contractId"))) return c.ok(true);
@@ -770,12 +771,12 @@ final class SchoolPaths {
         d.put("classId", classId);
         d.put("createTime", cls.getLongValue("createTime"));
         d.put("currentTime", System.currentTimeMillis());
-        d.put("owner", creator(Users.byId(c.server, cls.getString("ownerId"))));
+        d.put("owner", creator(c.server, Users.byId(c.server, cls.getString("ownerId"))));
         JSONArray assts = new JSONArray();
         for (JSONObject inv : c.server.data.find("school_invites", r -> classId.equals(r.getString("classId"))
                 && ("0".equals(r.getString("status")) || "1".equals(r.getString("status"))))) {
             JSONObject u = Users.byId(c.server, inv.getString("asstId"));
-            if (u != null) assts.add(creator(u));
+            if (u != null) assts.add(creator(c.server, u));
         }
         d.put("asstList", assts);
         JSONArray courses = new JSONArray();
@@ -830,31 +831,50 @@ final class SchoolPaths {
         JSONArray out = new JSONArray();
         for (JSONObject inv : c.server.data.find("school_invites", r -> r.getString("classId").equals(classId))) {
             JSONObject u = Users.byId(c.server, inv.getString("asstId"));
-            if (u != null) out.add(assistModel(u, inv.getString("status")));
+            if (u != null) out.add(assistModel(c.server, u, inv.getString("status")));
         }
         return out;
     }
 
-    private static JSONObject assistModel(JSONObject u, String status) {
-        JSONObject a = creator(u);
+    private static JSONObject assistModel(AppServer s, JSONObject u, String status) {
+        JSONObject a = creator(s, u);
         a.remove("deptId");
         a.remove("hospitalId");
         a.put("inviteStatus", status);
         return a;
     }
 
-    /** The app's WxtCreatorModel of a user. */
-    static JSONObject creator(JSONObject u) {
+    /**
+     * The app's WxtCreatorModel of a user: hospital, department and title from the user's doctor block, else from
+     * the company the user is in (its name, the department's name and the title there), else the industry the user
+     * chose at sign-up as the department.
+     */
+    static JSONObject creator(AppServer s, JSONObject u) {
         if (u == null) return null;
         JSONObject m = new JSONObject(true);
         m.put("userId", u.getString("userId"));
         m.put("userName", u.getString("name"));
         m.put("userHeadPic", u.getString("headPicFileName"));
-        m.put("academicTitle", u.getString("academicTitle"));
-        m.put("deptId", u.getString("deptId"));
-        m.put("deptName", u.getString("deptName"));
-        m.put("hospitalId", u.getString("hospitalId"));
-        m.put("hospitalName", u.getString("hospitalName"));
+        JSONObject d = u.getJSONObject("doctor");
+        JSONObject job = d != null ? null : s.data.first("orgMembers", r -> u.getString("userId").equals(r.getString("userId"))
+                && !"9".equals(r.getString("status")));
+        if (d != null) {
+            m.put("academicTitle", d.getString("title"));
+            m.put("deptId", d.getString("deptId"));
+            m.put("deptName", d.getString("departments"));
+            m.put("hospitalId", d.getString("hospitalId"));
+            m.put("hospitalName", d.getString("hospital"));
+        } else if (job != null) {
+            JSONObject org = s.data.byField("orgs", "id", job.getString("orgId"));
+            JSONObject dept = job.getString("deptId") == null ? null : s.data.byField("departments", "id", job.getString("deptId"));
+            m.put("academicTitle", job.getString("title"));
+            m.put("deptId", job.getString("deptId"));
+            m.put("deptName", dept == null ? (org == null ? "" : org.getString("name")) : dept.getString("name"));
+            m.put("hospitalId", job.getString("orgId"));
+            m.put("hospitalName", org == null ? null : org.getString("name"));
+        } else {
+            m.put("deptName", u.getString("industry") == null ? "" : u.getString("industry"));
+        }
         return m;
     }
 
@@ -900,8 +920,8 @@ final class SchoolPaths {
             if (r.containsKey(k)) v.put(k, r.get(k));
         }
         v.put("currentTime", System.currentTimeMillis());
-        v.put("owner", creator(Users.byId(c.server, r.getString("ownerId"))));
-        v.put("creator", creator(Users.byId(c.server, r.getString("ownerId"))));
+        v.put("owner", creator(c.server, Users.byId(c.server, r.getString("ownerId"))));
+        v.put("creator", creator(c.server, Users.byId(c.server, r.getString("ownerId"))));
         int role = role(c, r, me);
         v.put("identity", String.valueOf(role));
         JSONObject e = entry(c, courseId, me);

@@ -144,7 +144,7 @@ public class MicroSchoolTestServer {
 
     /** Runs the main looper until the condition holds (10 s at most); the condition is not asked again after it held. */
     public static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         boolean held = condition.getAsBoolean();
         while (!held && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

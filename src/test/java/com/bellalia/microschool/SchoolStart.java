@@ -109,7 +109,8 @@ public final class SchoolStart {
         found.performClick();
     }
 
-    private static android.view.View find(android.view.View v, String text) {
+    /** The view under v that shows the text (the first one found), or null. */
+    public static android.view.View find(android.view.View v, String text) {
         if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
         if (v instanceof android.view.ViewGroup) {
             android.view.ViewGroup g = (android.view.ViewGroup) v;

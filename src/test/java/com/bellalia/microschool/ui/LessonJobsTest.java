@@ -121,6 +121,99 @@ public class LessonJobsTest {
         assertTrue(courses().isEmpty());
     }
 
+    @Test
+    public void aLessonAheadIsInTheFeedsForecastAndSharedByItsCode() {
+        // the industry the teacher chose at sign-up (ChooseProfessionActivity) stands for the department
+        server.data.byField("users", "telephone", "13800000001").put("industry", "医疗机构");
+        MyLessonActivity hall = TeacherSteps.openHall();
+        TeacherSteps.create(hall, "心电图入门", false, true);
+        TeacherSteps.publish(TeacherSteps.openRow(hall, 1));
+        TeacherSteps.create(hall, "超声读片", true);
+        TeacherSteps.publish(TeacherSteps.openRow(hall, 1));
+
+        SchoolStart.signIn(server, "13800000002", "李医生");
+        WXTMainActivity feed = SchoolStart.openFeed("d1");
+        RecyclerView list = feed.findViewById(R.id.swipe_target);
+        await("the feed", () -> TeacherSteps.rows(list) == 3);
+        await("the counts", () -> "课程预告(1)".contentEquals(((TextView) SchoolStart.row(list, 0).findViewById(R.id.tv_course_review)).getText()));
+        assertEquals("课程回顾(1)", ((TextView) SchoolStart.row(list, 0).findViewById(R.id.course_advance_notice)).getText().toString());
+        SchoolStart.row(list, 0).findViewById(R.id.tv_course_review).performClick();
+        com.bellalia.microschool.ui.coursereview.WXTCourseReviewActivity ahead = SchoolStart.next(feed);
+        RecyclerView aheadList = ahead.findViewById(R.id.swipe_target);
+        await("the lesson ahead", () -> TeacherSteps.rows(aheadList) == 1);
+        assertTrue(TeacherSteps.theme(SchoolStart.row(aheadList, 0)).contains("心电图入门"));
+
+        SchoolStart.row(aheadList, 0).performClick();
+        LessonDetailActivity detail = SchoolStart.next(ahead);
+        TextView teacher = detail.findViewById(R.id.nameText);
+        await("the teacher", () -> teacher.getText().length() > 0);
+        assertEquals("王老师|医疗机构", teacher.getText().toString());
+        View share = detail.findViewById(R.id.shareBtn);
+        await("the share button", () -> share.getVisibility() == View.VISIBLE);
+        share.performClick();
+        // the share address comes first, then the sheet
+        await("the share sheet", () -> SchoolStart.dialog() != null && SchoolStart.dialog().isShowing()
+                && SchoolStart.find(SchoolStart.dialog().getWindow().getDecorView(), "二维码") != null);
+        ((View) SchoolStart.find(SchoolStart.dialog().getWindow().getDecorView(), "二维码").getParent()).performClick();
+        LessonQRCodeActivity code = SchoolStart.next(detail);
+        assertEquals("心电图入门", ((TextView) code.findViewById(R.id.tv_course_name)).getText().toString());
+        android.widget.ImageView image = code.findViewById(R.id.iv_qr_code);
+        // the address of the code the server made is loaded over the layout's shape placeholder
+        await("the code", () -> image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+    }
+
+    @Test
+    public void aLiveLessonPastItsTimeIsRescheduledAsItGoesOut() {
+        MyLessonActivity hall = TeacherSteps.openHall();
+        TeacherSteps.create(hall, "心电图入门", false, true);
+        JSONObject course = courses().get(0);
+        // the hour passes before the teacher publishes it
+        course.put("beginTime", System.currentTimeMillis() - 60000);
+        LessonDetailActivity detail = TeacherSteps.openRow(hall, 1);
+        detail.findViewById(R.id.publishBtn).performClick();
+        NewLessonCreateActivity publish = SchoolStart.next(detail);
+        publish.findViewById(R.id.completeBtn).performClick();
+        android.view.View ask = SchoolStart.dialog().getWindow().getDecorView();
+        View title = SchoolStart.find(ask, "开课时间早于当前时间，请改期后发布");
+        assertTrue(title != null);
+        // the time row under the title opens the picker, which proposes an hour from now
+        ((android.view.ViewGroup) title.getParent()).getChildAt(1).performClick();
+        SchoolStart.dialog().findViewById(R.id.tv_confirm).performClick();
+        SchoolStart.tap(SchoolStart.dialog().getWindow().getDecorView(), "确定");
+        await("the new time", () -> SchoolStart.dialog() instanceof MessageDialog && SchoolStart.dialog().isShowing());
+        assertTrue(course.getLongValue("beginTime") > System.currentTimeMillis());
+        ((MessageDialog) SchoolStart.dialog()).btn1.performClick();
+        await("published", publish::isFinishing);
+        assertEquals("1", course.getString("status"));
+    }
+
+    @Test
+    public void aShieldedLessonShowsItsReasonAndTakesAnAppeal() {
+        MyLessonActivity hall = TeacherSteps.openHall();
+        TeacherSteps.create(hall, "超声读片", true);
+        TeacherSteps.publish(TeacherSteps.openRow(hall, 1));
+        // the platform's review shields it (its back office: no screen of the app does)
+        JSONObject course = courses().get(0);
+        course.put("status", "10");
+        course.put("shieldReason", "课程含有广告内容");
+
+        hall = TeacherSteps.openHall();
+        SchoolStart.row(hall.findViewById(R.id.swipe_target), 1).performClick();
+        com.bellalia.microschool.ui.shieldcourse.ShieldCourseActivity shielded = SchoolStart.next(hall);
+        TextView reason = shielded.findViewById(R.id.reason);
+        TextView appeal = shielded.findViewById(R.id.appeal);
+        await("the reason", () -> "课程含有广告内容".contentEquals(reason.getText()) && appeal.isEnabled());
+        appeal.performClick();
+        android.app.Dialog form = SchoolStart.dialog();
+        form.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请输入申诉理由", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.edit_reason)).setText("内容为学术讨论，不含广告");
+        form.findViewById(R.id.tv_confirm).performClick();
+        await("appealing", () -> "申诉中".contentEquals(appeal.getText()));
+        assertEquals("内容为学术讨论，不含广告", server.data.table("school_appeals").get(0).getString("content"));
+        assertFalse(form.isShowing());
+    }
+
     /** The detail's "more" menu, then its "编辑课程"; the edit screen once it shows the lesson. */
     private static EditLessonActivity openEdit(LessonDetailActivity detail) {
         detail.findViewById(R.id.moreBtn).performClick();

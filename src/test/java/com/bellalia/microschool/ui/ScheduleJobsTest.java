@@ -2,6 +2,7 @@ package com.bellalia.microschool.ui;
 
 import static com.bellalia.microschool.MicroSchoolTestServer.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,5 +60,17 @@ public class ScheduleJobsTest {
         MyCourseScheduleActivity schedule = SchoolStart.next(again);
         ViewGroup signed = schedule.findViewById(R.id.ll_signed_course_container);
         await("today's lesson", () -> signed != null && signed.getChildCount() == 1);
+
+        // the list mode: the lessons signed up for, under "已报名"
+        schedule.findViewById(R.id.switch_list).performClick();
+        await("the signed-up list", () -> schedule.findViewById(R.id.view_pager) != null
+                && ((androidx.viewpager.widget.ViewPager) schedule.findViewById(R.id.view_pager)).getAdapter() != null);
+        androidx.viewpager.widget.ViewPager pages = schedule.findViewById(R.id.view_pager);
+        assertEquals(3, pages.getAdapter().getCount());
+        androidx.fragment.app.Fragment first = ((androidx.fragment.app.FragmentStatePagerAdapter) pages.getAdapter()).getItem(0);
+        await("its page", () -> first.getView() != null);
+        assertEquals("共1节已报名课程", ((TextView) first.getView().findViewById(R.id.course_count)).getText().toString());
+        RecyclerView lessons = first.getView().findViewById(R.id.rvCourse);
+        assertTrue(TeacherSteps.theme(SchoolStart.row(lessons, 0)).contains("心电图入门"));
     }
 }

@@ -118,4 +118,108 @@ public class ClassroomJobsTest {
         await("ended", () -> "9".equals(course.getString("status")));
         assertTrue(course.getLongValue("endTime") > 0);
     }
+    /** A second user opens the lesson from the feed and takes a seat ("我要听课" signs up and enters). */
+    private ClassRoomActivity listen(String phone, String name) {
+        SchoolStart.signIn(server, phone, name);
+        WXTMainActivity feed = SchoolStart.openFeed("d1");
+        RecyclerView list = feed.findViewById(R.id.swipe_target);
+        await("the feed", () -> TeacherSteps.rows(list) == 2);
+        SchoolStart.row(list, 1).findViewById(R.id.content_view).performClick();
+        LessonDetailActivity lesson = SchoolStart.next(feed);
+        TextView listen = lesson.findViewById(R.id.enrollBtn);
+        await("the listen button", () -> "我要听课".contentEquals(listen.getText()) && listen.getVisibility() == View.VISIBLE);
+        listen.performClick();
+        await("the classroom", () -> org.robolectric.Shadows.shadowOf(lesson).peekNextStartedActivity() != null);
+        return SchoolStart.next(lesson);
+    }
+
+    private static androidx.fragment.app.Fragment sheet(ClassRoomActivity room, String tag) {
+        await(tag, () -> room.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && room.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+        return room.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Test
+    public void aStudentsCommentLikeAndRewardReachTheTeacherWhoReplies() {
+        MyLessonActivity hall = TeacherSteps.openHall();
+        TeacherSteps.create(hall, "心电图入门", false, true);
+        TeacherSteps.publish(TeacherSteps.openRow(hall, 1));
+        // an hour passes: the lesson runs
+        server.data.table("school_courses").get(0).put("beginTime", System.currentTimeMillis() - 60000);
+
+        ClassRoomActivity seat = listen("13800000002", "李医生");
+        seat.findViewById(R.id.discuss_count).performClick();
+        View talk = sheet(seat, "tag_discuss").getView();
+        await("the comment input", () -> talk.findViewById(R.id.input) != null);
+        ((TextView) talk.findViewById(R.id.input)).setText("ST段抬高怎么判断？");
+        talk.findViewById(R.id.send).performClick();
+        await("the comment", () -> server.data.table("school_comments").size() == 1);
+        await("the comment listed", () -> shows(SchoolStart.layout(talk.findViewById(R.id.discuss_list)), "ST段抬高怎么判断？"));
+        talk.findViewById(R.id.close).performClick();
+        await("a like", () -> {
+            View like = seat.findViewById(R.id.animate_click_view);
+            if (like != null && server.data.table("school_praises").isEmpty()) like.performClick();
+            return server.data.table("school_praises").size() == 1;
+        });
+        seat.findViewById(R.id.student_reward).performClick();
+        View reward = sheet(seat, "app_reward").getView();
+        SchoolStart.row(reward.findViewById(R.id.reward_options), 1).performClick();
+        await("the reward", () -> server.data.table("school_rewards").size() == 1);
+
+        SchoolStart.signIn(server, "13800000001", "王老师");
+        LessonDetailActivity detail = TeacherSteps.openRow(TeacherSteps.openHall(), 1);
+        detail.findViewById(R.id.enterBtn).performClick();
+        ClassRoomActivity room = SchoolStart.next(detail);
+        await("the counts", () -> room.findViewById(R.id.tv_up_vote_count) != null
+                && "1".contentEquals(((TextView) room.findViewById(R.id.tv_up_vote_count)).getText())
+                && "5".contentEquals(((TextView) room.findViewById(R.id.tv_reward_count)).getText()));
+        room.findViewById(R.id.notification).performClick();
+        View log = sheet(room, "tag_notify").getView();
+        await("the reward in the log", () -> shows(SchoolStart.layout(log.findViewById(R.id.list)), "李医生"));
+
+        room.findViewById(R.id.discuss_count).performClick();
+        View comments = sheet(room, "tag_discuss").getView();
+        await("the student's comment", () -> shows(SchoolStart.layout(comments.findViewById(R.id.discuss_list)), "ST段抬高怎么判断？"));
+        SchoolStart.row(comments.findViewById(R.id.discuss_list), 0).findViewById(R.id.tv_reply_btn).performClick();
+        await("the reply input", () -> comments.findViewById(R.id.input) != null);
+        ((TextView) comments.findViewById(R.id.input)).setText("看J点后80毫秒");
+        comments.findViewById(R.id.send).performClick();
+        await("the reply", () -> server.data.find("school_msgs", m -> m.getString("sourceId") != null).size() == 1);
+        assertTrue(server.data.table("school_comments").get(0).getBooleanValue("hasReply"));
+    }
+
+    @Test
+    public void aLearnerAnswersTheLessonsSurveyForItsReward() {
+        MyLessonActivity hall = TeacherSteps.openHall();
+        TeacherSteps.create(hall, "超声读片", true);
+        ClassRoomActivity room = enterAndSay(TeacherSteps.openRow(hall, 1), "先看正常肝脏的回声");
+        await("queued", () -> server.data.table("school_premsgs").size() == 1);
+        room.onBackPressed();
+        TeacherSteps.publish(TeacherSteps.openRow(hall, 1));
+
+        ClassRoomActivity seat = listen("13800000002", "李医生");
+        View survey = seat.findViewById(R.id.class_room_question_naire);
+        await("the survey", () -> survey.getVisibility() == View.VISIBLE);
+        // leaving before answering: the reward is still open
+        seat.findViewById(R.id.iv_back).performClick();
+        await("the reminder", () -> SchoolStart.dialog() != null && SchoolStart.dialog().isShowing()
+                && SchoolStart.find(SchoolStart.dialog().getWindow().getDecorView(), "看完视频可以答题赢学币哦，你确定要离开吗？") != null);
+        SchoolStart.tap(SchoolStart.dialog().getWindow().getDecorView(), "再看看");
+        // a recorded lesson offers its survey a few seconds in
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        await("the invitation", () -> SchoolStart.dialog() instanceof AlertDialog && SchoolStart.dialog().isShowing());
+        ((AlertDialog) SchoolStart.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the router opens the survey library's answer sheet
+        await("the survey screen", () -> org.robolectric.Shadows.shadowOf(seat).peekNextStartedActivity() != null);
+        android.content.Intent exam = org.robolectric.Shadows.shadowOf(seat).getNextStartedActivity();
+        assertEquals("com.bellalia.surveylibrary.activity.PlanExamActivity", exam.getComponent().getClassName());
+        // the survey screen (the survey library's) hands back the answers chosen
+        android.content.Intent answers = new android.content.Intent()
+                .putStringArrayListExtra("answerIds", new java.util.ArrayList<>(java.util.Arrays.asList("a2")))
+                .putStringArrayListExtra("surveyIds", new java.util.ArrayList<>(java.util.Arrays.asList("q1")));
+        org.robolectric.Shadows.shadowOf(seat).receiveResult(exam, android.app.Activity.RESULT_OK, answers);
+        await("the answer", () -> server.data.table("school_surveys_answered").size() == 1);
+        await("the coins", () -> SchoolStart.dialog() instanceof com.bellalia.common.widget.dialog.CustomGetPointDialog);
+        assertEquals(View.GONE, survey.getVisibility());
+    }
 }
