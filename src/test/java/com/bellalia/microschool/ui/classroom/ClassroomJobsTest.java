@@ -130,7 +130,11 @@ public class ClassroomJobsTest {
         await("the listen button", () -> "我要听课".contentEquals(listen.getText()) && listen.getVisibility() == View.VISIBLE);
         listen.performClick();
         await("the classroom", () -> org.robolectric.Shadows.shadowOf(lesson).peekNextStartedActivity() != null);
-        return SchoolStart.next(lesson);
+        ClassRoomActivity seat = SchoolStart.next(lesson);
+        // the seat's buttons act once the lesson is in
+        com.bellalia.microschool.view.MarqueeView theme = seat.findViewById(R.id.tv_course_name);
+        await("the lesson", () -> theme.getContent() != null && !theme.getContent().isEmpty());
+        return seat;
     }
 
     private static androidx.fragment.app.Fragment sheet(ClassRoomActivity room, String tag) {
