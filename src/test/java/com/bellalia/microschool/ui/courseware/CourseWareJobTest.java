@@ -85,5 +85,14 @@ public class CourseWareJobTest {
         assertEquals(1, slides.size());
         assertEquals("心电图讲义.pdf", slides.getJSONObject(0).getString("name"));
         assertTrue(list.getAdapter().getItemCount() >= 1);
+
+        // the lesson's preview, reached by its route with the lesson's id as a host opens it (nothing in the app builds it)
+        com.bellalia.router.microschool.proxy.MicroSchoolPaths.MICRO_SCHOOL_COURSE_PREVIEW.create()
+                .setCourseId(course.getString("courseId")).start(room);
+        com.bellalia.microschool.MicroSchoolTestServer.await("the preview", () -> shadowOf(room).peekNextStartedActivity() != null);
+        com.bellalia.microschool.ui.coursepreview.CoursePreviewActivity preview = SchoolStart.next(room);
+        androidx.viewpager.widget.ViewPager pages = preview.findViewById(R.id.course_ware_pager);
+        com.bellalia.microschool.MicroSchoolTestServer.await("the slide", () -> pages.getVisibility() == android.view.View.VISIBLE
+                && pages.getAdapter() != null && pages.getAdapter().getCount() == 1);
     }
 }
