@@ -112,20 +112,42 @@ final class ImPaths {
                     if (memberIds(c.server, g).equals(ids)) return c.ok(info(c.server, g, me.getIntValue("userId")));
                 }
             }
-            JSONObject g = new JSONObject(true);
-            g.put("gid", "g" + c.server.data.id());
-            g.put("type", ids.size() == 2 ? 1 : 2);
-            g.put("bizType", c.param("bizType"));
-            g.put("creatorId", me.getIntValue("userId"));
-            g.put("managers", new JSONArray());
-            g.put("speakers", new JSONArray());
-            g.put("banned", false);
-            g.put("ts", now());
-            c.server.data.table("im_groups").add(g);
-            for (int id : ids) join(c.server, g, id, id == me.getIntValue("userId") ? 1 : 3);
-            if (ids.size() > 2) g.put("gname", defaultName(c.server, g));
-            notifyMembers(c.server, g);
-            return c.ok(info(c.server, g, me.getIntValue("userId")));
+            return c.ok(info(c.server, newGroup(c.server, me, ids, c.param("bizType"), null), me.getIntValue("userId")));
+        });
+        // the chosen members (groupMember, oneself left out) and the companies that they and the caller all belong to
+        s.on("base-org/im/group/checkCreate", c -> {
+            Set<Integer> ids = chosen(c);
+            if (ids == null) return c.fail("用户不存在");
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject org : CirclePaths.companiesOf(c.server, c.myId())) {
+                Set<Integer> in = new LinkedHashSet<>();
+                for (JSONObject m : c.server.data.find("orgMembers", m -> org.getString("id").equals(m.getString("orgId")) && !"9".equals(m.getString("status")))) {
+                    in.add(m.getIntValue("userId"));
+                }
+                if (!in.containsAll(ids)) continue;
+                JSONObject o = new JSONObject(true);
+                o.put("id", org.getString("id"));
+                o.put("name", org.getString("name"));
+                o.put("memberCount", in.size());
+                out.add(o);
+            }
+            return c.ok(out);
+        });
+        // a group of the caller and the chosen members, of the company orgId when one is named
+        s.on("base-org/im/group/create", c -> {
+            JSONObject me = c.me();
+            Set<Integer> ids = chosen(c);
+            if (ids == null) return c.fail("用户不存在");
+            ids.add(me.getIntValue("userId"));
+            if (ids.size() < 2) return c.fail("请选择聊天成员");
+            String orgId = c.param("orgId");
+            if (orgId != null && c.server.data.byField("orgs", "id", orgId) == null) return c.fail("企业不存在");
+            return c.ok(info(c.server, newGroup(c.server, me, ids, c.param("gtype"), orgId), me.getIntValue("userId")));
+        });
+        // a member (userId; oneself when none) taken out of the group
+        s.on("base-org/im/group/quit/*", c -> {
+            c.params.putIfAbsent("gid", c.arg(0));
+            return leave(c, c.intParam("userId", c.myId()));
         });
         s.on("im/group/info", c -> {
             JSONObject g = group(c, c.param("groupId", "gid"));
@@ -205,6 +227,40 @@ final class ImPaths {
         });
         s.on("im/push/registerDevice", c -> c.ok());
         s.on("im/push/removeDevice", c -> c.ok());
+    }
+
+    /** The ids of groupMember that are users, without the caller's; null when one is no user. */
+    private static Set<Integer> chosen(Call c) {
+        Set<Integer> ids = new LinkedHashSet<>();
+        JSONArray asked = c.params.getJSONArray("groupMember");
+        for (Object id : asked == null ? new JSONArray() : asked) {
+            if (Users.byId(c.server, id) == null) return null;
+            ids.add(Integer.valueOf(String.valueOf(id)));
+        }
+        ids.remove(c.myId());
+        return ids;
+    }
+
+    /** A new group of the users (the creator first), its members told. */
+    private static JSONObject newGroup(AppServer s, JSONObject me, Set<Integer> ids, String bizType, String bizId) {
+        JSONObject g = new JSONObject(true);
+        g.put("gid", "g" + s.data.id());
+        g.put("type", ids.size() == 2 && bizId == null ? 1 : 2);
+        g.put("bizType", bizType);
+        g.put("bizId", bizId);
+        g.put("creatorId", me.getIntValue("userId"));
+        g.put("managers", new JSONArray());
+        g.put("speakers", new JSONArray());
+        g.put("banned", false);
+        g.put("ts", now());
+        s.data.table("im_groups").add(g);
+        join(s, g, me.getIntValue("userId"), 1);
+        for (int id : ids) {
+            if (id != me.getIntValue("userId")) join(s, g, id, 3);
+        }
+        if (g.getIntValue("type") == 2) g.put("gname", defaultName(s, g));
+        notifyMembers(s, g);
+        return g;
     }
 
     private static Boolean markSeen(Call c, JSONObject m) {

@@ -122,7 +122,7 @@ final class ShellPaths {
             a.put("status", status);
             a.put("updateTime", System.currentTimeMillis());
             if (status == 2) befriend(s, a.getIntValue("fromId"), me, a.getIntValue("friendType"));
-            return c.ok();
+            return c.ok(true);
         });
         s.on("health/user/delete/myFriend", c -> {
             int me = c.myId();

@@ -24,6 +24,7 @@ final class YiyaorenPaths {
         registerLogin(s);
         registerTeams(s);
         registerDoctors(s);
+        registerPeople(s);
         // the web page's pay check after WeChat Pay: no payment is made here, so no order is paid
         s.on("umcoin/pay/query/*", c -> c.ok("false"));
         // the join-by-number screen's lookup, on the IM part's meetings: the one with the number that has not ended
@@ -51,6 +52,75 @@ final class YiyaorenPaths {
                 found.add(p);
             }
             return c.ok(found);
+        });
+    }
+
+    /** The people paths of the add and pick screens: same-trade search, a company's departments and members, forwarding. */
+    private static void registerPeople(AppServer s) {
+        // same-trade people (users who are no doctors) by phone or name, a page counted from 0
+        s.on("health/user/drugPerson/search", c -> {
+            JSONObject me = c.me();
+            String key = c.param("keyword", "keyWord");
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject u : s.data.find("users", u -> u.getJSONObject("doctor") == null && u.getIntValue("userId") != me.getIntValue("userId")
+                    && (key == null || (u.getString("name") + u.getString("telephone")).contains(key)))) {
+                JSONObject p = person(s, u.getString("userId"));
+                p.put("isFriend", ShellPaths.isFriend(s, me.getIntValue("userId"), u.getIntValue("userId"), 17));
+                p.put("existFriendApply", ShellPaths.asked(s, me, u));
+                found.add(p);
+            }
+            return page0(c, found);
+        });
+        // one level of the caller's company (companyId, or its first): the departments under id (the top when empty), and
+        // the members in it
+        s.on("company/org/getOrgListAndUserList", c -> {
+            JSONObject me = c.me();
+            String asked = c.param("companyId");
+            List<JSONObject> mine = CirclePaths.companiesOf(s, me.getIntValue("userId"));
+            mine.removeIf(o -> asked != null && !asked.isEmpty() && !asked.equals(o.getString("id")));
+            if (mine.isEmpty()) return c.fail("您还不是企业成员");
+            String orgId = mine.get(0).getString("id");
+            String parent = c.param("id") == null || c.param("id").isEmpty() ? orgId : c.param("id");
+            JSONArray depts = new JSONArray();
+            for (JSONObject d : s.data.find("departments", d -> orgId.equals(d.getString("orgId")) && parent.equals(d.getString("parentId")))) {
+                JSONObject v = new JSONObject(true);
+                for (String f : new String[]{"id", "name", "parentId"}) v.put(f, d.get(f));
+                depts.add(v);
+            }
+            JSONArray users = new JSONArray();
+            for (JSONObject m : s.data.find("orgMembers", m -> orgId.equals(m.getString("orgId")) && !"9".equals(m.getString("status"))
+                    && parent.equals(m.getString("deptId") == null || m.getString("deptId").isEmpty() ? orgId : m.getString("deptId")))) {
+                JSONObject p = person(s, m.getString("userId"));
+                p.put("orgName", mine.get(0).getString("name"));
+                p.put("deptName", m.getString("deptName"));
+                p.put("position", m.getString("title"));
+                users.add(p);
+            }
+            JSONObject out = new JSONObject(true);
+            out.put("orgList", depts);
+            out.put("userList", users);
+            return c.ok(out);
+        });
+        // a post (type, id) forwarded into the caller's chats (sessionGroupIds): a message there, which the members' poll reads
+        s.on("yy-post/action/transmitToFriend/*/*", c -> {
+            JSONObject me = c.me();
+            List<JSONObject> groups = new ArrayList<>();
+            for (String gid : String.valueOf(c.param("sessionGroupIds")).split(",")) {
+                if (gid.trim().isEmpty()) continue;
+                JSONObject g = s.data.byField("im_groups", "gid", gid.trim());
+                if (g == null || !ImPaths.isMember(s, g, me.getIntValue("userId"))) return c.fail("会话不存在");
+                groups.add(g);
+            }
+            if (groups.isEmpty()) return c.fail("请选择转发对象");
+            JSONObject m = new JSONObject();
+            m.put("type", 8);
+            m.put("content", "[分享]");
+            JSONObject param = new JSONObject(true);
+            param.put("bizType", c.arg(0));
+            param.put("bizId", c.arg(1));
+            m.put("param", param.toJSONString());
+            for (JSONObject g : groups) ImPaths.store(s, g, me, m);
+            return c.ok();
         });
     }
 

@@ -329,6 +329,12 @@ public class DcNet {
             plain = plain(type);
             PLAIN_TYPES.put(type, plain);
         }
+        JSONObject paged = json.get("data") instanceof JSONObject ? json.getJSONObject("data") : null;
+        if (paged != null && paged.containsKey("pageData") && plain instanceof ParameterizedType
+                && java.util.Collection.class.isAssignableFrom((Class<?>) ((ParameterizedType) plain).getRawType())) {
+            // a list asked of a page (data.pageData beside data.pageIndex, pageCount): its rows
+            return paged.getObject("pageData", plain);
+        }
         return json.getObject("data", plain);
     }
 
