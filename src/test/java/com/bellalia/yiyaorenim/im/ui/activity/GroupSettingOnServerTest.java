@@ -1,0 +1,186 @@
+package com.bellalia.yiyaorenim.im.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.bellalia.android.auto.router.YiyaorenIMapi.interfaces.ImCallBack;
+import com.bellalia.android.auto.router.YiyaorenIMapi.proxy.YiyaorenIMapiPaths;
+import com.bellalia.common.AppConfig;
+import com.bellalia.common.BellaLiaApplication;
+import com.bellalia.common.SharedTestServer;
+import com.bellalia.common.TestUsers;
+import com.bellalia.imsdk.ImSdk;
+import com.bellalia.imsdk.db.ImDbHelper;
+import com.bellalia.imsdk.db.dao.ChatGroupDao;
+import com.bellalia.imsdk.net.ImPolling;
+import com.bellalia.yiyaorenim.R;
+import com.bellalia.yiyaorenim.impl.ImServices;
+import com.bellalia.yiyaorencommon.YyrTestServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import server.AppServer;
+import server.Users;
+
+/**
+ * A group's settings screen (YyrImGroupSettingActivity, opened by its route as a host would) on the server stand-in:
+ * its creator renames it and sets it on top, a member's poll brings the new name, and the member leaves it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BellaLiaApplication.class)
+public class GroupSettingOnServerTest {
+    private AppServer app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = SharedTestServer.app();
+        ImDbHelper.closeAll();
+        ImSdk.getInstance().initSdk(RuntimeEnvironment.getApplication(), "/tmp/a", "/tmp/v", "/tmp/vi", "/tmp/p");
+        ImSdk.getInstance().changeIp(AppConfig.getCurIp().url, AppConfig.getWebSocket());
+    }
+
+    @After
+    public void tearDown() {
+        ImPolling.getInstance().onPause();
+        ImDbHelper.closeAll();
+    }
+
+    private static YyrImGroupSettingActivity settings(String gid) {
+        YiyaorenIMapiPaths.YyrImGroupSettingActivity.create().setGroupId(gid).setCanEdit("Y")
+                .start(Robolectric.buildActivity(Activity.class).setup().get());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(YyrImGroupSettingActivity.class, started).setup().get();
+    }
+
+    private JSONObject membership(String gid, JSONObject user) {
+        return app.data.first("im_members", m -> gid.equals(m.getString("gid")) && user.getString("userId").equals(m.getString("userId")));
+    }
+
+    /** The signed-in user's group with the users, made as the chat's "create group" does; returns its id. */
+    private static String groupWith(JSONObject... users) {
+        String[] gid = new String[1];
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        for (JSONObject u : users) ids.add(u.getString("userId"));
+        ImServices.getInstance().createGroup(ids, "17", new ImCallBack.ImCreteGroup() {
+            @Override
+            public void onSuccess(String groupId, String groupName) {
+                gid[0] = groupId;
+            }
+
+            @Override
+            public void onFail(String msg) {
+            }
+        });
+        YyrTestServer.await(() -> gid[0] != null);
+        return gid[0];
+    }
+
+    private static View tile(GridView grid, int position) {
+        return grid.getAdapter().getView(position, null, grid);
+    }
+
+    @Test
+    public void theCreatorRenamesAndTopsTheGroupAndAMemberLeavesIt() {
+        JSONObject li = Users.signUp(app, "13900000052", "李药师");
+        JSONObject zhang = Users.signUp(app, "13900000053", "张药师");
+        JSONObject wang = TestUsers.login(app, "13900000051", "王药师");
+        String[] gid = {groupWith(li, zhang)};
+
+        YyrImGroupSettingActivity screen = settings(gid[0]);
+        TextView name = screen.findViewById(R.id.im_group_chat_ui_name_value);
+        YyrTestServer.await(() -> "王药师、李药师、张药师".equals(name.getText().toString()));
+        screen.findViewById(R.id.im_group_chat_ui_name_content).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(screen).getNextStartedActivityForResult();
+        SmallEditViewUI editor = Robolectric.buildActivity(SmallEditViewUI.class, edit.intent).setup().get();
+        ((EditText) editor.findViewById(R.id.et_text)).setText("周三病例讨论");
+        editor.findViewById(R.id.tv_save).performClick();
+        shadowOf(screen).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        YyrTestServer.await(() -> "周三病例讨论".equals(app.data.byField("im_groups", "gid", gid[0]).getString("gname")));
+        assertEquals("周三病例讨论", name.getText().toString());
+
+        screen.findViewById(R.id.switch_top_chat).performClick();
+        YyrTestServer.await(() -> membership(gid[0], wang).getIntValue("top") == 1);
+        assertEquals(0, membership(gid[0], li).getIntValue("top"));
+
+        TestUsers.login(app, "13900000052", "李药师");
+        ImPolling.getInstance().onResume();
+        YyrTestServer.await(() -> new ChatGroupDao().queryForId(gid[0]) != null);
+        assertEquals("周三病例讨论", new ChatGroupDao().queryForId(gid[0]).name);
+        YyrImGroupSettingActivity mine = settings(gid[0]);
+        mine.findViewById(R.id.im_group_chat_ui_exit_multiple_chat).performClick();
+        AlertDialog sure = ShadowAlertDialog.getLatestAlertDialog();
+        sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        YyrTestServer.await(mine::isFinishing);
+        assertEquals(1, membership(gid[0], li).getIntValue("removed"));
+        assertEquals(0, membership(gid[0], zhang).getIntValue("removed"));
+    }
+
+    @Test
+    public void theCreatorTakesAMemberOutAndAddsAnotherOnTheChatSettings() {
+        JSONObject li = Users.signUp(app, "13900000062", "李药师");
+        JSONObject zhang = Users.signUp(app, "13900000063", "张药师");
+        JSONObject zhao = Users.signUp(app, "13900000064", "赵药师");
+        TestUsers.login(app, "13900000061", "王药师");
+        String gid = groupWith(li, zhang);
+
+        // a member who is no manager may not take anyone out
+        TestUsers.login(app, "13900000062", "李药师");
+        ImPolling.getInstance().onResume();
+        YyrTestServer.await(() -> new ChatGroupDao().queryForId(gid) != null);
+        ImPolling.getInstance().onPause();
+        YiyaorenIMapiPaths.YyrImSettingActivity.create().setGroupId(gid).setCanEdit("Y").start(Robolectric.buildActivity(Activity.class).setup().get());
+        YyrImSettingActivity members = Robolectric.buildActivity(YyrImSettingActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        GridView grid = members.findViewById(R.id.im_group_chat_ui_gridView);
+        YyrTestServer.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 5);
+        tile(grid, 4).performClick();
+        tile(grid, 1).findViewById(R.id.im_group_chat_gridview_delete_user).performClick();
+        YyrTestServer.await(() -> "只有群主和管理员可以移除成员".equals(ShadowToast.getTextOfLatestToast()));
+
+        TestUsers.login(app, "13900000061", "王药师");
+        YiyaorenIMapiPaths.YyrImSettingActivity.create().setGroupId(gid).setCanEdit("Y").start(Robolectric.buildActivity(Activity.class).setup().get());
+        YyrImSettingActivity mine = Robolectric.buildActivity(YyrImSettingActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        GridView tiles = mine.findViewById(R.id.im_group_chat_ui_gridView);
+        YyrTestServer.await(() -> tiles.getAdapter() != null && tiles.getAdapter().getCount() == 5);
+        assertEquals("张药师", ((TextView) tile(tiles, 2).findViewById(R.id.im_group_chat_gridview_name)).getText().toString());
+        tile(tiles, 4).performClick();
+        tile(tiles, 2).findViewById(R.id.im_group_chat_gridview_delete_user).performClick();
+        YyrTestServer.await(() -> membership(gid, zhang).getIntValue("removed") == 1);
+        YyrTestServer.await(() -> tiles.getAdapter().getCount() == 4);
+
+        // the add tile picks people of the user's contacts; the chosen join the group
+        tile(tiles, 2).performClick();
+        ShadowActivity.IntentForResult[] pick = new ShadowActivity.IntentForResult[1];
+        YyrTestServer.await(() -> (pick[0] = shadowOf(mine).getNextStartedActivityForResult()) != null && pick[0].requestCode == mine.getREQUEST_GROUP_COLLEGE());
+        HashMap<String, String> chosen = new HashMap<>();
+        chosen.put("userId", zhao.getString("userId"));
+        shadowOf(mine).receiveResult(pick[0].intent, Activity.RESULT_OK,
+                new Intent().putExtra(Intent.EXTRA_RETURN_RESULT, new ArrayList<>(Arrays.asList(chosen))));
+        YyrTestServer.await(mine::isFinishing);
+        assertEquals(0, membership(gid, zhao).getIntValue("removed"));
+        assertEquals(3, app.data.find("im_members", m -> gid.equals(m.getString("gid")) && m.getIntValue("removed") == 0).size());
+    }
+}
