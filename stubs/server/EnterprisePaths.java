@@ -7,10 +7,13 @@
  * {orgId, userId, admin, joinTime}; here a membership also gets deptId, title, nickName, status ("9" when it left) and
  * updateTime, and carries the names that the app shows of it (see describe). "departments" {id, orgId, name,
  * parentId, treePath} are made for a company from the seed's "departments" (its back office's set-up: no screen of
- * the app makes one). "emsSigns" {meetingId, userId, ts, foundingUserId}.
+ * the app makes one). "emsSigns" {meetingId, userId, ts, foundingUserId}. The workbench's light apps, privileges and
+ * base-data config are the companies' set-up too (seed: "lightApps", "privileges", "companyConfig"); a light app's
+ * "page" is served here under lightapp/pages/.
  */
 package server;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -98,6 +101,49 @@ public final class EnterprisePaths {
             return c.ok(true);
         });
 
+        // the app platform (the workbench): the light apps of the user's companies, the user's privileges in them (a
+        // member's, and an admin's beside them), the companies' base-data config; all of the companies' set-up (seed)
+        s.on("companyapp/companyapp/getMyCompanyApp", c -> {
+            if (memberships(s, c.me().getString("userId")).isEmpty()) return c.ok(new JSONArray());
+            JSONArray apps = JSON.parseArray(seedList(s, "lightApps").toJSONString());
+            for (int i = 0; i < apps.size(); i++) {
+                JSONArray groups = apps.getJSONObject(i).getJSONArray("groupAppVO");
+                for (int j = 0; groups != null && j < groups.size(); j++) {
+                    JSONArray items = groups.getJSONObject(j).getJSONArray("lightAppVOS");
+                    for (int k = 0; items != null && k < items.size(); k++) {
+                        // a page of this server: its bare address, or the protocol that names it
+                        JSONObject app = items.getJSONObject(k);
+                        String page = c.header("Host") + "/lightapp/pages/" + app.remove("page");
+                        String protocol = app.getString("androidProtocol");
+                        app.put("androidProtocol", protocol == null ? page : protocol.replace("{page}", "http://" + page));
+                    }
+                }
+            }
+            return c.ok(apps);
+        });
+        s.on("drugorg-rights/priviliges/my", c -> {
+            String me = c.me().getString("userId");
+            JSONObject seed = s.seed("enterprise").getJSONObject("privileges");
+            JSONArray out = new JSONArray();
+            for (JSONObject m : memberships(s, me)) {
+                for (String role : m.getBooleanValue("admin") ? new String[]{"member", "admin"} : new String[]{"member"}) {
+                    for (Object privilege : seed.getJSONArray(role)) {
+                        JSONObject p = new JSONObject(true);
+                        p.putAll((JSONObject) privilege);
+                        p.put("id", me + "-" + m.getString("orgId") + "-" + p.getString("actionCode"));
+                        p.put("roleCode", role);
+                        p.put("orgId", m.getString("orgId"));
+                        p.put("userId", me);
+                        out.add(p);
+                    }
+                }
+            }
+            return c.ok(out);
+        });
+        s.on("drugorg/companyConfig/listAll", c -> {
+            c.me();
+            return c.ok(seedList(s, "companyConfig"));
+        });
         // signing in to a meeting by its QR code (EMS)
         s.on("edept-meeting/user/sign/*/*/*", c -> {
             JSONObject me = c.me();
@@ -172,6 +218,17 @@ public final class EnterprisePaths {
     private static synchronized long now() {
         last = Math.max(last + 1, System.currentTimeMillis());
         return last;
+    }
+
+    /** The companies the user is in: its standing memberships. */
+    private static List<JSONObject> memberships(AppServer s, String userId) {
+        return s.data.find("orgMembers", r -> userId.equals(r.getString("userId")) && in(r)
+                && s.data.first("orgs", o -> r.getString("orgId").equals(o.getString("id")) && o.getIntValue("type") == 1) != null);
+    }
+
+    private static JSONArray seedList(AppServer s, String name) {
+        JSONArray a = s.seed("enterprise").getJSONArray(name);
+        return a == null ? new JSONArray() : a;
     }
 
     private static JSONObject member(AppServer s, String orgId, String userId) {

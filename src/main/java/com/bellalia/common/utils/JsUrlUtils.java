@@ -160,7 +160,8 @@ public class JsUrlUtils {
     }
 
     /**
-     * The url a WebView opens for the protocol: lightapp:// becomes http://, lightapps:// https://;
+     * The url a WebView opens for the protocol: app://webview?url=X is the page X; lightapp:// becomes http://,
+     * lightapps:// https://;
      * an http(s) url of a light app ("lightapp"/"http" pack) gets the user's access_token, userId and
      * openId (wuid) unless it has them. Other protocols come back unchanged.
      */
@@ -168,6 +169,7 @@ public class JsUrlUtils {
                                 String token, String pack, String type) {
         if (TextUtils.isEmpty(protocol)) return "";
         String url = protocol.trim();
+        if (isWeb(url) && url.contains("url=")) url = getParamlong(url, "url=").trim();
         if (starts(url, "lightapps://")) {
             url = "https://" + url.substring("lightapps://".length());
         } else if (starts(url, "lightapp://")) {

@@ -29,6 +29,7 @@ import com.bellalia.dcAppPlatform.entity.LitterAction;
 import com.bellalia.dcAppPlatform.entity.LitterAppActionServer;
 import com.bellalia.dcAppPlatform.entity.MeetingSignEntity;
 import com.bellalia.dcAppPlatform.entity.MyAppBeanLitter;
+import com.bellalia.dcAppPlatform.utils.BaseDataRequestUtil;
 import com.bellalia.dcAppPlatform.utils.PageInfo;
 import com.bellalia.dccommonlib.Utils.AgentNoticeUIUtils;
 import com.bellalia.dccommonlib.Utils.ThreadPoolDc;
@@ -186,6 +187,8 @@ public class LitterAppUtils {
                         @Override
                         public void run() {
                                 if (TextUtils.isEmpty(UserInfoUtils.getToken())) return;
+                                // the company's base data names the workbench's place (FeatureUtils.WORK_TYPE)
+                                BaseDataRequestUtil.getBaseData(null);
                                 RequestParams.Builder builder = RequestParams.builder();
                                 String token = UserInfoUtils.getToken();
                                 builder.putParam("access-token", token);

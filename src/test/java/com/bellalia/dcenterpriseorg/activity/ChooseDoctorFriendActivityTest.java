@@ -10,10 +10,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.bellalia.common.BellaLiaApplication;
+import com.bellalia.common.SharedTestServer;
+import com.bellalia.common.TestUsers;
+import com.bellalia.dcenterpriseorg.Companies;
 import com.bellalia.dcenterpriseorg.R;
-import com.bellalia.dcuser.model.bean.DcUser;
-import com.bellalia.dcuser.model.data.DcUserDB;
 import com.bellalia.yiyaorencommon.YyrTestServer;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
@@ -26,24 +28,27 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-/** Job: the doctor-friend chooser, opened as the meeting invite does (several, preselected), returns the picked doctors. */
+import server.AppServer;
+
+/**
+ * Job: the doctor-friend chooser, opened as the meeting invite does (several, one preselected), lists the user's doctor
+ * friends from the server stand-in and returns the picked doctors.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
 public class ChooseDoctorFriendActivityTest {
 
     @Test
     public void preselectedAndTickedDoctorsAreReturned() throws Exception {
-        DcUser user = new DcUser();
-        user.commonUser.userId = "me";
-        user.commonUser.token = "t";
-        DcUserDB.getUserHandle().edit(1L).resetUser(user).commit();
-        YyrTestServer server = new YyrTestServer().answer("/health/user/common/friends", "{\"pageData\":["
-                + "{\"userId\":11,\"name\":\"张医生\",\"doctor\":{\"hospital\":\"协和医院\",\"title\":\"主任医师\",\"departments\":\"心内科\"}},"
-                + "{\"userId\":12,\"name\":\"李医生\",\"doctor\":{\"hospital\":\"人民医院\",\"title\":\"主治医师\",\"departments\":\"骨科\"}}]}");
+        AppServer app = SharedTestServer.app();
+        JSONObject me = TestUsers.login(app, "13800000001", "王经理");
+        Companies.doctorFriends(app, me, "13900000011", "13900000012");
+        String zhang = app.data.byField("users", "telephone", "13900000011").getString("userId");
+        String liu = app.data.byField("users", "telephone", "13900000012").getString("userId");
         HashMap<String, String> chosen = new HashMap<>();
-        chosen.put("id", "11");
-        chosen.put("userId", "11");
-        chosen.put("name", "张医生");
+        chosen.put("id", zhang);
+        chosen.put("userId", zhang);
+        chosen.put("name", "张伟");
         ArrayList<HashMap<String, String>> chooseList = new ArrayList<>();
         chooseList.add(chosen);
 
@@ -53,7 +58,8 @@ public class ChooseDoctorFriendActivityTest {
                 shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
         RecyclerView list = ((PullToRefreshRecyclerView) chooser.findViewById(R.id.rv_doctor)).getRefreshableView();
         TextView ok = chooser.findViewById(R.id.tv_ok);
-        YyrTestServer.await(() -> list.getAdapter().getItemCount() == 2);
+        YyrTestServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(chooser.getString(R.string.ok_xx, "1"), ok.getText().toString());
 
         list.measure(0, 0);
@@ -67,10 +73,10 @@ public class ChooseDoctorFriendActivityTest {
         ArrayList<HashMap<String, String>> result = (ArrayList<HashMap<String, String>>)
                 shadowOf(chooser).getResultIntent().getSerializableExtra(Intent.EXTRA_RETURN_RESULT);
         assertEquals(2, result.size());
-        assertEquals("11", result.get(0).get("userId"));
-        assertEquals("12", result.get(1).get("userId"));
-        assertEquals("人民医院", result.get(1).get("hospital"));
+        assertEquals(zhang, result.get(0).get("userId"));
+        assertEquals(liu, result.get(1).get("userId"));
+        assertEquals("刘芳", result.get(1).get("name"));
+        assertEquals("协和医院", result.get(1).get("hospital"));
         assertEquals("doctor", result.get(1).get("type"));
-        server.stop();
     }
 }
