@@ -40,8 +40,9 @@ import server.AppServer;
 
 /**
  * Light-app jobs on the server stand-in: a light-app link (lightapp://..., as an IM group's link is tapped) opens the
- * company web page on the page the server serves, and that page's bridge call (setTitle) titles the screen; a
- * meeting's sign-in code, scanned, signs the user in once.
+ * company web page on the page the server serves, and that page's bridge call (setTitle) titles the screen; a scanned
+ * page code (app://webview?url=...) opens its page and closes the scanner; a meeting's sign-in code, scanned, signs the
+ * user in once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
@@ -82,6 +83,25 @@ public class LightAppJobsTest {
         TextView title = web.findViewById(R.id.title);
         YyrTestServer.await(() -> title.getText().length() > 0);
         assertEquals("年会通知", title.getText().toString());
+    }
+
+    @Test
+    public void aScannedPageCodeOpensThePageAndClosesTheScanner() throws Exception {
+        AppServer app = SharedTestServer.app();
+        TestUsers.login(app, "13800000001", "王经理");
+        String page = System.getProperty("bellalia.envi.0") + "/lightapp/pages/notice.html";
+        Activity scanner = Robolectric.buildActivity(Activity.class).setup().get();
+
+        ReceiverUtils.scan(scanner, QRCodeProcess.handler, "app://webview?url=" + page, true, "");
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebActivityForCompany.class.getName(), opened.getComponent().getClassName());
+        assertTrue(scanner.isFinishing());
+        WebActivityForCompany web = Robolectric.buildActivity(WebActivityForCompany.class, opened).setup().get();
+        String loaded = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals(page, loaded);
+        try (InputStream in = new URL(loaded).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("年会"));
+        }
     }
 
     @Test
