@@ -15,7 +15,8 @@ import java.util.Comparator;
 import java.util.List;
 
 final class SmallPaths {
-    private static final String ACTS = "happyActs", SIGNUPS = "happySignUps", ANSWERS = "happyAnswers";
+    private static final String ACTS = "happyActs", SIGNUPS = "happySignUps", ANSWERS = "happyAnswers",
+            SHEET_ANSWERS = "scoreSheetAnswers";
 
     static void register(AppServer s) {
         registerHappy(s);
@@ -42,6 +43,37 @@ final class SmallPaths {
         s.on("score-sheet/score-sheets/latest/*", c -> {
             JSONObject sheet = sheet(s, c.arg(0).substring(1));
             return sheet == null ? c.fail("评分单不存在") : c.ok(sheet);
+        });
+        // a filled score sheet (ScoreSheetActivity's answers, sent on by its host), scored here; its result read back
+        s.on("eread/score/submit", c -> {
+            int me = c.myId();
+            JSONObject sheet = sheet(s, c.param("scoreSheetId"));
+            if (sheet == null) return c.fail("评分单不存在");
+            JSONArray given = c.params.getJSONArray("answers");
+            if (given == null || given.isEmpty()) return c.fail("请选择答案");
+            JSONObject row = new JSONObject(true);
+            row.put("userId", me);
+            row.put("scoreSheetId", sheet.getString("unionId"));
+            row.put("activityId", c.param("activityId"));
+            row.put("dailyId", c.param("dailyId"));
+            row.put("spentTime", c.intParam("spentTime", 0));
+            row.put("answers", given);
+            s.data.table(SHEET_ANSWERS).add(row);
+            return c.ok(sheetResult(sheet, row));
+        });
+        s.on("eread/score/result/*", c -> sheetResult(s, c, "scoreSheetId", c.arg(0)));
+        s.on("excellent-class/class/exam/getExamInfo/*/*", c -> sheetResult(s, c, "scoreSheetId", c.arg(1)));
+        s.on("faq/business/ad/survey/user/score/result/*", c -> sheetResult(s, c, "scoreSheetId", c.arg(0)));
+        s.on("esy-activity/activity/user/scoreSheet/answerDetail", c -> {
+            Object r = sheetResult(s, c, "activityId", c.param("activityId"));
+            if (!(r instanceof JSONObject) || ((JSONObject) r).get("data") == null) return r;
+            JSONObject d = ((JSONObject) r).getJSONObject("data");
+            JSONObject one = new JSONObject(true);
+            one.put("answers", d.remove("answers"));
+            JSONArray sheets = new JSONArray();
+            sheets.add(one);
+            d.put("scoreSheets", sheets);
+            return r;
         });
         // auth2/v2/user/getSimpleUser (the ranking's names) is answered by SchoolPaths
 
@@ -283,6 +315,45 @@ final class SmallPaths {
             if (chosen != null && chosen.getIntValue("ifRight") == 1) score += question.getIntValue("score");
         }
         return score;
+    }
+
+    /** The user's last filled sheet whose field is the value, marked against the score sheet. */
+    private static Object sheetResult(AppServer s, Call c, String field, String value) {
+        int me = c.myId();
+        JSONObject last = null;
+        for (JSONObject r : s.data.find(SHEET_ANSWERS, r -> r.getIntValue("userId") == me && String.valueOf(value).equals(r.getString(field)))) last = r;
+        if (last == null) return c.fail("未提交答卷");
+        return c.ok(sheetResult(sheet(s, last.getString("scoreSheetId")), last));
+    }
+
+    /** Each question with its options, the option chosen and its score; the right ones counted. */
+    private static JSONObject sheetResult(JSONObject sheet, JSONObject filled) {
+        JSONArray answers = new JSONArray();
+        int right = 0, point = 0;
+        for (Object q : sheet.getJSONArray("questions")) {
+            JSONObject question = (JSONObject) q;
+            JSONObject mine = option(question, String.valueOf(given(filled.getJSONArray("answers"), question.getIntValue("seq"))));
+            boolean ok = mine != null && mine.getIntValue("ifRight") == 1;
+            JSONObject row = new JSONObject(true);
+            row.put("seq", question.get("seq"));
+            row.put("name", question.get("name"));
+            row.put("options", question.get("options"));
+            row.put("myOption", mine == null ? null : JSON.parseObject(mine.toJSONString())); // a copy: a repeated object is written as a $ref
+            row.put("score", question.getIntValue("score"));
+            row.put("isRight", ok ? 1 : 0);
+            answers.add(row);
+            if (ok) {
+                right++;
+                point += question.getIntValue("score");
+            }
+        }
+        JSONObject d = new JSONObject(true);
+        d.put("point", point);
+        d.put("rightCount", right);
+        d.put("unitPoint", sheet.getIntValue("unitPoint"));
+        d.put("spentTime", filled.getIntValue("spentTime"));
+        d.put("answers", answers);
+        return d;
     }
 
     private static long answerStart(JSONObject act) {

@@ -47,7 +47,26 @@ final class SmallSurveyPaths {
                 answers.put(r.getString("surveyId"), r.getString("answerId"));
             }
             d.put("userAnswerMap", answers);
+            d.getJSONObject("template").put("backgroundPicUrl", "http://" + c.header("Host") + "/online-marketing/promotion/background/" + id + ".png");
+            for (Object o : d.getJSONArray("promotionItemList")) { // a red packet: 0 until this user took it, then its amount
+                JSONObject item = (JSONObject) o;
+                String packet = item.getString("redPackageId");
+                if (packet == null) continue;
+                JSONObject taken = s.data.first(PACKETS, r -> packet.equals(r.getString("redPaperId")) && r.getIntValue("userId") == me);
+                item.put("amount", taken == null ? 0 : taken.getIntValue("amount"));
+            }
             return c.ok(d);
+        });
+        // a promotion's background: a plain placeholder, one solid colour
+        s.on("online-marketing/promotion/background/*", c -> {
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(360, 640, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = img.createGraphics();
+            g.setColor(new java.awt.Color(0xFFF3E0));
+            g.fillRect(0, 0, 360, 640);
+            g.dispose();
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", out);
+            return new Call.Bytes(out.toByteArray(), "image/png");
         });
         // the promotions I viewed, the last first, searched by title
         s.on("online-marketing/mobil/promotion/queryViewedPromotionDetail", c -> {
@@ -219,49 +238,52 @@ final class SmallSurveyPaths {
             return c.ok(out);
         });
         // the answer sheets (ids "a,b"): each question with all its options, and the options chosen
-        s.on("faq/survey/getRecordListDetail", c -> {
-            int me = c.myId();
-            String ids = c.param("ids");
-            if (ids == null) return c.fail("没有答卷");
-            JSONArray rows = new JSONArray();
-            long created = 0;
-            for (String id : ids.split(",")) {
-                JSONObject sheet = s.data.first(SHEETS, r -> id.equals(r.getString("id")) && r.getIntValue("userId") == me);
-                JSONObject survey = sheet == null ? null : byId(s, "questionnaires", "id", sheet.getString("surveyId"));
-                if (survey == null) continue;
-                created = Math.max(created, sheet.getLongValue("createTime"));
-                for (Object o : survey.getJSONArray("questions")) {
-                    JSONObject q = (JSONObject) o;
-                    JSONObject answer = null;
-                    for (Object a : sheet.getJSONArray("answerList")) {
-                        if (q.getString("seq").equals(((JSONObject) a).getString("seq"))) answer = (JSONObject) a;
-                    }
-                    JSONObject row = new JSONObject(true);
-                    JSONObject head = new JSONObject(true);
-                    for (String k : new String[]{"seq", "name", "type", "options"}) head.put(k, q.get(k));
-                    row.put("question", head);
-                    JSONArray options = new JSONArray(); // the options chosen, or the text written
-                    JSONArray chosen = answer == null ? null : answer.getJSONArray("optionSeqs");
-                    for (Object op : q.getJSONArray("options")) {
-                        if (chosen != null && chosen.contains(((JSONObject) op).getString("seq"))) options.add(op);
-                    }
-                    if (answer != null && answer.getString("text") != null) {
-                        JSONObject text = new JSONObject(true);
-                        text.put("name", answer.getString("text"));
-                        options.add(text);
-                    }
-                    row.put("options", options);
-                    rows.add(row);
+        s.on("faq/survey/getRecordListDetail", c -> records(s, c, c.param("ids")));
+        // one answer sheet (a plan's feedback) the same way
+        s.on("faq/survey/getRecordDetail", c -> records(s, c, c.param("id")));
+    }
+
+    private static Object records(AppServer s, Call c, String ids) {
+        int me = c.myId();
+        if (ids == null) return c.fail("没有答卷");
+        JSONArray rows = new JSONArray();
+        long created = 0;
+        for (String id : ids.split(",")) {
+            JSONObject sheet = s.data.first(SHEETS, r -> id.equals(r.getString("id")) && r.getIntValue("userId") == me);
+            JSONObject survey = sheet == null ? null : byId(s, "questionnaires", "id", sheet.getString("surveyId"));
+            if (survey == null) continue;
+            created = Math.max(created, sheet.getLongValue("createTime"));
+            for (Object o : survey.getJSONArray("questions")) {
+                JSONObject q = (JSONObject) o;
+                JSONObject answer = null;
+                for (Object a : sheet.getJSONArray("answerList")) {
+                    if (q.getString("seq").equals(((JSONObject) a).getString("seq"))) answer = (JSONObject) a;
                 }
+                JSONObject row = new JSONObject(true);
+                JSONObject head = new JSONObject(true);
+                for (String k : new String[]{"seq", "name", "type", "options"}) head.put(k, q.get(k));
+                row.put("question", head);
+                JSONArray options = new JSONArray(); // the options chosen, or the text written
+                JSONArray chosen = answer == null ? null : answer.getJSONArray("optionSeqs");
+                for (Object op : q.getJSONArray("options")) {
+                    if (chosen != null && chosen.contains(((JSONObject) op).getString("seq"))) options.add(op);
+                }
+                if (answer != null && answer.getString("text") != null) {
+                    JSONObject text = new JSONObject(true);
+                    text.put("name", answer.getString("text"));
+                    options.add(text);
+                }
+                row.put("options", options);
+                rows.add(row);
             }
-            if (rows.isEmpty()) return c.fail("没有答卷");
-            JSONObject d = new JSONObject(true);
-            d.put("id", ids);
-            d.put("createTime", created);
-            d.put("submitTimeStr", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(created)));
-            d.put("answerList", rows);
-            return c.ok(d);
-        });
+        }
+        if (rows.isEmpty()) return c.fail("没有答卷");
+        JSONObject d = new JSONObject(true);
+        d.put("id", ids);
+        d.put("createTime", created);
+        d.put("submitTimeStr", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(created)));
+        d.put("answerList", rows);
+        return c.ok(d);
     }
 
     private static List<JSONObject> list(AppServer s, String name) {

@@ -8,12 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.bellalia.common.BellaLiaApplication;
+import com.bellalia.videolink.utils.BellaliaCallBackImpl;
 import com.bellalia.common.SharedTestServer;
 import com.bellalia.common.TestUsers;
 import com.bellalia.promotionsdk.PromotionTestServer;
@@ -75,7 +77,7 @@ public class PlanExamActivityTest {
     }
 
     @Test
-    public void answersTheSurveyAndHandsTheStoredAnswerSheetBack() {
+    public void answersTheSurveyHandsTheStoredSheetBackAndItsFeedbackShowsIt() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlanExamActivity.class);
         intent.putExtras(SurveyLibraryPaths.ACTIVITY_PLAN_EXAM.create().setTitles(new ArrayList<>(Arrays.asList("课后问卷")))
                 .setSurveyBizId("act1").setSurveyBizType("2").setSurveyInfos(new ArrayList<>(Arrays.asList("q1,0,0")))
@@ -123,5 +125,23 @@ public class PlanExamActivityTest {
         assertTrue(PromotionTestServer.await(() -> answers.getAdapter().getItemCount() == 2));
         layout(answers);
         assertEquals("我的答案：B.一般 ", ((TextView) answers.getChildAt(0).findViewById(R.id.tv_my_answer)).getText().toString());
+
+        // the plan's feedback page shows the stored sheet: each question with the option chosen
+        ((BellaLiaApplication) RuntimeEnvironment.getApplication()).setCallBack(new BellaliaCallBackImpl()); // as the app's onCreate does
+        Intent feedback = new Intent(RuntimeEnvironment.getApplication(), PlanFeedbackActivity.class)
+                .putExtra("title", "课后问卷反馈").putExtra("answerSheetId", sheet.getString("id"));
+        Activity shown = Robolectric.buildActivity(PlanFeedbackActivity.class, feedback).setup().get();
+        ListView rows = shown.findViewById(R.id.refreshlistview);
+        assertTrue(PromotionTestServer.await(() -> rows.getAdapter().getCount() == 2));
+        assertTrue(((TextView) shown.findViewById(R.id.tv_time)).getText().toString().startsWith("记录反馈时间："));
+        layout(shown.getWindow().getDecorView());
+        assertEquals("您对本次就诊满意吗？", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_item_name)).getText().toString());
+        ListView chosen = rows.getChildAt(0).findViewById(R.id.health_condition_item_list);
+        assertEquals("B.一般", ((TextView) chosen.getChildAt(0).findViewById(R.id.tv_answer)).getText().toString());
+
+        // a sheet the server does not have is answered with its message
+        Robolectric.buildActivity(PlanFeedbackActivity.class, new Intent(RuntimeEnvironment.getApplication(), PlanFeedbackActivity.class)
+                .putExtra("answerSheetId", "nope")).setup();
+        assertTrue(PromotionTestServer.await(() -> "没有答卷".equals(ShadowToast.getTextOfLatestToast())));
     }
 }

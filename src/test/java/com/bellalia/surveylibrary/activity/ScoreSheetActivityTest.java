@@ -29,6 +29,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import com.bellalia.common.bean.SendEvent;
+import com.bellalia.net.DcNet;
+import com.bellalia.net.bean.RequestBean;
+import com.bellalia.net.response.NormalResponseCallback;
+import com.bellalia.surveylibrary.http.action.Constants;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.robolectric.shadows.ShadowApplication;
+
 import java.time.Duration;
 
 /**
@@ -38,9 +48,12 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
 public class ScoreSheetActivityTest {
+    private server.AppServer server;
+
     @Before
     public void setUp() throws Exception {
-        TestUsers.login(SharedTestServer.app(), "13800000013", "孙医生");
+        server = SharedTestServer.app();
+        TestUsers.login(server, "13800000013", "孙医生");
     }
 
     private static void layout(View v) {
@@ -102,5 +115,77 @@ public class ScoreSheetActivityTest {
         assertTrue(answer, answer.contains("\"answers\":[{\"seq\":1,\"answer\":1},{\"seq\":2,\"answer\":2}]"));
         assertTrue(answer, answer.contains("\"scoreSheetUnionId\":\"ss1\""));
         assertTrue(activity.isFinishing());
+    }
+
+    /** What a reading's host does with the sheet the screen posts: sends it to the server, then says it was taken. */
+    public static class ReadingHost {
+        final Activity activity;
+
+        ReadingHost(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Subscribe
+        public void onEvent(SendEvent event) {
+            if (!"E_READ_SUBMIT".equals(event.type)) return;
+            String sheet = com.alibaba.fastjson.JSON.parseObject(event.value).getString("scoreSheetId");
+            DcNet.with(activity).doAsynRequest(RequestBean.builder().setMethod("POST").setUrl(Constants.GET_SCORE_E_READ_SUBMIT)
+                    .putParamJson(event.value), new NormalResponseCallback<Object>() {
+                @Override
+                public void onSuccessful(String body, Object data) {
+                    SendEvent done = new SendEvent("EREAD_ANSWER_SUCCESS", sheet);
+                    done.value2 = "1";
+                    EventBus.getDefault().post(done);
+                }
+            });
+        }
+    }
+
+    @Test
+    public void aReadingsSheetIsScoredByTheServerAndItsAnswersShown() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScoreSheetActivity.class).putExtra("fromType", 2);
+        intent.putExtras(SurveyLibraryPaths.ACTIVITY_SCORE_SHEET.create().setBizId("ss1").setAdId("ad2").setData("d1").build().getExtras());
+        Activity activity = Robolectric.buildActivity(ScoreSheetActivity.class, intent).setup().get();
+        ReadingHost host = new ReadingHost(activity);
+        EventBus.getDefault().register(host);
+        try {
+            final RecyclerView questions = activity.findViewById(R.id.rv);
+            assertTrue(PromotionTestServer.await(() -> questions.getAdapter().getItemCount() == 2));
+            choose(activity, 0); // 40-50次: wrong
+            choose(activity, 0); // ≥140/90 mmHg: right
+            activity.findViewById(R.id.btn_submit).performClick();
+            ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+            assertTrue(PromotionTestServer.await(() -> app.peekNextStartedActivity() != null));
+        } finally {
+            EventBus.getDefault().unregister(host);
+        }
+        assertEquals("ad2", server.data.first("scoreSheetAnswers", r -> true).getString("activityId"));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ScoreSheetAnswerActivity.class.getName(), started.getComponent().getClassName());
+        Activity result = Robolectric.buildActivity(ScoreSheetAnswerActivity.class, started).setup().get();
+        RecyclerView answers = result.findViewById(R.id.rv);
+        assertTrue(PromotionTestServer.await(() -> answers.getAdapter().getItemCount() == 2));
+        assertEquals("答对1题", ((TextView) result.findViewById(R.id.tv_top)).getText().toString());
+        layout(result.getWindow().getDecorView());
+        TextView wrong = answers.getChildAt(0).findViewById(R.id.tv_my_answer);
+        assertEquals("A.40-50次", wrong.getText().toString());
+        assertEquals(0xFFFF4242, wrong.getCurrentTextColor());
+        assertTrue(((TextView) answers.getChildAt(0).findViewById(R.id.tv_correct_answer)).getText().toString().contains("B.60-100次"));
+        assertEquals(View.GONE, answers.getChildAt(1).findViewById(R.id.tv_correct_answer).getVisibility());
+
+        // the activity's result page reads the same sheet by its activity
+        Intent activityResult = new Intent(RuntimeEnvironment.getApplication(), ScoreSheetAnswerActivity.class).putExtra("fromType", 3);
+        activityResult.putExtras(SurveyLibraryPaths.ACTIVITY_SCORE_SHEET_ANSWER.create().setActivityId("ad2").build().getExtras());
+        Activity byActivity = Robolectric.buildActivity(ScoreSheetAnswerActivity.class, activityResult).setup().get();
+        TextView tip = byActivity.findViewById(R.id.point_tip_text_view);
+        assertTrue(PromotionTestServer.await(() -> tip.getVisibility() == View.VISIBLE));
+        assertEquals("答对1题", tip.getText().toString());
+        assertEquals("10", ((TextView) byActivity.findViewById(R.id.point_text_view)).getText().toString());
+
+        // a sheet never sent has no result
+        Intent none = new Intent(RuntimeEnvironment.getApplication(), ScoreSheetAnswerActivity.class).putExtra("fromType", 2);
+        none.putExtras(SurveyLibraryPaths.ACTIVITY_SCORE_SHEET_ANSWER.create().setBizId("ss2").build().getExtras());
+        Robolectric.buildActivity(ScoreSheetAnswerActivity.class, none).setup();
+        assertTrue(PromotionTestServer.await(() -> "未提交答卷".equals(ShadowToast.getTextOfLatestToast())));
     }
 }

@@ -180,4 +180,39 @@ public class WWHappyQuizTest {
         assertEquals(0xFFFF4242, wrong.getCurrentTextColor());
         assertEquals("正确答案[A]", ((TextView) rows.getChildAt(2).findViewById(R.id.tv_correct_answer)).getText().toString());
     }
+
+    @Test
+    public void aQuizWithACommandSignsUpOnlyWithTheCommandTyped() {
+        JSONObject manager = TestUsers.login(server, "13800000004", "赵经理");
+        JSONObject act = new JSONObject(true);
+        act.put("name", "口令周周乐");
+        act.put("answerAtTime", 10);
+        act.put("answerAsTime", 5);
+        act.put("answerId", "ss2");
+        act.put("command", "8866");
+        act.put("managerId", manager.getIntValue("userId"));
+        act.put("beginTime", System.currentTimeMillis()); // signing up
+        act.put("disparkTime", 0L);
+        String id = server.data.insert("happyActs", "id", act).getString("id");
+
+        TestUsers.login(server, "13800000005", "钱医生");
+        WWHappyWelcomeActivity page = openLink(id);
+        assertTrue(PromotionTestServer.await(() -> page.getSupportFragmentManager().findFragmentByTag("WWHappyVerificationDialog") != null));
+        android.app.Dialog dialog = ((androidx.fragment.app.DialogFragment) page.getSupportFragmentManager()
+                .findFragmentByTag("WWHappyVerificationDialog")).getDialog();
+        android.widget.EditText input = dialog.findViewById(R.id.et_input);
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请先输入报名口令", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        input.setText("1234");
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(PromotionTestServer.await(() -> "口令错误".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertEquals("口令输入错误，请检查", ((TextView) dialog.findViewById(R.id.tv_tips)).getText().toString());
+        assertTrue(server.data.find("happySignUps", r -> id.equals(r.getString("actId"))).isEmpty());
+
+        input.setText("8866");
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(PromotionTestServer.await(() -> !dialog.isShowing()));
+        assertEquals(1, server.data.find("happySignUps", r -> id.equals(r.getString("actId"))).size());
+    }
 }
