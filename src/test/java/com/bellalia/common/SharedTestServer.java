@@ -44,6 +44,14 @@ public final class SharedTestServer extends HttpServer {
     public static synchronized AppServer app() throws IOException {
         create().stop(0);
         app = AppServer.create();
+        // each test starts on a fresh fake clock: the app's tap guard would keep an earlier test's later tap time
+        try {
+            java.lang.reflect.Field last = com.bellalia.common.utils.CommonUtils.class.getDeclaredField("sLastClick");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         System.setProperty("bellalia.envi.0", "http://127.0.0.1:" + real.getAddress().getPort());
         return app;
     }

@@ -34,6 +34,8 @@ public class MainContactFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = new YyrTestServer();
+        // the meeting tab, the main screen's first, asks for its banners
+        server.answer("/meeting/videocomm/app/getHomeConfig", "{\"bannerList\":[]}");
         SplashActivityTest.storeLoggedInUser("张医生");
     }
 

@@ -51,6 +51,8 @@ public class MainMeFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = new YyrTestServer();
+        // the meeting tab, the main screen's first, asks for its banners
+        server.answer("/meeting/videocomm/app/getHomeConfig", "{\"bannerList\":[]}");
         SplashActivityTest.storeLoggedInUser("张医生");
     }
 

@@ -44,6 +44,7 @@ public class ImServicesChatTest {
     @Before
     public void setUp() {
         ImDbHelper.closeAll();
+        com.bellalia.imsdk.db.dao.GroupUserInfoDao.instance = null; // it holds the closed database
         ImSdk.getInstance().initSdk(RuntimeEnvironment.getApplication(), "/tmp/a", "/tmp/v", "/tmp/vi", "/tmp/p");
         ImSdk.getInstance().initUser("tok", "u1", "王医生", "王医生", "", false);
         services = YiyaorenIMapiPaths.IImServices.navigation();

@@ -67,6 +67,7 @@ public class GroupSettingOnServerTest {
     public void tearDown() {
         ImPolling.getInstance().onPause();
         ImDbHelper.closeAll();
+        com.bellalia.imsdk.db.dao.GroupUserInfoDao.instance = null; // it holds the closed database
     }
 
     private static YyrImGroupSettingActivity settings(String gid) {
