@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSONObject;
 import com.bellalia.common.BellaLiaApplication;
+import com.bellalia.common.SharedTestServer;
+import com.bellalia.common.TestUsers;
 import com.bellalia.common.widget.ClearEditText;
 import com.bellalia.dcenterpriseorg.R;
 import com.bellalia.dcenterpriseorg.entity.CompanyContactListEntity;
@@ -20,16 +23,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job: the add-friend greeting is sent to the server and the screen closes. */
+import server.AppServer;
+import server.Users;
+
+/**
+ * Job: the add-friend greeting (the card's add-friend page, opened by its intent with the colleague as the card
+ * passes it) is sent to the server stand-in, which keeps the request for the colleague, and the screen closes.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
 public class YyrPlSayHelloActivityTest {
 
     @Test
     public void sendsTheEditedGreetingAndCloses() throws Exception {
-        YyrTestServer server = new YyrTestServer().answer("/health/user/friend/apply", "true");
+        AppServer app = SharedTestServer.app();
+        JSONObject li = Users.signUp(app, "13800000002", "李四");
+        JSONObject me = TestUsers.login(app, "13800000001", "王经理");
         CompanyContactListEntity colleague = new CompanyContactListEntity();
-        colleague.userId = "42";
+        colleague.userId = li.getString("userId");
         colleague.userType = 17;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), YyrPlSayHelloActivity.class)
                 .putExtra(YyrPlSayHelloActivity.UserTag, colleague);
@@ -37,15 +48,17 @@ public class YyrPlSayHelloActivityTest {
 
         ClearEditText message = activity.findViewById(R.id.request_edit);
         assertTrue(message.getText().length() > 0);
-        message.setText("hello from Li");
+        message.setText("hello from Wang");
         activity.findViewById(R.id.tv_title_save).performClick();
 
-        YyrTestServer.await(() -> ShadowToast.getLatestToast() != null);
-        String request = server.request("/health/user/friend/apply");
-        assertNotNull(request);
-        assertTrue(request, request.contains("friendId=42"));
-        assertTrue(request, request.contains("friendType=17"));
-        assertTrue(request, request.contains("verifyMsg=hello"));
-        assertEquals(activity.getString(R.string.yyr_pl_authentication_request_send_success), ShadowToast.getTextOfLatestToast());
+        String sent = activity.getString(R.string.yyr_pl_authentication_request_send_success);
+        YyrTestServer.await(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(sent, ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+        JSONObject apply = app.data.first("shellApplies", a -> li.getString("userId").equals(a.getString("toId")));
+        assertNotNull(apply);
+        assertEquals(me.getString("userId"), apply.getString("fromId"));
+        assertEquals("hello from Wang", apply.getString("verifyMsg"));
+        assertEquals(17, apply.getIntValue("friendType"));
     }
 }
