@@ -160,11 +160,9 @@ public class ClassroomJobsTest {
         await("the comment", () -> server.data.table("school_comments").size() == 1);
         await("the comment listed", () -> shows(SchoolStart.layout(talk.findViewById(R.id.discuss_list)), "ST段抬高怎么判断？"));
         talk.findViewById(R.id.close).performClick();
-        await("a like", () -> {
-            View like = seat.findViewById(R.id.animate_click_view);
-            if (like != null && server.data.table("school_praises").isEmpty()) like.performClick();
-            return server.data.table("school_praises").size() == 1;
-        });
+        await("the like button", () -> seat.findViewById(R.id.animate_click_view) != null);
+        seat.findViewById(R.id.animate_click_view).performClick();
+        await("a like", () -> server.data.table("school_praises").size() == 1);
         seat.findViewById(R.id.student_reward).performClick();
         View reward = sheet(seat, "app_reward").getView();
         SchoolStart.row(reward.findViewById(R.id.reward_options), 1).performClick();
