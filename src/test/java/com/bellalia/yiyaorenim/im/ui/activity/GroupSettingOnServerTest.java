@@ -1,6 +1,7 @@
 package com.bellalia.yiyaorenim.im.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -182,5 +183,36 @@ public class GroupSettingOnServerTest {
         YyrTestServer.await(mine::isFinishing);
         assertEquals(0, membership(gid, zhao).getIntValue("removed"));
         assertEquals(3, app.data.find("im_members", m -> gid.equals(m.getString("gid")) && m.getIntValue("removed") == 0).size());
+    }
+
+    @Test
+    public void aBigGroupsMembersAreAllListedAndFoundByName() {
+        java.util.List<JSONObject> others = new ArrayList<>();
+        for (int i = 0; i < 15; i++) others.add(Users.signUp(app, String.format("1390000%04d", 70 + i), "成员" + i));
+        TestUsers.login(app, "13900000069", "王药师");
+        String gid = groupWith(others.toArray(new JSONObject[0]));
+
+        YyrImGroupSettingActivity settings = settings(gid);
+        YyrTestServer.await(() -> settings.findViewById(R.id.all_group).getVisibility() == View.VISIBLE);
+        settings.findViewById(R.id.look_allgroup).performClick();
+        YyrAllGroupActivity all = Robolectric.buildActivity(YyrAllGroupActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        GridView grid = all.findViewById(R.id.im_group_chat_ui_all_gridView);
+        java.util.Set<String> names = new java.util.HashSet<>();
+        YyrTestServer.await(() -> {
+            names.clear();
+            for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+                names.add(((TextView) tile(grid, i).findViewById(R.id.im_group_chat_gridview_name)).getText().toString());
+            }
+            return names.contains("成员14");
+        });
+        for (int i = 0; i < 15; i++) assertTrue(names.contains("成员" + i));
+        assertTrue(names.contains("王药师"));
+        assertEquals("群成员（16）", ((TextView) all.findViewById(R.id.im_group_chat_ui_title)).getText().toString());
+
+        all.findViewById(R.id.layout_search).performClick();
+        GroupChatUserSearchActivity search = Robolectric.buildActivity(GroupChatUserSearchActivity.class, shadowOf(all).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.search_edit)).setText("成员1");
+        // 成员1 and 成员10 to 成员14
+        assertEquals(6, ((android.widget.ListView) search.findViewById(R.id.list_view)).getAdapter().getCount());
     }
 }
