@@ -33,6 +33,7 @@ final class YiyaorenPaths {
             JSONObject m = s.data.first("meetings", r -> c.arg(0).equals(r.getString("meetingNumber")) && r.getIntValue("status") != 2);
             return m == null ? c.ok() : c.ok(ImMeetingPaths.info(c, m));
         });
+        registerMeetingPage(s);
         // friends are the shell's relation (table "friends": userId, friendId, friendType 17 colleague / 3 doctor)
         s.on("health/user/friends/search", c -> {
             String key = c.param("keyword", "keyWord");
@@ -120,6 +121,50 @@ final class YiyaorenPaths {
             param.put("bizId", c.arg(1));
             m.put("param", param.toJSONString());
             for (JSONObject g : groups) ImPaths.store(s, g, me, m);
+            return c.ok();
+        });
+    }
+
+    /** The meeting page's (VideoLinkOrderedActivity) own paths, on the IM part's meetings (ImMeetingPaths). */
+    private static void registerMeetingPage(AppServer s) {
+        // users invited by the meeting's creator: they join it as guests (ImMeetingPaths' role)
+        s.on("meeting/invitation/add", c -> {
+            JSONObject m = s.data.byField("meetings", "id", c.param("meetingId"));
+            if (m == null) return c.fail("会议不存在");
+            if (m.getIntValue("creatorId") != c.myId()) return c.fail("只有会议发起人可以邀请");
+            JSONArray ids = c.params.getJSONArray("invitationUserIds");
+            if (ids == null || ids.isEmpty()) return c.fail("请选择邀请的人");
+            for (Object id : ids) {
+                if (Users.byId(s, id) == null) return c.fail("用户不存在");
+                if (!m.getJSONArray("userIds").contains(String.valueOf(id))) m.getJSONArray("userIds").add(String.valueOf(id));
+            }
+            return c.ok();
+        });
+        // the texts that invite someone to the meeting (copy, SMS, WeChat), with the link of its number
+        s.on("meeting/invitation/text/*", c -> {
+            JSONObject me = c.me();
+            JSONObject m = s.data.byField("meetings", "id", c.arg(0));
+            if (m == null) return c.fail("会议不存在");
+            String link = "http://" + c.header("Host") + "/m/" + m.getString("meetingNumber");
+            String text = me.getString("name") + "邀请您参加视频会议「" + m.getString("name") + "」，会议号：" + m.getString("meetingNumber")
+                    + "，开始时间：" + new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(m.getLongValue("beginTime")));
+            JSONObject t = new JSONObject(true);
+            t.put("copyContent", text + " " + link);
+            t.put("smsContent", text + " " + link);
+            t.put("wxContent", text);
+            t.put("wxPage", link);
+            t.put("userId", me.getString("userId"));
+            t.put("userName", me.getString("name"));
+            t.put("userHeadPic", me.getString("headPicFileName"));
+            return c.ok(t);
+        });
+        // a meeting that is not going on, deleted by its creator
+        s.on("meeting/v2/info/del/*", c -> {
+            JSONObject m = s.data.byField("meetings", "id", c.arg(0));
+            if (m == null) return c.fail("会议不存在");
+            if (m.getIntValue("creatorId") != c.myId()) return c.fail("只有会议发起人可以删除会议");
+            if (m.getIntValue("status") == 1) return c.fail("会议进行中，不能删除");
+            s.data.delete("meetings", r -> r == m);
             return c.ok();
         });
     }

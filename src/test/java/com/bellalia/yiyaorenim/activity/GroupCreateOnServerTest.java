@@ -15,6 +15,7 @@ import com.bellalia.common.TestUsers;
 import com.bellalia.imsdk.ImSdk;
 import com.bellalia.imsdk.db.ImDbHelper;
 import com.bellalia.imsdk.db.dao.ChatGroupDao;
+import com.bellalia.imsdk.db.dao.GroupUserInfoDao;
 import com.bellalia.imsdk.net.ImPolling;
 import com.bellalia.yiyaorenim.R;
 import com.bellalia.yiyaorenim.im.SessionUtils;
@@ -54,6 +55,7 @@ public class GroupCreateOnServerTest {
     public void setUp() throws Exception {
         app = SharedTestServer.app();
         ImDbHelper.closeAll();
+        GroupUserInfoDao.instance = null;
         ImSdk.getInstance().initSdk(RuntimeEnvironment.getApplication(), "/tmp/a", "/tmp/v", "/tmp/vi", "/tmp/p");
         ImSdk.getInstance().changeIp(AppConfig.getCurIp().url, AppConfig.getWebSocket());
         li = Users.signUp(app, "13900000012", "李药师");
@@ -72,6 +74,8 @@ public class GroupCreateOnServerTest {
     public void tearDown() {
         ImPolling.getInstance().onPause();
         ImDbHelper.closeAll();
+        // the member cache keeps its database: the next test opens its own
+        GroupUserInfoDao.instance = null;
     }
 
     private static Activity host() {

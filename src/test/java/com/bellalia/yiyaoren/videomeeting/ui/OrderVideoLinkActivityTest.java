@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -89,6 +92,45 @@ public class OrderVideoLinkActivityTest {
     public void aMeetingBookedForLaterInTheUsersRoomIsStoredAndItsPageOpens() throws Exception {
         AppServer app = SharedTestServer.app();
         TestUsers.login(app, "13900000041", "王医生");
+        bookForLater(app);
+    }
+
+    @Test
+    public void theMeetingsPageEditsItInvitesByLinkAndDeletesIt() throws Exception {
+        AppServer app = SharedTestServer.app();
+        TestUsers.login(app, "13900000041", "王医生");
+        VideoLinkOrderedActivity page = bookForLater(app);
+        JSONObject stored = app.data.first("meetings", m -> true);
+        TextView name = page.findViewById(R.id.tv_meeting_name);
+
+        page.findViewById(R.id.btn_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_edit).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(page).getNextStartedActivityForResult();
+        OrderVideoLinkActivity editor = Robolectric.buildActivity(OrderVideoLinkActivity.class, edit.intent).setup().get();
+        ((EditText) editor.findViewById(R.id.et_meeting_name)).setText("周三病例讨论会");
+        editor.findViewById(R.id.btn_confirm).performClick();
+        YyrTestServer.await(editor::isFinishing);
+        assertEquals("周三病例讨论会", stored.getString("name"));
+        shadowOf(page).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        YyrTestServer.await(() -> "周三病例讨论会".equals(name.getText().toString()));
+
+        // the invitation's link, copied
+        page.findViewById(R.id.btn_invite).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_link).performClick();
+        ClipboardManager clip = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        YyrTestServer.await(() -> clip.getPrimaryClip() != null);
+        String copied = clip.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.contains("周三病例讨论会") && copied.contains(stored.getString("meetingNumber")));
+
+        page.findViewById(R.id.btn_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        YyrTestServer.await(page::isFinishing);
+        assertTrue(app.data.table("meetings").isEmpty());
+    }
+
+    /** Books a meeting from the meeting tab's "预约会议" (no extras) for later; returns the meeting page it opens. */
+    private static VideoLinkOrderedActivity bookForLater(AppServer app) throws Exception {
         ImSdk.getInstance().changeIp(AppConfig.getCurIp().url, AppConfig.getWebSocket());
         OrderVideoLinkActivity screen = Robolectric.buildActivity(OrderVideoLinkActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OrderVideoLinkActivity.class)).setup().get();
@@ -130,5 +172,6 @@ public class OrderVideoLinkActivityTest {
         assertEquals(VideoLinkOrderedActivity.class.getName(), page.getComponent().getClassName());
         VideoLinkOrderedActivity ordered = Robolectric.buildActivity(VideoLinkOrderedActivity.class, page).setup().get();
         assertEquals("病例讨论会", ((TextView) ordered.findViewById(R.id.tv_meeting_name)).getText().toString());
+        return ordered;
     }
 }

@@ -23,6 +23,7 @@ import com.bellalia.common.TestUsers;
 import com.bellalia.imsdk.ImSdk;
 import com.bellalia.imsdk.db.ImDbHelper;
 import com.bellalia.imsdk.db.dao.ChatGroupDao;
+import com.bellalia.imsdk.db.dao.GroupUserInfoDao;
 import com.bellalia.imsdk.net.ImPolling;
 import com.bellalia.yiyaorenim.R;
 import com.bellalia.yiyaorenim.impl.ImServices;
@@ -60,6 +61,7 @@ public class GroupSettingOnServerTest {
     public void setUp() throws Exception {
         app = SharedTestServer.app();
         ImDbHelper.closeAll();
+        GroupUserInfoDao.instance = null;
         ImSdk.getInstance().initSdk(RuntimeEnvironment.getApplication(), "/tmp/a", "/tmp/v", "/tmp/vi", "/tmp/p");
         ImSdk.getInstance().changeIp(AppConfig.getCurIp().url, AppConfig.getWebSocket());
     }
@@ -68,6 +70,8 @@ public class GroupSettingOnServerTest {
     public void tearDown() {
         ImPolling.getInstance().onPause();
         ImDbHelper.closeAll();
+        // the member cache keeps its database: the next test opens its own
+        GroupUserInfoDao.instance = null;
     }
 
     private static YyrImGroupSettingActivity settings(String gid) {

@@ -20,6 +20,7 @@ import com.bellalia.common.widget.dialog.MessageDialog;
 import com.bellalia.imsdk.ImSdk;
 import com.bellalia.imsdk.db.ImDbHelper;
 import com.bellalia.imsdk.db.dao.ChatGroupDao;
+import com.bellalia.imsdk.db.dao.GroupUserInfoDao;
 import com.bellalia.imsdk.net.ImPolling;
 import com.bellalia.yiyaorenim.R;
 import com.bellalia.yiyaorencommon.YyrTestServer;
@@ -56,6 +57,7 @@ public class TransmitOnServerTest {
     public void setUp() throws Exception {
         app = SharedTestServer.app();
         ImDbHelper.closeAll();
+        GroupUserInfoDao.instance = null;
         ImSdk.getInstance().initSdk(RuntimeEnvironment.getApplication(), "/tmp/a", "/tmp/v", "/tmp/vi", "/tmp/p");
         ImSdk.getInstance().changeIp(AppConfig.getCurIp().url, AppConfig.getWebSocket());
     }
@@ -64,6 +66,8 @@ public class TransmitOnServerTest {
     public void tearDown() {
         ImPolling.getInstance().onPause();
         ImDbHelper.closeAll();
+        // the member cache keeps its database: the next test opens its own
+        GroupUserInfoDao.instance = null;
     }
 
     /** The share sheet's "好友" for the post: the transmit screen, opened by its route. */
