@@ -37,6 +37,7 @@ final class ImMeetingPaths {
             m.put("creatorHeadPic", me.getString("headPicFileName"));
             m.put("createTime", System.currentTimeMillis());
             m.put("beginTime", c.params.getLongValue("beginTime") > 0 ? c.params.getLongValue("beginTime") : System.currentTimeMillis());
+            m.put("endTime", c.params.getLongValue("endTime"));
             m.put("status", 0);
             m.put("userIds", new JSONArray());
             c.server.data.table("meetings").add(m);

@@ -116,7 +116,9 @@ public class OrderVideoLinkActivityTest {
 
         // the invitation's link, copied
         page.findViewById(R.id.btn_invite).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_link).performClick();
+        View copy = ShadowDialog.getLatestDialog().findViewById(R.id.btn_link);
+        assertEquals(View.VISIBLE, copy.getVisibility());
+        copy.performClick();
         ClipboardManager clip = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         YyrTestServer.await(() -> clip.getPrimaryClip() != null);
         String copied = clip.getPrimaryClip().getItemAt(0).getText().toString();
@@ -167,6 +169,8 @@ public class OrderVideoLinkActivityTest {
         JSONObject stored = app.data.first("meetings", m -> true);
         assertEquals("病例讨论会", stored.getString("name"));
         assertEquals(later.getTimeInMillis(), stored.getLongValue("beginTime"));
+        // an hour unless another length is chosen
+        assertEquals(later.getTimeInMillis() + 3600000L, stored.getLongValue("endTime"));
         assertEquals("appointment", stored.getString("meetingType"));
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(VideoLinkOrderedActivity.class.getName(), page.getComponent().getClassName());
