@@ -14,8 +14,10 @@ public class ChangeCircleMasterActivity extends MumCircleMemberActivity {
 	CompanyContactListEntity personData;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// Set before super.onCreate so it is already in place while the parent's onCreate runs.
+		// Set before super.onCreate so they are already in place while the parent's onCreate runs;
+		// include type 6 shows each row's radio button, the only way to choose the new owner.
 		edit = true;
+		incluceWaitVarifyAndNowMember = 6;
 		super.onCreate(savedInstanceState);
 
 		setRightText("完成");

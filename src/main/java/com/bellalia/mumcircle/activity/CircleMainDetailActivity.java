@@ -313,8 +313,8 @@ public class CircleMainDetailActivity extends BaseInviteActivity implements YyrP
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) {
-            // The result is expected as a list of maps keyed by "id".
+        // A list of maps keyed by "id"; the colleague picker's answer (2001, handled above) has none.
+        if (resultCode == RESULT_OK && data.getSerializableExtra("android.intent.extra.RETURN_RESULT") != null) {
             ArrayList<HashMap<String, String>> checkedUsers = (ArrayList<HashMap<String, String>>) data.getSerializableExtra("android.intent.extra.RETURN_RESULT");
             for (HashMap<String, String> users : checkedUsers) {
                 Log.e("zxy :", "132 : TestActivity : onActivityResult : " + users.get("id"));

@@ -21,7 +21,8 @@ class ManagerMeetingRoomAdapter :
     HeaderAndFooterAdapter<RecyclerView.ViewHolder, RoomInfo>() {
 
     override fun getContentItemViewType(position: Int): Int {
-        val item = getItem(position)
+        // position counts content rows only (the headers are already taken off), as getData() does
+        val item = getData()[position]
         return if (!item.isNode) 1 else 0
     }
 

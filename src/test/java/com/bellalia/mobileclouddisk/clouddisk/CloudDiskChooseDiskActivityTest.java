@@ -21,6 +21,7 @@ import com.bellalia.common.BellaLiaApplication;
 import com.bellalia.imsdk.archive.entity.CloudDiskFileInfo;
 import com.bellalia.mobileclouddisk.R;
 
+import com.bellalia.mobileclouddisk.clouddisk.adapter.CloudDiskChooseResourceAdapter;
 import org.junit.After;
 import org.junit.Before;
 import com.bellalia.common.SharedTestServer;
@@ -58,25 +59,32 @@ public class CloudDiskChooseDiskActivityTest {
         CloudDiskFileActivityTest.closeOpened();
     }
 
-    @Test
-    public void checkedFilesUpToTheMaximumGoBackToTheChat() {
-        TestUsers.login(app, "13800000001", "张三");
-        CloudDiskFileActivityTest.withFiles("a.pdf", "b.doc", "c.xls");
+    private ActivityController<CloudDiskChooseDiskActivity> disks;
+    private ShadowActivity.IntentForResult open;
+
+    /** From a chat, as its "cloud file" button does: the disk list, then the own disk's files. */
+    private CloudDiskChooseResourceActivity openOwnDisk() {
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
         MobileCloudDiskapiPaths.ActivityCloudDiskChooseDiskActivity.create()
                 .setIsRadio(false).setMax(2).setFileType(0).startForResult(chat, 222);
         ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(CloudDiskChooseDiskActivity.class.getName(), pick.intent.getComponent().getClassName());
 
-        ActivityController<CloudDiskChooseDiskActivity> disks = Robolectric.buildActivity(CloudDiskChooseDiskActivity.class, pick.intent).setup();
+        disks = Robolectric.buildActivity(CloudDiskChooseDiskActivity.class, pick.intent).setup();
         RecyclerView diskList = disks.get().findViewById(R.id.rv_organization_list);
         FakeCloudServer.idleUntil(() -> diskList.getAdapter() != null && diskList.getAdapter().getItemCount() > 0);
         CloudDiskMainActivityTest.layout(diskList);
         assertEquals("我的云盘", CloudDiskMainActivityTest.text(diskList, 0, R.id.tv_disk_name));
         diskList.findViewHolderForAdapterPosition(0).itemView.performClick();
-        ShadowActivity.IntentForResult open = shadowOf(disks.get()).getNextStartedActivityForResult();
+        open = shadowOf(disks.get()).getNextStartedActivityForResult();
+        return Robolectric.buildActivity(CloudDiskChooseResourceActivity.class, open.intent).setup().get();
+    }
 
-        CloudDiskChooseResourceActivity files = Robolectric.buildActivity(CloudDiskChooseResourceActivity.class, open.intent).setup().get();
+    @Test
+    public void checkedFilesUpToTheMaximumGoBackToTheChat() {
+        TestUsers.login(app, "13800000001", "张三");
+        CloudDiskFileActivityTest.withFiles("a.pdf", "b.doc", "c.xls");
+        CloudDiskChooseResourceActivity files = openOwnDisk();
         RecyclerView list = files.findViewById(R.id.rv_list);
         FakeCloudServer.idleUntil(() -> list.getAdapter().getItemCount() == 3);
         for (int i = 0; i < 3; i++) {
@@ -100,5 +108,36 @@ public class CloudDiskChooseDiskActivityTest {
             assertEquals(f.getName(), app.data.byField("diskFiles", "id", f.getId()).getString("name"));
         }
         assertNotEquals(back.get(0).getId(), back.get(1).getId());
+    }
+
+    /** Job 12 (a screen nothing opens: opened by its intent with the extras it reads): check a listed file in its preview. */
+    @Test
+    public void aListedFileIsCheckedInItsPreview_withinTheMaximum() {
+        TestUsers.login(app, "13800000001", "张三");
+        CloudDiskFileActivityTest.withFiles("a.pdf", "b.doc");
+        CloudDiskChooseResourceActivity files = openOwnDisk();
+        RecyclerView list = files.findViewById(R.id.rv_list);
+        FakeCloudServer.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        ArrayList<CloudDiskFileInfo> listed = ((CloudDiskChooseResourceAdapter) list.getAdapter()).getData();
+        ArrayList<CloudDiskFileInfo> chosen = new ArrayList<>();
+        chosen.add(listed.get(0));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudDiskPreviewFileActivity.class)
+                .putExtra("isRadio", false).putExtra("max", 1).putExtra("fileInfo", listed.get(1)).putExtra("files", chosen);
+        CloudDiskPreviewFileActivity full = Robolectric.buildActivity(CloudDiskPreviewFileActivity.class, intent).setup().get();
+        assertEquals(listed.get(1).getName(), ((TextView) full.findViewById(R.id.tv_title)).getText().toString());
+        ((CheckBox) full.findViewById(R.id.cb_check)).setChecked(true);
+        assertEquals("最多只能选择1个文件", CloudDiskFileActivityTest.toast());
+        assertEquals("已选1/1个", ((TextView) full.findViewById(R.id.tv_count)).getText().toString());
+
+        CloudDiskPreviewFileActivity preview = Robolectric.buildActivity(CloudDiskPreviewFileActivity.class, intent.putExtra("max", 2)).setup().get();
+        assertFalse(((CheckBox) preview.findViewById(R.id.cb_check)).isChecked());
+        ((CheckBox) preview.findViewById(R.id.cb_check)).setChecked(true);
+        assertEquals("已选2/2个", ((TextView) preview.findViewById(R.id.tv_count)).getText().toString());
+        preview.findViewById(R.id.tv_ok).performClick();
+        ArrayList<CloudDiskFileInfo> back = shadowOf(preview).getResultIntent().getParcelableArrayListExtra("file");
+        assertEquals(2, back.size());
+        assertEquals(listed.get(1).getId(), back.get(1).getId());
+        assertEquals(listed.get(1).getName(), app.data.byField("diskFiles", "id", back.get(1).getId()).getString("name"));
     }
 }

@@ -23,7 +23,21 @@ import com.bellalia.mobileclouddisk.clouddisk.CloudDiskMainActivityTest;
 import com.bellalia.mobileclouddisk.clouddisk.FakeCloudServer;
 import com.bellalia.mobileclouddisk.clouddisk.fragment.imchoose.ImChooseDiskFileFragment;
 
+import org.junit.After;
 import org.junit.Before;
+import com.alibaba.fastjson.JSONObject;
+import com.bellalia.common.AppConfig;
+import com.bellalia.common.SharedTestServer;
+import com.bellalia.imsdk.ImSdk;
+import com.bellalia.common.TestUsers;
+import com.bellalia.imsdk.archive.entity.CloudDiskFileInfo;
+import com.bellalia.imsdk.entity.event.FilePickEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import server.AppServer;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +73,41 @@ public class ImChooseFileActivityTest {
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("txt", "text/plain");
     }
 
+    /** What the chat receives: one FilePickEvent a file uploaded. */
+    public final List<CloudDiskFileInfo> picked = new ArrayList<>();
+
+    @Subscribe
+    public void onEvent(FilePickEvent event) {
+        picked.add(event.file);
+    }
+
+    @After
+    public void tearDown() {
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
+    }
+
+    private static ImChooseFileActivity openFromChat(Activity chat, boolean qiniu, int max) {
+        MobileCloudDiskapiPaths.ActivityImChooseFileActivity.create()
+                .setExcludeFileTypes(new ArrayList<>(Arrays.asList("image", "video")))
+                .setIsQiniu(qiniu).setFileMaxSize(1024L).setMaxCount(max).startForResult(chat, 1);
+        Intent intent = shadowOf(chat).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(ImChooseFileActivity.class, intent).setup().get();
+    }
+
+    private static RecyclerView storageList(ImChooseFileActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ImChooseDiskFileFragment) {
+                return f.requireView().findViewById(R.id.rv_file);
+            }
+        }
+        throw new AssertionError("no storage tab");
+    }
+
+    private static String md5(String text) throws Exception {
+        return String.format("%032x", new java.math.BigInteger(1,
+                java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
+    }
+
     private static String name(RecyclerView rv, int i) {
         CloudDiskMainActivityTest.layout(rv);
         return ((TextView) rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_name)).getText().toString();
@@ -83,18 +132,8 @@ public class ImChooseFileActivityTest {
         Files.write(new File(root, "b.pdf").toPath(), new byte[300]);
 
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
-        MobileCloudDiskapiPaths.ActivityImChooseFileActivity.create()
-                .setExcludeFileTypes(new ArrayList<>(Arrays.asList("image", "video")))
-                .setIsQiniu(false).setFileMaxSize(1024L).setMaxCount(2).startForResult(chat, 1);
-        Intent intent = shadowOf(chat).getNextStartedActivityForResult().intent;
-        ImChooseFileActivity activity = Robolectric.buildActivity(ImChooseFileActivity.class, intent).setup().get();
-        RecyclerView list = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ImChooseDiskFileFragment) {
-                list = f.requireView().findViewById(R.id.rv_file);
-            }
-        }
-        RecyclerView files = list;
+        ImChooseFileActivity activity = openFromChat(chat, false, 2);
+        RecyclerView files = storageList(activity);
         FakeCloudServer.idleUntil(() -> files.getAdapter().getItemCount() == 4);
 
         assertEquals(4, files.getAdapter().getItemCount());
@@ -119,5 +158,53 @@ public class ImChooseFileActivityTest {
         assertEquals(new File(root, "notes.txt").getAbsolutePath(), sent.get(0).get("path"));
         assertEquals(new File(root, "a.pdf").getAbsolutePath(), sent.get(1).get("path"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pickedFilesAreUploadedToTheOwnDisk_andEachReachesTheChat() throws Exception {
+        AppServer app = SharedTestServer.app();
+        // as VideoLinkApplication's initSDK does
+        ImSdk.getInstance().initSdk(RuntimeEnvironment.getApplication(), "/tmp/a", "/tmp/v", "/tmp/vi", "/tmp/p");
+        ImSdk.getInstance().changeIp(AppConfig.getCurIp().url, AppConfig.getWebSocket());
+        TestUsers.login(app, "13800000001", "张三");
+        EventBus.getDefault().register(this);
+        File root = Environment.getExternalStorageDirectory();
+        root.mkdirs();
+        String first = "plan" + System.nanoTime() + ".pdf";
+        String second = "memo" + System.nanoTime() + ".txt";
+        Files.write(new File(root, first).toPath(), "first file".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(root, second).toPath(), "second file".getBytes(StandardCharsets.UTF_8));
+
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        ImChooseFileActivity activity = openFromChat(chat, true, 9);
+        RecyclerView files = storageList(activity);
+        FakeCloudServer.idleUntil(() -> files.getAdapter().getItemCount() >= 2);
+        for (int i = 0; i < files.getAdapter().getItemCount(); i++) {
+            String n = name(files, i);
+            if (n.equals(first) || n.equals(second)) tap(files, i);
+        }
+        assertEquals("发送(2/9)", ((TextView) activity.findViewById(R.id.tv_ok)).getText().toString());
+        activity.findViewById(R.id.tv_ok).performClick();
+        FakeCloudServer.idleUntil(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(2, picked.size());
+        // each is stored in the own disk under its name, with the MD5 of its content, and served at its url
+        for (CloudDiskFileInfo info : picked) {
+            JSONObject saved = app.data.byField("diskFiles", "id", info.getId());
+            String content = saved.getString("name").equals(first) ? "first file" : "second file";
+            assertEquals(md5(content), saved.getString("md5"));
+            try (InputStream in = new URL(info.getUrl()).openStream()) {
+                assertTrue(in.readAllBytes().length > 0);
+            }
+        }
+        assertEquals(new java.util.HashSet<>(Arrays.asList(first, second)), new java.util.HashSet<>(Arrays.asList(
+                app.data.byField("diskFiles", "id", picked.get(0).getId()).getString("name"),
+                app.data.byField("diskFiles", "id", picked.get(1).getId()).getString("name"))));
+        @SuppressWarnings("unchecked")
+        List<HashMap<String, String>> sent = (List<HashMap<String, String>>)
+                shadowOf(activity).getResultIntent().getSerializableExtra(Intent.EXTRA_RETURN_RESULT);
+        assertEquals(2, sent.size());
+        assertEquals(picked.get(0).getId(), sent.get(0).get("id"));
     }
 }

@@ -1,0 +1,158 @@
+package com.bellalia.mumcircle.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bellalia.common.SharedTestServer;
+import com.bellalia.common.TestUsers;
+import com.bellalia.mobileclouddisk.clouddisk.CloudDiskFileActivityTest;
+import com.bellalia.mobileclouddisk.clouddisk.CloudDiskMainActivityTest;
+import com.bellalia.mobileclouddisk.clouddisk.FakeCloudServer;
+import com.bellalia.mumcircle.adapter.ManagerMeetingRoomAdapter;
+import com.bellalia.mumcircle.fragment.meeting.CompanyMeetingRoomListFragment;
+import com.bellalia.mumcircle.fragment.meeting.ManageCompanyMeetingRoomListFragment;
+import com.bellalia.yiyaorenim.R;
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.AppServer;
+
+/**
+ * Jobs 16 and 24 on the server stand-in: the contacts home lists the user's companies (one, then all when opened)
+ * and its friends row; a company's "meeting rooms" opens the rooms tabs, where its admin adds two rooms on the
+ * manage tab and both tabs list them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CircleMainActivityTest {
+    private AppServer app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = SharedTestServer.app();
+    }
+
+    @After
+    public void tearDown() {
+        CloudDiskFileActivityTest.closeOpened();
+    }
+
+    private void createOrg(String name) {
+        CreateOrgActivity org = CreateOrgActivityTest.open();
+        ((EditText) org.findViewById(R.id.et_org_name)).setText(name);
+        org.findViewById(R.id.tv_create_org).performClick();
+        FakeCloudServer.idleUntil(() -> app.data.byField("orgs", "name", name) != null);
+    }
+
+    /** The laid-out rows of the list whose view of the id shows a text, in order. */
+    private static List<View> rows(RecyclerView rv, int id) {
+        CloudDiskMainActivityTest.layout(rv);
+        List<View> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView t = rv.getChildAt(i).findViewById(id);
+            if (t != null && t.isShown() && t.getText().length() > 0) out.add(rv.getChildAt(i));
+        }
+        return out;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static <T extends Fragment> T fragment(CompanyMeetingRoomListActivity rooms, Class<T> type) {
+        for (Fragment f : rooms.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        return null;
+    }
+
+    private static RecyclerView list(Fragment f) {
+        return ((PullToRefreshRecyclerView) f.requireView().findViewById(R.id.rv_meeting)).getRefreshableView();
+    }
+
+    private void addRoom(CompanyMeetingRoomListActivity rooms, String name) {
+        rooms.findViewById(R.id.iv_add).performClick();
+        CreateCompanyMeetingRoomsActivity create = CloudDiskFileActivityTest.open(CreateCompanyMeetingRoomsActivity.class,
+                shadowOf(rooms).getNextStartedActivity());
+        RecyclerView numbers = create.findViewById(R.id.rv_num);
+        FakeCloudServer.idleUntil(() -> numbers.getAdapter().getItemCount() > 0);
+        ((EditText) create.findViewById(R.id.et_name)).setText(name);
+        create.findViewById(R.id.tv_commit).performClick();
+        FakeCloudServer.idleUntil(create::isFinishing);
+    }
+
+    @Test
+    public void theCompaniesAreListed_andTheirMeetingRoomsAddedAndListedOnBothTabs() {
+        TestUsers.login(app, "13800000001", "张三");
+        createOrg("星辰医疗");
+        createOrg("明月诊所");
+        String companyId = app.data.byField("orgs", "name", "星辰医疗").getString("id");
+
+        // the contacts home (its route has no caller: opened as the host would)
+        CircleMainActivity home = CloudDiskFileActivityTest.open(CircleMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CircleMainActivity.class));
+        RecyclerView list = home.findViewById(R.id.mumcircle_main_recycleview);
+        FakeCloudServer.idleUntil(() -> rows(list, R.id.tv_company_name).size() == 1);
+        View first = rows(list, R.id.tv_company_name).get(0);
+        assertEquals("星辰医疗", text(first, R.id.tv_company_name));
+        assertEquals("还有1个企业", text(first, R.id.tv_companynumdes));
+        assertEquals(1, rows(list, R.id.tv_myfriend).size());
+        first.findViewById(R.id.rl_openmycompany).performClick();
+        FakeCloudServer.idleUntil(() -> rows(list, R.id.tv_company_name).size() == 2);
+        assertEquals("明月诊所", text(rows(list, R.id.tv_company_name).get(1), R.id.tv_company_name));
+
+        // the first company's meeting rooms: its maker manages them
+        rows(list, R.id.tv_company_name).get(0).findViewById(R.id.rl_video).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(companyId, open.getStringExtra("companyId"));
+        CompanyMeetingRoomListActivity rooms = CloudDiskFileActivityTest.open(CompanyMeetingRoomListActivity.class, open);
+        RadioGroup tabs = rooms.findViewById(R.id.rg_manage);
+        FakeCloudServer.idleUntil(() -> fragment(rooms, ManageCompanyMeetingRoomListFragment.class) != null);
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+        CompanyMeetingRoomListFragment visible = fragment(rooms, CompanyMeetingRoomListFragment.class);
+        ManageCompanyMeetingRoomListFragment manage = fragment(rooms, ManageCompanyMeetingRoomListFragment.class);
+        FakeCloudServer.idleUntil(() -> manage.requireView().findViewById(R.id.cl_create).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, manage.requireView().findViewById(R.id.tv_empty).getVisibility());
+
+        tabs.check(tabs.getChildAt(1).getId());
+        assertEquals(View.VISIBLE, rooms.findViewById(R.id.iv_add).getVisibility());
+        addRoom(rooms, "一号");
+        addRoom(rooms, "二号");
+        assertNotNull(app.data.byField("rooms", "roomName", "二号"));
+
+        ManagerMeetingRoomAdapter managed = (ManagerMeetingRoomAdapter) list(manage).getAdapter();
+        FakeCloudServer.idleUntil(() -> managed.getRealItemCount() == 3); // the cloud rooms' node, then both rooms
+        assertEquals(1, managed.getHeaderViewCount()); // the company's time pool
+        FakeCloudServer.idleUntil(() -> manage.requireView().findViewById(R.id.cl_create).getVisibility() == View.GONE);
+        assertEquals(View.GONE, manage.requireView().findViewById(R.id.tv_empty).getVisibility());
+        RecyclerView booked = list(visible);
+        FakeCloudServer.idleUntil(() -> booked.getAdapter().getItemCount() == 3);
+        CloudDiskMainActivityTest.layout(booked);
+        assertEquals("云会议室", CloudDiskMainActivityTest.text(booked, 0, R.id.tv_name));
+        List<String> names = new ArrayList<>();
+        for (int i = 1; i < 3; i++) names.add(CloudDiskMainActivityTest.text(booked, i, R.id.tv_name));
+        names.sort(null);
+        assertEquals("[一号, 二号]", names.toString());
+    }
+}
