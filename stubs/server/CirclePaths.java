@@ -2,7 +2,7 @@
  * Part of the app's server stand-in (see AppServer): the request paths of organisations and circles (mumcircle),
  * of company meeting rooms (CircleRooms) and of courseware in a circle's group chat (CircleCourseware).
  * Companies: "orgs" of type 1 (leaderUserId made it) and their "orgMembers" {orgId, userId, admin, joinTime}, made by
- * "create organisation", with the shell's "companies" row of the same id (its maker in managerList); the enterprise part adds departments, titles and a status ("9" when a member left) to the
+ * "create organisation"; the enterprise part adds departments, titles and a status ("9" when a member left) to the
  * same rows (EnterprisePaths). Circles are kept apart: "circles" (leaderUserId is the master) and "circleMembers"
  * ({circleId, userId, admin}). A relation is kept on both sides: an organisation lists its members and a user's
  * organisations come from the same rows. "shortUrls" holds the invite links made, "qrImages" the texts drawn as QR
@@ -38,20 +38,6 @@ public final class CirclePaths {
             m.put("admin", true);
             m.put("joinTime", System.currentTimeMillis());
             s.data.table("orgMembers").add(m);
-            // the same company as the shell's company info and admins read it (ShellPaths): its maker is its admin
-            JSONObject co = new JSONObject(true);
-            co.put("id", o.getString("id"));
-            co.put("name", name);
-            co.put("leaderUserId", me.getString("userId"));
-            co.put("description", "");
-            JSONObject admin = new JSONObject(true);
-            admin.put("userId", me.getString("userId"));
-            admin.put("nickName", me.getString("name"));
-            admin.put("headPic", me.getString("headPicFileName"));
-            JSONArray admins = new JSONArray();
-            admins.add(admin);
-            co.put("managerList", admins);
-            s.data.table("companies").add(co);
             CircleRooms.account(s, "2", o.getString("id"));
             return c.ok(true);
         });
