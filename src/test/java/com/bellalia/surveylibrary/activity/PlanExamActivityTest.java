@@ -127,6 +127,7 @@ public class PlanExamActivityTest {
         assertEquals("我的答案：B.一般 ", ((TextView) answers.getChildAt(0).findViewById(R.id.tv_my_answer)).getText().toString());
 
         // the plan's feedback page shows the stored sheet: each question with the option chosen
+        com.bellalia.common.BellaliaCallBack before = BellaLiaApplication.getCallBackInstance();
         ((BellaLiaApplication) RuntimeEnvironment.getApplication()).setCallBack(new BellaliaCallBackImpl()); // as the app's onCreate does
         Intent feedback = new Intent(RuntimeEnvironment.getApplication(), PlanFeedbackActivity.class)
                 .putExtra("title", "课后问卷反馈").putExtra("answerSheetId", sheet.getString("id"));
@@ -143,5 +144,6 @@ public class PlanExamActivityTest {
         Robolectric.buildActivity(PlanFeedbackActivity.class, new Intent(RuntimeEnvironment.getApplication(), PlanFeedbackActivity.class)
                 .putExtra("answerSheetId", "nope")).setup();
         assertTrue(PromotionTestServer.await(() -> "没有答卷".equals(ShadowToast.getTextOfLatestToast())));
+        ((BellaLiaApplication) RuntimeEnvironment.getApplication()).setCallBack(before); // the tests after this one run without the app's
     }
 }

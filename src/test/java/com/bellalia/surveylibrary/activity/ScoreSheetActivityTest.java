@@ -145,7 +145,8 @@ public class ScoreSheetActivityTest {
     public void aReadingsSheetIsScoredByTheServerAndItsAnswersShown() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScoreSheetActivity.class).putExtra("fromType", 2);
         intent.putExtras(SurveyLibraryPaths.ACTIVITY_SCORE_SHEET.create().setBizId("ss1").setAdId("ad2").setData("d1").build().getExtras());
-        Activity activity = Robolectric.buildActivity(ScoreSheetActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<ScoreSheetActivity> sheet = Robolectric.buildActivity(ScoreSheetActivity.class, intent).setup();
+        Activity activity = sheet.get();
         ReadingHost host = new ReadingHost(activity);
         EventBus.getDefault().register(host);
         try {
@@ -158,6 +159,7 @@ public class ScoreSheetActivityTest {
             assertTrue(PromotionTestServer.await(() -> app.peekNextStartedActivity() != null));
         } finally {
             EventBus.getDefault().unregister(host);
+            sheet.pause().stop().destroy();
         }
         assertEquals("ad2", server.data.first("scoreSheetAnswers", r -> true).getString("activityId"));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
