@@ -22,14 +22,15 @@ final class Uploads {
             String token = auth == null ? "" : auth.replaceFirst("^UpToken ", "");
             JSONObject grant = s.data.byField("upTokens", "upToken", token);
             if (grant == null) return error(c, 401, "bad token");
-            if (c.param("key") == null || c.param("key").isEmpty()) return error(c, 400, "no key");
-            String key = grant.getString("keyPrefix") + c.param("key");
+            String hash = Base64.getUrlEncoder().encodeToString(MessageDigest.getInstance("SHA-1").digest(c.raw));
+            // a file sent with no key is kept under its hash
+            String key = grant.getString("keyPrefix") + (c.param("key") == null || c.param("key").isEmpty() ? hash : c.param("key"));
             JSONObject file = new JSONObject(true);
             file.put("key", key);
             file.put("bucket", grant.getString("bucket"));
             file.put("type", c.header("Content-Type") == null ? "application/octet-stream" : c.header("Content-Type"));
             file.put("size", c.raw.length);
-            file.put("hash", Base64.getUrlEncoder().encodeToString(MessageDigest.getInstance("SHA-1").digest(c.raw)));
+            file.put("hash", hash);
             file.put("bytes", c.raw);
             synchronized (s.data.table("files")) {
                 s.data.delete("files", r -> key.equals(r.getString("key")));

@@ -1,7 +1,7 @@
 // Stand-in for the Qiniu Android SDK's UploadManager (com.qiniu:qiniu-android-sdk). The SDK on Maven Central
 // uploads only to Qiniu's own hosts (it asks uc.qbox.me for them, over https, when no zone is set, and the app sets
 // none), so this one sends the file to the app's server stand-in instead: POST <host>/qiniu/upload?key=<key> with
-// "Authorization: UpToken <token>" and the file as the body, where <host> is the system property qiniu.up, else
+// "Authorization: UpToken <token>" and the file as the body (no key: the server keys the file by its hash, as Qiniu does), where <host> is the system property qiniu.up, else
 // bellalia.envi.0 (the app's server). The server answers {hash, key} as Qiniu does. Like the SDK, put returns at
 // once and progress and completion are reported on the main thread.
 package com.qiniu.android.storage;
@@ -47,7 +47,7 @@ public final class UploadManager {
                     info = new ResponseInfo(ResponseInfo.CANCELLED, "cancelled by user");
                 } else {
                     String host = System.getProperty("qiniu.up", System.getProperty("bellalia.envi.0", ""));
-                    URL url = new URL(host.replaceAll("/+$", "") + "/qiniu/upload?key=" + URLEncoder.encode(key, "UTF-8"));
+                    URL url = new URL(host.replaceAll("/+$", "") + "/qiniu/upload" + (key == null ? "" : "?key=" + URLEncoder.encode(key, "UTF-8")));
                     HttpURLConnection c = (HttpURLConnection) url.openConnection();
                     c.setConnectTimeout(config.connectTimeout * 1000);
                     c.setReadTimeout(config.responseTimeout * 1000);

@@ -38,8 +38,10 @@ public class UploadEngine7Niu {
         void onFileUploadFailure(ChatMessagePo message);
     }
 
-    private static QiniuUploadTaskV2 start(String filePath, String key, QiniuUploadTask.UpListener l, String token) {
-        QiniuUploadTaskV2 task = new QiniuUploadTaskV2(filePath, key, l, PollingURLs.getUploadToken(), token, ImSdk.getInstance().context);
+    /** The callers' third argument names the bucket ("avatar", "vpan", "microschool"); a file is keyed by its hash. */
+    private static QiniuUploadTaskV2 start(String filePath, String bucket, QiniuUploadTask.UpListener l, String token) {
+        String tokenUrl = bucket == null ? PollingURLs.getUploadToken() : com.bellalia.common.AppConfig.getQiniuTokenUrlPath(bucket);
+        QiniuUploadTaskV2 task = new QiniuUploadTaskV2(filePath, null, l, tokenUrl, token, ImSdk.getInstance().context);
         task.execute();
         return task;
     }
@@ -81,17 +83,17 @@ public class UploadEngine7Niu {
         return uploadFileCommon(filePath, observer, null, null);
     }
 
-    public static QiniuUploadTaskV2 uploadFileCommon(String filePath, UploadObserver7Niu observer, String key, UploadProgress7Niu progress) {
-        return start(filePath, key, listener(v3(observer), progress), ImSdk.getInstance().accessToken);
+    public static QiniuUploadTaskV2 uploadFileCommon(String filePath, UploadObserver7Niu observer, String bucket, UploadProgress7Niu progress) {
+        return start(filePath, bucket, listener(v3(observer), progress), ImSdk.getInstance().accessToken);
     }
 
-    public static QiniuUploadTaskV2 uploadFileCommon(String filePath, UploadObserver7NiuV3 observer, String key, UploadProgress7Niu progress) {
-        return start(filePath, key, listener(observer, progress), ImSdk.getInstance().accessToken);
+    public static QiniuUploadTaskV2 uploadFileCommon(String filePath, UploadObserver7NiuV3 observer, String bucket, UploadProgress7Niu progress) {
+        return start(filePath, bucket, listener(observer, progress), ImSdk.getInstance().accessToken);
     }
 
     /** Same, before sign-in (no access token). */
-    public static QiniuUploadTaskV2 uploadFileCommonNoLogin(String filePath, UploadObserver7Niu observer, String key, UploadProgress7Niu progress) {
-        return start(filePath, key, listener(v3(observer), progress), null);
+    public static QiniuUploadTaskV2 uploadFileCommonNoLogin(String filePath, UploadObserver7Niu observer, String bucket, UploadProgress7Niu progress) {
+        return start(filePath, bucket, listener(v3(observer), progress), null);
     }
 
     public static QiniuUploadTaskV2 uploadFile(final ChatMessagePo msg, final FileUploadObserver7Niu observer, UploadProgress7Niu progress) {
