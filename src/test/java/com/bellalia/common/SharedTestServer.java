@@ -34,8 +34,6 @@ public final class SharedTestServer extends HttpServer {
             real.start();
         }
         current = new SharedTestServer();
-        // the IM's base address is kept across tests: a test that opens a chat without pointing it anywhere sends here
-        com.bellalia.imsdk.net.PollingURLs.setBaseUrl("http://127.0.0.1:" + real.getAddress().getPort());
         return current;
     }
 

@@ -107,7 +107,6 @@ public class MicroSchoolTestServer {
 
     public void stop() {
         server.stop(0);
-        System.clearProperty("bellalia.envi.0");
     }
 
     /** What the app does at start for the module (JumpHelper, MicroSchool.init), with a logged-in user. */

@@ -66,7 +66,6 @@ public class DcNetTest {
     @After
     public void tearDown() {
         server.stop(0);
-        System.clearProperty("bellalia.envi.0");
     }
 
     private static void await(List<String> events, String last) {

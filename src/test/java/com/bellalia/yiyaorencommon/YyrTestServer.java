@@ -89,8 +89,5 @@ public class YyrTestServer {
 
     public void stop() {
         server.stop(0);
-        for (int i = 0; i < 3; i++) {
-            System.clearProperty("bellalia.envi." + i);
-        }
     }
 }

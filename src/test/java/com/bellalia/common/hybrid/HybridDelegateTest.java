@@ -29,7 +29,6 @@ public class HybridDelegateTest {
     @After
     public void tearDown() {
         server.stop(0);
-        System.clearProperty("bellalia.envi.0");
     }
 
     @Test

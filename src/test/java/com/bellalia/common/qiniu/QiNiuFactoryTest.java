@@ -28,7 +28,6 @@ public class QiNiuFactoryTest {
     @After
     public void tearDown() {
         server.stop(0);
-        System.clearProperty("bellalia.envi.0");
     }
 
     @Test

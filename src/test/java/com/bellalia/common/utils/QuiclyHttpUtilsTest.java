@@ -56,7 +56,6 @@ public class QuiclyHttpUtilsTest {
     @After
     public void tearDown() {
         server.stop(0);
-        System.clearProperty("bellalia.envi.0");
     }
 
     private static class Result {

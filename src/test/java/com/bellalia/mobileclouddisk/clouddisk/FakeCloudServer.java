@@ -101,7 +101,6 @@ public class FakeCloudServer {
 
     public void stop() {
         server.stop(0);
-        System.clearProperty("bellalia.envi.0");
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

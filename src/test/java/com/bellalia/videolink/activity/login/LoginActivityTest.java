@@ -70,7 +70,6 @@ public class LoginActivityTest {
     @After
     public void close() {
         server.stop(0);
-        System.clearProperty("bellalia.envi.0");
     }
 
     private void waitFor(String path) {

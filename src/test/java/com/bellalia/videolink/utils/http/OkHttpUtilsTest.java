@@ -52,7 +52,6 @@ public class OkHttpUtilsTest {
     @After
     public void tearDown() {
         server.stop(0);
-        System.clearProperty("bellalia.envi.0");
     }
 
     private List<String> call(String body) {
