@@ -34,6 +34,14 @@ public final class SharedTestServer extends HttpServer {
             real.start();
         }
         current = new SharedTestServer();
+        // what an earlier test left in the app's one Volley queue is not answered into this test
+        try {
+            java.lang.reflect.Field queue = com.bellalia.common.utils.VolleyUtil.class.getDeclaredField("sQueue");
+            queue.setAccessible(true);
+            if (queue.get(null) != null) ((com.android.volley.RequestQueue) queue.get(null)).cancelAll(request -> true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return current;
     }
 

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import com.bellalia.common.widget.dialog.MessageDialog;
 import com.bellalia.dcuser.model.data.DcUserDB;
 import com.bellalia.videolink.R;
-import com.bellalia.videolink.activity.SplashActivityTest;
 import com.bellalia.videolink.activity.login.LoginActivity;
 
 import org.junit.Test;
@@ -27,8 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 public class SettingActivityTest {
 
     @Test
-    public void logoutForgetsTheUserAndOpensLogin() {
-        SplashActivityTest.storeLoggedInUser("张医生");
+    public void logoutForgetsTheUserAndOpensLogin() throws Exception {
+        // a user the app's server knows (the screen's own requests reach it)
+        com.bellalia.common.TestUsers.login(com.bellalia.common.SharedTestServer.app(), "13800000031", "张医生");
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.tv_logout).performClick();
         MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
