@@ -8,7 +8,8 @@
  * updateTime, and carries the names that the app shows of it (see describe). "departments" {id, orgId, name,
  * parentId, treePath} are made for a company from the seed's "departments" (its back office's set-up: no screen of
  * the app makes one). "emsSigns" {meetingId, userId, ts, foundingUserId}. The workbench's light apps, privileges and
- * base-data config are the companies' set-up too (seed: "lightApps", "privileges", "companyConfig"); a light app's
+ * base-data config are the companies' set-up too (seed: "lightApps", "privileges", "companyConfig"; "functionList",
+ * the company's functions, goes with the company info of ShellPaths); a light app's
  * "page" is served here under lightapp/pages/.
  */
 package server;

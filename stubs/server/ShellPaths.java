@@ -703,6 +703,8 @@ final class ShellPaths {
                 list.add(a);
             }
             v.put("managerList", list);
+            // the functions a company has (its set-up: the enterprise seed), e.g. doctor friends beside colleagues
+            v.put("functionList", s.seed("enterprise").getJSONArray("functionList"));
             return c.ok(v);
         });
         s.on("drugorg/basedata/getAreasByPcode", c -> {

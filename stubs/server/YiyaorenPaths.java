@@ -39,7 +39,12 @@ final class YiyaorenPaths {
             String key = c.param("keyword", "keyWord");
             JSONArray found = new JSONArray();
             for (JSONObject u : friends(s, c.me(), c.intParam("friendType", 17))) {
-                if (key == null || (u.getString("name") + u.getString("telephone")).contains(key)) found.add(person(s, u.getString("userId")));
+                if (key != null && !(u.getString("name") + u.getString("telephone")).contains(key)) continue;
+                // a doctor's row carries the hospital, department and title that the doctor search shows and returns
+                JSONObject p = person(s, u.getString("userId"));
+                if (u.getJSONObject("doctor") != null) p.putAll(doctorView(u));
+                if (p.get("headPicFileName") == null) p.put("headPicFileName", "");
+                found.add(p);
             }
             return c.ok(found);
         });

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,8 +41,8 @@ import server.Users;
 
 /**
  * Job: the company's address book. Two colleagues joined the signed-in user's company on the server; coming to the
- * start the app caches the company and syncs its members; "select guests" of a meeting opens the company
- * picker, the colleague page lists the departments, a department its member, and the picked colleague is returned.
+ * start the app caches the company and syncs its members; "select guests" of a meeting asks colleagues or doctor
+ * friends and opens the company picker, the colleague page lists the departments, a department its member, and the picked colleague is returned.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
@@ -64,7 +65,12 @@ public class CompanyContactsJobTest {
         assertEquals(orgId, OrgDataUtils.getFirstCompanyId(host));
 
         AppImUtils.initIm();
+        OrgDataUtils.setFunctionList(null);
         AgoraVideoSdk.getInstance().agoraVideoSdkListener.goSelMeetingGuest(host, 100, null, 16);
+        // the company has doctor friends as well: the colleagues are asked for
+        YyrTestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(com.bellalia.videolink.R.id.tv_colleagues_and_friends).performClick();
+        OrgDataUtils.setFunctionList(null);
         YyrTestServer.await(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         ChoicePeopleInCompanyActivity picker = Robolectric.buildActivity(ChoicePeopleInCompanyActivity.class, started.intent).setup().get();
