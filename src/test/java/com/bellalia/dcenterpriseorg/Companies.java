@@ -3,9 +3,9 @@ package com.bellalia.dcenterpriseorg;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
-import com.bellalia.dcenterpriseorg.app.DCEnterpriseOrgLike;
+import com.bellalia.videolink.activity.MainActivity;
 
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -60,8 +60,8 @@ public final class Companies {
         }
     }
 
-    /** The app's start for a signed-in user, as far as this module goes: its companies cached, their members synced. */
-    public static void appStarts() {
-        DCEnterpriseOrgLike.getInstance().onCreateOnUI(RuntimeEnvironment.getApplication());
+    /** The main screen comes up for the signed-in user (at the start, after a sign-in): its companies cached, their members synced. */
+    public static MainActivity appStarts() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 }

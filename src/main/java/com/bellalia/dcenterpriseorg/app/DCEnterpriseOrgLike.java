@@ -168,8 +168,6 @@ public class DCEnterpriseOrgLike extends DApplicationLike {
                 });
             }
         };
-        // at the start, a signed-in user's companies are cached and their address books synced
-        OrgDataUtils.getCompany();
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.bellalia.dcenterpriseorg.utils.OrgDataUtils;
 import com.bellalia.videolink.R;
 import com.bellalia.videolink.fragment.MainAddressBookFragment;
 import com.bellalia.videolink.fragment.MainContactFragment;
@@ -47,6 +48,14 @@ public class MainActivity extends BaseActivity {
             rgTab.check(R.id.rb_meeting);
         }
         handleExtras(getIntent());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // the signed-in user's companies, cached for the screens that read them (company picker, my organisation),
+        // also after a sign-in or a company made or left while the app runs
+        OrgDataUtils.getCompany();
     }
 
     @Override

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.bellalia.common.BellaLiaApplication;
 import com.bellalia.common.SharedTestServer;
 import com.bellalia.common.TestUsers;
 import com.bellalia.common.widget.ClearEditText;
@@ -36,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -54,7 +52,6 @@ import server.Users;
  * participants are picked from an IM group of the three.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BellaLiaApplication.class)
 public class ColleagueJobsTest {
     private AppServer app;
     private JSONObject zhang;

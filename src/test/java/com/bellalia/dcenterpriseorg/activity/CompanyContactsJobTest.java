@@ -1,6 +1,7 @@
 package com.bellalia.dcenterpriseorg.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,18 +9,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bellalia.agoravideo.AgoraVideoSdk;
-import com.bellalia.common.BellaLiaApplication;
 import com.bellalia.common.SharedTestServer;
 import com.bellalia.common.TestUsers;
 import com.bellalia.dcenterpriseorg.Companies;
 import com.bellalia.dcenterpriseorg.R;
 import com.bellalia.dcenterpriseorg.db.CompanyContactDao;
 import com.bellalia.dcenterpriseorg.utils.OrgDataUtils;
+import com.bellalia.mumcircle.activity.CreateOrgActivity;
+import com.bellalia.videolink.activity.MainActivity;
+import com.bellalia.videolink.activity.me.CompanyActivity;
 import com.bellalia.videolink.im.AppImUtils;
 import com.bellalia.yiyaorencommon.YyrTestServer;
 
@@ -27,9 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,11 +46,10 @@ import server.Users;
 
 /**
  * Job: the company's address book. Two colleagues joined the signed-in user's company on the server; coming to the
- * start the app caches the company and syncs its members; "select guests" of a meeting asks colleagues or doctor
+ * start the main screen caches the company and syncs its members; "select guests" of a meeting asks colleagues or doctor
  * friends and opens the company picker, the colleague page lists the departments, a department its member, and the picked colleague is returned.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BellaLiaApplication.class)
 public class CompanyContactsJobTest {
 
     @Test
@@ -95,6 +99,35 @@ public class CompanyContactsJobTest {
         assertEquals(1, result.size());
         assertEquals(zhang.getString("userId"), result.get(0).get("userId"));
         assertEquals("张三", result.get(0).get("name"));
+    }
+
+    /**
+     * A user who signs in while the app runs makes a company from the me tab's "我的组织": back on the main screen the
+     * company is cached, so "我的组织" opens it.
+     */
+    @Test
+    public void aCompanyMadeAfterSignInOpensFromMyOrganisation() throws Exception {
+        AppServer app = SharedTestServer.app();
+        TestUsers.login(app, "13800000005", "赵敏");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(com.bellalia.videolink.R.id.rb_me).performClick();
+        ShadowLooper.idleMainLooper();
+        TextView orgRow = main.get().findViewById(com.bellalia.videolink.R.id.tv_org);
+        String none = main.get().getString(com.bellalia.videolink.R.string.no_ownership_apply_to_become_a_business);
+        YyrTestServer.await(() -> none.contentEquals(orgRow.getText()));
+        main.get().findViewById(com.bellalia.videolink.R.id.fl_org).performClick();
+        CreateOrgActivity create = Robolectric.buildActivity(CreateOrgActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        ((EditText) create.findViewById(com.bellalia.yiyaorenim.R.id.et_org_name)).setText("示例医药");
+        create.findViewById(com.bellalia.yiyaorenim.R.id.tv_create_org).performClick();
+        YyrTestServer.await(() -> app.data.byField("orgs", "name", "示例医药") != null);
+        String orgId = app.data.byField("orgs", "name", "示例医药").getString("id");
+
+        main.pause().resume();
+        YyrTestServer.await(() -> orgId.equals(OrgDataUtils.getFirstCompanyId(main.get())) && "示例医药".contentEquals(orgRow.getText()));
+        main.get().findViewById(com.bellalia.videolink.R.id.fl_org).performClick();
+        CompanyActivity company = Robolectric.buildActivity(CompanyActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        assertFalse(company.isFinishing());
+        assertEquals("示例医药", ((TextView) company.findViewById(com.chinamediportal.videolink.R.id.tv_company_name)).getText().toString());
     }
 
     /** The people list of the page on show. */

@@ -11,7 +11,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.bellalia.common.BellaLiaApplication;
 import com.bellalia.common.SharedTestServer;
 import com.bellalia.common.TestUsers;
 import com.bellalia.dcenterpriseorg.Companies;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,7 +37,6 @@ import server.AppServer;
  * and returns the required department with the ones picked.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BellaLiaApplication.class)
 public class BaseDepartmentSelectFragmentTest {
 
     @Test
