@@ -65,7 +65,11 @@ import java.util.List;
 public class ImChooseFileActivityTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
+        // a fresh event bus: chat screens that earlier tests left subscribed would send the picked files too
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         CloudDisk.getInstance().init(RuntimeEnvironment.getApplication());
         ImChooseFileActivity.Companion.getImChooseFile().clear();
         // the device's type table
