@@ -659,6 +659,10 @@ final class ShellPaths {
             for (String[] k : new String[][]{{"areaProvince", "province"}, {"areaCity", "city"}, {"areaCounty", "county"}}) {
                 if (c.params.containsKey(k[0])) company.put(k[1], regionName(s, c.param(k[0])));
             }
+            // the members' rows carry the company's name (their orgInfo)
+            if (c.params.containsKey("name")) {
+                for (JSONObject m : memberships(s, company, null)) m.put("orgName", company.getString("name"));
+            }
             return c.ok(true);
         });
         s.on("sxt-facade/company/manager/add", c -> {

@@ -35,7 +35,8 @@ public class EditCompanyActivityTest {
         JSONObject company = JSONObject.parseObject("{\"id\":\"c-7\",\"name\":\"仁心医院\",\"type\":1,\"description\":\"\","
                 + "\"province\":\"浙江\",\"city\":\"杭州\",\"county\":\"西湖\",\"leaderUserId\":" + me.get("userId") + "}");
         app.data.table("orgs").add(company);
-        app.data.table("orgMembers").add(JSONObject.parseObject("{\"orgId\":\"c-7\",\"admin\":true,\"userId\":\"" + me.get("userId") + "\"}"));
+        JSONObject member = JSONObject.parseObject("{\"orgId\":\"c-7\",\"admin\":true,\"userId\":\"" + me.get("userId") + "\"}");
+        app.data.table("orgMembers").add(member);
         Intent fromCompany = new Intent(RuntimeEnvironment.getApplication(), EditCompanyActivity.class).putExtra("companyId", "c-7");
         EditCompanyActivity edit = Robolectric.buildActivity(EditCompanyActivity.class, fromCompany).setup().get();
         TextView name = edit.findViewById(com.chinamediportal.videolink.R.id.tv_company_name);
@@ -52,5 +53,7 @@ public class EditCompanyActivityTest {
         YyrTestServer.await(() -> "仁心总院".equals(company.getString("name")) && "仁心总院".contentEquals(name.getText()));
         assertEquals("仁心总院", company.getString("name"));
         assertEquals("仁心总院", name.getText().toString());
+        // the member's organisation row (the me tab's) has the new name too
+        assertEquals("仁心总院", member.getString("orgName"));
     }
 }

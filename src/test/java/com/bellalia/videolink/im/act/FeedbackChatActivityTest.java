@@ -17,6 +17,7 @@ import com.bellalia.imsdk.db.ImDbHelper;
 import com.bellalia.imsdk.db.dao.ChatGroupDao;
 import com.bellalia.imsdk.db.dao.GroupUserInfoDao;
 import com.bellalia.imsdk.net.ImPolling;
+import com.bellalia.imsdk.views.ChatContentView;
 import com.bellalia.videolink.R;
 import com.bellalia.videolink.activity.me.SettingActivity;
 import com.bellalia.videolink.activity.meeting.NotifyChatListActivity;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.AppServer;
 
@@ -76,12 +78,17 @@ public class FeedbackChatActivityTest {
         assertEquals("pub_017", group.getString("bizType"));
         assertEquals(me.getString("userId"), group.getString("creatorId"));
 
-        FeedbackChatActivity feedback = Robolectric.buildActivity(FeedbackChatActivity.class, chat).setup().get();
+        ActivityController<FeedbackChatActivity> screen = Robolectric.buildActivity(FeedbackChatActivity.class, chat).setup();
+        FeedbackChatActivity feedback = screen.get();
         ((EditText) feedback.findViewById(com.bellalia.imsdk.R.id.et_chat_input)).setText("会议中听不到声音");
         feedback.findViewById(com.bellalia.imsdk.R.id.btn_chat_send).performClick();
-        YyrTestServer.await(() -> app.data.first("im_msgs", m -> gid.equals(m.getString("groupId"))) != null);
+        // the chat shows the message as sent once the server has answered (no answer is left for a later test)
+        ChatContentView shown = feedback.findViewById(com.bellalia.imsdk.R.id.list_chat_content);
+        YyrTestServer.await(() -> shown.mChatContentAdapter.getData().size() == 1 && shown.mChatContentAdapter.getData().get(0).requestState == 1);
+        assertEquals(1, shown.mChatContentAdapter.getData().get(0).requestState);
         assertEquals("会议中听不到声音", app.data.first("im_msgs", m -> gid.equals(m.getString("groupId"))).getString("content"));
-        feedback.finish();
+        // closed as the user leaves it: the chat is no longer the open one that files are sent to
+        screen.pause().stop().destroy();
 
         // the customer service signs in on this device: its poll brings the chat into its notice list
         TestUsers.login(app, "10000000000", "视联客服");
