@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSONObject;
+import com.bellalia.common.SharedTestServer;
+import com.bellalia.common.TestUsers;
 import com.bellalia.imsdk.ImSdk;
 import com.bellalia.imsdk.db.ImDbHelper;
 import com.bellalia.router.simpleImpl.Event;
-import com.bellalia.videolink.activity.SplashActivityTest;
 import com.bellalia.videolink.im.act.FeedbackChatActivity;
 import com.bellalia.yiyaoren.videomeeting.ui.JoinMeetingActivity;
 import com.bellalia.yiyaorencommon.YyrTestServer;
@@ -22,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import server.AppServer;
 
 /**
  * The app:// links the shell handles for the router.
@@ -45,17 +50,16 @@ public class VideoLinkInterceptorTest {
         assertNull(shadowOf(current).getNextStartedActivity());
     }
 
+    /** On the server stand-in: the complaint link opens the user's chat with the customer service that the server keeps. */
     @Test
     public void complaintLinkOpensTheCustomerServiceChat() throws Exception {
-        YyrTestServer server = new YyrTestServer();
+        AppServer app = SharedTestServer.app();
         try {
-            SplashActivityTest.storeLoggedInUser("张医生");
             // the IM store of this run and user, as initSDK sets it up (the suite shares ImSdk)
             ImDbHelper.closeAll();
             ImSdk.getInstance().initSdk(RuntimeEnvironment.getApplication(), "", "", "", "");
-            ImSdk.getInstance().initUser("token-1001", "1001", "张医生", "张医生", "", false);
             com.bellalia.imsdk.db.dao.GroupUserInfoDao.instance = null;
-            server.answer("/pubacc/pub/isCustomer", "{\"isCustomer\":0,\"group\":{\"gid\":\"cs-1\",\"gname\":\"客服\"}}");
+            JSONObject me = TestUsers.login(app, "13900001160", "张医生");
             Activity current = Robolectric.buildActivity(Activity.class).setup().get();
             assertTrue(new VideoLinkInterceptor().onEventDispatch(Event.URL, "app://goComplain"));
             YyrTestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
@@ -65,11 +69,14 @@ public class VideoLinkInterceptorTest {
                 chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
             assertEquals(FeedbackChatActivity.class.getName(), chat.getComponent().getClassName());
-            assertEquals("cs-1", chat.getStringExtra("intent_extra_group_id"));
-            FeedbackChatActivity feedback = Robolectric.buildActivity(FeedbackChatActivity.class, chat).setup().get();
-            assertEquals("客服", ((android.widget.TextView) feedback.findViewById(com.bellalia.imsdk.R.id.tv_chat_title)).getText().toString());
+            JSONObject group = app.data.byField("im_groups", "gid", chat.getStringExtra("intent_extra_group_id"));
+            assertEquals("pub_017", group.getString("bizType"));
+            assertEquals(me.getString("userId"), group.getString("creatorId"));
+            ActivityController<FeedbackChatActivity> screen = Robolectric.buildActivity(FeedbackChatActivity.class, chat).setup();
+            assertEquals(group.getString("gname"), ((android.widget.TextView) screen.get().findViewById(com.bellalia.imsdk.R.id.tv_chat_title)).getText().toString());
+            // closed as the user leaves it: no longer the open chat that a later test's files would go to
+            screen.pause().stop().destroy();
         } finally {
-            server.stop();
             ImDbHelper.closeAll();
         }
     }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The meeting notice chat, opened by group id (push tap, notice list): read-only, with no input bar.
@@ -46,7 +47,9 @@ public class HomeNotificationActivityTest {
         HomeNotificationActivity.openUI(caller, "pub_video_meeting");
         Intent open = shadowOf(caller).getNextStartedActivity();
         assertEquals("pub_video_meeting", open.getStringExtra("intent_extra_group_id"));
-        HomeNotificationActivity notices = Robolectric.buildActivity(HomeNotificationActivity.class, open).setup().get();
-        assertEquals(View.GONE, notices.findViewById(com.bellalia.imsdk.R.id.view_chat_bottom).getVisibility());
+        ActivityController<HomeNotificationActivity> screen = Robolectric.buildActivity(HomeNotificationActivity.class, open).setup();
+        assertEquals(View.GONE, screen.get().findViewById(com.bellalia.imsdk.R.id.view_chat_bottom).getVisibility());
+        // closed as the user leaves it: no longer the open chat that a later test's files would go to
+        screen.pause().stop().destroy();
     }
 }
