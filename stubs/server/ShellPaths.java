@@ -622,10 +622,10 @@ final class ShellPaths {
             c.me();
             String account = c.param("accountId");
             List<JSONObject> rows = s.data.find("shellConsumerRecords", r -> String.valueOf(account).equals(r.getString("accountId")));
-            JSONObject page = pageResult(c, rows).getJSONObject("data");
+            JSONObject page = c.page(rows).getJSONObject("page"); // its callers count pages from 1
             JSONObject r = new JSONObject(true);
             r.put("records", page.get("pageData"));
-            r.put("total", page.get("total"));
+            r.put("total", page.get("totalCount"));
             return c.ok(r);
         });
         s.on("dc-order/dcorder/orderList", c -> {
