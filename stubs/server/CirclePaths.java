@@ -36,6 +36,7 @@ public final class CirclePaths {
             m.put("orgId", o.getString("id"));
             m.put("userId", me.getString("userId"));
             m.put("admin", true);
+            m.put("orgName", name); // the me tab reads the company's name from the membership
             m.put("joinTime", System.currentTimeMillis());
             s.data.table("orgMembers").add(m);
             CircleRooms.account(s, "2", o.getString("id"));

@@ -34,14 +34,7 @@ public final class SharedTestServer extends HttpServer {
             real.start();
         }
         current = new SharedTestServer();
-        // what an earlier test left in the app's one Volley queue is not answered into this test
-        try {
-            java.lang.reflect.Field queue = com.bellalia.common.utils.VolleyUtil.class.getDeclaredField("sQueue");
-            queue.setAccessible(true);
-            if (queue.get(null) != null) ((com.android.volley.RequestQueue) queue.get(null)).cancelAll(request -> true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        dropLeftRequests();
         return current;
     }
 
@@ -62,6 +55,17 @@ public final class SharedTestServer extends HttpServer {
         }
         System.setProperty("bellalia.envi.0", "http://127.0.0.1:" + real.getAddress().getPort());
         return app;
+    }
+
+    /** Cancels what is left in the app's one Volley queue: an earlier test's request is not answered into a later one. */
+    public static void dropLeftRequests() {
+        try {
+            java.lang.reflect.Field queue = com.bellalia.common.utils.VolleyUtil.class.getDeclaredField("sQueue");
+            queue.setAccessible(true);
+            if (queue.get(null) != null) ((com.android.volley.RequestQueue) queue.get(null)).cancelAll(request -> true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void dispatch(HttpExchange exchange) throws IOException {

@@ -124,6 +124,7 @@ public class CompanyContactsJobTest {
 
         main.pause().resume();
         YyrTestServer.await(() -> orgId.equals(OrgDataUtils.getFirstCompanyId(main.get())) && "示例医药".contentEquals(orgRow.getText()));
+        assertEquals("示例医药", orgRow.getText().toString());
         main.get().findViewById(com.bellalia.videolink.R.id.fl_org).performClick();
         CompanyActivity company = Robolectric.buildActivity(CompanyActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
         assertFalse(company.isFinishing());

@@ -125,7 +125,7 @@ public class GroupsOnServerTest {
 
         TestUsers.login(app, "13900000003", "张医生");
         ImPolling.getInstance().onResume();
-        await(() -> new ChatGroupDao().queryForId(gid[0]) != null);
+        await(() -> new ChatGroupDao().queryForId(gid[0]) != null && new ChatGroupDao().queryForId(gid[0]).introduce != null);
         ChatGroupPo po = new ChatGroupDao().queryForId(gid[0]);
         assertEquals("王医生、李医生、张医生", po.name);
         assertEquals("每周三病例讨论", po.introduce);

@@ -84,6 +84,7 @@ public class MeetingOnServerTest {
     @After
     public void tearDown() {
         leaveDevice();
+        com.bellalia.common.SharedTestServer.dropLeftRequests(); // the meeting's last answers reached the next test's start
         ImDbHelper.closeAll();
     }
 
