@@ -57,6 +57,32 @@ public final class SharedTestServer extends HttpServer {
         return app;
     }
 
+    /** Lets the requests still on their way answer now, before their screens go (a late answer would reach a destroyed screen in the next test). */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end && (running(com.bellalia.common.utils.QuiclyHttpUtils.class, "sClient")
+                + running(com.bellalia.common.media.net.HttpManager.class, "CLIENT") + running(com.bellalia.net.DcNet.class, "client")) > 0) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static int running(Class<?> owner, String field) {
+        try {
+            java.lang.reflect.Field f = owner.getDeclaredField(field);
+            f.setAccessible(true);
+            okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) f.get(null);
+            return client == null ? 0 : client.dispatcher().runningCallsCount();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Cancels what is left in the app's one Volley queue: an earlier test's request is not answered into a later one. */
     public static void dropLeftRequests() {
         try {

@@ -36,7 +36,7 @@ public final class SchoolStart {
      * asks every 30 s) after its test.
      */
     public static void closeAll() {
-        settle();
+        com.bellalia.common.SharedTestServer.settle();
         for (int i = OPENED.size() - 1; i >= 0; i--) {
             try {
                 OPENED.get(i).pause().stop().destroy();
@@ -45,32 +45,6 @@ public final class SchoolStart {
             }
         }
         OPENED.clear();
-    }
-
-    /** Lets the requests still on their way answer now, before their screens go (a late answer would reach a destroyed screen in the next test). */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end && (running(com.bellalia.common.utils.QuiclyHttpUtils.class, "sClient")
-                + running(com.bellalia.common.media.net.HttpManager.class, "CLIENT")) > 0) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static int running(Class<?> owner, String field) {
-        try {
-            java.lang.reflect.Field f = owner.getDeclaredField(field);
-            f.setAccessible(true);
-            okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) f.get(null);
-            return client == null ? 0 : client.dispatcher().runningCallsCount();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static <T extends Activity> T open(Class<T> cls, Intent intent) {

@@ -74,6 +74,7 @@ public class CloudDiskFileActivityTest {
     }
 
     public static void closeOpened() {
+        com.bellalia.common.SharedTestServer.settle();
         for (ActivityController<?> c : OPENED) c.pause().stop().destroy();
         OPENED.clear();
     }
