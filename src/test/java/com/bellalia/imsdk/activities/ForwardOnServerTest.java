@@ -1,5 +1,6 @@
 package com.bellalia.imsdk.activities;
 
+import static com.bellalia.imsdk.net.ChatBetweenUsersTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import server.AppServer;
 import server.OtherDevice;
@@ -69,18 +69,6 @@ public class ForwardOnServerTest {
         ImDbHelper.closeAll();
     }
 
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     private static String chat(JSONObject from, JSONObject to) {
         return OtherDevice.post(from, "im/group/create", "{\"userIds\":[\"" + to.getString("userId") + "\"],\"bizType\":\"17\"}")

@@ -1,5 +1,6 @@
 package com.bellalia.imsdk.activities;
 
+import static com.bellalia.imsdk.net.ChatBetweenUsersTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +44,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import server.AppServer;
 import server.Users;
@@ -76,18 +76,6 @@ public class GroupsOnServerTest {
         ImDbHelper.closeAll();
     }
 
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     private static AddGroupIntroduceActivity introduce(String groupId, String text) {
         AddGroupIntroduceActivity act = Robolectric.buildActivity(AddGroupIntroduceActivity.class,

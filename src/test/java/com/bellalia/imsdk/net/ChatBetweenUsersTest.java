@@ -82,7 +82,8 @@ public class ChatBetweenUsersTest {
         ImDbHelper.closeAll();
     }
 
-    private static void await(BooleanSupplier done) {
+    /** Runs the main looper until the condition holds; fails after 10 s. */
+    public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
