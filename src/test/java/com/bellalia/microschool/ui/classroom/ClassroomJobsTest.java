@@ -100,6 +100,37 @@ public class ClassroomJobsTest {
     }
 
     @Test
+    public void theTeacherReordersAndDeletesQueuedExplanationsInThePreRecordedList() {
+        MyLessonActivity hall = TeacherSteps.openHall();
+        TeacherSteps.create(hall, "超声读片", true);
+        ClassRoomActivity room = enterAndSay(TeacherSteps.openRow(hall, 1), "先看正常肝脏");
+        await("the first queued", () -> server.data.table("school_premsgs").size() == 1);
+        ((TextView) room.findViewById(R.id.input)).setText("再看脂肪肝");
+        room.findViewById(R.id.send).performClick();
+        await("the second queued", () -> server.data.table("school_premsgs").size() == 2);
+
+        room.findViewById(R.id.pre_record).performClick();
+        View list = sheet(room, "pre_record_tag").getView();
+        assertEquals("预录制讲解(2)", ((TextView) list.findViewById(R.id.count)).getText().toString());
+        RecyclerView rows = list.findViewById(R.id.list);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        TextView edit = list.findViewById(R.id.edit);
+        edit.performClick();
+        await("sorting", () -> "完成".contentEquals(edit.getText()));
+        // the drag of the first row below the second, as the list's touch helper reports it
+        ((com.bellalia.microschool.ui.classroom.prerecord.PrerecordAdapter) rows.getAdapter()).onItemDragMove(0, 1);
+        edit.performClick();
+        await("the new order", () -> "编辑".contentEquals(edit.getText()));
+        JSONObject first = server.data.first("school_premsgs", r -> r.getIntValue("sort") == 0);
+        assertEquals("再看脂肪肝", first.getJSONObject("content").getString("text"));
+
+        SchoolStart.layout(rows).findViewById(R.id.iv_delete).performClick();
+        await("deleted", () -> server.data.table("school_premsgs").size() == 1);
+        assertEquals("预录制讲解(1)", ((TextView) list.findViewById(R.id.count)).getText().toString());
+        assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
+    @Test
     public void aRunningLiveLessonIsEndedByItsTeacher() {
         MyLessonActivity hall = TeacherSteps.openHall();
         TeacherSteps.create(hall, "心电图入门", false, true);
