@@ -1,13 +1,13 @@
 package com.bellalia.imsdk.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bellalia.common.adapter.ViewHolder;
 import com.bellalia.imsdk.R;
 import com.bellalia.imsdk.db.po.ChatGroupPo;
 import com.bellalia.imsdk.utils.ImUtils;
@@ -18,7 +18,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** The conversation list: picture, name, last message, time and the unread badge (muted: no number). */
+/** The conversation list: picture, name, last message, time and the unread badge (muted: no number); each row's holder carries its conversation. */
 public class IMSessionListAdapterV2 extends BaseAdapter {
     private final Context context;
     private final List<ChatGroupPo> list;
@@ -47,10 +47,11 @@ public class IMSessionListAdapterV2 extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.im_session_item, parent, false);
-        }
+        ViewHolder holder = ViewHolder.get(context, convertView, parent, R.layout.im_session_item, position);
+        convertView = holder.getConvertView();
         ChatGroupPo po = getItem(position);
+        // the list's tap and long press read the row's conversation from its holder
+        holder.setObject(po);
         ((TextView) convertView.findViewById(R.id.tv_session_name)).setText(po.name);
         ((TextView) convertView.findViewById(R.id.tv_session_content)).setText(po.lastMsgContent);
         ((TextView) convertView.findViewById(R.id.tv_session_time)).setText(po.updateStamp == 0 ? ""

@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.alibaba.fastjson.JSONObject;
 import com.bellalia.android.auto.router.YiyaorenIMapi.proxy.YiyaorenIMapiPaths;
 import com.bellalia.common.AppConfig;
@@ -52,7 +54,7 @@ import server.Users;
 
 /**
  * Two users on the app's server stand-in: A opens a chat with B as the contact screen does (create the chat, open
- * it), types and sends; B's poll brings the message and B's chat shows it.
+ * it), types and sends; B's poll brings the message, B's conversation list shows it and the chat tapped there shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
@@ -104,6 +106,19 @@ public class ChatBetweenUsersTest {
         return (ChatActivityV2) Robolectric.buildActivity((Class<? extends Activity>) classOf(opened[0]), opened[0]).setup().get();
     }
 
+    /** Opens the message screen as the circle does and taps its first conversation; returns the chat it opens. */
+    private static ChatActivityV2 openFromTheConversationList() {
+        AppCompatActivity circle = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        YiyaorenIMapiPaths.IMMessageActivity.create().start(circle);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ListView sessions = Robolectric.buildActivity((Class<? extends Activity>) classOf(started), started).setup().get()
+                .findViewById(com.bellalia.yiyaorenim.R.id.hsvSession);
+        await(() -> sessions.getAdapter() != null && sessions.getAdapter().getCount() == 1);
+        sessions.performItemClick(sessions.getAdapter().getView(0, null, sessions), 0, 0);
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return (ChatActivityV2) Robolectric.buildActivity((Class<? extends Activity>) classOf(chat), chat).setup().get();
+    }
+
     private static Class<?> classOf(Intent intent) {
         try {
             return Class.forName(intent.getComponent().getClassName());
@@ -152,7 +167,8 @@ public class ChatBetweenUsersTest {
         await(() -> new ChatGroupDao().queryForId(gid) != null && new ChatGroupDao().queryForId(gid).unreadCount == 1);
         assertEquals("王医生", new ChatGroupDao().queryForId(gid).name);
         assertEquals("明天上午查房", new ChatGroupDao().queryForId(gid).lastMsgContent);
-        ChatActivityV2 chatB = openChat(gid);
+        ChatActivityV2 chatB = openFromTheConversationList();
+        assertEquals(gid, chatB.getGroupId());
         assertEquals(1, shown(chatB).size());
         assertEquals("明天上午查房", shown(chatB).get(0).content);
         assertEquals("王医生", shown(chatB).get(0).userName);
