@@ -63,6 +63,18 @@ final class YiyaorenPaths {
 
     /** The people paths of the add and pick screens: same-trade search, a company's departments and members, forwarding. */
     private static void registerPeople(AppServer s) {
+        // the users of the ids ("a,b,"), each with its companies as base-org/user/query/userId answers it (我的好友's names)
+        s.on("base-org/user/query/list/userIds", c -> {
+            JSONArray found = new JSONArray();
+            for (String id : String.valueOf(c.param("userIds")).split(",")) {
+                JSONObject u = Users.byId(s, id.trim());
+                if (u == null) continue;
+                JSONObject v = Users.view(u);
+                v.put("orgInfo", s.data.find("orgMembers", r -> u.getString("userId").equals(r.getString("userId")) && !"9".equals(r.getString("status"))));
+                found.add(v);
+            }
+            return c.ok(found);
+        });
         // same-trade people (users who are no doctors) by phone or name, a page counted from 0
         s.on("health/user/drugPerson/search", c -> {
             JSONObject me = c.me();

@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +26,10 @@ import com.bellalia.imsdk.ImSdk;
 import com.bellalia.yiyaoren.YiyaorenProfessionLibrary.R;
 import com.bellalia.yiyaorenProfessionLibrary.db.entity.YyrPlBasePersonData;
 import com.bellalia.yiyaorencommon.YyrTestServer;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +44,7 @@ import server.AppServer;
 
 /**
  * Friend requests on the server stand-in: two users greet a third, who sees both on the new-friends list and agrees
- * to one; the same-trade search lists the others, by phone too, and a number that is not 11 digits is not searched.
+ * to both, one by one; 我的好友 then lists the two by name; the same-trade search lists the others, by phone too, and a number that is not 11 digits is not searched.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
@@ -101,6 +108,25 @@ public class FriendApplyOnServerTest {
         YyrTestServer.await(() -> screen.getString(R.string.yyr_pl_add_friend_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, app.data.find("friends", f -> f.getIntValue("friendType") == 17).size());
         assertEquals("2", screen.list.get(1).status);
+
+        row(list, 0).findViewById(R.id.tv_add_friend).performClick();
+        YyrTestServer.await(() -> app.data.find("friends", f -> f.getIntValue("friendType") == 17).size() == 4);
+        // 我的好友, as a new-friend notice opens it (route PROFESSION_SELECT_COLLEAGUE)
+        YiyaorenProfessionLibraryapiPaths.PROFESSION_SELECT_COLLEAGUE.create().setNotshowcircle(1001).setNotshowselecth(1000)
+                .setTodetail(1).setTitle("我的好友").start(Robolectric.buildActivity(Activity.class).setup().get());
+        YyrPlSelectFriendOrTeamActivivity friends = open(YyrPlSelectFriendOrTeamActivivity.class, next());
+        ListView shown = ((PullToRefreshListView) friends.findViewById(R.id.listview)).getRefreshableView();
+        List<String> names = new ArrayList<>();
+        YyrTestServer.await(() -> {
+            names.clear();
+            ListAdapter rows = shown.getAdapter() instanceof HeaderViewListAdapter
+                    ? ((HeaderViewListAdapter) shown.getAdapter()).getWrappedAdapter() : shown.getAdapter();
+            for (int i = 0; rows != null && i < rows.getCount(); i++) {
+                if (rows.getItem(i) instanceof YyrPlBasePersonData) names.add(((YyrPlBasePersonData) rows.getItem(i)).name);
+            }
+            return names.size() == 2;
+        });
+        assertEquals("[李药师, 张药师]", names.toString());
     }
 
     @Test
