@@ -65,13 +65,15 @@ public class YyrPlSayHelloAddTeamActivity  extends YyrPlSayHelloActivity {
 
 	@Override
 	public void onClick(View v) {
-		super.onClick(v);
 		int id =  v.getId();
 		if(id == R.id.top_left_txt){
-			// The apply request is only sent when team data is present.
+			// The apply request is only sent when team data is present (the friend request of the screen this one
+			// extends is not sent: it has no user to ask).
 			if(teamHome != null){
 				applyAddToTeam(teamHome.id);
 			}
+		} else {
+			super.onClick(v);
 		}
 	}
 	

@@ -39,7 +39,7 @@ import server.AppServer;
 
 /**
  * The profession library's teams on the server stand-in, two users and both sides of each relation: a team is
- * created, found, applied to and the application verified; members are invited, agree or refuse; the team is renamed.
+ * created, found, applied to (the applicant sees the app's success alone) and the application verified; members are invited, agree or refuse; the team is renamed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
@@ -103,8 +103,13 @@ public class YyrPlTeamFlowTest {
 
         YyrPlSayHelloAddTeamActivity apply = open(YyrPlSayHelloAddTeamActivity.class, shadowOf(page).getNextStartedActivity());
         ((EditText) apply.findViewById(R.id.request_edit)).setText("我是李药师");
+        ShadowToast.reset();
         apply.findViewById(R.id.top_left_txt).performClick();
-        YyrTestServer.await(() -> !app.data.table("yyrTeamApplies").isEmpty());
+        YyrTestServer.await(() -> !app.data.table("yyrTeamApplies").isEmpty() && apply.isFinishing());
+        SharedTestServer.settle();
+        // the applicant sees the app's success, and only that
+        assertEquals(apply.getString(R.string.yyr_pl_authentication_request_send_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(0, role(team.id, bob));
 
         TestUsers.login(app, "13800000001", "王医生");
