@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,6 +117,33 @@ public class CodeLoginJobTest {
         assertEquals("钱医生", DcUserDB.getUser(LoginResult.UserBean.class).getName());
         assertEquals(user.getString("userId"), DcUserDB.getUserId());
         assertEquals(1, app.data.find("users", u -> PHONE.equals(u.getString("telephone"))).size());
+    }
+
+    @Test
+    public void theLoginScreensOtherWays_passwordForm_weChatRefused_eMailCodeLogsIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup().get();
+        ((CheckBox) login.findViewById(R.id.agree_ch)).setChecked(true);
+        login.findViewById(R.id.tv_use_pwd_login).performClick();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.et_pwd).getVisibility());
+        assertEquals(View.GONE, login.findViewById(com.chinamediportal.videolink.R.id.et_code).getVisibility());
+        // WeChat is a sign-in service that is not rebuilt (no WeChat here): the tap ends in the app's refusal
+        login.findViewById(R.id.iv_wx).performClick();
+        assertEquals("微信登陆之前，请先安装微信客户端。",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(com.bellalia.common.R.id.content)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        String email = "qian@example.com";
+        login.findViewById(R.id.iv_email).performClick();
+        EmailLoginActivity byEmail = Robolectric.buildActivity(EmailLoginActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        ((EditText) byEmail.findViewById(com.chinamediportal.videolink.R.id.et_phont_number)).setText(email);
+        byEmail.findViewById(com.chinamediportal.videolink.R.id.tv_get_code).performClick();
+        YyrTestServer.await(() -> Users.codeOf(app, email) != null);
+        ((EditText) byEmail.findViewById(com.chinamediportal.videolink.R.id.et_code)).setText(Users.codeOf(app, email));
+        byEmail.findViewById(R.id.tv_login).performClick();
+        YyrTestServer.await(() -> shadowOf(byEmail).peekNextStartedActivity() != null);
+        assertEquals(ImproveInformationActivity.class.getName(), shadowOf(byEmail).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(app.data.byField("users", "emailAddress", email).getString("accessToken"), DcUserDB.getToken());
     }
 
     @Test
