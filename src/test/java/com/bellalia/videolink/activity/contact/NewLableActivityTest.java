@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.bellalia.videolink.R;
@@ -74,11 +76,26 @@ public class NewLableActivityTest {
         shadowOf(label).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("contactInfo", picked));
 
         label.findViewById(R.id.tv_next).performClick();
-        YyrTestServer.await(label::isFinishing);
+        YyrTestServer.await(() -> label.isFinishing() && label.getString(R.string.created_successfully).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(label.getString(R.string.created_successfully), ShadowToast.getTextOfLatestToast());
         RecyclerView list = groups.findViewById(R.id.rv_lable);
         YyrTestServer.await(() -> list.getAdapter().getItemCount() == 1);
-        TextView name = NewContactActivityTest.row(list, 0).itemView.findViewById(R.id.tv_lable);
+        View row = NewContactActivityTest.row(list, 0).itemView;
+        TextView name = row.findViewById(R.id.tv_lable);
         assertEquals(groups.getString(R.string.labe_count, "心内科", 2), name.getText().toString());
+        // the row shows the label and its members, no other words; the list's "new" button has its word
+        assertEquals(name.getText() + "|李医生、赵护士|", shownText(row));
+        assertEquals("新建标签", ((TextView) groups.findViewById(R.id.tv_new_lable1)).getText().toString());
+    }
+
+    /** The texts of the shown text views under the view, each followed by "|". */
+    private static String shownText(View view) {
+        if (view.getVisibility() != View.VISIBLE) return "";
+        if (view instanceof TextView) return ((TextView) view).getText().length() == 0 ? "" : ((TextView) view).getText() + "|";
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(shownText(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
     }
 }
