@@ -59,11 +59,12 @@ final class CircleRooms {
             return page(c, s.data.find("rooms", r -> r.getString("companyId").equals(companyId)));
         });
         s.on(R + "visible/get/page", c -> {
-            // the rooms of the company that the user may use: open to all, or naming the user
+            // the rooms of the company (with no company: of each of the user's companies) that the user may use: open to all, or naming the user
             String companyId = c.param("companyId");
             String me = String.valueOf(c.myId());
-            if (!CirclePaths.isCompanyMember(s, companyId, c.myId())) return c.fail("您不是该企业成员");
-            return page(c, s.data.find("rooms", r -> r.getString("companyId").equals(companyId)
+            boolean all = companyId == null || companyId.isEmpty();
+            if (!all && !CirclePaths.isCompanyMember(s, companyId, c.myId())) return c.fail("您不是该企业成员");
+            return page(c, s.data.find("rooms", r -> (all ? CirclePaths.isCompanyMember(s, r.getString("companyId"), c.myId()) : r.getString("companyId").equals(companyId))
                     && (r.getJSONArray("userIds").isEmpty() || r.getJSONArray("userIds").contains(me))));
         });
         s.on(R + "get/*", c -> {

@@ -3,7 +3,7 @@
  * Tables: friends {userId, friendId, friendType} (one row for each side), shellApplies {id, fromId, toId,
  * friendType, verifyMsg, status 1 waiting / 2 agreed, createTime, updateTime}, shellTags {id, ownerId, tagName,
  * userIds, createTime, updateTime}, shellRooms {id, meetingNumber, name, type, volumeType, timeVolume, expireTime,
- * activation, userId, eqNo} (a user's personal room is made when the app first asks for the user's meeting number; it
+ * activation, wayPay 1, userId, eqNo} (a user's personal room is made when the app first asks for the user's meeting number; it
  * holds no prepaid time: no screen of the app pays; eqNo is a device that bound itself to the room), meetings {id, meetingNumber, name, creatorId, creatorName,
  * beginTime, endTime, status 0 booked / 1 going / 2 ended, userIds}, shellLeaveWords, shellInvitations,
  * shellDurations {accountId, accountType, time} (prepaid time: no screen of the app pays, so none unless a test or the
@@ -34,6 +34,56 @@ final class ShellPaths {
         accounts(s);
         companies(s);
         feedback(s);
+        pages(s);
+    }
+
+    // ---------------------------------------------------------------- the home config's web pages (/h5/...)
+
+    /** The pages the main screen opens (?userId=..&token=..), as plain HTML from the stored data. */
+    private static void pages(AppServer s) {
+        s.on("h5/*", c -> {
+            // the mall (商城) is opened without the user: it only says that buying is not open
+            String uid = "mall".equals(c.arg(0)) ? null : c.me().getString("userId");
+            java.text.SimpleDateFormat time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm");
+            List<String> rows = new ArrayList<>();
+            String title;
+            if ("meetingRecord".equals(c.arg(0))) {
+                // the meetings the user made, was invited to or joined (of one room when a meetingId is given), newest first
+                title = "历史会议";
+                String room = c.param("meetingId");
+                List<JSONObject> found = s.data.find("meetings", m -> (room == null || room.equals(m.getString("meetingNumber")))
+                        && (uid.equals(m.getString("creatorId")) || m.getJSONArray("userIds") != null && m.getJSONArray("userIds").contains(uid)
+                        || s.data.first("meetingUsers", u -> m.getString("id").equals(u.getString("meetingId")) && uid.equals(u.getString("userId"))) != null));
+                found.sort((a, b) -> Long.compare(b.getLongValue("beginTime"), a.getLongValue("beginTime")));
+                for (JSONObject m : found) {
+                    rows.add(html(m.getString("name")) + "<br>会议号：" + m.getString("meetingNumber") + "<br>开始：" + time.format(m.getLongValue("beginTime"))
+                            + "<br>结束：" + (m.getLongValue("endTime") > 0 ? time.format(m.getLongValue("endTime")) : "-")
+                            + "<br>" + new String[]{"未开始", "进行中", "已结束"}[m.getIntValue("status")]);
+                }
+            } else if ("myOrder".equals(c.arg(0))) {
+                title = "我的订单";
+                for (JSONObject o : s.data.find("shellOrders", o -> uid.equals(o.getString("userId")))) {
+                    rows.add(html(o.getString("orderTitle")) + "<br>订单号：" + o.getString("orderNumber"));
+                }
+            } else if ("pay".equals(c.arg(0)) || "mall".equals(c.arg(0))) {
+                // the user's rooms and their prepaid time; paying is a billing service that is not rebuilt
+                title = uid == null ? "商城" : "会议室时长";
+                for (JSONObject r : s.data.find("shellRooms", r -> uid != null && uid.equals(r.getString("userId")))) {
+                    rows.add(html(r.getString("name")) + "<br>会议号：" + r.getString("meetingNumber") + "<br>预存时长：" + r.getLongValue("timeVolume") / 60 + "分钟");
+                }
+                rows.add("在线支付暂未开通");
+            } else {
+                return c.fail("no such page");
+            }
+            StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3>");
+            for (String row : rows) page.append("<p>").append(row).append("</p>");
+            page.append(rows.isEmpty() ? "<p>暂无记录</p>" : "").append("</body></html>");
+            return new Call.Bytes(page.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html;charset=utf-8");
+        });
+    }
+
+    private static String html(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     // ---------------------------------------------------------------- feedback: the customer-service chat
@@ -465,6 +515,7 @@ final class ShellPaths {
                 room.put("cubeVolume", 0);
                 room.put("expireTime", 0);
                 room.put("activation", 0);
+                room.put("wayPay", 1); // paid by its person (a company's rooms answer 0, paid by the company)
                 room.put("userId", uid);
                 s.data.insert("shellRooms", "id", room);
             }

@@ -2,9 +2,12 @@ package com.bellalia.videolink.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,8 +18,10 @@ import com.bellalia.common.SharedTestServer;
 import com.bellalia.common.TestUsers;
 import com.bellalia.imsdk.net.PollingURLs;
 import com.bellalia.videolink.R;
+import com.bellalia.videolink.activity.LightWebActivity;
 import com.bellalia.videolink.activity.MainActivity;
 import com.bellalia.videolink.activity.meeting.MeetingRoomDetailActivity;
+import com.bellalia.videolink.activity.serve.QRCodeScannerUI;
 import com.bellalia.yiyaoren.videomeeting.entity.MeetingRoomInfo;
 import com.bellalia.yiyaorencommon.YyrTestServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -28,7 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import server.AppServer;
+import server.OtherDevice;
 
 /**
  * The meeting tab on the server stand-in: the user's personal room is made and activated when the tab first asks
@@ -79,5 +89,47 @@ public class VLinkMeetingFragmentTest {
         String going = room.getString("name") + " " + again.getString(R.string.vcs_processing) + ";";
         YyrTestServer.await(() -> rows(again).contains(going));
         assertTrue(rows(again), rows(again).contains(going));
+    }
+
+    @Test
+    public void historyListsTheMeetingsTheUserHeldFromTheServer() throws Exception {
+        AppServer app = SharedTestServer.app();
+        JSONObject me = TestUsers.login(app, "13800000072", "王医生");
+        PollingURLs.setBaseUrl(System.getProperty("bellalia.envi.0"));
+        // two meetings the user held (as its booking and meeting screens make them); the first has ended
+        String ended = OtherDevice.post(me, "meeting/v3/info/create", "{\"name\":\"病例讨论\"}").getJSONObject("data").getString("id");
+        OtherDevice.post(me, "meeting/v2/info/end/" + ended, "{}");
+        OtherDevice.post(me, "meeting/v3/info/create", "{\"name\":\"科室例会\"}");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_history).performClick();
+        YyrTestServer.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        LightWebActivity web = Robolectric.buildActivity(LightWebActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        String page;
+        try (InputStream in = new URL(shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl()).openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(page, page.matches("(?s).*<p>病例讨论<br>[^p]*已结束</p>.*") && page.matches("(?s).*<p>科室例会<br>[^p]*未开始</p>.*"));
+        // the page's bar shows only its controls, no placeholder words
+        assertEquals("", ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void scanOpensTheScannerUnderItsTitleBarAndBackClosesIt() throws Exception {
+        TestUsers.login(SharedTestServer.app(), "13800000073", "赵医生");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_scan).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(QRCodeScannerUI.class.getName(), open.getComponent().getClassName());
+        QRCodeScannerUI scan = Robolectric.buildActivity(QRCodeScannerUI.class, open).setup().get();
+        TextView title = scan.findViewById(R.id.yyl_title);
+        View back = scan.findViewById(R.id.back_step_btn);
+        assertEquals("扫一扫", title.getText().toString());
+        int[] at = new int[2];
+        scan.findViewById(R.id.content_frame).getLocationInWindow(at);
+        assertTrue(back.getHeight() > 0 && at[1] >= back.getBottom());
+        back.performClick();
+        assertTrue(scan.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package com.bellalia.videolink.activity.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ import com.bellalia.mumcircle.activity.AllocationCompanyTimeActivity;
 import com.bellalia.mumcircle.activity.CreateOrgActivity;
 import com.bellalia.mumcircle.activity.CreateOrgActivityTest;
 import com.bellalia.videolink.R;
+import com.bellalia.videolink.activity.MainActivity;
 import com.bellalia.yiyaoren.videomeeting.entity.MeetingRoomInfo;
 import com.bellalia.yiyaoren.videomeeting.ui.OrderVideoLinkActivity;
 import com.bellalia.yiyaorencommon.YyrTestServer;
@@ -93,6 +95,31 @@ public class HardwareBoxListActivityTest {
         TextView name = allot.findViewById(com.bellalia.yiyaorenim.R.id.tv_name);
         YyrTestServer.await(() -> "一号".contentEquals(name.getText()));
         assertEquals("一号", name.getText().toString());
+    }
+
+    @Test
+    public void theFriendsTabsHardwareListsTheRoomsOfTheUsersCompanies() throws Exception {
+        AppServer app = SharedTestServer.app();
+        TestUsers.login(app, "13800000092", "李四");
+        CreateOrgActivity org = CreateOrgActivityTest.open();
+        ((EditText) org.findViewById(com.bellalia.yiyaorenim.R.id.et_org_name)).setText("晨光医疗");
+        org.findViewById(com.bellalia.yiyaorenim.R.id.tv_create_org).performClick();
+        YyrTestServer.await(() -> app.data.first("orgs", o -> "晨光医疗".equals(o.getString("name"))) != null);
+        String companyId = app.data.first("orgs", o -> "晨光医疗".equals(o.getString("name"))).getString("id");
+        room(app, companyId, "800000011", "东厅", 0);
+        room(app, companyId, "800000012", "西厅", 1);
+        room(app, "another company", "800000013", "别家", 0);
+
+        MainActivity main = NewContactActivityTest.contactTab();
+        main.findViewById(R.id.tv_hardware).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertNull(open.getStringExtra("companyId"));
+        HardwareBoxListActivity boxes = Robolectric.buildActivity(HardwareBoxListActivity.class, open).setup().get();
+        RecyclerView list = ((PullToRefreshRecyclerView) boxes.findViewById(R.id.rv_list)).getRefreshableView();
+        YyrTestServer.await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, boxes.adapter.getData().size());
+        assertEquals("东厅", boxes.adapter.getData().get(0).getRoomName());
+        assertEquals("西厅", boxes.adapter.getData().get(1).getRoomName());
     }
 
     private static JSONObject room(AppServer app, String companyId, String number, String name, int wayPay) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -103,6 +104,9 @@ public class PersonalAccountActivityTest {
         YyrTestServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
         List<MeetingRoomInfoV2> shown = ((RoomsAdapterV2) list.getAdapter()).getData();
         assertEquals("900000001", shown.get(3).meetingNumber);
+        // the user's own room is paid by its person
+        assertEquals(rooms.getString(R.string.vcs_personal_payment),
+                ((TextView) NewContactActivityTest.row(list, 1).itemView.findViewById(R.id.tv_pay)).getText().toString());
         NewContactActivityTest.row(list, 3).itemView.performClick();
         YyrTestServer.await(() -> shadowOf(rooms).peekNextStartedActivity() != null);
         PersonalAccountActivity account = Robolectric.buildActivity(PersonalAccountActivity.class,
