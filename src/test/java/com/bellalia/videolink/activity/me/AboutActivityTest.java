@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.alibaba.fastjson.JSONObject;
+import com.bellalia.common.SharedTestServer;
 import com.bellalia.videolink.R;
 import com.bellalia.videolink.activity.SplashActivityTest;
 import com.bellalia.videolink.utils.UpgradeManager;
@@ -24,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
+
+import server.AppServer;
 
 /**
  * About, opened from the settings: a newer version from the server is offered; tapping it downloads the
@@ -67,10 +71,14 @@ public class AboutActivityTest {
     }
 
     @Test
-    public void noNewerVersionKeepsTheRowHidden() {
-        server.answer("/appversion/version/nologin/getRecommendUpgradeInfo", "{\"version\":\"0.1\",\"downloadUrl\":\"\"}");
+    public void noNewerVersionKeepsTheRowHidden() throws Exception {
+        // the server stand-in's current version (its seed's) is the one the screen shows: no upgrade
+        JSONObject current = AppServer.create().seed("shell").getJSONObject("appVersion");
+        server.answer("/appversion/version/nologin/getRecommendUpgradeInfo", current.toJSONString());
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals(current.getString("version"), ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
         YyrTestServer.await(() -> server.request("/appversion/version/nologin/getRecommendUpgradeInfo") != null);
+        SharedTestServer.settle();
         assertEquals(View.GONE, about.findViewById(R.id.tv_new_version).getVisibility());
         assertEquals(View.GONE, about.findViewById(R.id.pb).getVisibility());
     }
