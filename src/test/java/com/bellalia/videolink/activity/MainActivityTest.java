@@ -3,7 +3,11 @@ package com.bellalia.videolink.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
@@ -46,16 +50,23 @@ public class MainActivityTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         assertTrue(MainActivity.init);
+        // the screens draw their own bars: the app's theme puts no action bar over them
+        assertNull(main.getSupportActionBar());
         ShadowLooper.idleMainLooper();
         assertTrue(shown(main) instanceof VLinkMeetingFragment);
 
         main.findViewById(R.id.rb_contact).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(shown(main) instanceof MainContactFragment);
+        // the add button's art carries its word
+        ImageView add = shown(main).getView().findViewById(R.id.iv_add_friends);
+        assertEquals(R.drawable.shell_add, shadowOf(add.getDrawable()).getCreatedFromResId());
 
         main.findViewById(R.id.rb_address_book).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(shown(main) instanceof MainAddressBookFragment);
+        add = shown(main).getView().findViewById(R.id.iv_add_friends);
+        assertEquals(R.drawable.shell_add, shadowOf(add.getDrawable()).getCreatedFromResId());
 
         main.findViewById(R.id.rb_me).performClick();
         ShadowLooper.idleMainLooper();
