@@ -177,6 +177,24 @@ public class YyrPlTeamFlowTest {
     }
 
     @Test
+    public void aNewTeamOpensItsInviteWaysAndTheSmsCarriesTheTeamsLink() {
+        TestUsers.login(app, "13800000001", "王医生");
+        TeamHomePageResponse team = createTeam("心内科团队");
+        YyrPlDepartmentDetailActivity page = open(YyrPlDepartmentDetailActivity.class, new Intent().putExtra("pageInfo", team));
+        YyrPlInviteMembersToTeamActivity ways = open(YyrPlInviteMembersToTeamActivity.class, shadowOf(page).getNextStartedActivity());
+        int[] rows = {R.id.layout_wechat_invite, R.id.layout_pyq_invite, R.id.layout_msg_invite, R.id.layout_sametrade_invite, R.id.layout_qr_code_invite};
+        StringBuilder words = new StringBuilder();
+        for (int id : rows) words.append(((TextView) ((android.view.ViewGroup) ways.findViewById(id)).getChildAt(0)).getText()).append(' ');
+        assertEquals("微信好友 微信朋友圈 短信邀请 邀请同行 二维码邀请 ", words.toString());
+        SharedTestServer.settle();
+        ways.findViewById(R.id.layout_msg_invite).performClick();
+        Intent sms = shadowOf(ways).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains("心内科团队")
+                && sms.getStringExtra("sms_body").contains("/qr/team/" + team.id));
+    }
+
+    @Test
     public void theCreatorRenamesTheTeam() {
         TestUsers.login(app, "13800000001", "王医生");
         TeamHomePageResponse team = createTeam("心内科团队");
