@@ -110,7 +110,9 @@ public class PromotionSceneTest {
         return scene;
     }
 
+    /** Under the start's graphics (NATIVE), where the scene's pictures are decoded from their files. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theRedPacketAfterTheSurveyIsOpenedAndTheServerGivesItsAmountOnce() {
         assertTrue(RouterDispatch.onEventDispatch(Event.URL, "app://internetFair?id=p1"));
         SceneActivity scene = playToTheSurveyAndAnswer(0, 0);
