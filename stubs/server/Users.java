@@ -35,8 +35,9 @@ public final class Users {
         s.on("health/user/verifyCode", c ->
                 codeOk(s, c.param("phone", "telephone", "emailAddress"), c.param("ranCode", "verifyCode"), false)
                         ? c.ok() : c.fail(WRONG_CODE));
+        // a free number: true, with the word that the password reset shows (it sends codes to registered numbers only)
         s.on("health/user/sms/verify/telephone", c -> s.data.byField("users", "telephone", c.param("telephone")) == null
-                ? c.ok(true) : c.fail("该手机号码已注册"));
+                ? Call.envelope(1, "该手机号码未注册", true) : c.fail("该手机号码已注册"));
         s.on("health/user/sms/verify/emailAddress", c -> s.data.byField("users", "emailAddress", c.param("emailAddress")) == null
                 ? c.ok(true) : c.fail("该邮箱已注册"));
 

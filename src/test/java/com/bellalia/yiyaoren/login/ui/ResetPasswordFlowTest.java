@@ -2,6 +2,7 @@ package com.bellalia.yiyaoren.login.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -27,7 +28,7 @@ import server.Users;
 
 /**
  * Forgot password, as the password-login screen opens it: phone number, the 4-digit SMS code,
- * then the new password.
+ * then the new password; a number with no user is refused with the server's word.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
@@ -63,5 +64,19 @@ public class ResetPasswordFlowTest {
         YyrTestServer.await(step3::isFinishing);
         assertEquals(step3.getString(R.string.set_password_success), ShadowToast.getTextOfLatestToast());
         assertEquals("abc12345", wang.getString("password"));
+    }
+
+    @Test
+    public void aNumberWithNoUserIsRefusedAndGetsNoCode() throws Exception {
+        AppServer server = SharedTestServer.app();
+        Application app = RuntimeEnvironment.getApplication();
+        PreResetPasswordActivity step1 = Robolectric.buildActivity(PreResetPasswordActivity.class,
+                new Intent(app, PreResetPasswordActivity.class)).setup().get();
+        ((EditText) step1.findViewById(R.id.phone_numer_edit)).setText("13800000009");
+        step1.findViewById(R.id.sure_btn).performClick();
+        YyrTestServer.await(() -> "该手机号码未注册".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("该手机号码未注册", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(Users.codeOf(server, "13800000009"));
     }
 }
