@@ -1,14 +1,18 @@
 package com.bellalia.mumcircle.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.StateListDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -42,7 +46,8 @@ import server.AppServer;
 /**
  * Jobs 16 and 24 on the server stand-in: the contacts home lists the user's companies (one, then all when opened)
  * and its friends row; a company's "meeting rooms" opens the rooms tabs, where its admin adds two rooms on the
- * manage tab and both tabs list them.
+ * manage tab and both tabs list them; with a company listed the empty-list hint stays hidden, and the chosen tab shows
+ * its checked mark.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleMainActivityTest {
@@ -117,7 +122,8 @@ public class CircleMainActivityTest {
         View first = rows(list, R.id.tv_company_name).get(0);
         assertEquals("星辰医疗", text(first, R.id.tv_company_name));
         assertEquals("还有1个企业", text(first, R.id.tv_companynumdes));
-        assertEquals(1, rows(list, R.id.tv_myfriend).size());
+        assertEquals("我的好友", text(rows(list, R.id.tv_myfriend).get(0), R.id.tv_myfriend)); // then the company's 医生好友
+        assertFalse("no empty-list hint beside a listed company", home.findViewById(R.id.tv_nodata).isShown());
         first.findViewById(R.id.rl_openmycompany).performClick();
         FakeCloudServer.idleUntil(() -> rows(list, R.id.tv_company_name).size() == 2);
         assertEquals("明月诊所", text(rows(list, R.id.tv_company_name).get(1), R.id.tv_company_name));
@@ -136,6 +142,10 @@ public class CircleMainActivityTest {
         assertEquals(View.VISIBLE, manage.requireView().findViewById(R.id.tv_empty).getVisibility());
 
         tabs.check(tabs.getChildAt(1).getId());
+        RadioButton manageTab = (RadioButton) tabs.getChildAt(1);
+        StateListDrawable mark = (StateListDrawable) manageTab.getButtonDrawable();
+        assertSame("the manage tab shows its checked mark",
+                mark.getStateDrawable(mark.findStateDrawableIndex(manageTab.getDrawableState())), mark.getCurrent());
         assertEquals(View.VISIBLE, rooms.findViewById(R.id.iv_add).getVisibility());
         addRoom(rooms, "一号");
         addRoom(rooms, "二号");
