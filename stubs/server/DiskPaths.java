@@ -700,8 +700,8 @@ final class DiskPaths {
 
     static String sizeText(long size) {
         if (size < 1024) return size + "B";
-        if (size < 1024L * 1024) return String.format(Locale.ROOT, "%.1fKB", size / 1024.0);
-        if (size < 1024L * 1024 * 1024) return String.format(Locale.ROOT, "%.1fMB", size / 1048576.0);
-        return String.format(Locale.ROOT, "%.1fGB", size / 1073741824.0);
+        if (size < 1024L * 1024) return String.format(Locale.ROOT, "%.2fKB", size / 1024.0);
+        if (size < 1024L * 1024 * 1024) return String.format(Locale.ROOT, "%.2fMB", size / 1048576.0);
+        return String.format(Locale.ROOT, "%.2fGB", size / 1073741824.0);
     }
 }

@@ -2,9 +2,14 @@ package com.bellalia.mobileclouddisk.clouddisk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -22,9 +27,12 @@ import com.bellalia.imsdk.activities.ArchiveFileDetailActivity;
 import com.bellalia.imsdk.archive.download.ArchiveLoader;
 import com.bellalia.imsdk.archive.entity.ArchiveItem;
 import com.bellalia.mobileclouddisk.R;
+import com.bellalia.mobileclouddisk.clouddisk.adapter.CloudDiskFileAdapter;
 import com.bellalia.mobileclouddisk.clouddisk.download.DownloadManager;
 import com.bellalia.mobileclouddisk.clouddisk.download.DownloadTask;
 import com.bellalia.mobileclouddisk.clouddisk.upload.UploadManager;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +54,8 @@ import server.AppServer;
 
 /**
  * Jobs 2 and 4 on the server stand-in: a file uploaded into the own disk comes back whole, through the row's
- * "download" (the transfer list) and through the preview screen that tapping the row opens.
+ * "download" (the transfer list) and through the preview screen that tapping the row opens; files picked into the
+ * root count in its footer's used space, and the transfer list offers select-all and delete only in its edit mode.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
@@ -113,4 +122,47 @@ public class CloudDiskDownloadTest {
         assertEquals(3, ArchiveLoader.getInstance().getInfo(item).state);
         assertArrayEquals(content, Files.readAllBytes(ArchiveLoader.getInstance().getDownloadFile(item).toPath()));
     }
+
+    @Test
+    public void filesPickedIntoTheRootCountInItsFooter_andTheTransferListSelectsOnlyWhenEditing() throws Exception {
+        TestUsers.login(app, "13800000001", "张三");
+        CloudDiskFileActivity root = CloudDiskFileActivityTest.openDisk(1);
+        ArrayList<String> paths = new ArrayList<>();
+        for (int size : new int[]{3000, 5000}) {
+            File local = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes" + size + ".pdf");
+            Files.write(local.toPath(), new byte[size]);
+            paths.add(local.getAbsolutePath());
+        }
+        // the new-file menu's "upload file", answered by the file chooser with both files
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        root.findViewById(R.id.iv_new_file).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_upload_file).performClick();
+        Intent choose = shadowOf(root).getNextStartedActivity();
+        shadowOf(root).receiveResult(choose, Activity.RESULT_OK, new Intent().putStringArrayListExtra("path", paths));
+        RecyclerView list = CloudDiskFileActivityTest.list(root);
+        CloudDiskFileAdapter files = CloudDiskFileActivityTest.files(root);
+        FakeCloudServer.idleUntil(() -> app.data.table("diskFiles").size() == 2);
+        String[] footer = {null};
+        FakeCloudServer.idleUntil(() -> {
+            CloudDiskMainActivityTest.layout(list);
+            RecyclerView.ViewHolder last = list.findViewHolderForAdapterPosition(files.getHeaderViewCount() + files.getRealItemCount());
+            footer[0] = files.getRealItemCount() == 2 && last != null ? ((TextView) last.itemView).getText().toString() : null;
+            return "已用7.81KB (共10.00GB)".equals(footer[0]);
+        });
+        assertEquals("已用7.81KB (共10.00GB)", footer[0]);
+
+        root.findViewById(R.id.iv_more).performClick();
+        CloudDiskShareActivityTest.tapPopupItem(1);
+        CloudDiskTransmitActivity transfers = CloudDiskFileActivityTest.open(CloudDiskTransmitActivity.class,
+                shadowOf(root).getNextStartedActivity());
+        View selectAll = transfers.findViewById(R.id.cb_check);
+        View delete = transfers.findViewById(R.id.tv_delete);
+        assertFalse(selectAll.isShown() || delete.isShown());
+        transfers.findViewById(R.id.tv_edit).performClick();
+        assertTrue(selectAll.isShown() && delete.isShown());
+        transfers.findViewById(R.id.tv_edit).performClick(); // 完成
+        assertFalse(selectAll.isShown() || delete.isShown());
+    }
 }
+

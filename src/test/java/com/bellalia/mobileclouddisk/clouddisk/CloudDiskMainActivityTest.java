@@ -84,7 +84,7 @@ public class CloudDiskMainActivityTest {
         assertEquals(4, rv.getAdapter().getItemCount());
         assertEquals("最近文件", text(rv, 0, R.id.tv_disk_name));
         assertEquals("我的云盘", text(rv, 1, R.id.tv_disk_name));
-        assertEquals("0B/10.0GB", text(rv, 1, R.id.tv_disk_size));
+        assertEquals("0B/10.00GB", text(rv, 1, R.id.tv_disk_size));
         assertEquals("组织云盘", text(rv, 2, R.id.tv_organization_name));
         assertEquals("星辰医疗", text(rv, 3, R.id.tv_disk_name));
 

@@ -68,7 +68,8 @@ public class CloudDiskShareActivityTest {
         return null;
     }
 
-    private static void tapPopupItem(int index) {
+    /** Taps the row at the index of the latest popup menu (SimplePop). */
+    static void tapPopupItem(int index) {
         PopupWindow menu = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView items = menu.getContentView().findViewById(R.id.rv_simple);
         CloudDiskMainActivityTest.layout(items);

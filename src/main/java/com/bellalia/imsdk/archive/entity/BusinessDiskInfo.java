@@ -6,7 +6,8 @@ import android.os.Parcelable;
 /**
  * A disk of the cloud disk: personal, company or department, with its space. Parcelable: the cloud disk routes
  * hand it on with setDiskInfo(Parcelable) and read it with getParcelableExtra("diskInfo"). usedSize and
- * totalSpaceSize are the server's size texts ("1.2G"), shown as they come.
+ * totalSpaceSize are the size texts the screens show: the server's ("1.20GB"), kept in step with the byte counts
+ * when those change (the disks' space observers set only the counts).
  */
 public class BusinessDiskInfo implements Parcelable {
     private String id;
@@ -27,11 +28,17 @@ public class BusinessDiskInfo implements Parcelable {
     public String getDepartmentName() { return departmentName; }
     public void setDepartmentName(String departmentName) { this.departmentName = departmentName; }
     public Long getSpaceSize() { return spaceSize; }
-    public void setSpaceSize(Long spaceSize) { this.spaceSize = spaceSize; }
+    public void setSpaceSize(Long spaceSize) {
+        this.spaceSize = spaceSize;
+        if (spaceSize != null) totalSpaceSize = ArchiveItem.formatSize(spaceSize);
+    }
     public String getTotalSpaceSize() { return totalSpaceSize; }
     public void setTotalSpaceSize(String totalSpaceSize) { this.totalSpaceSize = totalSpaceSize; }
     public Long getUseSpaceSize() { return useSpaceSize; }
-    public void setUseSpaceSize(Long useSpaceSize) { this.useSpaceSize = useSpaceSize; }
+    public void setUseSpaceSize(Long useSpaceSize) {
+        this.useSpaceSize = useSpaceSize;
+        if (useSpaceSize != null) usedSize = ArchiveItem.formatSize(useSpaceSize);
+    }
     public String getUsedSize() { return usedSize; }
     public void setUsedSize(String usedSize) { this.usedSize = usedSize; }
 
