@@ -48,7 +48,7 @@ public class CloudDiskMainActivityTest {
     public static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
+        view.layout(view.getLeft(), view.getTop(), view.getLeft() + 1080, view.getTop() + 1920); // where its parent put it
     }
 
     public static String text(RecyclerView rv, int position, int id) {
