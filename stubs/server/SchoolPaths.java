@@ -252,7 +252,7 @@ final class SchoolPaths {
             JSONObject course = courseOf(c, c.arg(0), c.arg(0));
             if (course == null) return c.fail("课程不存在");
             JSONObject d = new JSONObject(true);
-            d.put("shareUrl", "/micro-school/web/course/" + course.getString("courseId"));
+            d.put("shareUrl", shareUrl(c, course.getString("courseId")));
             return c.ok(d);
         });
         s.on(MS + "course/createQrcode", c -> {
@@ -263,7 +263,7 @@ final class SchoolPaths {
         s.on(MS + "qrcode/*", c -> {
             // the course's share address as a QR code picture
             com.google.zxing.common.BitMatrix bits = new com.google.zxing.qrcode.QRCodeWriter().encode(
-                    "/micro-school/web/course/" + c.arg(0), com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+                    shareUrl(c, c.arg(0)), com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
             java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(240, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
             for (int x = 0; x < 240; x++) for (int y = 0; y < 240; y++) img.setRGB(x, y, bits.get(x, y) ? 0 : 0xffffff);
             java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
@@ -961,6 +961,11 @@ final class SchoolPaths {
                 + (range.size() > 1 ? "等" + range.size() + "个" : ""));
         v.put("applyRecords", c.server.data.find("school_appeals", x -> x.getString("courseId").equals(courseId)));
         return v;
+    }
+
+    /** A course's share address: whole, on this server's own address as the request reached it. */
+    private static String shareUrl(Call c, String courseId) {
+        return "http://" + c.header("Host") + "/micro-school/web/course/" + courseId;
     }
 
     /** Published (or ended) courses open to the circle or the departments asked; a course with no range is open to all. */

@@ -121,7 +121,9 @@ public class LessonJobsTest {
         assertTrue(courses().isEmpty());
     }
 
+    /** Under the start's graphics (NATIVE), so that the code's picture can be read back. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aLessonAheadIsInTheFeedsForecastAndSharedByItsCode() {
         // the industry the teacher chose at sign-up (ChooseProfessionActivity) stands for the department
         server.data.byField("users", "telephone", "13800000001").put("industry", "医疗机构");
@@ -158,8 +160,24 @@ public class LessonJobsTest {
         LessonQRCodeActivity code = SchoolStart.next(detail);
         assertEquals("心电图入门", ((TextView) code.findViewById(R.id.tv_course_name)).getText().toString());
         android.widget.ImageView image = code.findViewById(R.id.iv_qr_code);
-        // the address of the code the server made is loaded over the layout's shape placeholder
-        await("the code", () -> image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        // the code the server made is loaded over the placeholders; scanned, it is the lesson's whole share address
+        await("the code", () -> scan(image) != null);
+        assertEquals(System.getProperty("bellalia.envi.0") + "/micro-school/web/course/"
+                + server.data.byField("school_courses", "theme", "心电图入门").getString("courseId"), scan(image));
+    }
+
+    /** The text of the QR code the image shows, or null while it shows none. */
+    private static String scan(android.widget.ImageView image) {
+        if (!(image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable)) return null;
+        android.graphics.Bitmap picture = ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+        try {
+            return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                    new com.google.zxing.RGBLuminanceSource(picture.getWidth(), picture.getHeight(), pixels)))).getText();
+        } catch (com.google.zxing.ReaderException none) {
+            return null;
+        }
     }
 
     @Test
