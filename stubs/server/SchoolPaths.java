@@ -126,6 +126,24 @@ final class SchoolPaths {
             return c.ok(d);
         });
 
+        // the circles whose school the caller may lecture in (open, to all or to the listed users): a course's range
+        s.on(MS + "school/publishRange", c -> {
+            String me = String.valueOf(c.myId());
+            JSONArray circles = new JSONArray();
+            JSONObject schools = c.server.seed("school").getJSONObject("schools");
+            for (String id : schools == null ? new java.util.TreeSet<String>() : new java.util.TreeSet<>(schools.keySet())) {
+                JSONObject school = schools.getJSONObject(id);
+                JSONArray users = school.getJSONArray("users") == null ? new JSONArray() : school.getJSONArray("users");
+                if (!"1".equals(school.getString("openFlag")) || !"0".equals(school.getString("classRange"))
+                        && users.stream().noneMatch(u -> me.equals(((JSONObject) u).getString("userId")))) continue;
+                JSONObject circle = new JSONObject(true);
+                circle.put("circleId", id);
+                circle.put("circleName", school.getString("circleName"));
+                circles.add(circle);
+            }
+            return c.ok(circles);
+        });
+
         // courses: create, publish, edit, detail, enter, discard, appeal
         s.on(MS + "course/createDraftCourse", c -> {
             if (blank(c.param("theme"))) return c.fail("请输入课程名称");

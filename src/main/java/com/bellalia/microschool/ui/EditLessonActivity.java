@@ -678,6 +678,8 @@ public class EditLessonActivity extends BaseActivity implements View.OnClickList
                         // shared with the model taken in updateUIData.
                         mCourseRangeList.clear();
                         mCourseRangeList.addAll(courseRangeList);
+                        // the chosen circles are the range; none chosen, the course is open to all
+                        publishType = courseRangeList.isEmpty() ? "2" : "1";
                         setPublishText();
                     }
                 }

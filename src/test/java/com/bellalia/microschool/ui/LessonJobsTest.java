@@ -100,6 +100,39 @@ public class LessonJobsTest {
     }
 
     @Test
+    public void aPublishedLessonIsGivenTheCirclesTheTeacherMayPublishTo() {
+        MyLessonActivity hall = TeacherSteps.openHall();
+        TeacherSteps.create(hall, "心电图入门", false, true);
+        LessonDetailActivity detail = TeacherSteps.openRow(hall, 1);
+        TeacherSteps.publish(detail);
+        EditLessonActivity edit = openEdit(detail);
+        TextView range = edit.findViewById(R.id.publishText);
+        assertEquals("面向全员开放", range.getText().toString());
+        range.performClick();
+        android.app.Activity circles = SchoolStart.next(edit);
+        View shown = circles.getWindow().getDecorView();
+        // open to all teachers: 心内科圈 and 全科医学圈; 超声圈 only to the teachers it lists
+        await("the circles", () -> SchoolStart.find(shown, "全科医学圈") != null);
+        assertTrue(SchoolStart.find(shown, "超声圈") == null);
+        SchoolStart.tap(shown, "心内科圈");
+        SchoolStart.tap(shown, "全科医学圈");
+        SchoolStart.tap(shown, "完成");
+        SchoolStart.returnResult(edit, circles);
+        assertEquals("心内科圈等2个科室", range.getText().toString());
+        edit.findViewById(R.id.completeBtn).performClick();
+        await("saved", edit::isFinishing);
+        assertEquals("[\"c1\",\"c3\"]", courses().get(0).getJSONArray("circleIds").toJSONString());
+
+        // the range screen again: the course's own circles checked
+        edit = openEdit(detail);
+        edit.findViewById(R.id.publishText).performClick();
+        View again = SchoolStart.next(edit).getWindow().getDecorView();
+        await("the circles", () -> SchoolStart.find(again, "全科医学圈") != null);
+        assertTrue(((android.widget.CheckBox) SchoolStart.find(again, "心内科圈")).isChecked());
+        assertTrue(((android.widget.CheckBox) SchoolStart.find(again, "全科医学圈")).isChecked());
+    }
+
+    @Test
     public void editSavesTheIntroductionAndTakingDownRemovesTheDraft() {
         MyLessonActivity hall = TeacherSteps.openHall();
         TeacherSteps.create(hall, "心电图入门", false);
