@@ -39,7 +39,7 @@ final class ImMeetingPaths {
             m.put("beginTime", c.params.getLongValue("beginTime") > 0 ? c.params.getLongValue("beginTime") : System.currentTimeMillis());
             m.put("endTime", c.params.getLongValue("endTime"));
             m.put("status", 0);
-            m.put("userIds", new JSONArray());
+            m.put("userIds", ids(c.params.getJSONArray("comperes")));
             c.server.data.table("meetings").add(m);
             return c.ok(info(c, m));
         });
@@ -73,34 +73,55 @@ final class ImMeetingPaths {
             }
             return c.ok(out);
         });
-        s.on("meeting/v3/info/join", c -> {
+        s.on("meeting/v3/info/join", c -> join(c, c.param("meetingId")));
+        // the main screen's meeting row joins by the meeting's id and the user's (VLinkMeetingFragment.joinRoom)
+        s.on("meeting/v2/info/join/*/*", c -> c.arg(1).equals(String.valueOf(c.myId())) ? join(c, c.arg(0)) : c.fail("用户不匹配"));
+        s.on("meeting/call/callAllUser/*", c -> {
+            // a quick start calls the invited users who are not in the meeting; each gets a call on the socket
             JSONObject me = c.me();
+            JSONObject m = meeting(c, c.arg(0));
+            if (m == null) return c.fail("会议不存在");
+            if (!manages(c, m)) return c.fail("只有主持人可以呼叫参会人");
+            List<Integer> called = new ArrayList<>();
+            for (Object id : m.getJSONArray("userIds") == null ? new JSONArray() : m.getJSONArray("userIds")) {
+                JSONObject u = user(c.server, m, Integer.parseInt(String.valueOf(id)));
+                if (u != null && u.getBooleanValue("online")) continue;
+                JSONObject call = new JSONObject(true);
+                call.put("callId", "call" + c.server.data.id());
+                call.put("meetingId", m.getString("id"));
+                call.put("userId", String.valueOf(id));
+                call.put("callerId", me.getString("userId"));
+                c.server.data.table("meetingCalls").add(call);
+                JSONObject p = notice("meeting", "meeting_call", "call", m);
+                p.put("callId", call.getString("callId"));
+                p.put("userId", me.getString("userId"));
+                p.put("userName", me.getString("name"));
+                ImSocket.notify(c.server, java.util.Collections.singletonList(Integer.parseInt(String.valueOf(id))), p);
+                called.add(Integer.parseInt(String.valueOf(id)));
+            }
+            return c.ok(called);
+        });
+        s.on("meeting/v3/user/silence", c -> {
+            // a manager mutes ("silentFlag" 1) or unmutes one member ("silentUser"), or everyone but the managers
             JSONObject m = meeting(c, c.param("meetingId"));
             if (m == null) return c.fail("会议不存在");
-            if (m.getIntValue("status") == 2) return c.fail("会议已结束");
-            int role = role(c, m);
-            if (role == NOT_INVITED && (m.getIntValue("publicType") == 3 || m.getIntValue("allowJoinPwd") == 1)) {
-                return c.fail("请输入会议密码或申请入会");
+            if (!manages(c, m)) return c.fail("只有主持人可以静音");
+            boolean mute = c.intParam("silentFlag", 0) == 1;
+            JSONObject who = c.params.getJSONObject("silentUser");
+            List<String> ids = new ArrayList<>();
+            for (JSONObject u : users(c.server, m)) {
+                if (who == null ? u.getIntValue("role") != CREATOR && !u.getBooleanValue("manager") : u.getString("userId").equals(who.getString("userId"))) {
+                    u.put("muted", mute);
+                    ids.add(u.getString("userId"));
+                }
             }
-            JSONObject u = user(c.server, m, me.getIntValue("userId"));
-            if (u == null) {
-                u = new JSONObject(true);
-                u.put("meetingId", m.getString("id"));
-                u.put("userId", me.getString("userId"));
-                u.put("role", role == NOT_INVITED ? (VMEETING_LIVE.equals(m.getString("meetingModel")) ? AUDIENCE : GUEST) : role);
-                c.server.data.table("meetingUsers").add(u);
-            }
-            JSONObject joinUser = c.params.getJSONObject("joinUser");
-            String name = joinUser == null ? null : joinUser.getString("userName");
-            u.put("userName", name == null || name.isEmpty() ? me.getString("name") : name);
-            u.put("userHeadPic", me.getString("headPicFileName"));
-            u.put("online", true);
-            u.put("handUp", false);
-            u.put("joinTime", System.currentTimeMillis());
-            m.put("status", 1);
-            if (m.getLongValue("beginTime") == 0) m.put("beginTime", System.currentTimeMillis());
-            tellOnline(c.server, m, "user_join", u);
-            return c.ok(info(c, m));
+            if (who != null && ids.isEmpty()) return c.fail("该用户不在会议中");
+            JSONObject p = notice("chat_new_message", "live_video", "mute", m);
+            p.put("userIds", String.join(",", ids));
+            p.put("mute", mute ? "1" : "0");
+            p.put("rid", "r" + c.server.data.id());
+            ImSocket.notify(c.server, onlineIds(c.server, m), p);
+            return c.ok();
         });
         s.on("meeting/v3/info/checkJoinTips", c -> {
             JSONObject tips = new JSONObject(true);
@@ -137,6 +158,7 @@ final class ImMeetingPaths {
                     "onlyOneScreen", "allowCloseMute", "allowOpenCamera", "joinAndLeaveNotify", "intro"}) {
                 if (change.containsKey(k)) m.put(k, change.get(k));
             }
+            if (change.containsKey("comperes")) m.put("userIds", ids(change.getJSONArray("comperes")));
             ImSocket.notify(c.server, onlineIds(c.server, m), notice("meeting", "meeting_refresh", "update_config", m));
             return c.ok(info(c, m));
         });
@@ -369,11 +391,53 @@ final class ImMeetingPaths {
             JSONObject m = meeting(c, c.arg(0).split("/")[0]);
             int me = c.myId();
             boolean done = m != null && c.server.data.first("meetingEvaluations", x -> x.getString("meetingId").equals(m.getString("id")) && x.getIntValue("userId") == me) != null;
-            return c.ok(m != null && m.getBooleanValue("openSatisfactionEvaluation") && !done);
+            JSONObject r = new JSONObject();
+            r.put("isEvaluate", m != null && c.server.seed("im").getBooleanValue("openSatisfactionEvaluation") && !done);
+            return c.ok(r);
         });
     }
 
     private static final String VMEETING_LIVE = "live";
+
+    /** The caller joins the meeting: a member row (its role as invited or admitted), online, told to the others. */
+    private static Object join(Call c, String meetingId) {
+        JSONObject me = c.me();
+        JSONObject m = meeting(c, meetingId);
+        if (m == null) return c.fail("会议不存在");
+        if (m.getIntValue("status") == 2) return c.fail("会议已结束");
+        int role = role(c, m);
+        if (role == NOT_INVITED && (m.getIntValue("publicType") == 3 || m.getIntValue("allowJoinPwd") == 1)) {
+            return c.fail("请输入会议密码或申请入会");
+        }
+        JSONObject u = user(c.server, m, me.getIntValue("userId"));
+        if (u == null) {
+            u = new JSONObject(true);
+            u.put("meetingId", m.getString("id"));
+            u.put("userId", me.getString("userId"));
+            u.put("role", role == NOT_INVITED ? (VMEETING_LIVE.equals(m.getString("meetingModel")) ? AUDIENCE : GUEST) : role);
+            c.server.data.table("meetingUsers").add(u);
+        }
+        JSONObject joinUser = c.params.getJSONObject("joinUser");
+        String name = joinUser == null ? null : joinUser.getString("userName");
+        u.put("userName", name == null || name.isEmpty() ? me.getString("name") : name);
+        u.put("userHeadPic", me.getString("headPicFileName"));
+        u.put("online", true);
+        u.put("handUp", false);
+        u.put("joinTime", System.currentTimeMillis());
+        m.put("status", 1);
+        if (m.getLongValue("beginTime") == 0) m.put("beginTime", System.currentTimeMillis());
+        tellOnline(c.server, m, "user_join", u);
+        return c.ok(info(c, m));
+    }
+
+    /** The invited members' ids: the booking sends its members as users, an edit as ids. */
+    private static JSONArray ids(JSONArray members) {
+        JSONArray ids = new JSONArray();
+        for (Object u : members == null ? new JSONArray() : members) {
+            ids.add(u instanceof JSONObject ? ((JSONObject) u).getString("userId") : String.valueOf(u));
+        }
+        return ids;
+    }
 
     private static JSONObject meeting(Call c, String id) {
         return id == null ? null : c.server.data.byField("meetings", "id", id);
@@ -447,6 +511,8 @@ final class ImMeetingPaths {
         vo.put("creatorOnlineStatus", user(c.server, m, m.getIntValue("creatorId")) != null
                 && user(c.server, m, m.getIntValue("creatorId")).getBooleanValue("online") ? 1 : 0);
         if (vo.get("meetingModel") == null) vo.put("meetingModel", "video_comm");
+        // the live screen asks whether to rate the meeting when this is on (a seed setting)
+        vo.put("openSatisfactionEvaluation", c.server.seed("im").getBooleanValue("openSatisfactionEvaluation"));
         return vo;
     }
 

@@ -31,6 +31,7 @@ import com.bellalia.imsdk.db.po.ChatGroupPo;
 import com.bellalia.imsdk.net.SessionGroup;
 import com.bellalia.videolink.activity.PayWebActivity;
 import com.bellalia.videolink.activity.contact.LableConteactActivity;
+import com.bellalia.videolink.entity.ContactInfo;
 import com.bellalia.videolink.constants.Constants;
 import com.bellalia.videolink.dialog.MeetingInviteDialog;
 import com.bellalia.videolink.dialog.MeetingInviteTypeDialog;
@@ -55,6 +56,20 @@ public class AppImUtils {
             @Override
             public void goInviteVideoLinkUser(Activity activity, int requestCode) {
                 activity.startActivityForResult(new Intent(activity, LableConteactActivity.class), requestCode);
+            }
+
+            @Override
+            public ArrayList<String> parseResultIdList(Intent data) {
+                // the invite picker above (LableConteactActivity) returns its contacts as "contactInfo"
+                ArrayList<ContactInfo> contacts = data == null ? null : data.getParcelableArrayListExtra("contactInfo");
+                if (contacts == null) {
+                    return super.parseResultIdList(data);
+                }
+                ArrayList<String> ids = new ArrayList<>();
+                for (ContactInfo contact : contacts) {
+                    ids.add(String.valueOf(contact.getUserId()));
+                }
+                return ids;
             }
 
             @Override

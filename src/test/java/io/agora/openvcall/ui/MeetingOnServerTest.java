@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,24 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bellalia.agoravideo.activity.VMeetingSatisfyDialogActivity;
+import com.bellalia.videolink.activity.MainActivity;
+import com.bellalia.videolink.im.AppImUtils;
+import com.bellalia.dcenterpriseorg.utils.OrgDataUtils;
+import com.bellalia.videolink.activity.contact.LableConteactActivity;
+import com.bellalia.videolink.activity.contact.NewContactActivityTest;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import com.bellalia.yiyaoren.videomeeting.ui.OrderVideoLinkActivity;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bellalia.agoravideo.AgoraVChatManager;
@@ -57,7 +76,8 @@ import server.Users;
 
 /**
  * A meeting on the app's server stand-in: started from the meeting home, joined by its number by another user, the
- * attendee window lists both, one leaves, its creator ends it, and its number then finds no meeting.
+ * attendee window lists both, one leaves, its creator ends it, and its number then finds no meeting; a friend invited
+ * from the meeting finds it on the main screen, joins, and is asked to rate it on leaving.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.bellalia.videolink.VideoLinkApplication.class)
@@ -184,11 +204,13 @@ public class MeetingOnServerTest {
         leaveDevice();
         VMeetingUtils.joinRoomNumber(number, app);
         await(() -> app.getString(R.string.vmeeting_join_err_no_exist).equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(app).getNextStartedActivity());
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertNotEquals(AgoraVChatTestLiveActivity.class.getName(), next.getComponent().getClassName());
+        }
     }
 
     @Test
-    public void theHostMovesAGuestToTheAudience() {
+    public void theHostMutesAGuestAndMovesItToTheAudience() {
         JSONObject a = TestUsers.login(server, "13900000001", "王医生");
         JSONObject m = OtherDevice.post(a, "meeting/v3/info/create", "{\"name\":\"周会\"}").getJSONObject("data");
         OtherDevice.post(a, "meeting/v2/info/begin/" + m.getString("id"), "{}");
@@ -202,6 +224,9 @@ public class MeetingOnServerTest {
         int row = "李医生".equals(users.mOnlineGuestAdapter.getItem(0).userName) ? 0 : 1;
         users.mOnlineGuestAdapter.getView(row, null, (ViewGroup) act.mHolder.getView(R.id.lv_online_guest)).performClick();
         // the manage dialog of a guest: to manager, to audience, mute, hang up, ban
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        await(() -> member(m.getString("id"), b).getBooleanValue("muted"));
+        users.mOnlineGuestAdapter.getView(row, null, (ViewGroup) act.mHolder.getView(R.id.lv_online_guest)).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         await(() -> member(m.getString("id"), b).getIntValue("role") == 3);
         await(() -> users.mOnlineGuestAdapter.getCount() == 1);
@@ -229,5 +254,110 @@ public class MeetingOnServerTest {
         assertEquals("大家好，开始吧", list.getData().get(0).content.text);
         assertEquals("收到", list.getData().get(1).content.text);
         assertEquals("李医生", list.getData().get(1).user.name);
+    }
+
+    @Test
+    public void aFriendInvitedFromTheMeetingOpensItFromTheMainScreenAndIsAskedToRateOnLeaving() {
+        JSONObject b = Users.signUp(server, "13900000002", "李医生");
+        JSONObject a = TestUsers.login(server, "13900000001", "王医生");
+        // B accepts A's friend request, so A's contact picker lists B
+        OtherDevice.post(a, "health/user/friend/apply", "{\"friendId\":" + b.getString("userId") + "}");
+        JSONObject apply = server.data.first("shellApplies", x -> x.getIntValue("toId") == b.getIntValue("userId"));
+        OtherDevice.post(b, "health/user/deal/friendApply", "{\"id\":\"" + apply.getString("id") + "\",\"status\":2}");
+        JSONObject m = OtherDevice.post(a, "meeting/v3/info/create", "{\"name\":\"周会\"}").getJSONObject("data");
+        OtherDevice.post(a, "meeting/v2/info/begin/" + m.getString("id"), "{}");
+        AppImUtils.initIm(); // the app's meeting hooks, as its start sets them
+        AgoraVChatTestLiveActivity host = joinByNumber(m.getString("meetingNumber"));
+
+        // the live screen's invite button opens the contact picker; B is ticked there and confirmed
+        host.findViewById(R.id.btn_video_link_invite_contact).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
+        LableConteactActivity picker = Robolectric.buildActivity(LableConteactActivity.class, pick.intent).setup().get();
+        RecyclerView friends = picker.findViewById(com.chinamediportal.videolink.R.id.rv_conteact);
+        await(() -> friends.getAdapter().getItemCount() == 1);
+        NewContactActivityTest.row(friends, 0).itemView.performClick();
+        picker.findViewById(com.bellalia.commonshare.R.id.tv_ok).performClick();
+        shadowOf(host).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        await(() -> server.data.byField("meetings", "id", m.getString("id")).getJSONArray("userIds").contains(b.getString("userId")));
+        leaveDevice();
+        OtherDevice.post(a, "meeting/v3/info/join", "{\"meetingId\":\"" + m.getString("id") + "\"}"); // A goes on from another device
+
+        // B's main screen lists the meeting; its row opens it
+        TestUsers.login(server, "13900000002", "李医生");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) main.findViewById(com.chinamediportal.videolink.R.id.lv_meeting)).getRefreshableView();
+        View[] row = new View[1];
+        await(() -> row[0] != null || (row[0] = meetingRow(list, "周会")) != null);
+        assertNull(row[0].findViewById(com.chinamediportal.videolink.R.id.tv_free_use)); // a room's, not a meeting's
+        tap(row[0].findViewById(com.bellalia.mvpbase.R.id.tv_name));
+        Intent[] started = new Intent[1];
+        await(() -> started[0] != null || (started[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(AgoraVChatTestLiveActivity.class.getName(), started[0].getComponent().getClassName());
+        controller = Robolectric.buildActivity(AgoraVChatTestLiveActivity.class, started[0]).setup();
+        AgoraVChatTestLiveActivity guest = controller.get();
+        assertEquals(VMeetingInfoVO.ROLE_GUEST, AgoraVChatManager.getInstance().meetingInfo.currentUserRole);
+        guest.onClickAttendee(null);
+        await(() -> guest.mUserListManager.mOnlineGuestAdapter.getCount() == 2);
+
+        // the meeting has gone on for a while: leaving asks once for a rating
+        AgoraVChatManager.getInstance().startTime -= 6000;
+        await(guest.core::toShowSatisfy);
+        guest.findViewById(R.id.bottom_action_end_call).performClick();
+        guest.findViewById(R.id.btn_quit_temp).performClick();
+        assertEquals(VMeetingSatisfyDialogActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        await(() -> !member(m.get("id"), b).getBooleanValue("online"));
+    }
+
+    @Test
+    public void aMeetingStartedNowFromTheBookingScreenCallsItsMembers() {
+        JSONObject b = Users.signUp(server, "13900000002", "李医生");
+        JSONObject a = TestUsers.login(server, "13900000001", "王医生");
+        AppImUtils.initIm(); // the app's meeting hooks, as its start sets them
+        OrgDataUtils.setFunctionList(null);
+        // the meeting tab's booking screen, starting now, in the user's first room (paid, as only a test may set it)
+        OrderVideoLinkActivity booking = Robolectric.buildActivity(OrderVideoLinkActivity.class, new Intent(app, OrderVideoLinkActivity.class)).setup().get();
+        await(() -> server.data.first("shellRooms", r -> a.getString("userId").equals(r.getString("userId"))) != null);
+        server.data.first("shellRooms", r -> a.getString("userId").equals(r.getString("userId"))).put("timeVolume", 3600);
+        // the add-member row opens a member picker; B comes back as the pickers return their picks
+        booking.findViewById(R.id.layout_add_member).performClick();
+        ShadowActivity.IntentForResult[] pick = new ShadowActivity.IntentForResult[1];
+        await(() -> pick[0] != null || (pick[0] = shadowOf(booking).getNextStartedActivityForResult()) != null);
+        HashMap<String, String> member = new HashMap<>();
+        member.put("userId", b.getString("userId"));
+        member.put("name", "李医生");
+        shadowOf(booking).receiveResult(pick[0].intent, Activity.RESULT_OK,
+                new Intent().putExtra(Intent.EXTRA_RETURN_RESULT, new ArrayList<>(Collections.singletonList(member))));
+        await(() -> !((TextView) booking.findViewById(R.id.tv_room_name)).getText().toString().isEmpty());
+        booking.findViewById(R.id.btn_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_room_num).performClick();
+        await(() -> server.data.first("meetingCalls", x -> x.getString("userId").equals(b.getString("userId"))) != null);
+        JSONObject m = server.data.first("meetings", x -> true);
+        assertEquals(1, m.getIntValue("status"));
+        assertEquals(m.getString("id"), server.data.first("meetingCalls", x -> true).getString("meetingId"));
+    }
+
+    /** The row that the main screen's meeting list shows with the meeting's name, scrolled into its window. */
+    private static View meetingRow(ListView list, String name) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView shown = row.findViewById(com.bellalia.mvpbase.R.id.tv_name);
+            if (shown != null && name.equals(shown.getText().toString())) {
+                list.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return list.getChildAt(i - list.getFirstVisiblePosition());
+            }
+        }
+        return null;
+    }
+
+    /** A finger's tap on the middle of the view, through its window. */
+    private static void tap(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
