@@ -33,6 +33,11 @@ import com.bellalia.imsdk.entity.event.SendBottomEditText;
 import com.bellalia.imsdk.entity.event.UpdateBottomEditText;
 import com.bellalia.imsdk.net.ImPolling;
 import com.bellalia.imsdk.net.MessageSenderV2;
+import com.bellalia.imsdk.net.UploadEngine7Niu;
+import com.bellalia.imsdk.entity.ChatMessageV2;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.bellalia.imsdk.out.ImMsgHandler;
 import com.bellalia.imsdk.utils.ImSpUtils;
 import com.bellalia.imsdk.views.ChatBottomView2;
@@ -54,6 +59,7 @@ import java.util.List;
  */
 public class ChatActivityV2 extends ImBaseActivity implements MessageSenderV2.MessageSendCallbackV2 {
     public static final int PAGE_SIZE = 50;
+    private static final int REQUEST_PICTURE = 3301;
     /** The chat in front, for the host app's group updates. */
     public static ChatActivityV2 instance;
     /** The chat that was in front last (the one the full-screen editor was opened from). */
@@ -422,7 +428,55 @@ public class ChatActivityV2 extends ImBaseActivity implements MessageSenderV2.Me
         return getMorePanelData(chatType()).size();
     }
 
+    /** The more panel's photo and camera items; a tap hands on the item's icon id. */
     public void onPanelItemClick(int position) {
+        if (position == R.drawable.im_tool_photo_button_bg) {
+            PictureSelector.create(this).openGallery(PictureMimeType.ofImage()).maxSelectNum(9).forResult(REQUEST_PICTURE);
+        } else if (position == R.drawable.im_tool_camera_button_bg) {
+            PictureSelector.create(this).openCamera(PictureMimeType.ofImage()).forResult(REQUEST_PICTURE);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PICTURE && resultCode == RESULT_OK) {
+            for (LocalMedia media : PictureSelector.obtainMultipleResult(data)) {
+                sendImage(media.getPath());
+            }
+        }
+    }
+
+    /** A picture of this device: uploaded as the chat's files are, then sent as an image message with its url. */
+    public void sendImage(String path) {
+        java.io.File file = new java.io.File(path);
+        android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(path, size);
+        ChatMessageV2.ImageMsgParam param = new ChatMessageV2.ImageMsgParam();
+        param.name = file.getName();
+        param.size = String.valueOf(file.length());
+        param.width = size.outWidth;
+        param.height = size.outHeight;
+        ChatMessagePo po = new ChatMessagePo();
+        po.type = 2;
+        po.groupId = mGroupId;
+        po.content = "[图片]";
+        po.param = com.alibaba.fastjson.JSON.toJSONString(param);
+        po.clientMsgId = java.util.UUID.randomUUID().toString();
+        ImSpUtils.setMsgFilePath(po.clientMsgId, path);
+        UploadEngine7Niu.uploadFile(po, new UploadEngine7Niu.FileUploadObserver7Niu() {
+            @Override
+            public void onFileUploadSuccess(ChatMessagePo message) {
+                MessageSenderV2.getInstance(ChatActivityV2.this).sendMessage(message, null, ChatActivityV2.this);
+                loadMessages();
+            }
+
+            @Override
+            public void onFileUploadFailure(ChatMessagePo message) {
+                ToastUtil.showToast(ChatActivityV2.this, "图片发送失败，请重试");
+            }
+        }, null);
     }
 
     public boolean hasGroupExpand() {

@@ -10,6 +10,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellalia.imsdk.R;
+import com.bellalia.imsdk.activities.ChatGroupActivity;
+import com.bellalia.imsdk.entity.ForwardMsgInfo;
+import com.bellalia.imsdk.out.ImObserverManager;
 import com.bellalia.imsdk.db.po.ChatMessagePo;
 import com.bellalia.imsdk.entity.GroupInfo2Bean;
 import com.bellalia.imsdk.out.ImMsgHandler;
@@ -24,7 +27,7 @@ import java.util.Map;
 
 /**
  * The messages of a chat, oldest first: mine on the right, others' on the left with name and
- * avatar; the send state shows under my messages. Cards open through the message handler.
+ * avatar; the send state shows under my messages. Cards open through the message handler; a long press forwards.
  */
 public class ChatAdapterV2 extends RecyclerView.Adapter<ChatAdapterV2.Holder> {
     private final List<ChatMessagePo> mData = new ArrayList<>();
@@ -87,7 +90,29 @@ public class ChatAdapterV2 extends RecyclerView.Adapter<ChatAdapterV2.Holder> {
             handler.showHeadPic(h.avatar, user != null && !TextUtils.isEmpty(user.pic) ? user.pic : po.userPic);
         }
         h.avatar.setVisibility(mine ? View.GONE : View.VISIBLE);
+        // an image message shows its picture (its url in param "uri") in place of its text
+        String picture = po.type == 2 && po.param != null ? com.alibaba.fastjson.JSON.parseObject(po.param).getString("uri") : null;
+        h.picture.setVisibility(picture == null ? View.GONE : View.VISIBLE);
+        h.content.setVisibility(picture == null ? View.VISIBLE : View.GONE);
+        if (picture != null) {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(picture, h.picture);
+        }
         h.itemView.setOnClickListener(po.type == 8 && handler != null ? v -> handler.onClickMpt8(po, this, v) : null);
+        h.itemView.setOnLongClickListener(po.msgId == null ? null : v -> {
+            forward((android.app.Activity) v.getContext(), po);
+            return true;
+        });
+    }
+
+    /** A sent message's long press offers to forward it: to the host app's picker when it takes it, else to the chat picker. */
+    private static void forward(android.app.Activity activity, ChatMessagePo po) {
+        new android.app.AlertDialog.Builder(activity).setItems(new String[]{activity.getString(R.string.im_chat_forward)}, (d, which) -> {
+            ForwardMsgInfo info = new ForwardMsgInfo(0);
+            info.msgId = po.msgId;
+            if (ImObserverManager.imSdkListener == null || !ImObserverManager.imSdkListener.onForwardMessage(activity, info)) {
+                activity.startActivity(new android.content.Intent(activity, ChatGroupActivity.class).putExtra("msgInfo", info));
+            }
+        }).show();
     }
 
     public static class Holder extends RecyclerView.ViewHolder {
@@ -95,6 +120,7 @@ public class ChatAdapterV2 extends RecyclerView.Adapter<ChatAdapterV2.Holder> {
         final TextView name;
         final TextView content;
         final TextView state;
+        final ImageView picture;
 
         Holder(View v) {
             super(v);
@@ -102,6 +128,7 @@ public class ChatAdapterV2 extends RecyclerView.Adapter<ChatAdapterV2.Holder> {
             name = v.findViewById(R.id.tv_chat_name);
             content = v.findViewById(R.id.tv_chat_content);
             state = v.findViewById(R.id.tv_chat_state);
+            picture = v.findViewById(R.id.iv_chat_picture);
         }
     }
 }

@@ -22,9 +22,16 @@ import com.bellalia.imsdk.ImSdk;
 import com.bellalia.imsdk.R;
 import com.bellalia.imsdk.activities.ChatActivityV2;
 import com.bellalia.imsdk.activities.MyFilesActivity;
+import com.bellalia.imsdk.adapter.ChatAdapterV2;
 import com.bellalia.imsdk.archive.entity.CloudDiskFileInfo;
 import com.bellalia.imsdk.db.ImDbHelper;
 import com.bellalia.imsdk.db.dao.ChatGroupDao;
+import com.bellalia.imsdk.db.dao.ChatMessageDao;
+import com.bellalia.yiyaorenim.im.ui.activity.YYRTransmitGroupActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import java.time.Duration;
 import com.bellalia.imsdk.db.dao.GroupUserInfoDao;
 import com.bellalia.imsdk.db.po.ChatMessagePo;
 import com.bellalia.imsdk.views.ChatContentView;
@@ -114,6 +121,7 @@ public class ChatBetweenUsersTest {
         ListView sessions = Robolectric.buildActivity((Class<? extends Activity>) classOf(started), started).setup().get()
                 .findViewById(com.bellalia.yiyaorenim.R.id.hsvSession);
         await(() -> sessions.getAdapter() != null && sessions.getAdapter().getCount() == 1);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(10)); // the list takes a tap close after another (an earlier test's) for a double tap
         sessions.performItemClick(sessions.getAdapter().getView(0, null, sessions), 0, 0);
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return (ChatActivityV2) Robolectric.buildActivity((Class<? extends Activity>) classOf(chat), chat).setup().get();
@@ -173,6 +181,95 @@ public class ChatBetweenUsersTest {
         assertEquals("明天上午查房", shown(chatB).get(0).content);
         assertEquals("王医生", shown(chatB).get(0).userName);
         assertEquals(0, new ChatGroupDao().queryForId(gid).unreadCount);
+    }
+
+
+    /** Taps the item of the chat's "+" panel that shows the word. */
+    private static void panelItem(ChatActivityV2 chat, String word) {
+        chat.findViewById(R.id.btn_chat_more).performClick();
+        android.widget.GridView panel = chat.findViewById(R.id.gv_chat_more);
+        for (int i = 0; i < panel.getAdapter().getCount(); i++) {
+            if (word.equals(panel.getAdapter().getItem(i))) {
+                panel.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + word);
+    }
+
+    @Test
+    public void aPictureFromTheGalleryAndOneTakenReachTheOtherUser() throws Exception {
+        JSONObject b = Users.signUp(app, "13900000002", "李医生");
+        TestUsers.login(app, "13900000001", "王医生");
+        String gid = chatWith(b);
+        ChatActivityV2 chatA = openChat(gid);
+        java.io.File picked = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "ecg.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        panelItem(chatA, chatA.getString(com.bellalia.yiyaorenim.R.string.chat_poto));
+        ShadowActivity.IntentForResult gallery = shadowOf(chatA).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        shadowOf(chatA).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        panelItem(chatA, chatA.getString(com.bellalia.yiyaorenim.R.string.chat_camera));
+        ShadowActivity.IntentForResult camera = shadowOf(chatA).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        shadowOf(chatA).receiveResult(camera.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888)));
+        await(() -> shown(chatA).size() == 2 && shown(chatA).get(0).requestState == 1 && shown(chatA).get(1).requestState == 1);
+        chatA.finish();
+
+        TestUsers.login(app, "13900000002", "李医生");
+        ImPolling.getInstance().onResume();
+        await(() -> new ChatGroupDao().queryForId(gid) != null && new ChatGroupDao().queryForId(gid).unreadCount == 2);
+        ChatActivityV2 chatB = openChat(gid);
+        for (ChatMessagePo po : shown(chatB)) {
+            assertEquals(2, po.type);
+            String url = JSONObject.parseObject(po.param).getString("uri");
+            // the picture is served back at its url
+            java.net.HttpURLConnection got = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            assertEquals(200, got.getResponseCode());
+        }
+        assertEquals(40, JSONObject.parseObject(shown(chatB).get(0).param).getIntValue("width"));
+        ChatContentView rows = chatB.findViewById(R.id.list_chat_content);
+        ChatAdapterV2.Holder row = rows.mChatContentAdapter.onCreateViewHolder(rows, 0);
+        rows.mChatContentAdapter.onBindViewHolder(row, 0);
+        assertEquals(android.view.View.VISIBLE, row.itemView.findViewById(R.id.iv_chat_picture).getVisibility());
+    }
+
+
+    @Test
+    public void aMessageIsForwardedFromItsLongPressToAnotherChat() {
+        JSONObject b = Users.signUp(app, "13900000002", "李医生");
+        JSONObject c = Users.signUp(app, "13900000003", "张医生");
+        JSONObject a = TestUsers.login(app, "13900000001", "王医生");
+        String withB = OtherDevice.post(b, "im/group/create", "{\"userIds\":[\"" + a.getString("userId") + "\"],\"bizType\":\"17\"}").getJSONObject("data").getString("gid");
+        String withC = OtherDevice.post(a, "im/group/create", "{\"userIds\":[\"" + c.getString("userId") + "\"],\"bizType\":\"17\"}").getJSONObject("data").getString("gid");
+        OtherDevice.post(b, "im/msg/send", "{\"groupId\":\"" + withB + "\",\"type\":1,\"content\":\"会诊意见：建议复查\"}");
+        ImPolling.getInstance().onResume();
+        await(() -> new ChatGroupDao().queryForId(withC) != null && new ChatGroupDao().queryForId(withB) != null
+                && new ChatGroupDao().queryForId(withB).unreadCount == 1);
+        ChatActivityV2 chat = openChat(withB);
+        ChatContentView rows = chat.findViewById(R.id.list_chat_content);
+        ChatAdapterV2.Holder row = rows.mChatContentAdapter.onCreateViewHolder(rows, 0);
+        rows.mChatContentAdapter.onBindViewHolder(row, 0);
+        row.itemView.performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        // the host app's forward screen (AppImListener.onForwardMessage): C's chat from its recent list
+        Intent started = shadowOf(chat).getNextStartedActivity();
+        YYRTransmitGroupActivity transmit = Robolectric.buildActivity(YYRTransmitGroupActivity.class, started).setup().get();
+        ListView recent = transmit.findViewById(com.bellalia.yiyaorenim.R.id.lvRecent);
+        await(() -> recent.getAdapter() != null && recent.getAdapter().getCount() == 2);
+        int at = transmit.getGroupLists().get(0).groupId.equals(withC) ? 0 : 1;
+        recent.performItemClick(null, at, at);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(com.bellalia.common.R.id.btn_dialog_1).performClick();
+        await(transmit::isFinishing);
+
+        TestUsers.login(app, "13900000003", "张医生");
+        ImPolling.getInstance().onResume();
+        await(() -> !new ChatMessageDao().queryInGroup(withC, 0, 10).isEmpty());
+        assertEquals("会诊意见：建议复查", new ChatMessageDao().queryInGroup(withC, 0, 10).get(0).content);
     }
 
     @Test
