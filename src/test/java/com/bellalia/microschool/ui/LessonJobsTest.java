@@ -100,6 +100,39 @@ public class LessonJobsTest {
     }
 
     @Test
+    public void aPublishedLessonIsGivenTheCirclesTheTeacherMayPublishTo() {
+        MyLessonActivity hall = TeacherSteps.openHall();
+        TeacherSteps.create(hall, "心电图入门", false, true);
+        LessonDetailActivity detail = TeacherSteps.openRow(hall, 1);
+        TeacherSteps.publish(detail);
+        EditLessonActivity edit = openEdit(detail);
+        TextView range = edit.findViewById(R.id.publishText);
+        assertEquals("面向全员开放", range.getText().toString());
+        range.performClick();
+        android.app.Activity circles = SchoolStart.next(edit);
+        View shown = circles.getWindow().getDecorView();
+        // open to all teachers: 心内科圈 and 全科医学圈; 超声圈 only to the teachers it lists
+        await("the circles", () -> SchoolStart.find(shown, "全科医学圈") != null);
+        assertTrue(SchoolStart.find(shown, "超声圈") == null);
+        SchoolStart.tap(shown, "心内科圈");
+        SchoolStart.tap(shown, "全科医学圈");
+        SchoolStart.tap(shown, "完成");
+        SchoolStart.returnResult(edit, circles);
+        assertEquals("心内科圈等2个科室", range.getText().toString());
+        edit.findViewById(R.id.completeBtn).performClick();
+        await("saved", edit::isFinishing);
+        assertEquals("[\"c1\",\"c3\"]", courses().get(0).getJSONArray("circleIds").toJSONString());
+
+        // the range screen again: the course's own circles checked
+        edit = openEdit(detail);
+        edit.findViewById(R.id.publishText).performClick();
+        View again = SchoolStart.next(edit).getWindow().getDecorView();
+        await("the circles", () -> SchoolStart.find(again, "全科医学圈") != null);
+        assertTrue(((android.widget.CheckBox) SchoolStart.find(again, "心内科圈")).isChecked());
+        assertTrue(((android.widget.CheckBox) SchoolStart.find(again, "全科医学圈")).isChecked());
+    }
+
+    @Test
     public void editSavesTheIntroductionAndTakingDownRemovesTheDraft() {
         MyLessonActivity hall = TeacherSteps.openHall();
         TeacherSteps.create(hall, "心电图入门", false);
@@ -121,7 +154,9 @@ public class LessonJobsTest {
         assertTrue(courses().isEmpty());
     }
 
+    /** Under the start's graphics (NATIVE), so that the code's picture can be read back. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aLessonAheadIsInTheFeedsForecastAndSharedByItsCode() {
         // the industry the teacher chose at sign-up (ChooseProfessionActivity) stands for the department
         server.data.byField("users", "telephone", "13800000001").put("industry", "医疗机构");
@@ -158,8 +193,24 @@ public class LessonJobsTest {
         LessonQRCodeActivity code = SchoolStart.next(detail);
         assertEquals("心电图入门", ((TextView) code.findViewById(R.id.tv_course_name)).getText().toString());
         android.widget.ImageView image = code.findViewById(R.id.iv_qr_code);
-        // the address of the code the server made is loaded over the layout's shape placeholder
-        await("the code", () -> image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        // the code the server made is loaded over the placeholders; scanned, it is the lesson's whole share address
+        await("the code", () -> scan(image) != null);
+        assertEquals(System.getProperty("bellalia.envi.0") + "/micro-school/web/course/"
+                + server.data.byField("school_courses", "theme", "心电图入门").getString("courseId"), scan(image));
+    }
+
+    /** The text of the QR code the image shows, or null while it shows none. */
+    private static String scan(android.widget.ImageView image) {
+        if (!(image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable)) return null;
+        android.graphics.Bitmap picture = ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+        try {
+            return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                    new com.google.zxing.RGBLuminanceSource(picture.getWidth(), picture.getHeight(), pixels)))).getText();
+        } catch (com.google.zxing.ReaderException none) {
+            return null;
+        }
     }
 
     @Test
