@@ -230,7 +230,8 @@ public class ChatBetweenUsersTest {
             java.net.HttpURLConnection got = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
             assertEquals(200, got.getResponseCode());
         }
-        assertEquals(40, JSONObject.parseObject(shown(chatB).get(0).param).getIntValue("width"));
+        // the two uploads may end in either order: the picked picture keeps its width
+        assertTrue(shown(chatB).stream().anyMatch(po -> JSONObject.parseObject(po.param).getIntValue("width") == 40));
         ChatContentView rows = chatB.findViewById(R.id.list_chat_content);
         ChatAdapterV2.Holder row = rows.mChatContentAdapter.onCreateViewHolder(rows, 0);
         rows.mChatContentAdapter.onBindViewHolder(row, 0);
