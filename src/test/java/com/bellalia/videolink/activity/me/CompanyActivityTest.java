@@ -50,8 +50,10 @@ public class CompanyActivityTest {
         CompanyActivity company = Robolectric.buildActivity(CompanyActivity.class).setup().get();
         assertEquals("仁心医院", ((TextView) company.findViewById(com.chinamediportal.videolink.R.id.tv_company_name)).getText().toString());
         View admin = company.findViewById(R.id.ll_admin);
-        YyrTestServer.await(() -> admin.getVisibility() == View.VISIBLE);
-        assertEquals("2", ((TextView) company.findViewById(R.id.tv_admin_count)).getText().toString());
+        TextView count = company.findViewById(R.id.tv_admin_count);
+        // the answer's callback shows the row, then sets its count
+        YyrTestServer.await(() -> admin.getVisibility() == View.VISIBLE && "2".contentEquals(count.getText()));
+        assertEquals("2", count.getText().toString());
         assertEquals(View.GONE, company.findViewById(R.id.tv_exit_company).getVisibility());
     }
 
