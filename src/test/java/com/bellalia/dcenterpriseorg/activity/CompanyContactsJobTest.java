@@ -85,6 +85,16 @@ public class CompanyContactsJobTest {
         ListView rows = shownList(picker.getWindow().getDecorView());
         YyrTestServer.await(() -> row(rows, "销售部(1)") != null);
         assertTrue(texts(rows).toString(), texts(rows).containsAll(List.of("销售部(1)", "市场部(0)", "未分配部门(2)")));
+        // laid out on a phone's screen: back and close side by side, the search icon inside its field, the rows' arrows
+        // clear of the letter index
+        View decor = picker.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        assertTrue(left(picker.findViewById(R.id.iv_back)) + picker.findViewById(R.id.iv_back).getWidth() <= left(picker.findViewById(R.id.tv_back)));
+        EditText field = decor.findViewById(R.id.et_search);
+        assertTrue(field.getCompoundDrawables()[0].getBounds().height() <= field.getHeight());
+        View arrow = rows.getChildAt(0).findViewById(R.id.department_arrow);
+        assertTrue(left(arrow) + arrow.getWidth() <= left(decor.findViewById(R.id.sideBar)));
 
         text(row(rows, "销售部(1)"), "销售部(1)").performClick();
         YyrTestServer.await(() -> row(rows, "张三") != null);
@@ -129,6 +139,17 @@ public class CompanyContactsJobTest {
         CompanyActivity company = Robolectric.buildActivity(CompanyActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
         assertFalse(company.isFinishing());
         assertEquals("示例医药", ((TextView) company.findViewById(com.chinamediportal.videolink.R.id.tv_company_name)).getText().toString());
+        // the admin count stands in the admins' row
+        View admins = company.findViewById(com.chinamediportal.videolink.R.id.ll_admin);
+        YyrTestServer.await(() -> admins.getVisibility() == View.VISIBLE);
+        assertEquals(admins, company.findViewById(com.chinamediportal.videolink.R.id.tv_admin_count).getParent());
+        assertEquals("1", ((TextView) company.findViewById(com.chinamediportal.videolink.R.id.tv_admin_count)).getText().toString());
+    }
+
+    private static int left(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[0];
     }
 
     /** The people list of the page on show. */
