@@ -84,7 +84,38 @@ public class ScoreSheetActivityTest {
         }
     }
 
+    /** The colour the option's words sit on, as its row is drawn (past their end). */
+    private static int behindWords(View row) {
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(row.getWidth(), row.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        row.draw(new android.graphics.Canvas(drawn));
+        TextView words = row.findViewById(R.id.tv_option);
+        int x = 0, y = 0;
+        for (View v = words; v != row; v = (View) v.getParent()) {
+            x += v.getLeft();
+            y += v.getTop();
+        }
+        return drawn.getPixel(x + words.getWidth() - 2, y + words.getHeight() / 2);
+    }
+
+    private static double luminance(int color) {
+        double l = 0;
+        double[] weights = {0.2126, 0.7152, 0.0722};
+        for (int i = 0; i < 3; i++) {
+            double c = ((color >> (16 - 8 * i)) & 0xff) / 255.0;
+            l += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return l;
+    }
+
+    /** The WCAG contrast of the option's words on what they are drawn on. */
+    private static double contrast(View row) {
+        double a = luminance(((TextView) row.findViewById(R.id.tv_option)).getCurrentTextColor()), b = luminance(behindWords(row));
+        return (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05);
+    }
+
+    /** Under the start's graphics (NATIVE): the chosen option's row is told from the others as drawn. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void answersEachQuestionOnceAndReturnsTheSheet() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScoreSheetActivity.class);
         intent.putExtras(SurveyLibraryPaths.ACTIVITY_SCORE_SHEET.create().setBizId("ss1").setAdId("ad1").build().getExtras());
@@ -107,6 +138,11 @@ public class ScoreSheetActivityTest {
         choose(activity, 0);
         choose(activity, 1);
         assertTrue(submit.isEnabled());
+        RecyclerView shown = new NoScrollPages(activity.findViewById(R.id.rv)).current().findViewById(R.id.rv);
+        layout(shown);
+        View chosen = shown.getChildAt(1), other = shown.getChildAt(0);
+        assertTrue(behindWords(chosen) != behindWords(other));
+        assertTrue(contrast(chosen) >= 4.5 && contrast(other) >= 4.5);
 
         submit.performClick();
         ShadowActivity shadow = shadowOf(activity);
