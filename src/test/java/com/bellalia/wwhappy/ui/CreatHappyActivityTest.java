@@ -54,22 +54,70 @@ public class CreatHappyActivityTest {
         server = SharedTestServer.app();
         me = TestUsers.login(server, "13800000031", "吴主任");
         Application app = RuntimeEnvironment.getApplication();
+        // what the app's initSDK does
+        com.bellalia.common.utils.JumpHelper.init(new com.bellalia.videolink.utils.VideoMethodDispath());
         WWHappy.init(app, new AppWWHappyEntry(app));
     }
 
-    private static RecyclerView laidOut(RecyclerView list) {
+    private static <T extends View> T laidOut(T list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list;
     }
 
+    private static android.graphics.Bitmap drawn(View v) {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        v.draw(new android.graphics.Canvas(b));
+        return b;
+    }
+
+    private static double luminance(int color) {
+        double l = 0;
+        double[] weights = {0.2126, 0.7152, 0.0722};
+        for (int i = 0; i < 3; i++) {
+            double c = ((color >> (16 - 8 * i)) & 0xff) / 255.0;
+            l += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return l;
+    }
+
+    /** The WCAG contrast of two colours. */
+    private static double contrast(int a, int b) {
+        return (Math.max(luminance(a), luminance(b)) + 0.05) / (Math.min(luminance(a), luminance(b)) + 0.05);
+    }
+
+    /** The contrast of a row's text on what the row draws under it (past the text's end). */
+    private static double readable(View row, int id) {
+        TextView text = row.findViewById(id);
+        int x = text.getWidth() - 2, y = text.getHeight() / 2;
+        for (View v = text; v != row; v = (View) v.getParent()) {
+            x += v.getLeft();
+            y += v.getTop();
+        }
+        return contrast(text.getCurrentTextColor(), drawn(row).getPixel(x, y));
+    }
+
+    /** Whether the button, as drawn, shows words on its shape: pixels that stand out from its main colour. */
+    private static boolean showsWords(View button) {
+        android.graphics.Bitmap b = drawn(button);
+        java.util.Map<Integer, Integer> counts = new java.util.HashMap<>();
+        for (int x = 0; x < b.getWidth(); x++) for (int y = 0; y < b.getHeight(); y++) if (b.getPixel(x, y) >>> 24 == 0xff) counts.merge(b.getPixel(x, y), 1, Integer::sum);
+        if (counts.isEmpty()) return false;
+        int shape = java.util.Collections.max(counts.entrySet(), java.util.Map.Entry.comparingByValue()).getKey();
+        return counts.entrySet().stream().filter(e -> contrast(e.getKey(), shape) >= 3).mapToInt(java.util.Map.Entry::getValue).sum() >= 10;
+    }
+
+    /** Under the start's graphics (NATIVE): the list's rows and the buttons are drawn readable, with their words. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aQuizIsCreatedWithASearchedScoreSheetAndListed() {
         // what the group chat's answer button opens for a group manager
         Intent open = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.bellalia.wwhappy.ui.WWHappyMainActivity")
                 .putExtra("userCompanyId", "c1").putExtra("groupID", "g1").putExtra("appType", 3).putExtra("showAddState", true);
         Activity list = Robolectric.buildActivity(WWHappyMainActivity.class, open).setup().get();
+        laidOut(list.getWindow().getDecorView());
+        assertTrue(showsWords(list.findViewById(R.id.creat_activity_image)));
         list.findViewById(R.id.creat_activity_image).performClick();
         ShadowActivity.IntentForResult toCreate = shadowOf(list).getNextStartedActivityForResult();
         final CreatHappyActivity create = Robolectric.buildActivity(CreatHappyActivity.class, toCreate.intent).setup().get();
@@ -109,7 +157,22 @@ public class CreatHappyActivityTest {
         shadowOf(list).receiveResult(toCreate.intent, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
         RecyclerView quizzes = list.findViewById(R.id.swipe_target);
         assertTrue(PromotionTestServer.await(() -> quizzes.getAdapter() != null && quizzes.getAdapter().getItemCount() == 1));
-        assertEquals("糖尿病周周乐", ((TextView) laidOut(quizzes).getChildAt(0).findViewById(R.id.integralText)).getText().toString());
+        View row = laidOut(quizzes).getChildAt(0);
+        assertEquals("糖尿病周周乐", ((TextView) row.findViewById(R.id.integralText)).getText().toString());
+        assertTrue(readable(row, R.id.timeText) >= 4.5 && readable(row, R.id.sponsorText) >= 4.5);
+
+        // the quiz opened from its row, by its manager: the buttons that open it up and start it, and back
+        row.performClick();
+        Activity quizPage = Robolectric.buildActivity(WWHappyWelcomeActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        View dispark = quizPage.findViewById(R.id.disparkBtn);
+        assertTrue(PromotionTestServer.await(() -> dispark != null && dispark.getVisibility() == View.VISIBLE));
+        laidOut(quizPage.getWindow().getDecorView());
+        assertTrue(showsWords(dispark) && showsWords(quizPage.findViewById(R.id.back_btn)));
+        dispark.performClick();
+        View start = quizPage.findViewById(R.id.startActivityBtn);
+        assertTrue(PromotionTestServer.await(() -> start.getVisibility() == View.VISIBLE));
+        laidOut(quizPage.getWindow().getDecorView());
+        assertTrue(showsWords(start));
 
         // the quizzes I manage
         Activity manage = Robolectric.buildActivity(WWHappyManageActivity.class, new Intent(RuntimeEnvironment.getApplication(), WWHappyManageActivity.class)).setup().get();
