@@ -180,7 +180,8 @@ public class AgoraVChatTestLiveActivityTest {
         assertEquals(View.VISIBLE, act.mHolder.getView(R.id.layout_apply_join_v2).getVisibility());
         assertTrue(((TextView) act.mHolder.getView(R.id.tv_apply_join_v2_name)).getText().toString().contains("张三"));
 
-        act.onClick(act.mHolder.getView(R.id.btn_apply_join_v2_accept));
+        assertTrue(MeetingOnServerTest.inWindow(act.mHolder.getView(R.id.btn_apply_join_v2_accept)));
+        act.mHolder.getView(R.id.btn_apply_join_v2_accept).performClick();
         JSONObject reply = JSON.parseObject(awaitPost("meeting/v3/info/replyJoinApply")[1]);
         assertEquals("a1", reply.getString("applyId"));
         assertTrue(reply.getBooleanValue("agree"));

@@ -179,6 +179,11 @@ public class MeetingOnServerTest {
         await(() -> shown.mUserListManager.mOnlineGuestAdapter.getCount() == 2);
         assertEquals("王医生", shown.mUserListManager.mOnlineGuestAdapter.getItem(0).userName);
         assertEquals("李医生", shown.mUserListManager.mOnlineGuestAdapter.getItem(1).userName);
+        // the attendee window lies inside the screen, under the meeting's name and number
+        assertTrue(inWindow(shown.findViewById(R.id.lv_online_guest)));
+        assertEquals("病例讨论会", ((android.widget.TextView) shown.findViewById(R.id.tv_ul_host_pwd_name)).getText().toString());
+        assertTrue(inWindow(shown.findViewById(R.id.tv_ul_host_pwd_name)));
+        assertTrue(inWindow(shown.findViewById(R.id.tv_room_id)));
 
         // the toolbar's end button offers leaving for now
         act.findViewById(R.id.bottom_action_end_call).performClick();
@@ -254,6 +259,7 @@ public class MeetingOnServerTest {
         assertEquals("大家好，开始吧", list.getData().get(0).content.text);
         assertEquals("收到", list.getData().get(1).content.text);
         assertEquals("李医生", list.getData().get(1).user.name);
+        assertTrue(inWindow(act.mHolder.getView(R.id.rv_msg)));
     }
 
     @Test
@@ -270,6 +276,7 @@ public class MeetingOnServerTest {
         AgoraVChatTestLiveActivity host = joinByNumber(m.getString("meetingNumber"));
 
         // the live screen's invite button opens the contact picker; B is ticked there and confirmed
+        assertTrue(inWindow(host.findViewById(R.id.btn_video_link_invite_contact)));
         host.findViewById(R.id.btn_video_link_invite_contact).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
         LableConteactActivity picker = Robolectric.buildActivity(LableConteactActivity.class, pick.intent).setup().get();
@@ -334,6 +341,13 @@ public class MeetingOnServerTest {
         JSONObject m = server.data.first("meetings", x -> true);
         assertEquals(1, m.getIntValue("status"));
         assertEquals(m.getString("id"), server.data.first("meetingCalls", x -> true).getString("meetingId"));
+    }
+
+    /** The view is drawn inside its window: shown, laid out with a height, not cut off below the window. */
+    static boolean inWindow(View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.graphics.Rect r = new android.graphics.Rect();
+        return v.isShown() && v.getGlobalVisibleRect(r) && r.height() > 0;
     }
 
     /** The row that the main screen's meeting list shows with the meeting's name, scrolled into its window. */
