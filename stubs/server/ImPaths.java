@@ -159,6 +159,9 @@ final class ImPaths {
             if (g == null || !isMember(c.server, g, c.myId())) return c.fail("群聊不存在");
             // the members in the order of users(): a page goes on after the last user of the one before
             List<JSONObject> out = users(c.server, g);
+            // a role asked for (the settings ask for role 3, the members besides the creator and managers) narrows the page
+            String role = c.param("role");
+            if (role != null && !role.isEmpty()) out.removeIf(u -> !role.equals(u.getString("role")));
             String lastId = c.param("lastUserId");
             for (int i = 0; lastId != null && i < out.size(); i++) {
                 if (out.get(i).getString("id").equals(lastId)) {
@@ -254,7 +257,8 @@ final class ImPaths {
         g.put("banned", false);
         g.put("ts", now());
         s.data.table("im_groups").add(g);
-        join(s, g, me.getIntValue("userId"), 1);
+        // the chat of two has no owner: both are members (role 3), as the chat settings list them
+        join(s, g, me.getIntValue("userId"), g.getIntValue("type") == 1 ? 3 : 1);
         for (int id : ids) {
             if (id != me.getIntValue("userId")) join(s, g, id, 3);
         }
@@ -334,10 +338,10 @@ final class ImPaths {
         po.put("bizId", g.getString("bizId"));
         po.put("introduce", g.getString("introduce"));
         po.put("manager", manager(s, g).toJSONString());
-        po.put("groupUsers", JSON.toJSONString(users(s, g)));
+        po.put("groupUsers", JSON.toJSONString(managerUsers(s, g)));
         po.put("userCount", memberIds(s, g).size());
         po.put("top", mem.getIntValue("top"));
-        po.put("status", mem.getIntValue("removed"));
+        po.put("status", mem.getIntValue("push"));
         po.put("remark", mem.getString("remark"));
         po.put("creatorId", g.getString("creatorId"));
         JSONObject lastMsg = null;
@@ -454,6 +458,13 @@ final class ImPaths {
         return out;
     }
 
+    /** The creator and the managers: a conversation's groupUsers, as its settings read them; the others come by role. */
+    static List<JSONObject> managerUsers(AppServer s, JSONObject g) {
+        List<JSONObject> out = users(s, g);
+        out.removeIf(u -> u.getIntValue("role") == 3);
+        return out;
+    }
+
     private static String defaultName(AppServer s, JSONObject g) {
         StringBuilder b = new StringBuilder();
         for (JSONObject u : users(s, g)) {
@@ -511,9 +522,9 @@ final class ImPaths {
         d.put("userCount", users.size());
         JSONObject mem = member(s, g, me);
         d.put("top", mem == null ? 0 : mem.getIntValue("top"));
-        d.put("status", mem == null ? 1 : mem.getIntValue("removed"));
+        d.put("status", mem == null ? 0 : mem.getIntValue("push"));
         d.put("creatorId", g.getString("creatorId"));
-        d.put("users", users);
+        d.put("users", managerUsers(s, g));
         return d;
     }
 

@@ -37,7 +37,7 @@ public class VChatMemberActivity extends ImBaseActivity {
         String groupId = getIntent().getStringExtra("intent_extra_group_id");
         AgoraVChatManager manager = AgoraVChatManager.getInstance();
         List<String> names = new ArrayList<>();
-        for (GroupInfo2Bean.Data.UserInfo u : GroupUserInfoDao.queryGroupUserInfo(groupId)) {
+        for (GroupInfo2Bean.Data.UserInfo u : ImUtils.groupMembers(groupId)) {
             if (ImUtils.getLoginUserId().equals(u.id) || manager.getUserIndex(u.id) >= 0) {
                 continue;
             }

@@ -30,7 +30,7 @@ public class AtChatMemberActivity extends ImBaseActivity {
         setContentView(R.layout.im_at_chat_member);
         List<GroupInfo2Bean.Data.UserInfo> members = new ArrayList<>();
         GB2Alpha alpha = new GB2Alpha();
-        for (GroupInfo2Bean.Data.UserInfo user : GroupUserInfoDao.queryGroupUserInfo(getIntent().getStringExtra("intent_extra_group_id"))) {
+        for (GroupInfo2Bean.Data.UserInfo user : com.bellalia.imsdk.utils.ImUtils.groupMembers(getIntent().getStringExtra("intent_extra_group_id"))) {
             if (user.id == null || user.id.equals(ImSdk.getInstance().userId)) {
                 continue;
             }

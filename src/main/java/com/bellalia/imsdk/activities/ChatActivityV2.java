@@ -233,7 +233,10 @@ public class ChatActivityV2 extends ImBaseActivity implements MessageSenderV2.Me
 
     /** True when the group's stored members are known and I am not among them. */
     public boolean isRemovedFromGroup() {
-        List<GroupInfo2Bean.Data.UserInfo> users = GroupUserInfoDao.queryGroupUserInfo(mGroupId);
+        if (GroupUserInfoDao.queryGroupUserInfo(mGroupId).isEmpty()) {
+            return false;
+        }
+        List<GroupInfo2Bean.Data.UserInfo> users = ImUtils.groupMembers(mGroupId);
         if (users == null || users.isEmpty()) {
             return false;
         }

@@ -42,11 +42,14 @@ public class IMGroupChatSettingUI extends ImBaseActivity implements AdapterView.
     protected View layout_qr;
     protected View layout_verify;
     protected MemberAdapter mAdapter;
+    /** The members besides the creator and managers, fetched by role as the chat does. */
+    private List<GroupInfo2Bean.Data.UserInfo> others = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.im_group_chat_setting_ui);
+        findViewById(R.id.tv_group_setting_back).setOnClickListener(v -> finish());
         groupId = getIntent().getStringExtra("key_groupId");
         noAdd = getIntent().getBooleanExtra("key_no_add", false);
         ChatGroupDao groupDao = new ChatGroupDao();
@@ -65,6 +68,16 @@ public class IMGroupChatSettingUI extends ImBaseActivity implements AdapterView.
             setGroupInfo(po);
         }
         EventBus.getDefault().register(this);
+        new com.bellalia.imsdk.net.SessionGroup(this).getUsersByPage(groupId, "", "3", "", 500, new com.bellalia.common.async.SimpleResultListenerV2() {
+            @Override
+            public void onSuccess(String data) {
+                List<GroupInfo2Bean.Data.UserInfo> got = JSON.parseArray(data, GroupInfo2Bean.Data.UserInfo.class);
+                others = got == null ? new ArrayList<>() : got;
+                if (groupInfo != null && !isFinishing()) {
+                    setGroupInfo(groupInfo);
+                }
+            }
+        });
     }
 
     @Override
@@ -78,13 +91,16 @@ public class IMGroupChatSettingUI extends ImBaseActivity implements AdapterView.
         groupInfo = po;
         groupType = po.type;
         ((TextView) findViewById(R.id.tv_group_setting_name)).setText(TextUtils.isEmpty(po.title) ? po.name : po.title);
-        List<GroupInfo2Bean.Data.UserInfo> users = GroupUserInfoDao.queryGroupUserInfo(groupId);
-        if ((users == null || users.isEmpty()) && !TextUtils.isEmpty(po.groupUsers)) {
-            users = JSON.parseArray(po.groupUsers, GroupInfo2Bean.Data.UserInfo.class);
-        }
+        List<GroupInfo2Bean.Data.UserInfo> users = ImUtils.groupMembers(groupId);
         List<Item> items = new ArrayList<>();
+        List<String> listed = new ArrayList<>();
+        users.addAll(others);
         if (users != null) {
             for (GroupInfo2Bean.Data.UserInfo u : users) {
+                if (listed.contains(u.id)) {
+                    continue;
+                }
+                listed.add(u.id);
                 Item item = new Item();
                 item.isUser = true;
                 item.userId = u.id;

@@ -57,7 +57,7 @@ public class IMSessionListAdapterV2 extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.tv_session_time)).setText(po.updateStamp == 0 ? ""
                 : new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date(po.updateStamp)));
         TextView unread = convertView.findViewById(R.id.tv_session_unread);
-        boolean muted = ChatGroupPo.getStateOnPos(po.status, 0) != 0;
+        boolean muted = ChatGroupPo.getStateOnPos(po.status, 0) == 0;
         unread.setVisibility(showUnread && po.unreadCount > 0 ? View.VISIBLE : View.GONE);
         unread.setText(muted ? "" : (po.unreadCount > 99 ? "99+" : String.valueOf(po.unreadCount)));
         convertView.setBackgroundColor(po.top == 1 ? 0xFFF3F3F3 : 0xFFFFFFFF);

@@ -25,6 +25,20 @@ public class ImUtils {
         return id == null ? "" : id;
     }
 
+    /** A group's members: its creator and managers (the conversation's groupUsers), then the others the chat stored (role 3). */
+    public static List<GroupInfo2Bean.Data.UserInfo> groupMembers(String groupId) {
+        ChatGroupPo po = new com.bellalia.imsdk.db.dao.ChatGroupDao().queryForId(groupId);
+        List<GroupInfo2Bean.Data.UserInfo> out = new java.util.ArrayList<>();
+        List<GroupInfo2Bean.Data.UserInfo> managers = po == null ? null : JSON.parseArray(po.groupUsers, GroupInfo2Bean.Data.UserInfo.class);
+        if (managers != null) out.addAll(managers);
+        for (GroupInfo2Bean.Data.UserInfo u : com.bellalia.imsdk.db.dao.GroupUserInfoDao.queryGroupUserInfo(groupId)) {
+            boolean known = false;
+            for (GroupInfo2Bean.Data.UserInfo m : out) known |= m.id != null && m.id.equals(u.id);
+            if (!known) out.add(u);
+        }
+        return out;
+    }
+
     public static DisplayImageOptions getNormalImageOptions() {
         if (normalOptions == null) {
             normalOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
@@ -36,6 +50,8 @@ public class ImUtils {
     public static DisplayImageOptions getAvatarCircleImageOptions() {
         if (circleOptions == null) {
             circleOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                    .showImageForEmptyUri(com.bellalia.imsdk.R.drawable.avatar_normal).showImageOnFail(com.bellalia.imsdk.R.drawable.avatar_normal)
+                    .showImageOnLoading(com.bellalia.imsdk.R.drawable.avatar_normal)
                     .displayer(new RoundedBitmapDisplayer(1000)).build();
         }
         return circleOptions;

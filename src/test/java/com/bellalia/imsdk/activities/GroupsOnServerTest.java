@@ -128,7 +128,7 @@ public class GroupsOnServerTest {
         // the members as the chat loads them, listed for an @ (without oneself)
         final String[] got = new String[1];
         SessionUtils.getUserList(RuntimeEnvironment.getApplication(), gid[0], data -> got[0] = data);
-        await(() -> got[0] != null && GroupUserInfoDao.queryGroupUserInfo(gid[0]).size() == 3);
+        await(() -> got[0] != null && GroupUserInfoDao.queryGroupUserInfo(gid[0]).size() == 2);
         ListView list = Robolectric.buildActivity(AtChatMemberActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AtChatMemberActivity.class).putExtra("intent_extra_group_id", gid[0])).setup().get()
                 .findViewById(R.id.lv_at_member);
@@ -146,7 +146,7 @@ public class GroupsOnServerTest {
         await(() -> new ChatGroupDao().queryForId(gid) != null);
         final String[] got = new String[1];
         SessionUtils.getUserList(RuntimeEnvironment.getApplication(), gid, data -> got[0] = data);
-        await(() -> got[0] != null && GroupUserInfoDao.queryGroupUserInfo(gid).size() == 3);
+        await(() -> got[0] != null && GroupUserInfoDao.queryGroupUserInfo(gid).size() == 2);
         ChatActivityV2 chat = Robolectric.buildActivity(ChatActivityV2.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChatActivityV2.class).putExtra("intent_extra_group_id", gid)).setup().get();
 

@@ -272,6 +272,29 @@ public class ChatBetweenUsersTest {
         assertEquals("会诊意见：建议复查", new ChatMessageDao().queryInGroup(withC, 0, 10).get(0).content);
     }
 
+
+    @Test
+    public void theChatsSettingsListItsMembersWithPicturesAndGoBack() {
+        JSONObject b = Users.signUp(app, "13900000002", "李医生");
+        TestUsers.login(app, "13900000001", "王医生");
+        ChatActivityV2 chat = openChat(chatWith(b));
+        android.widget.TextView menu = chat.findViewById(R.id.iv_chat_right_menu);
+        assertEquals(chat.getString(R.string.im_chat_settings), menu.getText().toString());
+        menu.performClick();
+        Intent started = shadowOf(chat).getNextStartedActivityForResult().intent;
+        com.bellalia.imsdk.activities.IMGroupChatSettingUI settings = (com.bellalia.imsdk.activities.IMGroupChatSettingUI)
+                Robolectric.buildActivity((Class<? extends Activity>) classOf(started), started).setup().get();
+        android.widget.GridView members = settings.findViewById(R.id.gv_group_members);
+        // both members once, then the add tile; a member without a picture shows the default head
+        await(() -> members.getAdapter().getCount() == 3);
+        for (int i = 0; i < 2; i++) {
+            android.view.View tile = members.getAdapter().getView(i, null, members);
+            assertTrue(((android.widget.ImageView) tile.findViewById(R.id.iv_member_head)).getDrawable() != null);
+        }
+        settings.findViewById(R.id.tv_group_setting_back).performClick();
+        assertTrue(settings.isFinishing());
+    }
+
     @Test
     public void theWebsocketMakesAConnectedUserPollAtOnce() {
         JSONObject a = Users.signUp(app, "13900000001", "王医生");

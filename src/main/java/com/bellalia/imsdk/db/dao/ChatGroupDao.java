@@ -81,6 +81,7 @@ public class ChatGroupDao {
         po.bizId = data.bizId;
         po.introduce = data.introduce;
         po.userCount = data.userCount;
+        po.status = data.status;
         if (data.users != null) {
             po.groupUsers = JSON.toJSONString(data.users);
         }
@@ -165,7 +166,7 @@ public class ChatGroupDao {
     }
 
     /**
-     * Unread messages of the conversations that are not muted (status digit 0) and whose bizType
+     * Unread messages of the conversations whose reminder is on (status digit 0 is 1) and whose bizType
      * is none of types, bizSubType none of subTypes and id none of targetIds.
      */
     public int unreadCountExceptOr(String[] types, String[] subTypes, String[] targetIds) {
@@ -175,7 +176,7 @@ public class ChatGroupDao {
         List<String> g = targetIds == null ? new ArrayList<>() : Arrays.asList(targetIds);
         for (ChatGroupPo po : queryAll()) {
             if (t.contains(po.bizType) || s.contains(po.bizSubType) || g.contains(po.groupId)) continue;
-            if (ChatGroupPo.getStateOnPos(po.status, 0) != 0) continue;
+            if (ChatGroupPo.getStateOnPos(po.status, 0) == 0) continue;
             count += po.unreadCount;
         }
         return count;

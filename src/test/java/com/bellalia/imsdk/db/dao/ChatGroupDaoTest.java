@@ -60,10 +60,11 @@ public class ChatGroupDaoTest {
 
     @Test
     public void unreadCountLeavesOutMutedAndExceptedConversations() {
-        group("a", "GROUP_001", 0, 1, 3, 0);
-        group("muted", "GROUP_001", 0, 2, 5, 1);
-        group("notify", "pub_017", 0, 3, 7, 0);
-        group("b", "GROUP_002", 0, 4, 2, 10);
+        // status digit 0: the reminder (0 muted)
+        group("a", "GROUP_001", 0, 1, 3, 1);
+        group("muted", "GROUP_001", 0, 2, 5, 0);
+        group("notify", "pub_017", 0, 3, 7, 1);
+        group("b", "GROUP_002", 0, 4, 2, 11);
         assertEquals(5, dao.unreadCountExceptOr(new String[]{"pub_017"}, null, null));
         assertEquals(3, dao.unreadCountExceptOr(new String[]{"pub_017"}, null, new String[]{"b"}));
         dao.setUnreadZero("a");

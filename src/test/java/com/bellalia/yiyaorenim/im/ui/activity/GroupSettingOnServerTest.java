@@ -1,6 +1,7 @@
 package com.bellalia.yiyaorenim.im.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.bellalia.imsdk.net.ImPolling;
 import com.bellalia.yiyaorenim.R;
 import com.bellalia.yiyaorenim.impl.ImServices;
 import com.bellalia.yiyaorencommon.YyrTestServer;
+import com.bellalia.common.widget.UISwitchButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,6 +120,20 @@ public class GroupSettingOnServerTest {
         YyrImGroupSettingActivity screen = settings(gid[0]);
         TextView name = screen.findViewById(R.id.im_group_chat_ui_name_value);
         YyrTestServer.await(() -> "王药师、李药师、张药师".equals(name.getText().toString()));
+        // its three members once each (the creator with the conversation, the others fetched by role), then add and remove
+        GridView members = screen.findViewById(R.id.im_group_chat_ui_gridView);
+        YyrTestServer.await(() -> members.getAdapter() != null && members.getAdapter().getCount() == 5);
+        assertEquals(5, members.getAdapter().getCount());
+        assertEquals("王药师", ((TextView) tile(members, 0).findViewById(R.id.im_group_chat_gridview_name)).getText().toString());
+        // the message reminder opens on; turned off, the conversation's next poll brings it and it reopens off
+        UISwitchButton remind = screen.findViewById(R.id.im_group_chat_ui_setting_messge_remind);
+        assertTrue(remind.isChecked());
+        remind.performClick();
+        YyrTestServer.await(() -> membership(gid[0], wang).getIntValue("push") == 0);
+        ImPolling.getInstance().onResume();
+        YyrTestServer.await(() -> new ChatGroupDao().queryForId(gid[0]).status == 0);
+        ImPolling.getInstance().onPause();
+        assertFalse(((UISwitchButton) settings(gid[0]).findViewById(R.id.im_group_chat_ui_setting_messge_remind)).isChecked());
         screen.findViewById(R.id.im_group_chat_ui_name_content).performClick();
         ShadowActivity.IntentForResult edit = shadowOf(screen).getNextStartedActivityForResult();
         SmallEditViewUI editor = Robolectric.buildActivity(SmallEditViewUI.class, edit.intent).setup().get();
@@ -160,8 +176,9 @@ public class GroupSettingOnServerTest {
         YiyaorenIMapiPaths.YyrImSettingActivity.create().setGroupId(gid).setCanEdit("Y").start(Robolectric.buildActivity(Activity.class).setup().get());
         YyrImSettingActivity members = Robolectric.buildActivity(YyrImSettingActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         GridView grid = members.findViewById(R.id.im_group_chat_ui_gridView);
-        YyrTestServer.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 5);
-        tile(grid, 4).performClick();
+        // the members it asks for (role 3: the creator is not among them), then add and remove
+        YyrTestServer.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
+        tile(grid, 3).performClick();
         tile(grid, 1).findViewById(R.id.im_group_chat_gridview_delete_user).performClick();
         YyrTestServer.await(() -> "只有群主和管理员可以移除成员".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -169,15 +186,15 @@ public class GroupSettingOnServerTest {
         YiyaorenIMapiPaths.YyrImSettingActivity.create().setGroupId(gid).setCanEdit("Y").start(Robolectric.buildActivity(Activity.class).setup().get());
         YyrImSettingActivity mine = Robolectric.buildActivity(YyrImSettingActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         GridView tiles = mine.findViewById(R.id.im_group_chat_ui_gridView);
-        YyrTestServer.await(() -> tiles.getAdapter() != null && tiles.getAdapter().getCount() == 5);
-        assertEquals("张药师", ((TextView) tile(tiles, 2).findViewById(R.id.im_group_chat_gridview_name)).getText().toString());
-        tile(tiles, 4).performClick();
-        tile(tiles, 2).findViewById(R.id.im_group_chat_gridview_delete_user).performClick();
+        YyrTestServer.await(() -> tiles.getAdapter() != null && tiles.getAdapter().getCount() == 4);
+        assertEquals("张药师", ((TextView) tile(tiles, 1).findViewById(R.id.im_group_chat_gridview_name)).getText().toString());
+        tile(tiles, 3).performClick();
+        tile(tiles, 1).findViewById(R.id.im_group_chat_gridview_delete_user).performClick();
         YyrTestServer.await(() -> membership(gid, zhang).getIntValue("removed") == 1);
-        YyrTestServer.await(() -> tiles.getAdapter().getCount() == 4);
+        YyrTestServer.await(() -> tiles.getAdapter().getCount() == 3);
 
         // the add tile picks people of the user's contacts; the chosen join the group
-        tile(tiles, 2).performClick();
+        tile(tiles, 1).performClick();
         ShadowActivity.IntentForResult[] pick = new ShadowActivity.IntentForResult[1];
         YyrTestServer.await(() -> (pick[0] = shadowOf(mine).getNextStartedActivityForResult()) != null && pick[0].requestCode == mine.getREQUEST_GROUP_COLLEGE());
         HashMap<String, String> chosen = new HashMap<>();
