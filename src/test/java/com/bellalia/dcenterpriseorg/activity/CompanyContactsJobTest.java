@@ -141,9 +141,10 @@ public class CompanyContactsJobTest {
         assertEquals("示例医药", ((TextView) company.findViewById(com.chinamediportal.videolink.R.id.tv_company_name)).getText().toString());
         // the admin count stands in the admins' row
         View admins = company.findViewById(com.chinamediportal.videolink.R.id.ll_admin);
-        YyrTestServer.await(() -> admins.getVisibility() == View.VISIBLE);
-        assertEquals(admins, company.findViewById(com.chinamediportal.videolink.R.id.tv_admin_count).getParent());
-        assertEquals("1", ((TextView) company.findViewById(com.chinamediportal.videolink.R.id.tv_admin_count)).getText().toString());
+        TextView adminCount = company.findViewById(com.chinamediportal.videolink.R.id.tv_admin_count);
+        YyrTestServer.await(() -> admins.getVisibility() == View.VISIBLE && adminCount.length() > 0);
+        assertEquals(admins, adminCount.getParent());
+        assertEquals("1", adminCount.getText().toString());
     }
 
     private static int left(View v) {
