@@ -363,8 +363,10 @@ final class ShellPaths {
         s.on("meeting/number/thirdparty/getMeetingNumberInfo/*", info);
         s.on("meeting/number/v2/getMeetingNumberInfo/*/*", info);
         AppServer.Handler list = c -> {
-            JSONObject me = c.me();
-            if (!me.getString("userId").equals(c.arg(0))) return c.fail("无权查看");
+            c.me();
+            // the user's own rooms, or a colleague's, whom the enterprise contact card's 视频 calls in one of them
+            JSONObject me = Users.byId(s, c.arg(0));
+            if (me == null) return c.fail("用户不存在");
             personalRoom(s, me);
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject r : s.data.find("shellRooms", r -> me.getString("userId").equals(r.getString("userId")))) rows.add(roomView(r));
@@ -538,6 +540,8 @@ final class ShellPaths {
         s.on("meeting/videocomm/getStartingMeeting/*", c -> {
             JSONObject me = c.me();
             JSONObject room = ownRoom(c, c.arg(0));
+            // or a colleague's room, whom the enterprise contact card's 视频 calls: its meeting, going on or started now
+            if (room == null) room = s.data.byField("shellRooms", "meetingNumber", c.arg(0));
             if (room == null) return c.fail("会议号不存在");
             if ("time".equals(room.getString("volumeType")) && room.getLongValue("timeVolume") <= 0) {
                 return c.fail("预存时长已经为0，请去续存时长");

@@ -35,8 +35,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bellalia.agoravideo.activity.VMeetingPermissionDialogActivity;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -48,7 +55,7 @@ import server.Users;
 /**
  * Jobs on the company's colleagues, on the server stand-in: the signed-in manager's company has 张三 (销售部) and
  * 张伟; the app syncs them when it starts. Contact search lists them, a tap opens the contact card
- * filled from the server, the manager edits a colleague's job title and department, and a group meeting's
+ * filled from the server (its 视频 calls the colleague in a room of theirs), the manager edits a colleague's job title and department, and a group meeting's
  * participants are picked from an IM group of the three.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +127,30 @@ public class ColleagueJobsTest {
         assertTrue(all(decor).toString(), all(decor).containsAll(List.of("张三", "示例医药", "销售部", "13800000002")));
         // a colleague of the same company can be chatted with
         assertEquals(View.VISIBLE, card.findViewById(R.id.yyr_pl_detailbutton_im).getVisibility());
+
+        // 视频: the colleague's rooms to call in; the chosen one (with prepaid time, which only a test puts on a room)
+        // has its meeting started, and the caller joins it
+        PollingURLs.setBaseUrl(System.getProperty("bellalia.envi.0"));
+        YyrTestServer.await(() -> card.meetingNum != null);
+        app.data.byField("shellRooms", "meetingNumber", card.meetingNum.meetingNumber).put("timeVolume", 600);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        card.findViewById(R.id.yyr_pl_detailbutton_video).performClick();
+        YyrTestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rv_list) != null);
+        RecyclerView rooms = ShadowDialog.getLatestDialog().findViewById(R.id.rv_list);
+        rooms.measure(0, 0);
+        rooms.layout(0, 0, 1080, 1920);
+        assertEquals(1, rooms.getAdapter().getItemCount());
+        rooms.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent meeting = awaitStarted();
+        PollingURLs.setBaseUrl("");
+        assertEquals(VMeetingPermissionDialogActivity.class.getName(), meeting.getComponent().getClassName());
+        assertTrue(app.data.first("meetings", m -> card.meetingNum.meetingNumber.equals(m.getString("meetingNumber"))) != null);
+    }
+
+    private static Intent awaitStarted() {
+        Intent[] started = new Intent[1];
+        YyrTestServer.await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return started[0];
     }
 
     @Test

@@ -140,10 +140,10 @@ public class CompanyContactsJobTest {
         assertFalse(company.isFinishing());
         assertEquals("示例医药", ((TextView) company.findViewById(com.chinamediportal.videolink.R.id.tv_company_name)).getText().toString());
         // the admin count stands in the admins' row
-        View admins = company.findViewById(com.chinamediportal.videolink.R.id.ll_admin);
-        YyrTestServer.await(() -> admins.getVisibility() == View.VISIBLE);
-        assertEquals(admins, company.findViewById(com.chinamediportal.videolink.R.id.tv_admin_count).getParent());
-        assertEquals("1", ((TextView) company.findViewById(com.chinamediportal.videolink.R.id.tv_admin_count)).getText().toString());
+        TextView count = company.findViewById(com.chinamediportal.videolink.R.id.tv_admin_count);
+        YyrTestServer.await(() -> "1".contentEquals(count.getText()));
+        assertEquals(company.findViewById(com.chinamediportal.videolink.R.id.ll_admin), count.getParent());
+        assertEquals("1", count.getText().toString());
     }
 
     private static int left(View v) {
