@@ -45,6 +45,7 @@ public final class Users {
         s.on("health/user/nologin/sxtLoginByCaptcha", c -> {
             String phone = phone(c);
             if (!codeOk(s, phone, c.param("verifyCode"), true)) return c.fail(WRONG_CODE);
+            YiyaorenPaths.seedDoctorSignsIn(s, phone);
             return c.ok(loginResult(signUp(s, phone, UNNAMED)));
         });
         s.on("health/user/nologin/sxtLoginByEmailAddress", c -> {

@@ -304,6 +304,12 @@ final class YiyaorenPaths {
         }
     }
 
+    /** A seed doctor signing in (code login) is the seed's doctor: the doctors become users first. */
+    static void seedDoctorSignsIn(AppServer s, String phone) {
+        JSONArray seed = s.seed("yiyaoren").getJSONArray("doctors");
+        if (seed != null && seed.stream().anyMatch(d -> String.valueOf(phone).equals(((JSONObject) d).getString("telephone")))) seedDoctors(s);
+    }
+
     private static List<JSONObject> doctors(AppServer s, java.util.function.Predicate<JSONObject> where) {
         seedDoctors(s);
         return s.data.find("users", u -> u.getJSONObject("doctor") != null && where.test(u.getJSONObject("doctor")));

@@ -117,6 +117,25 @@ public class CodeLoginJobTest {
     }
 
     @Test
+    public void aSeedDoctorSignsInByCodeAsTheDoctorToTheMainScreen() {
+        String doctor = "13900000011";
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup().get();
+        ((CheckBox) login.findViewById(R.id.agree_ch)).setChecked(true);
+        ((EditText) login.findViewById(com.chinamediportal.videolink.R.id.et_phont_number)).setText(doctor);
+        login.findViewById(com.chinamediportal.videolink.R.id.tv_get_code).performClick();
+        YyrTestServer.await(() -> Users.codeOf(app, doctor) != null);
+        Intent main = logIn(login, Users.codeOf(app, doctor));
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        JSONObject user = app.data.byField("users", "telephone", doctor);
+        assertEquals("张伟", user.getString("name"));
+        assertNotNull(user.getJSONObject("doctor"));
+        assertEquals("张伟", DcUserDB.getUser(LoginResult.UserBean.class).getName());
+        assertNotNull(DcUserDB.getUser(LoginResult.UserBean.class).getDoctor());
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+    }
+
+    @Test
     public void aWrongCodeShowsTheServersErrorAndLogsNobodyIn() {
         LoginActivity login = askCode();
         String code = Users.codeOf(app, PHONE);
