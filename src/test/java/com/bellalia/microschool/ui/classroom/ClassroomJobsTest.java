@@ -125,8 +125,9 @@ public class ClassroomJobsTest {
         assertEquals("再看脂肪肝", first.getJSONObject("content").getString("text"));
 
         SchoolStart.layout(rows).findViewById(R.id.iv_delete).performClick();
-        await("deleted", () -> server.data.table("school_premsgs").size() == 1);
-        assertEquals("预录制讲解(1)", ((TextView) list.findViewById(R.id.count)).getText().toString());
+        TextView count = list.findViewById(R.id.count);
+        await("deleted", () -> "预录制讲解(1)".contentEquals(count.getText()));
+        assertEquals(1, server.data.table("school_premsgs").size());
         assertEquals(1, rows.getAdapter().getItemCount());
     }
 
