@@ -31,7 +31,8 @@ import server.AppServer;
 
 /**
  * The classroom on the app's server stand-in, entered from a lesson's detail: what the teacher says is queued until
- * the lesson runs, then reaches the students; the teacher ends a running lesson.
+ * the lesson runs, then reaches the students; the teacher ends a running lesson; pictures the teacher picks as
+ * courseware (under the start's NATIVE graphics) show on both sides and in the preview.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassroomJobsTest {
@@ -255,5 +256,113 @@ public class ClassroomJobsTest {
         await("the answer", () -> server.data.table("school_surveys_answered").size() == 1);
         await("the coins", () -> SchoolStart.dialog() instanceof com.bellalia.common.widget.dialog.CustomGetPointDialog);
         assertEquals(View.GONE, survey.getVisibility());
+    }
+
+    /** The device's pictures: the two files the test wrote, in one folder. */
+    public static class Pictures extends android.content.ContentProvider {
+        static final java.util.List<String> PATHS = new java.util.ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            for (String path : PATHS) {
+                Object[] row = new Object[projection.length];
+                for (int c = 0; c < projection.length; c++) {
+                    String column = projection[c];
+                    row[c] = android.provider.MediaStore.Images.Media.DATA.equals(column) ? path
+                            : android.provider.MediaStore.Images.Media.SIZE.equals(column) ? new java.io.File(path).length()
+                            : android.provider.MediaStore.Images.Media.BUCKET_ID.equals(column) ? "b1"
+                            : android.provider.MediaStore.Images.Media.DISPLAY_NAME.equals(column) ? new java.io.File(path).getName() : "相机";
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void twoPicturesPickedAsCoursewareShowOnBothSidesAndInThePreview() throws Exception {
+        // the upload token comes from the IM's base, which the app's start points at the server
+        com.bellalia.imsdk.ImSdk.getInstance().changeIp(com.bellalia.common.AppConfig.getCurIp().url, com.bellalia.common.AppConfig.getWebSocket());
+        Pictures.PATHS.clear();
+        for (int color : new int[]{0xff3366cc, 0xffcc6633}) {
+            android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+            picture.eraseColor(color);
+            java.io.File file = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "slide" + Pictures.PATHS.size() + ".png");
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+            Pictures.PATHS.add(file.getPath());
+        }
+        org.robolectric.Robolectric.setupContentProvider(Pictures.class, "media");
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MyLessonActivity hall = TeacherSteps.openHall();
+        TeacherSteps.create(hall, "心电图入门", false, true);
+        LessonDetailActivity detail = TeacherSteps.openRow(hall, 1);
+        TeacherSteps.publish(detail);
+        SchoolStart.returnResult(hall, detail);
+        LessonDetailActivity lesson = TeacherSteps.openRow(hall, 1);
+        lesson.findViewById(R.id.enterBtn).performClick();
+        ClassRoomActivity room = SchoolStart.next(lesson);
+        await("the teacher's buttons", () -> room.findViewById(R.id.teacher_active_button) != null);
+        room.findViewById(R.id.teacher_active_button).performClick();
+        com.bellalia.microschool.ui.courseware.CourseWareActivity wares = SchoolStart.next(room);
+        wares.findViewById(R.id.course_ware_add).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        SchoolStart.tap(SchoolStart.dialog().getWindow().getDecorView(), "从相册选择");
+        com.bellalia.microschool.ui.phtotselect.PhotoSelectActivity picker = SchoolStart.next(wares);
+        RecyclerView pictures = picker.findViewById(R.id.course_ware_edit_list);
+        await("the pictures", () -> TeacherSteps.rows(pictures) >= 2);
+        int last = TeacherSteps.rows(pictures) - 1;
+        SchoolStart.row(pictures, last).performClick();
+        SchoolStart.row(pictures, last - 1).performClick();
+        picker.findViewById(R.id.course_ware_edit_confirm).performClick();
+        await("uploaded and stored", picker::isFinishing);
+        SchoolStart.returnResult(wares, picker);
+        JSONObject course = server.data.table("school_courses").get(0);
+        assertEquals(2, course.getJSONArray("coursewareList").size());
+        wares.onBackPressed();
+        SchoolStart.returnResult(room, wares);
+        androidx.viewpager.widget.ViewPager slides = room.findViewById(R.id.course_ware_list);
+        await("the teacher's slides", () -> slides.getAdapter().getCount() == 2);
+
+        course.put("beginTime", System.currentTimeMillis() - 60000);
+        ClassRoomActivity seat = listen("13800000002", "李医生");
+        androidx.viewpager.widget.ViewPager seen = seat.findViewById(R.id.course_ware_list);
+        await("the student's slides", () -> seen.getAdapter().getCount() == 2);
+
+        com.bellalia.router.microschool.proxy.MicroSchoolPaths.MICRO_SCHOOL_COURSE_PREVIEW.create()
+                .setCourseId(course.getString("courseId")).start(seat);
+        await("the preview", () -> org.robolectric.Shadows.shadowOf(seat).peekNextStartedActivity() != null);
+        com.bellalia.microschool.ui.coursepreview.CoursePreviewActivity preview = SchoolStart.next(seat);
+        androidx.viewpager.widget.ViewPager pages = preview.findViewById(R.id.course_ware_pager);
+        await("the preview's slides", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
     }
 }
