@@ -97,20 +97,9 @@ public class ScoreSheetActivityTest {
         return drawn.getPixel(x + words.getWidth() - 2, y + words.getHeight() / 2);
     }
 
-    private static double luminance(int color) {
-        double l = 0;
-        double[] weights = {0.2126, 0.7152, 0.0722};
-        for (int i = 0; i < 3; i++) {
-            double c = ((color >> (16 - 8 * i)) & 0xff) / 255.0;
-            l += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
-        }
-        return l;
-    }
-
     /** The WCAG contrast of the option's words on what they are drawn on. */
     private static double contrast(View row) {
-        double a = luminance(((TextView) row.findViewById(R.id.tv_option)).getCurrentTextColor()), b = luminance(behindWords(row));
-        return (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05);
+        return com.bellalia.wwhappy.ui.CreatHappyActivityTest.contrast(((TextView) row.findViewById(R.id.tv_option)).getCurrentTextColor(), behindWords(row));
     }
 
     /** Under the start's graphics (NATIVE): the chosen option's row is told from the others as drawn. */

@@ -83,7 +83,7 @@ public class CreatHappyActivityTest {
     }
 
     /** The WCAG contrast of two colours. */
-    private static double contrast(int a, int b) {
+    public static double contrast(int a, int b) {
         return (Math.max(luminance(a), luminance(b)) + 0.05) / (Math.min(luminance(a), luminance(b)) + 0.05);
     }
 
