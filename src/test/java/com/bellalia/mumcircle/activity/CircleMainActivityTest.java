@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -81,6 +82,14 @@ public class CircleMainActivityTest {
         return out;
     }
 
+    /** The words shown under the view, in order. */
+    private static List<String> shownWords(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) out.addAll(shownWords(((ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -108,6 +117,7 @@ public class CircleMainActivityTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theCompaniesAreListed_andTheirMeetingRoomsAddedAndListedOnBothTabs() {
         TestUsers.login(app, "13800000001", "张三");
         createOrg("星辰医疗");
@@ -140,6 +150,7 @@ public class CircleMainActivityTest {
         ManageCompanyMeetingRoomListFragment manage = fragment(rooms, ManageCompanyMeetingRoomListFragment.class);
         FakeCloudServer.idleUntil(() -> manage.requireView().findViewById(R.id.cl_create).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, manage.requireView().findViewById(R.id.tv_empty).getVisibility());
+        assertEquals("the empty page's one word", List.of("还没有会议室，创建一个", "创建会议室"), shownWords(manage.requireView()));
 
         tabs.check(tabs.getChildAt(1).getId());
         RadioButton manageTab = (RadioButton) tabs.getChildAt(1);
@@ -147,6 +158,8 @@ public class CircleMainActivityTest {
         assertSame("the manage tab shows its checked mark",
                 mark.getStateDrawable(mark.findStateDrawableIndex(manageTab.getDrawableState())), mark.getCurrent());
         assertEquals(View.VISIBLE, rooms.findViewById(R.id.iv_add).getVisibility());
+        CloudDiskMainActivityTest.layout(rooms.getWindow().getDecorView());
+        assertTrue("the add button shows its word", com.bellalia.wwhappy.ui.CreatHappyActivityTest.showsWords(rooms.findViewById(R.id.iv_add)));
         addRoom(rooms, "一号");
         addRoom(rooms, "二号");
         assertNotNull(app.data.byField("rooms", "roomName", "二号"));
