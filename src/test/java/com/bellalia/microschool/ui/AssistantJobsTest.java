@@ -2,6 +2,8 @@ package com.bellalia.microschool.ui;
 
 import static com.bellalia.microschool.MicroSchoolTestServer.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -62,12 +64,18 @@ public class AssistantJobsTest {
         InviteAssistantActivity invite = SchoolStart.next(hall);
         invite(invite, "赵助理");
         invite(invite, "钱医生");
-        RecyclerView invited = (RecyclerView) ((ViewGroup) ((ViewGroup) invite.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        ViewGroup screen = (ViewGroup) ((ViewGroup) ((ViewGroup) invite.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1); // under the title bar
+        RecyclerView invited = (RecyclerView) screen.getChildAt(1);
         // under the list's header, in the order they were sent
         await("both invitations", () -> TeacherSteps.rows(invited) == 3);
         SchoolStart.tap(SchoolStart.row(invited, 2), "撤销邀请");
         await("withdrawn", () -> "3".equals(status(server, qian)));
         assertEquals("0", status(server, zhao));
+        // the title bar's 返回 takes the teacher back to the hall, with the changes' result
+        assertNotNull(SchoolStart.find(invite.getWindow().getDecorView(), "讲堂助理"));
+        SchoolStart.tap(invite.getWindow().getDecorView(), "返回");
+        assertTrue(invite.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(invite).getResultCode());
 
         SchoolStart.signIn(server, "13800000003", "赵助理");
         WXTMainActivity feed = SchoolStart.openFeed("d1");

@@ -126,10 +126,15 @@ public class LessonJobsTest {
         // the range screen again: the course's own circles checked
         edit = openEdit(detail);
         edit.findViewById(R.id.publishText).performClick();
-        View again = SchoolStart.next(edit).getWindow().getDecorView();
+        android.app.Activity ranges = SchoolStart.next(edit);
+        View again = ranges.getWindow().getDecorView();
         await("the circles", () -> SchoolStart.find(again, "全科医学圈") != null);
         assertTrue(((android.widget.CheckBox) SchoolStart.find(again, "心内科圈")).isChecked());
         assertTrue(((android.widget.CheckBox) SchoolStart.find(again, "全科医学圈")).isChecked());
+        // left by its title bar's 返回, under 发布范围
+        assertTrue(SchoolStart.find(again, "发布范围") != null);
+        SchoolStart.tap(again, "返回");
+        assertTrue(ranges.isFinishing());
     }
 
     @Test
