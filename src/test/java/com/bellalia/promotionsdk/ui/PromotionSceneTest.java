@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -61,6 +62,9 @@ public class PromotionSceneTest {
     private final List<ActivityController<SceneActivity>> opened = new ArrayList<>();
 
     private SceneActivity open(Intent started) {
+        // a phone's screen, turned as the system turns it for the scene's manifest entry
+        ActivityInfo entry = started.resolveActivityInfo(app.getPackageManager(), 0);
+        RuntimeEnvironment.setQualifiers(entry.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? "w640dp-h360dp-land" : "w360dp-h640dp-port");
         ActivityController<SceneActivity> scene = Robolectric.buildActivity(SceneActivity.class, started).setup();
         opened.add(scene);
         return scene.get();
@@ -83,6 +87,11 @@ public class PromotionSceneTest {
         assertTrue(PromotionTestServer.await(() -> loading.getVisibility() == View.GONE));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, scene.findViewById(R.id.layout_text).getVisibility());
+        // the page's words lie inside the window
+        View words = scene.findViewById(R.id.tv_content);
+        int[] at = new int[2];
+        words.getLocationInWindow(at);
+        assertTrue(at[0] >= 0 && at[0] + words.getWidth() <= scene.getWindow().getDecorView().getWidth());
     }
 
     /** Opens the started scene on mobile data (agreed), skips its spoken page and answers its survey, one option a question. */
@@ -132,6 +141,9 @@ public class PromotionSceneTest {
         SceneActivity again = open(shadowOf(app).getNextStartedActivity());
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
         startFirstPage(again);
+        for (int id : new int[]{R.id.ib_back, R.id.ib_start_stop, R.id.ib_skip, R.id.ib_close}) {
+            assertTrue("the scene's buttons show their words", com.bellalia.wwhappy.ui.CreatHappyActivityTest.showsWords(again.findViewById(id)));
+        }
         again.findViewById(R.id.ib_skip).performClick();
         View review = again.findViewById(R.id.survey_view).findViewById(R.id.btn_confirm);
         assertTrue(PromotionTestServer.await(() -> review.getVisibility() == View.VISIBLE)); // the survey answered before, shown back
