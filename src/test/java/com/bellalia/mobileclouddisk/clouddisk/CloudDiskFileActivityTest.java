@@ -3,6 +3,7 @@ package com.bellalia.mobileclouddisk.clouddisk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -148,10 +149,14 @@ public class CloudDiskFileActivityTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void foldersAreMadeRenamedMovedAndDeleted() {
         TestUsers.login(app, "13800000001", "张三");
         CloudDiskFileActivity disk = openDisk(1);
         assertEquals("我的云盘", ((TextView) disk.findViewById(R.id.tv_title)).getText().toString());
+        // the top buttons show their words (the view switch, new, more)
+        CloudDiskMainActivityTest.layout(disk.getWindow().getDecorView());
+        for (int id : new int[]{R.id.iv_view, R.id.iv_new_file, R.id.iv_more}) assertTrue(com.bellalia.wwhappy.ui.CreatHappyActivityTest.showsWords(disk.findViewById(id)));
 
         newFolder(disk, " 合同 ");
         FakeCloudServer.idleUntil(() -> files(disk).getRealItemCount() == 1);
