@@ -101,6 +101,7 @@ public class ClassroomJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theTeacherReordersAndDeletesQueuedExplanationsInThePreRecordedList() {
         MyLessonActivity hall = TeacherSteps.openHall();
         TeacherSteps.create(hall, "超声读片", true);
@@ -118,6 +119,7 @@ public class ClassroomJobsTest {
         TextView edit = list.findViewById(R.id.edit);
         edit.performClick();
         await("sorting", () -> "完成".contentEquals(edit.getText()));
+        assertTrue("a row's delete shows its word", com.bellalia.wwhappy.ui.CreatHappyActivityTest.showsWords(SchoolStart.layout(rows).findViewById(R.id.iv_delete)));
         // the drag of the first row below the second, as the list's touch helper reports it
         ((com.bellalia.microschool.ui.classroom.prerecord.PrerecordAdapter) rows.getAdapter()).onItemDragMove(0, 1);
         edit.performClick();

@@ -45,6 +45,7 @@ public class CourseWareJobTest {
 
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aPdfFromTheCloudDiskBecomesTheLessonsSlides() throws Exception {
         AppServer server = SharedTestServer.app();
         SchoolStart.signIn(server, "13800000001", "王老师");
@@ -85,6 +86,8 @@ public class CourseWareJobTest {
         assertEquals(1, slides.size());
         assertEquals("心电图讲义.pdf", slides.getJSONObject(0).getString("name"));
         assertTrue(list.getAdapter().getItemCount() >= 1);
+        SchoolStart.layout(wares.getWindow().getDecorView());
+        assertTrue("编辑 reads on its button", com.bellalia.wwhappy.ui.CreatHappyActivityTest.showsWords(wares.findViewById(R.id.course_ware_edit)));
 
         // the lesson's preview, reached by its route with the lesson's id as a host opens it (nothing in the app builds it)
         com.bellalia.router.microschool.proxy.MicroSchoolPaths.MICRO_SCHOOL_COURSE_PREVIEW.create()
