@@ -21,7 +21,8 @@ import okhttp3.Response;
 
 /**
  * Uploads one file to Qiniu: asks the app's server for an upload token at tokenUrl (with the
- * access token), then puts the file under the key with the Qiniu SDK. The listener hears progress,
+ * access token), then puts the file with the Qiniu SDK, keyed by its hash (the callers' second argument
+ * names the bucket, "microschool", as UploadEngine7Niu's do). The listener hears progress,
  * then success (domain, key, etag) or failure, on the main thread.
  * The token reply is the usual envelope: {resultCode: 1, data: {upToken, domain}}.
  */
@@ -39,15 +40,13 @@ public class QiniuUploadTask {
     private static UploadManager sUploadManager;
 
     private final String filePath;
-    private final String key;
     private final UpListener listener;
     private final String tokenUrl;
     private final String accessToken;
     protected volatile boolean cancelled;
 
-    public QiniuUploadTask(String filePath, String key, UpListener listener, String tokenUrl, String accessToken, Context context) {
+    public QiniuUploadTask(String filePath, String bucket, UpListener listener, String tokenUrl, String accessToken, Context context) {
         this.filePath = filePath;
-        this.key = key;
         this.listener = listener;
         this.tokenUrl = tokenUrl;
         this.accessToken = accessToken;
@@ -82,7 +81,7 @@ public class QiniuUploadTask {
                     if (listener != null) listener.onFileUploadProgress(percent);
                 },
                 (UpCancellationSignal) () -> cancelled);
-        uploadManager().put(filePath, key, tokenAndDomain[0], (k, info, response) -> {
+        uploadManager().put(filePath, null, tokenAndDomain[0], (k, info, response) -> {
             if (listener == null || cancelled) return;
             if (info != null && info.isOK()) {
                 String etag = response != null ? response.optString("hash", "") : "";

@@ -8,7 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Uploads in-memory bytes (a compressed picture) to Qiniu under a key: the bytes go to a file in
+ * Uploads in-memory bytes (a compressed picture) to Qiniu into a bucket: the bytes go to a file in
  * the cache and the app's QiniuUploadTask uploads that file; the file is removed when the upload
  * ends. The listener hears progress, then success or failure.
  */

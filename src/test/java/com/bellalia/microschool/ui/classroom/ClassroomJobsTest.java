@@ -351,18 +351,31 @@ public class ClassroomJobsTest {
         wares.onBackPressed();
         SchoolStart.returnResult(room, wares);
         androidx.viewpager.widget.ViewPager slides = room.findViewById(R.id.course_ware_list);
-        await("the teacher's slides", () -> slides.getAdapter().getCount() == 2);
+        await("the teacher's slides, each its own picture", () -> shown(slides).size() == 2);
 
         course.put("beginTime", System.currentTimeMillis() - 60000);
         ClassRoomActivity seat = listen("13800000002", "李医生");
         androidx.viewpager.widget.ViewPager seen = seat.findViewById(R.id.course_ware_list);
-        await("the student's slides", () -> seen.getAdapter().getCount() == 2);
+        await("the student's slides, each its own picture", () -> shown(seen).size() == 2);
 
         com.bellalia.router.microschool.proxy.MicroSchoolPaths.MICRO_SCHOOL_COURSE_PREVIEW.create()
                 .setCourseId(course.getString("courseId")).start(seat);
         await("the preview", () -> org.robolectric.Shadows.shadowOf(seat).peekNextStartedActivity() != null);
         com.bellalia.microschool.ui.coursepreview.CoursePreviewActivity preview = SchoolStart.next(seat);
         androidx.viewpager.widget.ViewPager pages = preview.findViewById(R.id.course_ware_pager);
-        await("the preview's slides", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
+        await("the preview's slides, each its own picture", () -> pages.getAdapter() != null && shown(pages).size() == 2);
+    }
+
+    /** The colours at the middle of the pictures the slides show (a slide whose picture is not in yet adds none). */
+    private static java.util.Set<Integer> shown(androidx.viewpager.widget.ViewPager slides) {
+        java.util.Set<Integer> colours = new java.util.HashSet<>();
+        for (int i = 0; i < slides.getChildCount(); i++) {
+            android.graphics.drawable.Drawable picture = ((android.widget.ImageView) ((ViewGroup) slides.getChildAt(i)).getChildAt(0)).getDrawable();
+            if (picture instanceof android.graphics.drawable.BitmapDrawable) {
+                android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) picture).getBitmap();
+                colours.add(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
+            }
+        }
+        return colours;
     }
 }
