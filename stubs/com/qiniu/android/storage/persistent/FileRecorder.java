@@ -9,6 +9,7 @@ import java.io.IOException;
 public final class FileRecorder implements Recorder {
     public FileRecorder(String directory) throws IOException {
         File dir = new File(directory);
-        if (!dir.isDirectory() && !dir.mkdirs()) throw new IOException("cannot make " + directory);
+        // made here or by another upload at the same time: a folder that is there is fine
+        if (!dir.mkdirs() && !dir.isDirectory()) throw new IOException("cannot make " + directory);
     }
 }
