@@ -86,20 +86,31 @@ final class ImMeetingPaths {
             for (Object id : m.getJSONArray("userIds") == null ? new JSONArray() : m.getJSONArray("userIds")) {
                 JSONObject u = user(c.server, m, Integer.parseInt(String.valueOf(id)));
                 if (u != null && u.getBooleanValue("online")) continue;
-                JSONObject call = new JSONObject(true);
-                call.put("callId", "call" + c.server.data.id());
-                call.put("meetingId", m.getString("id"));
-                call.put("userId", String.valueOf(id));
-                call.put("callerId", me.getString("userId"));
-                c.server.data.table("meetingCalls").add(call);
-                JSONObject p = notice("meeting", "meeting_call", "call", m);
-                p.put("callId", call.getString("callId"));
-                p.put("userId", me.getString("userId"));
-                p.put("userName", me.getString("name"));
-                ImSocket.notify(c.server, java.util.Collections.singletonList(Integer.parseInt(String.valueOf(id))), p);
+                call(c.server, me, m, String.valueOf(id), "call" + c.server.data.id());
                 called.add(Integer.parseInt(String.valueOf(id)));
             }
             return c.ok(called);
+        });
+        s.on("meeting/call/callUser", c -> {
+            // a host calls members (the live screen's offline list, the call screen): they are invited and called
+            JSONObject m = meeting(c, c.param("bizId"));
+            if (m == null || m.getIntValue("status") == 2) return c.fail("会议不存在或已结束");
+            if (!manages(c, m)) return c.fail("只有主持人可以呼叫参会人");
+            if (m.getJSONArray("userIds") == null) m.put("userIds", new JSONArray());
+            String callId = "call" + c.server.data.id();
+            for (Object id : c.params.getJSONArray("userIds") == null ? new JSONArray() : c.params.getJSONArray("userIds")) {
+                if (!m.getJSONArray("userIds").contains(String.valueOf(id))) m.getJSONArray("userIds").add(String.valueOf(id));
+                call(c.server, c.me(), m, String.valueOf(id), callId);
+            }
+            return c.ok(callId);
+        });
+        s.on("meeting/call/callHangup/*/*", c -> {
+            // the caller hangs up before the call is answered
+            String me = c.me().getString("userId");
+            List<JSONObject> calls = c.server.data.find("meetingCalls", x -> x.getString("callId").equals(c.arg(0)) && me.equals(x.getString("callerId")));
+            if (calls.isEmpty()) return c.fail("呼叫不存在");
+            for (JSONObject x : calls) x.put("hungUp", true);
+            return c.ok();
         });
         s.on("meeting/v3/user/silence", c -> {
             // a manager mutes ("silentFlag" 1) or unmutes one member ("silentUser"), or everyone but the managers
@@ -437,6 +448,21 @@ final class ImMeetingPaths {
             ids.add(u instanceof JSONObject ? ((JSONObject) u).getString("userId") : String.valueOf(u));
         }
         return ids;
+    }
+
+    /** Calls the user into the meeting: a call row, and a call on the socket as the app's call notices read it. */
+    static void call(AppServer s, JSONObject caller, JSONObject m, String userId, String callId) {
+        JSONObject call = new JSONObject(true);
+        call.put("callId", callId);
+        call.put("meetingId", m.getString("id"));
+        call.put("userId", userId);
+        call.put("callerId", caller.getString("userId"));
+        s.data.table("meetingCalls").add(call);
+        JSONObject p = notice("meeting", "meeting_call", "call", m);
+        p.put("callId", callId);
+        p.put("userId", caller.getString("userId"));
+        p.put("userName", caller.getString("name"));
+        ImSocket.notify(s, java.util.Collections.singletonList(Integer.parseInt(userId)), p);
     }
 
     private static JSONObject meeting(Call c, String id) {

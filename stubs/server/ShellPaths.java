@@ -611,6 +611,11 @@ final class ShellPaths {
                 m.put("userIds", new JSONArray());
                 s.data.insert("meetings", "id", m);
                 m.put("id", m.getString("id"));
+                // in another user's room: its owner is invited and called, as a quick start calls its invited
+                if (!me.getString("userId").equals(room.getString("userId"))) {
+                    m.getJSONArray("userIds").add(room.getString("userId"));
+                    ImMeetingPaths.call(s, me, m, room.getString("userId"), "call" + s.data.id());
+                }
                 return c.ok(m);
             }
         });

@@ -55,7 +55,7 @@ import server.Users;
 /**
  * Jobs on the company's colleagues, on the server stand-in: the signed-in manager's company has 张三 (销售部) and
  * 张伟; the app syncs them when it starts. Contact search lists them, a tap opens the contact card
- * filled from the server (its 视频 calls the colleague in a room of theirs), the manager edits a colleague's job title and department, and a group meeting's
+ * filled from the server (its 视频 starts a meeting in a room of the colleague's, who is invited and called), the manager edits a colleague's job title and department, and a group meeting's
  * participants are picked from an IM group of the three.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -144,7 +144,11 @@ public class ColleagueJobsTest {
         Intent meeting = awaitStarted();
         PollingURLs.setBaseUrl("");
         assertEquals(VMeetingPermissionDialogActivity.class.getName(), meeting.getComponent().getClassName());
-        assertTrue(app.data.first("meetings", m -> card.meetingNum.meetingNumber.equals(m.getString("meetingNumber"))) != null);
+        JSONObject started = app.data.first("meetings", m -> card.meetingNum.meetingNumber.equals(m.getString("meetingNumber")));
+        // the colleague is invited (the main screen's meetings list it) and called
+        assertEquals(List.of(zhang.getString("userId")), started.getJSONArray("userIds"));
+        assertTrue(app.data.first("meetingCalls", x -> x.getString("meetingId").equals(started.getString("id"))
+                && x.getString("userId").equals(zhang.getString("userId"))) != null);
     }
 
     private static Intent awaitStarted() {

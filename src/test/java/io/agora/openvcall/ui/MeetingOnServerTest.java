@@ -42,6 +42,7 @@ import com.bellalia.agoravideo.AgoraVideoSdk;
 import com.bellalia.agoravideo.R;
 import com.bellalia.agoravideo.adapter.VMeetingMsgAdapterV2;
 import com.bellalia.agoravideo.activity.VMeetingStartActivity;
+import com.bellalia.agoravideo.activity.VMeetingCallUserActivity;
 import com.bellalia.agoravideo.entity.VMeetingInfoVO;
 import com.bellalia.agoravideo.util.VMeetingUtils;
 import com.bellalia.common.AppConfig;
@@ -341,6 +342,36 @@ public class MeetingOnServerTest {
         JSONObject m = server.data.first("meetings", x -> true);
         assertEquals(1, m.getIntValue("status"));
         assertEquals(m.getString("id"), server.data.first("meetingCalls", x -> true).getString("meetingId"));
+    }
+
+    @Test
+    public void theHostCallsAMemberWhoLeftWhoIsInvitedAndTheCallScreenHangsUp() {
+        JSONObject b = Users.signUp(server, "13900000002", "李医生");
+        JSONObject a = TestUsers.login(server, "13900000001", "王医生");
+        JSONObject m = OtherDevice.post(a, "meeting/v3/info/create", "{\"name\":\"周会\"}").getJSONObject("data");
+        OtherDevice.post(a, "meeting/v2/info/begin/" + m.getString("id"), "{}");
+        OtherDevice.post(b, "meeting/v3/info/join", "{\"meetingId\":\"" + m.getString("id") + "\"}");
+        OtherDevice.post(b, "meeting/v2/info/leave/" + m.getString("id") + "/" + b.getString("userId"), "{}");
+        AgoraVChatTestLiveActivity host = joinByNumber(m.getString("meetingNumber"));
+
+        // the members window's 未入会 tab lists B, with a call button
+        host.onClickAttendee(null);
+        host.findViewById(R.id.tab_window_user_invite).performClick();
+        VMeetingUserListManager users = host.mUserListManager;
+        await(() -> users.mOfflineAdapter.getCount() == 1);
+        users.mOfflineAdapter.getView(0, null, (ViewGroup) host.mHolder.getView(R.id.lv_offline)).findViewById(R.id.btn_user_action).performClick();
+        await(() -> users.mOfflineAdapter.getItem(0).callStatus == 1);
+        assertTrue(server.data.byField("meetings", "id", m.getString("id")).getJSONArray("userIds").contains(b.getString("userId")));
+        assertNotNull(server.data.first("meetingCalls", x -> x.getString("userId").equals(b.getString("userId"))));
+
+        // the call screen calls B again, and its hang-up ends that call
+        VMeetingCallUserActivity call = Robolectric.buildActivity(VMeetingCallUserActivity.class, new Intent(app, VMeetingCallUserActivity.class)
+                .putExtra("classId", m.getString("id")).putExtra("userId", b.getString("userId")).putExtra("userName", "李医生")).setup().get();
+        await(() -> server.data.find("meetingCalls", x -> x.getString("userId").equals(b.getString("userId"))).size() == 2);
+        SharedTestServer.settle();
+        call.findViewById(R.id.btn_refuse).performClick();
+        await(call::isFinishing);
+        assertTrue(server.data.find("meetingCalls", x -> x.getString("userId").equals(b.getString("userId"))).get(1).getBooleanValue("hungUp"));
     }
 
     /** The view is drawn inside its window: shown, laid out with a height, not cut off below the window. */
