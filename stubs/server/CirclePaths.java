@@ -166,7 +166,7 @@ public final class CirclePaths {
      * The text as a QR code PNG, drawn with ZXing's encoder (com.google.zxing:core, on the app's class path; looked
      * up by name so that the stand-in also builds without it).
      */
-    private static byte[] qrPng(String text) throws Exception {
+    static byte[] qrPng(String text) throws Exception {
         Class<?> format = Class.forName("com.google.zxing.BarcodeFormat");
         Object writer = Class.forName("com.google.zxing.qrcode.QRCodeWriter").getConstructor().newInstance();
         Object matrix = writer.getClass().getMethod("encode", String.class, format, int.class, int.class)

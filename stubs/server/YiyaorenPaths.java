@@ -525,6 +525,9 @@ final class YiyaorenPaths {
         };
         s.on("company/teamInvite/shareInvite", share);
         s.on("company/teamInvite/shareQrCode", share);
+        // the team's invite link, which the QR invite shows as its picture: the QR code of that link
+        s.on("qr/team/*", c -> team(s, c.arg(0)) == null ? c.fail(100, "该团队已解散")
+                : new Call.Bytes(CirclePaths.qrPng("http://" + c.header("Host") + "/qr/team/" + c.arg(0)), "image/png"));
     }
 
     // ---- teams ----

@@ -200,7 +200,7 @@ public class LessonJobsTest {
     }
 
     /** The text of the QR code the image shows, or null while it shows none. */
-    private static String scan(android.widget.ImageView image) {
+    public static String scan(android.widget.ImageView image) {
         if (!(image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable)) return null;
         android.graphics.Bitmap picture = ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap();
         int[] pixels = new int[picture.getWidth() * picture.getHeight()];

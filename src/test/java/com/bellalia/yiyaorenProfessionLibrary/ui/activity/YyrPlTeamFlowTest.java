@@ -177,6 +177,8 @@ public class YyrPlTeamFlowTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "xxhdpi") // the QR code as a phone's screen shows it
     public void aNewTeamOpensItsInviteWaysAndTheSmsCarriesTheTeamsLink() {
         TestUsers.login(app, "13800000001", "王医生");
         TeamHomePageResponse team = createTeam("心内科团队");
@@ -192,6 +194,13 @@ public class YyrPlTeamFlowTest {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains("心内科团队")
                 && sms.getStringExtra("sms_body").contains("/qr/team/" + team.id));
+
+        // 二维码邀请 shows the QR code of that link
+        ways.findViewById(R.id.layout_qr_code_invite).performClick();
+        YyrPlInviteErCodeActivity qr = open(YyrPlInviteErCodeActivity.class, shadowOf(ways).getNextStartedActivity());
+        android.widget.ImageView code = qr.findViewById(R.id.yyr_pl_ercode);
+        YyrTestServer.await(() -> com.bellalia.microschool.ui.LessonJobsTest.scan(code) != null);
+        assertEquals(System.getProperty("bellalia.envi.0") + "/qr/team/" + team.id, com.bellalia.microschool.ui.LessonJobsTest.scan(code));
     }
 
     @Test
