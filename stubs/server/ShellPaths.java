@@ -199,7 +199,8 @@ final class ShellPaths {
                 apply.put("createTime", now);
                 s.data.insert("shellApplies", "id", apply);
             }
-            apply.put("verifyMsg", c.param("verifyMsg"));
+            // a request without words (添加联系人's search sends none) keeps an empty message, as the rows show it
+            apply.put("verifyMsg", c.param("verifyMsg") == null ? "" : c.param("verifyMsg"));
             apply.put("updateTime", now);
             return c.ok();
         });

@@ -23,12 +23,15 @@ import com.bellalia.videolink.entity.LoginResult;
 import com.bellalia.videolink.fragment.MainContactFragment;
 import com.bellalia.videolink.utils.UserComment;
 import com.bellalia.yiyaorencommon.YyrTestServer;
+import com.bellalia.yiyaorenProfessionLibrary.ui.activity.YyrPlAllInviteToFriendActivity;
+import com.bellalia.android.auto.router.YiyaorenProfessionLibraryapi.proxy.YiyaorenProfessionLibraryapiPaths;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.AppServer;
@@ -95,6 +98,15 @@ public class NewContactActivityTest {
 
         // 张 sees the request under "new friends" and agrees
         useApp(zhang);
+        // the yiyaoren 新的好友 (a new-friend notice opens it): the request sent no words, and none show under the name
+        YiyaorenProfessionLibraryapiPaths.YyrPlAllInviteToFriendActivity.create().start(RuntimeEnvironment.getApplication());
+        YyrPlAllInviteToFriendActivity notices = Robolectric.buildActivity(YyrPlAllInviteToFriendActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        RecyclerView asked = notices.findViewById(com.bellalia.yiyaoren.YiyaorenProfessionLibrary.R.id.yyr_pl_allinvitelist);
+        YyrTestServer.await(() -> asked.getAdapter().getItemCount() == 1);
+        View request = row(asked, 0).itemView;
+        assertEquals("李医生", ((TextView) request.findViewById(com.bellalia.yiyaoren.YiyaorenProfessionLibrary.R.id.tv_name)).getText().toString());
+        assertEquals("", ((TextView) request.findViewById(com.bellalia.yiyaoren.YiyaorenProfessionLibrary.R.id.tv_titles)).getText().toString());
         main = contactTab();
         RecyclerView zhangsFriends = friends(main);
         row(zhangsFriends, 0).itemView.findViewById(R.id.tv_new_contact).performClick();
