@@ -36,8 +36,11 @@ public final class Users {
                 codeOk(s, c.param("phone", "telephone", "emailAddress"), c.param("ranCode", "verifyCode"), false)
                         ? c.ok() : c.fail(WRONG_CODE));
         // a free number: true, with the word that the password reset shows (it sends codes to registered numbers only)
-        s.on("health/user/sms/verify/telephone", c -> s.data.byField("users", "telephone", c.param("telephone")) == null
-                ? Call.envelope(1, "该手机号码未注册", true) : c.fail("该手机号码已注册"));
+        s.on("health/user/sms/verify/telephone", c -> {
+            YiyaorenPaths.seedDoctorSignsIn(s, c.param("telephone")); // a seed doctor is registered
+            return s.data.byField("users", "telephone", c.param("telephone")) == null
+                    ? Call.envelope(1, "该手机号码未注册", true) : c.fail("该手机号码已注册");
+        });
         s.on("health/user/sms/verify/emailAddress", c -> s.data.byField("users", "emailAddress", c.param("emailAddress")) == null
                 ? c.ok(true) : c.fail("该邮箱已注册"));
 

@@ -31,7 +31,7 @@ import server.Users;
 
 /**
  * SMS-code login on the server stand-in, as the login chooser opens it for a caller that wants the result: the
- * code the server sent to the number logs its user in, a wrong one is refused with the server's message.
+ * code the server sent to the number logs its user in (a seed doctor as the doctor), a wrong one is refused with the server's message.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
@@ -40,15 +40,16 @@ public class LoginActivityTest {
     @Test
     public void registeredNumberLogsInWithTheSmsCode() throws Exception {
         AppServer app = SharedTestServer.app();
-        JSONObject wang = Users.signUp(app, "13800000001", "王医生");
+        // a doctor of the seed: registered, and signed in as the doctor (the main code login does the same)
+        String doctor = "13900000011";
         // what the login chooser starts for a caller that wants the result
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra(LoginActivity.toMain, false);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
 
-        ((EditText) login.findViewById(R.id.phone_numer_edit)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.phone_numer_edit)).setText(doctor);
         login.findViewById(R.id.get_code_tx).performClick();
-        YyrTestServer.await(() -> Users.codeOf(app, "13800000001") != null);
-        String code = Users.codeOf(app, "13800000001");
+        YyrTestServer.await(() -> Users.codeOf(app, doctor) != null);
+        String code = Users.codeOf(app, doctor);
 
         ((EditText) login.findViewById(R.id.password_edit)).setText(code.equals("0000") ? "1111" : "0000");
         login.findViewById(R.id.login_btn).performClick();
@@ -61,8 +62,10 @@ public class LoginActivityTest {
         YyrTestServer.await(login::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-        assertEquals(wang.getString("userId"), DcUserDB.getUserId());
-        assertEquals(wang.getString("accessToken"), DcUserDB.getToken());
+        JSONObject zhang = app.data.byField("users", "telephone", doctor);
+        assertEquals("张伟", zhang.getString("name"));
+        assertEquals(zhang.getString("userId"), DcUserDB.getUserId());
+        assertEquals(zhang.getString("accessToken"), DcUserDB.getToken());
         assertTrue(LoginServices.getService().checkLoginVail());
     }
 }
