@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,7 +97,9 @@ public class YyrPlTeamFlowTest {
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         assertEquals("心内科团队", ((TeamHomePageResponse) rows.getItem(0)).teamName);
         list.performItemClick(list, list.getHeaderViewsCount(), 0);
-        YyrPlDepartmentDetailActivity page = open(YyrPlDepartmentDetailActivity.class, shadowOf(search).getNextStartedActivity());
+        ActivityController<YyrPlDepartmentDetailActivity> shown = Robolectric.buildActivity(YyrPlDepartmentDetailActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup();
+        YyrPlDepartmentDetailActivity page = shown.get();
         TextView members = page.findViewById(R.id.yyr_pl_tv_membernum);
         YyrTestServer.await(() -> members.getText().toString().contains("1"));
         page.findViewById(R.id.yyr_pl_addtoteam).performClick();
@@ -111,6 +114,12 @@ public class YyrPlTeamFlowTest {
         assertEquals(apply.getString(R.string.yyr_pl_authentication_request_send_success), ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(0, role(team.id, bob));
+        // back on the team page, which asks again as it shows: the apply waits, and no longer offered
+        shown.pause().stop().restart().start().resume();
+        TextView join = page.findViewById(R.id.yyr_pl_addtoteam);
+        YyrTestServer.await(() -> join.getText().toString().equals(page.getString(R.string.yyr_pl_waitsure_str)));
+        assertEquals(page.getString(R.string.yyr_pl_waitsure_str), join.getText().toString());
+        assertTrue(join.isShown() && !join.hasOnClickListeners());
 
         TestUsers.login(app, "13800000001", "王医生");
         YyrPlTeamMembersWaitVerifyActivity verify = open(YyrPlTeamMembersWaitVerifyActivity.class, new Intent().putExtra("pageInfo", team));
