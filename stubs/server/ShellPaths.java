@@ -199,7 +199,8 @@ final class ShellPaths {
                 apply.put("createTime", now);
                 s.data.insert("shellApplies", "id", apply);
             }
-            apply.put("verifyMsg", c.param("verifyMsg"));
+            // a request without words (添加联系人's search sends none) keeps an empty message, as the rows show it
+            apply.put("verifyMsg", c.param("verifyMsg") == null ? "" : c.param("verifyMsg"));
             apply.put("updateTime", now);
             return c.ok();
         });
@@ -611,6 +612,11 @@ final class ShellPaths {
                 m.put("userIds", new JSONArray());
                 s.data.insert("meetings", "id", m);
                 m.put("id", m.getString("id"));
+                // in another user's room: its owner is invited and called, as a quick start calls its invited
+                if (!me.getString("userId").equals(room.getString("userId"))) {
+                    m.getJSONArray("userIds").add(room.getString("userId"));
+                    ImMeetingPaths.call(s, me, m, room.getString("userId"), "call" + s.data.id());
+                }
                 return c.ok(m);
             }
         });

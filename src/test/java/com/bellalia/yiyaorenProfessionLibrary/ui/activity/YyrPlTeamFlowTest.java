@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,7 +97,9 @@ public class YyrPlTeamFlowTest {
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         assertEquals("心内科团队", ((TeamHomePageResponse) rows.getItem(0)).teamName);
         list.performItemClick(list, list.getHeaderViewsCount(), 0);
-        YyrPlDepartmentDetailActivity page = open(YyrPlDepartmentDetailActivity.class, shadowOf(search).getNextStartedActivity());
+        ActivityController<YyrPlDepartmentDetailActivity> shown = Robolectric.buildActivity(YyrPlDepartmentDetailActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup();
+        YyrPlDepartmentDetailActivity page = shown.get();
         TextView members = page.findViewById(R.id.yyr_pl_tv_membernum);
         YyrTestServer.await(() -> members.getText().toString().contains("1"));
         page.findViewById(R.id.yyr_pl_addtoteam).performClick();
@@ -111,6 +114,12 @@ public class YyrPlTeamFlowTest {
         assertEquals(apply.getString(R.string.yyr_pl_authentication_request_send_success), ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(0, role(team.id, bob));
+        // back on the team page, which asks again as it shows: the apply waits, and no longer offered
+        shown.pause().stop().restart().start().resume();
+        TextView join = page.findViewById(R.id.yyr_pl_addtoteam);
+        YyrTestServer.await(() -> join.getText().toString().equals(page.getString(R.string.yyr_pl_waitsure_str)));
+        assertEquals(page.getString(R.string.yyr_pl_waitsure_str), join.getText().toString());
+        assertTrue(join.isShown() && !join.hasOnClickListeners());
 
         TestUsers.login(app, "13800000001", "王医生");
         YyrPlTeamMembersWaitVerifyActivity verify = open(YyrPlTeamMembersWaitVerifyActivity.class, new Intent().putExtra("pageInfo", team));
@@ -177,6 +186,8 @@ public class YyrPlTeamFlowTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "xxhdpi") // the QR code as a phone's screen shows it
     public void aNewTeamOpensItsInviteWaysAndTheSmsCarriesTheTeamsLink() {
         TestUsers.login(app, "13800000001", "王医生");
         TeamHomePageResponse team = createTeam("心内科团队");
@@ -192,6 +203,13 @@ public class YyrPlTeamFlowTest {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains("心内科团队")
                 && sms.getStringExtra("sms_body").contains("/qr/team/" + team.id));
+
+        // 二维码邀请 shows the QR code of that link
+        ways.findViewById(R.id.layout_qr_code_invite).performClick();
+        YyrPlInviteErCodeActivity qr = open(YyrPlInviteErCodeActivity.class, shadowOf(ways).getNextStartedActivity());
+        android.widget.ImageView code = qr.findViewById(R.id.yyr_pl_ercode);
+        YyrTestServer.await(() -> com.bellalia.microschool.ui.LessonJobsTest.scan(code) != null);
+        assertEquals(System.getProperty("bellalia.envi.0") + "/qr/team/" + team.id, com.bellalia.microschool.ui.LessonJobsTest.scan(code));
     }
 
     @Test
