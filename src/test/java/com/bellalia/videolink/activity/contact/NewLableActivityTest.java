@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,7 +15,6 @@ import com.bellalia.common.TestUsers;
 import com.alibaba.fastjson.JSONObject;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import com.bellalia.videolink.entity.ContactInfo;
 import com.bellalia.yiyaorencommon.YyrTestServer;
 
 import org.junit.Test;
@@ -27,33 +24,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-
 import server.AppServer;
+import server.OtherDevice;
 
 /**
  * A new label group on the server stand-in, opened from the label list: it needs a name and at least one contact
- * picked in the contact picker; then it is stored with the picked friends, and the label list shows it with its
- * member count.
+ * picked in the contact picker, which lists the user's friends; then it is stored with the picked friends, and the
+ * label list shows it with its member count.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewLableActivityTest {
-    private static ContactInfo contact(JSONObject user) {
-        Parcel p = Parcel.obtain();
-        p.writeInt(user.getIntValue("userId"));
-        p.writeString(user.getString("name"));
-        p.setDataPosition(0);
-        ContactInfo info = ContactInfo.CREATOR.createFromParcel(p);
-        p.recycle();
-        return info;
-    }
-
     @Test
     public void labelNeedsNameAndContactsThenIsListed() throws Exception {
         AppServer app = SharedTestServer.app();
-        JSONObject li = server.Users.signUp(app, "13900000001", "李医生");
-        JSONObject zhao = server.Users.signUp(app, "13900000002", "赵护士");
-        TestUsers.login(app, "13900000003", "张医生");
+        JSONObject li = server.Users.signUp(app, "13900000361", "李医生");
+        JSONObject zhao = server.Users.signUp(app, "13900000362", "赵护士");
+        JSONObject me = TestUsers.login(app, "13900000363", "张医生");
+        for (JSONObject friend : new JSONObject[]{li, zhao}) { // each agreed to the user's friend request
+            OtherDevice.post(me, "health/user/friend/apply", "{\"friendId\":" + friend.getString("userId") + "}");
+            JSONObject apply = app.data.first("shellApplies", a -> a.getIntValue("fromId") == me.getIntValue("userId") && a.getIntValue("toId") == friend.getIntValue("userId"));
+            OtherDevice.post(friend, "health/user/deal/friendApply", "{\"id\":\"" + apply.getString("id") + "\",\"status\":2}");
+        }
         LabelGroupActivity groups = Robolectric.buildActivity(LabelGroupActivity.class).setup().get();
         groups.findViewById(R.id.tv_new_lable).performClick();
         Intent open = shadowOf(groups).getNextStartedActivity();
@@ -70,10 +61,22 @@ public class NewLableActivityTest {
         label.findViewById(R.id.tv_choose_contact).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(label).getNextStartedActivityForResult();
         assertEquals(LableConteactActivity.class.getName(), pick.intent.getComponent().getClassName());
-        ArrayList<ContactInfo> picked = new ArrayList<>();
-        picked.add(contact(li));
-        picked.add(contact(zhao));
-        shadowOf(label).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("contactInfo", picked));
+        LableConteactActivity picker = Robolectric.buildActivity(LableConteactActivity.class, pick.intent).setup().get();
+        RecyclerView friends = picker.findViewById(com.chinamediportal.videolink.R.id.rv_conteact);
+        YyrTestServer.await(() -> friends.getAdapter().getItemCount() == 2);
+        // laid out: the empty picked strip is one bar high, each row holds its box, head and name side by side
+        View decor = picker.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        assertTrue(picker.findViewById(R.id.rv_icon).getHeight() < 1920 / 8);
+        for (int i = 1; i >= 0; i--) { // the last picked first in the strip
+            View row = friends.getChildAt(i);
+            assertEquals(shownText(row), ((TextView) row.findViewById(R.id.tv_name)).getText() + "|");
+            assertTrue(row.findViewById(R.id.cb_check).getBottom() > row.findViewById(R.id.tv_name).getTop());
+            row.performClick();
+        }
+        picker.findViewById(com.bellalia.commonshare.R.id.tv_ok).performClick();
+        shadowOf(label).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
         label.findViewById(R.id.tv_next).performClick();
         YyrTestServer.await(() -> label.isFinishing() && label.getString(R.string.created_successfully).equals(ShadowToast.getTextOfLatestToast()));

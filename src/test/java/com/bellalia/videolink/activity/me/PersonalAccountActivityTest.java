@@ -1,6 +1,7 @@
 package com.bellalia.videolink.activity.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +80,12 @@ public class PersonalAccountActivityTest {
         // the account header, then one row a record
         YyrTestServer.await(() -> list.getAdapter().getItemCount() == 3);
         assertEquals(3, list.getAdapter().getItemCount());
+        // a company-paid time room's header: its name, pay and room time; the other rows' words and numbers are hidden
+        View head = NewContactActivityTest.row(list, 0).itemView;
+        for (int shown : new int[]{R.id.tv_name, R.id.tv_pay, R.id.tv_meeting_room_time}) assertTrue(head.findViewById(shown).isShown());
+        for (int hidden : new int[]{R.id.tv_bind, R.id.tv_time, R.id.tv_user_time, R.id.tv_unusable, R.id.tv_arrears_time, R.id.tv_empty}) {
+            assertFalse(head.findViewById(hidden).isShown());
+        }
         String asked = server.request("/duration-account/account/duration/consumerRecord");
         assertTrue(asked, asked.contains("\"accountId\":\"100200300\"") && asked.contains("\"accountType\":3")
                 && asked.contains("\"pageIndex\":1"));
