@@ -99,7 +99,7 @@ public class CreatHappyActivityTest {
     }
 
     /** Whether the button, as drawn, shows words on its shape: pixels that stand out from its main colour. */
-    private static boolean showsWords(View button) {
+    public static boolean showsWords(View button) {
         android.graphics.Bitmap b = drawn(button);
         java.util.Map<Integer, Integer> counts = new java.util.HashMap<>();
         for (int x = 0; x < b.getWidth(); x++) for (int y = 0; y < b.getHeight(); y++) if (b.getPixel(x, y) >>> 24 == 0xff) counts.merge(b.getPixel(x, y), 1, Integer::sum);

@@ -79,7 +79,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_login);
+        setContentView(R.layout.yyr_activity_login);
         // setTheme after setContentView does not restyle views already inflated; it affects what
         // is resolved from the theme later.
         setTheme(R.style.ActionSheetStyleiOS7);

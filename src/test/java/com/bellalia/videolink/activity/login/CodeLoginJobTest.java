@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.bellalia.wwhappy.ui.CreatHappyActivityTest.showsWords;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -119,10 +121,21 @@ public class CodeLoginJobTest {
         assertEquals(1, app.data.find("users", u -> PHONE.equals(u.getString("telephone"))).size());
     }
 
+    /** Lays the screen out on a phone's screen. */
+    private static void laidOut(Activity screen) {
+        View decor = screen.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+    }
+
     @Test
     public void theLoginScreensOtherWays_passwordForm_weChatRefused_eMailCodeLogsIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup().get();
+        // the login holds its own form only (not the yiyaoren login's back and fields); its other ways show their word
+        assertNull(login.findViewById(R.id.back_btn));
+        laidOut(login);
+        assertTrue(showsWords(login.findViewById(R.id.iv_wx)) && showsWords(login.findViewById(R.id.iv_email)));
         ((CheckBox) login.findViewById(R.id.agree_ch)).setChecked(true);
         login.findViewById(R.id.tv_use_pwd_login).performClick();
         assertEquals(View.VISIBLE, login.findViewById(R.id.et_pwd).getVisibility());
@@ -137,6 +150,12 @@ public class CodeLoginJobTest {
         login.findViewById(R.id.iv_email).performClick();
         EmailLoginActivity byEmail = Robolectric.buildActivity(EmailLoginActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         ((EditText) byEmail.findViewById(com.chinamediportal.videolink.R.id.et_phont_number)).setText(email);
+        // the back control shows 返回 beside the screen's name, the address's clear button its word
+        laidOut(byEmail);
+        ImageView back = new ImageView(byEmail);
+        back.setImageDrawable(((TextView) byEmail.findViewById(R.id.tv_back)).getCompoundDrawables()[0]);
+        back.layout(0, 0, back.getDrawable().getIntrinsicWidth(), back.getDrawable().getIntrinsicHeight());
+        assertTrue(showsWords(back) && showsWords(byEmail.findViewById(com.chinamediportal.videolink.R.id.iv_claer_number)));
         byEmail.findViewById(com.chinamediportal.videolink.R.id.tv_get_code).performClick();
         YyrTestServer.await(() -> Users.codeOf(app, email) != null);
         ((EditText) byEmail.findViewById(com.chinamediportal.videolink.R.id.et_code)).setText(Users.codeOf(app, email));
