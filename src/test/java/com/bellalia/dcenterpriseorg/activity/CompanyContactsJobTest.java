@@ -3,6 +3,7 @@ package com.bellalia.dcenterpriseorg.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.bellalia.wwhappy.ui.CreatHappyActivityTest.showsWords;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -85,12 +86,13 @@ public class CompanyContactsJobTest {
         ListView rows = shownList(picker.getWindow().getDecorView());
         YyrTestServer.await(() -> row(rows, "销售部(1)") != null);
         assertTrue(texts(rows).toString(), texts(rows).containsAll(List.of("销售部(1)", "市场部(0)", "未分配部门(2)")));
-        // laid out on a phone's screen: back and close side by side, the search icon inside its field, the rows' arrows
-        // clear of the letter index
+        // laid out on a phone's screen: back and close side by side with their words, the search icon inside its field,
+        // the rows' arrows clear of the letter index
         View decor = picker.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1080, 1920);
         assertTrue(left(picker.findViewById(R.id.iv_back)) + picker.findViewById(R.id.iv_back).getWidth() <= left(picker.findViewById(R.id.tv_back)));
+        assertTrue(showsWords(picker.findViewById(R.id.iv_back)) && showsWords(picker.findViewById(R.id.tv_back)));
         EditText field = decor.findViewById(R.id.et_search);
         assertTrue(field.getCompoundDrawables()[0].getBounds().height() <= field.getHeight());
         View arrow = rows.getChildAt(0).findViewById(R.id.department_arrow);

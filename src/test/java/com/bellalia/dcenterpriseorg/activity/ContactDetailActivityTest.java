@@ -76,6 +76,13 @@ public class ContactDetailActivityTest {
         YyrTestServer.await(() -> new ChatGroupDao().queryForId("g9") != null);
         assertTrue(server.request("/im/group/create").contains("\"userIds\":[\"u1\"]"));
         assertEquals("张三", new ChatGroupDao().queryForId("g9").name);
+        // laid out on a phone's screen, the card's back shows its word and closes the card
+        View decor = card.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        assertTrue(com.bellalia.wwhappy.ui.CreatHappyActivityTest.showsWords(card.findViewById(R.id.back_view)));
+        card.findViewById(R.id.back_view).performClick();
+        assertTrue(card.isFinishing());
         PollingURLs.setBaseUrl("");
         server.stop();
     }

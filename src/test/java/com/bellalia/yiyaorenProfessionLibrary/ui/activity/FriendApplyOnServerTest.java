@@ -86,6 +86,15 @@ public class FriendApplyOnServerTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Whether the screen's back control, laid out on a phone's screen and drawn, shows its word. */
+    static boolean backShowsItsWord(Activity screen) {
+        View decor = screen.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        View back = screen.findViewById(R.id.back_step_btn);
+        return back.isShown() && com.bellalia.wwhappy.ui.CreatHappyActivityTest.showsWords(back);
+    }
+
     @Test
     public void theRequestsReachTheListWhereOneIsAgreedTo() {
         JSONObject wang = TestUsers.login(app, "13800000011", "王药师");
@@ -97,6 +106,7 @@ public class FriendApplyOnServerTest {
         TestUsers.login(app, "13800000011", "王药师");
         YiyaorenProfessionLibraryapiPaths.YyrPlAllInviteToFriendActivity.create().start(Robolectric.buildActivity(Activity.class).setup().get());
         YyrPlAllInviteToFriendActivity screen = open(YyrPlAllInviteToFriendActivity.class, next());
+        assertTrue(backShowsItsWord(screen));
         RecyclerView list = screen.findViewById(R.id.yyr_pl_allinvitelist);
         YyrTestServer.await(() -> list.getAdapter().getItemCount() == 2);
         // the latest first
@@ -127,6 +137,10 @@ public class FriendApplyOnServerTest {
             return names.size() == 2;
         });
         assertEquals("[李药师, 张药师]", names.toString());
+        // 我的好友 has its back control (the bottom bar that held it is hidden here): its word, and it leaves the list
+        assertTrue(backShowsItsWord(friends));
+        friends.findViewById(R.id.back_step_btn).performClick();
+        assertTrue(friends.isFinishing());
     }
 
     @Test

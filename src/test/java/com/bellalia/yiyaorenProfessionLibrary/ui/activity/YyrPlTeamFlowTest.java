@@ -210,5 +210,9 @@ public class YyrPlTeamFlowTest {
         YyrPlDepartmentDetailActivity page = open(YyrPlDepartmentDetailActivity.class, new Intent().putExtra("teamId", team.id));
         TextView shown = page.findViewById(R.id.yyr_pl_departname);
         YyrTestServer.await(() -> shown.getText().toString().equals("心血管团队"));
+        // the page's back shows its word and leaves the page
+        assertTrue(FriendApplyOnServerTest.backShowsItsWord(page));
+        page.findViewById(R.id.back_step_btn).performClick();
+        assertTrue(page.isFinishing());
     }
 }
