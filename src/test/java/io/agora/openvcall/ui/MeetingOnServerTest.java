@@ -362,16 +362,16 @@ public class MeetingOnServerTest {
         users.mOfflineAdapter.getView(0, null, (ViewGroup) host.mHolder.getView(R.id.lv_offline)).findViewById(R.id.btn_user_action).performClick();
         await(() -> users.mOfflineAdapter.getItem(0).callStatus == 1);
         assertTrue(server.data.byField("meetings", "id", m.getString("id")).getJSONArray("userIds").contains(b.getString("userId")));
-        assertNotNull(server.data.first("meetingCalls", x -> x.getString("userId").equals(b.getString("userId"))));
+        assertNotNull(server.data.first("meetingCalls", x -> x.getString("userId").equals(b.getString("userId")) && m.getString("id").equals(x.getString("meetingId"))));
 
         // the call screen calls B again, and its hang-up ends that call
         VMeetingCallUserActivity call = Robolectric.buildActivity(VMeetingCallUserActivity.class, new Intent(app, VMeetingCallUserActivity.class)
                 .putExtra("classId", m.getString("id")).putExtra("userId", b.getString("userId")).putExtra("userName", "李医生")).setup().get();
-        await(() -> server.data.find("meetingCalls", x -> x.getString("userId").equals(b.getString("userId"))).size() == 2);
+        await(() -> server.data.find("meetingCalls", x -> x.getString("userId").equals(b.getString("userId")) && m.getString("id").equals(x.getString("meetingId"))).size() == 2);
         SharedTestServer.settle();
         call.findViewById(R.id.btn_refuse).performClick();
         await(call::isFinishing);
-        assertTrue(server.data.find("meetingCalls", x -> x.getString("userId").equals(b.getString("userId"))).get(1).getBooleanValue("hungUp"));
+        assertTrue(server.data.find("meetingCalls", x -> x.getString("userId").equals(b.getString("userId")) && m.getString("id").equals(x.getString("meetingId"))).get(1).getBooleanValue("hungUp"));
     }
 
     /** The view is drawn inside its window: shown, laid out with a height, not cut off below the window. */
