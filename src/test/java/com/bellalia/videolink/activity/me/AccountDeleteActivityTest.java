@@ -91,9 +91,11 @@ public class AccountDeleteActivityTest {
         YyrTestServer.await(() -> shadowOf(delete).peekNextStartedActivity() != null);
         AccountDeleteSmsCodeActivity code = Robolectric.buildActivity(AccountDeleteSmsCodeActivity.class,
                 shadowOf(delete).getNextStartedActivity()).setup().get();
+        // the timer shows once the code is sent, not before
+        assertEquals(View.GONE, code.findViewById(R.id.tv_timer).getVisibility());
         code.findViewById(R.id.tv_get_code).performClick();
-        YyrTestServer.await(() -> !app.data.table("codes").isEmpty() && code.findViewById(R.id.tv_timer).getVisibility() == View.VISIBLE);
-        String sent = app.data.table("codes").get(0).getString("code");
+        YyrTestServer.await(() -> code.findViewById(R.id.tv_timer).getVisibility() == View.VISIBLE);
+        String sent = Users.codeOf(app, me.getString("telephone"));
 
         ShadowToast.reset();
         EditText typed = code.findViewById(R.id.et_code);
