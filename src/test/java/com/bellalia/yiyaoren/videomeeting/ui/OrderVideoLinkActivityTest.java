@@ -16,6 +16,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bellalia.agoravideo.AgoraVideoSdk;
 import com.bellalia.agoravideo.R;
 import com.bellalia.common.AppConfig;
 import com.bellalia.common.SharedTestServer;
@@ -99,6 +100,8 @@ public class OrderVideoLinkActivityTest {
     public void theMeetingsPageEditsItInvitesByLinkAndDeletesIt() throws Exception {
         AppServer app = SharedTestServer.app();
         TestUsers.login(app, "13900000041", "王医生");
+        // the module's own invite dialog: an earlier test under the app's Application may have left the app's listener
+        AgoraVideoSdk.getInstance().setAgoraVideoSdkListener(null);
         VideoLinkOrderedActivity page = bookForLater(app);
         JSONObject stored = app.data.first("meetings", m -> true);
         TextView name = page.findViewById(R.id.tv_meeting_name);
