@@ -9,6 +9,6 @@ import java.io.IOException;
 public final class FileRecorder implements Recorder {
     public FileRecorder(String directory) throws IOException {
         File dir = new File(directory);
-        if (!dir.isDirectory() && !dir.mkdirs()) throw new IOException("cannot make " + directory);
+        if (!dir.mkdirs() && !dir.isDirectory()) throw new IOException("cannot make " + directory);
     }
 }
