@@ -122,7 +122,8 @@ public class MeetingAdmissionTest {
                 new Intent(app, VMeetingApplyJoinActivity.class).putExtra("classId", seenByGuest(guest))).setup().get();
         await(ImPolling.getInstance()::isWsOpen);
         act.findViewById(R.id.btn_apply).performClick();
-        await(() -> server.data.first("meetingApplies", a -> a.getString("userName").equals("李医生")) != null);
+        // the screen's answer to the apply (the host's notice is heard only after it)
+        await(() -> !act.findViewById(R.id.btn_apply).isEnabled());
         JSONObject apply = server.data.first("meetingApplies", a -> a.getString("userName").equals("李医生"));
 
         // the host, in the meeting on its device, agrees
