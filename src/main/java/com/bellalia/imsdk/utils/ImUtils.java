@@ -27,16 +27,20 @@ public class ImUtils {
 
     /** A group's members: its creator and managers (the conversation's groupUsers), then the others the chat stored (role 3). */
     public static List<GroupInfo2Bean.Data.UserInfo> groupMembers(String groupId) {
-        ChatGroupPo po = new com.bellalia.imsdk.db.dao.ChatGroupDao().queryForId(groupId);
-        List<GroupInfo2Bean.Data.UserInfo> out = new java.util.ArrayList<>();
-        List<GroupInfo2Bean.Data.UserInfo> managers = po == null ? null : JSON.parseArray(po.groupUsers, GroupInfo2Bean.Data.UserInfo.class);
-        if (managers != null) out.addAll(managers);
+        List<GroupInfo2Bean.Data.UserInfo> out = groupManagers(groupId);
         for (GroupInfo2Bean.Data.UserInfo u : com.bellalia.imsdk.db.dao.GroupUserInfoDao.queryGroupUserInfo(groupId)) {
             boolean known = false;
             for (GroupInfo2Bean.Data.UserInfo m : out) known |= m.id != null && m.id.equals(u.id);
             if (!known) out.add(u);
         }
         return out;
+    }
+
+    /** A group's creator and managers: the conversation's groupUsers (the members of role 3 come by role from im/group/users). */
+    public static List<GroupInfo2Bean.Data.UserInfo> groupManagers(String groupId) {
+        ChatGroupPo po = new com.bellalia.imsdk.db.dao.ChatGroupDao().queryForId(groupId);
+        List<GroupInfo2Bean.Data.UserInfo> managers = po == null ? null : JSON.parseArray(po.groupUsers, GroupInfo2Bean.Data.UserInfo.class);
+        return managers == null ? new java.util.ArrayList<>() : managers;
     }
 
     public static DisplayImageOptions getNormalImageOptions() {

@@ -21,6 +21,7 @@ import com.bellalia.imsdk.db.po.GroupUserPo;
 import com.bellalia.imsdk.entity.GroupInfo2Bean;
 import com.bellalia.imsdk.entity.GroupUserInfo;
 import com.bellalia.imsdk.net.SessionGroup;
+import com.bellalia.imsdk.utils.ImUtils;
 import com.bellalia.net.DcNet;
 import com.bellalia.net.bean.RequestBean;
 import com.bellalia.net.bean.RequestParams;
@@ -197,6 +198,10 @@ public class SessionUtils {
 
                         List<GroupUserInfo> mlists = JsonMananger.jsonToList(data, GroupUserInfo.class);
                         ArrayList<String> list = new ArrayList<String>();
+                        // the creator and managers of the stored conversation: the page holds the members of role 3
+                        for (GroupInfo2Bean.Data.UserInfo manager : ImUtils.groupManagers(groupId)) {
+                            list.add(manager.id);
+                        }
                         for (int i = 0; i < mlists.size(); i++) {
                             list.add(mlists.get(i).id);
                         }

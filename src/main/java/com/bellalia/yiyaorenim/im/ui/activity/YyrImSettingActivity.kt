@@ -44,6 +44,7 @@ import com.bellalia.imsdk.db.po.ChatGroupPo
 import com.bellalia.imsdk.entity.GroupInfo2Bean
 import com.bellalia.imsdk.net.PollingURLs
 import com.bellalia.imsdk.service.ImRequestManager
+import com.bellalia.imsdk.utils.ImUtils
 import com.bellalia.net.DcNet
 import com.bellalia.net.bean.RequestBean
 import com.bellalia.net.bean.ResponseBean
@@ -108,13 +109,13 @@ class YyrImSettingActivity : BellaLiaBaseActivity() {
             }
         }
 
-        // Listeners and views are wired only after this callback. The fresh member list is saved
-        // to the local group before initViewByGroupInfo parses it from groupPo.groupUsers.
+        // Listeners and views are wired only after this callback. The members fetched (role 3) follow
+        // the creator and managers of the stored conversation, which keeps them (the chat reads its
+        // rights there), before initViewByGroupInfo parses them from groupPo.groupUsers.
         SessionUtils.getUserList(MedicineApplication.context, groupId, object : SessionUtils.IGetdata {
             override fun getData(data: String) {
                 mDialog.dismiss()
-                groupPo.groupUsers = data
-                ImServices.getInstance().getDao().saveGroup(groupPo)
+                groupPo.groupUsers = JSON.toJSONString(ImUtils.groupManagers(groupId) + JSON.parseArray(data, GroupInfo2Bean.Data.UserInfo::class.java).orEmpty())
                 initViewByGroupInfo(groupPo)
             }
         })

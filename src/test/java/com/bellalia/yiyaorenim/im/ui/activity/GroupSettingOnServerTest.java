@@ -110,6 +110,16 @@ public class GroupSettingOnServerTest {
         return grid.getAdapter().getView(position, null, grid);
     }
 
+    /** The members' names on the grid's tiles (the add and remove tiles have none). */
+    private static java.util.List<String> names(GridView grid) {
+        java.util.List<String> out = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            String name = ((TextView) tile(grid, i).findViewById(R.id.im_group_chat_gridview_name)).getText().toString();
+            if (!name.isEmpty()) out.add(name);
+        }
+        return out;
+    }
+
     @Test
     public void theCreatorRenamesAndTopsTheGroupAndAMemberLeavesIt() {
         JSONObject li = Users.signUp(app, "13900000052", "李药师");
@@ -165,7 +175,7 @@ public class GroupSettingOnServerTest {
         JSONObject li = Users.signUp(app, "13900000062", "李药师");
         JSONObject zhang = Users.signUp(app, "13900000063", "张药师");
         JSONObject zhao = Users.signUp(app, "13900000064", "赵药师");
-        TestUsers.login(app, "13900000061", "王药师");
+        JSONObject wang = TestUsers.login(app, "13900000061", "王药师");
         String gid = groupWith(li, zhang);
 
         // a member who is no manager may not take anyone out
@@ -176,25 +186,38 @@ public class GroupSettingOnServerTest {
         YiyaorenIMapiPaths.YyrImSettingActivity.create().setGroupId(gid).setCanEdit("Y").start(Robolectric.buildActivity(Activity.class).setup().get());
         YyrImSettingActivity members = Robolectric.buildActivity(YyrImSettingActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         GridView grid = members.findViewById(R.id.im_group_chat_ui_gridView);
-        // the members it asks for (role 3: the creator is not among them), then add and remove
-        YyrTestServer.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
-        tile(grid, 3).performClick();
+        // the three members (the creator with the conversation, the others fetched by role 3), then add and remove
+        YyrTestServer.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 5);
+        assertEquals("聊天信息（3）", ((TextView) members.findViewById(R.id.im_group_chat_ui_title)).getText().toString());
+        assertEquals("王药师", ((TextView) tile(grid, 1).findViewById(R.id.im_group_chat_gridview_name)).getText().toString());
+        tile(grid, 4).performClick();
         tile(grid, 1).findViewById(R.id.im_group_chat_gridview_delete_user).performClick();
         YyrTestServer.await(() -> "只有群主和管理员可以移除成员".equals(ShadowToast.getTextOfLatestToast()));
+        // the add tile's contact picker has the group's other two as its chosen ones, the creator too
+        tile(grid, 3).performClick();
+        ShadowActivity.IntentForResult[] adding = new ShadowActivity.IntentForResult[1];
+        YyrTestServer.await(() -> (adding[0] = shadowOf(members).getNextStartedActivityForResult()) != null && adding[0].requestCode == members.getREQUEST_GROUP_COLLEGE());
+        java.util.List<String> chosenAlready = com.alibaba.fastjson.JSON.parseObject(adding[0].intent.getStringExtra("base_config"))
+                .getJSONObject("workmateConfig").getJSONArray("requiredIdList").toJavaList(String.class);
+        assertEquals(new java.util.HashSet<>(Arrays.asList(wang.getString("userId"), zhang.getString("userId"))), new java.util.HashSet<>(chosenAlready));
+        // the stored conversation keeps its creator apart: then the group settings list the three once each too
+        GridView groupTiles = settings(gid).findViewById(R.id.im_group_chat_ui_gridView);
+        YyrTestServer.await(() -> groupTiles.getAdapter() != null);
+        assertEquals(Arrays.asList("李药师", "王药师", "张药师"), names(groupTiles));
 
         TestUsers.login(app, "13900000061", "王药师");
         YiyaorenIMapiPaths.YyrImSettingActivity.create().setGroupId(gid).setCanEdit("Y").start(Robolectric.buildActivity(Activity.class).setup().get());
         YyrImSettingActivity mine = Robolectric.buildActivity(YyrImSettingActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         GridView tiles = mine.findViewById(R.id.im_group_chat_ui_gridView);
-        YyrTestServer.await(() -> tiles.getAdapter() != null && tiles.getAdapter().getCount() == 4);
-        assertEquals("张药师", ((TextView) tile(tiles, 1).findViewById(R.id.im_group_chat_gridview_name)).getText().toString());
-        tile(tiles, 3).performClick();
-        tile(tiles, 1).findViewById(R.id.im_group_chat_gridview_delete_user).performClick();
+        YyrTestServer.await(() -> tiles.getAdapter() != null && tiles.getAdapter().getCount() == 5);
+        assertEquals("张药师", ((TextView) tile(tiles, 2).findViewById(R.id.im_group_chat_gridview_name)).getText().toString());
+        tile(tiles, 4).performClick();
+        tile(tiles, 2).findViewById(R.id.im_group_chat_gridview_delete_user).performClick();
         YyrTestServer.await(() -> membership(gid, zhang).getIntValue("removed") == 1);
-        YyrTestServer.await(() -> tiles.getAdapter().getCount() == 3);
+        YyrTestServer.await(() -> tiles.getAdapter().getCount() == 4);
 
         // the add tile picks people of the user's contacts; the chosen join the group
-        tile(tiles, 1).performClick();
+        tile(tiles, 2).performClick();
         ShadowActivity.IntentForResult[] pick = new ShadowActivity.IntentForResult[1];
         YyrTestServer.await(() -> (pick[0] = shadowOf(mine).getNextStartedActivityForResult()) != null && pick[0].requestCode == mine.getREQUEST_GROUP_COLLEGE());
         HashMap<String, String> chosen = new HashMap<>();
