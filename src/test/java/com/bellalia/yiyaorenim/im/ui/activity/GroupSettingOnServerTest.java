@@ -110,6 +110,13 @@ public class GroupSettingOnServerTest {
         return grid.getAdapter().getView(position, null, grid);
     }
 
+    /** The top of the view within the tile. */
+    private static int yIn(View v, View tile) {
+        int y = 0;
+        for (; v != tile; v = (View) v.getParent()) y += v.getTop();
+        return y;
+    }
+
     /** The members' names on the grid's tiles (the add and remove tiles have none). */
     private static java.util.List<String> names(GridView grid) {
         java.util.List<String> out = new ArrayList<>();
@@ -191,6 +198,14 @@ public class GroupSettingOnServerTest {
         assertEquals("聊天信息（3）", ((TextView) members.findViewById(R.id.im_group_chat_ui_title)).getText().toString());
         assertEquals("王药师", ((TextView) tile(grid, 1).findViewById(R.id.im_group_chat_gridview_name)).getText().toString());
         tile(grid, 4).performClick();
+        // in delete mode the creator's head and name show whole, its 删除 under them
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        View creator = grid.getChildAt(1);
+        View remove = creator.findViewById(R.id.im_group_chat_gridview_delete_user);
+        assertEquals(View.VISIBLE, remove.getVisibility());
+        // the grid's rows are as high as their first tile (mine, with no 删除): the creator's tile is cut by none
+        assertTrue(creator.getHeight() <= grid.getChildAt(0).getHeight());
+        assertTrue(yIn(remove, creator) >= creator.findViewById(R.id.im_group_chat_gridview_name).getBottom());
         tile(grid, 1).findViewById(R.id.im_group_chat_gridview_delete_user).performClick();
         YyrTestServer.await(() -> "只有群主和管理员可以移除成员".equals(ShadowToast.getTextOfLatestToast()));
         // the add tile's contact picker has the group's other two as its chosen ones, the creator too
