@@ -2,6 +2,7 @@ package io.agora.openvcall.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -198,6 +199,28 @@ public class AgoraVChatTestLiveActivityTest {
         assertEquals("a2", refused.getString("applyId"));
         assertFalse(refused.getBooleanValue("agree"));
         assertTrue(act.mDialogManager.applyJoinList.isEmpty());
+    }
+
+    /** A corner of the view as drawn. */
+    private static int drawnCorner(View v) {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        v.draw(new android.graphics.Canvas(b));
+        return b.getPixel(2, 2);
+    }
+
+    /** Drawn under the start's graphics (NATIVE): the 麦克风 looks one way muted, another on; no share label while nobody shares. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theMicShowsWhetherItIsMutedAndNoShareLabelShowsWithoutShares() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(act.mHolder.getView(R.id.tv_share_screen_number).isShown());
+        View mic = act.mHolder.getView(R.id.btn_toggle_mic);
+        boolean muted = act.core.mAudioMuted;
+        int before = drawnCorner(mic);
+        act.onVoiceMuteClicked(mic);
+        assertEquals(!muted, act.core.mAudioMuted);
+        assertNotEquals(before, drawnCorner(mic));
     }
 
     @Test

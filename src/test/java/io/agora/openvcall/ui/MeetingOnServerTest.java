@@ -260,6 +260,16 @@ public class MeetingOnServerTest {
         assertEquals("收到", list.getData().get(1).content.text);
         assertEquals("李医生", list.getData().get(1).user.name);
         assertTrue(inWindow(act.mHolder.getView(R.id.rv_msg)));
+        // three messages are three rows, each inside the list
+        OtherDevice.post(b, "meeting/chat/sendMsg", "{\"bizId\":\"" + m.getString("id") + "\",\"bizType\":\"live_video\",\"content\":{\"text\":\"第三条\"}}");
+        await(() -> list.getData().size() == 3);
+        RecyclerView rows = (RecyclerView) act.mHolder.getView(R.id.rv_msg);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = rows.getAdapter().getItemCount() - 3; i < rows.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(i);
+            assertNotNull(row);
+            assertTrue(row.itemView.getTop() >= 0 && row.itemView.getBottom() <= rows.getHeight());
+        }
     }
 
     @Test
