@@ -378,10 +378,10 @@ public class MeetingOnServerTest {
         VMeetingCallUserActivity call = Robolectric.buildActivity(VMeetingCallUserActivity.class, new Intent(app, VMeetingCallUserActivity.class)
                 .putExtra("classId", m.getString("id")).putExtra("userId", b.getString("userId")).putExtra("userName", "李医生")).setup().get();
         await(() -> server.data.find("meetingCalls", x -> x.getString("userId").equals(b.getString("userId")) && m.getString("id").equals(x.getString("meetingId"))).size() == 2);
-        SharedTestServer.settle();
+        // the screen hangs up only a call whose answer it has heard
+        await(() -> org.robolectric.util.ReflectionHelpers.getField(call, "callId") != null);
         call.findViewById(R.id.btn_refuse).performClick();
-        await(call::isFinishing);
-        assertTrue(server.data.find("meetingCalls", x -> x.getString("userId").equals(b.getString("userId")) && m.getString("id").equals(x.getString("meetingId"))).get(1).getBooleanValue("hungUp"));
+        await(() -> call.isFinishing() && server.data.find("meetingCalls", x -> x.getString("userId").equals(b.getString("userId")) && m.getString("id").equals(x.getString("meetingId"))).get(1).getBooleanValue("hungUp"));
     }
 
     /** The view is drawn inside its window: shown, laid out with a height, not cut off below the window. */
