@@ -506,6 +506,20 @@ final class ImMeetingPaths {
             vo.remove("manageKey");
         }
         vo.remove("userIds");
+        // the members it was booked with, as the booked meeting's page and its edit read them
+        JSONArray comperes = new JSONArray(), comperesUser = new JSONArray();
+        for (Object id : m.getJSONArray("userIds") == null ? new JSONArray() : m.getJSONArray("userIds")) {
+            JSONObject u = Users.byId(c.server, String.valueOf(id));
+            if (u == null) continue;
+            comperes.add(u.getString("userId"));
+            JSONObject vu = new JSONObject(true);
+            vu.put("userId", u.getString("userId"));
+            vu.put("userName", u.getString("name"));
+            vu.put("userHeadPic", u.getString("headPicFileName"));
+            comperesUser.add(vu);
+        }
+        vo.put("comperes", comperes);
+        vo.put("comperesUser", comperesUser);
         vo.put("status", status(m));
         vo.put("currentUserRole", role(c, m));
         vo.put("creatorOnlineStatus", user(c.server, m, m.getIntValue("creatorId")) != null

@@ -32,6 +32,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import com.bellalia.yiyaoren.videomeeting.ui.OrderVideoLinkActivity;
+import com.bellalia.yiyaoren.videomeeting.ui.VideoLinkOrderedActivity;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -292,6 +293,13 @@ public class MeetingOnServerTest {
         LableConteactActivity picker = Robolectric.buildActivity(LableConteactActivity.class, pick.intent).setup().get();
         RecyclerView friends = picker.findViewById(com.chinamediportal.videolink.R.id.rv_conteact);
         await(() -> friends.getAdapter().getItemCount() == 1);
+        // a row's box, head and name in one line; 确定 at the end of the line of chosen heads
+        View box = NewContactActivityTest.row(friends, 0).itemView.findViewById(com.chinamediportal.videolink.R.id.cb_check);
+        View friend = NewContactActivityTest.row(friends, 0).itemView.findViewById(com.bellalia.mvpbase.R.id.tv_name);
+        assertTrue(friend.getLeft() >= box.getRight() && friend.getTop() < box.getBottom() && box.getTop() < friend.getBottom());
+        View ok = picker.findViewById(com.bellalia.commonshare.R.id.tv_ok);
+        View heads = picker.findViewById(com.chinamediportal.videolink.R.id.rv_icon);
+        assertTrue(ok.getLeft() >= heads.getRight() && ok.getTop() < heads.getBottom() && heads.getTop() < ok.getBottom());
         NewContactActivityTest.row(friends, 0).itemView.performClick();
         picker.findViewById(com.bellalia.commonshare.R.id.tv_ok).performClick();
         shadowOf(host).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -351,6 +359,57 @@ public class MeetingOnServerTest {
         JSONObject m = server.data.first("meetings", x -> true);
         assertEquals(1, m.getIntValue("status"));
         assertEquals(m.getString("id"), server.data.first("meetingCalls", x -> true).getString("meetingId"));
+    }
+
+    @Test
+    public void aMeetingBookedWithTwoMembersShowsThemOnTheBookingAndOnItsPage() {
+        JSONObject b = Users.signUp(server, "13900000002", "李医生");
+        JSONObject c = Users.signUp(server, "13900000003", "张医生");
+        TestUsers.login(server, "13900000001", "王医生");
+        AppImUtils.initIm(); // the app's meeting hooks, as its start sets them
+        OrgDataUtils.setFunctionList(null);
+        OrderVideoLinkActivity booking = Robolectric.buildActivity(OrderVideoLinkActivity.class, new Intent(app, OrderVideoLinkActivity.class)).setup().get();
+        await(() -> !((TextView) booking.findViewById(R.id.tv_room_name)).getText().toString().isEmpty());
+        // the add-member row's picker hands back two, as the pickers return their picks
+        booking.findViewById(R.id.layout_add_member).performClick();
+        ShadowActivity.IntentForResult[] pick = new ShadowActivity.IntentForResult[1];
+        await(() -> pick[0] != null || (pick[0] = shadowOf(booking).getNextStartedActivityForResult()) != null);
+        ArrayList<HashMap<String, String>> picked = new ArrayList<>();
+        for (JSONObject u : new JSONObject[]{b, c}) {
+            HashMap<String, String> member = new HashMap<>();
+            member.put("userId", u.getString("userId"));
+            member.put("name", u.getString("name"));
+            picked.add(member);
+        }
+        shadowOf(booking).receiveResult(pick[0].intent, Activity.RESULT_OK, new Intent().putExtra(Intent.EXTRA_RETURN_RESULT, picked));
+        // the booking shows the user and the two side by side, each inside the list
+        assertEquals(java.util.Arrays.asList("王医生（我）", "李医生", "张医生"), shownMembers(booking.findViewById(R.id.rv_member)));
+
+        // booked for tomorrow, its page lists them from the server's answer
+        booking.findViewById(R.id.layout_start_time).performClick();
+        com.bellalia.common.widget.PickerTimeDialog start = (com.bellalia.common.widget.PickerTimeDialog) ShadowDialog.getLatestDialog();
+        start.setTime(System.currentTimeMillis() + 24 * 3600000L);
+        ViewGroup bar = (ViewGroup) ((ViewGroup) ((ViewGroup) start.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        bar.getChildAt(bar.getChildCount() - 1).performClick(); // 确定
+        booking.findViewById(R.id.btn_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_room_num).performClick();
+        await(booking::isFinishing);
+        Intent page = shadowOf(booking).getNextStartedActivity();
+        VideoLinkOrderedActivity ordered = Robolectric.buildActivity(VideoLinkOrderedActivity.class, page).setup().get();
+        assertEquals(java.util.Arrays.asList("王医生（我）", "李医生", "张医生"), shownMembers(ordered.findViewById(R.id.rv_member)));
+    }
+
+    /** The names of a member strip's tiles, each laid out inside the strip. */
+    private static java.util.List<String> shownMembers(RecyclerView strip) {
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.List<String> names = new ArrayList<>();
+        for (int i = 0; i < strip.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder tile = strip.findViewHolderForAdapterPosition(i);
+            assertNotNull("tile " + i + " laid out", tile);
+            assertTrue(tile.itemView.getLeft() >= 0 && tile.itemView.getRight() <= strip.getWidth());
+            names.add(((TextView) tile.itemView.findViewById(R.id.tv_name)).getText().toString());
+        }
+        return names;
     }
 
     /** The view is drawn inside its window: shown, laid out with a height, not cut off below the window. */
