@@ -262,10 +262,14 @@ public class MeetingOnServerTest {
         assertEquals("李医生", list.getData().get(1).user.name);
         assertTrue(inWindow(act.mHolder.getView(R.id.rv_msg)));
         // three messages are three rows, each inside the list
-        OtherDevice.post(b, "meeting/chat/sendMsg", "{\"bizId\":\"" + m.getString("id") + "\",\"bizType\":\"live_video\",\"content\":{\"text\":\"第三条\"}}");
+        input.setText("第三条");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         await(() -> list.getData().size() == 3);
         RecyclerView rows = (RecyclerView) act.mHolder.getView(R.id.rv_msg);
         shadowOf(Looper.getMainLooper()).idle();
+        // the list laid out again at its size now (the looper's pending frame would lay it out later)
+        rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
+        rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
         for (int i = rows.getAdapter().getItemCount() - 3; i < rows.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(i);
             assertNotNull(row);
@@ -402,6 +406,8 @@ public class MeetingOnServerTest {
     /** The names of a member strip's tiles, each laid out inside the strip. */
     private static java.util.List<String> shownMembers(RecyclerView strip) {
         shadowOf(Looper.getMainLooper()).idle();
+        strip.measure(View.MeasureSpec.makeMeasureSpec(strip.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(strip.getHeight(), View.MeasureSpec.EXACTLY));
+        strip.layout(strip.getLeft(), strip.getTop(), strip.getRight(), strip.getBottom());
         java.util.List<String> names = new ArrayList<>();
         for (int i = 0; i < strip.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder tile = strip.findViewHolderForAdapterPosition(i);
