@@ -35,15 +35,6 @@ public final class SharedTestServer extends HttpServer {
         }
         current = new SharedTestServer();
         dropLeftRequests();
-        // each test starts on a fresh fake clock: the logout gap would keep an earlier test's later logout time
-        // and swallow this test's logout (a refused token)
-        try {
-            java.lang.reflect.Field last = com.bellalia.common.async.NetCheckIntercept.class.getDeclaredField("lastLogout");
-            last.setAccessible(true);
-            last.setLong(null, Long.MIN_VALUE / 2);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         return current;
     }
 

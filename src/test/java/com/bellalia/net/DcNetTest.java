@@ -197,7 +197,11 @@ public class DcNetTest {
     }
 
     @Test
-    public void tokenCodeIsInterceptedAndEndsTheSession() {
+    public void tokenCodeIsInterceptedAndEndsTheSession() throws Exception {
+        // the app's logout gap (SystemClock, which every test starts anew) may hold an earlier test's logout time
+        java.lang.reflect.Field last = com.bellalia.common.async.NetCheckIntercept.class.getDeclaredField("lastLogout");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
         DcUser user = new DcUser();
         user.commonUser.token = "old";
         user.save(123456L);

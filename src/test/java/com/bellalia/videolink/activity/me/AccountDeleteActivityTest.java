@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.bellalia.common.async.NetCheckIntercept;
 import com.bellalia.imsdk.net.PollingURLs;
 import android.view.View;
 import android.widget.EditText;
@@ -47,6 +48,11 @@ public class AccountDeleteActivityTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
+        // the deleted account's last requests are refused (1030101): the app's logout gap (SystemClock, which
+        // every test starts anew) must not swallow the next test's logout
+        java.lang.reflect.Field last = NetCheckIntercept.class.getDeclaredField("lastLogout");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
     }
 
     @Test
