@@ -24,6 +24,38 @@ import java.util.List;
 
 public final class EnterprisePaths {
     static void register(AppServer s) {
+        // whether the user is the caller's friend, a colleague or a doctor (the contact card's add-friend button)
+        s.on("health/user/friend/relation/check", c -> {
+            int me = c.myId(), other = c.intParam("friendId", 0);
+            return c.ok(ShellPaths.isFriend(s, me, other, ShellPaths.COLLEAGUE) || ShellPaths.isFriend(s, me, other, 3));
+        });
+        // the caller's friends, which the address book's search stores and searches: colleagues and doctors
+        s.on("base-org/org/contacts/query/friends", c -> {
+            JSONArray friends = new JSONArray();
+            for (JSONObject f : ShellPaths.friendRows(c, ShellPaths.COLLEAGUE)) {
+                f.putIfAbsent("status", "1"); // an account in use (the search lists those only)
+                friends.add(f);
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("friendsList", friends);
+            r.put("doctorFriendsList", ShellPaths.friendRows(c, 3));
+            return c.ok(r);
+        });
+        // a scanned QR code's token (a link holding qr/scanning?tk=, or a WeChat QR's): what the stored QR code holds;
+        // the scan is kept ("qrScans": tk, userId, scanTime)
+        AppServer.Handler scan = c -> {
+            JSONObject me = c.me();
+            JSONObject qr = s.data.byField("qrImages", "id", c.param("tk"));
+            if (qr == null) return c.fail("二维码已失效");
+            JSONObject row = new JSONObject(true);
+            row.put("tk", c.param("tk"));
+            row.put("userId", me.getString("userId"));
+            row.put("scanTime", System.currentTimeMillis());
+            s.data.table("qrScans").add(row);
+            return c.ok(qr.getString("text"));
+        };
+        s.on("health/qr/scanning", scan);
+        s.on("health/qr/wxQrScanning", scan);
         // the company's address book, changed since updateTime (GetContact)
         s.on("base-org/org/contacts/query/orgId/*", c -> {
             String orgId = c.arg(0);

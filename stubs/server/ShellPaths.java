@@ -24,7 +24,7 @@ import java.util.List;
 
 final class ShellPaths {
     /** The friend type of the app's colleagues (the doctor friends are 3). */
-    private static final int COLLEAGUE = 17;
+    static final int COLLEAGUE = 17;
 
     static void register(AppServer s) {
         friends(s);
@@ -253,17 +253,21 @@ final class ShellPaths {
             r.put("url", base(c) + "/qr/" + row.getString("id") + ".png");
             return c.ok(r);
         });
-        s.on("health/user/videoCom/invitation/shortUrl", c -> {
-            JSONObject me = c.me();
-            JSONObject link = new JSONObject(true);
-            link.put("userId", me.get("userId"));
-            link.put("way", c.param("way"));
-            s.data.insert("shellInvitations", "code", link);
-            JSONObject r = new JSONObject(true);
-            r.put("shortUrl", base(c) + "/i/" + link.get("code"));
-            r.put("note", me.getString("name") + " 邀请你加入视联，点击链接注册：" + r.get("shortUrl"));
-            return c.ok(r);
-        });
+        s.on("health/user/videoCom/invitation/shortUrl", c -> c.ok(invitation(c, c.param("way"), null)));
+    }
+
+    /** A new invitation link of the user (a row of shellInvitations, to a number if one is given) with its text: {shortUrl, note}. */
+    static JSONObject invitation(Call c, String way, String telephone) {
+        JSONObject me = c.me();
+        JSONObject link = new JSONObject(true);
+        link.put("userId", me.get("userId"));
+        link.put("way", way);
+        if (telephone != null) link.put("telephone", telephone);
+        c.server.data.insert("shellInvitations", "code", link);
+        JSONObject r = new JSONObject(true);
+        r.put("shortUrl", base(c) + "/i/" + link.get("code"));
+        r.put("note", me.getString("name") + " 邀请你加入视联，点击链接注册：" + r.get("shortUrl"));
+        return r;
     }
 
     static List<JSONObject> friendRows(Call c, int type) {

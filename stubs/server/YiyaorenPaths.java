@@ -34,6 +34,13 @@ final class YiyaorenPaths {
             return m == null ? c.ok() : c.ok(ImMeetingPaths.info(c, m));
         });
         registerMeetingPage(s);
+        // an invitation to a number with no account (a phone contact's invite): the invitation link, sent by SMS as the codes are
+        s.on("health/user/invitation/drugPerson", c -> {
+            String phone = c.param("telephone", "phone");
+            if (phone == null || phone.isEmpty()) return c.fail("请输入手机号");
+            System.out.println("SMS invitation for " + phone + ": " + ShellPaths.invitation(c, "sms", phone).getString("note"));
+            return c.ok();
+        });
         // friends are the shell's relation (table "friends": userId, friendId, friendType 17 colleague / 3 doctor)
         s.on("health/user/friends/search", c -> {
             String key = c.param("keyword", "keyWord");
@@ -299,6 +306,8 @@ final class YiyaorenPaths {
                         if (((JSONObject) dept).getString("deptId").equals(d.getString("deptId"))) doctor.put("departments", ((JSONObject) dept).getString("departments"));
                     }
                 }
+                // beside the names the doctor screens read, the names the app's own Doctor keeps them under (a card's getUserById)
+                for (String k : new String[]{"hospital", "departments", "title"}) doctor.put("_" + k, doctor.get(k));
                 u.put("doctor", doctor);
             }
         }

@@ -43,6 +43,7 @@ import com.bellalia.videolink.entity.FinishActivtyEvent
 import com.bellalia.videolink.entity.LoginResult
 import com.bellalia.videolink.entity.event.DeleteDoctorFriendEvent
 import com.bellalia.videolink.utils.Utils
+import com.bellalia.videolink.utils.http.CommonCallBack
 import com.bellalia.videolink.utils.http.LoadingCommonCallBack
 import com.bellalia.videolink.utils.http.OkHttpUtils
 
@@ -59,7 +60,7 @@ import org.greenrobot.eventbus.ThreadMode
 class DoctorFriendDetailsActivity : BellaLiaBaseActivity() {
     lateinit var userId: String
     lateinit var userInfo: LoginResult.UserBean
-    private lateinit var meetingNumber: String
+    private var meetingNumber: String? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The theme is set after super.onCreate but before setContentView, so the inflated layout
@@ -71,6 +72,13 @@ class DoctorFriendDetailsActivity : BellaLiaBaseActivity() {
         this.userId = intent.getStringExtra("userId")?:""
         initStatusBar()
         getUserInfo()
+        // the doctor's room, which 视频 calls him in (as the friends' card gets its colleague's)
+        OkHttpUtils.get(this, "meeting/number/getUserMeetingNumber/$userId").params("userId", userId)
+            .execute(object : CommonCallBack<HashMap<String, String>>() {
+                override fun onSuccess(result: HashMap<String, String>, resultCode: Int, resultMsg: String?) {
+                    meetingNumber = result["meetingNumber"]
+                }
+            })
         // Registration is paired with the unregister in onDestroy; a FinishActivtyEvent closes
         // this screen on the main thread.
         EventBus.getDefault().register(this)
