@@ -10,7 +10,9 @@
  * the app makes one). "emsSigns" {meetingId, userId, ts, foundingUserId}. The workbench's light apps, privileges and
  * base-data config are the companies' set-up too (seed: "lightApps", "privileges", "companyConfig"; "functionList",
  * the company's functions, goes with the company info of ShellPaths); a light app's
- * "page" is served here under lightapp/pages/.
+ * "page" is served here under lightapp/pages/. Also the friend relation's check and the friends list that the
+ * address book's search stores (on ShellPaths' "friends"), and the scans of QR tokens ("qrScans" {tk, userId, scanTime}
+ * on the stored "qrImages").
  */
 package server;
 
@@ -34,6 +36,7 @@ public final class EnterprisePaths {
             JSONArray friends = new JSONArray();
             for (JSONObject f : ShellPaths.friendRows(c, ShellPaths.COLLEAGUE)) {
                 f.putIfAbsent("status", "1"); // an account in use (the search lists those only)
+                f.putIfAbsent("nickName", f.getString("name")); // the name a typed Chinese name is looked up by
                 friends.add(f);
             }
             JSONObject r = new JSONObject(true);

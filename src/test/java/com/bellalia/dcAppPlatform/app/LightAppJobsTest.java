@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+
 import com.bellalia.appalatform.R;
 import com.bellalia.common.BellaLiaApplication;
 import com.bellalia.common.SharedTestServer;
@@ -42,7 +44,7 @@ import server.AppServer;
  * Light-app jobs on the server stand-in: a light-app link (lightapp://..., as an IM group's link is tapped) opens the
  * company web page on the page the server serves, and that page's bridge call (setTitle) titles the screen; a scanned
  * page code (app://webview?url=...) opens its page and closes the scanner; a meeting's sign-in code, scanned, signs the
- * user in once.
+ * user in once; a tapped link holding a QR code's token (qr/scanning?tk=) is scanned on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
@@ -122,5 +124,18 @@ public class LightAppJobsTest {
         YyrTestServer.await(() -> "您已签到".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("您已签到", ShadowToast.getTextOfLatestToast());
         assertEquals(1, app.data.find("emsSigns", r -> true).size());
+    }
+
+    @Test
+    public void aTappedQrTokenLinkIsScannedOnTheServer() throws Exception {
+        AppServer app = SharedTestServer.app();
+        String me = TestUsers.login(app, "13800000001", "王经理").getString("userId");
+        String tk = app.data.insert("qrImages", "id", JSONObject.parseObject("{\"text\":\"http://127.0.0.1/i/1\"}")).getString("id");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        // as an IM group's link is tapped
+        ReceiverUtils.processReceive(host, System.getProperty("bellalia.envi.0") + "/health/qr/scanning?tk=" + tk);
+        YyrTestServer.await(() -> app.data.first("qrScans", r -> me.equals(r.getString("userId"))) != null);
+        assertEquals(tk, app.data.first("qrScans", r -> me.equals(r.getString("userId"))).getString("tk"));
     }
 }

@@ -18,6 +18,8 @@ import com.bellalia.common.widget.ClearEditText;
 import com.bellalia.dcenterpriseorg.Companies;
 import com.bellalia.dcenterpriseorg.R;
 import com.bellalia.dcenterpriseorg.db.CompanyContactDao;
+import com.bellalia.dcenterpriseorg.db.ContactFriendDao;
+import com.bellalia.dcenterpriseorg.db.DoctorDao;
 import com.bellalia.agoravideo.AgoraVideoSdk;
 import com.bellalia.agoravideo.entity.SelGuestExtra;
 import com.bellalia.android.auto.router.YiyaorenIMapi.proxy.YiyaorenIMapiPaths;
@@ -63,6 +65,7 @@ public class ColleagueJobsTest {
     private AppServer app;
     private JSONObject zhang;
     private JSONObject wei;
+    private JSONObject me;
     private String orgId;
 
     @After
@@ -72,7 +75,7 @@ public class ColleagueJobsTest {
 
     private Activity companyWithTwoColleagues() throws Exception {
         app = SharedTestServer.app();
-        JSONObject me = TestUsers.login(app, "13800000001", "王经理");
+        me = TestUsers.login(app, "13800000001", "王经理");
         zhang = Users.signUp(app, "13800000002", "张三");
         wei = Users.signUp(app, "13800000003", "张伟");
         orgId = Companies.create(app, me, "示例医药");
@@ -106,6 +109,23 @@ public class ColleagueJobsTest {
         SearchContactActivity none = search("赵");
         YyrTestServer.await(() -> none.findViewById(R.id.rl_noresult).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, none.findViewById(R.id.rl_noresult).getVisibility());
+
+        // the user's friends from outside the company, a colleague and a doctor, which the search fetches on opening
+        String qian = Users.signUp(app, "13800000004", "钱医生").getString("userId");
+        for (String[] p : new String[][]{{me.getString("userId"), qian}, {qian, me.getString("userId")}}) {
+            app.data.table("friends").add(JSONObject.parseObject("{\"userId\":" + p[0] + ",\"friendId\":" + p[1] + ",\"friendType\":17}"));
+        }
+        Companies.doctorFriends(app, me, "13900000012");
+        String liu = app.data.byField("users", "telephone", "13900000012").getString("userId");
+        SearchContactActivity friends = search("");
+        YyrTestServer.await(() -> new ContactFriendDao().queryByUserId(qian) != null && size(new DoctorDao().queryByUserId(liu)) == 1);
+        ((ClearEditText) friends.findViewById(R.id.et_search)).setText("钱");
+        ListView found = ((PullToRefreshListView) friends.findViewById(R.id.listview)).getRefreshableView();
+        YyrTestServer.await(() -> texts(found).contains("钱医生"));
+        assertTrue(texts(found).toString(), texts(found).contains("钱医生"));
+        ((ClearEditText) friends.findViewById(R.id.et_search)).setText("刘");
+        YyrTestServer.await(() -> texts(found).contains("刘芳"));
+        assertTrue(texts(found).toString(), texts(found).contains("刘芳"));
     }
 
     @Test
@@ -125,8 +145,10 @@ public class ColleagueJobsTest {
         card.findViewById(R.id.topics_colleague).performClick();
         YyrTestServer.await(() -> all(decor).contains("示例医药"));
         assertTrue(all(decor).toString(), all(decor).containsAll(List.of("张三", "示例医药", "销售部", "13800000002")));
-        // a colleague of the same company can be chatted with
+        // a colleague of the same company can be chatted with, and, being no friend yet, asked to be one
         assertEquals(View.VISIBLE, card.findViewById(R.id.yyr_pl_detailbutton_im).getVisibility());
+        YyrTestServer.await(() -> card.findViewById(R.id.yyr_pl_detailbutton_fridnd).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.yyr_pl_detailbutton_fridnd).getVisibility());
 
         // 视频: the colleague's rooms to call in; the chosen one (with prepaid time, which only a test puts on a room)
         // has its meeting started, and the caller joins it

@@ -19,6 +19,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.bellalia.common.BellaLiaApplication;
+import com.bellalia.common.SharedTestServer;
+import com.bellalia.common.TestUsers;
 import com.bellalia.dcuser.model.data.DcUserDB;
 import com.bellalia.yiyaoren.YiyaorenProfessionLibrary.R;
 import com.bellalia.yiyaorenProfessionLibrary.adapter.YyrPlSelectPeopleByPhoneAdapter;
@@ -35,6 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.AppServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -165,5 +170,22 @@ public class YyrPlSelectPeopleByPhoneNumActivityTest {
         search.setText("");
         assertEquals(6, adapterOf(list).getCount());
         assertEquals(View.VISIBLE, sideBar.getVisibility());
+    }
+
+    /** On the server stand-in: a phone contact with no account is invited; the server sends the number its invitation. */
+    @Test
+    public void aContactWithNoAccountIsInvitedBySms() throws Exception {
+        AppServer app = SharedTestServer.app();
+        TestUsers.login(app, "13900000061", "周平");
+        YyrPlSelectPeopleByPhoneNumActivity screen = Robolectric.buildActivity(YyrPlSelectPeopleByPhoneNumActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), YyrPlSelectPeopleByPhoneNumActivity.class)).setup().get();
+        final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.refreshlistview)).getRefreshableView();
+        YyrTestServer.await(() -> list.getAdapter() != null);
+        View alice = adapterOf(list).getView(0, null, list);
+        alice.findViewById(R.id.tv_add_friend).performClick();
+        YyrTestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(com.bellalia.common.R.id.sure).performClick();
+        YyrTestServer.await(() -> app.data.first("shellInvitations", r -> "13800000003".equals(r.getString("telephone"))) != null);
+        assertNotNull(app.data.first("shellInvitations", r -> "13800000003".equals(r.getString("telephone"))));
     }
 }
