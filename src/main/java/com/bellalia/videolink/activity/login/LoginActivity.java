@@ -162,6 +162,7 @@ public class LoginActivity extends BaseTitleActivity implements
         regToWx();
         mHolder = ViewHolder.get(mThis, clContext);
         setBaseTitleColor(Color.WHITE);
+        setBackIcon(R.mipmap.icon_back);
         etPhontNumber = findViewById(com.chinamediportal.videolink.R.id.et_phont_number);
         etCode = findViewById(com.chinamediportal.videolink.R.id.et_code);
         tvGetCode = findViewById(com.chinamediportal.videolink.R.id.tv_get_code);

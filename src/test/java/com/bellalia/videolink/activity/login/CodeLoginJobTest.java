@@ -121,6 +121,14 @@ public class CodeLoginJobTest {
         assertEquals(1, app.data.find("users", u -> PHONE.equals(u.getString("telephone"))).size());
     }
 
+    /** The art of the title bar's back control, as drawn at its size. */
+    private static ImageView backArt(Activity screen) {
+        ImageView back = new ImageView(screen);
+        back.setImageDrawable(((TextView) screen.findViewById(R.id.tv_back)).getCompoundDrawables()[0]);
+        back.layout(0, 0, back.getDrawable().getIntrinsicWidth(), back.getDrawable().getIntrinsicHeight());
+        return back;
+    }
+
     /** Lays the screen out on a phone's screen. */
     private static void laidOut(Activity screen) {
         View decor = screen.getWindow().getDecorView();
@@ -136,6 +144,8 @@ public class CodeLoginJobTest {
         assertNull(login.findViewById(R.id.back_btn));
         laidOut(login);
         assertTrue(showsWords(login.findViewById(R.id.iv_wx)) && showsWords(login.findViewById(R.id.iv_email)));
+        // its title bar's back area (a tap closes the login) shows the shared 返回 art, as the other title bars do
+        assertTrue(showsWords(backArt(login)));
         ((CheckBox) login.findViewById(R.id.agree_ch)).setChecked(true);
         login.findViewById(R.id.tv_use_pwd_login).performClick();
         assertEquals(View.VISIBLE, login.findViewById(R.id.et_pwd).getVisibility());
@@ -152,10 +162,7 @@ public class CodeLoginJobTest {
         ((EditText) byEmail.findViewById(com.chinamediportal.videolink.R.id.et_phont_number)).setText(email);
         // the back control shows 返回 beside the screen's name, the address's clear button its word
         laidOut(byEmail);
-        ImageView back = new ImageView(byEmail);
-        back.setImageDrawable(((TextView) byEmail.findViewById(R.id.tv_back)).getCompoundDrawables()[0]);
-        back.layout(0, 0, back.getDrawable().getIntrinsicWidth(), back.getDrawable().getIntrinsicHeight());
-        assertTrue(showsWords(back) && showsWords(byEmail.findViewById(com.chinamediportal.videolink.R.id.iv_claer_number)));
+        assertTrue(showsWords(backArt(byEmail)) && showsWords(byEmail.findViewById(com.chinamediportal.videolink.R.id.iv_claer_number)));
         byEmail.findViewById(com.chinamediportal.videolink.R.id.tv_get_code).performClick();
         YyrTestServer.await(() -> Users.codeOf(app, email) != null);
         ((EditText) byEmail.findViewById(com.chinamediportal.videolink.R.id.et_code)).setText(Users.codeOf(app, email));

@@ -106,6 +106,11 @@ public class YyrPlTeamFlowTest {
 
         YyrPlSayHelloAddTeamActivity apply = open(YyrPlSayHelloAddTeamActivity.class, shadowOf(page).getNextStartedActivity());
         ((EditText) apply.findViewById(R.id.request_edit)).setText("我是李药师");
+        // laid out, its back shows its word
+        View decor = apply.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        assertTrue(com.bellalia.wwhappy.ui.CreatHappyActivityTest.showsWords(apply.findViewById(R.id.back_step_btn)));
         ShadowToast.reset();
         apply.findViewById(R.id.top_left_txt).performClick();
         YyrTestServer.await(() -> !app.data.table("yyrTeamApplies").isEmpty() && apply.isFinishing());

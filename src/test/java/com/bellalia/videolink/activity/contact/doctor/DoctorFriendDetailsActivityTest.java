@@ -2,6 +2,7 @@ package com.bellalia.videolink.activity.contact.doctor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -86,6 +87,11 @@ public class DoctorFriendDetailsActivityTest {
         YyrTestServer.await(() -> "协和医院".contentEquals(hospital.getText()));
         assertEquals("心内科", ((TextView) card.findViewById(R.id.tv_department)).getText().toString());
         assertEquals("主任医师", ((TextView) card.findViewById(R.id.tv_position)).getText().toString());
+        // laid out, the card's back shows its word
+        View decor = card.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        assertTrue(com.bellalia.wwhappy.ui.CreatHappyActivityTest.showsWords(card.findViewById(R.id.iv_back)));
 
         // his room, which the card has asked for, with prepaid time (which only a test puts on a room)
         java.lang.reflect.Field number = DoctorFriendDetailsActivity.class.getDeclaredField("meetingNumber");
