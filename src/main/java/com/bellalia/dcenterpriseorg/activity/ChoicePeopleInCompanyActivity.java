@@ -2358,7 +2358,7 @@ public class ChoicePeopleInCompanyActivity extends BaseActivity implements PlRig
     public static void startCompanyContactChoice(Activity act, int requestCode, String companyId, String companyName,
                                                  List<String> defaultIdList, ArrayList<String> blackids,
                                                  boolean friendSelectable, boolean isSelfShow) {
-        startCompanyContactChoice(act, requestCode, companyId, companyName, defaultIdList, blackids, new ArrayList<String>(), false, friendSelectable, isSelfShow);
+        startCompanyContactChoice(act, requestCode, companyId, companyName, defaultIdList, blackids, new ArrayList<String>(), friendSelectable, isSelfShow, false);
     }
 
     public static void startCompanyContactChoice(Activity act, int requestCode, String companyId, String companyName,

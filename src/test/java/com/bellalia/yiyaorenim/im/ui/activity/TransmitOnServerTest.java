@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +20,8 @@ import com.bellalia.common.BellaLiaApplication;
 import com.bellalia.common.SharedTestServer;
 import com.bellalia.common.TestUsers;
 import com.bellalia.common.widget.dialog.MessageDialog;
+import com.bellalia.dcenterpriseorg.activity.ChoicePeopleInCompanyActivity;
+import com.bellalia.dcenterpriseorg.entity.CompanyContactListEntity;
 import com.bellalia.imsdk.ImSdk;
 import com.bellalia.imsdk.db.ImDbHelper;
 import com.bellalia.imsdk.db.dao.ChatGroupDao;
@@ -37,15 +42,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-
 import server.AppServer;
+import server.OtherDevice;
 import server.Users;
 
 /**
  * A post sent to a friend from the share sheet ("好友": YyrTransmitGroupActivity, sendType 100) on the server
- * stand-in: first to a friend picked from the contacts (a chat is made), then to that chat from the recent list;
+ * stand-in: first to a friend ticked on the contact picker's 我的好友 (a chat is made), then to that chat from the recent list;
  * the friend's poll brings it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,19 +89,36 @@ public class TransmitOnServerTest {
         assertEquals("转发成功", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The user's friend request, agreed on the other's device. */
+    private void befriend(JSONObject user, JSONObject other) {
+        OtherDevice.post(user, "health/user/friend/apply", "{\"friendId\":" + other.getString("userId") + "}");
+        JSONObject apply = app.data.first("shellApplies", x -> x.getIntValue("toId") == other.getIntValue("userId"));
+        OtherDevice.post(other, "health/user/deal/friendApply", "{\"id\":\"" + apply.getString("id") + "\",\"status\":2}");
+    }
+
     @Test
     public void aPostReachesTheFriendsChat() {
         JSONObject li = Users.signUp(app, "13900000022", "李药师");
-        TestUsers.login(app, "13900000021", "王药师");
+        JSONObject zhao = Users.signUp(app, "13900000023", "赵药师");
+        JSONObject wang = TestUsers.login(app, "13900000021", "王药师");
+        befriend(wang, li);
+        befriend(wang, zhao);
 
+        // 选择同事或好友, for a user of no company: its 我的好友 lists the two friends; 李药师 is ticked and confirmed
         YYRTransmitGroupActivity screen = share("post9");
         screen.findViewById(R.id.createChatFriend).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-        ArrayList<HashMap<String, String>> picked = new ArrayList<>();
-        HashMap<String, String> friend = new HashMap<>();
-        friend.put("userId", li.getString("userId"));
-        picked.add(friend);
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra(Intent.EXTRA_RETURN_RESULT, picked));
+        ChoicePeopleInCompanyActivity picker = Robolectric.buildActivity(ChoicePeopleInCompanyActivity.class, pick.intent).setup().get();
+        picker.findViewById(R.id.to_select_friend).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView friends = picker.findViewById(R.id.people_select_contain).findViewById(R.id.people_select_list_view);
+        Adapter rows = ((HeaderViewListAdapter) friends.getAdapter()).getWrappedAdapter();
+        YyrTestServer.await(() -> rows.getCount() == 2);
+        assertEquals(2, rows.getCount());
+        int at = li.getString("userId").equals(((CompanyContactListEntity) rows.getItem(0)).userId) ? 0 : 1;
+        rows.getView(at, null, friends).findViewById(R.id.checkBox).performClick();
+        picker.findViewById(R.id.btn_add).performClick();
+        shadowOf(screen).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         confirm(screen);
         JSONObject sent = app.data.first("im_msgs", m -> true);
         String gid = sent.getString("groupId");
