@@ -246,6 +246,75 @@ final class ImMeetingPaths {
             for (JSONObject u : users(c.server, m)) if (u.getBooleanValue("online") && u.getBooleanValue("handUp")) out.add(row(u));
             return c.ok(out);
         });
+        s.on("meeting/v2/user/applyHandUp/*", c -> handUp(c, true));
+        s.on("meeting/v2/user/cancelHandUp/*", c -> handUp(c, false));
+        s.on("meeting/v3/user/agreeHandUp", c -> {
+            // a manager answers a raised hand: applyResult 2 makes the member a guest, 3 refuses
+            JSONObject m = meeting(c, c.param("meetingId"));
+            if (m == null) return c.fail("会议不存在");
+            if (!manages(c, m)) return c.fail("只有主持人可以处理举手");
+            JSONObject who = c.params.getJSONObject("user");
+            JSONObject u = who == null ? null : user(c.server, m, who.getIntValue("userId"));
+            if (u == null || !u.getBooleanValue("handUp")) return c.fail("该用户已放下手");
+            boolean agree = c.intParam("applyResult", 0) == 2;
+            u.put("handUp", false);
+            if (agree) u.put("role", GUEST);
+            tellHandUp(c.server, m, u, agree ? "2" : "3");
+            return c.ok();
+        });
+        s.on("meeting/user/info/*/*", c -> {
+            // a member of the meeting (by its meeting id and user id) as VMeetingUser: the live screen's names and heads
+            JSONObject u = c.server.data.first("meetingUsers", x -> x.getString("meetingId").equals(c.arg(0)) && x.getString("userId").equals(c.arg(1)));
+            return u == null ? c.fail("该用户不在会议中") : c.ok(row(u));
+        });
+        s.on("meeting/v2/gift/send", c -> {
+            // a gift of the seed's catalogue: kept as the meeting chat's gift message (msgType 5), told to the meeting
+            JSONObject me = c.me();
+            JSONObject m = meeting(c, c.param("meetingId"));
+            if (m == null || m.getIntValue("status") == 2) return c.fail("会议不存在或已结束");
+            JSONObject gift = null;
+            for (Object g : c.server.seed("im").getJSONArray("gifts")) {
+                if (((JSONObject) g).getString("giftId").equals(c.param("giftId"))) gift = (JSONObject) g;
+            }
+            if (gift == null) return c.fail("礼物不存在");
+            if (gift.getIntValue("rewardNumber") > 0) return c.fail("余额不足"); // no balance is kept here: only free gifts go
+            JSONObject params = new JSONObject(true);
+            params.put("giftName", gift.getString("giftName"));
+            params.put("resIconUrl", gift.getString("resIconUrl"));
+            JSONObject content = new JSONObject(true);
+            content.put("msgType", 5);
+            content.put("params", params.toJSONString());
+            JSONObject user = new JSONObject(true);
+            user.put("id", me.getString("userId"));
+            user.put("name", me.getString("name"));
+            user.put("headPic", me.getString("headPicFileName"));
+            JSONObject msg = new JSONObject(true);
+            msg.put("id", "c" + c.server.data.id());
+            msg.put("bizId", m.getString("id"));
+            msg.put("bizType", "live_video");
+            msg.put("content", content);
+            msg.put("sendTime", System.currentTimeMillis());
+            msg.put("user", user);
+            msg.put("rewardUserId", c.param("rewardUserId"));
+            c.server.data.table("meetingChat").add(msg);
+            JSONObject p = notice("chat_new_message", "live_video", "gift", m);
+            p.put("userName", me.getString("name"));
+            p.put("userHeadPic", me.getString("headPicFileName"));
+            p.put("giftId", gift.getString("giftId"));
+            ImSocket.notify(c.server, onlineIds(c.server, m), p);
+            ImSocket.notify(c.server, onlineIds(c.server, m), notice("chat_new_message", "live_video", "message", m));
+            return c.ok();
+        });
+        s.on("meeting/v3/info/addJoinLimitUser", c -> joinLimit(c, true));
+        s.on("meeting/v3/info/removeJoinLimitUser", c -> joinLimit(c, false));
+        s.on("meeting/v3/info/joinLimitUserList/*", c -> {
+            JSONObject m = meeting(c, c.arg(0));
+            if (m == null) return c.fail("会议不存在");
+            if (!manages(c, m)) return c.fail("只有主持人可以查看禁止入会名单");
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject b : c.server.data.find("meetingJoinLimits", b -> b.getString("meetingId").equals(m.getString("id")))) out.add(row(b));
+            return c.ok(out);
+        });
         s.on("meeting/v3/user/changeRole", c -> {
             JSONObject m = meeting(c, c.param("meetingId"));
             if (m == null) return c.fail("会议不存在");
@@ -416,6 +485,7 @@ final class ImMeetingPaths {
         JSONObject m = meeting(c, meetingId);
         if (m == null) return c.fail("会议不存在");
         if (m.getIntValue("status") == 2) return c.fail("会议已结束");
+        if (banned(c.server, m, me.getIntValue("userId"))) return c.fail("你已被主持人禁止加入该会议");
         int role = role(c, m);
         if (role == NOT_INVITED && (m.getIntValue("publicType") == 3 || m.getIntValue("allowJoinPwd") == 1)) {
             return c.fail("请输入会议密码或申请入会");
@@ -551,6 +621,8 @@ final class ImMeetingPaths {
         vo.put("creatorOnlineStatus", user(c.server, m, m.getIntValue("creatorId")) != null
                 && user(c.server, m, m.getIntValue("creatorId")).getBooleanValue("online") ? 1 : 0);
         if (vo.get("meetingModel") == null) vo.put("meetingModel", "video_comm");
+        // the controls of the meeting's mode (VMeetingModeConfig: raiseHand, showBlacklist...), a seed setting
+        vo.put("modeConfig", c.server.seed("im").getJSONObject("modeConfigs").get(vo.getString("meetingModel")));
         // the live screen asks whether to rate the meeting when this is on (a seed setting)
         vo.put("openSatisfactionEvaluation", c.server.seed("im").getBooleanValue("openSatisfactionEvaluation"));
         return vo;
@@ -585,5 +657,60 @@ final class ImMeetingPaths {
         List<Integer> ids = onlineIds(s, m);
         ids.remove(Integer.valueOf(u.getIntValue("userId")));
         ImSocket.notify(s, ids, p);
+    }
+
+    /** The caller raises or lowers the hand (an audience member): kept for handUpList, told to the managers; answers the role. */
+    private static Object handUp(Call c, boolean raise) {
+        JSONObject m = meeting(c, c.arg(0));
+        JSONObject u = m == null ? null : user(c.server, m, c.myId());
+        if (u == null || !u.getBooleanValue("online")) return c.fail("你不在该会议中");
+        JSONObject r = new JSONObject();
+        r.put("userRole", u.getIntValue("role"));
+        if (u.getIntValue("role") != AUDIENCE) return c.ok(r); // a guest already: the screen takes the role
+        u.put("handUp", raise);
+        tellHandUp(c.server, m, u, raise ? "1" : "4");
+        return c.ok(r);
+    }
+
+    /**
+     * The hand-up notice as the live screen reads it (action "role", meetingRole 2, the meeting's raised hands): type 1
+     * raised, 4 lowered, 2 agreed (the member is a guest), 3 refused; to the managers and the member.
+     */
+    private static void tellHandUp(AppServer s, JSONObject m, JSONObject u, String type) {
+        JSONObject p = notice("chat_new_message", "live_video", "role", m);
+        p.put("userId", u.getString("userId"));
+        p.put("type", type);
+        p.put("meetingRole", "2");
+        int raised = 0;
+        for (JSONObject x : users(s, m)) if (x.getBooleanValue("online") && x.getBooleanValue("handUp")) raised++;
+        p.put("handUpCount", raised);
+        List<Integer> ids = managers(s, m);
+        ids.add(u.getIntValue("userId"));
+        ImSocket.notify(s, ids, p);
+    }
+
+    /** A manager bans a user from joining the meeting (meetingJoinLimits) or lifts the ban. */
+    private static Object joinLimit(Call c, boolean ban) {
+        JSONObject m = meeting(c, c.param("meetingId"));
+        if (m == null) return c.fail("会议不存在");
+        if (!manages(c, m)) return c.fail("只有主持人可以禁止入会");
+        JSONObject who = c.params.getJSONObject("limitUser");
+        String id = who == null ? null : who.getString("userId");
+        if (id == null) return c.fail("请选择用户");
+        c.server.data.delete("meetingJoinLimits", b -> b.getString("meetingId").equals(m.getString("id")) && b.getString("userId").equals(id));
+        if (!ban) return c.ok();
+        JSONObject u = user(c.server, m, Integer.parseInt(id));
+        if (u == null) return c.fail("该用户不在会议中");
+        JSONObject b = new JSONObject(true);
+        b.put("meetingId", m.getString("id"));
+        b.put("userId", id);
+        b.put("userName", u.getString("userName"));
+        b.put("userHeadPic", u.getString("userHeadPic"));
+        c.server.data.table("meetingJoinLimits").add(b);
+        return c.ok();
+    }
+
+    private static boolean banned(AppServer s, JSONObject m, int userId) {
+        return s.data.first("meetingJoinLimits", b -> b.getString("meetingId").equals(m.getString("id")) && b.getIntValue("userId") == userId) != null;
     }
 }

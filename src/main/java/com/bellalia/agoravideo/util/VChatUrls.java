@@ -33,8 +33,8 @@ public class VChatUrls {
     public static String meetingV2UploaStats() { return makeUrl("meeting/v2/info/uploadStats"); }
     public static String meetingV2HangUpUser() { return makeUrl("meeting/v2/user/hangUp"); }
     public static String meetingV2AdminInvite() { return makeUrl("meeting/v2/user/adminInvite"); }
-    public static String meetingV2ApplyHandUp() { return makeUrl("meeting/v2/user/applyHandUp"); }
-    public static String meetingV2CancelHandUp() { return makeUrl("meeting/v2/user/cancelHandUp"); }
+    public static String meetingV2ApplyHandUp() { return makeUrl("meeting/v2/user/applyHandUp/"); }
+    public static String meetingV2CancelHandUp() { return makeUrl("meeting/v2/user/cancelHandUp/"); }
     public static String meetingV3OnlineUsers() { return makeUrl("meeting/v3/user/onlineList"); }
     public static String meetingV3HandUpList() { return makeUrl("meeting/v3/user/handUpList/"); }
     public static String meetingV3OfflineUsers() { return makeUrl("meeting/v3/user/offlineList/"); }
@@ -45,7 +45,7 @@ public class VChatUrls {
     public static String meetingV3ChangeRole() { return makeUrl("meeting/v3/user/changeRole"); }
     public static String meetingV3SilenceUser() { return makeUrl("meeting/v3/user/silence"); }
     public static String meetingV2GiftSend() { return makeUrl("meeting/v2/gift/send"); }
-    public static String meetingUserInfo() { return makeUrl("meeting/user/info"); }
+    public static String meetingUserInfo() { return makeUrl("meeting/user/info/"); }
     public static String meetingCallUser() { return makeUrl("meeting/call/callUser"); }
     public static String meetingCallAllUser() { return makeUrl("meeting/call/callAllUser/"); }
     public static String meetingCallBack() { return makeUrl("meeting/call/callBack"); }

@@ -208,11 +208,11 @@ public class AgoraVChatTestLiveActivityTest {
         return b.getPixel(2, 2);
     }
 
-    /** Drawn under the start's graphics (NATIVE): the 麦克风 looks one way muted, another on; no share label while nobody shares. */
+    /** Drawn under the start's graphics (NATIVE): the 麦克风 and the 摄像头 look one way off, another on; no share label while nobody shares. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    public void theMicShowsWhetherItIsMutedAndNoShareLabelShowsWithoutShares() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+    public void theMicAndTheCameraShowWhetherTheyAreOnAndNoShareLabelShowsWithoutShares() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(act.mHolder.getView(R.id.tv_share_screen_number).isShown());
         View mic = act.mHolder.getView(R.id.btn_toggle_mic);
@@ -221,6 +221,12 @@ public class AgoraVChatTestLiveActivityTest {
         act.onVoiceMuteClicked(mic);
         assertEquals(!muted, act.core.mAudioMuted);
         assertNotEquals(before, drawnCorner(mic));
+        View camera = act.mHolder.getView(R.id.btn_toggle_camera);
+        boolean off = act.core.mVideoMuted;
+        int shown = drawnCorner(camera);
+        act.toggleCamera(camera);
+        assertEquals(!off, act.core.mVideoMuted);
+        assertNotEquals(shown, drawnCorner(camera));
     }
 
     @Test
