@@ -3,8 +3,8 @@
  * Java-WebSocket. A client connects with its token (header access-token, or ?token=); when something is stored for
  * a user (ImPaths), each of that user's connections gets the frame {"cmd":"message"} and the app polls at once; a
  * meeting's notices (ImMeetingPaths) go as {"cmd":"bizNotify","params":{...}}.
- * One socket serves the JVM, for the server started last (AppServer.start or SharedTestServer.app); its port is the
- * setting bellalia.ws.port (0: any free one), and bellalia.ws.0 is pointed at it unless it is set.
+ * One socket serves the JVM (a class loader), for the server started last (AppServer.start or SharedTestServer.app); its
+ * port is the setting bellalia.ws.port (0: any free one), and bellalia.ws.0 is pointed at it unless it is set.
  */
 package server;
 
@@ -30,21 +30,28 @@ final class ImSocket extends WebSocketServer {
         setDaemon(true);
     }
 
-    /** Serves the notify socket for this server (starting it once a JVM). */
+    /**
+     * Serves the notify socket for this server (starting it once a class loader: each of the tests' Robolectric
+     * sandboxes has its own), and points bellalia.ws.0 at it unless a setting names another socket.
+     */
     static synchronized void serve(AppServer s) {
         current = s;
-        if (socket != null) return;
-        socket = new ImSocket(Integer.getInteger("bellalia.ws.port", 0));
-        socket.start();
-        try {
-            socket.started.await(10, TimeUnit.SECONDS);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+        boolean start = socket == null;
+        if (start) {
+            socket = new ImSocket(Integer.getInteger("bellalia.ws.port", 0));
+            socket.start();
+            try {
+                socket.started.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
-        if (System.getProperty("bellalia.ws.0") == null) {
+        // the server made last is the one that answers: another sandbox's socket knows none of its users
+        if (System.getProperty("bellalia.ws.0") == null || Boolean.getBoolean("bellalia.ws.own")) {
+            System.setProperty("bellalia.ws.own", "true");
             System.setProperty("bellalia.ws.0", "ws://127.0.0.1:" + socket.getPort() + "/websocket");
         }
-        System.out.println("im websocket: " + System.getProperty("bellalia.ws.0"));
+        if (start) System.out.println("im websocket: " + System.getProperty("bellalia.ws.0"));
     }
 
     /** Tells each connection of these users to poll now. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -211,7 +212,7 @@ public class MeetingHandUpGiftBanTest {
         gifts.add(flower);
         try {
             assertEquals(1, OtherDevice.post(a, "meeting/v2/gift/send", "{\"giftId\":\"g1\",\"meetingId\":\"" + m.getString("id") + "\",\"rewardUserId\":\"" + a.getString("userId") + "\"}").getIntValue("resultCode"));
-            // the gift's notice plays on this screen, and the chat lists it
+            // the gift's notice reaches this screen (onSocketGift fills its views), and the chat lists it as a gift row
             await(() -> "王医生".equals(((TextView) act.findViewById(R.id.tv_gift_notify_user_name)).getText().toString()));
             assertEquals(act.getString(R.string.vmeeting_act_send_out_one) + "鲜花", ((TextView) act.findViewById(R.id.tv_gift_notify_info)).getText().toString());
             VMeetingMsgAdapterV2 chat = (VMeetingMsgAdapterV2) ((RecyclerView) act.findViewById(R.id.rv_msg)).getAdapter();
@@ -249,7 +250,7 @@ public class MeetingHandUpGiftBanTest {
         TestUsers.login(server, "13900000002", "李医生");
         VMeetingUtils.joinRoomNumber(m.getString("meetingNumber"), app);
         await(() -> "你已被主持人禁止加入该会议".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         // the host's ban list: a tap on B lifts the ban, and B joins
         TestUsers.login(server, "13900000001", "王医生");
