@@ -149,6 +149,11 @@ public class MeetingHandUpGiftBanTest {
         return "{\"meetingId\":\"" + m.getString("id") + "\",\"roleType\":\"audience\",\"user\":{\"userId\":\"" + user.getString("userId") + "\"}}";
     }
 
+    /** A host's answer to the member's raised hand: 2 agrees, 3 refuses. */
+    private static String answer(JSONObject m, JSONObject user, int result) {
+        return "{\"meetingId\":\"" + m.getString("id") + "\",\"applyResult\":" + result + ",\"user\":{\"userId\":\"" + user.getString("userId") + "\"}}";
+    }
+
     /** The colour the view's background shows in its present state (its placeholder art), 0 for none. */
     private static int shownColor(View v) {
         return v.getBackground() == null ? 0 : ((ColorDrawable) v.getBackground().getCurrent()).getColor();
@@ -192,7 +197,13 @@ public class MeetingHandUpGiftBanTest {
         await(() -> member(m, b).getBooleanValue("handUp") && hand.isSelected());
         assertTrue(MeetingOnServerTest.inWindow(act.findViewById(R.id.tv_hand_up_countdown)));
         assertNotEquals(down, shownColor(hand));
-        OtherDevice.post(a, "meeting/v3/user/agreeHandUp", "{\"meetingId\":\"" + m.getString("id") + "\",\"applyResult\":2,\"user\":{\"userId\":\"" + b.getString("userId") + "\"}}");
+        // a refusal puts the hand down; raised again, it is agreed to
+        OtherDevice.post(a, "meeting/v3/user/agreeHandUp", answer(m, b, 3));
+        await(() -> !hand.isSelected());
+        assertEquals(act.getString(R.string.vmeeting_act_host_reject), ShadowToast.getTextOfLatestToast());
+        hand.performClick();
+        await(() -> member(m, b).getBooleanValue("handUp") && hand.isSelected());
+        OtherDevice.post(a, "meeting/v3/user/agreeHandUp", answer(m, b, 2));
         await(() -> !AgoraVChatManager.getInstance().isAudience);
         assertEquals(VMeetingInfoVO.ROLE_GUEST, member(m, b).getIntValue("role"));
         assertFalse(act.findViewById(R.id.layout_hand_up).isShown());
