@@ -112,6 +112,124 @@ final class ImMeetingPaths {
             for (JSONObject x : calls) x.put("hungUp", true);
             return c.ok();
         });
+        s.on("meeting/v2/user/adminInvite", c -> {
+            // a host invites users from the live screen as guests ("comperes") or audience ("audiences"): each becomes
+            // a member who is not in yet (the 未入会 list) and is called as a quick start calls the invited
+            JSONObject m = meeting(c, c.param("meetingId"));
+            if (m == null || m.getIntValue("status") == 2) return c.fail("会议不存在或已结束");
+            if (!manages(c, m)) return c.fail("只有主持人可以邀请参会人");
+            boolean guests = c.params.containsKey("comperes");
+            JSONArray ids = c.params.getJSONArray(guests ? "comperes" : "audiences");
+            if (ids == null || ids.isEmpty()) return c.fail("请选择要邀请的人");
+            if (m.getJSONArray("userIds") == null) m.put("userIds", new JSONArray());
+            String callId = "call" + c.server.data.id();
+            List<String> called = new ArrayList<>();
+            for (Object id : ids) {
+                JSONObject who = Users.byId(c.server, String.valueOf(id));
+                if (who == null) continue;
+                JSONObject u = user(c.server, m, who.getIntValue("userId"));
+                if (u != null && u.getBooleanValue("online")) continue;
+                if (u == null) {
+                    u = new JSONObject(true);
+                    u.put("meetingId", m.getString("id"));
+                    u.put("userId", who.getString("userId"));
+                    u.put("userName", who.getString("name"));
+                    u.put("userHeadPic", who.getString("headPicFileName"));
+                    u.put("role", guests ? GUEST : AUDIENCE);
+                    c.server.data.table("meetingUsers").add(u);
+                }
+                if (guests && !m.getJSONArray("userIds").contains(who.getString("userId"))) m.getJSONArray("userIds").add(who.getString("userId"));
+                call(c.server, c.me(), m, who.getString("userId"), callId);
+                called.add(who.getString("userId"));
+            }
+            return c.ok(called);
+        });
+        s.on("meeting/call/callBack", c -> {
+            // the called user answers from the incoming-call screen; the caller's calling screen hears the answer as
+            // its callType (21 accepted, 24 busy...)
+            String me = c.me().getString("userId");
+            JSONObject call = c.server.data.first("meetingCalls", x -> x.getString("callId").equals(c.param("callId")) && me.equals(x.getString("userId")));
+            if (call == null || !call.getString("meetingId").equals(c.param("bizId"))) return c.fail("呼叫不存在");
+            if (call.getBooleanValue("hungUp")) return c.fail("对方已取消");
+            call.put("answer", c.param("type"));
+            JSONObject m = meeting(c, call.getString("meetingId"));
+            JSONObject p = notice("meeting", "meeting_call", "call_back", m);
+            JSONObject answer = new JSONObject(true);
+            answer.put("callType", c.param("type"));
+            answer.put("userId", me);
+            p.put("param", answer);
+            ImSocket.notify(c.server, java.util.Collections.singletonList(call.getIntValue("callerId")), p);
+            return c.ok();
+        });
+        s.on("meeting/screen/startShare", c -> {
+            // a member shares the screen (the capture is the device's): a share row, and the others fetch the list
+            JSONObject m = meeting(c, c.param("meetingId"));
+            if (m == null || m.getIntValue("status") == 2) return c.fail("会议不存在或已结束");
+            JSONObject u = user(c.server, m, c.myId());
+            if (u == null || !u.getBooleanValue("online")) return c.fail("你不在该会议中");
+            int me = c.myId();
+            c.server.data.delete("meetingShares", x -> x.getString("meetingId").equals(m.getString("id")) && x.getIntValue("userId") == me);
+            JSONObject share = new JSONObject(true);
+            share.put("id", String.valueOf(c.server.data.id()));
+            share.put("meetingId", m.getString("id"));
+            share.put("userId", String.valueOf(me));
+            share.put("agoraUserId", c.intParam("shareScreenUid", me));
+            share.put("screenId", c.intParam("shareScreenUid", me));
+            share.put("createTime", System.currentTimeMillis());
+            c.server.data.table("meetingShares").add(share);
+            tellShare(c.server, m, "start_screen_share", me);
+            return c.ok(share.getString("id"));
+        });
+        s.on("meeting/screen/stopShare", c -> {
+            JSONObject m = meeting(c, c.param("meetingId"));
+            if (m == null) return c.fail("会议不存在");
+            int me = c.myId();
+            if (c.server.data.delete("meetingShares", x -> x.getString("meetingId").equals(m.getString("id")) && x.getIntValue("userId") == me) == 0) {
+                return c.fail("你没有在共享屏幕");
+            }
+            tellShare(c.server, m, "stop_screen_share", me);
+            return c.ok();
+        });
+        s.on("meeting/screen/getScreenShareList/*", c -> {
+            // the meeting's shares, the latest first (the live screen enlarges the first)
+            List<JSONObject> out = new ArrayList<>(c.server.data.find("meetingShares", x -> x.getString("meetingId").equals(c.arg(0))));
+            java.util.Collections.reverse(out);
+            return c.ok(out);
+        });
+        s.on("meeting/v2/info/saveState", c -> {
+            // the host's shared document and weekly quiz (VMeetingOwnerState), handed to every member's heartbeat
+            JSONObject m = meeting(c, c.param("meetingId"));
+            if (m == null || m.getIntValue("status") == 2) return c.fail("会议不存在或已结束");
+            if (!manages(c, m)) return c.fail("只有主持人可以共享");
+            m.put("meetingData", c.params.getJSONObject("meetingData"));
+            return c.ok();
+        });
+        s.on("meeting/v2/info/manage", c -> {
+            // the host key (manageKey, which the meeting's managers read) makes the user a host and manager of the meeting
+            JSONObject m = meeting(c, c.param("meetingId"));
+            if (m == null || m.getIntValue("status") == 2) return c.fail("会议不存在或已结束");
+            if (m.getString("manageKey") == null || !m.getString("manageKey").equals(c.param("manageKey"))) return c.fail("主持人密钥错误");
+            JSONObject me = c.me();
+            JSONObject u = user(c.server, m, me.getIntValue("userId"));
+            if (u == null) {
+                u = new JSONObject(true);
+                u.put("meetingId", m.getString("id"));
+                u.put("userId", me.getString("userId"));
+                u.put("userName", me.getString("name"));
+                c.server.data.table("meetingUsers").add(u);
+            }
+            u.put("role", CREATOR); // a host (currentUserRole 1), as the live screen's canManage reads it
+            u.put("manager", true);
+            return c.ok(info(c, m));
+        });
+        // the meeting's automatic reports: network stats, the keys of uploaded big-data files, error events
+        s.on("meeting/v2/info/uploadStats", c -> report(c, "meetingStats", c.params));
+        s.on("meeting/bigData/report", c -> {
+            JSONObject keys = new JSONObject(true);
+            keys.put("keys", c.array);
+            return report(c, "meetingBigData", keys);
+        });
+        s.on("meeting/event/addMeetingEventInfo", c -> report(c, "meetingEvents", c.params));
         s.on("meeting/v3/user/silence", c -> {
             // a manager mutes ("silentFlag" 1) or unmutes one member ("silentUser"), or everyone but the managers
             JSONObject m = meeting(c, c.param("meetingId"));
@@ -302,6 +420,7 @@ final class ImMeetingPaths {
             JSONObject st = new JSONObject(true);
             st.put("meetingId", m.getString("id"));
             st.put("status", status(m));
+            st.put("meetingData", m.get("meetingData"));
             int guests = 0, audience = 0;
             List<JSONObject> online = new ArrayList<>();
             for (JSONObject x : users(c.server, m)) {
@@ -463,6 +582,26 @@ final class ImMeetingPaths {
         p.put("userId", caller.getString("userId"));
         p.put("userName", caller.getString("name"));
         ImSocket.notify(s, java.util.Collections.singletonList(Integer.parseInt(userId)), p);
+    }
+
+    /** Tells the meeting's other members that a screen share began or ended: their live screens fetch the shares. */
+    private static void tellShare(AppServer s, JSONObject m, String action, int userId) {
+        JSONObject p = notice("meeting", "meeting_screen_share", action, m);
+        p.put("userId", String.valueOf(userId));
+        List<Integer> ids = onlineIds(s, m);
+        ids.remove(Integer.valueOf(userId));
+        ImSocket.notify(s, ids, p);
+    }
+
+    /** Keeps a report as sent, with its user and time. */
+    private static Object report(Call c, String table, JSONObject sent) {
+        if (sent == null || sent.isEmpty() || sent.containsKey("keys") && sent.get("keys") == null) return c.fail("没有数据");
+        JSONObject row = new JSONObject(true);
+        row.putAll(sent);
+        row.put("reportUserId", c.myId());
+        row.put("reportTime", System.currentTimeMillis());
+        c.server.data.table(table).add(row);
+        return c.ok();
     }
 
     private static JSONObject meeting(Call c, String id) {

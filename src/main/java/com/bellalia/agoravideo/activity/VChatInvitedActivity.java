@@ -23,6 +23,8 @@ public class VChatInvitedActivity extends ImBaseActivity {
     public static final int EVENT_INVITE = 30;
     /** IM event type of a refused invitation. */
     public static final int EVENT_REJECT = 32;
+    /** The answers of a meeting call, as the caller's calling screen reads them (VMeetingCallUserActivity's callType). */
+    private static final String CALL_ACCEPTED = "21", CALL_BUSY = "24";
 
     private VChatInviteParam inviteParam;
     private String meetingId;
@@ -40,7 +42,7 @@ public class VChatInvitedActivity extends ImBaseActivity {
         title.setText(getString(R.string.vchat_invited_title, caller != null && caller.userName != null ? caller.userName : ""));
         findViewById(R.id.btn_invite_accept).setOnClickListener(v -> {
             if (meetingId != null) {
-                VMeetingUtils.callBack(meetingId, callId, "accept");
+                VMeetingUtils.callBack(meetingId, callId, CALL_ACCEPTED);
                 VMeetingUtils.joinRoomV3(meetingId, mThis);
             } else if (inviteParam != null) {
                 VMeetingUtils.joinRoom(inviteParam.roomId, mThis);
@@ -49,7 +51,7 @@ public class VChatInvitedActivity extends ImBaseActivity {
         });
         findViewById(R.id.btn_invite_refuse).setOnClickListener(v -> {
             if (meetingId != null) {
-                VMeetingUtils.callBack(meetingId, callId, "refuse");
+                VMeetingUtils.callBack(meetingId, callId, CALL_BUSY);
             } else if (inviteParam != null) {
                 AgoraVChatManager.sendRejectEvent(inviteParam, EVENT_REJECT, 0);
             }

@@ -47,7 +47,9 @@ public class VMeetingGoManageActivity extends ImBaseActivity {
         SimpleResultListenerV2 listener = new SimpleResultListenerV2() {
             @Override
             public void onSuccess(String result) {
-                VMeetingInfoVO meeting = JSON.parseObject(result, VMeetingInfoVO.class);
+                // the number's meetings, as VMeetingUtils.joinRoomNumber reads them
+                java.util.List<VMeetingInfoVO> meetings = JSON.parseArray(result, VMeetingInfoVO.class);
+                VMeetingInfoVO meeting = meetings == null || meetings.isEmpty() ? null : meetings.get(0);
                 if (meeting == null || TextUtils.isEmpty(meeting.id)) {
                     dismissDialog();
                     ToastUtil.showToast(mThis, R.string.vmeeting_join_err_no_exist);

@@ -407,7 +407,10 @@ public class  AgoraTestLiveCore implements IAgoraUi {
 
     @Override
     public void onLocalVideoStats(IRtcEngineEventHandler.LocalVideoStats stats) {
-
+        // handed on as updateMyVol is: the screen counts reports of nothing sent (recordUploadErr)
+        if (actAlive()) {
+            act.onLocalVideoStats(stats);
+        }
     }
 
     @Override

@@ -3646,6 +3646,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
     public void onClickAdminInvite(View v) {
         // 20002: invite audience, 20001: invite contact
         int reqCode = v.getId() == R.id.layout_admin_invite_audience ? 20002 : 20001;
+        mHolder.setVisible(R.id.layout_admin_invite_container, false);
         AgoraVideoSdk.getInstance().agoraVideoSdkListener.goSelMeetingGuest(
                 mThis, reqCode, null, 16, makeExtra());
     }
