@@ -1,6 +1,7 @@
 package io.agora.openvcall.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +80,7 @@ public class MeetingCallsTest {
     private AppServer server;
     private Application app;
     private ActivityController<AgoraVChatTestLiveActivity> controller;
+    private String ws;
 
     @Before
     public void setUp() throws Exception {
@@ -90,7 +92,12 @@ public class MeetingCallsTest {
         ImDbHelper.closeAll();
         GroupUserInfoDao.instance = null;
         ImSdk.getInstance().initSdk(app, "/tmp/a", "/tmp/v", "/tmp/vi", "/tmp/p");
-        ImSdk.getInstance().changeIp(AppConfig.getCurIp().url, AppConfig.getWebSocket());
+        // the notify socket that this test's server serves: bellalia.ws.0 names the JVM's first one, which a test
+        // sandbox of other settings (graphics) may have started
+        java.lang.reflect.Field socket = Class.forName("server.ImSocket").getDeclaredField("socket");
+        socket.setAccessible(true);
+        ws = "ws://127.0.0.1:" + ((org.java_websocket.server.WebSocketServer) socket.get(null)).getPort() + "/websocket";
+        ImSdk.getInstance().changeIp(AppConfig.getCurIp().url, ws);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         AppImUtils.initIm(); // the app's meeting hooks, as its start sets them
         OrgDataUtils.setFunctionList(null);
@@ -102,6 +109,10 @@ public class MeetingCallsTest {
         leaveDevice();
         SharedTestServer.dropLeftRequests();
         ImDbHelper.closeAll();
+        // when this sandbox's socket was the JVM's first, the next sandbox's server names its own
+        if (ws.equals(System.getProperty("bellalia.ws.0"))) {
+            System.clearProperty("bellalia.ws.0");
+        }
     }
 
     /** This device is in no meeting (another user takes it). */
@@ -199,6 +210,7 @@ public class MeetingCallsTest {
         assertTrue(MeetingOnServerTest.inWindow(host.findViewById(R.id.layout_admin_invite_audience)));
         draw(host, "calls-1-invite-dialog");
         host.findViewById(R.id.layout_admin_invite_audience).performClick();
+        assertFalse(host.findViewById(R.id.layout_admin_invite_container).isShown());
         ShadowActivity.IntentForResult[] pick = new ShadowActivity.IntentForResult[1];
         // the picker (the screen's earlier permission request stays aside)
         await(() -> pick[0] != null && pick[0].requestCode == 20002 || (pick[0] = shadowOf(host).getNextStartedActivityForResult()) != null && pick[0].requestCode == 20002);
@@ -277,6 +289,16 @@ public class MeetingCallsTest {
         draw(host, "calls-5-share-label");
         OtherDevice.post(b, "meeting/screen/stopShare", "{\"meetingId\":\"" + m.getString("id") + "\",\"shareId\":\"" + share + "\"}");
         await(() -> !label.isShown());
+        // A shares from the screen (更多 -> 共享屏幕, the system's capture consent): the others' list has A's share
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        host.onClickBtmMore(null);
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult[] consent = new ShadowActivity.IntentForResult[1];
+        await(() -> consent[0] != null && consent[0].requestCode == 1004 || (consent[0] = shadowOf(host).getNextStartedActivityForResult()) != null && consent[0].requestCode == 1004);
+        shadowOf(host).receiveResult(consent[0].intent, Activity.RESULT_OK, new Intent());
+        await(() -> server.data.first("meetingShares", x -> x.getString("userId").equals(a.getString("userId"))) != null);
+        JSONObject shares = OtherDevice.post(b, "meeting/screen/getScreenShareList/" + m.getString("id"), "{}");
+        assertEquals(a.getString("userId"), shares.getJSONArray("data").getJSONObject(0).getString("userId"));
 
         // the meeting's own reports: its stats after 5 s, and an error event after five reports of no frames sent
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
