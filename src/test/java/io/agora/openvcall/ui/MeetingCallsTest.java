@@ -80,7 +80,6 @@ public class MeetingCallsTest {
     private AppServer server;
     private Application app;
     private ActivityController<AgoraVChatTestLiveActivity> controller;
-    private String ws;
 
     @Before
     public void setUp() throws Exception {
@@ -92,12 +91,7 @@ public class MeetingCallsTest {
         ImDbHelper.closeAll();
         GroupUserInfoDao.instance = null;
         ImSdk.getInstance().initSdk(app, "/tmp/a", "/tmp/v", "/tmp/vi", "/tmp/p");
-        // the notify socket that this test's server serves: bellalia.ws.0 names the JVM's first one, which a test
-        // sandbox of other settings (graphics) may have started
-        java.lang.reflect.Field socket = Class.forName("server.ImSocket").getDeclaredField("socket");
-        socket.setAccessible(true);
-        ws = "ws://127.0.0.1:" + ((org.java_websocket.server.WebSocketServer) socket.get(null)).getPort() + "/websocket";
-        ImSdk.getInstance().changeIp(AppConfig.getCurIp().url, ws);
+        ImSdk.getInstance().changeIp(AppConfig.getCurIp().url, AppConfig.getWebSocket());
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         AppImUtils.initIm(); // the app's meeting hooks, as its start sets them
         OrgDataUtils.setFunctionList(null);
@@ -109,10 +103,6 @@ public class MeetingCallsTest {
         leaveDevice();
         SharedTestServer.dropLeftRequests();
         ImDbHelper.closeAll();
-        // when this sandbox's socket was the JVM's first, the next sandbox's server names its own
-        if (ws.equals(System.getProperty("bellalia.ws.0"))) {
-            System.clearProperty("bellalia.ws.0");
-        }
     }
 
     /** This device is in no meeting (another user takes it). */
