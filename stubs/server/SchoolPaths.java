@@ -14,6 +14,8 @@
  *
  * Course status: "0" draft, "1" published, "8" discarded, "9" ended, "10" shielded. A published recorded course
  * (liveType 0) ends at once and its queued messages become its content; a live one sends its queue while it runs.
+ * What a classroom stores (messages, comments, likes, rewards, courseware, the end) is told to the course's users over
+ * the IM's notify socket (ImSocket) as the micro_* notices that the open classroom refetches on.
  */
 package server;
 
@@ -471,6 +473,7 @@ final class SchoolPaths {
             sendQueue(c, course, true);
             course.put("status", "9");
             course.put("endTime", System.currentTimeMillis());
+            tell(c, course, "micro_course_status", "status", 9);
             return c.ok();
         });
         s.on(MS + "learn/polling", c -> {
@@ -557,6 +560,7 @@ final class SchoolPaths {
             if (content == null || blank(content.getString("text"))) return c.fail("请输入评论内容");
             JSONObject m = message(c, course, content);
             c.server.data.insert("school_comments", "id", m);
+            tell(c, course, "micro_new_comment", "amount", c.server.data.find("school_comments", r -> r.getString("courseId").equals(course.getString("courseId"))).size());
             return c.ok(m.getString("id"));
         });
         s.on(MS + "learn/reply", c -> {
@@ -580,6 +584,7 @@ final class SchoolPaths {
             m.put("sourceId", source.getString("id"));
             c.server.data.insert("school_msgs", "id", m);
             source.put("hasReply", true);
+            tell(c, course, "micro_new_livemsg", null, null);
             JSONObject d = new JSONObject(true);
             d.put("msgId", m.getString("id"));
             d.put("sendTime", m.getLongValue("sendTime"));
@@ -593,6 +598,7 @@ final class SchoolPaths {
             p.put("userId", String.valueOf(c.myId()));
             p.put("time", System.currentTimeMillis());
             c.server.data.insert("school_praises", "id", p);
+            tell(c, course, "micro_new_parise", "amount", c.server.data.find("school_praises", r -> r.getString("courseId").equals(course.getString("courseId"))).size());
             return c.ok();
         });
         s.on(MS + "learn/getPraiseAmount", c -> c.ok(result(c.server.data.find("school_praises",
@@ -610,6 +616,8 @@ final class SchoolPaths {
             r.put("type", c.intParam("type", 2));
             r.put("time", System.currentTimeMillis());
             c.server.data.insert("school_rewards", "id", r);
+            tell(c, course, "micro_new_reward", "amount", c.server.data.find("school_rewards", x -> x.getString("courseId").equals(course.getString("courseId")))
+                    .stream().mapToInt(x -> x.getIntValue("amount")).sum());
             return c.ok();
         });
         s.on(MS + "learn/getRewardAmount", c -> {
@@ -662,6 +670,7 @@ final class SchoolPaths {
                 list.add(ware);
             }
             course.put("coursewareList", list);
+            tell(c, course, "micro_update_courseware", null, null);
             return c.ok(String.valueOf(list.size()));
         });
         s.on(MS + "course/addCourseFile", c -> {
@@ -690,6 +699,7 @@ final class SchoolPaths {
                 list.add(ware);
                 course.put("coursewareList", list);
                 f.put("done", true);
+                tell(c, course, "micro_update_courseware", null, null);
             }
             return c.ok(true);
         });
@@ -858,6 +868,8 @@ final class SchoolPaths {
         JSONObject a = creator(s, u);
         a.remove("deptId");
         a.remove("hospitalId");
+        // the row reads each of these: empty when the user has none
+        for (String k : new String[]{"deptName", "academicTitle", "hospitalName"}) if (a.get(k) == null) a.put(k, "");
         a.put("inviteStatus", status);
         return a;
     }
@@ -1113,18 +1125,44 @@ final class SchoolPaths {
     private static void sendQueue(Call c, JSONObject course, boolean all) {
         boolean running = "1".equals(course.getString("status")) && course.getLongValue("beginTime") <= System.currentTimeMillis();
         if (!all && (!running || course.getBooleanValue("queuePaused"))) return;
-        for (JSONObject m : queue(c, course.getString("courseId"))) {
-            c.server.data.delete("school_premsgs", r -> r == m);
-            JSONObject sent = new JSONObject(true);
-            sent.put("courseId", m.getString("courseId"));
-            sent.put("coursewareId", m.getString("coursewareId"));
-            sent.put("sendUserId", m.getString("sendUserId"));
-            sent.put("role", m.getIntValue("role"));
-            sent.put("content", m.getJSONObject("content"));
-            sent.put("sendTime", System.currentTimeMillis());
-            c.server.data.insert("school_msgs", "id", sent);
-            sent.put("id", sent.getString("id"));
+        // the room's requests as it opens each send the queue: one at a time, so each message goes once
+        int n = 0;
+        synchronized (c.server.data.table("school_premsgs")) {
+            for (JSONObject m : queue(c, course.getString("courseId"))) {
+                c.server.data.delete("school_premsgs", r -> r == m);
+                JSONObject sent = new JSONObject(true);
+                sent.put("courseId", m.getString("courseId"));
+                sent.put("coursewareId", m.getString("coursewareId"));
+                sent.put("sendUserId", m.getString("sendUserId"));
+                sent.put("role", m.getIntValue("role"));
+                sent.put("content", m.getJSONObject("content"));
+                sent.put("sendTime", System.currentTimeMillis());
+                c.server.data.insert("school_msgs", "id", sent);
+                sent.put("id", sent.getString("id"));
+                n++;
+            }
         }
+        if (n > 0) tell(c, course, "micro_new_livemsg", null, null);
+    }
+
+    /**
+     * Tells the course's users (its teacher, the hall's assistants, those signed up) over the IM's notify socket what
+     * was stored, as the classroom reads it (WXTEvent: bizType, courseId, ts and the key given: amount or status).
+     */
+    private static void tell(Call c, JSONObject course, String bizType, String key, Object value) {
+        JSONObject p = new JSONObject(true);
+        p.put("bizType", bizType);
+        p.put("courseId", course.getString("courseId"));
+        p.put("ts", System.currentTimeMillis());
+        if (key != null) p.put(key, value);
+        java.util.Set<Integer> ids = new java.util.HashSet<>();
+        ids.add(course.getIntValue("ownerId"));
+        for (JSONObject r : c.server.data.find("school_invites", r -> r.getString("classId").equals(course.getString("classId"))
+                && "1".equals(r.getString("status")))) ids.add(r.getIntValue("asstId"));
+        for (JSONObject r : c.server.data.find("school_entries", r -> r.getString("courseId").equals(course.getString("courseId")))) {
+            ids.add(r.getIntValue("userId"));
+        }
+        ImSocket.notify(c.server, ids, p);
     }
 
     private static JSONObject message(Call c, JSONObject course, JSONObject content) {

@@ -186,6 +186,17 @@ final class SmallPaths {
             if ("3".equals(status)) d.put("result", result(s, id, me));
             return c.ok(d);
         });
+        // the welcome screen's share picture: the invite activity's link for the user, as a QR code (the circle part's qr/*)
+        s.on("health/activity/invite/qrcode/qrcode", c -> {
+            if (c.param("inviteActivityId") == null) return c.fail("活动不存在");
+            JSONObject row = new JSONObject(true);
+            row.put("text", ShellPaths.base(c) + "/health/activity/invite/" + c.param("inviteActivityId") + "?type=" + c.param("type")
+                    + "&typeId=" + c.me().getString("userId") + "&registerActivityId=" + c.param("registerActivityId"));
+            s.data.insert("qrImages", "id", row);
+            JSONObject d = new JSONObject(true);
+            d.put("qrCodeImageUrl", ShellPaths.base(c) + "/qr/" + row.getString("id") + ".png");
+            return c.ok(d);
+        });
         s.on("activity-wwh/signUp", c -> signUp(s, c, false));
         s.on("activity-wwh/verifyCommand", c -> signUp(s, c, true));
         s.on("activity-wwh/getSignUpCount", c -> {

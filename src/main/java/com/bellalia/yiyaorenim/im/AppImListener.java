@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.bellalia.agoravideo.util.VChatEventUtils;
 import com.bellalia.android.auto.router.YiyaorenIMapi.model.EventModel;
 import com.bellalia.android.auto.router.YiyaorenIMapi.model.SxtDissolveCompanyEvent;
@@ -28,6 +29,7 @@ import com.bellalia.dcenterpriseorg.utils.RedUtils;
 import com.bellalia.dcuser.interfaces.UserListener;
 import com.bellalia.dcuser.model.bean.DcUser;
 import com.bellalia.dcuser.model.data.DcUserDB;
+import com.bellalia.microschool.data.bean.WXTEvent;
 import com.bellalia.imsdk.ImSdk;
 import com.bellalia.imsdk.activities.ChatActivityV2;
 import com.bellalia.imsdk.db.dao.ChatGroupDao;
@@ -205,6 +207,21 @@ public class AppImListener extends OnImSdkListener implements UserListener {
                 }
                 EventBus.getDefault().post(evant);
 
+                break;
+            case "micro_new_livemsg"://微学堂课堂通知
+            case "micro_new_comment":
+            case "micro_new_reward":
+            case "micro_new_parise":
+            case "micro_update_courseware":
+            case "micro_course_status":
+                JSONObject micro = new JSONObject(msg);
+                WXTEvent wxtEvent = new WXTEvent();
+                wxtEvent.setBitType(bizType);
+                wxtEvent.setCourseId(micro.getString("courseId"));
+                wxtEvent.setStatus(micro.containsKey("status") ? micro.getIntValue("status") : -1);
+                wxtEvent.setAmount(micro.getIntValue("amount"));
+                wxtEvent.setTs(micro.getLongValue("ts"));
+                EventBus.getDefault().post(wxtEvent);
                 break;
             case "esy": {
                 if ("sxt_user_info_update".equals(msg.get("businessType"))) {

@@ -2,9 +2,11 @@ package com.bellalia.microschool.ui;
 
 import static com.bellalia.microschool.MicroSchoolTestServer.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -68,6 +70,12 @@ public class AssistantJobsTest {
         RecyclerView invited = (RecyclerView) screen.getChildAt(1);
         // under the list's header, in the order they were sent
         await("both invitations", () -> TeacherSteps.rows(invited) == 3);
+        // a user with no department, title or hospital shows none of them (no "null")
+        for (int row = 1; row <= 2; row++) {
+            View shown = SchoolStart.row(invited, row);
+            String line = ((TextView) shown.findViewById(R.id.nameStaffText)).getText() + " " + ((TextView) shown.findViewById(R.id.addressText)).getText();
+            assertFalse(line, line.contains("null"));
+        }
         SchoolStart.tap(SchoolStart.row(invited, 2), "撤销邀请");
         await("withdrawn", () -> "3".equals(status(server, qian)));
         assertEquals("0", status(server, zhao));

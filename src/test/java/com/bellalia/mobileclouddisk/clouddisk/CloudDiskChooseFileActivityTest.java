@@ -188,10 +188,23 @@ public class CloudDiskChooseFileActivityTest {
         for (String name : new String[]{"plan.txt", "report.txt", "spare.txt"}) {
             Files.write(new File(root, name).toPath(), name.getBytes(StandardCharsets.UTF_8));
         }
+        new File(root, "Documents").mkdirs();
         CloudDiskChooseFileActivity chooser = CloudDiskFileActivityTest.open(CloudDiskChooseFileActivity.class, open);
         RecyclerView files = chooser.findViewById(R.id.rv_file);
-        FakeCloudServer.idleUntil(() -> files.getAdapter().getItemCount() >= 3);
+        FakeCloudServer.idleUntil(() -> files.getAdapter().getItemCount() >= 4);
         draw(chooser, "chooser");
+        // into a folder and back: the path bar's arrow stands between the storage and the folder, small beside them
+        RecyclerView path = chooser.findViewById(R.id.rv_path);
+        row(files, "Documents").performClick();
+        FakeCloudServer.idleUntil(() -> path.getAdapter().getItemCount() == 3);
+        draw(chooser, "chooser-folder");
+        View storage = path.findViewHolderForAdapterPosition(1).itemView;
+        View folder = path.findViewHolderForAdapterPosition(2).itemView;
+        android.graphics.drawable.Drawable arrow = chooser.getResources().getDrawable(R.drawable.cloud_disk_arrow_right, null);
+        assertTrue("the arrow fits between the names", place(folder)[0] - place(storage)[2] >= arrow.getIntrinsicWidth());
+        assertTrue("the arrow is smaller than a name", arrow.getIntrinsicHeight() < ((TextView) folder).getLineHeight());
+        storage.performClick();
+        FakeCloudServer.idleUntil(() -> files.getAdapter().getItemCount() >= 4);
         row(files, "plan.txt").performClick();
         row(files, "report.txt").performClick();
         Bitmap drawn = draw(chooser, "chooser-picked");

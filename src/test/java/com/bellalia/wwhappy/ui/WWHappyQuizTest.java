@@ -181,6 +181,54 @@ public class WWHappyQuizTest {
         assertEquals("正确答案[A]", ((TextView) rows.getChildAt(2).findViewById(R.id.tv_correct_answer)).getText().toString());
     }
 
+    /**
+     * Under the start's graphics (NATIVE): a learner shares an ended quiz's result to WeChat; the shared screen
+     * carries the activity's invite QR picture, which the welcome screen asked for on opening; scanned, it is the
+     * activity's invite link for the learner.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aSharedResultCarriesTheActivitysInviteQrCode() throws Exception {
+        JSONObject manager = TestUsers.login(server, "13800000006", "孙经理");
+        JSONObject act = new JSONObject(true);
+        act.put("name", "肝病周周乐");
+        act.put("answerAtTime", 10);
+        act.put("answerAsTime", 5);
+        act.put("answerId", "ss1");
+        act.put("managerId", manager.getIntValue("userId"));
+        act.put("beginTime", System.currentTimeMillis() - 20 * 60000L); // over
+        act.put("disparkTime", 0L);
+        String id = server.data.insert("happyActs", "id", act).getString("id");
+        JSONObject learner = TestUsers.login(server, "13800000007", "周医生");
+        JSONObject signedUp = new JSONObject(true); // while it was open
+        signedUp.put("actId", id);
+        signedUp.put("userId", learner.getIntValue("userId"));
+        server.data.insert("happySignUps", "id", signedUp);
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        WWHappyWelcomeActivity page = openLink(id);
+        click(page, R.id.iv_share);
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((View) com.bellalia.microschool.SchoolStart.find(sheet.getWindow().getDecorView(), "微信好友").getParent()).performClick();
+        android.widget.ImageView qr = page.findViewById(R.id.iv_qr_code);
+        assertTrue(PromotionTestServer.await(() -> qr.getBackground() instanceof android.graphics.drawable.BitmapDrawable));
+        android.graphics.Bitmap picture = ((android.graphics.drawable.BitmapDrawable) qr.getBackground()).getBitmap();
+        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+        String scanned = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                new com.google.zxing.RGBLuminanceSource(picture.getWidth(), picture.getHeight(), pixels)))).getText();
+        assertEquals(System.getProperty("bellalia.envi.0") + "/health/activity/invite/5a9f8c7110c11fa841b8446a?type=activityDoctor&typeId="
+                + learner.getString("userId") + "&registerActivityId=5a9f8c7110c11fa841b8446b", scanned);
+        View decor = page.getWindow().getDecorView();
+        page.findViewById(R.id.ll_qr_code).setVisibility(View.VISIBLE); // as the share draws it
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888);
+        decor.draw(new android.graphics.Canvas(drawn));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/wwhappy-share-qr.png")) {
+            drawn.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
     @Test
     public void aQuizWithACommandSignsUpOnlyWithTheCommandTyped() {
         JSONObject manager = TestUsers.login(server, "13800000004", "赵经理");

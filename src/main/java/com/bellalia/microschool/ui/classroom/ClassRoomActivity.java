@@ -144,6 +144,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import org.greenrobot.eventbus.EventBus;
+import com.bellalia.imsdk.net.ImPolling;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -315,6 +316,8 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
     private int liveType;
     // pre-recorded messages not yet sent; shown on the pre-record button
     private int currentPreRecordCount;
+    /** The IM notify socket was open before the room opened it (a meeting keeps it): left open on leaving. */
+    private boolean wsWasOpen;
     String[] newArray = null;
 
     /**
@@ -546,6 +549,9 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
         setContentView(R.layout.activity_class_room);
         // Registered before the course loads. Push events are ignored until liveCourse is set.
         EventBus.getDefault().register(this);
+        // the server's notices (WXTEvent) come over the IM's notify socket: open while the room is
+        wsWasOpen = ImPolling.getInstance().isWsOpen();
+        ImPolling.getInstance().toggleWsAssist(true);
         init();
         getCourseware();
     }
@@ -954,6 +960,9 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
         shouldInterceptDanmuTask = true;
         TASK_HANDLER.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
+        if (!wsWasOpen) {
+            ImPolling.getInstance().toggleWsAssist(false);
+        }
         if (courseStatusContainer != null) {
             courseStatusContainer.clearAnimation();
         }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Gap of a fixed size between the items of a list, filled with a colour or with a drawable
  * centred in it (e.g. the arrow between breadcrumb folders). Vertical lists get the gap below
- * each item, horizontal ones to its right; the last item gets none.
+ * each item, horizontal ones to its right; it is drawn after every item but the last.
  */
 public class RecyclerSpace extends RecyclerView.ItemDecoration {
     private final int space;
@@ -55,10 +55,9 @@ public class RecyclerSpace extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.getChildAdapterPosition(view);
-        if (position == RecyclerView.NO_POSITION || position >= state.getItemCount() - 1) {
-            outRect.set(0, 0, 0, 0);
-        } else if (isHorizontal(parent)) {
+        // every item keeps its gap, the last one too: a list does not ask again for the offsets of the item that was
+        // last before an insert, and the gap it then lacked put the new item's arrow over its name
+        if (isHorizontal(parent)) {
             outRect.set(0, 0, gap(parent), 0);
         } else {
             outRect.set(0, 0, 0, space);

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import server.AppServer;
+import server.OtherDevice;
 
 /**
  * The classroom on the app's server stand-in, entered from a lesson's detail: what the teacher says is queued until
@@ -102,7 +103,7 @@ public class ClassroomJobsTest {
 
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    public void theTeacherReordersAndDeletesQueuedExplanationsInThePreRecordedList() {
+    public void theTeacherReordersAndDeletesQueuedExplanationsInThePreRecordedList() throws Exception {
         MyLessonActivity hall = TeacherSteps.openHall();
         TeacherSteps.create(hall, "超声读片", true);
         ClassRoomActivity room = enterAndSay(TeacherSteps.openRow(hall, 1), "先看正常肝脏");
@@ -119,8 +120,10 @@ public class ClassroomJobsTest {
         TextView edit = list.findViewById(R.id.edit);
         edit.performClick();
         await("sorting", () -> "完成".contentEquals(edit.getText()));
+        assertTrue("the sorting tip shows its word", com.bellalia.wwhappy.ui.CreatHappyActivityTest.showsWords(SchoolStart.layout(list).findViewById(R.id.tips)));
         assertTrue("a row's delete shows its word", com.bellalia.wwhappy.ui.CreatHappyActivityTest.showsWords(SchoolStart.layout(rows).findViewById(R.id.iv_delete)));
         // the drag of the first row below the second, as the list's touch helper reports it
+        draw(list, "prerecord-edit");
         ((com.bellalia.microschool.ui.classroom.prerecord.PrerecordAdapter) rows.getAdapter()).onItemDragMove(0, 1);
         edit.performClick();
         await("the new order", () -> "编辑".contentEquals(edit.getText()));
@@ -258,6 +261,116 @@ public class ClassroomJobsTest {
         await("the answer", () -> server.data.table("school_surveys_answered").size() == 1);
         await("the coins", () -> SchoolStart.dialog() instanceof com.bellalia.common.widget.dialog.CustomGetPointDialog);
         assertEquals(View.GONE, survey.getVisibility());
+    }
+
+    /** The pictures that the list shows as picture rows. */
+    private static int pictures(RecyclerView list) {
+        int n = 0;
+        for (int i = 0; i < TeacherSteps.rows(list); i++) if (list.getAdapter().getItemViewType(i) == 2) n++;
+        return n;
+    }
+
+    /** Draws the view (a window's root), laid out on a phone-sized screen, to target/<name>.png (to be looked at). */
+    private static void draw(View root, String name) throws Exception {
+        root.requestLayout(); // laid out again as a whole (a check may have laid a part out alone)
+        View decor = SchoolStart.layout(root);
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888);
+        decor.draw(new android.graphics.Canvas(drawn));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/" + name + ".png")) {
+            drawn.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /**
+     * The room stays open while the other side sends: a student sees the two pictures the teacher sends from the
+     * room on the teacher's device, and the teacher sees the student's message, each by the server's notice over the
+     * notify socket (the room's own poll is 30 s away).
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void whatTheOtherSideSendsShowsWhileTheRoomStaysOpen() throws Exception {
+        com.bellalia.imsdk.ImSdk.getInstance().changeIp(com.bellalia.common.AppConfig.getCurIp().url, com.bellalia.common.AppConfig.getWebSocket());
+        MyLessonActivity hall = TeacherSteps.openHall();
+        TeacherSteps.create(hall, "心电图入门", false, true);
+        TeacherSteps.publish(TeacherSteps.openRow(hall, 1));
+        JSONObject course = server.data.table("school_courses").get(0);
+        // an hour passes: the lesson runs
+        course.put("beginTime", System.currentTimeMillis() - 60000);
+
+        ClassRoomActivity seat = listen("13800000002", "李医生");
+        await("the notify socket", com.bellalia.imsdk.net.ImPolling.getInstance()::isWsOpen);
+        JSONObject teacher = server.data.byField("users", "telephone", "13800000001");
+        for (int color : new int[]{0xff3366cc, 0xffcc6633}) {
+            android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+            picture.eraseColor(color);
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+            // the teacher's device uploaded it
+            JSONObject file = new JSONObject(true);
+            file.put("key", "pic" + Integer.toHexString(color) + ".png");
+            file.put("type", "image/png");
+            file.put("bytes", png.toByteArray());
+            server.data.table("files").add(file);
+            JSONObject pic = new JSONObject(true);
+            pic.put("url", System.getProperty("bellalia.envi.0") + "/files/" + file.getString("key"));
+            pic.put("width", 64);
+            pic.put("height", 48);
+            JSONObject content = new JSONObject(true);
+            content.put("msgType", 2);
+            content.put("pic", pic);
+            JSONObject body = new JSONObject(true);
+            body.put("courseId", course.getString("courseId"));
+            body.put("content", content);
+            assertEquals(1, OtherDevice.post(teacher, "micro-school/learn/addPreMsg", body.toJSONString()).getIntValue("resultCode"));
+        }
+        RecyclerView explanations = seat.findViewById(R.id.list);
+        await("the teacher's two pictures", () -> pictures(explanations) == 2);
+        draw(seat.getWindow().getDecorView(), "classroom-live-student");
+
+        JSONObject student = server.data.byField("users", "telephone", "13800000002");
+        SchoolStart.signIn(server, "13800000001", "王老师");
+        LessonDetailActivity detail = TeacherSteps.openRow(TeacherSteps.openHall(), 1);
+        detail.findViewById(R.id.enterBtn).performClick();
+        ClassRoomActivity room = SchoolStart.next(detail);
+        com.bellalia.microschool.view.MarqueeView theme = room.findViewById(R.id.tv_course_name);
+        await("the lesson and the notify socket", () -> theme.getContent() != null && !theme.getContent().isEmpty()
+                && com.bellalia.imsdk.net.ImPolling.getInstance().isWsOpen());
+        TextView said = room.findViewById(R.id.discuss_count);
+        await("the room's first count", () -> "0".contentEquals(said.getText()));
+        JSONObject content = new JSONObject(true);
+        content.put("text", "ST段抬高怎么判断？");
+        JSONObject body = new JSONObject(true);
+        body.put("courseId", course.getString("courseId"));
+        body.put("content", content);
+        assertEquals(1, OtherDevice.post(student, "micro-school/learn/sendComment", body.toJSONString()).getIntValue("resultCode"));
+        await("the student's message", () -> "1".contentEquals(said.getText()));
+        draw(room.getWindow().getDecorView(), "classroom-live-teacher");
+    }
+
+    /**
+     * Two explanations queued before a live lesson begins are each sent once when a student's room opens after the
+     * start (the room's requests, all at once, each send the queue).
+     */
+    @Test
+    public void queuedExplanationsAreSentOnceWhenTheRoomOpensAfterTheStart() {
+        MyLessonActivity hall = TeacherSteps.openHall();
+        TeacherSteps.create(hall, "心电图入门", false, true);
+        LessonDetailActivity detail = TeacherSteps.openRow(hall, 1);
+        ClassRoomActivity room = enterAndSay(detail, "先看正常心电图");
+        await("the first queued", () -> server.data.table("school_premsgs").size() == 1);
+        ((TextView) room.findViewById(R.id.input)).setText("再看ST段抬高");
+        room.findViewById(R.id.send).performClick();
+        await("the second queued", () -> server.data.table("school_premsgs").size() == 2);
+        room.onBackPressed();
+        TeacherSteps.publish(detail);
+        // an hour passes: the lesson runs
+        server.data.table("school_courses").get(0).put("beginTime", System.currentTimeMillis() - 60000);
+
+        ClassRoomActivity seat = listen("13800000002", "李医生");
+        RecyclerView explanations = seat.findViewById(R.id.list);
+        await("the explanations", () -> shows(SchoolStart.layout(explanations), "再看ST段抬高"));
+        assertEquals(2, server.data.table("school_msgs").size());
+        assertEquals(2, TeacherSteps.rows(explanations));
     }
 
     /** The device's pictures: the two files the test wrote, in one folder. */
