@@ -45,6 +45,8 @@ public final class SchoolStart {
             }
         }
         OPENED.clear();
+        // a room that refused a lifecycle step above kept the IM's notify socket open, with its user's token
+        com.bellalia.imsdk.net.ImPolling.getInstance().toggleWsAssist(false);
     }
 
     private static <T extends Activity> T open(Class<T> cls, Intent intent) {

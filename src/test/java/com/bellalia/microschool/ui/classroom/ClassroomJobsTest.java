@@ -37,9 +37,13 @@ import server.OtherDevice;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassroomJobsTest {
+    /** The notify socket's address before a test pointed the app at its own (given back after it). */
+    private String socketBefore;
+
     @After
     public void tearDown() {
         SchoolStart.closeAll();
+        if (socketBefore != null) System.setProperty("bellalia.ws.0", socketBefore);
     }
 
     private AppServer server;
@@ -289,6 +293,12 @@ public class ClassroomJobsTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void whatTheOtherSideSendsShowsWhileTheRoomStaysOpen() throws Exception {
+        // the app's IM at this server's notify socket (a run's other sandboxes start sockets of their own, and the
+        // address names the first one)
+        java.lang.reflect.Field socket = Class.forName("server.ImSocket").getDeclaredField("socket");
+        socket.setAccessible(true);
+        socketBefore = System.getProperty("bellalia.ws.0");
+        System.setProperty("bellalia.ws.0", "ws://127.0.0.1:" + ((org.java_websocket.server.WebSocketServer) socket.get(null)).getPort() + "/websocket");
         com.bellalia.imsdk.ImSdk.getInstance().changeIp(com.bellalia.common.AppConfig.getCurIp().url, com.bellalia.common.AppConfig.getWebSocket());
         MyLessonActivity hall = TeacherSteps.openHall();
         TeacherSteps.create(hall, "心电图入门", false, true);
@@ -348,11 +358,11 @@ public class ClassroomJobsTest {
     }
 
     /**
-     * Two explanations queued before a live lesson begins are each sent once when a student's room opens after the
-     * start (the room's requests, all at once, each send the queue).
+     * Two explanations queued before a live lesson begins are each sent once when the teacher's room reopens after the
+     * start (the room's requests as it opens, all at once, each send the queue).
      */
     @Test
-    public void queuedExplanationsAreSentOnceWhenTheRoomOpensAfterTheStart() {
+    public void queuedExplanationsAreSentOnceWhenTheRoomReopensAfterTheStart() {
         MyLessonActivity hall = TeacherSteps.openHall();
         TeacherSteps.create(hall, "心电图入门", false, true);
         LessonDetailActivity detail = TeacherSteps.openRow(hall, 1);
@@ -366,11 +376,14 @@ public class ClassroomJobsTest {
         // an hour passes: the lesson runs
         server.data.table("school_courses").get(0).put("beginTime", System.currentTimeMillis() - 60000);
 
-        ClassRoomActivity seat = listen("13800000002", "李医生");
-        RecyclerView explanations = seat.findViewById(R.id.list);
+        SchoolStart.returnResult(hall, detail);
+        LessonDetailActivity reopened = TeacherSteps.openRow(hall, 1);
+        reopened.findViewById(R.id.enterBtn).performClick();
+        ClassRoomActivity again = SchoolStart.next(reopened);
+        RecyclerView explanations = again.findViewById(R.id.list);
         await("the explanations", () -> shows(SchoolStart.layout(explanations), "再看ST段抬高"));
         assertEquals(2, server.data.table("school_msgs").size());
-        assertEquals(2, TeacherSteps.rows(explanations));
+        assertEquals("the room's tip and the two explanations", 3, TeacherSteps.rows(explanations));
     }
 
     /** The device's pictures: the two files the test wrote, in one folder. */
