@@ -32,13 +32,15 @@ public final class SchoolStart {
     }
 
     /**
-     * Destroys the screens this helper opened, newest first, so that none keeps polling the server (the classroom
-     * asks every 30 s) after its test.
+     * Finishes and destroys the screens this helper opened, newest first, as a user leaving them does, so that none
+     * keeps polling the server (the classroom asks every 30 s) after its test, nor loads into a destroyed screen (the
+     * classroom's danmu thread may post its last comment after the room is gone; the room skips it once finishing).
      */
     public static void closeAll() {
         com.bellalia.common.SharedTestServer.settle();
         for (int i = OPENED.size() - 1; i >= 0; i--) {
             try {
+                OPENED.get(i).get().finish();
                 OPENED.get(i).pause().stop().destroy();
             } catch (RuntimeException alreadyGone) {
                 // a screen that finished itself may refuse a lifecycle step

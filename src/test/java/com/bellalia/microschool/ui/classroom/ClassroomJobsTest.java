@@ -37,13 +37,9 @@ import server.OtherDevice;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassroomJobsTest {
-    /** The notify socket's address before a test pointed the app at its own (given back after it). */
-    private String socketBefore;
-
     @After
     public void tearDown() {
         SchoolStart.closeAll();
-        if (socketBefore != null) System.setProperty("bellalia.ws.0", socketBefore);
     }
 
     private AppServer server;
@@ -293,12 +289,7 @@ public class ClassroomJobsTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void whatTheOtherSideSendsShowsWhileTheRoomStaysOpen() throws Exception {
-        // the app's IM at this server's notify socket (a run's other sandboxes start sockets of their own, and the
-        // address names the first one)
-        java.lang.reflect.Field socket = Class.forName("server.ImSocket").getDeclaredField("socket");
-        socket.setAccessible(true);
-        socketBefore = System.getProperty("bellalia.ws.0");
-        System.setProperty("bellalia.ws.0", "ws://127.0.0.1:" + ((org.java_websocket.server.WebSocketServer) socket.get(null)).getPort() + "/websocket");
+        // the app's IM at this server's notify socket
         com.bellalia.imsdk.ImSdk.getInstance().changeIp(com.bellalia.common.AppConfig.getCurIp().url, com.bellalia.common.AppConfig.getWebSocket());
         MyLessonActivity hall = TeacherSteps.openHall();
         TeacherSteps.create(hall, "心电图入门", false, true);
