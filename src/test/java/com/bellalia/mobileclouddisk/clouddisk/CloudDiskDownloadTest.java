@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import com.bellalia.imsdk.ImSdk;
 import com.bellalia.imsdk.activities.ArchiveFileDetailActivity;
 import com.bellalia.imsdk.archive.download.ArchiveLoader;
 import com.bellalia.imsdk.archive.entity.ArchiveItem;
+import com.bellalia.imsdk.archive.entity.BusinessDiskInfo;
 import com.bellalia.mobileclouddisk.R;
 import com.bellalia.mobileclouddisk.clouddisk.adapter.CloudDiskFileAdapter;
 import com.bellalia.mobileclouddisk.clouddisk.download.DownloadManager;
@@ -142,7 +145,17 @@ public class CloudDiskDownloadTest {
         shadowOf(root).receiveResult(choose, Activity.RESULT_OK, new Intent().putStringArrayListExtra("path", paths));
         RecyclerView list = CloudDiskFileActivityTest.list(root);
         CloudDiskFileAdapter files = CloudDiskFileActivityTest.files(root);
-        FakeCloudServer.idleUntil(() -> app.data.table("diskFiles").size() == 2);
+        // each finished upload asks for the space, and the footer shows the answer handled last (either upload's):
+        // once both are on the server and their asks answered, the user pulls the list for a fresh figure
+        String account = ((BusinessDiskInfo) root.getIntent().getParcelableExtra("diskInfo")).getId();
+        FakeCloudServer.idleUntil(() -> UploadManager.getInstance().getComleteTasks(account).stream()
+                .filter(t -> t.getuploadInfo().getFileName().startsWith("notes")).count() == 2);
+        SharedTestServer.settle();
+        View pullable = root.findViewById(R.id.lv_file);
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {10, 60, 400, 400};
+        for (int i = 0; i < actions.length; i++) pullable.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 50, ys[i], 0));
         String[] footer = {null};
         FakeCloudServer.idleUntil(() -> {
             CloudDiskMainActivityTest.layout(list);

@@ -11,6 +11,8 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
+import com.bellalia.common.SharedTestServer;
+import com.bellalia.common.TestUsers;
 import com.bellalia.videolink.R;
 import com.bellalia.videolink.fragment.MainAddressBookFragment;
 import com.bellalia.videolink.fragment.MainContactFragment;
@@ -45,8 +47,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void fourTabsSwitch() {
-        SplashActivityTest.storeLoggedInUser("张医生");
+    public void fourTabsSwitch() throws Exception {
+        // a user the server knows: its tabs' answers are the user's, not a refused token that logs out a later test
+        TestUsers.login(SharedTestServer.app(), "13800138000", "张医生");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         assertTrue(MainActivity.init);
@@ -79,6 +82,7 @@ public class MainActivityTest {
         assertNotNull(meeting);
         assertEquals(meeting, shown(main));
 
+        SharedTestServer.settle();
         controller.destroy();
         assertFalse(MainActivity.init);
     }

@@ -74,11 +74,12 @@ public class CourseWareJobTest {
         files.add(pdf);
         shadowOf(wares).receiveResult(chooser, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("file", files));
 
-        // the manager asks every 10 s whether the file is converted
+        // the manager asks every 10 s whether the file is converted; the slides show, then their saving enables 编辑
         RecyclerView list = wares.findViewById(R.id.course_ware_list);
         JSONObject course = server.data.table("school_courses").get(0);
         long end = System.currentTimeMillis() + 25000;
-        while (System.currentTimeMillis() < end && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0)) {
+        while (System.currentTimeMillis() < end && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0
+                || !wares.findViewById(R.id.course_ware_edit).isEnabled())) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
