@@ -73,13 +73,42 @@ public final class SharedTestServer extends HttpServer {
     }
 
     private static int running(Class<?> owner, String field) {
+        okhttp3.OkHttpClient client = client(owner, field);
+        return client == null ? 0 : client.dispatcher().runningCallsCount();
+    }
+
+    private static okhttp3.OkHttpClient client(Class<?> owner, String field) {
         try {
             java.lang.reflect.Field f = owner.getDeclaredField(field);
             f.setAccessible(true);
-            okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) f.get(null);
-            return client == null ? 0 : client.dispatcher().runningCallsCount();
+            return (okhttp3.OkHttpClient) f.get(null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Before each test (Robolectric calls it ahead of the test's looper reset, see META-INF/services): ends the
+     * requests that earlier tests left on their way, so that none is answered into this test (a refused token there
+     * would log this one out). What their ends post goes with the reset.
+     */
+    public static final class EndLeftRequests implements org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin {
+        @Override
+        public void onSetupApplicationState() {
+            if (android.os.Looper.getMainLooper() == null) return; // the first test: none before it
+            okhttp3.OkHttpClient[] clients = {client(com.bellalia.common.utils.QuiclyHttpUtils.class, "sClient"),
+                    client(com.bellalia.common.media.net.HttpManager.class, "CLIENT"), client(com.bellalia.net.DcNet.class, "client")};
+            long end = System.currentTimeMillis() + 10_000;
+            for (okhttp3.OkHttpClient c : clients) {
+                while (c != null && System.currentTimeMillis() < end && c.dispatcher().queuedCallsCount() + c.dispatcher().runningCallsCount() > 0) {
+                    c.dispatcher().cancelAll();
+                    try {
+                        Thread.sleep(5);
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
         }
     }
 
