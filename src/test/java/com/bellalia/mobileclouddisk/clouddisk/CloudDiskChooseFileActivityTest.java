@@ -110,7 +110,8 @@ public class CloudDiskChooseFileActivityTest {
         assertEquals(1, files.getAdapter().getItemCount());
         assertEquals("a.txt", name(files, 0));
         row(files, 0).itemView.performClick(); // check a.txt
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); // picks are kept in time order
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        pickLater();
 
         // the storage crumb goes back to the root list
         row(path, 1).itemView.performClick();
@@ -125,6 +126,12 @@ public class CloudDiskChooseFileActivityTest {
         assertEquals(2, picked.size());
         assertEquals(new File(docs, "a.txt").getAbsolutePath(), picked.get(0));
         assertEquals(new File(root, "B.pdf").getAbsolutePath(), picked.get(1));
+    }
+
+    /** Picks are sent in the order of the device clock's millisecond each keeps: the next pick comes at a later one. */
+    public static void pickLater() {
+        long picked = System.currentTimeMillis();
+        while (System.currentTimeMillis() == picked) Thread.onSpinWait();
     }
 
     /** The row of the name in the chooser's list (laid out as the window draws it). */

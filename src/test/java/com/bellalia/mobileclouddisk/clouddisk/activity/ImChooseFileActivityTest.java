@@ -123,6 +123,7 @@ public class ImChooseFileActivityTest {
         CloudDiskMainActivityTest.layout(rv);
         rv.findViewHolderForAdapterPosition(i).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        com.bellalia.mobileclouddisk.clouddisk.CloudDiskChooseFileActivityTest.pickLater();
     }
 
     @Test

@@ -66,12 +66,14 @@ public class ContactDetailsActivityTest {
         Intent fromList = new Intent(RuntimeEnvironment.getApplication(), ContactDetailsActivity.class)
                 .putExtra("userId", qian.getIntValue("userId"));
         ContactDetailsActivity details = Robolectric.buildActivity(ContactDetailsActivity.class, fromList).setup().get();
-        YyrTestServer.await(() -> details.findViewById(R.id.iv_call).getVisibility() == View.VISIBLE);
+        // the answer makes the friend's screen: 发消息 and the menu (the call button shows from the start)
+        TextView operating = details.findViewById(R.id.tv_operating);
+        YyrTestServer.await(() -> details.getString(R.string.send_message).contentEquals(operating.getText()));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.iv_call).getVisibility());
         details.findViewById(R.id.tv_next).performClick();
         RecyclerView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_simple);
         NewContactActivityTest.row(menu, 0).itemView.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_1).performClick();
-        TextView operating = details.findViewById(R.id.tv_operating);
         YyrTestServer.await(() -> details.getString(R.string.add_friend).contentEquals(operating.getText()));
         assertEquals(details.getString(R.string.add_friend), operating.getText().toString());
         assertTrue(app.data.table("friends").isEmpty());
