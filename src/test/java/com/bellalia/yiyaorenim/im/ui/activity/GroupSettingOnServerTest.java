@@ -157,7 +157,9 @@ public class GroupSettingOnServerTest {
         ((EditText) editor.findViewById(R.id.et_text)).setText("周三病例讨论");
         editor.findViewById(R.id.tv_save).performClick();
         shadowOf(screen).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        YyrTestServer.await(() -> "周三病例讨论".equals(app.data.byField("im_groups", "gid", gid[0]).getString("gname")));
+        // the server keeps the name, and its answer shows it on the screen
+        YyrTestServer.await(() -> "周三病例讨论".equals(name.getText().toString()));
+        assertEquals("周三病例讨论", app.data.byField("im_groups", "gid", gid[0]).getString("gname"));
         assertEquals("周三病例讨论", name.getText().toString());
 
         screen.findViewById(R.id.switch_top_chat).performClick();
