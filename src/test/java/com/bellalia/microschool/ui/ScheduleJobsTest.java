@@ -15,6 +15,7 @@ import com.bellalia.microschool.R;
 import com.bellalia.microschool.SchoolStart;
 import com.bellalia.microschool.ui.myschedule.MyCourseScheduleActivity;
 
+import com.alibaba.fastjson.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,13 @@ public class ScheduleJobsTest {
         enroll.performClick();
         await("signed up", () -> detail.findViewById(R.id.waitBtn).getVisibility() == View.VISIBLE);
         assertEquals(1, server.data.table("school_entries").size());
+        // the lesson is still today's late in the evening, when the form's proposal (an hour later) is tomorrow
+        java.util.Calendar midnight = java.util.Calendar.getInstance();
+        midnight.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        midnight.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        midnight.set(java.util.Calendar.MINUTE, 0);
+        JSONObject course = server.data.table("school_courses").get(0);
+        course.put("beginTime", Math.min(course.getLongValue("beginTime"), (System.currentTimeMillis() + midnight.getTimeInMillis()) / 2));
 
         WXTMainActivity again = SchoolStart.openFeed("d1");
         RecyclerView mine = again.findViewById(R.id.swipe_target);

@@ -334,7 +334,9 @@ public class MeetingCallsTest {
         GridView menu = (GridView) live.findViewById(R.id.gv_master_menu);
         menu.getAdapter().getView(0, null, menu).performClick();
         JSONObject meeting = server.data.byField("meetings", "id", m.getString("id"));
-        await(() -> meeting.getJSONObject("meetingData") != null && meeting.getJSONObject("meetingData").getJSONObject("shareFile") != null);
+        // the screen takes the document once the server's answer to its save is handled
+        await(() -> AgoraVChatManager.getInstance().docInfo != null && meeting.getJSONObject("meetingData") != null
+                && meeting.getJSONObject("meetingData").getJSONObject("shareFile") != null);
         JSONObject state = OtherDevice.post(a, "meeting/v3/info/onlineHeartbeat", "{\"meetingId\":\"" + m.getString("id") + "\"}").getJSONObject("data");
         assertEquals(AgoraVChatManager.getInstance().docInfo.clientUrl, state.getJSONObject("meetingData").getJSONObject("shareFile").getString("clientUrl"));
         live.onAddClicked(null);
