@@ -108,15 +108,8 @@ public class WWHappyQuizTest {
     @Test
     public void twoUsersAnswerAndTheServerScoresAndRanksThem() {
         JSONObject manager = TestUsers.login(server, "13800000001", "王经理");
-        JSONObject act = new JSONObject(true);
-        act.put("name", "心血管周周乐");
-        act.put("answerAtTime", 10);
-        act.put("answerAsTime", 5);
-        act.put("answerId", "ss1");
-        act.put("managerId", manager.getIntValue("userId"));
-        act.put("beginTime", 0L);
-        act.put("disparkTime", 0L);
-        String id = server.data.insert("happyActs", "id", act).getString("id");
+        JSONObject act = quiz(manager, "心血管周周乐", 0L);
+        String id = act.getString("id");
 
         // the manager opens it to sign-up: first the dispark bin, then the start button
         WWHappyWelcomeActivity welcome = openLink(id);
@@ -190,15 +183,7 @@ public class WWHappyQuizTest {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aSharedResultCarriesTheActivitysInviteQrCode() throws Exception {
         JSONObject manager = TestUsers.login(server, "13800000006", "孙经理");
-        JSONObject act = new JSONObject(true);
-        act.put("name", "肝病周周乐");
-        act.put("answerAtTime", 10);
-        act.put("answerAsTime", 5);
-        act.put("answerId", "ss1");
-        act.put("managerId", manager.getIntValue("userId"));
-        act.put("beginTime", System.currentTimeMillis() - 20 * 60000L); // over
-        act.put("disparkTime", 0L);
-        String id = server.data.insert("happyActs", "id", act).getString("id");
+        String id = quiz(manager, "肝病周周乐", System.currentTimeMillis() - 20 * 60000L).getString("id"); // over
         JSONObject learner = TestUsers.login(server, "13800000007", "周医生");
         JSONObject signedUp = new JSONObject(true); // while it was open
         signedUp.put("actId", id);
@@ -262,5 +247,18 @@ public class WWHappyQuizTest {
         dialog.findViewById(R.id.tv_confirm).performClick();
         assertTrue(PromotionTestServer.await(() -> !dialog.isShowing()));
         assertEquals(1, server.data.find("happySignUps", r -> id.equals(r.getString("actId"))).size());
+    }
+
+    /** A quiz of the seed's questions ss1 (10 s a question, 5 s apart) that the manager made, as stored. */
+    private JSONObject quiz(JSONObject manager, String name, long beginTime) {
+        JSONObject act = new JSONObject(true);
+        act.put("name", name);
+        act.put("answerAtTime", 10);
+        act.put("answerAsTime", 5);
+        act.put("answerId", "ss1");
+        act.put("managerId", manager.getIntValue("userId"));
+        act.put("beginTime", beginTime);
+        act.put("disparkTime", 0L);
+        return server.data.insert("happyActs", "id", act);
     }
 }
