@@ -177,7 +177,7 @@ public class WWHappyQuizTest {
     /**
      * Under the start's graphics (NATIVE): a learner shares an ended quiz's result to WeChat; the shared screen
      * carries the activity's invite QR picture, which the welcome screen asked for on opening; scanned, it is the
-     * activity's invite link for the learner.
+     * activity's invite link for the learner. The result's controls, drawn, show their words.
      */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -191,6 +191,11 @@ public class WWHappyQuizTest {
         server.data.insert("happySignUps", "id", signedUp);
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         WWHappyWelcomeActivity page = openLink(id);
+        assertTrue(PromotionTestServer.await(() -> page.findViewById(R.id.iv_share) != null && page.findViewById(R.id.iv_share).getVisibility() == View.VISIBLE));
+        draw(page, "wwhappy-result");
+        for (int control : new int[]{R.id.iv_back, R.id.iv_answer_sheet, R.id.iv_share}) {
+            assertTrue("the result's " + page.findViewById(control) + " shows its word", CreatHappyActivityTest.showsWords(page.findViewById(control)));
+        }
         click(page, R.id.iv_share);
         android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((View) com.bellalia.microschool.SchoolStart.find(sheet.getWindow().getDecorView(), "微信好友").getParent()).performClick();
@@ -203,13 +208,18 @@ public class WWHappyQuizTest {
                 new com.google.zxing.RGBLuminanceSource(picture.getWidth(), picture.getHeight(), pixels)))).getText();
         assertEquals(System.getProperty("bellalia.envi.0") + "/health/activity/invite/5a9f8c7110c11fa841b8446a?type=activityDoctor&typeId="
                 + learner.getString("userId") + "&registerActivityId=5a9f8c7110c11fa841b8446b", scanned);
-        View decor = page.getWindow().getDecorView();
         page.findViewById(R.id.ll_qr_code).setVisibility(View.VISIBLE); // as the share draws it
+        draw(page, "wwhappy-share-qr");
+    }
+
+    /** Draws the screen, laid out on a phone-sized screen, to target/<name>.png (to be looked at). */
+    private static void draw(Activity page, String name) throws java.io.IOException {
+        View decor = page.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1080, 1920);
         android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888);
         decor.draw(new android.graphics.Canvas(drawn));
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/wwhappy-share-qr.png")) {
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/" + name + ".png")) {
             drawn.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
     }
