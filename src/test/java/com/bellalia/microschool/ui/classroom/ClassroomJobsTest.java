@@ -111,19 +111,23 @@ public class ClassroomJobsTest {
         ((TextView) room.findViewById(R.id.input)).setText("再看脂肪肝");
         room.findViewById(R.id.send).performClick();
         await("the second queued", () -> server.data.table("school_premsgs").size() == 2);
+        sendPicture(server.data.table("school_courses").get(0), 0xff3366cc);
 
         room.findViewById(R.id.pre_record).performClick();
         View list = sheet(room, "pre_record_tag").getView();
-        assertEquals("预录制讲解(2)", ((TextView) list.findViewById(R.id.count)).getText().toString());
+        assertEquals("预录制讲解(3)", ((TextView) list.findViewById(R.id.count)).getText().toString());
         RecyclerView rows = list.findViewById(R.id.list);
-        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals(3, rows.getAdapter().getItemCount());
         TextView edit = list.findViewById(R.id.edit);
         edit.performClick();
         await("sorting", () -> "完成".contentEquals(edit.getText()));
-        assertTrue("the sorting tip shows its word", com.bellalia.wwhappy.ui.CreatHappyActivityTest.showsWords(SchoolStart.layout(list).findViewById(R.id.tips)));
-        assertTrue("a row's delete shows its word", com.bellalia.wwhappy.ui.CreatHappyActivityTest.showsWords(SchoolStart.layout(rows).findViewById(R.id.iv_delete)));
-        // the drag of the first row below the second, as the list's touch helper reports it
+        View picture = SchoolStart.row(rows, 2);
+        android.widget.ImageView sent = picture.findViewById(R.id.iv_message_img);
+        await("the queued picture", () -> sent.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         draw(list, "prerecord-edit");
+        assertWorded("the pre-recorded list", SchoolStart.layout(list).findViewById(R.id.tips), picture.findViewById(R.id.iv_delete));
+        assertTrue("a lesson without slides has no courseware column", !picture.findViewById(R.id.iv_course_ware).isShown());
+        // the drag of the first row below the second, as the list's touch helper reports it
         ((com.bellalia.microschool.ui.classroom.prerecord.PrerecordAdapter) rows.getAdapter()).onItemDragMove(0, 1);
         edit.performClick();
         await("the new order", () -> "编辑".contentEquals(edit.getText()));
@@ -132,9 +136,9 @@ public class ClassroomJobsTest {
 
         SchoolStart.layout(rows).findViewById(R.id.iv_delete).performClick();
         TextView count = list.findViewById(R.id.count);
-        await("deleted", () -> "预录制讲解(1)".contentEquals(count.getText()));
-        assertEquals(1, server.data.table("school_premsgs").size());
-        assertEquals(1, rows.getAdapter().getItemCount());
+        await("deleted", () -> "预录制讲解(2)".contentEquals(count.getText()));
+        assertEquals(2, server.data.table("school_premsgs").size());
+        assertEquals(2, rows.getAdapter().getItemCount());
     }
 
     @Test
@@ -270,6 +274,46 @@ public class ClassroomJobsTest {
         return n;
     }
 
+    /** The position of the list's first picture row. */
+    private static int firstPicture(RecyclerView list) {
+        int at = 0;
+        while (list.getAdapter().getItemViewType(at) != 2) at++;
+        return at;
+    }
+
+    /** Under NATIVE graphics: each control of the screen, as drawn, shows its word on its shape. */
+    private static void assertWorded(String screen, View... controls) {
+        for (View control : controls) {
+            assertTrue(screen + ": " + control + " shows its word", com.bellalia.wwhappy.ui.CreatHappyActivityTest.showsWords(control));
+        }
+    }
+
+    /** The teacher's other device sends a one-colour picture into the lesson (uploaded, then added as an explanation). */
+    private void sendPicture(JSONObject course, int color) {
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        picture.eraseColor(color);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        // the teacher's device uploaded it
+        JSONObject file = new JSONObject(true);
+        file.put("key", "pic" + Integer.toHexString(color) + ".png");
+        file.put("type", "image/png");
+        file.put("bytes", png.toByteArray());
+        server.data.table("files").add(file);
+        JSONObject pic = new JSONObject(true);
+        pic.put("url", System.getProperty("bellalia.envi.0") + "/files/" + file.getString("key"));
+        pic.put("width", 64);
+        pic.put("height", 48);
+        JSONObject content = new JSONObject(true);
+        content.put("msgType", 2);
+        content.put("pic", pic);
+        JSONObject body = new JSONObject(true);
+        body.put("courseId", course.getString("courseId"));
+        body.put("content", content);
+        JSONObject teacher = server.data.byField("users", "telephone", "13800000001");
+        assertEquals(1, OtherDevice.post(teacher, "micro-school/learn/addPreMsg", body.toJSONString()).getIntValue("resultCode"));
+    }
+
     /** Draws the view (a window's root), laid out on a phone-sized screen, to target/<name>.png (to be looked at). */
     private static void draw(View root, String name) throws Exception {
         root.requestLayout(); // laid out again as a whole (a check may have laid a part out alone)
@@ -284,7 +328,7 @@ public class ClassroomJobsTest {
     /**
      * The room stays open while the other side sends: a student sees the two pictures the teacher sends from the
      * room on the teacher's device, and the teacher sees the student's message, each by the server's notice over the
-     * notify socket (the room's own poll is 30 s away).
+     * notify socket (the room's own poll is 30 s away). Both rooms, drawn, show a word on each of their controls.
      */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -300,33 +344,14 @@ public class ClassroomJobsTest {
 
         ClassRoomActivity seat = listen("13800000002", "李医生");
         await("the notify socket", com.bellalia.imsdk.net.ImPolling.getInstance()::isWsOpen);
-        JSONObject teacher = server.data.byField("users", "telephone", "13800000001");
-        for (int color : new int[]{0xff3366cc, 0xffcc6633}) {
-            android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
-            picture.eraseColor(color);
-            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-            picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-            // the teacher's device uploaded it
-            JSONObject file = new JSONObject(true);
-            file.put("key", "pic" + Integer.toHexString(color) + ".png");
-            file.put("type", "image/png");
-            file.put("bytes", png.toByteArray());
-            server.data.table("files").add(file);
-            JSONObject pic = new JSONObject(true);
-            pic.put("url", System.getProperty("bellalia.envi.0") + "/files/" + file.getString("key"));
-            pic.put("width", 64);
-            pic.put("height", 48);
-            JSONObject content = new JSONObject(true);
-            content.put("msgType", 2);
-            content.put("pic", pic);
-            JSONObject body = new JSONObject(true);
-            body.put("courseId", course.getString("courseId"));
-            body.put("content", content);
-            assertEquals(1, OtherDevice.post(teacher, "micro-school/learn/addPreMsg", body.toJSONString()).getIntValue("resultCode"));
-        }
+        sendPicture(course, 0xff3366cc);
+        sendPicture(course, 0xffcc6633);
         RecyclerView explanations = seat.findViewById(R.id.list);
         await("the teacher's two pictures", () -> pictures(explanations) == 2);
         draw(seat.getWindow().getDecorView(), "classroom-live-student");
+        assertWorded("the student's classroom", seat.findViewById(R.id.slide_switch), seat.findViewById(R.id.danmu_switch),
+                seat.findViewById(R.id.student_reward), seat.findViewById(R.id.animate_click_view),
+                SchoolStart.row(explanations, firstPicture(explanations)).findViewById(R.id.explain_image_scale));
 
         JSONObject student = server.data.byField("users", "telephone", "13800000002");
         SchoolStart.signIn(server, "13800000001", "王老师");
@@ -346,6 +371,12 @@ public class ClassroomJobsTest {
         assertEquals(1, OtherDevice.post(student, "micro-school/learn/sendComment", body.toJSONString()).getIntValue("resultCode"));
         await("the student's message", () -> "1".contentEquals(said.getText()));
         draw(room.getWindow().getDecorView(), "classroom-live-teacher");
+        ViewGroup buttons = room.findViewById(R.id.fixed_button_container);
+        RecyclerView list = room.findViewById(R.id.list);
+        assertWorded("the teacher's classroom", buttons.getChildAt(0), buttons.getChildAt(1), buttons.getChildAt(2),
+                room.findViewById(R.id.teacher_active_button), room.findViewById(R.id.iv_pre_record), room.findViewById(R.id.slide_switch),
+                room.findViewById(R.id.danmu_switch), room.findViewById(R.id.iv_up_vote_count),
+                SchoolStart.row(list, firstPicture(list)).findViewById(R.id.explain_image_scale));
     }
 
     /**
