@@ -2,7 +2,7 @@
  * Part of the app's server stand-in (see AppServer): the request paths of the video meetings (agoravideo, io.agora),
  * registered by ImPaths. A meeting is a row of the table "meetings" that the shell's paths start (ShellPaths: id,
  * meetingNumber, name, creatorId, creatorName, beginTime, endTime, status 0 booked / 1 going / 2 ended, userIds);
- * here it also keeps its join settings (joinPwd, allowJoinPwd, publicType... as the meeting edit sends them).
+ * here it also keeps its join settings (joinPwd, allowJoinPwd, publicType, joinRole... as the booking and the edit send them).
  * A personal room is the shell's (shellRooms); a meeting in it is started by the shell's paths, which keep its
  * prepaid time in force. meetingUsers {meetingId, userId, userName, userHeadPic, role 1 creator / 2 guest / 3 audience, online, joinTime,
  * leaveTime, handUp}, meetingApplies {applyId, meetingId, userId, userName, status 0 waiting / 1 agreed / 2 refused},
@@ -20,6 +20,9 @@ import java.util.List;
 
 final class ImMeetingPaths {
     static final int CREATOR = 1, GUEST = 2, AUDIENCE = 3, NOT_INVITED = 4;
+    /** The join settings that a booking (create) and an edit send and the meeting keeps. */
+    private static final String[] SETTINGS = {"joinRange", "joinRole", "publicType", "allowJoinApply", "allowJoinPwd", "joinPwd",
+            "onlyOneScreen", "allowCloseMute", "allowOpenCamera", "joinAndLeaveNotify", "intro"};
 
     static void register(AppServer s) {
         s.on("meeting/v3/info/create", c -> {
@@ -40,6 +43,7 @@ final class ImMeetingPaths {
             m.put("endTime", c.params.getLongValue("endTime"));
             m.put("status", 0);
             m.put("userIds", ids(c.params.getJSONArray("comperes")));
+            for (String k : SETTINGS) if (c.params.containsKey(k)) m.put(k, c.params.get(k));
             c.server.data.table("meetings").add(m);
             return c.ok(info(c, m));
         });
@@ -283,10 +287,8 @@ final class ImMeetingPaths {
             if (change.getIntValue("allowJoinPwd") == 1 && (change.getString("joinPwd") == null || change.getString("joinPwd").length() != 4)) {
                 return c.fail("请设置4位数字密码");
             }
-            for (String k : new String[]{"name", "joinRange", "joinRole", "publicType", "allowJoinApply", "allowJoinPwd", "joinPwd",
-                    "onlyOneScreen", "allowCloseMute", "allowOpenCamera", "joinAndLeaveNotify", "intro"}) {
-                if (change.containsKey(k)) m.put(k, change.get(k));
-            }
+            for (String k : SETTINGS) if (change.containsKey(k)) m.put(k, change.get(k));
+            if (change.containsKey("name")) m.put("name", change.get("name"));
             if (change.containsKey("comperes")) m.put("userIds", ids(change.getJSONArray("comperes")));
             ImSocket.notify(c.server, onlineIds(c.server, m), notice("meeting", "meeting_refresh", "update_config", m));
             return c.ok(info(c, m));
@@ -614,7 +616,10 @@ final class ImMeetingPaths {
             u = new JSONObject(true);
             u.put("meetingId", m.getString("id"));
             u.put("userId", me.getString("userId"));
-            u.put("role", role == NOT_INVITED ? (VMEETING_LIVE.equals(m.getString("meetingModel")) ? AUDIENCE : GUEST) : role);
+            // one not invited comes in as the meeting's joinRole (2 guest, 3 audience), else as its mode has it
+            int joinRole = m.getIntValue("joinRole");
+            u.put("role", role != NOT_INVITED ? role : joinRole == GUEST || joinRole == AUDIENCE ? joinRole
+                    : VMEETING_LIVE.equals(m.getString("meetingModel")) ? AUDIENCE : GUEST);
             c.server.data.table("meetingUsers").add(u);
         }
         JSONObject joinUser = c.params.getJSONObject("joinUser");

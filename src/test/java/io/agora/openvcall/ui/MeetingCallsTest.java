@@ -174,8 +174,12 @@ public class MeetingCallsTest {
 
     /** Draws the activity's window to target/<name>.png. */
     static void draw(Activity activity, String name) {
+        draw(activity.getWindow().getDecorView(), name);
+    }
+
+    /** Draws a window's root (an activity's, a dialog's) to target/<name>.png. */
+    static void draw(View root, String name) {
         shadowOf(Looper.getMainLooper()).idle();
-        View root = activity.getWindow().getDecorView();
         Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(b));
         try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {

@@ -67,6 +67,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,7 +80,8 @@ import server.Users;
 /**
  * A meeting on the app's server stand-in: started from the meeting home, joined by its number by another user, the
  * attendee window lists both, one leaves, its creator ends it, and its number then finds no meeting; a friend invited
- * from the meeting finds it on the main screen, joins, and is asked to rate it on leaving.
+ * from the meeting finds it on the main screen, joins, and is asked to rate it on leaving; a meeting booked with
+ * 入会身份 观众 takes one not invited as audience (drawn to target/order-*.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.bellalia.videolink.VideoLinkApplication.class)
@@ -397,7 +399,8 @@ public class MeetingOnServerTest {
     }
 
     @Test
-    public void aMeetingBookedWithTwoMembersShowsThemOnTheBookingAndOnItsPage() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aMeetingBookedWithTwoMembersShowsThemOnItsPageAndTakesOneNotInvitedAsItsJoinRole() {
         JSONObject b = Users.signUp(server, "13900000002", "李医生");
         JSONObject c = Users.signUp(server, "13900000003", "张医生");
         TestUsers.login(server, "13900000001", "王医生");
@@ -426,12 +429,29 @@ public class MeetingOnServerTest {
         start.setTime(System.currentTimeMillis() + 24 * 3600000L);
         ViewGroup bar = (ViewGroup) ((ViewGroup) ((ViewGroup) start.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         bar.getChildAt(bar.getChildCount() - 1).performClick(); // 确定
+        // 入会身份: 观众
+        booking.findViewById(R.id.layout_join_role).performClick();
+        MeetingCallsTest.draw(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "order-1-join-role");
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_audience).performClick();
+        assertEquals(app.getString(R.string.vchat_audience), ((TextView) booking.findViewById(R.id.tv_join_role)).getText().toString());
+        MeetingCallsTest.draw(booking, "order-2-booking");
         booking.findViewById(R.id.btn_confirm).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_room_num).performClick();
         await(booking::isFinishing);
         Intent page = shadowOf(booking).getNextStartedActivity();
         VideoLinkOrderedActivity ordered = Robolectric.buildActivity(VideoLinkOrderedActivity.class, page).setup().get();
         assertEquals(java.util.Arrays.asList("王医生（我）", "李医生", "张医生"), shownMembers(ordered.findViewById(R.id.rv_member)));
+        MeetingCallsTest.draw(ordered, "order-3-page");
+
+        // one not invited joins by its number as audience, with 举手
+        JSONObject m = server.data.first("meetings", x -> true);
+        TestUsers.login(server, "13900000004", "赵医生");
+        shadowOf(app).clearNextStartedActivities(); // the booking's member picker
+        AgoraVChatTestLiveActivity act = joinByNumber(m.getString("meetingNumber"));
+        assertEquals(VMeetingInfoVO.ROLE_AUDIENCE, AgoraVChatManager.getInstance().meetingInfo.currentUserRole);
+        assertTrue(AgoraVChatManager.getInstance().isAudience);
+        assertTrue(inWindow(act.findViewById(R.id.btn_hand_up)));
+        MeetingCallsTest.draw(act, "order-4-joined");
     }
 
     /** The names of a member strip's tiles, each laid out inside the strip. */
