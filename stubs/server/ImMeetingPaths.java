@@ -4,7 +4,7 @@
  * meetingNumber, name, creatorId, creatorName, beginTime, endTime, status 0 booked / 1 going / 2 ended, userIds);
  * here it also keeps its join settings (joinPwd, allowJoinPwd, publicType, joinRole... as the booking and the edit send them).
  * A personal room is the shell's (shellRooms); a meeting in it is started by the shell's paths, which keep its
- * prepaid time in force. meetingUsers {meetingId, userId, userName, userHeadPic, role 1 creator / 2 guest / 3 audience, online, joinTime,
+ * prepaid time in force. meetingUsers {meetingId, userId, userName, userHeadPic, role 1 creator or host / 2 guest / 3 audience, online, joinTime,
  * leaveTime, handUp}, meetingApplies {applyId, meetingId, userId, userName, status 0 waiting / 1 agreed / 2 refused},
  * meetingAdmitted {meetingId, userId} (a right password or an agreed application), meetingChat, meetingEvaluations.
  * The app reads a meeting as VMeetingInfoVO, whose status is 1 going, 8 not started, 9 ended.
@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 final class ImMeetingPaths {
@@ -379,7 +380,7 @@ final class ImMeetingPaths {
             boolean agree = c.intParam("applyResult", 0) == 2;
             u.put("handUp", false);
             if (agree) u.put("role", GUEST);
-            tellHandUp(c.server, m, u, agree ? "2" : "3");
+            tellRole(c.server, m, u, agree ? "2" : "3", "2", managers(c.server, m));
             return c.ok();
         });
         s.on("meeting/user/info/*/*", c -> {
@@ -443,11 +444,14 @@ final class ImMeetingPaths {
             JSONObject u = who == null ? null : user(c.server, m, who.getIntValue("userId"));
             if (u == null) return c.fail("该用户不在会议中");
             String type = c.param("roleType");
-            if (u.getIntValue("role") == CREATOR) return c.fail("不能修改创建者的角色");
+            if (u.getString("userId").equals(m.getString("creatorId"))) return c.fail("不能修改创建者的角色");
+            // a manager is a host (role 1), as the host key makes one and the live screen's canManage reads it
             if ("audience".equals(type)) u.put("role", AUDIENCE);
-            else if ("compere".equals(type) || "manager".equals(type)) u.put("role", GUEST);
+            else if ("compere".equals(type)) u.put("role", GUEST);
+            else if ("manager".equals(type)) u.put("role", CREATOR);
             else return c.fail("未知的角色");
             u.put("manager", "manager".equals(type));
+            tellRole(c.server, m, u, "0", u.getString("role"), Collections.emptyList()); // roles 1 to 3 are the meetingRoles
             return c.ok();
         });
         s.on("meeting/v2/user/hangUp", c -> {
@@ -812,23 +816,24 @@ final class ImMeetingPaths {
         r.put("userRole", u.getIntValue("role"));
         if (u.getIntValue("role") != AUDIENCE) return c.ok(r); // a guest already: the screen takes the role
         u.put("handUp", raise);
-        tellHandUp(c.server, m, u, raise ? "1" : "4");
+        tellRole(c.server, m, u, raise ? "1" : "4", "2", managers(c.server, m));
         return c.ok(r);
     }
 
     /**
-     * The hand-up notice as the live screen reads it (action "role", meetingRole 2, the meeting's raised hands): type 1
-     * raised, 4 lowered, 2 agreed (the member is a guest), 3 refused; to the managers and the member.
+     * The role notice as the live screen reads it (action "role", a meetingRole, the meeting's raised hands): the
+     * hand-up's (meetingRole 2) type 1 raised, 4 lowered, 2 agreed (the member is a guest), 3 refused; type 0 a host
+     * set the member's role (meetingRole 1 host, 2 guest, 3 audience); to these users and the member.
      */
-    private static void tellHandUp(AppServer s, JSONObject m, JSONObject u, String type) {
+    private static void tellRole(AppServer s, JSONObject m, JSONObject u, String type, String meetingRole, List<Integer> ids) {
         JSONObject p = notice("chat_new_message", "live_video", "role", m);
         p.put("userId", u.getString("userId"));
         p.put("type", type);
-        p.put("meetingRole", "2");
+        p.put("meetingRole", meetingRole);
         int raised = 0;
         for (JSONObject x : users(s, m)) if (x.getBooleanValue("online") && x.getBooleanValue("handUp")) raised++;
         p.put("handUpCount", raised);
-        List<Integer> ids = managers(s, m);
+        ids = new ArrayList<>(ids);
         ids.add(u.getIntValue("userId"));
         ImSocket.notify(s, ids, p);
     }

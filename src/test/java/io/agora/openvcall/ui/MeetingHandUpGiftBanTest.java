@@ -50,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -62,8 +63,8 @@ import server.OtherDevice;
 import server.Users;
 
 /**
- * The live screen's hand-up, gifts and ban list on the app's server stand-in, two users in one meeting: one on this
- * device, the other from its own (OtherDevice).
+ * The live screen's hand-up, role changes, gifts and ban list on the app's server stand-in, two users in one meeting:
+ * one on this device, the other from its own (OtherDevice). The member's screens are drawn to target/role-*.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.bellalia.videolink.VideoLinkApplication.class)
@@ -208,6 +209,39 @@ public class MeetingHandUpGiftBanTest {
         assertEquals(VMeetingInfoVO.ROLE_GUEST, member(m, b).getIntValue("role"));
         assertFalse(act.findViewById(R.id.layout_hand_up).isShown());
         assertTrue(MeetingOnServerTest.inWindow(act.findViewById(R.id.btn_toggle_mic)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theHostsRoleChangeReachesTheMembersOpenScreen() {
+        JSONObject a = Users.signUp(server, "13900000001", "王医生");
+        JSONObject b = TestUsers.login(server, "13900000002", "李医生");
+        JSONObject m = meeting(a);
+        OtherDevice.post(a, "meeting/v3/info/join", "{\"meetingId\":\"" + m.getString("id") + "\"}");
+        AgoraVChatTestLiveActivity act = joinByNumber(m.getString("meetingNumber"));
+        assertFalse(AgoraVChatManager.getInstance().isAudience);
+        // the host's 参会人 -> 设为参会者, 设为嘉宾, 设为主持人 on B, each as his manage dialog sends it: B's open screen takes it
+        changeRole(a, m, b, "audience", R.string.vmeeting_act_host_set_you_audience, VMeetingInfoVO.ROLE_AUDIENCE);
+        assertTrue(AgoraVChatManager.getInstance().isAudience);
+        assertTrue(MeetingOnServerTest.inWindow(act.findViewById(R.id.btn_hand_up)));
+        MeetingCallsTest.draw(act, "role-1-audience");
+        changeRole(a, m, b, "compere", R.string.vmeeting_act_host_set_you_guest, VMeetingInfoVO.ROLE_GUEST);
+        assertFalse(AgoraVChatManager.getInstance().isAudience);
+        assertTrue(MeetingOnServerTest.inWindow(act.findViewById(R.id.btn_toggle_mic)));
+        MeetingCallsTest.draw(act, "role-2-guest");
+        changeRole(a, m, b, "manager", R.string.vmeeting_act_host_set_you_host, VMeetingInfoVO.ROLE_CREATOR);
+        assertTrue(AgoraVChatManager.getInstance().canManage());
+        MeetingCallsTest.draw(act, "role-3-host");
+    }
+
+    /** The host's change of the user's role from its device, and this screen once it has told it and fetched the meeting again. */
+    private void changeRole(JSONObject host, JSONObject m, JSONObject user, String roleType, int told, int role) {
+        AgoraVChatManager manager = AgoraVChatManager.getInstance();
+        VMeetingInfoVO before = manager.meetingInfo;
+        assertEquals(1, OtherDevice.post(host, "meeting/v3/user/changeRole", "{\"meetingId\":\"" + m.getString("id") + "\",\"roleType\":\""
+                + roleType + "\",\"user\":{\"userId\":\"" + user.getString("userId") + "\"}}").getIntValue("resultCode"));
+        await(() -> app.getString(told).equals(ShadowToast.getTextOfLatestToast()) && manager.meetingInfo != before);
+        assertEquals(role, manager.meetingInfo.currentUserRole);
     }
 
     @Test
