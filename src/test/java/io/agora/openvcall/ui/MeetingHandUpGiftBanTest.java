@@ -273,6 +273,7 @@ public class MeetingHandUpGiftBanTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aBannedUserIsRefusedUntilTheHostTakesHimOffTheBanList() {
         JSONObject b = Users.signUp(server, "13900000002", "李医生");
         JSONObject a = TestUsers.login(server, "13900000001", "王医生");
@@ -288,6 +289,13 @@ public class MeetingHandUpGiftBanTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
         await(() -> server.data.first("meetingJoinLimits", x -> x.getString("userId").equals(b.getString("userId"))) != null
                 && !member(m, b).getBooleanValue("online"));
+        // the open list is fetched again a second after the hang-up's answer, as the screen schedules it: B has left it
+        String hungUp = host.getString(R.string.vmeeting_act_has_hung_up) + "李医生";
+        await(() -> hungUp.equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        await(() -> users.mOnlineGuestAdapter.getCount() == 1);
+        assertEquals("王医生", users.mOnlineGuestAdapter.getItem(0).userName);
+        MeetingCallsTest.draw(host, "ban-1-attendees");
         assertEquals(1, banList(host).getCount());
         leaveDevice();
 
