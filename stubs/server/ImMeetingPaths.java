@@ -2,9 +2,9 @@
  * Part of the app's server stand-in (see AppServer): the request paths of the video meetings (agoravideo, io.agora),
  * registered by ImPaths. A meeting is a row of the table "meetings" that the shell's paths start (ShellPaths: id,
  * meetingNumber, name, creatorId, creatorName, beginTime, endTime, status 0 booked / 1 going / 2 ended, userIds);
- * here it also keeps its join settings (joinPwd, allowJoinPwd, publicType... as the meeting edit sends them).
+ * here it also keeps its join settings (joinPwd, allowJoinPwd, publicType, joinRole... as the booking and the edit send them).
  * A personal room is the shell's (shellRooms); a meeting in it is started by the shell's paths, which keep its
- * prepaid time in force. meetingUsers {meetingId, userId, userName, userHeadPic, role 1 creator / 2 guest / 3 audience, online, joinTime,
+ * prepaid time in force. meetingUsers {meetingId, userId, userName, userHeadPic, role 1 creator or host / 2 guest / 3 audience, online, joinTime,
  * leaveTime, handUp}, meetingApplies {applyId, meetingId, userId, userName, status 0 waiting / 1 agreed / 2 refused},
  * meetingAdmitted {meetingId, userId} (a right password or an agreed application), meetingChat, meetingEvaluations.
  * The app reads a meeting as VMeetingInfoVO, whose status is 1 going, 8 not started, 9 ended.
@@ -16,10 +16,14 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 final class ImMeetingPaths {
     static final int CREATOR = 1, GUEST = 2, AUDIENCE = 3, NOT_INVITED = 4;
+    /** The join settings that a booking (create) and an edit send and the meeting keeps. */
+    private static final String[] SETTINGS = {"joinRange", "joinRole", "publicType", "allowJoinApply", "allowJoinPwd", "joinPwd",
+            "onlyOneScreen", "allowCloseMute", "allowOpenCamera", "joinAndLeaveNotify", "intro"};
 
     static void register(AppServer s) {
         s.on("meeting/v3/info/create", c -> {
@@ -40,6 +44,7 @@ final class ImMeetingPaths {
             m.put("endTime", c.params.getLongValue("endTime"));
             m.put("status", 0);
             m.put("userIds", ids(c.params.getJSONArray("comperes")));
+            for (String k : SETTINGS) if (c.params.containsKey(k)) m.put(k, c.params.get(k));
             c.server.data.table("meetings").add(m);
             return c.ok(info(c, m));
         });
@@ -283,10 +288,8 @@ final class ImMeetingPaths {
             if (change.getIntValue("allowJoinPwd") == 1 && (change.getString("joinPwd") == null || change.getString("joinPwd").length() != 4)) {
                 return c.fail("请设置4位数字密码");
             }
-            for (String k : new String[]{"name", "joinRange", "joinRole", "publicType", "allowJoinApply", "allowJoinPwd", "joinPwd",
-                    "onlyOneScreen", "allowCloseMute", "allowOpenCamera", "joinAndLeaveNotify", "intro"}) {
-                if (change.containsKey(k)) m.put(k, change.get(k));
-            }
+            for (String k : SETTINGS) if (change.containsKey(k)) m.put(k, change.get(k));
+            if (change.containsKey("name")) m.put("name", change.get("name"));
             if (change.containsKey("comperes")) m.put("userIds", ids(change.getJSONArray("comperes")));
             ImSocket.notify(c.server, onlineIds(c.server, m), notice("meeting", "meeting_refresh", "update_config", m));
             return c.ok(info(c, m));
@@ -377,7 +380,7 @@ final class ImMeetingPaths {
             boolean agree = c.intParam("applyResult", 0) == 2;
             u.put("handUp", false);
             if (agree) u.put("role", GUEST);
-            tellHandUp(c.server, m, u, agree ? "2" : "3");
+            tellRole(c.server, m, u, agree ? "2" : "3", "2", managers(c.server, m));
             return c.ok();
         });
         s.on("meeting/user/info/*/*", c -> {
@@ -441,11 +444,14 @@ final class ImMeetingPaths {
             JSONObject u = who == null ? null : user(c.server, m, who.getIntValue("userId"));
             if (u == null) return c.fail("该用户不在会议中");
             String type = c.param("roleType");
-            if (u.getIntValue("role") == CREATOR) return c.fail("不能修改创建者的角色");
+            if (u.getString("userId").equals(m.getString("creatorId"))) return c.fail("不能修改创建者的角色");
+            // a manager is a host (role 1), as the host key makes one and the live screen's canManage reads it
             if ("audience".equals(type)) u.put("role", AUDIENCE);
-            else if ("compere".equals(type) || "manager".equals(type)) u.put("role", GUEST);
+            else if ("compere".equals(type)) u.put("role", GUEST);
+            else if ("manager".equals(type)) u.put("role", CREATOR);
             else return c.fail("未知的角色");
             u.put("manager", "manager".equals(type));
+            tellRole(c.server, m, u, "0", u.getString("role"), Collections.emptyList()); // roles 1 to 3 are the meetingRoles
             return c.ok();
         });
         s.on("meeting/v2/user/hangUp", c -> {
@@ -614,7 +620,10 @@ final class ImMeetingPaths {
             u = new JSONObject(true);
             u.put("meetingId", m.getString("id"));
             u.put("userId", me.getString("userId"));
-            u.put("role", role == NOT_INVITED ? (VMEETING_LIVE.equals(m.getString("meetingModel")) ? AUDIENCE : GUEST) : role);
+            // one not invited comes in as the meeting's joinRole (2 guest, 3 audience), else as its mode has it
+            int joinRole = m.getIntValue("joinRole");
+            u.put("role", role != NOT_INVITED ? role : joinRole == GUEST || joinRole == AUDIENCE ? joinRole
+                    : VMEETING_LIVE.equals(m.getString("meetingModel")) ? AUDIENCE : GUEST);
             c.server.data.table("meetingUsers").add(u);
         }
         JSONObject joinUser = c.params.getJSONObject("joinUser");
@@ -807,23 +816,24 @@ final class ImMeetingPaths {
         r.put("userRole", u.getIntValue("role"));
         if (u.getIntValue("role") != AUDIENCE) return c.ok(r); // a guest already: the screen takes the role
         u.put("handUp", raise);
-        tellHandUp(c.server, m, u, raise ? "1" : "4");
+        tellRole(c.server, m, u, raise ? "1" : "4", "2", managers(c.server, m));
         return c.ok(r);
     }
 
     /**
-     * The hand-up notice as the live screen reads it (action "role", meetingRole 2, the meeting's raised hands): type 1
-     * raised, 4 lowered, 2 agreed (the member is a guest), 3 refused; to the managers and the member.
+     * The role notice as the live screen reads it (action "role", a meetingRole, the meeting's raised hands): the
+     * hand-up's (meetingRole 2) type 1 raised, 4 lowered, 2 agreed (the member is a guest), 3 refused; type 0 a host
+     * set the member's role (meetingRole 1 host, 2 guest, 3 audience); to these users and the member.
      */
-    private static void tellHandUp(AppServer s, JSONObject m, JSONObject u, String type) {
+    private static void tellRole(AppServer s, JSONObject m, JSONObject u, String type, String meetingRole, List<Integer> ids) {
         JSONObject p = notice("chat_new_message", "live_video", "role", m);
         p.put("userId", u.getString("userId"));
         p.put("type", type);
-        p.put("meetingRole", "2");
+        p.put("meetingRole", meetingRole);
         int raised = 0;
         for (JSONObject x : users(s, m)) if (x.getBooleanValue("online") && x.getBooleanValue("handUp")) raised++;
         p.put("handUpCount", raised);
-        List<Integer> ids = managers(s, m);
+        ids = new ArrayList<>(ids);
         ids.add(u.getIntValue("userId"));
         ImSocket.notify(s, ids, p);
     }
