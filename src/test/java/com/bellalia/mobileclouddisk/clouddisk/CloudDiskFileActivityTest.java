@@ -170,6 +170,8 @@ public class CloudDiskFileActivityTest {
         ShadowDialog.getLatestDialog().dismiss();
         assertEquals(2, app.data.table("diskFiles").size());
 
+        // a row's menu button shows its word (更多)
+        assertTrue(com.bellalia.wwhappy.ui.CreatHappyActivityTest.showsWords(row(disk, "报告").findViewById(R.id.view_more)));
         row(disk, "报告").findViewById(R.id.view_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_rename).performClick();
         Dialog rename = ShadowDialog.getLatestDialog();
@@ -190,6 +192,8 @@ public class CloudDiskFileActivityTest {
         int at = "合同".equals(pickerAdapter.getData().get(0).getName()) ? 0 : 1;
         folders.findViewHolderForAdapterPosition(at + pickerAdapter.getHeaderViewCount()).itemView.performClick();
         FakeCloudServer.idleUntil(() -> pickerAdapter.getRealItemCount() == 0);
+        CloudDiskMainActivityTest.layout(picker.getWindow().getDecorView());
+        assertTrue(com.bellalia.wwhappy.ui.CreatHappyActivityTest.showsWords(picker.findViewById(R.id.tv_current_folder)));
         picker.findViewById(R.id.tv_current_folder).performClick();
         shadowOf(disk).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         FakeCloudServer.idleUntil(() -> files(disk).getRealItemCount() == 1);

@@ -66,7 +66,7 @@ public class CreatHappyActivityTest {
         return list;
     }
 
-    private static android.graphics.Bitmap drawn(View v) {
+    public static android.graphics.Bitmap drawn(View v) {
         android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
         v.draw(new android.graphics.Canvas(b));
         return b;

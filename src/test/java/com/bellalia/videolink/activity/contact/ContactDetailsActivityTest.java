@@ -54,6 +54,7 @@ public class ContactDetailsActivityTest {
 
     /** On the server stand-in: a friend is deleted from the details' menu, on both sides. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aFriendIsDeletedOnBothSides() throws Exception {
         AppServer app = SharedTestServer.app();
         JSONObject qian = server.Users.signUp(app, "13900000043", "钱医生");
@@ -70,6 +71,11 @@ public class ContactDetailsActivityTest {
         TextView operating = details.findViewById(R.id.tv_operating);
         YyrTestServer.await(() -> details.getString(R.string.send_message).contentEquals(operating.getText()));
         assertEquals(View.VISIBLE, details.findViewById(R.id.iv_call).getVisibility());
+        // laid out, the call button shows its word (视频)
+        View decor = details.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        assertTrue(com.bellalia.wwhappy.ui.CreatHappyActivityTest.showsWords(details.findViewById(R.id.iv_call)));
         details.findViewById(R.id.tv_next).performClick();
         RecyclerView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_simple);
         NewContactActivityTest.row(menu, 0).itemView.performClick();

@@ -38,6 +38,7 @@ import server.Users;
 public class LoginPasswordActivityTest {
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void phoneAndPasswordLogInAndHandTheResultBack() throws Exception {
         AppServer app = SharedTestServer.app();
         Users.signUp(app, "13900000007", "李药师").put("password", "abc123");
@@ -50,8 +51,18 @@ public class LoginPasswordActivityTest {
         assertFalse("5 characters is no password", login.findViewById(R.id.login_btn).isEnabled());
         ((EditText) login.findViewById(R.id.password_edit)).setText("abc124");
         assertTrue(login.findViewById(R.id.login_btn).isEnabled());
+        // laid out, its controls show their words (the switch to code login, WeChat, the password's 显示) and the
+        // agreement's tick a look per state
+        android.view.View decor = login.getWindow().getDecorView();
+        decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        for (int id : new int[]{R.id.change_password_login, R.id.wechat_login, R.id.login_pw_can_see, R.id.agreement_cb}) {
+            assertTrue(com.bellalia.wwhappy.ui.CreatHappyActivityTest.showsWords(login.findViewById(id)));
+        }
+        android.graphics.Bitmap ticked = com.bellalia.wwhappy.ui.CreatHappyActivityTest.drawn(login.findViewById(R.id.agreement_cb));
         login.findViewById(R.id.agreement_cb).performClick();
         assertFalse("agreement not ticked", login.findViewById(R.id.login_btn).isEnabled());
+        assertFalse(ticked.sameAs(com.bellalia.wwhappy.ui.CreatHappyActivityTest.drawn(login.findViewById(R.id.agreement_cb))));
         login.findViewById(R.id.agreement_cb).performClick();
         login.findViewById(R.id.login_btn).performClick();
         YyrTestServer.await(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
