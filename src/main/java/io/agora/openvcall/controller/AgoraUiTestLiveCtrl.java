@@ -922,6 +922,9 @@ public class AgoraUiTestLiveCtrl extends AgoraSimpleUiCtrl {
     public void refreshUserInfo(GroupInfo2Bean.Data.UserInfo user) {
         View canvas = getPreviewView(user.id);
         if (canvas == null) {
+            // Not on a tile yet: a tile still to be bound holds the user as the last layout had
+            // them, so the next layout takes the new info.
+            layoutVideoView();
             return;
         }
         refreshUserInfoForView(user, canvas);

@@ -12,8 +12,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -59,8 +61,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.AppServer;
@@ -70,8 +74,8 @@ import server.Users;
 /**
  * Two users in a meeting on the app's server stand-in: the host invites from the live screen and the invited
  * accepts the call; a call refused on the incoming-call screen reaches the caller's calling screen; another's screen
- * share shows in the share label; the host key makes a user a manager, who shares a document. Each screen is drawn
- * to target/calls-*.png.
+ * share shows in the share label; the host key makes a user a manager, who shares a document; each member whose video
+ * the RTC reports shows on a tile with the name. Each screen is drawn to target/calls-*.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.bellalia.videolink.VideoLinkApplication.class)
@@ -298,6 +302,41 @@ public class MeetingCallsTest {
             AgoraVideoSdk.getInstance().getWorkerThread().eventHandler().onLocalVideoStats(new io.agora.rtc.IRtcEngineEventHandler.LocalVideoStats());
         }
         await(() -> server.data.first("meetingEvents", x -> m.getString("id").equals(x.getString("meetingId")) && "fps_upload_error".equals(x.getString("actionType"))) != null);
+    }
+
+    /** The texts that show inside the window under the view. */
+    private static List<String> shownTexts(View v) {
+        List<String> texts = new ArrayList<>();
+        if (v instanceof TextView && v.isShown() && v.getGlobalVisibleRect(new Rect())) {
+            texts.add(((TextView) v).getText().toString());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            texts.addAll(shownTexts(((ViewGroup) v).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    @Test
+    public void eachMemberWhoseVideoIsReportedShowsOnATileWithItsName() {
+        JSONObject a = Users.signUp(server, "13900000001", "马主任");
+        JSONObject c = Users.signUp(server, "13900000003", "田医生");
+        TestUsers.login(server, "13900000002", "陆医生");
+        JSONObject m = startedMeeting(a);
+        OtherDevice.post(a, "meeting/v3/info/join", "{\"meetingId\":\"" + m.getString("id") + "\"}");
+        OtherDevice.post(c, "meeting/v3/info/join", "{\"meetingId\":\"" + m.getString("id") + "\"}");
+        VMeetingUtils.joinRoomNumber(m.getString("meetingNumber"), app);
+        AgoraVChatTestLiveActivity act = openMeeting();
+        View area = act.findViewById(R.id.layout_agora_video_area);
+        // no other video yet: the large tile is this user's, and says so
+        await(() -> shownTexts(area).containsAll(Arrays.asList(act.getString(R.string.me), act.getString(R.string.vmeeting_ui_ctrl_no_guest))));
+        draw(act, "calls-tiles-1-alone");
+        // the RTC reports the host's and 田医生's video to this device: each is on a tile with the name
+        for (JSONObject u : new JSONObject[]{a, c}) {
+            AgoraVideoSdk.getInstance().getWorkerThread().eventHandler().onUserJoined(u.getIntValue("userId"), 0);
+            AgoraVideoSdk.getInstance().getWorkerThread().eventHandler().onFirstRemoteVideoDecoded(u.getIntValue("userId"), 640, 360, 0);
+        }
+        await(() -> shownTexts(area).containsAll(Arrays.asList("马主任", "田医生", act.getString(R.string.me))));
+        draw(act, "calls-tiles-2-members");
     }
 
     @Test
