@@ -254,6 +254,10 @@ public class  AgoraTestLiveCore implements IAgoraUi {
         this.act = act;
         AgoraVUtils.stripView(mUiCtrl.mRootView);
         ((FrameLayout) AgoraTestLiveCore.this.act.mHolder.getView(R.id.layout_agora_video_area)).addView(mUiCtrl.mRootView);
+        // The video area is inflated on the application's context: its buttons reach the screen's onClick from here.
+        for (int id : new int[]{R.id.btn_show_share_screen_list, R.id.btn_collapse_small_video, R.id.btn_pin_large_video}) {
+            mUiCtrl.mRootView.findViewById(id).setOnClickListener(v -> this.act.onClick(v));
+        }
     }
 
     public AgoraVChatTestLiveActivity act;

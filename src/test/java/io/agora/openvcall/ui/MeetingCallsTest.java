@@ -341,6 +341,16 @@ public class MeetingCallsTest {
         }
         await(() -> shownTexts(area).containsAll(Arrays.asList("马主任", "田医生", act.getString(R.string.me))));
         draw(act, "calls-tiles-2-members");
+        // the area's 收起 hides the small tiles and 展开 brings them back; 锁定画面 locks the large tile, red while locked
+        View collapse = act.findViewById(R.id.btn_collapse_small_video), pin = act.findViewById(R.id.btn_pin_large_video);
+        assertTrue(collapse.isShown() && pin.isShown());
+        collapse.performClick();
+        await(() -> "展开".equals(((TextView) act.findViewById(R.id.tv_collapse_small_video)).getText().toString()) && !shownTexts(area).contains("田医生"));
+        collapse.performClick();
+        await(() -> shownTexts(area).contains("田医生"));
+        pin.performClick();
+        assertTrue(pin.isActivated());
+        draw(act, "calls-tiles-3-locked");
     }
 
     @Test
