@@ -2,6 +2,7 @@ package com.bellalia.mumcircle.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,8 @@ public class SearchCircleActivityTest {
             CloudDiskMainActivityTest.layout(list);
             return rowWithName(list, "读书会") != null;
         });
+        // the row's tap target holds the circle's name
+        assertSame(rowWithName(list, "读书会").findViewById(R.id.rl_item), rowWithName(list, "读书会").findViewById(R.id.tv_circlename).getParent());
         rowWithName(list, "读书会").findViewById(R.id.rl_item).performClick();
         Intent open = shadowOf(search).getNextStartedActivity();
         assertEquals(circle.getString("id"), ((CircleEntity) open.getSerializableExtra("DETAILCIRCLE")).id);
