@@ -19,6 +19,7 @@ public class YyrPlColleagueMainActivity extends PlBaseActivity implements View.O
 
 	@Override
 	public void onClick(View v) {
+		super.onClick(v);
 		if (v.getId() == R.id.more_img) {
 		}
 	}

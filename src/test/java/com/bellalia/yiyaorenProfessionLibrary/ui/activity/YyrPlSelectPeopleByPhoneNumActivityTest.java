@@ -3,6 +3,9 @@ package com.bellalia.yiyaorenProfessionLibrary.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.bellalia.wwhappy.ui.CreatHappyActivityTest.showsWords;
 
 import android.Manifest;
 import android.content.ContentProvider;
@@ -10,6 +13,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -17,7 +22,9 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.bellalia.common.BellaLiaApplication;
 import com.bellalia.common.SharedTestServer;
 import com.bellalia.common.TestUsers;
@@ -36,17 +43,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.AppServer;
+import server.Users;
 
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Phone-contacts matching, opened from the add-same-trade hub: the phone book grouped by the
- * pinyin initial of each name, matched against the user's friends, searchable by name.
+ * pinyin initial of each name, matched against the user's friends, searchable by name; a contact
+ * invited from its row; the friends screens' controls drawn with their words.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
@@ -172,20 +183,123 @@ public class YyrPlSelectPeopleByPhoneNumActivityTest {
         assertEquals(View.VISIBLE, sideBar.getVisibility());
     }
 
-    /** On the server stand-in: a phone contact with no account is invited; the server sends the number its invitation. */
+    private static <T extends android.app.Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+    }
+
+    /** Lays the screen out on a phone's screen. */
+    private static View laidOut(android.app.Activity screen) {
+        View decor = screen.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        return decor;
+    }
+
+    /** The list's laid-out row of the adapter's item at position. */
+    private static View shownRow(ListView list, int position) {
+        return list.getChildAt(list.getHeaderViewsCount() + position - list.getFirstVisiblePosition());
+    }
+
+    /**
+     * On the server stand-in, as a user does: 添加好友 -> 添加手机联系人 lists the phone book beside the A-Z bar, and the
+     * 添加 of a contact with no account invites it; the screen is drawn to target/yyr-phone-contacts.png.
+     */
     @Test
-    public void aContactWithNoAccountIsInvitedBySms() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aContactWithNoAccountIsInvitedFromItsRow() throws Exception {
         AppServer app = SharedTestServer.app();
         TestUsers.login(app, "13900000061", "周平");
-        YyrPlSelectPeopleByPhoneNumActivity screen = Robolectric.buildActivity(YyrPlSelectPeopleByPhoneNumActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), YyrPlSelectPeopleByPhoneNumActivity.class)).setup().get();
+        YyrPlAddSameTradeActivity addFriend = open(YyrPlAddSameTradeActivity.class, new Intent());
+        laidOut(addFriend);
+        addFriend.findViewById(R.id.contacts_layout).performClick();
+        YyrPlSelectPeopleByPhoneNumActivity screen = open(YyrPlSelectPeopleByPhoneNumActivity.class, shadowOf(addFriend).getNextStartedActivity());
         final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.refreshlistview)).getRefreshableView();
         YyrTestServer.await(() -> list.getAdapter() != null);
-        View alice = adapterOf(list).getView(0, null, list);
-        alice.findViewById(R.id.tv_add_friend).performClick();
+        laidOut(screen);
+        // the list takes the screen beside the side bar, its rows shown
+        assertTrue(list.getHeight() > 1000 && screen.findViewById(R.id.sideBar).getWidth() < 200);
+        View alice = shownRow(list, 0);
+        assertEquals("Alice", ((TextView) alice.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("李四", ((TextView) shownRow(list, 1).findViewById(R.id.tv_name)).getText().toString());
+        TextView add = alice.findViewById(R.id.tv_add_friend);
+        assertEquals("添加", add.getText().toString());
+        assertTrue(add.isShown() && showsWords(add));
+
+        add.performClick();
         YyrTestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(com.bellalia.common.R.id.sure).performClick();
         YyrTestServer.await(() -> app.data.first("shellInvitations", r -> "13800000003".equals(r.getString("telephone"))) != null);
         assertNotNull(app.data.first("shellInvitations", r -> "13800000003".equals(r.getString("telephone"))));
+        drawTo(screen, "target/yyr-phone-contacts.png");
+    }
+
+    /** Draws the screen, laid out on a phone's screen, to a PNG file. */
+    public static void drawTo(android.app.Activity screen, String file) throws java.io.IOException {
+        View decor = laidOut(screen);
+        Bitmap drawn = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(drawn));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            drawn.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /**
+     * Drawn on a phone's screen, the controls of the friends screens show their words: the backs of 添加好友, 添加手机联系人,
+     * a friend's card (opened from the friend's phone contact row, with its 更多), 我的邀请 (and its two tabs) and 同事
+     * (whose back closes it), and 添加好友's rows and invite, each opening what it says.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theFriendsScreensControlsShowTheirWords() throws Exception {
+        AppServer app = SharedTestServer.app();
+        JSONObject me = TestUsers.login(app, "13900000062", "吴敏");
+        String li = Users.signUp(app, "13800000002", "李四").getString("userId");
+        for (String[] p : new String[][]{{me.getString("userId"), li}, {li, me.getString("userId")}}) {
+            app.data.table("friends").add(JSONObject.parseObject("{\"userId\":" + p[0] + ",\"friendId\":" + p[1] + ",\"friendType\":17}"));
+        }
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+
+        YyrPlAddSameTradeActivity addFriend = open(YyrPlAddSameTradeActivity.class, new Intent());
+        drawTo(addFriend, "target/yyr-add-friend.png");
+        int[] worded = {R.id.back_step_btn, R.id.top_left_txt, R.id.find_doctor_editText, R.id.qr_layout, R.id.scan_layout,
+                R.id.tv_invite_friend, R.id.contacts_layout};
+        for (int id : worded) {
+            assertTrue(addFriend.getResources().getResourceEntryName(id), addFriend.findViewById(id).isShown() && showsWords(addFriend.findViewById(id)));
+        }
+        Object[][] opens = {{R.id.find_doctor_editText, YyrPlSearchAddSameTradeActivity.class.getName()},
+                {R.id.qr_layout, "com.bellalia.videolink.activity.me.MeQrCodeActivity"},
+                {R.id.scan_layout, YyrPlQRCodeScannerActivity.class.getName()},
+                {R.id.contacts_layout, YyrPlSelectPeopleByPhoneNumActivity.class.getName()}};
+        for (Object[] row : opens) {
+            addFriend.findViewById((int) row[0]).performClick();
+            YyrTestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+                    || shadowOf(addFriend).peekNextStartedActivity() != null);
+            Intent started = shadowOf(addFriend).getNextStartedActivity();
+            if (started == null) started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(row[1], started.getComponent().getClassName());
+        }
+
+        YyrPlSelectPeopleByPhoneNumActivity contacts = open(YyrPlSelectPeopleByPhoneNumActivity.class, new Intent());
+        ListView list = ((PullToRefreshListView) contacts.findViewById(R.id.refreshlistview)).getRefreshableView();
+        YyrTestServer.await(() -> list.getAdapter() != null);
+        laidOut(contacts);
+        assertTrue(showsWords(contacts.findViewById(R.id.back_step_btn)));
+        // 李四, a friend, opens the friend's card
+        shownRow(list, 1).findViewById(R.id.yyr_pl_rl_button).performClick();
+        YyrPlSameTradeDetailInfoActivity card = open(YyrPlSameTradeDetailInfoActivity.class, shadowOf(contacts).getNextStartedActivity());
+        View more = card.findViewById(R.id.more_img);
+        YyrTestServer.await(() -> more.getVisibility() == View.VISIBLE);
+        drawTo(card, "target/yyr-friend-card.png");
+        assertTrue(showsWords(card.findViewById(R.id.back_step_btn)) && showsWords(more) && showsWords(card.findViewById(R.id.yyr_pl_detailbutton)));
+
+        YyrPlAllInviteToTeamActivity invites = open(YyrPlAllInviteToTeamActivity.class, new Intent());
+        drawTo(invites, "target/yyr-my-invites.png");
+        android.view.ViewGroup tabs = invites.findViewById(R.id.ll_buttom_bar_content);
+        assertTrue(showsWords(invites.findViewById(R.id.back_step_btn)) && showsWords(tabs.getChildAt(0)) && showsWords(tabs.getChildAt(1)));
+        YyrPlColleagueMainActivity colleagues = open(YyrPlColleagueMainActivity.class, new Intent());
+        laidOut(colleagues);
+        assertTrue(showsWords(colleagues.findViewById(R.id.back_step_btn)));
+        colleagues.findViewById(R.id.back_step_btn).performClick();
+        assertTrue(colleagues.isFinishing());
     }
 }
