@@ -19,6 +19,7 @@ package server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.bellalia.pinyin.PinyinHelper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -31,17 +32,21 @@ public final class EnterprisePaths {
             int me = c.myId(), other = c.intParam("friendId", 0);
             return c.ok(ShellPaths.isFriend(s, me, other, ShellPaths.COLLEAGUE) || ShellPaths.isFriend(s, me, other, 3));
         });
-        // the caller's friends, which the address book's search stores and searches: colleagues and doctors
+        // the caller's friends, which the address book's search stores and searches: colleagues and doctors, each with
+        // the pinyin initials of its name (pinYin, the short pinyin that typed letters are looked up by)
         s.on("base-org/org/contacts/query/friends", c -> {
             JSONArray friends = new JSONArray();
             for (JSONObject f : ShellPaths.friendRows(c, ShellPaths.COLLEAGUE)) {
                 f.putIfAbsent("status", "1"); // an account in use (the search lists those only)
                 f.putIfAbsent("nickName", f.getString("name")); // the name a typed Chinese name is looked up by
+                f.put("pinYin", PinyinHelper.getShortPinyin(f.getString("name")));
                 friends.add(f);
             }
+            List<JSONObject> doctors = ShellPaths.friendRows(c, 3);
+            for (JSONObject f : doctors) f.put("pinYin", PinyinHelper.getShortPinyin(f.getString("name")));
             JSONObject r = new JSONObject(true);
             r.put("friendsList", friends);
-            r.put("doctorFriendsList", ShellPaths.friendRows(c, 3));
+            r.put("doctorFriendsList", doctors);
             return c.ok(r);
         });
         // a scanned QR code's token (a link holding qr/scanning?tk=, or a WeChat QR's): what the stored QR code holds;

@@ -126,6 +126,13 @@ public class ColleagueJobsTest {
         ((ClearEditText) friends.findViewById(R.id.et_search)).setText("刘");
         YyrTestServer.await(() -> texts(found).contains("刘芳"));
         assertTrue(texts(found).toString(), texts(found).contains("刘芳"));
+        // the hint's 拼音: a name's pinyin initials find the friend, the colleague's and the doctor's
+        ((ClearEditText) friends.findViewById(R.id.et_search)).setText("qys");
+        YyrTestServer.await(() -> texts(found).contains("钱医生"));
+        assertTrue(texts(found).toString(), texts(found).contains("钱医生"));
+        ((ClearEditText) friends.findViewById(R.id.et_search)).setText("lf");
+        YyrTestServer.await(() -> texts(found).contains("刘芳"));
+        assertTrue(texts(found).toString(), texts(found).contains("刘芳"));
     }
 
     @Test
