@@ -224,7 +224,9 @@ public class ClassroomJobsTest {
         room.findViewById(R.id.discuss_count).performClick();
         View comments = sheet(room, "tag_discuss").getView();
         await("the student's comment", () -> shows(SchoolStart.layout(comments.findViewById(R.id.discuss_list)), "ST段抬高怎么判断？"));
-        SchoolStart.row(comments.findViewById(R.id.discuss_list), 0).findViewById(R.id.tv_reply_btn).performClick();
+        TextView reply = SchoolStart.row(comments.findViewById(R.id.discuss_list), 0).findViewById(R.id.tv_reply_btn);
+        assertEquals("回复", reply.getText().toString());
+        reply.performClick();
         await("the reply input", () -> comments.findViewById(R.id.input) != null);
         ((TextView) comments.findViewById(R.id.input)).setText("看J点后80毫秒");
         comments.findViewById(R.id.send).performClick();
