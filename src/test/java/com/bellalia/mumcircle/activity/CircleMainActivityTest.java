@@ -273,6 +273,7 @@ public class CircleMainActivityTest {
         assertEquals("[李医生, 王医生]", names.toString());
         View decor = home.get().getWindow().getDecorView();
         CloudDiskMainActivityTest.layout(decor);
+        assertFalse("a signed-in user is offered no 登录", decor.findViewById(R.id.yyr_common_tv_login).isShown());
         Bitmap drawn = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(drawn));
         try (FileOutputStream out = new FileOutputStream("target/circle-often-contacts.png")) {
