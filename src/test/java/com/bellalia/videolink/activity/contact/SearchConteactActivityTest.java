@@ -1,6 +1,7 @@
 package com.bellalia.videolink.activity.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.inputmethod.EditorInfo;
@@ -38,7 +39,10 @@ public class SearchConteactActivityTest {
         TestUsers.login(app, "13700000004", "王主任");
         SearchConteactActivity search = Robolectric.buildActivity(SearchConteactActivity.class).setup().get();
         EditText key = search.findViewById(R.id.et_search);
+        // the key's 清除 shows only once something is typed
+        assertFalse(search.findViewById(R.id.iv_claer).isShown());
         key.setText("  ");
+        assertTrue(search.findViewById(R.id.iv_claer).isShown());
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(search.getString(R.string.please_input_keyword), ShadowToast.getTextOfLatestToast());
 

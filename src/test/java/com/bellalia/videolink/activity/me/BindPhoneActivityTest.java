@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -43,9 +44,11 @@ public class BindPhoneActivityTest {
         BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, fromDetails).setup().get();
         EditText phone = bind.findViewById(ID_PHONE);
         EditText code = bind.findViewById(ID_CODE);
-        assertFalse(bind.findViewById(ID_GET_CODE).isEnabled());
+        // the number's 清除 shows only once a number is typed, as the code shows it
+        View clear = bind.findViewById(com.chinamediportal.videolink.R.id.iv_claer_number);
+        assertFalse(bind.findViewById(ID_GET_CODE).isEnabled() || clear.isShown());
         phone.setText("13900001111");
-        assertTrue(bind.findViewById(ID_GET_CODE).isEnabled());
+        assertTrue(bind.findViewById(ID_GET_CODE).isEnabled() && clear.isShown());
 
         bind.findViewById(ID_GET_CODE).performClick();
         YyrTestServer.await(() -> bind.getSmsId() != null && Users.codeOf(app, "13900001111") != null);
