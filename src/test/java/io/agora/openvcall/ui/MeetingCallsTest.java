@@ -363,6 +363,8 @@ public class MeetingCallsTest {
         // the booked meeting's 管理 asks for the key: a wrong one is refused and the dialog stays
         VideoLinkOrderedActivity booked = Robolectric.buildActivity(VideoLinkOrderedActivity.class, new Intent(app, VideoLinkOrderedActivity.class)
                 .putExtra("meetingId", m.getString("id")).putExtra("toManageMeeting", true)).setup().get();
+        // its taps wait for the meeting's answer, which names the meeting
+        await(() -> m.getString("name").contentEquals(((TextView) booked.findViewById(R.id.tv_meeting_name)).getText()));
         booked.findViewById(R.id.btn_manage).performClick();
         android.app.Dialog keyDialog = ShadowDialog.getLatestDialog();
         ((EditText) keyDialog.findViewById(R.id.et_room_num)).setText("000000".equals(key) ? "111111" : "000000");
