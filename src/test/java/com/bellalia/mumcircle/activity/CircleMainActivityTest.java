@@ -214,6 +214,7 @@ public class CircleMainActivityTest {
         }
         ContactDetailActivity card = CloudDiskFileActivityTest.open(ContactDetailActivity.class, shadowOf(friends).getNextStartedActivity());
         FakeCloudServer.idleUntil(() -> card.meetingNum != null);
+        com.bellalia.common.SharedTestServer.settle(); // and the card's details, which 视频 reads too
         app.data.byField("shellRooms", "meetingNumber", card.meetingNum.meetingNumber).put("timeVolume", 600);
         android.app.Dialog before = ShadowDialog.getLatestDialog();
         // 视频 takes one tap a second, on the wall clock: the user taps a second after the last call's tap
