@@ -108,7 +108,7 @@ class BindPhoneActivity : BaseTitleActivity(), View.OnClickListener {
         return if (TextUtils.isEmpty(phone)) {
             false
         } else {
-            if ("+86" == tv_area.text.toString()) {
+            if ("+86" == tv_area_code.text.toString()) {
                 StringUtils.isPhoneNumber(phone)
             } else {
                 val pattern = Pattern.compile("^[0-9]+\$")

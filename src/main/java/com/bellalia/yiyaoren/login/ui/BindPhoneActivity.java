@@ -89,6 +89,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
 
 	private void initView() {
+		findViewById(R.id.ll_yyr_bind).setVisibility(View.VISIBLE);
+		findViewById(R.id.ll_shell_bind).setVisibility(View.GONE);
 		mPhoneNumberEdit = (EditText) findViewById(R.id.phone_numer_edit);
 		String local_phone = DcUserDB.getCommonUser().telephone;
 		mPhoneNumberEdit.setText(local_phone);
