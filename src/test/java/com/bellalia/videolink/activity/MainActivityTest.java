@@ -7,13 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Rect;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.bellalia.common.SharedTestServer;
 import com.bellalia.common.TestUsers;
 import com.bellalia.videolink.R;
+import com.bellalia.videolink.activity.contact.MeContactActivity;
+import com.bellalia.videolink.activity.me.BindPhoneActivityTest;
 import com.bellalia.videolink.fragment.MainAddressBookFragment;
 import com.bellalia.videolink.fragment.MainContactFragment;
 import com.bellalia.videolink.fragment.MainMeFragment;
@@ -23,11 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The main screen hosts the four tab fragments; a tab shows its own and hides the others.
+ * The main screen hosts the four tab fragments; a tab shows its own and hides the others. The address book's head row
+ * says what it opens: the friends page (issue 53.5).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -47,6 +55,8 @@ public class MainActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void fourTabsSwitch() throws Exception {
         // a user the server knows: its tabs' answers are the user's, not a refused token that logs out a later test
         TestUsers.login(SharedTestServer.app(), "13800138000", "张医生");
@@ -70,6 +80,13 @@ public class MainActivityTest {
         assertTrue(shown(main) instanceof MainAddressBookFragment);
         add = shown(main).getView().findViewById(R.id.iv_add_friends);
         assertEquals(R.drawable.shell_add, shadowOf(add.getDrawable()).getCreatedFromResId());
+        assertTrue(BindPhoneActivityTest.onScreen(main, R.id.tv_contact, new Rect()));
+        TextView friends = shown(main).getView().findViewById(R.id.tv_contact);
+        assertEquals("我的好友", friends.getText().toString());
+        friends.performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(MeContactActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(BindPhoneActivityTest.onScreen(Robolectric.buildActivity(MeContactActivity.class, opened).setup().get(), R.id.tv_new_contact, new Rect()));
 
         main.findViewById(R.id.rb_me).performClick();
         ShadowLooper.idleMainLooper();
