@@ -286,10 +286,16 @@ public class CircleMainActivityTest {
         target.performClick();
         CompanyContactListEntity opened = (CompanyContactListEntity) shadowOf(home.get()).getNextStartedActivity().getSerializableExtra("peopledes");
         assertEquals(text(often.get(0), R.id.tv_name).equals("李医生") ? li.getString("userId") : wang.getString("userId"), opened.userId);
-        // the search bar over the list shows its word and opens the contact search
+        // the search bar over the list shows its word, and a finger's tap on it (through the window) opens the contact search
         View search = home.get().findViewById(R.id.ll_search);
         assertTrue(com.bellalia.wwhappy.ui.CreatHappyActivityTest.showsWords(search));
-        search.performClick();
+        int[] at = new int[2];
+        search.getLocationInWindow(at);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50 * action, action, at[0] + search.getWidth() / 2f, at[1] + search.getHeight() / 2f, 0));
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(SearchContactActivity.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
     }
 }
