@@ -612,7 +612,7 @@ final class ImMeetingPaths {
         if (m.getIntValue("status") == 2) return c.fail("会议已结束");
         if (banned(c.server, m, me.getIntValue("userId"))) return c.fail("你已被主持人禁止加入该会议");
         int role = role(c, m);
-        if (role == NOT_INVITED && (m.getIntValue("publicType") == 3 || m.getIntValue("allowJoinPwd") == 1)) {
+        if (role == NOT_INVITED && guarded(m)) {
             return c.fail("请输入会议密码或申请入会");
         }
         JSONObject u = user(c.server, m, me.getIntValue("userId"));
@@ -620,10 +620,10 @@ final class ImMeetingPaths {
             u = new JSONObject(true);
             u.put("meetingId", m.getString("id"));
             u.put("userId", me.getString("userId"));
-            // one not invited comes in as the meeting's joinRole (2 guest, 3 audience), else as its mode has it
-            int joinRole = m.getIntValue("joinRole");
-            u.put("role", role != NOT_INVITED ? role : joinRole == GUEST || joinRole == AUDIENCE ? joinRole
-                    : VMEETING_LIVE.equals(m.getString("meetingModel")) ? AUDIENCE : GUEST);
+            // one not invited (or let in by the password or an agreed application) comes in as the meeting's joinRole
+            // as the booking shows it (2 guest, any other audience), a meeting given none as its mode has it
+            u.put("role", role == CREATOR || invited(m, me.getIntValue("userId")) ? role : !m.containsKey("joinRole")
+                    ? VMEETING_LIVE.equals(m.getString("meetingModel")) ? AUDIENCE : GUEST : m.getIntValue("joinRole") == GUEST ? GUEST : AUDIENCE);
             c.server.data.table("meetingUsers").add(u);
         }
         JSONObject joinUser = c.params.getJSONObject("joinUser");
@@ -728,9 +728,18 @@ final class ImMeetingPaths {
         if (m.getIntValue("creatorId") == me) return CREATOR;
         JSONObject u = user(c.server, m, me);
         if (u != null) return u.getIntValue("role");
-        JSONArray invited = m.getJSONArray("userIds");
         boolean admitted = c.server.data.first("meetingAdmitted", a -> a.getString("meetingId").equals(m.getString("id")) && a.getIntValue("userId") == me) != null;
-        return admitted || invited != null && (invited.contains(String.valueOf(me)) || invited.contains(me)) ? GUEST : NOT_INVITED;
+        return admitted || invited(m, me) ? GUEST : NOT_INVITED;
+    }
+
+    private static boolean invited(JSONObject m, int userId) {
+        JSONArray invited = m.getJSONArray("userIds");
+        return invited != null && (invited.contains(String.valueOf(userId)) || invited.contains(userId));
+    }
+
+    /** One not invited needs the password or the host's agreement: publicType 3, as the app reads 入会需审核 or 入会密码. */
+    private static boolean guarded(JSONObject m) {
+        return m.getIntValue("publicType") == 3 || m.getIntValue("allowJoinApply") == 1 || m.getIntValue("allowJoinPwd") == 1;
     }
 
     private static int status(JSONObject m) {
@@ -741,13 +750,14 @@ final class ImMeetingPaths {
     /** The meeting as VMeetingInfoVO, seen by the caller. */
     static JSONObject info(Call c, JSONObject m) {
         JSONObject vo = JSON.parseObject(m.toJSONString());
-        vo.remove("joinPwd");
+        if (guarded(m)) vo.put("publicType", 3);
         if (manages(c, m)) {
             // the host key that ends the meeting without its creator
             if (m.getString("manageKey") == null) m.put("manageKey", String.format("%06d", c.server.data.id() % 1000000));
             vo.put("manageKey", m.getString("manageKey"));
         } else {
             vo.remove("manageKey");
+            vo.remove("joinPwd"); // the host's booked page and live screen show it, no one else's
         }
         vo.remove("userIds");
         // the members it was booked with, as the booked meeting's page and its edit read them

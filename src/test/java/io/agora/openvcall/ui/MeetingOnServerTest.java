@@ -31,6 +31,7 @@ import com.bellalia.videolink.activity.contact.NewContactActivityTest;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import com.bellalia.yiyaoren.videomeeting.ui.JoinMeetingActivity;
 import com.bellalia.yiyaoren.videomeeting.ui.OrderVideoLinkActivity;
 import com.bellalia.yiyaoren.videomeeting.ui.VideoLinkOrderedActivity;
 import java.util.ArrayList;
@@ -44,6 +45,7 @@ import com.bellalia.agoravideo.R;
 import com.bellalia.agoravideo.adapter.VMeetingMsgAdapterV2;
 import com.bellalia.agoravideo.activity.VMeetingStartActivity;
 import com.bellalia.agoravideo.activity.VMeetingCallUserActivity;
+import com.bellalia.agoravideo.activity.VMeetingJoinByPwdDialogActivity;
 import com.bellalia.agoravideo.entity.VMeetingInfoVO;
 import com.bellalia.agoravideo.util.VMeetingUtils;
 import com.bellalia.common.AppConfig;
@@ -80,8 +82,8 @@ import server.Users;
 /**
  * A meeting on the app's server stand-in: started from the meeting home, joined by its number by another user, the
  * attendee window lists both, one leaves, its creator ends it, and its number then finds no meeting; a friend invited
- * from the meeting finds it on the main screen, joins, and is asked to rate it on leaving; a meeting booked with
- * 入会身份 观众 takes one not invited as audience (drawn to target/order-*.png).
+ * from the meeting finds it on the main screen, joins, and is asked to rate it on leaving; a meeting booked with a
+ * password and 入会身份 left as shown (观众) takes one not invited by the password as audience (drawn to target/order-*.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.bellalia.videolink.VideoLinkApplication.class)
@@ -177,12 +179,16 @@ public class MeetingOnServerTest {
 
         JSONObject b = TestUsers.login(server, "13900000002", "李医生");
         AgoraVChatTestLiveActivity act = joinByNumber(number);
-        assertEquals(VMeetingInfoVO.ROLE_GUEST, AgoraVChatManager.getInstance().meetingInfo.currentUserRole);
+        // the start sends 入会身份 0, which the app shows as 观众
+        assertEquals(VMeetingInfoVO.ROLE_AUDIENCE, AgoraVChatManager.getInstance().meetingInfo.currentUserRole);
         act.onClickAttendee(null);
         AgoraVChatTestLiveActivity shown = act;
-        await(() -> shown.mUserListManager.mOnlineGuestAdapter.getCount() == 2);
+        await(() -> shown.mUserListManager.mOnlineGuestAdapter.getCount() == 1);
         assertEquals("王医生", shown.mUserListManager.mOnlineGuestAdapter.getItem(0).userName);
-        assertEquals("李医生", shown.mUserListManager.mOnlineGuestAdapter.getItem(1).userName);
+        act.findViewById(R.id.tab_window_user_audience).performClick();
+        await(() -> shown.mUserListManager.mOnlineAudienceAdapter.getCount() == 1);
+        assertEquals("李医生", shown.mUserListManager.mOnlineAudienceAdapter.getItem(0).userName);
+        act.findViewById(R.id.tab_window_user_guest).performClick();
         // the attendee window lies inside the screen, under the meeting's name and number
         assertTrue(inWindow(shown.findViewById(R.id.lv_online_guest)));
         assertEquals("病例讨论会", ((android.widget.TextView) shown.findViewById(R.id.tv_ul_host_pwd_name)).getText().toString());
@@ -369,6 +375,7 @@ public class MeetingOnServerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theHostCallsAMemberWhoLeftWhoIsInvitedAndTheCallScreenHangsUp() {
         JSONObject b = Users.signUp(server, "13900000002", "李医生");
         JSONObject a = TestUsers.login(server, "13900000001", "王医生");
@@ -385,6 +392,10 @@ public class MeetingOnServerTest {
         await(() -> users.mOfflineAdapter.getCount() == 1);
         users.mOfflineAdapter.getView(0, null, (ViewGroup) host.mHolder.getView(R.id.lv_offline)).findViewById(R.id.btn_user_action).performClick();
         await(() -> users.mOfflineAdapter.getItem(0).callStatus == 1);
+        // the open tab looks other than the rest
+        MeetingCallsTest.draw(host, "users-tabs");
+        assertNotEquals(((android.graphics.drawable.ColorDrawable) host.findViewById(R.id.tab_window_user_invite).getBackground().getCurrent()).getColor(),
+                ((android.graphics.drawable.ColorDrawable) host.findViewById(R.id.tab_window_user_guest).getBackground().getCurrent()).getColor());
         assertTrue(server.data.byField("meetings", "id", m.getString("id")).getJSONArray("userIds").contains(b.getString("userId")));
         assertNotNull(server.data.first("meetingCalls", x -> x.getString("userId").equals(b.getString("userId")) && m.getString("id").equals(x.getString("meetingId"))));
 
@@ -400,7 +411,7 @@ public class MeetingOnServerTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aMeetingBookedWithTwoMembersShowsThemOnItsPageAndTakesOneNotInvitedAsItsJoinRole() {
+    public void aMeetingBookedWithTwoMembersAndAPasswordShowsThemOnItsPageAndTakesOneNotInvitedByThePasswordAsItsJoinRole() {
         JSONObject b = Users.signUp(server, "13900000002", "李医生");
         JSONObject c = Users.signUp(server, "13900000003", "张医生");
         TestUsers.login(server, "13900000001", "王医生");
@@ -429,11 +440,20 @@ public class MeetingOnServerTest {
         start.setTime(System.currentTimeMillis() + 24 * 3600000L);
         ViewGroup bar = (ViewGroup) ((ViewGroup) ((ViewGroup) start.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         bar.getChildAt(bar.getChildCount() - 1).performClick(); // 确定
-        // 入会身份: 观众
+        // 入会身份 left as shown: 观众
         booking.findViewById(R.id.layout_join_role).performClick();
         MeetingCallsTest.draw(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "order-1-join-role");
-        ShadowDialog.getLatestDialog().findViewById(R.id.layout_audience).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
         assertEquals(app.getString(R.string.vchat_audience), ((TextView) booking.findViewById(R.id.tv_join_role)).getText().toString());
+        // 安全设置 -> 入会密码 on, its row's dialog takes 2580: the field above 取消/确定
+        booking.findViewById(R.id.layout_security_toggle).performClick();
+        booking.findViewById(R.id.switch_use_join_pwd).performClick();
+        booking.findViewById(R.id.layout_join_pwd).performClick();
+        android.app.Dialog pwd = ShadowDialog.getLatestDialog();
+        MeetingCallsTest.draw(pwd.getWindow().getDecorView(), "order-2-password");
+        assertTrue(pwd.findViewById(R.id.et_room_num).getBottom() <= ((View) pwd.findViewById(R.id.btn_confirm).getParent()).getTop());
+        ((EditText) pwd.findViewById(R.id.et_room_num)).setText("2580");
+        pwd.findViewById(R.id.btn_confirm).performClick();
         MeetingCallsTest.draw(booking, "order-2-booking");
         booking.findViewById(R.id.btn_confirm).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_room_num).performClick();
@@ -441,17 +461,36 @@ public class MeetingOnServerTest {
         Intent page = shadowOf(booking).getNextStartedActivity();
         VideoLinkOrderedActivity ordered = Robolectric.buildActivity(VideoLinkOrderedActivity.class, page).setup().get();
         assertEquals(java.util.Arrays.asList("王医生（我）", "李医生", "张医生"), shownMembers(ordered.findViewById(R.id.rv_member)));
+        assertEquals("2580", ((TextView) ordered.findViewById(R.id.tv_join_pwd)).getText().toString()); // shown to its host
         MeetingCallsTest.draw(ordered, "order-3-page");
 
-        // one not invited joins by its number as audience, with 举手
+        // one not invited types its number on the join screen: the password screen refuses 1234, lets in with 2580,
+        // as audience, with 举手
         JSONObject m = server.data.first("meetings", x -> true);
         TestUsers.login(server, "13900000004", "赵医生");
         shadowOf(app).clearNextStartedActivities(); // the booking's member picker
-        AgoraVChatTestLiveActivity act = joinByNumber(m.getString("meetingNumber"));
+        JoinMeetingActivity join = Robolectric.buildActivity(JoinMeetingActivity.class, new Intent(app, JoinMeetingActivity.class)).setup().get();
+        ((EditText) join.findViewById(R.id.et_room_num)).setText(m.getString("meetingNumber"));
+        ((EditText) join.findViewById(R.id.et_name)).setText("赵医生");
+        join.findViewById(R.id.btn_join).performClick();
+        Intent[] asked = new Intent[1];
+        await(() -> asked[0] != null || (asked[0] = shadowOf(join).getNextStartedActivity()) != null);
+        Robolectric.buildActivity(VMeetingJoinByPwdDialogActivity.class, asked[0]).setup();
+        android.app.Dialog typed = ShadowDialog.getLatestDialog();
+        ((EditText) typed.findViewById(R.id.et)).setText("1234");
+        typed.findViewById(R.id.btn_confirm).performClick();
+        await(() -> typed.findViewById(R.id.tv_warn).isShown());
+        MeetingCallsTest.draw(typed.getWindow().getDecorView(), "order-4-wrong-password");
+        ((EditText) typed.findViewById(R.id.et)).setText("2580");
+        typed.findViewById(R.id.btn_confirm).performClick();
+        Intent[] started = new Intent[1];
+        await(() -> started[0] != null || (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        controller = Robolectric.buildActivity(AgoraVChatTestLiveActivity.class, started[0]).setup();
+        AgoraVChatTestLiveActivity act = controller.get();
         assertEquals(VMeetingInfoVO.ROLE_AUDIENCE, AgoraVChatManager.getInstance().meetingInfo.currentUserRole);
         assertTrue(AgoraVChatManager.getInstance().isAudience);
         assertTrue(inWindow(act.findViewById(R.id.btn_hand_up)));
-        MeetingCallsTest.draw(act, "order-4-joined");
+        MeetingCallsTest.draw(act, "order-5-joined");
     }
 
     /** The names of a member strip's tiles, each laid out inside the strip. */
