@@ -275,6 +275,8 @@ public class CircleMainActivityTest {
         View decor = home.get().getWindow().getDecorView();
         CloudDiskMainActivityTest.layout(decor);
         assertFalse("a signed-in user is offered no 登录", decor.findViewById(R.id.yyr_common_tv_login).isShown());
+        TextView tip = decor.findViewById(R.id.tv_nodata);
+        assertTrue("with friends and no company, the tip says it creates one: " + tip.getText(), tip.isShown() && tip.getText().toString().startsWith("暂无企业"));
         Bitmap drawn = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(drawn));
         try (FileOutputStream out = new FileOutputStream("target/circle-often-contacts.png")) {
