@@ -218,12 +218,14 @@ public final class Users {
         return r;
     }
 
-    /** The user as others see it (no password, no token). */
+    /** The user as others see it (no password, no token), with its doctor block. */
     public static JSONObject view(JSONObject u) {
         JSONObject v = new JSONObject(true);
         v.putAll(u);
         v.remove("password");
         v.remove("accessToken");
+        // the app reads every user's doctor block (hospital, departments, title): a user who is no doctor has an empty one
+        if (v.get("doctor") == null) v.put("doctor", new JSONObject(true));
         return v;
     }
 

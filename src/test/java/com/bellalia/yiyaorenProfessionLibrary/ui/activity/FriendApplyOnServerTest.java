@@ -38,13 +38,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
 /**
  * Friend requests on the server stand-in: two users greet a third, who sees both on the new-friends list and agrees
- * to both, one by one; 我的好友 then lists the two by name; the same-trade search lists the others, by phone too, and a number that is not 11 digits is not searched.
+ * to both, one by one; 我的好友 then lists the two by name; the same-trade search lists the others, by phone
+ * too, and a number that is not 11 digits is not searched: the screen's one field shows the empty tip in the list's place.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
@@ -144,7 +146,8 @@ public class FriendApplyOnServerTest {
     }
 
     @Test
-    public void theSameTradeSearchListsOthersByPhoneAndChecksTheNumber() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSameTradeSearchListsOthersByPhoneAndChecksTheNumber() throws Exception {
         TestUsers.login(app, "13800000012", "李药师");
         TestUsers.login(app, "13800000013", "张药师");
         TestUsers.login(app, "13800000011", "王药师");
@@ -168,5 +171,24 @@ public class FriendApplyOnServerTest {
         key.setText("1380000");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(0, search.peopleListSearch.size());
+
+        // drawn, the screen has one field, the focused phone field, and the empty tip below it in the list's place
+        YyrPlSelectPeopleByPhoneNumActivityTest.drawTo(search, "target/yyr-search-phone.png");
+        List<View> fields = new ArrayList<>();
+        java.util.ArrayDeque<View> left = new java.util.ArrayDeque<>(java.util.Collections.singleton(search.getWindow().getDecorView()));
+        while (!left.isEmpty()) {
+            View v = left.pop();
+            if (v instanceof EditText && v.isShown()) fields.add(v);
+            for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) left.push(((android.view.ViewGroup) v).getChildAt(i));
+        }
+        assertEquals(java.util.Collections.singletonList(key), fields);
+        assertTrue(key.isFocused());
+        TextView tip = search.findViewById(R.id.yyr_pl_tv_empty);
+        assertTrue(tip.isShown());
+        assertEquals(search.getString(R.string.yyr_pl_nosearch_result, "1380000"), tip.getText().toString());
+        int[] at = new int[2], list = new int[2];
+        search.emptyView.getLocationInWindow(at);
+        search.findViewById(R.id.receiveview_sametrade).getLocationInWindow(list);
+        assertTrue(at[1] >= list[1]);
     }
 }

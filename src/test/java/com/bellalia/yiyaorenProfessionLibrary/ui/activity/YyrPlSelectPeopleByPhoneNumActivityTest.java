@@ -233,6 +233,51 @@ public class YyrPlSelectPeopleByPhoneNumActivityTest {
         drawTo(screen, "target/yyr-phone-contacts.png");
     }
 
+    /**
+     * On the server stand-in, as a user does: 添加手机联系人 -> Alice, who has an account -> 添加 opens her card (its rows
+     * say what they are) -> 加好友 opens the request, filled from her details -> 发送 asks her. The card and the request
+     * are drawn to target/yyr-contact-card.png and target/yyr-contact-ask.png.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aContactWithAnAccountIsAskedFromItsCard() throws Exception {
+        AppServer app = SharedTestServer.app();
+        JSONObject alice = TestUsers.login(app, "13800000003", "Alice");
+        TestUsers.login(app, "13900000063", "周平");
+        YyrPlSelectPeopleByPhoneNumActivity contacts = open(YyrPlSelectPeopleByPhoneNumActivity.class, new Intent());
+        ListView list = ((PullToRefreshListView) contacts.findViewById(R.id.refreshlistview)).getRefreshableView();
+        YyrTestServer.await(() -> list.getAdapter() != null);
+        laidOut(contacts);
+        shownRow(list, 0).findViewById(R.id.tv_add_friend).performClick();
+        YyrTestServer.await(() -> shadowOf(contacts).peekNextStartedActivity() != null);
+        YyrPlSameTradeDetailInfoActivity card = open(YyrPlSameTradeDetailInfoActivity.class, shadowOf(contacts).getNextStartedActivity());
+        TextView position = card.findViewById(R.id.tv_position);
+        YyrTestServer.await(() -> "无".contentEquals(position.getText()));
+        laidOut(card);
+        // each row says what it is beside what the code fills in
+        String[][] rows = {{"昵称", "Alice"}, {"姓名", "无"}, {"公司", "无"}, {"职位", "无"}};
+        int[] ids = {R.id.tv_nikename, R.id.tv_name, R.id.tv_company, R.id.tv_position};
+        for (int i = 0; i < ids.length; i++) {
+            TextView value = card.findViewById(ids[i]);
+            assertEquals(rows[i][1], value.getText().toString());
+            android.view.ViewGroup row = (android.view.ViewGroup) value.getParent();
+            assertEquals(rows[i][0], ((TextView) row.getChildAt(0)).getText().toString());
+            assertTrue(row.getChildAt(0).isShown() && row.getChildAt(0).getRight() <= value.getLeft());
+        }
+        drawTo(card, "target/yyr-contact-card.png");
+
+        card.findViewById(R.id.yyr_pl_detailbutton).performClick();
+        YyrPlInviteDoctorActivity ask = open(YyrPlInviteDoctorActivity.class, shadowOf(card).getNextStartedActivity());
+        // her details answer (the screen reads their doctor block, whoever she is) and close the loading dialog
+        YyrTestServer.await(() -> !ask.mDialog.isShowing());
+        drawTo(ask, "target/yyr-contact-ask.png");
+        ask.findViewById(R.id.agree_btn).performClick();
+        YyrTestServer.await(() -> app.data.table("shellApplies").size() == 1);
+        JSONObject sent = app.data.table("shellApplies").get(0);
+        assertEquals(alice.getString("userId"), sent.getString("toId"));
+        assertEquals("我是周平", sent.getString("verifyMsg"));
+    }
+
     /** Draws the screen, laid out on a phone's screen, to a PNG file. */
     public static void drawTo(android.app.Activity screen, String file) throws java.io.IOException {
         View decor = laidOut(screen);
