@@ -187,6 +187,8 @@ final class ShellPaths {
             int to = c.intParam("friendId", 0);
             int type = c.intParam("friendType", COLLEAGUE);
             if (to == me || Users.byId(s, to) == null) return c.fail("用户不存在");
+            // a doctor request (3) to a user who is no doctor (a same-trade card sends 3 for all but 16) is a colleague request
+            if (type == 3 && Users.byId(s, to).get("doctor") == null) type = COLLEAGUE;
             if (isFriend(s, me, to, type)) return c.fail("你们已经是好友");
             JSONObject apply = waiting(s, me, to, type);
             long now = System.currentTimeMillis();

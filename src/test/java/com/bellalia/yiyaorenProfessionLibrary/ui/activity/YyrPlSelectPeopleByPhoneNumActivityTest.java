@@ -24,7 +24,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSONObject;
+import com.bellalia.android.auto.router.YiyaorenProfessionLibraryapi.proxy.YiyaorenProfessionLibraryapiPaths;
 import com.bellalia.common.BellaLiaApplication;
 import com.bellalia.common.SharedTestServer;
 import com.bellalia.common.TestUsers;
@@ -235,8 +238,9 @@ public class YyrPlSelectPeopleByPhoneNumActivityTest {
 
     /**
      * On the server stand-in, as a user does: 添加手机联系人 -> Alice, who has an account -> 添加 opens her card (its rows
-     * say what they are) -> 加好友 opens the request, filled from her details -> 发送 asks her. The card and the request
-     * are drawn to target/yyr-contact-card.png and target/yyr-contact-ask.png.
+     * say what they are) -> 加好友 opens the request, filled from her details -> 发送 asks her; she agrees under 新的好友,
+     * and his row of her then reads 已添加. The card and the request are drawn to target/yyr-contact-card.png and
+     * target/yyr-contact-ask.png.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -276,6 +280,23 @@ public class YyrPlSelectPeopleByPhoneNumActivityTest {
         JSONObject sent = app.data.table("shellApplies").get(0);
         assertEquals(alice.getString("userId"), sent.getString("toId"));
         assertEquals("我是周平", sent.getString("verifyMsg"));
+
+        // Alice, on her phone, agrees under 新的好友 (as a new-friend notice opens it)
+        TestUsers.login(app, "13800000003", "Alice");
+        YiyaorenProfessionLibraryapiPaths.YyrPlAllInviteToFriendActivity.create().start(RuntimeEnvironment.getApplication());
+        YyrPlAllInviteToFriendActivity notices = open(YyrPlAllInviteToFriendActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        YyrTestServer.await(() -> notices.list.size() == 1 && "周平".equals(notices.list.get(0).name));
+        assertEquals(1, notices.list.size());
+        laidOut(notices);
+        RecyclerView asked = notices.findViewById(R.id.yyr_pl_allinvitelist);
+        asked.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_add_friend).performClick();
+        YyrTestServer.await(() -> app.data.table("friends").size() == 2);
+        TestUsers.login(app, "13900000063", "周平");
+        YyrPlSelectPeopleByPhoneNumActivity again = open(YyrPlSelectPeopleByPhoneNumActivity.class, new Intent());
+        ListView shown = ((PullToRefreshListView) again.findViewById(R.id.refreshlistview)).getRefreshableView();
+        YyrTestServer.await(() -> shown.getAdapter() != null);
+        laidOut(again);
+        assertEquals("已添加", ((TextView) shownRow(shown, 0).findViewById(R.id.invite_text_view)).getText().toString());
     }
 
     /** Draws the screen, laid out on a phone's screen, to a PNG file. */
