@@ -24,7 +24,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSONObject;
+import com.bellalia.android.auto.router.YiyaorenProfessionLibraryapi.proxy.YiyaorenProfessionLibraryapiPaths;
 import com.bellalia.common.BellaLiaApplication;
 import com.bellalia.common.SharedTestServer;
 import com.bellalia.common.TestUsers;
@@ -231,6 +234,69 @@ public class YyrPlSelectPeopleByPhoneNumActivityTest {
         YyrTestServer.await(() -> app.data.first("shellInvitations", r -> "13800000003".equals(r.getString("telephone"))) != null);
         assertNotNull(app.data.first("shellInvitations", r -> "13800000003".equals(r.getString("telephone"))));
         drawTo(screen, "target/yyr-phone-contacts.png");
+    }
+
+    /**
+     * On the server stand-in, as a user does: 添加手机联系人 -> Alice, who has an account -> 添加 opens her card (its rows
+     * say what they are) -> 加好友 opens the request, filled from her details -> 发送 asks her; she agrees under 新的好友,
+     * and his row of her then reads 已添加. The card and the request are drawn to target/yyr-contact-card.png and
+     * target/yyr-contact-ask.png.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aContactWithAnAccountIsAskedFromItsCard() throws Exception {
+        AppServer app = SharedTestServer.app();
+        JSONObject alice = TestUsers.login(app, "13800000003", "Alice");
+        TestUsers.login(app, "13900000063", "周平");
+        YyrPlSelectPeopleByPhoneNumActivity contacts = open(YyrPlSelectPeopleByPhoneNumActivity.class, new Intent());
+        ListView list = ((PullToRefreshListView) contacts.findViewById(R.id.refreshlistview)).getRefreshableView();
+        YyrTestServer.await(() -> list.getAdapter() != null);
+        laidOut(contacts);
+        shownRow(list, 0).findViewById(R.id.tv_add_friend).performClick();
+        YyrTestServer.await(() -> shadowOf(contacts).peekNextStartedActivity() != null);
+        YyrPlSameTradeDetailInfoActivity card = open(YyrPlSameTradeDetailInfoActivity.class, shadowOf(contacts).getNextStartedActivity());
+        TextView position = card.findViewById(R.id.tv_position);
+        YyrTestServer.await(() -> "无".contentEquals(position.getText()));
+        laidOut(card);
+        // each row says what it is beside what the code fills in
+        String[][] rows = {{"昵称", "Alice"}, {"姓名", "无"}, {"公司", "无"}, {"职位", "无"}};
+        int[] ids = {R.id.tv_nikename, R.id.tv_name, R.id.tv_company, R.id.tv_position};
+        for (int i = 0; i < ids.length; i++) {
+            TextView value = card.findViewById(ids[i]);
+            assertEquals(rows[i][1], value.getText().toString());
+            android.view.ViewGroup row = (android.view.ViewGroup) value.getParent();
+            assertEquals(rows[i][0], ((TextView) row.getChildAt(0)).getText().toString());
+            assertTrue(row.getChildAt(0).isShown() && row.getChildAt(0).getRight() <= value.getLeft());
+        }
+        drawTo(card, "target/yyr-contact-card.png");
+
+        card.findViewById(R.id.yyr_pl_detailbutton).performClick();
+        YyrPlInviteDoctorActivity ask = open(YyrPlInviteDoctorActivity.class, shadowOf(card).getNextStartedActivity());
+        // her details answer (the screen reads their doctor block, whoever she is) and close the loading dialog
+        YyrTestServer.await(() -> !ask.mDialog.isShowing());
+        drawTo(ask, "target/yyr-contact-ask.png");
+        ask.findViewById(R.id.agree_btn).performClick();
+        YyrTestServer.await(() -> app.data.table("shellApplies").size() == 1);
+        JSONObject sent = app.data.table("shellApplies").get(0);
+        assertEquals(alice.getString("userId"), sent.getString("toId"));
+        assertEquals("我是周平", sent.getString("verifyMsg"));
+
+        // Alice, on her phone, agrees under 新的好友 (as a new-friend notice opens it)
+        TestUsers.login(app, "13800000003", "Alice");
+        YiyaorenProfessionLibraryapiPaths.YyrPlAllInviteToFriendActivity.create().start(RuntimeEnvironment.getApplication());
+        YyrPlAllInviteToFriendActivity notices = open(YyrPlAllInviteToFriendActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        YyrTestServer.await(() -> notices.list.size() == 1 && "周平".equals(notices.list.get(0).name));
+        assertEquals(1, notices.list.size());
+        laidOut(notices);
+        RecyclerView asked = notices.findViewById(R.id.yyr_pl_allinvitelist);
+        asked.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_add_friend).performClick();
+        YyrTestServer.await(() -> app.data.table("friends").size() == 2);
+        TestUsers.login(app, "13900000063", "周平");
+        YyrPlSelectPeopleByPhoneNumActivity again = open(YyrPlSelectPeopleByPhoneNumActivity.class, new Intent());
+        ListView shown = ((PullToRefreshListView) again.findViewById(R.id.refreshlistview)).getRefreshableView();
+        YyrTestServer.await(() -> shown.getAdapter() != null);
+        laidOut(again);
+        assertEquals("已添加", ((TextView) shownRow(shown, 0).findViewById(R.id.invite_text_view)).getText().toString());
     }
 
     /** Draws the screen, laid out on a phone's screen, to a PNG file. */
