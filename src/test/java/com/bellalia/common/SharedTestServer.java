@@ -11,14 +11,17 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicReference;
 
 import server.AppServer;
 
 /**
- * The one local server of a test run. AppConfig reads its setting (bellalia.envi.0) once per JVM for proEnvi, so
- * the tests' servers all answer on one port: each {@link #create()} gives a server whose contexts replace those of
- * the one before it (the test that runs now is the one that answers). A path that no test server answers goes to
- * the app's server stand-in of {@link #app()}.
+ * The one local server of a test run. The app reads its setting (bellalia.envi.0) as it starts, before a test sets
+ * it (ImSdk.changeIp, AppConfig.proEnvi), so the tests' servers all answer on one port: each {@link #create()} gives a
+ * server whose contexts replace those of the one before it (the test that runs now is the one that answers). A path
+ * that no test server answers goes to the app's server stand-in of {@link #app()}. Robolectric loads this class once
+ * per sandbox (tests of another graphics mode run in another), so the port and the way to the sandbox whose test
+ * runs now are kept in the system properties, which all sandboxes share.
  */
 public final class SharedTestServer extends HttpServer {
     private static HttpServer real;
@@ -26,12 +29,21 @@ public final class SharedTestServer extends HttpServer {
     private static AppServer app;
     private final Map<String, HttpHandler> handlers = new TreeMap<>();
 
+    @SuppressWarnings("unchecked")
     public static synchronized SharedTestServer create() throws IOException {
-        if (real == null) {
-            real = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            real.createContext("/", SharedTestServer::dispatch);
-            real.setExecutor(Executors.newCachedThreadPool());
-            real.start();
+        java.util.Properties jvm = System.getProperties();
+        synchronized (jvm) {
+            if (jvm.get(SharedTestServer.class.getName()) == null) {
+                AtomicReference<HttpHandler> to = new AtomicReference<>();
+                HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+                server.createContext("/", exchange -> to.get().handle(exchange));
+                server.setExecutor(Executors.newCachedThreadPool());
+                server.start();
+                jvm.put(SharedTestServer.class.getName(), new Object[]{server, to});
+            }
+            Object[] shared = (Object[]) jvm.get(SharedTestServer.class.getName());
+            real = (HttpServer) shared[0];
+            ((AtomicReference<HttpHandler>) shared[1]).set(SharedTestServer::dispatch);
         }
         current = new SharedTestServer();
         dropLeftRequests();
