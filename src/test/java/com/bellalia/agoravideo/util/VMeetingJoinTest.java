@@ -81,6 +81,7 @@ public class VMeetingJoinTest {
     public void tearDown() {
         AgoraVideoSdk.getInstance().deInitWorkerThread();
         AgoraVChatManager.getInstance().curRoomId = null;
+        AgoraVChatManager.getInstance().isInChat = false;
         server.stop(0);
         ImDbHelper.closeAll();
     }
