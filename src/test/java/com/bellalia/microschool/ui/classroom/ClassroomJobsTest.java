@@ -33,7 +33,8 @@ import server.OtherDevice;
 /**
  * The classroom on the app's server stand-in, entered from a lesson's detail: what the teacher says is queued until
  * the lesson runs, then reaches the students; the teacher ends a running lesson; pictures the teacher picks as
- * courseware (under the start's NATIVE graphics) show on both sides and in the preview.
+ * courseware (under the start's NATIVE graphics) show on both sides, in the preview and in the full screen; voice
+ * explanations are recorded and played on both sides.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassroomJobsTest {
@@ -290,6 +291,16 @@ public class ClassroomJobsTest {
         }
     }
 
+    /** Under NATIVE graphics: each count sits with the word, or the worded art, that says what it counts (the two alone). */
+    private static void assertCounted(String screen, View... counts) {
+        for (View count : counts) {
+            ViewGroup pair = (ViewGroup) count.getParent();
+            View word = pair.getChildCount() == 2 ? pair.getChildAt(pair.getChildAt(0) == count ? 1 : 0) : null;
+            assertTrue(screen + ": " + count + " sits with its word", word instanceof TextView ? ((TextView) word).length() > 0
+                    : word != null && com.bellalia.wwhappy.ui.CreatHappyActivityTest.showsWords(word));
+        }
+    }
+
     /** The teacher's other device sends a one-colour picture into the lesson (uploaded, then added as an explanation). */
     private void sendPicture(JSONObject course, int color) {
         android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
@@ -318,10 +329,15 @@ public class ClassroomJobsTest {
 
     /** Draws the view (a window's root), laid out on a phone-sized screen, to target/<name>.png (to be looked at). */
     private static void draw(View root, String name) throws Exception {
+        draw(root, name, 1080, 1920);
+    }
+
+    private static void draw(View root, String name, int width, int height) throws Exception {
         root.requestLayout(); // laid out again as a whole (a check may have laid a part out alone)
-        View decor = SchoolStart.layout(root);
-        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888);
-        decor.draw(new android.graphics.Canvas(drawn));
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(drawn));
         try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/" + name + ".png")) {
             drawn.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -354,6 +370,7 @@ public class ClassroomJobsTest {
         assertWorded("the student's classroom", seat.findViewById(R.id.slide_switch), seat.findViewById(R.id.danmu_switch),
                 seat.findViewById(R.id.student_reward), seat.findViewById(R.id.animate_click_view),
                 SchoolStart.row(explanations, firstPicture(explanations)).findViewById(R.id.explain_image_scale));
+        assertCounted("the student's classroom", seat.findViewById(R.id.online_count));
 
         JSONObject student = server.data.byField("users", "telephone", "13800000002");
         SchoolStart.signIn(server, "13800000001", "王老师");
@@ -379,6 +396,122 @@ public class ClassroomJobsTest {
                 room.findViewById(R.id.teacher_active_button), room.findViewById(R.id.iv_pre_record), room.findViewById(R.id.slide_switch),
                 room.findViewById(R.id.danmu_switch), room.findViewById(R.id.iv_up_vote_count),
                 SchoolStart.row(list, firstPicture(list)).findViewById(R.id.explain_image_scale));
+        assertCounted("the teacher's classroom", room.findViewById(R.id.tv_online_count), room.findViewById(R.id.tv_up_vote_count),
+                room.findViewById(R.id.tv_reward_count));
+    }
+
+    /**
+     * In a running live lesson the teacher records two voice explanations (录音, 录音中 for a second, then 发送) and
+     * plays them in the room; a student plays them in the seat. A finger on a row's 播放 plays the voice, and its art
+     * turns to 暂停 while it plays. The recording panel is drawn.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void voiceExplanationsAreRecordedAndPlayInBothRooms() throws Exception {
+        com.bellalia.imsdk.ImSdk.getInstance().changeIp(com.bellalia.common.AppConfig.getCurIp().url, com.bellalia.common.AppConfig.getWebSocket());
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        // the device plays any voice it is given for two seconds
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+        MyLessonActivity hall = TeacherSteps.openHall();
+        TeacherSteps.create(hall, "心电图入门", false, true);
+        LessonDetailActivity detail = TeacherSteps.openRow(hall, 1);
+        TeacherSteps.publish(detail);
+        // an hour passes: the lesson runs
+        server.data.table("school_courses").get(0).put("beginTime", System.currentTimeMillis() - 60000);
+        SchoolStart.returnResult(hall, detail);
+        LessonDetailActivity lesson = TeacherSteps.openRow(hall, 1);
+        lesson.findViewById(R.id.enterBtn).performClick();
+        ClassRoomActivity room = SchoolStart.next(lesson);
+        await("the teacher's buttons", () -> room.findViewById(R.id.fixed_button_container) != null);
+        ((ViewGroup) room.findViewById(R.id.fixed_button_container)).getChildAt(0).performClick();
+        await("the voice panel", () -> room.findViewById(R.id.voice_record) != null);
+        for (int said = 1; said <= 2; said++) {
+            View record = room.findViewById(R.id.voice_record);
+            TextView length = room.findViewById(R.id.tv_voice_length);
+            tap(record);
+            await("a second said", () -> "1''".contentEquals(length.getText()));
+            tap(record);
+            View send = room.findViewById(R.id.iv_confirm);
+            await("发送", () -> send.getVisibility() == View.VISIBLE);
+            if (said == 1) {
+                draw(room.getWindow().getDecorView(), "classroom-voice-recorded");
+                assertWorded("the recording panel", record, send, room.findViewById(R.id.iv_cancel));
+            }
+            tap(send);
+            int sent = said;
+            await("the voice sent", () -> server.data.table("school_msgs").size() == sent);
+        }
+        playsBoth(room.findViewById(R.id.list), "classroom-voice-teacher");
+
+        playsBoth(listen("13800000002", "李医生").findViewById(R.id.list), "classroom-voice-student");
+    }
+
+    /**
+     * Each voice row of the list, tapped on its 播放, plays: its art turns to 暂停 (the voices play two seconds). The
+     * room is drawn as its second voice plays.
+     */
+    private static void playsBoth(RecyclerView list, String drawing) throws Exception {
+        await("the two voices", () -> TeacherSteps.rows(list) > 0 && voiceRows(list).size() == 2);
+        for (int at : voiceRows(list)) {
+            android.widget.ImageView play = SchoolStart.row(list, at).findViewById(R.id.iv_play);
+            tap(play);
+            await("暂停 on the playing voice", () -> {
+                android.widget.ImageView shown = SchoolStart.row(list, at).findViewById(R.id.iv_play);
+                return shown.getDrawable().getConstantState() == list.getContext().getDrawable(R.drawable.course_voice_pause_icon).getConstantState();
+            });
+            if (at == voiceRows(list).get(1)) draw(list.getRootView(), drawing);
+            // the voice plays to its end
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        }
+    }
+
+    /** The positions of the list's voice rows. */
+    private static java.util.List<Integer> voiceRows(RecyclerView list) {
+        java.util.List<Integer> at = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) if (list.getAdapter().getItemViewType(i) == 1) at.add(i);
+        return at;
+    }
+
+    /**
+     * A finger's tap on the middle of the view, on its window laid out phone-sized. The guide that a first visit lays
+     * over the room takes taps until they have stepped through it.
+     */
+    private static void tap(View view) {
+        tap(view, 1080, 1920);
+    }
+
+    private static void tap(View view, int width, int height) {
+        View window = view.getRootView();
+        ViewGroup content = window.findViewById(android.R.id.content);
+        while (content != null && content.getChildAt(content.getChildCount() - 1).getClass().getSimpleName().equals("GuideLayer")) {
+            touch(window, 1, 1);
+        }
+        int[] at = onScreen(view, width, height);
+        touch(window, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
+    /**
+     * Where the view lies on its window laid out width x height: it shows, has a size (the whole of its text, if it
+     * has one) and lies inside the window.
+     */
+    private static int[] onScreen(View view, int width, int height) {
+        View window = view.getRootView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, width, height);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        boolean whole = !(view instanceof TextView) || ((TextView) view).getLayout().getHeight() + view.getPaddingTop() + view.getPaddingBottom() <= view.getHeight();
+        assertTrue(view + " shows, on the screen", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && whole
+                && at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= width && at[1] + view.getHeight() <= height);
+        return at;
+    }
+
+    /** A finger down and up at (x, y) of the window. */
+    private static void touch(View window, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
     /**
@@ -459,7 +592,7 @@ public class ClassroomJobsTest {
 
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    public void twoPicturesPickedAsCoursewareShowOnBothSidesAndInThePreview() throws Exception {
+    public void twoPicturesPickedAsCoursewareShowOnBothSidesInThePreviewAndFullScreen() throws Exception {
         // the upload token comes from the IM's base, which the app's start points at the server
         com.bellalia.imsdk.ImSdk.getInstance().changeIp(com.bellalia.common.AppConfig.getCurIp().url, com.bellalia.common.AppConfig.getWebSocket());
         Pictures.PATHS.clear();
@@ -506,6 +639,7 @@ public class ClassroomJobsTest {
         await("the teacher's slides, each its own picture", () -> shown(slides).size() == 2);
 
         course.put("beginTime", System.currentTimeMillis() - 60000);
+        sendPicture(course, 0xff33aa66);
         ClassRoomActivity seat = listen("13800000002", "李医生");
         androidx.viewpager.widget.ViewPager seen = seat.findViewById(R.id.course_ware_list);
         await("the student's slides, each its own picture", () -> shown(seen).size() == 2);
@@ -516,6 +650,29 @@ public class ClassroomJobsTest {
         com.bellalia.microschool.ui.coursepreview.CoursePreviewActivity preview = SchoolStart.next(seat);
         androidx.viewpager.widget.ViewPager pages = preview.findViewById(R.id.course_ware_pager);
         await("the preview's slides, each its own picture", () -> pages.getAdapter() != null && shown(pages).size() == 2);
+
+        // the student taps the slide: the full screen, with the explanations (讲解) and the barrage on the slide
+        tap(seen.findViewWithTag(com.bellalia.microschool.utils.StringFormatUtils.generateViewPagerTag(seen.getCurrentItem())));
+        View full = sheet(seat, "land_scape").getView();
+        tap(full.findViewById(R.id.explain_list_switch));
+        // 发送 with nothing typed sends nothing; what is typed in the input row's field is sent
+        tap(full.findViewById(R.id.landscape_tv_send));
+        tap(full.findViewById(R.id.edit_silent_mode_container));
+        android.widget.PopupWindow input = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((TextView) input.getContentView().findViewById(R.id.edit_mode_editor)).setText("第二张看不清");
+        tap(input.getContentView().findViewById(R.id.land_popup_send), 1080, input.getHeight());
+        await("the comment", () -> server.data.table("school_comments").stream()
+                .anyMatch(c -> "第二张看不清".equals(c.getJSONObject("content").getString("text"))));
+        assertEquals(1, server.data.table("school_comments").size());
+        RecyclerView barrage = full.findViewById(R.id.landscape_danmu_list);
+        await("the comment in the barrage", () -> barrage.getAdapter().getItemCount() == 1);
+        for (int[] screen : new int[][]{{1080, 1920}, {1920, 1080}}) {
+            draw(full.getRootView(), "classroom-full-screen-" + screen[0] + "x" + screen[1], screen[0], screen[1]);
+            for (int id : new int[]{R.id.landscape_course_ware_list, R.id.landscape_explain_list, R.id.landscape_danmu_list,
+                    R.id.explain_list_switch, R.id.landscape_danmu_switch, R.id.landscape_iv_back, R.id.landscape_tv_send}) {
+                onScreen(full.findViewById(id), screen[0], screen[1]);
+            }
+        }
     }
 
     /** The colours at the middle of the pictures the slides show (a slide whose picture is not in yet adds none). */
