@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.bellalia.common.SharedTestServer;
 import com.bellalia.common.TestUsers;
 import com.bellalia.yiyaorencommon.YyrTestServer;
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,21 +53,32 @@ public class ContactDetailsActivityTest {
         assertFalse(details.findViewById(R.id.fl_operating).isEnabled());
     }
 
-    /** On the server stand-in: a friend is deleted from the details' menu, on both sides. */
+    /**
+     * On the server stand-in: the friends page's rows open each friend's details, each value beside its word (a friend
+     * with no e-mail shows no 邮箱 row); a friend is deleted from the details' menu, on both sides.
+     */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aFriendIsDeletedOnBothSides() throws Exception {
         AppServer app = SharedTestServer.app();
         JSONObject qian = server.Users.signUp(app, "13900000043", "钱医生");
+        qian.put("emailAddress", "qian@example.com");
+        JSONObject sun = server.Users.signUp(app, "13900000045", "孙护士");
         JSONObject me = TestUsers.login(app, "13900000044", "张医生");
         // friends from an agreed request
-        for (JSONObject[] p : new JSONObject[][]{{me, qian}, {qian, me}}) {
+        for (JSONObject[] p : new JSONObject[][]{{me, qian}, {qian, me}, {me, sun}, {sun, me}}) {
             app.data.table("friends").add(JSONObject.parseObject("{\"userId\":" + p[0].get("userId") + ",\"friendId\":"
                     + p[1].get("userId") + ",\"friendType\":17}"));
         }
-        Intent fromList = new Intent(RuntimeEnvironment.getApplication(), ContactDetailsActivity.class)
-                .putExtra("userId", qian.getIntValue("userId"));
-        ContactDetailsActivity details = Robolectric.buildActivity(ContactDetailsActivity.class, fromList).setup().get();
+        MeContactActivity page = Robolectric.buildActivity(MeContactActivity.class).setup().get();
+        RecyclerView friends = ((PullToRefreshRecyclerView) page.findViewById(R.id.rv_friends)).getRefreshableView();
+        YyrTestServer.await(() -> friends.getAdapter().getItemCount() == 3);
+        ContactDetailsActivity noMail = fromRow(page, friends, "孙护士");
+        YyrTestServer.await(() -> noMail.findViewById(R.id.ll_email).getVisibility() == View.GONE);
+        rowsShow(noMail, "target/contact-details-no-email.png", "13900000045", null);
+        ContactDetailsActivity details = fromRow(page, friends, "钱医生");
+        YyrTestServer.await(() -> "qian@example.com".contentEquals(((TextView) details.findViewById(R.id.tv_email)).getText()));
+        rowsShow(details, "target/contact-details-email.png", "13900000043", "qian@example.com");
         // the answer makes the friend's screen: 发消息 and the menu (the call button shows from the start)
         TextView operating = details.findViewById(R.id.tv_operating);
         YyrTestServer.await(() -> details.getString(R.string.send_message).contentEquals(operating.getText()));
@@ -82,6 +94,46 @@ public class ContactDetailsActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_1).performClick();
         YyrTestServer.await(() -> details.getString(R.string.add_friend).contentEquals(operating.getText()));
         assertEquals(details.getString(R.string.add_friend), operating.getText().toString());
-        assertTrue(app.data.table("friends").isEmpty());
+        assertTrue(app.data.find("friends", f -> f.getIntValue("userId") == qian.getIntValue("userId")
+                || f.getIntValue("friendId") == qian.getIntValue("userId")).isEmpty());
+    }
+
+    /** Lays the friends page out, taps the friend's row and opens the details it starts. */
+    private static ContactDetailsActivity fromRow(MeContactActivity page, RecyclerView friends, String name) {
+        friends.measure(0, 0);
+        friends.layout(0, 0, 1080, 1920);
+        for (int i = 1; i < friends.getAdapter().getItemCount(); i++) {
+            View row = friends.findViewHolderForAdapterPosition(i).itemView;
+            if (name.contentEquals(((TextView) row.findViewById(com.bellalia.mvpbase.R.id.tv_name)).getText())) {
+                row.performClick();
+            }
+        }
+        return Robolectric.buildActivity(ContactDetailsActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+    }
+
+    /** Once its answers are in, draws the details and checks each value lies in its row after its word. */
+    private static void rowsShow(ContactDetailsActivity details, String png, String phone, String email) throws Exception {
+        TextView meeting = details.findViewById(R.id.tv_meeting_number);
+        TextView operating = details.findViewById(R.id.tv_operating);
+        YyrTestServer.await(() -> meeting.length() > 0 && details.getString(R.string.send_message).contentEquals(operating.getText()));
+        com.bellalia.yiyaorenProfessionLibrary.ui.activity.YyrPlSelectPeopleByPhoneNumActivityTest.drawTo(details, png);
+        TextView name = details.findViewById(R.id.tv_user_name);
+        assertTrue(name.isShown() && name.length() > 0 && name.getWidth() > 0 && details.findViewById(R.id.iv_head_icon).isShown());
+        String[][] rows = {{"手机号", phone}, {"会议号", meeting.getText().toString()}, {"昵称", name.getText().toString()}, {"邮箱", email}};
+        int[] ids = {R.id.tv_phone_number, R.id.tv_meeting_number, R.id.tv_nick_name, R.id.tv_email};
+        for (int i = 0; i < ids.length; i++) {
+            TextView value = details.findViewById(ids[i]);
+            android.view.ViewGroup row = (android.view.ViewGroup) value.getParent();
+            View word = row.getChildAt(0);
+            assertEquals(rows[i][0], word instanceof TextView ? ((TextView) word).getText().toString() : null);
+            if (rows[i][1] == null) {
+                assertFalse(value.isShown() || row.isShown());
+                continue;
+            }
+            assertEquals(rows[i][1], value.getText().toString());
+            assertTrue(rows[i][0], value.isShown() && word.isShown() && word.getRight() <= value.getLeft());
+        }
+        assertEquals(details.findViewById(R.id.ll_phone), details.findViewById(R.id.tv_phone_number).getParent());
+        assertEquals(details.findViewById(R.id.ll_email), details.findViewById(R.id.tv_email).getParent());
     }
 }
