@@ -575,8 +575,7 @@ final class SchoolPaths {
             reply.put("sourceContent", source.getJSONObject("content").getString("text"));
             reply.put("sourceUserName", author == null ? null : author.getString("name"));
             reply.put("text", c.param("text"));
-            reply.put("voice", c.params.getJSONObject("voice"));
-            content.put("msgType", 5);
+            content.put("msgType", c.params.getJSONObject("voice") == null ? 5 : 6);
             content.put("replyMsg", reply);
             content.put("text", c.param("text"));
             content.put("voice", c.params.getJSONObject("voice"));
