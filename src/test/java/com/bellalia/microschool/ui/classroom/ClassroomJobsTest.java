@@ -687,4 +687,78 @@ public class ClassroomJobsTest {
         }
         return colours;
     }
+
+    /**
+     * In a running live lesson the teacher answers a student's question by voice (回复, then the voice panel: 录音,
+     * 录音中 for two seconds, 发送); a learner's seat shows the reply row with its unread mark, a small red dot beside the
+     * voice's length, until a tap plays the reply. The seat is drawn with the mark.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aVoiceReplyShowsItsUnreadMarkUntilPlayed() throws Exception {
+        com.bellalia.imsdk.ImSdk.getInstance().changeIp(com.bellalia.common.AppConfig.getCurIp().url, com.bellalia.common.AppConfig.getWebSocket());
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+        MyLessonActivity hall = TeacherSteps.openHall();
+        TeacherSteps.create(hall, "心电图入门", false, true);
+        TeacherSteps.publish(TeacherSteps.openRow(hall, 1));
+        JSONObject course = server.data.table("school_courses").get(0);
+        // an hour passes: the lesson runs
+        course.put("beginTime", System.currentTimeMillis() - 60000);
+        // a student asks from the student's device
+        SchoolStart.signIn(server, "13800000002", "李医生");
+        JSONObject content = new JSONObject(true);
+        content.put("text", "ST段抬高怎么判断？");
+        JSONObject body = new JSONObject(true);
+        body.put("courseId", course.getString("courseId"));
+        body.put("content", content);
+        assertEquals(1, OtherDevice.post(server.data.byField("users", "telephone", "13800000002"), "micro-school/learn/sendComment", body.toJSONString()).getIntValue("resultCode"));
+
+        SchoolStart.signIn(server, "13800000001", "王老师");
+        LessonDetailActivity detail = TeacherSteps.openRow(TeacherSteps.openHall(), 1);
+        detail.findViewById(R.id.enterBtn).performClick();
+        ClassRoomActivity room = SchoolStart.next(detail);
+        await("the discussion button", () -> room.findViewById(R.id.discuss_count) != null);
+        room.findViewById(R.id.discuss_count).performClick();
+        View comments = sheet(room, "tag_discuss").getView();
+        await("the student's question", () -> shows(SchoolStart.layout(comments.findViewById(R.id.discuss_list)), "ST段抬高怎么判断？"));
+        SchoolStart.row(comments.findViewById(R.id.discuss_list), 0).findViewById(R.id.tv_reply_btn).performClick();
+        await("the reply input", () -> comments.findViewById(R.id.iv_switch_to_voice) != null);
+        comments.findViewById(R.id.iv_switch_to_voice).performClick();
+        await("the reply's voice panel", () -> comments.findViewById(R.id.voice_record) != null);
+        TextView said = comments.findViewById(R.id.tv_voice_length);
+        tap(comments.findViewById(R.id.voice_record));
+        await("two seconds said", () -> "2''".contentEquals(said.getText()));
+        tap(comments.findViewById(R.id.voice_record));
+        View send = comments.findViewById(R.id.iv_confirm);
+        await("发送", () -> send.getVisibility() == View.VISIBLE);
+        tap(send);
+        await("the voice reply", () -> server.data.find("school_msgs", m -> m.getString("sourceId") != null).size() == 1);
+
+        RecyclerView list = listen("13800000003", "张医生").findViewById(R.id.list);
+        await("the reply row", () -> TeacherSteps.rows(list) == 1 && SchoolStart.row(list, 0).findViewById(R.id.unread_point) != null);
+        View row = SchoolStart.row(list, 0);
+        View mark = row.findViewById(R.id.unread_point);
+        TextView length = row.findViewById(R.id.length);
+        await("the unread mark", mark::isShown);
+        // the guide a first visit lays over the room, stepped through
+        ViewGroup screen = list.getRootView().findViewById(android.R.id.content);
+        while (screen.getChildAt(screen.getChildCount() - 1).getClass().getSimpleName().equals("GuideLayer")) touch(list.getRootView(), 1, 1);
+        int[] dot = onScreen(mark, 1080, 1920);
+        int[] secs = onScreen(length, 1080, 1920);
+        assertTrue("the voice's length: " + length.getText(), length.getText().toString().matches("[1-9][0-9]*\""));
+        float dp = mark.getResources().getDisplayMetrics().density;
+        assertTrue("the mark is a small dot: " + mark.getWidth() + "x" + mark.getHeight() + " px",
+                mark.getWidth() <= 12 * dp && mark.getHeight() <= 12 * dp);
+        int middle = dot[1] + mark.getHeight() / 2;
+        assertTrue("the mark sits beside the length, level with it", dot[0] >= secs[0] + length.getWidth()
+                && Math.abs(middle - (secs[1] + length.getHeight() / 2)) <= 4 * dp);
+        draw(list.getRootView(), "classroom-reply-student");
+        int colour = android.graphics.BitmapFactory.decodeFile("target/classroom-reply-student.png").getPixel(dot[0] + mark.getWidth() / 2, middle);
+        assertTrue("the mark is red: " + Integer.toHexString(colour), android.graphics.Color.red(colour) > 200
+                && android.graphics.Color.green(colour) < 100 && android.graphics.Color.blue(colour) < 100);
+
+        tap(row.findViewById(R.id.iv_play));
+        await("played: the mark goes", () -> SchoolStart.row(list, 0).findViewById(R.id.unread_point).getVisibility() != View.VISIBLE);
+    }
 }
