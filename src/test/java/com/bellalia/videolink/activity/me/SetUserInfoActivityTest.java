@@ -2,15 +2,23 @@ package com.bellalia.videolink.activity.me;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -21,8 +29,11 @@ import com.bellalia.dcuser.model.data.DcUserDB;
 import com.bellalia.imsdk.ImSdk;
 import com.bellalia.videolink.R;
 import com.bellalia.videolink.entity.LoginResult;
+import com.bellalia.videolink.activity.MainActivity;
 import com.bellalia.videolink.activity.SplashActivityTest;
+import com.bellalia.videolink.utils.UserComment;
 import com.bellalia.yiyaorencommon.YyrTestServer;
+import com.bellalia.yiyaorenProfessionLibrary.ui.activity.YyrPlSelectPeopleByPhoneNumActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,9 +42,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -42,12 +58,14 @@ import server.AppServer;
 
 /**
  * The profile, opened from the "me" tab: the stored name and number, then the department, job and e-mail
- * the server gives; the name row opens the name editor with the name, the QR row the QR card.
+ * the server gives, each value in its row after its word; a tap on a row's value opens the row's editor (the name's
+ * with the name), the QR row the QR card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetUserInfoActivityTest {
     private YyrTestServer server;
     private ActivityController<SetUserInfoActivity> controller;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
@@ -59,15 +77,59 @@ public class SetUserInfoActivityTest {
     public void tearDown() {
         // the screen registers on the shared EventBus until it is destroyed
         controller.destroy();
+        if (main != null) main.destroy();
         server.stop();
     }
 
+    /** Opens the profile as a user does: the 我的 tab, then the user's row. */
+    private SetUserInfoActivity openFromMeTab() throws Exception {
+        // the meeting tab, the main screen's first, asks for its banners
+        server.answer("/meeting/videocomm/app/getHomeConfig", "{\"bannerList\":[]}");
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.rb_me).performClick();
+        ShadowLooper.idleMainLooper();
+        main.get().findViewById(R.id.rl_user_info).performClick();
+        controller = Robolectric.buildActivity(SetUserInfoActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+        return controller.get();
+    }
+
+    /** Where the value shows, inside its row on the screen. */
+    private static Rect inRow(SetUserInfoActivity profile, int value, int row) {
+        Rect in = new Rect(), of = new Rect();
+        assertTrue(profile.findViewById(value).getGlobalVisibleRect(in) && profile.findViewById(row).getGlobalVisibleRect(of));
+        assertTrue(profile.getResources().getResourceEntryName(value) + " " + in + " in its row " + of, of.contains(in));
+        return in;
+    }
+
+    /** A finger's tap on the value, inside its row; returns what the tap opened. */
+    private static Intent tapValueInRow(SetUserInfoActivity profile, int value, int row) {
+        Rect in = inRow(profile, value, row);
+        float x = in.exactCenterX(), y = in.exactCenterY();
+        long t = SystemClock.uptimeMillis();
+        View window = profile.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+        return shadowOf(profile).getNextStartedActivity();
+    }
+
     @Test
-    public void profileShowsStoredAndServerDetails() {
-        server.answer("/base-org/user/query/userId/1001", "{\"emailAddress\":\"zhang@example.org\",\"orgInfo\":"
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void profileShowsStoredAndServerDetails() throws Exception {
+        LoginResult.UserBean user = DcUserDB.getUser(LoginResult.UserBean.class);
+        user.emailAddress = "zhang@example.org"; // as the login stored it
+        // the user's picture, a solid blue square, as the server names it
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.png");
+        Bitmap square = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
+        square.eraseColor(0xFF1F6AFF);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            square.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        UserComment.updateCommonUser(user, "token-1001");
+        server.answer("/base-org/user/query/userId/1001", "{\"headPicFileName\":\"" + picture.getPath() + "\",\"emailAddress\":\"zhang@example.org\",\"orgInfo\":"
                 + "[{\"orgName\":\"仁心医院\",\"deptId\":\"d-1\",\"deptName\":\"内科\",\"position\":\"主任\"}]}");
-        controller = Robolectric.buildActivity(SetUserInfoActivity.class).setup();
-        SetUserInfoActivity profile = controller.get();
+        SetUserInfoActivity profile = openFromMeTab();
         assertEquals("张医生", ((TextView) profile.findViewById(R.id.tv_user_name)).getText().toString());
         assertEquals("13800138000", ((TextView) profile.findViewById(R.id.tv_phone)).getText().toString());
         TextView dept = profile.findViewById(R.id.tv_dept_name);
@@ -75,13 +137,38 @@ public class SetUserInfoActivityTest {
         assertEquals(View.VISIBLE, profile.findViewById(R.id.fl_dept).getVisibility());
         assertEquals("主任", ((TextView) profile.findViewById(R.id.tv_job_title)).getText().toString());
         assertEquals("zhang@example.org", ((TextView) profile.findViewById(R.id.tv_email)).getText().toString());
+        ImageView head = profile.findViewById(R.id.iv_head_icon);
+        YyrTestServer.await(() -> head.getDrawable() instanceof BitmapDrawable);
+        assertTrue("the picture", head.getDrawable() instanceof BitmapDrawable);
+        YyrPlSelectPeopleByPhoneNumActivityTest.drawTo(profile, "target/user-info-email.png");
 
-        profile.findViewById(R.id.fl_user_name).performClick();
-        Intent edit = shadowOf(profile).getNextStartedActivity();
+        inRow(profile, R.id.iv_head_icon, R.id.fl_head_icon);
+        inRow(profile, R.id.tv_dept_name, R.id.fl_dept);
+        inRow(profile, R.id.tv_job_title, R.id.fl_job);
+        assertEquals(PhoneDetailsActivity.class.getName(), tapValueInRow(profile, R.id.tv_phone, R.id.fl_phone).getComponent().getClassName());
+        assertEquals(EmailDetailsActivity.class.getName(), tapValueInRow(profile, R.id.tv_email, R.id.fl_email).getComponent().getClassName());
+        Intent edit = tapValueInRow(profile, R.id.tv_user_name, R.id.fl_user_name);
         assertEquals(SetUserNameActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("张医生", edit.getStringExtra("name"));
         profile.findViewById(R.id.iv_qr_code).performClick();
         assertEquals(MeQrCodeActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A user with no e-mail and no organisation: 去绑定 in the e-mail row opens the binding; no 科室 or 职称 row. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aUserWithoutEmailIsOfferedItsBindingInItsRow() throws Exception {
+        server.answer("/base-org/user/query/userId/1001", "{\"orgInfo\":[]}");
+        SetUserInfoActivity profile = openFromMeTab();
+        // the loading dialog the profile shows while it asks for the organisation closes on the answer
+        Dialog loading = ShadowDialog.getLatestDialog();
+        YyrTestServer.await(() -> !loading.isShowing());
+        YyrPlSelectPeopleByPhoneNumActivityTest.drawTo(profile, "target/user-info-no-email.png");
+        assertEquals(profile.getString(R.string.to_bind), ((TextView) profile.findViewById(R.id.tv_email)).getText().toString());
+        assertEquals(BindEmailActivity.class.getName(), tapValueInRow(profile, R.id.tv_email, R.id.fl_email).getComponent().getClassName());
+        assertEquals(PhoneDetailsActivity.class.getName(), tapValueInRow(profile, R.id.tv_phone, R.id.fl_phone).getComponent().getClassName());
+        assertTrue(!profile.findViewById(R.id.fl_dept).isShown() && !profile.findViewById(R.id.fl_job).isShown());
     }
 
     /**
