@@ -718,7 +718,9 @@ public class ClassroomJobsTest {
         LessonDetailActivity detail = TeacherSteps.openRow(TeacherSteps.openHall(), 1);
         detail.findViewById(R.id.enterBtn).performClick();
         ClassRoomActivity room = SchoolStart.next(detail);
-        await("the discussion button", () -> room.findViewById(R.id.discuss_count) != null);
+        // the discussion opens once the lesson is in
+        com.bellalia.microschool.view.MarqueeView theme = room.findViewById(R.id.tv_course_name);
+        await("the lesson", () -> theme.getContent() != null && !theme.getContent().isEmpty());
         room.findViewById(R.id.discuss_count).performClick();
         View comments = sheet(room, "tag_discuss").getView();
         await("the student's question", () -> shows(SchoolStart.layout(comments.findViewById(R.id.discuss_list)), "ST段抬高怎么判断？"));
