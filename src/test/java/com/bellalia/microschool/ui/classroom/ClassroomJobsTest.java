@@ -401,12 +401,15 @@ public class ClassroomJobsTest {
     }
 
     /**
-     * In a running live lesson the teacher records two voice explanations (录音, 录音中 for a second, then 发送) and
-     * plays them in the room; a student plays them in the seat. A finger on a row's 播放 plays the voice, and its art
-     * turns to 暂停 while it plays. The recording panel is drawn.
+     * In a running live lesson the teacher records two voice explanations (录音, 录音中 for a second, then 发送); a
+     * student sends three comments and plays the voices in the seat, and the teacher plays them in the room, reopened.
+     * The three latest comments show over the list's lower part: both rooms keep the voice rows, 在线, 点赞 and 打赏
+     * (the teacher's with their counts) whole on the screen. A finger on a row's 播放 plays the voice, and its art turns
+     * to 暂停 while it plays. The recording panel and both rooms are drawn.
      */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone of the drawings' 1080 x 1920 px
     public void voiceExplanationsAreRecordedAndPlayInBothRooms() throws Exception {
         com.bellalia.imsdk.ImSdk.getInstance().changeIp(com.bellalia.common.AppConfig.getCurIp().url, com.bellalia.common.AppConfig.getWebSocket());
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
@@ -440,29 +443,86 @@ public class ClassroomJobsTest {
             tap(send);
             int sent = said;
             await("the voice sent", () -> server.data.table("school_msgs").size() == sent);
+            // the room hears it was sent: the panel is ready again (else a tap on it auditions the last voice)
+            await("the panel ready", () -> send.getVisibility() != View.VISIBLE);
         }
-        playsBoth(room.findViewById(R.id.list), "classroom-voice-teacher");
+        // the student sends three comments: the latest three show over the list, which keeps its rows and the column
+        ClassRoomActivity seat = listen("13800000002", "李医生");
+        tap(seat.findViewById(R.id.discuss_count));
+        View talk = sheet(seat, "tag_discuss").getView();
+        await("the comment input", () -> talk.findViewById(R.id.input) != null);
+        for (String comment : new String[]{"第一段是什么波？", "ST段抬高怎么判断？", "T波倒置呢？"}) {
+            ((TextView) talk.findViewById(R.id.input)).setText(comment);
+            talk.findViewById(R.id.send).performClick();
+            await("the comment", () -> server.data.find("school_comments", c -> comment.equals(c.getJSONObject("content").getString("text"))).size() == 1);
+        }
+        talk.findViewById(R.id.close).performClick();
+        playsBoth(withComments(seat, R.id.online_count, R.id.student_reward, R.id.animate_click_view), "classroom-voice-student");
 
-        playsBoth(listen("13800000002", "李医生").findViewById(R.id.list), "classroom-voice-student");
+        SchoolStart.signIn(server, "13800000001", "王老师");
+        LessonDetailActivity again = TeacherSteps.openRow(TeacherSteps.openHall(), 1);
+        again.findViewById(R.id.enterBtn).performClick();
+        ClassRoomActivity reopened = SchoolStart.next(again);
+        playsBoth(withComments(reopened, R.id.tv_online_count, R.id.tv_up_vote_count, R.id.tv_reward_count), "classroom-voice-teacher");
     }
 
     /**
-     * Each voice row of the list, tapped on its 播放, plays: its art turns to 暂停 (the voices play two seconds). The
-     * room is drawn as its second voice plays.
+     * The room once its strip shows the three latest comments: the right column's views (a count with the word or
+     * art beside it, in its pair) lie wholly on the screen. Returns the room's list.
+     */
+    private static RecyclerView withComments(ClassRoomActivity room, int... column) {
+        ViewGroup strip = room.findViewById(R.id.latest_discuss_container);
+        await("the three comments", () -> strip.getChildCount() == 3 && room.findViewById(column[0]) != null);
+        for (int id : column) {
+            View view = room.findViewById(id);
+            wholly(view.getParent() instanceof ViewGroup && ((ViewGroup) view.getParent()).getChildCount() == 2 ? (View) view.getParent() : view);
+            wholly(view);
+        }
+        return room.findViewById(R.id.list);
+    }
+
+    /** The view lies on the screen and within each view around it (its list, its column), which would cut it off. */
+    private static void wholly(View view) {
+        view.requestLayout(); // laid out in its place again, with all around it (a row's lookup lays its list out alone)
+        int[] at = onScreen(view, 1080, 1920);
+        android.graphics.Rect whole = new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+        for (View around = (View) view.getParent(); around.getParent() instanceof View; around = (View) around.getParent()) {
+            int[] from = new int[2];
+            around.getLocationInWindow(from);
+            assertTrue(view + " is seen whole, within " + around, new android.graphics.Rect(from[0], from[1],
+                    from[0] + around.getWidth(), from[1] + around.getHeight()).contains(whole));
+        }
+    }
+
+    /**
+     * Each voice row of the list, scrolled to, is seen whole, and tapped on its 播放 it plays: its art turns to 暂停 (the
+     * voices play two seconds). The room is drawn as its second voice plays. A seat plays the lesson's voices by itself
+     * (自动播放), one after another: they are let play to their end before each tap.
      */
     private static void playsBoth(RecyclerView list, String drawing) throws Exception {
         await("the two voices", () -> TeacherSteps.rows(list) > 0 && voiceRows(list).size() == 2);
         for (int at : voiceRows(list)) {
-            android.widget.ImageView play = SchoolStart.row(list, at).findViewById(R.id.iv_play);
-            tap(play);
+            for (int second = 0; second < 20 && ((ExplainListAdapter) list.getAdapter()).isPlaying(); second++) {
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            }
+            list.scrollToPosition(at);
+            View row = shown(list, at);
+            wholly(row);
+            tap(row.findViewById(R.id.iv_play));
             await("暂停 on the playing voice", () -> {
-                android.widget.ImageView shown = SchoolStart.row(list, at).findViewById(R.id.iv_play);
-                return shown.getDrawable().getConstantState() == list.getContext().getDrawable(R.drawable.course_voice_pause_icon).getConstantState();
+                android.widget.ImageView play = shown(list, at).findViewById(R.id.iv_play);
+                return play.getDrawable().getConstantState() == list.getContext().getDrawable(R.drawable.course_voice_pause_icon).getConstantState();
             });
             if (at == voiceRows(list).get(1)) draw(list.getRootView(), drawing);
-            // the voice plays to its end
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         }
+    }
+
+    /** The row at the list's position as the window shows it (laid out in its place, which binds it anew). */
+    private static View shown(RecyclerView list, int at) {
+        wholly(list);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(at);
+        assertTrue("row " + at + " shows", holder != null);
+        return holder.itemView;
     }
 
     /** The positions of the list's voice rows. */
