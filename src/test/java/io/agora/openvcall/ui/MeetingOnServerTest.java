@@ -318,7 +318,9 @@ public class MeetingOnServerTest {
         shadowOf(host).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         await(() -> server.data.byField("meetings", "id", m.getString("id")).getJSONArray("userIds").contains(b.getString("userId")));
         leaveDevice();
-        OtherDevice.post(a, "meeting/v3/info/join", "{\"meetingId\":\"" + m.getString("id") + "\"}"); // A goes on from another device
+        // the screen, gone, tells the server A left; then A goes on from another device
+        await(() -> !member(m.get("id"), a).getBooleanValue("online"));
+        OtherDevice.post(a, "meeting/v3/info/join", "{\"meetingId\":\"" + m.getString("id") + "\"}");
 
         // B's main screen lists the meeting; its row opens it
         TestUsers.login(server, "13900000002", "李医生");
