@@ -171,6 +171,8 @@ public class GroupSettingOnServerTest {
         YyrTestServer.await(() -> new ChatGroupDao().queryForId(gid[0]) != null);
         assertEquals("周三病例讨论", new ChatGroupDao().queryForId(gid[0]).name);
         YyrImGroupSettingActivity mine = settings(gid[0]);
+        // the screen takes the exit once its members are fetched and its view built
+        YyrTestServer.await(() -> mine.findViewById(R.id.im_group_chat_ui_exit_multiple_chat).hasOnClickListeners());
         mine.findViewById(R.id.im_group_chat_ui_exit_multiple_chat).performClick();
         AlertDialog sure = ShadowAlertDialog.getLatestAlertDialog();
         sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
