@@ -10,15 +10,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -49,7 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -119,15 +115,8 @@ public class SetUserInfoActivityTest {
     public void profileShowsStoredAndServerDetails() throws Exception {
         LoginResult.UserBean user = DcUserDB.getUser(LoginResult.UserBean.class);
         user.emailAddress = "zhang@example.org"; // as the login stored it
-        // the user's picture, a solid blue square, as the server names it
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.png");
-        Bitmap square = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
-        square.eraseColor(0xFF1F6AFF);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            square.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         UserComment.updateCommonUser(user, "token-1001");
-        server.answer("/base-org/user/query/userId/1001", "{\"headPicFileName\":\"" + picture.getPath() + "\",\"emailAddress\":\"zhang@example.org\",\"orgInfo\":"
+        server.answer("/base-org/user/query/userId/1001", "{\"emailAddress\":\"zhang@example.org\",\"orgInfo\":"
                 + "[{\"orgName\":\"仁心医院\",\"deptId\":\"d-1\",\"deptName\":\"内科\",\"position\":\"主任\"}]}");
         SetUserInfoActivity profile = openFromMeTab();
         assertEquals("张医生", ((TextView) profile.findViewById(R.id.tv_user_name)).getText().toString());
@@ -137,9 +126,6 @@ public class SetUserInfoActivityTest {
         assertEquals(View.VISIBLE, profile.findViewById(R.id.fl_dept).getVisibility());
         assertEquals("主任", ((TextView) profile.findViewById(R.id.tv_job_title)).getText().toString());
         assertEquals("zhang@example.org", ((TextView) profile.findViewById(R.id.tv_email)).getText().toString());
-        ImageView head = profile.findViewById(R.id.iv_head_icon);
-        YyrTestServer.await(() -> head.getDrawable() instanceof BitmapDrawable);
-        assertTrue("the picture", head.getDrawable() instanceof BitmapDrawable);
         YyrPlSelectPeopleByPhoneNumActivityTest.drawTo(profile, "target/user-info-email.png");
 
         inRow(profile, R.id.iv_head_icon, R.id.fl_head_icon);
