@@ -457,13 +457,13 @@ public class ClassroomJobsTest {
             await("the comment", () -> server.data.find("school_comments", c -> comment.equals(c.getJSONObject("content").getString("text"))).size() == 1);
         }
         talk.findViewById(R.id.close).performClick();
-        playsBoth(withComments(seat, R.id.online_count, R.id.student_reward, R.id.animate_click_view), "classroom-voice-student");
+        playsBoth(withComments(seat, R.id.online_count, R.id.student_reward, R.id.animate_click_view), "classroom-voice-student", true);
 
         SchoolStart.signIn(server, "13800000001", "王老师");
         LessonDetailActivity again = TeacherSteps.openRow(TeacherSteps.openHall(), 1);
         again.findViewById(R.id.enterBtn).performClick();
         ClassRoomActivity reopened = SchoolStart.next(again);
-        playsBoth(withComments(reopened, R.id.tv_online_count, R.id.tv_up_vote_count, R.id.tv_reward_count), "classroom-voice-teacher");
+        playsBoth(withComments(reopened, R.id.tv_online_count, R.id.tv_up_vote_count, R.id.tv_reward_count), "classroom-voice-teacher", false);
     }
 
     /**
@@ -497,14 +497,18 @@ public class ClassroomJobsTest {
     /**
      * Each voice row of the list, scrolled to, is seen whole, and tapped on its 播放 it plays: its art turns to 暂停 (the
      * voices play two seconds). The room is drawn as its second voice plays. A seat plays the lesson's voices by itself
-     * (自动播放), one after another: they are let play to their end before each tap.
+     * (自动播放), one after another: they are let play to their end (each voice read, none playing) before the taps.
      */
-    private static void playsBoth(RecyclerView list, String drawing) throws Exception {
+    private static void playsBoth(RecyclerView list, String drawing, boolean seat) throws Exception {
         await("the two voices", () -> TeacherSteps.rows(list) > 0 && voiceRows(list).size() == 2);
+        ExplainListAdapter adapter = (ExplainListAdapter) list.getAdapter();
+        long end = System.currentTimeMillis() + 60000;
+        while (seat && System.currentTimeMillis() < end && (adapter.isPlaying() || adapter.getWxtMessages().stream().anyMatch(m ->
+                m.getWxtMessageContent() != null && m.getWxtMessageContent().getVoiceMessage() != null && !m.getHasRead()))) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            Thread.sleep(10); // a voice is fetched before it plays
+        }
         for (int at : voiceRows(list)) {
-            for (int second = 0; second < 20 && ((ExplainListAdapter) list.getAdapter()).isPlaying(); second++) {
-                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-            }
             list.scrollToPosition(at);
             View row = shown(list, at);
             wholly(row);
