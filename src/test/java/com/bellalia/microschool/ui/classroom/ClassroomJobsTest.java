@@ -411,12 +411,7 @@ public class ClassroomJobsTest {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone of the drawings' 1080 x 1920 px
     public void voiceExplanationsAreRecordedAndPlayInBothRooms() throws Exception {
-        com.bellalia.imsdk.ImSdk.getInstance().changeIp(com.bellalia.common.AppConfig.getCurIp().url, com.bellalia.common.AppConfig.getWebSocket());
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        // the device plays any voice it is given for two seconds
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
-        MyLessonActivity hall = TeacherSteps.openHall();
-        TeacherSteps.create(hall, "心电图入门", false, true);
+        MyLessonActivity hall = voiceLessonHall();
         LessonDetailActivity detail = TeacherSteps.openRow(hall, 1);
         TeacherSteps.publish(detail);
         // an hour passes: the lesson runs
@@ -527,6 +522,19 @@ public class ClassroomJobsTest {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(at);
         assertTrue("row " + at + " shows", holder != null);
         return holder.itemView;
+    }
+
+    /**
+     * The teacher's hall with a new live lesson, on a device that records and plays voices (the IM at the stand-in,
+     * the microphone granted, any voice played for two seconds).
+     */
+    private static MyLessonActivity voiceLessonHall() {
+        com.bellalia.imsdk.ImSdk.getInstance().changeIp(com.bellalia.common.AppConfig.getCurIp().url, com.bellalia.common.AppConfig.getWebSocket());
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+        MyLessonActivity hall = TeacherSteps.openHall();
+        TeacherSteps.create(hall, "心电图入门", false, true);
+        return hall;
     }
 
     /** The positions of the list's voice rows. */
@@ -760,11 +768,7 @@ public class ClassroomJobsTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aVoiceReplyShowsItsUnreadMarkUntilPlayed() throws Exception {
-        com.bellalia.imsdk.ImSdk.getInstance().changeIp(com.bellalia.common.AppConfig.getCurIp().url, com.bellalia.common.AppConfig.getWebSocket());
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
-        MyLessonActivity hall = TeacherSteps.openHall();
-        TeacherSteps.create(hall, "心电图入门", false, true);
+        MyLessonActivity hall = voiceLessonHall();
         TeacherSteps.publish(TeacherSteps.openRow(hall, 1));
         JSONObject course = server.data.table("school_courses").get(0);
         // an hour passes: the lesson runs
