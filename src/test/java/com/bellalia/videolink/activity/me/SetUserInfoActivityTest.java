@@ -55,7 +55,8 @@ import server.AppServer;
 /**
  * The profile, opened from the "me" tab: the stored name and number, then the department, job and e-mail
  * the server gives, each value in its row after its word; a tap on a row's value opens the row's editor (the name's
- * with the name), the QR row the QR card.
+ * with the name), the QR row the QR card. The phone's details show the number and no word the code does not give
+ * them (issue 62.3).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetUserInfoActivityTest {
@@ -131,7 +132,15 @@ public class SetUserInfoActivityTest {
         inRow(profile, R.id.iv_head_icon, R.id.fl_head_icon);
         inRow(profile, R.id.tv_dept_name, R.id.fl_dept);
         inRow(profile, R.id.tv_job_title, R.id.fl_job);
-        assertEquals(PhoneDetailsActivity.class.getName(), tapValueInRow(profile, R.id.tv_phone, R.id.fl_phone).getComponent().getClassName());
+        Intent phone = tapValueInRow(profile, R.id.tv_phone, R.id.fl_phone);
+        assertEquals(PhoneDetailsActivity.class.getName(), phone.getComponent().getClassName());
+        ActivityController<PhoneDetailsActivity> details = Robolectric.buildActivity(PhoneDetailsActivity.class, phone).setup();
+        YyrPlSelectPeopleByPhoneNumActivityTest.drawTo(details.get(), "target/phone-details.png");
+        String number = ((TextView) details.get().findViewById(R.id.tv_phone)).getText().toString();
+        String desc = ((TextView) details.get().findViewById(R.id.tv_desc)).getText().toString();
+        details.destroy(); // it registers on the shared EventBus
+        assertEquals("13800138000", number);
+        assertEquals("the phone's screen sets no 说明", "", desc);
         assertEquals(EmailDetailsActivity.class.getName(), tapValueInRow(profile, R.id.tv_email, R.id.fl_email).getComponent().getClassName());
         Intent edit = tapValueInRow(profile, R.id.tv_user_name, R.id.fl_user_name);
         assertEquals(SetUserNameActivity.class.getName(), edit.getComponent().getClassName());
