@@ -135,9 +135,9 @@ public class ContactDetailsActivity extends BaseTitleActivity {
                         // arrives last.
                         Glide.with((Activity) mThis).load(userBean.getHeadPicFileName()).transform(new CircleTransform()).into(ivHeadIcon);
 
-                        // Friends get the call button and lose the operating frame; non-friends
-                        // get the reverse.
-                        flOperating.setVisibility(userBean.isFriend() ? View.GONE : View.VISIBLE);
+                        // Everyone gets the operating frame (发消息 for friends, 加为好友 otherwise);
+                        // only friends get the call button.
+                        flOperating.setVisibility(View.VISIBLE);
                         ivCall.setVisibility(userBean.isFriend() ? View.VISIBLE : View.GONE);
                         if (userBean.isFriend()) {
                             tvOperating.setText(getString(R.string.send_message));

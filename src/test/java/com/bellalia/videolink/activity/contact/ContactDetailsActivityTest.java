@@ -33,6 +33,12 @@ import server.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailsActivityTest {
+    @org.junit.After
+    public void tearDown() {
+        com.bellalia.imsdk.net.ImPolling.getInstance().onPause();
+        com.bellalia.imsdk.db.ImDbHelper.closeAll();
+    }
+
     @Test
     public void aNonFriendIsAskedOnce() throws Exception {
         AppServer app = SharedTestServer.app();
@@ -55,7 +61,8 @@ public class ContactDetailsActivityTest {
 
     /**
      * On the server stand-in: the friends page's rows open each friend's details, each value beside its word (a friend
-     * with no e-mail shows no 邮箱 row); a friend is deleted from the details' menu, on both sides.
+     * with no e-mail shows no 邮箱 row) and their 发消息 beside 视频 opens the chat with that friend; a friend is deleted
+     * from the details' menu, on both sides (the details then show 加为好友 and no 视频).
      */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -64,6 +71,10 @@ public class ContactDetailsActivityTest {
         JSONObject qian = server.Users.signUp(app, "13900000043", "钱医生");
         qian.put("emailAddress", "qian@example.com");
         JSONObject sun = server.Users.signUp(app, "13900000045", "孙护士");
+        // as initSDK sets the IM up (the chat 发消息 opens), the IM's store opened for this user
+        com.bellalia.imsdk.db.ImDbHelper.closeAll();
+        com.bellalia.imsdk.ImSdk.getInstance().initSdk(RuntimeEnvironment.getApplication(), "/tmp/a", "/tmp/v", "/tmp/vi", "/tmp/p");
+        com.bellalia.imsdk.ImSdk.getInstance().changeIp(com.bellalia.common.AppConfig.getCurIp().url, com.bellalia.common.AppConfig.getWebSocket());
         JSONObject me = TestUsers.login(app, "13900000044", "张医生");
         // friends from an agreed request
         for (JSONObject[] p : new JSONObject[][]{{me, qian}, {qian, me}, {me, sun}, {sun, me}}) {
@@ -76,9 +87,11 @@ public class ContactDetailsActivityTest {
         ContactDetailsActivity noMail = fromRow(page, friends, "孙护士");
         YyrTestServer.await(() -> noMail.findViewById(R.id.ll_email).getVisibility() == View.GONE);
         rowsShow(noMail, "target/contact-details-no-email.png", "13900000045", null);
+        chatOpens(app, noMail, me, sun);
         ContactDetailsActivity details = fromRow(page, friends, "钱医生");
         YyrTestServer.await(() -> "qian@example.com".contentEquals(((TextView) details.findViewById(R.id.tv_email)).getText()));
         rowsShow(details, "target/contact-details-email.png", "13900000043", "qian@example.com");
+        chatOpens(app, details, me, qian);
         // the answer makes the friend's screen: 发消息 and the menu (the call button shows from the start)
         TextView operating = details.findViewById(R.id.tv_operating);
         YyrTestServer.await(() -> details.getString(R.string.send_message).contentEquals(operating.getText()));
@@ -94,8 +107,34 @@ public class ContactDetailsActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_1).performClick();
         YyrTestServer.await(() -> details.getString(R.string.add_friend).contentEquals(operating.getText()));
         assertEquals(details.getString(R.string.add_friend), operating.getText().toString());
+        assertTrue(details.findViewById(R.id.fl_operating).isShown() && !details.findViewById(R.id.iv_call).isShown());
         assertTrue(app.data.find("friends", f -> f.getIntValue("userId") == qian.getIntValue("userId")
                 || f.getIntValue("friendId") == qian.getIntValue("userId")).isEmpty());
+    }
+
+    /**
+     * A finger's tap on 发消息 (shown beside 视频) through the details' window opens the chat of two with the friend:
+     * the chat screen started is of a group on the server whose members are the user and the friend.
+     */
+    private static void chatOpens(AppServer app, ContactDetailsActivity details, JSONObject me, JSONObject friend) {
+        View button = details.findViewById(R.id.fl_operating), window = details.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1080, 1920);
+        assertTrue("发消息 and 视频 show", button.isShown() && button.getHeight() > 0 && details.findViewById(R.id.iv_call).isShown());
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        float x = at[0] + button.getWidth() / 2f, y = at[1] + button.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        Intent[] chat = new Intent[1];
+        YyrTestServer.await(() -> (chat[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        org.junit.Assert.assertNotNull("no chat opened", chat[0]);
+        String gid = chat[0].getStringExtra("intent_extra_group_id");
+        java.util.Set<Integer> members = new java.util.HashSet<>();
+        app.data.find("im_members", m -> m.getString("gid").equals(gid)).forEach(m -> members.add(m.getIntValue("userId")));
+        assertEquals(java.util.Set.of(me.getIntValue("userId"), friend.getIntValue("userId")), members);
+        assertEquals(friend.getString("name"), ((com.bellalia.imsdk.db.po.ChatGroupPo) chat[0].getSerializableExtra("intent_extra_group_param")).name);
     }
 
     /** Lays the friends page out, taps the friend's row and opens the details it starts. */
