@@ -402,10 +402,12 @@ public class ClassroomJobsTest {
 
     /**
      * In a running live lesson the teacher records two voice explanations (录音, 录音中 for a second, then 发送); a
-     * student sends three comments and plays the voices in the seat, and the teacher plays them in the room, reopened.
-     * The three latest comments show over the list's lower part: both rooms keep the voice rows, 在线, 点赞 and 打赏
-     * (the teacher's with their counts) whole on the screen. A finger on a row's 播放 plays the voice, and its art turns
-     * to 暂停 while it plays. The recording panel and both rooms are drawn.
+     * student sends four comments (the last a long one) and plays the voices in the seat, and the teacher plays them in
+     * the room, reopened, and answers two comments, by text and by voice; the student then enters the seat again.
+     * The three latest comments show over the list's lower part: the rooms keep the voice rows, 在线, 点赞 and 打赏
+     * (the teacher's with their counts) whole on the screen, and each list at its end its last row whole above the
+     * comments. A finger on a row's 播放 plays the voice, and its art turns to 暂停 while it plays. The recording panel
+     * and the rooms are drawn.
      */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -441,33 +443,92 @@ public class ClassroomJobsTest {
             // the room hears it was sent: the panel is ready again (else a tap on it auditions the last voice)
             await("the panel ready", () -> send.getVisibility() != View.VISIBLE);
         }
-        // the student sends three comments: the latest three show over the list, which keeps its rows and the column
+        // the student sends four comments: the latest three show over the list, which keeps its rows and the column
         ClassRoomActivity seat = listen("13800000002", "李医生");
         tap(seat.findViewById(R.id.discuss_count));
         View talk = sheet(seat, "tag_discuss").getView();
         await("the comment input", () -> talk.findViewById(R.id.input) != null);
-        for (String comment : new String[]{"第一段是什么波？", "ST段抬高怎么判断？", "T波倒置呢？"}) {
+        for (String comment : new String[]{"第一段是什么波？", "ST段抬高怎么判断？", "T波倒置呢？",
+                "QT间期延长、U波明显和ST段压低同时出现的时候，先看哪一个，各自又该怎么判断？"}) {
             ((TextView) talk.findViewById(R.id.input)).setText(comment);
             talk.findViewById(R.id.send).performClick();
             await("the comment", () -> server.data.find("school_comments", c -> comment.equals(c.getJSONObject("content").getString("text"))).size() == 1);
         }
         talk.findViewById(R.id.close).performClick();
-        playsBoth(withComments(seat, R.id.online_count, R.id.student_reward, R.id.animate_click_view), "classroom-voice-student", true);
+        RecyclerView heard = withComments(seat, "QT间期延长", R.id.online_count, R.id.student_reward, R.id.animate_click_view);
+        playsBoth(heard, "classroom-voice-student", true);
+        endsAboveTheBarrage(heard, "classroom-voice-student-end");
 
+        // the teacher, in the room reopened, answers two comments: one by text, one by voice
         SchoolStart.signIn(server, "13800000001", "王老师");
         LessonDetailActivity again = TeacherSteps.openRow(TeacherSteps.openHall(), 1);
         again.findViewById(R.id.enterBtn).performClick();
         ClassRoomActivity reopened = SchoolStart.next(again);
-        playsBoth(withComments(reopened, R.id.tv_online_count, R.id.tv_up_vote_count, R.id.tv_reward_count), "classroom-voice-teacher", false);
+        RecyclerView told = withComments(reopened, "QT间期延长", R.id.tv_online_count, R.id.tv_up_vote_count, R.id.tv_reward_count);
+        tap(reopened.findViewById(R.id.discuss_count));
+        View answers = sheet(reopened, "tag_discuss").getView();
+        await("the comments", () -> TeacherSteps.rows(answers.findViewById(R.id.discuss_list)) == 4);
+        SchoolStart.row(answers.findViewById(R.id.discuss_list), 0).findViewById(R.id.tv_reply_btn).performClick();
+        await("the reply input", () -> answers.findViewById(R.id.iv_switch_to_voice) != null);
+        ((TextView) answers.findViewById(R.id.input)).setText("先看P波，再看QRS波群");
+        answers.findViewById(R.id.send).performClick();
+        await("the text reply", () -> server.data.find("school_msgs", m -> m.getString("sourceId") != null).size() == 1);
+        SchoolStart.row(answers.findViewById(R.id.discuss_list), 1).findViewById(R.id.tv_reply_btn).performClick();
+        await("the reply input", () -> answers.findViewById(R.id.iv_switch_to_voice) != null);
+        answers.findViewById(R.id.iv_switch_to_voice).performClick();
+        await("the reply's voice panel", () -> answers.findViewById(R.id.voice_record) != null);
+        TextView length = answers.findViewById(R.id.tv_voice_length);
+        tap(answers.findViewById(R.id.voice_record));
+        await("a second said", () -> "1''".contentEquals(length.getText()));
+        tap(answers.findViewById(R.id.voice_record));
+        View send = answers.findViewById(R.id.iv_confirm);
+        await("发送", () -> send.getVisibility() == View.VISIBLE);
+        tap(send);
+        await("the voice reply", () -> server.data.find("school_msgs", m -> m.getString("sourceId") != null).size() == 2);
+        answers.findViewById(R.id.close).performClick();
+        playsBoth(told, "classroom-voice-teacher", false);
+        endsAboveTheBarrage(told, "classroom-voice-teacher-end");
+
+        // the student enters the seat again: it plays the voice reply by itself
+        SchoolStart.signIn(server, "13800000002", "李医生");
+        WXTMainActivity feed = SchoolStart.openFeed("d1");
+        RecyclerView lessons = feed.findViewById(R.id.swipe_target);
+        // the lesson the student listens to heads the feed, above the list's own row of it
+        await("the feed", () -> TeacherSteps.rows(lessons) == 3);
+        SchoolStart.row(lessons, 2).findViewById(R.id.content_view).performClick();
+        LessonDetailActivity detailAgain = SchoolStart.next(feed);
+        TextView enter = detailAgain.findViewById(R.id.enterBtn);
+        await("我要听课", () -> "我要听课".contentEquals(enter.getText()) && enter.getVisibility() == View.VISIBLE);
+        enter.performClick();
+        RecyclerView back = withComments(SchoolStart.next(detailAgain), "QT间期延长", R.id.online_count, R.id.student_reward, R.id.animate_click_view);
+        playsBoth(back, "classroom-voice-student-again", true);
+        endsAboveTheBarrage(back, "classroom-voice-student-again-end");
+    }
+
+    /**
+     * The list at its end shows its last row whole above the barrage of the latest comments (the list keeps room
+     * below its last row for the barrage); the room is drawn.
+     */
+    private static void endsAboveTheBarrage(RecyclerView list, String drawing) throws Exception {
+        int last = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(last);
+        View row = shown(list, last);
+        int[] at = onScreen(row, 1080, 1920);
+        int[] top = onScreen(list, 1080, 1920);
+        View strip = list.getRootView().findViewById(R.id.latest_discuss_container);
+        int[] barrage = onScreen(strip, 1080, 1920);
+        draw(list.getRootView(), drawing);
+        assertTrue("the last row (" + at[1] + " to " + (at[1] + row.getHeight()) + " px) lies whole above the barrage (from "
+                + barrage[1] + " px)", at[1] >= top[1] && at[1] + row.getHeight() <= barrage[1]);
     }
 
     /**
      * The room once its strip shows the three latest comments: the right column's views (a count with the word or
      * art beside it, in its pair) lie wholly on the screen. Returns the room's list.
      */
-    private static RecyclerView withComments(ClassRoomActivity room, int... column) {
+    private static RecyclerView withComments(ClassRoomActivity room, String latest, int... column) {
         ViewGroup strip = room.findViewById(R.id.latest_discuss_container);
-        await("the three comments", () -> strip.getChildCount() == 3 && room.findViewById(column[0]) != null);
+        await("the three comments", () -> strip.getChildCount() == 3 && shows(strip, latest) && room.findViewById(column[0]) != null);
         for (int id : column) {
             View view = room.findViewById(id);
             wholly(view.getParent() instanceof ViewGroup && ((ViewGroup) view.getParent()).getChildCount() == 2 ? (View) view.getParent() : view);
