@@ -664,6 +664,7 @@ public class ClassroomJobsTest {
 
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land-xxhdpi") // a phone turned landscape, 1920 x 1080 px, as the full screen is
     public void twoPicturesPickedAsCoursewareShowOnBothSidesInThePreviewAndFullScreen() throws Exception {
         // the upload token comes from the IM's base, which the app's start points at the server
         com.bellalia.imsdk.ImSdk.getInstance().changeIp(com.bellalia.common.AppConfig.getCurIp().url, com.bellalia.common.AppConfig.getWebSocket());
@@ -715,6 +716,17 @@ public class ClassroomJobsTest {
         ClassRoomActivity seat = listen("13800000002", "李医生");
         androidx.viewpager.widget.ViewPager seen = seat.findViewById(R.id.course_ware_list);
         await("the student's slides, each its own picture", () -> shown(seen).size() == 2);
+        // the student asks four things in 讨论, the last of two lines
+        tap(seat.findViewById(R.id.discuss_count));
+        View talk = sheet(seat, "tag_discuss").getView();
+        await("the comment input", () -> talk.findViewById(R.id.input) != null);
+        String[] asked = {"第一张是肝脏吗？", "回声为什么这么强？", "有动态图吗？", "第二张左下角那片低回声区\n是囊肿还是血管？"};
+        for (String comment : asked) {
+            ((TextView) talk.findViewById(R.id.input)).setText(comment);
+            talk.findViewById(R.id.send).performClick();
+            await("the comment listed", () -> shows(SchoolStart.layout(talk.findViewById(R.id.discuss_list)), comment));
+        }
+        talk.findViewById(R.id.close).performClick();
 
         com.bellalia.router.microschool.proxy.MicroSchoolPaths.MICRO_SCHOOL_COURSE_PREVIEW.create()
                 .setCourseId(course.getString("courseId")).start(seat);
@@ -723,21 +735,24 @@ public class ClassroomJobsTest {
         androidx.viewpager.widget.ViewPager pages = preview.findViewById(R.id.course_ware_pager);
         await("the preview's slides, each its own picture", () -> pages.getAdapter() != null && shown(pages).size() == 2);
 
-        // the student taps the slide: the full screen, with the explanations (讲解) and the barrage on the slide
+        // the student taps the slide: the full screen, with the explanations (讲解) and the barrage on the slide, on the
+        // phone turned landscape (1920 x 1080); the barrage opens on the newest comments
         tap(seen.findViewWithTag(com.bellalia.microschool.utils.StringFormatUtils.generateViewPagerTag(seen.getCurrentItem())));
         View full = sheet(seat, "land_scape").getView();
-        tap(full.findViewById(R.id.explain_list_switch));
-        // 发送 with nothing typed sends nothing; what is typed in the input row's field is sent
-        tap(full.findViewById(R.id.landscape_tv_send));
-        tap(full.findViewById(R.id.edit_silent_mode_container));
+        RecyclerView barrage = full.findViewById(R.id.landscape_danmu_list);
+        await("the newest comment in the barrage", () -> endsOn(barrage, asked[3]));
+        draw(full.getRootView(), "classroom-full-screen-opened", 1920, 1080);
+        tap(full.findViewById(R.id.explain_list_switch), 1920, 1080);
+        // 发送 with nothing typed sends nothing; what is typed in the input row's field is sent, and the barrage shows it
+        tap(full.findViewById(R.id.landscape_tv_send), 1920, 1080);
+        tap(full.findViewById(R.id.edit_silent_mode_container), 1920, 1080);
         android.widget.PopupWindow input = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((TextView) input.getContentView().findViewById(R.id.edit_mode_editor)).setText("第二张看不清");
-        tap(input.getContentView().findViewById(R.id.land_popup_send), 1080, input.getHeight());
+        tap(input.getContentView().findViewById(R.id.land_popup_send), 1920, input.getHeight());
         await("the comment", () -> server.data.table("school_comments").stream()
                 .anyMatch(c -> "第二张看不清".equals(c.getJSONObject("content").getString("text"))));
-        assertEquals(1, server.data.table("school_comments").size());
-        RecyclerView barrage = full.findViewById(R.id.landscape_danmu_list);
-        await("the comment in the barrage", () -> barrage.getAdapter().getItemCount() == 1);
+        assertEquals(5, server.data.table("school_comments").size());
+        await("the comment just sent in the barrage", () -> endsOn(barrage, "第二张看不清"));
         for (int[] screen : new int[][]{{1080, 1920}, {1920, 1080}}) {
             draw(full.getRootView(), "classroom-full-screen-" + screen[0] + "x" + screen[1], screen[0], screen[1]);
             for (int id : new int[]{R.id.landscape_course_ware_list, R.id.landscape_explain_list, R.id.landscape_danmu_list,
@@ -745,6 +760,13 @@ public class ClassroomJobsTest {
                 onScreen(full.findViewById(id), screen[0], screen[1]);
             }
         }
+    }
+
+    /** The barrage, laid out landscape (1920 x 1080), ends on its last comment, whole, which shows the text. */
+    private static boolean endsOn(RecyclerView barrage, String text) {
+        onScreen(barrage, 1920, 1080);
+        int last = ((androidx.recyclerview.widget.LinearLayoutManager) barrage.getLayoutManager()).findLastCompletelyVisibleItemPosition();
+        return last >= 0 && last == barrage.getAdapter().getItemCount() - 1 && shows(barrage.findViewHolderForAdapterPosition(last).itemView, text);
     }
 
     /** The colours at the middle of the pictures the slides show (a slide whose picture is not in yet adds none). */

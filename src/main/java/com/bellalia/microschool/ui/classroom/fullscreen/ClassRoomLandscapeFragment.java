@@ -566,10 +566,9 @@ public class ClassRoomLandscapeFragment extends DialogFragment implements View.O
         LinearLayoutManager layoutManager = (LinearLayoutManager) landDanmuList.getLayoutManager();
         int lastItem = layoutManager.findLastCompletelyVisibleItemPosition();
         // isBottom must be read before setDiscussList replaces the data, because afterwards the
-        // count already includes new entries. lastItem is -1 when no item is fully visible. That
-        // happens with an empty list, where count - 1 is also -1 and would otherwise count as
-        // bottom.
-        boolean isBottom = lastItem != -1 && lastItem == landDiscussAdapter.getItemCount() - 1;
+        // count already includes new entries. An empty list (lastItem -1, count - 1 also -1)
+        // counts as bottom, so the first load opens on the newest discuss.
+        boolean isBottom = lastItem == landDiscussAdapter.getItemCount() - 1;
 
         if (landDiscussAdapter != null) {
             landDiscussAdapter.setDiscussList(realDiscussList);
