@@ -816,6 +816,11 @@ public class ClassroomJobsTest {
         await("the student's question", () -> shows(SchoolStart.layout(comments.findViewById(R.id.discuss_list)), "ST段抬高怎么判断？"));
         SchoolStart.row(comments.findViewById(R.id.discuss_list), 0).findViewById(R.id.tv_reply_btn).performClick();
         await("the reply input", () -> comments.findViewById(R.id.iv_switch_to_voice) != null);
+        // 发送 with nothing typed posts nothing (once the room is done with what it sent, if anything)
+        draw(comments.getRootView(), "classroom-reply-input");
+        tap(comments.findViewById(R.id.send));
+        await("the room at rest", () -> !(SchoolStart.dialog() instanceof com.bellalia.common.widget.dialog.BellaliaProgressDialog && SchoolStart.dialog().isShowing()));
+        assertEquals("replies after an empty 发送", 0, server.data.find("school_msgs", m -> m.getString("sourceId") != null).size());
         comments.findViewById(R.id.iv_switch_to_voice).performClick();
         await("the reply's voice panel", () -> comments.findViewById(R.id.voice_record) != null);
         TextView said = comments.findViewById(R.id.tv_voice_length);
