@@ -591,17 +591,20 @@ final class DiskPaths {
         JSONObject f = fileId == null ? null : s.data.byField("diskFiles", "id", fileId);
         if (f == null) return;
         int me = user.getIntValue("userId");
-        s.data.delete("diskRecent", r -> r.getIntValue("userId") == me && fileId.equals(r.getString("fileId")));
-        JSONObject r = new JSONObject(true);
-        r.put("userId", me);
-        r.put("fileId", fileId);
-        r.put("sendTime", CLOCK.updateAndGet(t -> Math.max(t + 1, System.currentTimeMillis())));
-        r.put("sendUserId", String.valueOf(me));
-        r.put("operateType", operateType);
-        r.put("sourceName", user.getString("name"));
-        JSONObject to = receivers == null || receivers.isEmpty() ? null : Users.byId(s, receivers.split(",")[0]);
-        r.put("targetName", to == null ? "" : to.getString("name"));
-        s.data.table("diskRecent").add(r);
+        List<JSONObject> rows = s.data.table("diskRecent");
+        synchronized (rows) { // one row a file: two requests of one tap (browse, recent) come at once
+            s.data.delete("diskRecent", r -> r.getIntValue("userId") == me && fileId.equals(r.getString("fileId")));
+            JSONObject r = new JSONObject(true);
+            r.put("userId", me);
+            r.put("fileId", fileId);
+            r.put("sendTime", CLOCK.updateAndGet(t -> Math.max(t + 1, System.currentTimeMillis())));
+            r.put("sendUserId", String.valueOf(me));
+            r.put("operateType", operateType);
+            r.put("sourceName", user.getString("name"));
+            JSONObject to = receivers == null || receivers.isEmpty() ? null : Users.byId(s, receivers.split(",")[0]);
+            r.put("targetName", to == null ? "" : to.getString("name"));
+            rows.add(r);
+        }
     }
 
     private static String code(AppServer s) {

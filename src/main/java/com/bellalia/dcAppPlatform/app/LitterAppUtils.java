@@ -183,12 +183,10 @@ public class LitterAppUtils {
 
 
         public static void getLitterAppAction(Context context, boolean needParseUrl) {
-                ThreadPoolDc.getThreadPool().execute(new Runnable() {
+                Runnable apps = new Runnable() {
                         @Override
                         public void run() {
                                 if (TextUtils.isEmpty(UserInfoUtils.getToken())) return;
-                                // the company's base data names the workbench's place (FeatureUtils.WORK_TYPE)
-                                BaseDataRequestUtil.getBaseData(null);
                                 RequestParams.Builder builder = RequestParams.builder();
                                 String token = UserInfoUtils.getToken();
                                 builder.putParam("access-token", token);
@@ -221,9 +219,11 @@ public class LitterAppUtils {
                                         }
                                 });
                         }
-                });
-
-
+                };
+                if (TextUtils.isEmpty(UserInfoUtils.getToken())) return;
+                // the company's base data names the workbench's place (FeatureUtils.WORK_TYPE): the apps are asked for
+                // once it is stored (or refused); asked with it, they could be shown before it, in no place, and stay so
+                BaseDataRequestUtil.getBaseData(data -> ThreadPoolDc.getThreadPool().execute(apps));
         }
 
         /**

@@ -39,7 +39,9 @@ public class BaseDataRequestUtil {
 
             @Override
             public void onFailure(int errorCode, String errorInfo, String reqId, ResponseBean<ArrayList<BaseLevelEntity.DataModule>> resp) {
-
+                if (iteamData != null) {
+                    iteamData.getCallBackData(null);
+                }
             }
         });
     }

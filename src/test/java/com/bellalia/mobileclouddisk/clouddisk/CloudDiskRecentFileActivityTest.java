@@ -48,11 +48,13 @@ public class CloudDiskRecentFileActivityTest {
     public void listsRecentFiles_andClearEmptiesTheList() {
         TestUsers.login(app, "13800000001", "张三");
         CloudDiskFileActivity disk = CloudDiskFileActivityTest.withFiles("方案.pdf", "周报.docx");
-        // opening a file (its preview) puts it on the recent list, the newest first
+        // opening a file (its preview) puts it on the recent list, the newest first; the tap sends two requests
+        // (browse history, recent list), each lands before the next tap (a late one would make its file the newest)
         CloudDiskFileActivityTest.row(disk, "方案.pdf").performClick();
-        FakeCloudServer.idleUntil(() -> app.data.table("diskRecent").size() == 1);
+        SharedTestServer.settle();
         CloudDiskFileActivityTest.row(disk, "周报.docx").performClick();
-        FakeCloudServer.idleUntil(() -> app.data.table("diskRecent").size() == 2);
+        SharedTestServer.settle();
+        assertEquals(2, app.data.table("diskRecent").size());
         CloudDiskMainActivity main = Robolectric.buildActivity(CloudDiskMainActivity.class).setup().get();
         RecyclerView disks = main.findViewById(R.id.rv_organization_list);
         FakeCloudServer.idleUntil(() -> disks.getAdapter() != null && disks.getAdapter().getItemCount() > 0);
