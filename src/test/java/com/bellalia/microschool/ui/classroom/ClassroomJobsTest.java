@@ -475,16 +475,7 @@ public class ClassroomJobsTest {
         await("the text reply", () -> server.data.find("school_msgs", m -> m.getString("sourceId") != null).size() == 1);
         SchoolStart.row(answers.findViewById(R.id.discuss_list), 1).findViewById(R.id.tv_reply_btn).performClick();
         await("the reply input", () -> answers.findViewById(R.id.iv_switch_to_voice) != null);
-        answers.findViewById(R.id.iv_switch_to_voice).performClick();
-        await("the reply's voice panel", () -> answers.findViewById(R.id.voice_record) != null);
-        TextView length = answers.findViewById(R.id.tv_voice_length);
-        tap(answers.findViewById(R.id.voice_record));
-        await("a second said", () -> "1''".contentEquals(length.getText()));
-        tap(answers.findViewById(R.id.voice_record));
-        View send = answers.findViewById(R.id.iv_confirm);
-        await("发送", () -> send.getVisibility() == View.VISIBLE);
-        tap(send);
-        await("the voice reply", () -> server.data.find("school_msgs", m -> m.getString("sourceId") != null).size() == 2);
+        sendsVoiceReply(answers, "1''", 2);
         answers.findViewById(R.id.close).performClick();
         playsBoth(told, "classroom-voice-teacher", false);
         endsAboveTheBarrage(told, "classroom-voice-teacher-end");
@@ -609,6 +600,20 @@ public class ClassroomJobsTest {
      * A finger's tap on the middle of the view, on its window laid out phone-sized. The guide that a first visit lays
      * over the room takes taps until they have stepped through it.
      */
+    /** In an open reply input: records a voice until the given length shows, sends it, and waits for the replies stored. */
+    private void sendsVoiceReply(View input, String length, int replies) {
+        input.findViewById(R.id.iv_switch_to_voice).performClick();
+        await("the reply's voice panel", () -> input.findViewById(R.id.voice_record) != null);
+        TextView said = input.findViewById(R.id.tv_voice_length);
+        tap(input.findViewById(R.id.voice_record));
+        await(length + " said", () -> length.contentEquals(said.getText()));
+        tap(input.findViewById(R.id.voice_record));
+        View send = input.findViewById(R.id.iv_confirm);
+        await("发送", () -> send.getVisibility() == View.VISIBLE);
+        tap(send);
+        await("the voice reply", () -> server.data.find("school_msgs", m -> m.getString("sourceId") != null).size() == replies);
+    }
+
     private static void tap(View view) {
         tap(view, 1080, 1920);
     }
@@ -882,16 +887,7 @@ public class ClassroomJobsTest {
         tap(comments.findViewById(R.id.send));
         await("the room at rest", () -> !(SchoolStart.dialog() instanceof com.bellalia.common.widget.dialog.BellaliaProgressDialog && SchoolStart.dialog().isShowing()));
         assertEquals("replies after an empty 发送", 0, server.data.find("school_msgs", m -> m.getString("sourceId") != null).size());
-        comments.findViewById(R.id.iv_switch_to_voice).performClick();
-        await("the reply's voice panel", () -> comments.findViewById(R.id.voice_record) != null);
-        TextView said = comments.findViewById(R.id.tv_voice_length);
-        tap(comments.findViewById(R.id.voice_record));
-        await("two seconds said", () -> "2''".contentEquals(said.getText()));
-        tap(comments.findViewById(R.id.voice_record));
-        View send = comments.findViewById(R.id.iv_confirm);
-        await("发送", () -> send.getVisibility() == View.VISIBLE);
-        tap(send);
-        await("the voice reply", () -> server.data.find("school_msgs", m -> m.getString("sourceId") != null).size() == 1);
+        sendsVoiceReply(comments, "2''", 1);
 
         RecyclerView list = listen("13800000003", "张医生").findViewById(R.id.list);
         await("the reply row", () -> TeacherSteps.rows(list) == 1 && SchoolStart.row(list, 0).findViewById(R.id.unread_point) != null);
