@@ -204,7 +204,8 @@ public class ImMessagingTest {
         }
         assertEquals(2, count("im/msg/poll"));
         ImPolling.getInstance().onResume();
-        await(() -> count("im/msg/poll") == 3);
+        // a poll still on its way when resumed puts the next one a POLL_INTERVAL later
+        await(() -> count("im/msg/poll") == 3, Duration.ofMillis(500));
     }
 
     @Test
