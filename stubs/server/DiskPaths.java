@@ -600,8 +600,8 @@ final class DiskPaths {
             r.put("sendTime", CLOCK.updateAndGet(t -> Math.max(t + 1, System.currentTimeMillis())));
             r.put("sendUserId", String.valueOf(me));
             r.put("operateType", operateType);
-            r.put("sourceName", user.getString("name"));
             JSONObject to = receivers == null || receivers.isEmpty() ? null : Users.byId(s, receivers.split(",")[0]);
+            r.put("sourceName", to == null ? "" : user.getString("name")); // a record names its source only when sent to someone
             r.put("targetName", to == null ? "" : to.getString("name"));
             rows.add(r);
         }
