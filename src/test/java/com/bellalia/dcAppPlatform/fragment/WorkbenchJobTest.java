@@ -18,11 +18,18 @@ import com.bellalia.common.SharedTestServer;
 import com.bellalia.common.TestUsers;
 import com.bellalia.dcAppPlatform.activity.VideoContactActivity;
 import com.bellalia.dcAppPlatform.activity.WebActivityForCompany;
+import com.bellalia.dcAppPlatform.app.DcAppPlatformAppLike;
+import com.bellalia.dcAppPlatform.entity.MyAppBeanLitter;
 import com.bellalia.dcAppPlatform.js.JsUrlUtils;
 import com.bellalia.dcAppPlatform.utils.BaseDataUtils;
 import com.bellalia.dcenterpriseorg.Companies;
 import com.bellalia.yiyaorencommon.YyrTestServer;
+import com.bellalia.yiyaorenProfessionLibrary.ui.activity.YyrPlSelectPeopleByPhoneNumActivityTest;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -42,11 +50,26 @@ import server.Users;
 /**
  * Job: the workbench (VideoContactActivity with CompanyCenterFragment, opened by its intent as a host would). Pulled
  * to refresh, it shows the light apps of the user's company that the user's privileges allow (an admin's app to the
- * company's creator, not to a member); a tapped app opens its page in the company web page.
+ * company's creator, not to a member of another company); a tapped app opens its page in the company web page. Each
+ * pull replaces the user's apps: pulled three times, each app shows once and the local store keeps one row of each.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
 public class WorkbenchJobTest {
+    /** The redraws so far of the grid opened last (shown's), and their count when each pull's apps were stored (MyAppBeanLitter). */
+    private RecyclerView.AdapterDataObserver shown;
+    private int redraws;
+    private final List<Integer> redrawsAtPull = new ArrayList<>();
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(MyAppBeanLitter stored) {
+        redrawsAtPull.add(redraws);
+    }
+
+    @After
+    public void stopListening() {
+        EventBus.getDefault().unregister(this);
+    }
 
     /** The link parser and the base-data lookup keep DAOs in static fields: ones of an earlier test's database. */
     @Before
@@ -58,17 +81,25 @@ public class WorkbenchJobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theCompanysLightAppsShowByPrivilegeAndOpen() throws Exception {
+        EventBus.getDefault().register(this);
         AppServer app = SharedTestServer.app();
         JSONObject zhang = Users.signUp(app, "13800000002", "张三");
+        JSONObject li = Users.signUp(app, "13800000003", "李经理");
+        EnterprisePaths.join(app, Companies.create(app, li, "另一医药"), zhang.getString("userId"), null);
         JSONObject me = TestUsers.login(app, "13800000001", "王经理");
-        String orgId = Companies.create(app, me, "示例医药");
-        EnterprisePaths.join(app, orgId, zhang.getString("userId"), null);
+        Companies.create(app, me, "示例医药");
 
         CompanyCenterFragment bench = openAndPull();
-        YyrTestServer.await(() -> tiles(bench).contains("企业管理"));
         assertEquals(List.of("企业服务", "企业公告", "企业管理"), tiles(bench));
         assertEquals(View.GONE, bench.viewemp.getVisibility());
+        int rows = storedRows(me);
+        pull(bench);
+        pull(bench);
+        assertEquals(List.of("企业服务", "企业公告", "企业管理"), tiles(bench));
+        assertEquals(rows, storedRows(me));
+        YyrPlSelectPeopleByPhoneNumActivityTest.drawTo(bench.getActivity(), "target/workbench-manager.png");
 
         tile(bench, "企业管理").performClick();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -76,19 +107,44 @@ public class WorkbenchJobTest {
         String page = System.getProperty("bellalia.envi.0") + "/lightapp/pages/admin.html";
         assertTrue(opened.getStringExtra("urls"), opened.getStringExtra("urls").startsWith(page));
 
-        // a member of the company: the member's app only
-        TestUsers.login(app, "13800000002", "张三");
+        // a member of another company: the member's apps only, once each however often pulled
+        zhang = TestUsers.login(app, "13800000002", "张三");
         CompanyCenterFragment member = openAndPull();
-        YyrTestServer.await(() -> tiles(member).contains("企业公告"));
         assertEquals(List.of("企业服务", "企业公告"), tiles(member));
+        rows = storedRows(zhang);
+        pull(member);
+        pull(member);
+        assertEquals(List.of("企业服务", "企业公告"), tiles(member));
+        assertEquals(rows, storedRows(zhang));
+        YyrPlSelectPeopleByPhoneNumActivityTest.drawTo(member.getActivity(), "target/workbench-member.png");
     }
 
-    private static CompanyCenterFragment openAndPull() {
+    private CompanyCenterFragment openAndPull() {
         VideoContactActivity activity = Robolectric.buildActivity(VideoContactActivity.class).setup().get();
         YyrTestServer.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) != null);
         CompanyCenterFragment bench = (CompanyCenterFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
-        bench.onPullDownToRefresh(bench.scrollview);
+        shown = new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                if (shown == this) redraws++;
+            }
+        };
+        bench.litterAppRecyleView.registerAdapterDataObserver(shown);
+        pull(bench);
         return bench;
+    }
+
+    /** Pulls the workbench and waits until its grid is redrawn from the apps the pull stored. */
+    private void pull(CompanyCenterFragment bench) {
+        int pulls = redrawsAtPull.size();
+        bench.onPullDownToRefresh(bench.scrollview);
+        YyrTestServer.await(() -> redrawsAtPull.size() > pulls && redraws > redrawsAtPull.get(pulls));
+        assertTrue("the pull's apps were not drawn", redrawsAtPull.size() > pulls && redraws > redrawsAtPull.get(pulls));
+    }
+
+    /** The rows of the user's apps in the app's local store. */
+    private static int storedRows(JSONObject user) throws Exception {
+        return DcAppPlatformAppLike.getInstance().getLitterAppDao().queryForEq("userId", user.getString("userId")).size();
     }
 
     /** The texts of the grid's cells, each bound as the grid binds it. */

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.bellalia.common.Cts;
+import com.bellalia.common.media.utils.SharedPreferenceUtil;
 import com.bellalia.dcuser.interfaces.UserListener;
 import com.bellalia.dcuser.model.bean.DcUser;
 import com.google.gson.Gson;
@@ -187,6 +188,7 @@ public class DcUserDB {
                 cachedJson = null;
             }
             DcUser now = getUser();
+            SharedPreferenceUtil.putString(Cts.getContext(), "id", now.commonUser.userId); // the signed-in user's id, as the DAOs read it
             for (UserListener l : LISTENERS) {
                 l.onUserChange(now);
             }
