@@ -779,6 +779,9 @@ public class ClassroomJobsTest {
 
         course.put("beginTime", System.currentTimeMillis() - 60000);
         sendPicture(course, 0xff33aa66);
+        // the student has a picture: the green one the teacher sent, on the server
+        SchoolStart.signIn(server, "13800000002", "李医生");
+        server.data.byField("users", "telephone", "13800000002").put("headPicFileName", System.getProperty("bellalia.envi.0") + "/files/pic" + Integer.toHexString(0xff33aa66) + ".png");
         ClassRoomActivity seat = listen("13800000002", "李医生");
         androidx.viewpager.widget.ViewPager seen = seat.findViewById(R.id.course_ware_list);
         await("the student's slides, each its own picture", () -> shown(seen).size() == 2);
@@ -813,18 +816,59 @@ public class ClassroomJobsTest {
         tap(full.findViewById(R.id.landscape_tv_send), 1920, 1080);
         tap(full.findViewById(R.id.edit_silent_mode_container), 1920, 1080);
         android.widget.PopupWindow input = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        // the popup's 发送 is grey while nothing is typed, blue once something is
+        TextView send = input.getContentView().findViewById(R.id.land_popup_send);
+        draw(input.getContentView().getRootView(), "classroom-full-screen-input-empty", 1920, input.getHeight());
+        int grey = send.getCurrentTextColor();
+        assertTrue("发送 disabled and grey with nothing typed: " + Integer.toHexString(grey), !send.isEnabled()
+                && android.graphics.Color.red(grey) == android.graphics.Color.blue(grey) && android.graphics.Color.green(grey) == android.graphics.Color.blue(grey));
         ((TextView) input.getContentView().findViewById(R.id.edit_mode_editor)).setText("第二张看不清");
-        tap(input.getContentView().findViewById(R.id.land_popup_send), 1920, input.getHeight());
+        draw(input.getContentView().getRootView(), "classroom-full-screen-input-typed", 1920, input.getHeight());
+        int blue = send.getCurrentTextColor();
+        assertTrue("发送 enabled and blue once typed: " + Integer.toHexString(blue), send.isEnabled()
+                && android.graphics.Color.blue(blue) > android.graphics.Color.red(blue) + 0x40 && android.graphics.Color.blue(blue) > android.graphics.Color.green(blue));
+        tap(send, 1920, input.getHeight());
         await("the comment", () -> server.data.table("school_comments").stream()
                 .anyMatch(c -> "第二张看不清".equals(c.getJSONObject("content").getString("text"))));
         assertEquals(5, server.data.table("school_comments").size());
         await("the comment just sent in the barrage", () -> endsOn(barrage, "第二张看不清"));
+        // laid out anew upright, the barrage keeps its top row; opened upright, it opens on the newest comments, as here
+        barrage.scrollToPosition(barrage.getAdapter().getItemCount() - 1);
         for (int[] screen : new int[][]{{1080, 1920}, {1920, 1080}}) {
+            showsNewestWhole(barrage, screen[0], screen[1]);
             draw(full.getRootView(), "classroom-full-screen-" + screen[0] + "x" + screen[1], screen[0], screen[1]);
             for (int id : new int[]{R.id.landscape_course_ware_list, R.id.landscape_explain_list, R.id.landscape_danmu_list,
                     R.id.explain_list_switch, R.id.landscape_danmu_switch, R.id.landscape_iv_back, R.id.landscape_tv_send}) {
                 onScreen(full.findViewById(id), screen[0], screen[1]);
             }
+        }
+    }
+
+    /**
+     * The barrage, laid out width x height, ends on its newest comments, three at least whole, each a row on the dark
+     * strip (its content) that holds the sender's picture at the left of the comment in light text.
+     */
+    private static void showsNewestWhole(RecyclerView barrage, int width, int height) {
+        onScreen(barrage, width, height);
+        androidx.recyclerview.widget.LinearLayoutManager rows = (androidx.recyclerview.widget.LinearLayoutManager) barrage.getLayoutManager();
+        int first = rows.findFirstCompletelyVisibleItemPosition(), last = rows.findLastCompletelyVisibleItemPosition();
+        assertEquals("the barrage ends on the newest comment", barrage.getAdapter().getItemCount() - 1, last);
+        assertTrue("comments whole in the barrage (" + width + "x" + height + "): " + (last - first + 1), first >= 0 && last - first + 1 >= 3);
+        for (int i = first; i <= last; i++) {
+            View row = barrage.findViewHolderForAdapterPosition(i).itemView;
+            View strip = row.findViewById(R.id.content);
+            TextView text = row.findViewById(R.id.discuss_content);
+            android.widget.ImageView picture = row.findViewById(R.id.discuss_user_avatar);
+            // the sender's picture, and the strip the adapter posts
+            await("comment " + i + "'s picture", () -> picture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+            int[] s = onScreen(strip, width, height), t = onScreen(text, width, height), p = onScreen(picture, width, height);
+            assertTrue("comment " + i + ", its picture at its left on its strip", p[0] + picture.getWidth() <= t[0] && p[1] < t[1] + text.getHeight() && t[1] < p[1] + picture.getHeight()
+                    && s[0] <= p[0] && s[1] <= Math.min(p[1], t[1]) && t[0] + text.getWidth() <= s[0] + strip.getWidth()
+                    && Math.max(p[1] + picture.getHeight(), t[1] + text.getHeight()) <= s[1] + strip.getHeight());
+            int dark = ((android.graphics.drawable.GradientDrawable) strip.getBackground()).getColor().getDefaultColor();
+            assertTrue("comment " + i + ", light on the dark strip: " + Integer.toHexString(text.getCurrentTextColor()) + " on " + Integer.toHexString(dark),
+                    android.graphics.Color.luminance(text.getCurrentTextColor()) > 0.7f && android.graphics.Color.luminance(dark | 0xff000000) < 0.2f
+                    && android.graphics.Color.alpha(dark) > 0);
         }
     }
 
