@@ -569,6 +569,7 @@ final class SchoolPaths {
             if (role(c, course, String.valueOf(c.myId())) == 2) return c.fail("只有讲者可以回复");
             JSONObject source = c.server.data.byField("school_comments", "id", c.param("sourceId"));
             if (source == null) return c.fail("评论不存在");
+            if (c.params.getJSONObject("voice") == null && blank(c.param("text"))) return c.fail("请输入评论内容");
             JSONObject content = new JSONObject(true);
             JSONObject reply = new JSONObject(true);
             JSONObject author = Users.byId(c.server, source.getString("sendUserId"));

@@ -468,12 +468,13 @@ public class ClassroomJobsTest {
         tap(reopened.findViewById(R.id.discuss_count));
         View answers = sheet(reopened, "tag_discuss").getView();
         await("the comments", () -> TeacherSteps.rows(answers.findViewById(R.id.discuss_list)) == 4);
-        SchoolStart.row(answers.findViewById(R.id.discuss_list), 0).findViewById(R.id.tv_reply_btn).performClick();
+        SchoolStart.row(answers.findViewById(R.id.discuss_list), 1).findViewById(R.id.tv_reply_btn).performClick();
         await("the reply input", () -> answers.findViewById(R.id.iv_switch_to_voice) != null);
         ((TextView) answers.findViewById(R.id.input)).setText("先看P波，再看QRS波群");
         answers.findViewById(R.id.send).performClick();
         await("the text reply", () -> server.data.find("school_msgs", m -> m.getString("sourceId") != null).size() == 1);
-        SchoolStart.row(answers.findViewById(R.id.discuss_list), 1).findViewById(R.id.tv_reply_btn).performClick();
+        // the voice answers the latest comment, the long one of two lines: its row is the list's last
+        SchoolStart.row(answers.findViewById(R.id.discuss_list), 0).findViewById(R.id.tv_reply_btn).performClick();
         await("the reply input", () -> answers.findViewById(R.id.iv_switch_to_voice) != null);
         sendsVoiceReply(answers, "1''", 2);
         answers.findViewById(R.id.close).performClick();
@@ -887,6 +888,14 @@ public class ClassroomJobsTest {
         tap(comments.findViewById(R.id.send));
         await("the room at rest", () -> !(SchoolStart.dialog() instanceof com.bellalia.common.widget.dialog.BellaliaProgressDialog && SchoolStart.dialog().isShowing()));
         assertEquals("replies after an empty 发送", 0, server.data.find("school_msgs", m -> m.getString("sourceId") != null).size());
+        // three spaces typed turn 发送 on, but the server refuses a blank reply: none is stored
+        ((TextView) comments.findViewById(R.id.input)).setText("   ");
+        tap(comments.findViewById(R.id.send));
+        await("the room at rest", () -> !(SchoolStart.dialog() instanceof com.bellalia.common.widget.dialog.BellaliaProgressDialog && SchoolStart.dialog().isShowing()));
+        assertEquals("replies after three spaces sent", 0, server.data.find("school_msgs", m -> m.getString("sourceId") != null).size());
+        // the app shows no word of the refusal: the reply input stays open with what was typed
+        assertEquals("the reply input after the refusal", "   ", ((TextView) comments.findViewById(R.id.input)).getText().toString());
+        draw(comments.getRootView(), "classroom-reply-blank");
         sendsVoiceReply(comments, "2''", 1);
 
         RecyclerView list = listen("13800000003", "张医生").findViewById(R.id.list);
