@@ -780,6 +780,16 @@ public class ClassroomJobsTest {
 
         course.put("beginTime", System.currentTimeMillis() - 60000);
         sendPicture(course, 0xff33aa66);
+        // and says a word on it from there; the teacher has a picture too: that green one
+        JSONObject said = new JSONObject(true);
+        said.put("msgType", 0);
+        said.put("text", "绿色这张是肝脏");
+        JSONObject told = new JSONObject(true);
+        told.put("courseId", course.getString("courseId"));
+        told.put("content", said);
+        JSONObject teacher = server.data.byField("users", "telephone", "13800000001");
+        assertEquals(1, OtherDevice.post(teacher, "micro-school/learn/addPreMsg", told.toJSONString()).getIntValue("resultCode"));
+        teacher.put("headPicFileName", System.getProperty("bellalia.envi.0") + "/files/pic" + Integer.toHexString(0xff33aa66) + ".png");
         // the student has a picture: the green one the teacher sent, on the server
         SchoolStart.signIn(server, "13800000002", "李医生");
         server.data.byField("users", "telephone", "13800000002").put("headPicFileName", System.getProperty("bellalia.envi.0") + "/files/pic" + Integer.toHexString(0xff33aa66) + ".png");
@@ -837,12 +847,21 @@ public class ClassroomJobsTest {
         barrage.scrollToPosition(barrage.getAdapter().getItemCount() - 1);
         for (int[] screen : new int[][]{{1080, 1920}, {1920, 1080}}) {
             showsNewestWhole(barrage, screen[0], screen[1]);
+            showsExplanationsWhole(full.findViewById(R.id.landscape_explain_list), screen[0], screen[1]);
             draw(full.getRootView(), "classroom-full-screen-" + screen[0] + "x" + screen[1], screen[0], screen[1]);
             for (int id : new int[]{R.id.landscape_course_ware_list, R.id.landscape_explain_list, R.id.landscape_danmu_list,
                     R.id.explain_list_switch, R.id.landscape_danmu_switch, R.id.landscape_iv_back, R.id.landscape_tv_send}) {
                 onScreen(full.findViewById(id), screen[0], screen[1]);
             }
         }
+        // 查看, tapped on the picture explanation, asks first (the full screen is left for it); 继续 opens the picture
+        RecyclerView explained = full.findViewById(R.id.landscape_explain_list);
+        tap(explained.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.landscape_explain_item_tv_check), 1920, 1080);
+        android.app.Dialog ask = SchoolStart.dialog();
+        assertTrue("查看 asks first", ask.isShowing() && SchoolStart.find(ask.getWindow().getDecorView(), "查看多媒体资源将会退出横屏模式，是否继续？") != null);
+        SchoolStart.tap(ask.getWindow().getDecorView(), "继续");
+        await("the picture opened", () -> seat.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof com.bellalia.microschool.ui.phtotselect.PreviewFragment
+                && f.getArguments().getStringArrayList("image_paths").get(0).endsWith("/pic" + Integer.toHexString(0xff33aa66) + ".png")));
     }
 
     /**
@@ -869,6 +888,36 @@ public class ClassroomJobsTest {
             int dark = ((android.graphics.drawable.GradientDrawable) strip.getBackground()).getColor().getDefaultColor();
             assertTrue("comment " + i + ", light on the dark strip: " + Integer.toHexString(text.getCurrentTextColor()) + " on " + Integer.toHexString(dark),
                     android.graphics.Color.luminance(text.getCurrentTextColor()) > 0.7f && android.graphics.Color.luminance(dark | 0xff000000) < 0.2f
+                    && android.graphics.Color.alpha(dark) > 0);
+        }
+    }
+
+    /**
+     * The explanations over the slide, laid out width x height: two at least whole, each one row on its dark strip, the
+     * sender's picture at the left of its content (the row's other views, level with it), its words light.
+     */
+    private static void showsExplanationsWhole(RecyclerView explained, int width, int height) {
+        onScreen(explained, width, height);
+        androidx.recyclerview.widget.LinearLayoutManager rows = (androidx.recyclerview.widget.LinearLayoutManager) explained.getLayoutManager();
+        int first = rows.findFirstCompletelyVisibleItemPosition(), last = rows.findLastCompletelyVisibleItemPosition();
+        assertTrue("explanations whole over the slide (" + width + "x" + height + "): " + (last - first + 1) + " of "
+                + explained.getAdapter().getItemCount(), first >= 0 && last - first + 1 >= 2);
+        for (int i = first; i <= last; i++) {
+            ViewGroup row = (ViewGroup) explained.findViewHolderForAdapterPosition(i).itemView;
+            android.widget.ImageView picture = row.findViewById(R.id.landscape_explain_item_iv_avatar);
+            await("explanation " + i + "'s picture", () -> picture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+            int[] p = onScreen(picture, width, height);
+            for (int c = 0; c < row.getChildCount(); c++) {
+                View content = row.getChildAt(c);
+                int[] at = new int[2];
+                content.getLocationInWindow(at);
+                assertTrue("explanation " + i + ", its picture at the left of " + content + ", level with it", content == picture || content.getWidth() == 0
+                        || at[0] >= p[0] + picture.getWidth() && at[1] < p[1] + picture.getHeight() && p[1] < at[1] + content.getHeight());
+            }
+            TextView words = (TextView) row.getChildAt(1);
+            int dark = ((android.graphics.drawable.ColorDrawable) row.getBackground()).getColor();
+            assertTrue("explanation " + i + ", light on the dark strip: " + Integer.toHexString(words.getCurrentTextColor()) + " on " + Integer.toHexString(dark),
+                    android.graphics.Color.luminance(words.getCurrentTextColor()) > 0.7f && android.graphics.Color.luminance(dark | 0xff000000) < 0.2f
                     && android.graphics.Color.alpha(dark) > 0);
         }
     }
