@@ -75,6 +75,10 @@ public class ContactDetailsActivityTest {
         com.bellalia.imsdk.db.ImDbHelper.closeAll();
         com.bellalia.imsdk.ImSdk.getInstance().initSdk(RuntimeEnvironment.getApplication(), "/tmp/a", "/tmp/v", "/tmp/vi", "/tmp/p");
         com.bellalia.imsdk.ImSdk.getInstance().changeIp(com.bellalia.common.AppConfig.getCurIp().url, com.bellalia.common.AppConfig.getWebSocket());
+        if (!com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) { // and its image loader (the friend's avatar)
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
+                    com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        }
         JSONObject me = TestUsers.login(app, "13900000044", "张医生");
         // friends from an agreed request
         for (JSONObject[] p : new JSONObject[][]{{me, qian}, {qian, me}, {me, sun}, {sun, me}}) {
@@ -87,7 +91,7 @@ public class ContactDetailsActivityTest {
         ContactDetailsActivity noMail = fromRow(page, friends, "孙护士");
         YyrTestServer.await(() -> noMail.findViewById(R.id.ll_email).getVisibility() == View.GONE);
         rowsShow(noMail, "target/contact-details-no-email.png", "13900000045", null);
-        chatOpens(app, noMail, me, sun);
+        chatShowsBothSides(chatOpens(app, noMail, me, sun), sun);
         ContactDetailsActivity details = fromRow(page, friends, "钱医生");
         YyrTestServer.await(() -> "qian@example.com".contentEquals(((TextView) details.findViewById(R.id.tv_email)).getText()));
         rowsShow(details, "target/contact-details-email.png", "13900000043", "qian@example.com");
@@ -116,7 +120,7 @@ public class ContactDetailsActivityTest {
      * A finger's tap on 发消息 (shown beside 视频) through the details' window opens the chat of two with the friend:
      * the chat screen started is of a group on the server whose members are the user and the friend.
      */
-    private static void chatOpens(AppServer app, ContactDetailsActivity details, JSONObject me, JSONObject friend) {
+    private static Intent chatOpens(AppServer app, ContactDetailsActivity details, JSONObject me, JSONObject friend) {
         View button = details.findViewById(R.id.fl_operating), window = details.getWindow().getDecorView();
         window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         window.layout(0, 0, 1080, 1920);
@@ -135,6 +139,56 @@ public class ContactDetailsActivityTest {
         app.data.find("im_members", m -> m.getString("gid").equals(gid)).forEach(m -> members.add(m.getIntValue("userId")));
         assertEquals(java.util.Set.of(me.getIntValue("userId"), friend.getIntValue("userId")), members);
         assertEquals(friend.getString("name"), ((com.bellalia.imsdk.db.po.ChatGroupPo) chat[0].getSerializableExtra("intent_extra_group_param")).name);
+        return chat[0];
+    }
+
+    /**
+     * In the chat of two that 发消息 opened, the user writes and the friend answers from their phone: the user's message
+     * and its time stand at the right of the list, the friend's message at the left beside the friend's avatar. The
+     * chat is drawn to target/chat-of-two.png.
+     */
+    private static void chatShowsBothSides(Intent opened, JSONObject friend) throws Exception {
+        com.bellalia.imsdk.activities.ChatActivityV2 chat = (com.bellalia.imsdk.activities.ChatActivityV2) Robolectric
+                .buildActivity(Class.forName(opened.getComponent().getClassName()).asSubclass(android.app.Activity.class), opened).setup().get();
+        ((android.widget.EditText) chat.findViewById(com.bellalia.imsdk.R.id.et_chat_input)).setText("明天上午查房");
+        chat.findViewById(com.bellalia.imsdk.R.id.btn_chat_send).performClick();
+        com.bellalia.imsdk.views.ChatContentView list = chat.findViewById(com.bellalia.imsdk.R.id.list_chat_content);
+        java.util.List<com.bellalia.imsdk.db.po.ChatMessagePo> shown = list.mChatContentAdapter.getData();
+        YyrTestServer.await(() -> shown.size() == 1 && shown.get(0).requestState == 1);
+        assertTrue("the message is sent", shown.size() == 1 && shown.get(0).requestState == 1);
+        server.OtherDevice.post(friend, "im/msg/send", "{\"groupId\":\"" + chat.getGroupId() + "\",\"type\":1,\"content\":\"好的\"}");
+        com.bellalia.imsdk.net.ImPolling.getInstance().onResume(); // as the chat's resume does once initSDK has run
+        YyrTestServer.await(() -> shown.size() == 2);
+        assertEquals("好的", shown.get(1).content);
+        com.bellalia.yiyaorenProfessionLibrary.ui.activity.YyrPlSelectPeopleByPhoneNumActivityTest.drawTo(chat, "target/chat-of-two.png");
+        for (int i = 0; i < 2; i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            float[] text = drawnAt(row.findViewById(com.bellalia.imsdk.R.id.tv_chat_content));
+            View avatar = row.findViewById(com.bellalia.imsdk.R.id.chat_head_iv);
+            int[] rowAt = new int[2];
+            row.getLocationInWindow(rowAt);
+            if (shown.get(i).isMySend()) {
+                float right = rowAt[0] + row.getWidth() - row.getPaddingRight();
+                float[] time = drawnAt(row.findViewById(com.bellalia.imsdk.R.id.tv_chat_state));
+                assertFalse(avatar.isShown());
+                assertEquals("own message's right edge", right, text[1], 2f);
+                assertEquals("own message's time's right edge", right, time[1], 2f);
+            } else {
+                int[] avatarAt = new int[2];
+                avatar.getLocationInWindow(avatarAt);
+                assertTrue("the friend's avatar shows", avatar.isShown() && avatar.getWidth() > 0);
+                assertEquals("friend's message's left edge", avatarAt[0] + avatar.getWidth() + 8 * row.getResources().getDisplayMetrics().density, text[0], 2f);
+            }
+        }
+        com.bellalia.imsdk.net.ImPolling.getInstance().onPause();
+    }
+
+    /** The left and right edges in the window of the text's first line as drawn. */
+    private static float[] drawnAt(TextView view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getTotalPaddingLeft() - view.getScrollX();
+        return new float[]{x + view.getLayout().getLineLeft(0), x + view.getLayout().getLineRight(0)};
     }
 
     /** Lays the friends page out, taps the friend's row and opens the details it starts. */
