@@ -97,6 +97,14 @@ public final class SchoolStart {
         }
     }
 
+    /** The phone turned: the device takes the qualifiers' configuration and the open screen is told, as the system does. */
+    public static void turn(Activity screen, String qualifiers) {
+        RuntimeEnvironment.setQualifiers(qualifiers);
+        for (org.robolectric.android.controller.ActivityController<?> controller : OPENED) {
+            if (controller.get() == screen) controller.configurationChange();
+        }
+    }
+
     /** Hands the result that `child` finished with back to `parent`, as the system does. */
     public static void returnResult(Activity parent, Activity child) {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());

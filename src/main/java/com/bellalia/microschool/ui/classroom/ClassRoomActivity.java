@@ -180,6 +180,8 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
     private FrameLayout flSlideFrame;
     private FrameLayout flLeftMenu;
     private RelativeLayout listContainer;
+    // the list's own layout while the full screen is up
+    private ViewGroup.LayoutParams listParamsBeforeLand;
 
     private BlankClickRecyclerView explainList;
 
@@ -785,6 +787,13 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
 
         bundle.putBoolean("course_start_status", liveCourse.getBeginTime() <= System
                 .currentTimeMillis());
+        // Behind the full screen the room's list keeps the window's height (in landscape its share of the
+        // room is 0 px), so onLandItemPlayClick and auto-play find the row they click.
+        if (listParamsBeforeLand == null) {
+            listParamsBeforeLand = listContainer.getLayoutParams();
+            listContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    getResources().getDisplayMetrics().heightPixels));
+        }
         fragment = ClassRoomLandscapeFragment.newInstance(bundle);
         fragment.setCancelable(false);
         fragment.show(getSupportFragmentManager(), TAG_LAND_SCAPE);
@@ -799,6 +808,10 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(TAG_LAND_SCAPE);
         if (fragment instanceof ClassRoomLandscapeFragment) {
             ((ClassRoomLandscapeFragment) fragment).dismiss();
+        }
+        if (listParamsBeforeLand != null) {
+            listContainer.setLayoutParams(listParamsBeforeLand);
+            listParamsBeforeLand = null;
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -549,13 +549,7 @@ public class ClassroomJobsTest {
      */
     private static void playsBoth(RecyclerView list, String drawing, boolean seat) throws Exception {
         await("the two voices", () -> TeacherSteps.rows(list) > 0 && voiceRows(list).size() == 2);
-        ExplainListAdapter adapter = (ExplainListAdapter) list.getAdapter();
-        long end = System.currentTimeMillis() + 60000;
-        while (seat && System.currentTimeMillis() < end && (adapter.isPlaying() || adapter.getWxtMessages().stream().anyMatch(m ->
-                m.getWxtMessageContent() != null && m.getWxtMessageContent().getVoiceMessage() != null && !m.getHasRead()))) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-            Thread.sleep(10); // a voice is fetched before it plays
-        }
+        if (seat) playedThrough(list);
         for (int at : voiceRows(list)) {
             list.scrollToPosition(at);
             View row = shown(list, at);
@@ -566,6 +560,17 @@ public class ClassroomJobsTest {
                 return play.getDrawable().getConstantState() == list.getContext().getDrawable(R.drawable.course_voice_pause_icon).getConstantState();
             });
             if (at == voiceRows(list).get(1)) draw(list.getRootView(), drawing);
+        }
+    }
+
+    /** The seat's own playing (自动播放) let run to its end: each voice read, none playing. */
+    private static void playedThrough(RecyclerView list) throws Exception {
+        ExplainListAdapter adapter = (ExplainListAdapter) list.getAdapter();
+        long end = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < end && (adapter.isPlaying() || adapter.getWxtMessages().stream().anyMatch(m ->
+                m.getWxtMessageContent() != null && m.getWxtMessageContent().getVoiceMessage() != null && !m.getHasRead()))) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            Thread.sleep(10); // a voice is fetched before it plays
         }
     }
 
@@ -1016,5 +1021,148 @@ public class ClassroomJobsTest {
 
         tap(row.findViewById(R.id.iv_play));
         await("played: the mark goes", () -> SchoolStart.row(list, 0).findViewById(R.id.unread_point).getVisibility() != View.VISIBLE);
+    }
+
+    /**
+     * A student's full screen with a voice explanation and the teacher's voice reply in its 讲解 list: opened upright by
+     * a tap on the slide, with the phone turned in the hand, and with the phone held landscape from the seat's start,
+     * 播放 on each voice plays it (its row shows 暂停, then 播放 again when it has ended); turned back upright, the seat's
+     * list lies as before. The full screen is drawn as it plays.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone of the drawings' 1080 x 1920 px
+    public void theFullScreensVoicesPlayUprightTurnedAndHeldLandscape() throws Exception {
+        MyLessonActivity hall = voiceLessonHall();
+        TeacherSteps.publish(TeacherSteps.openRow(hall, 1));
+        JSONObject course = server.data.table("school_courses").get(0);
+        course.put("beginTime", System.currentTimeMillis() - 60000);
+        // the teacher's other device says a voice and answers a student's question by voice
+        JSONObject file = new JSONObject(true);
+        file.put("key", "said.amr");
+        file.put("type", "audio/amr");
+        file.put("bytes", new byte[]{'#', '!', 'A', 'M', 'R', '\n'});
+        server.data.table("files").add(file);
+        JSONObject voice = new JSONObject(true);
+        voice.put("url", System.getProperty("bellalia.envi.0") + "/files/said.amr");
+        voice.put("seconds", 2);
+        JSONObject said = new JSONObject(true);
+        said.put("msgType", 1);
+        said.put("voice", voice);
+        JSONObject body = new JSONObject(true);
+        body.put("courseId", course.getString("courseId"));
+        body.put("content", said);
+        JSONObject teacher = server.data.byField("users", "telephone", "13800000001");
+        assertEquals(1, OtherDevice.post(teacher, "micro-school/learn/addPreMsg", body.toJSONString()).getIntValue("resultCode"));
+        SchoolStart.signIn(server, "13800000002", "李医生");
+        JSONObject asked = new JSONObject(true);
+        asked.put("text", "ST段抬高怎么判断？");
+        body.put("content", asked);
+        String question = OtherDevice.post(server.data.byField("users", "telephone", "13800000002"), "micro-school/learn/sendComment", body.toJSONString()).getString("data");
+        body.remove("content");
+        body.put("sourceId", question);
+        body.put("voice", voice);
+        assertEquals(1, OtherDevice.post(teacher, "micro-school/learn/reply", body.toJSONString()).getIntValue("resultCode"));
+        // the phone tells its turns
+        org.robolectric.Shadows.shadowOf((android.hardware.SensorManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.SENSOR_SERVICE))
+                .addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER));
+
+        // upright: the seat plays its voices by itself; a tap on the slide opens the full screen
+        ClassRoomActivity seat = listen("13800000002", "李医生");
+        RecyclerView list = seat.findViewById(R.id.list);
+        await("the two voices", () -> voices(list).size() == 2);
+        playedThrough(list);
+        laterForTheSurvey(seat);
+        int upright = onScreen(list, 1080, 1920)[1] + list.getHeight();
+        View slide = seat.findViewById(R.id.iv_empty_course_ware); // the lesson's slide, with no courseware
+        await("the slide", slide::isShown);
+        tap(slide);
+        playsInTheFullScreen(seat, "classroom-full-screen-plays-upright", 1080, 1920);
+        seat.onBackPressed();
+        // turned in the hand: the full screen comes up, landscape
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        turned(seat, 9.8f, 0);
+        SchoolStart.turn(seat, "w640dp-h360dp-land-xxhdpi");
+        playsInTheFullScreen(seat, "classroom-full-screen-plays-turned", 1920, 1080);
+        // turned back upright: the full screen goes, the seat's list is as before
+        turned(seat, 0, 9.8f);
+        SchoolStart.turn(seat, "w360dp-h640dp-port-xxhdpi");
+        await("the full screen gone", () -> seat.getSupportFragmentManager().findFragmentByTag("land_scape") == null);
+        assertEquals("the seat's list ends where it did", upright, onScreen(list, 1080, 1920)[1] + list.getHeight());
+        wholly(shown(list, voices(list).get(1)));
+        draw(seat.getWindow().getDecorView(), "classroom-seat-after-full-screen");
+
+        // held landscape from the start: another student's seat, the full screen as the phone tells it is landscape
+        org.robolectric.RuntimeEnvironment.setQualifiers("w640dp-h360dp-land-xxhdpi");
+        ClassRoomActivity held = listen("13800000003", "张医生");
+        await("the two voices", () -> voices(held.findViewById(R.id.list)).size() == 2);
+        laterForTheSurvey(held);
+        turned(held, 9.8f, 0);
+        playsInTheFullScreen(held, "classroom-full-screen-plays-held", 1920, 1080);
+    }
+
+    /** The lesson's survey invites a few seconds into the seat (and would close the full screen): 以后再说. */
+    private static void laterForTheSurvey(ClassRoomActivity seat) {
+        await("the lesson's survey", () -> seat.findViewById(R.id.class_room_question_naire).getVisibility() == View.VISIBLE);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        await("the survey's invitation", () -> SchoolStart.dialog() instanceof AlertDialog && SchoolStart.dialog().isShowing());
+        ((AlertDialog) SchoolStart.dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    }
+
+    /** The phone's accelerometer reads x, y (9.8 on x: turned landscape, top to the left; on y: upright). */
+    private static void turned(ClassRoomActivity room, float x, float y) {
+        android.hardware.SensorEvent reading = org.robolectric.shadows.SensorEventBuilder.newBuilder()
+                .setSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER))
+                .setValues(new float[]{x, y, 0}).setTimestamp(android.os.SystemClock.elapsedRealtimeNanos()).build();
+        org.robolectric.Shadows.shadowOf((android.hardware.SensorManager) room.getSystemService(android.content.Context.SENSOR_SERVICE)).sendSensorEventToListeners(reading);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The room's full screen, laid out width x height, opens its 讲解 list; each voice's 播放, tapped once nothing plays
+     * (the reply, the list's last, first: the voice after a tapped one plays by itself), shows 暂停 and then 播放 again
+     * when the voice has ended. Drawn as the first voice plays.
+     */
+    private static void playsInTheFullScreen(ClassRoomActivity room, String drawing, int width, int height) throws Exception {
+        View full = sheet(room, "land_scape").getView();
+        RecyclerView explained = full.findViewById(R.id.landscape_explain_list);
+        ExplainListAdapter voices = (ExplainListAdapter) ((RecyclerView) room.findViewById(R.id.list)).getAdapter();
+        if (!explained.isShown()) tap(full.findViewById(R.id.explain_list_switch), width, height);
+        java.util.List<Integer> rows = voices(room.findViewById(R.id.list));
+        assertEquals("the voices", 2, rows.size());
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            int at = rows.get(i);
+            await("nothing playing", () -> !voices.isPlaying());
+            explained.scrollToPosition(at);
+            onScreen(explained, width, height);
+            tap(explained.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.landscape_explain_item_iv_play), width, height);
+            await("暂停 on voice " + at, () -> {
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                return showsIcon(explained, at, R.drawable.course_voice_pause_icon, width, height);
+            });
+            if (i == rows.size() - 1) draw(full.getRootView(), drawing, width, height);
+            await("播放 again once voice " + at + " has ended", () -> {
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+                return showsIcon(explained, at, R.drawable.course_voice_play_icon, width, height);
+            });
+        }
+    }
+
+    /** The positions of the list's voices: explanations and replies (a seat's list has no header row). */
+    private static java.util.List<Integer> voices(RecyclerView list) {
+        java.util.List<Integer> at = new java.util.ArrayList<>();
+        java.util.List<com.bellalia.microschool.data.db.WXTMessage> messages = ((ExplainListAdapter) list.getAdapter()).getWxtMessages();
+        for (int i = 0; messages != null && i < messages.size(); i++) {
+            if (messages.get(i).getWxtMessageContent() != null && messages.get(i).getWxtMessageContent().getVoiceMessage() != null) at.add(i);
+        }
+        return at;
+    }
+
+    /** The full screen's row at the position, laid out width x height, shows the icon on its 播放. */
+    private static boolean showsIcon(RecyclerView explained, int at, int icon, int width, int height) {
+        onScreen(explained, width, height);
+        RecyclerView.ViewHolder row = explained.findViewHolderForAdapterPosition(at);
+        android.widget.ImageView play = row == null ? null : row.itemView.findViewById(R.id.landscape_explain_item_iv_play);
+        return play != null && play.getDrawable().getConstantState() == explained.getContext().getDrawable(icon).getConstantState();
     }
 }
