@@ -844,8 +844,7 @@ public class ClassroomJobsTest {
         assertTrue("发送 enabled and blue once typed: " + Integer.toHexString(blue), send.isEnabled()
                 && android.graphics.Color.blue(blue) > android.graphics.Color.red(blue) + 0x40 && android.graphics.Color.blue(blue) > android.graphics.Color.green(blue));
         tap(send, 1920, input.getHeight());
-        await("the comment", () -> server.data.table("school_comments").stream()
-                .anyMatch(c -> "第二张看不清".equals(c.getJSONObject("content").getString("text"))));
+        await("the comment", () -> !server.data.find("school_comments", c -> "第二张看不清".equals(c.getJSONObject("content").getString("text"))).isEmpty());
         assertEquals(5, server.data.table("school_comments").size());
         await("the comment just sent in the barrage", () -> endsOn(barrage, "第二张看不清"));
         // laid out anew upright, the barrage keeps its top row; opened upright, it opens on the newest comments, as here

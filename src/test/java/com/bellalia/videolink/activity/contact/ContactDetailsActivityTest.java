@@ -37,6 +37,9 @@ public class ContactDetailsActivityTest {
     public void tearDown() {
         com.bellalia.imsdk.net.ImPolling.getInstance().onPause();
         com.bellalia.imsdk.db.ImDbHelper.closeAll();
+        // and polls from the start, as in a new process (an earlier test may have left this user id's poll time, from
+        // a server clock ahead of this one, which would pass over the friend's answer)
+        com.bellalia.imsdk.net.ImPolling.getInstance().resetUser();
     }
 
     @Test
