@@ -37,9 +37,6 @@ public class ContactDetailsActivityTest {
     public void tearDown() {
         com.bellalia.imsdk.net.ImPolling.getInstance().onPause();
         com.bellalia.imsdk.db.ImDbHelper.closeAll();
-        // and polls from the start, as in a new process (an earlier test may have left this user id's poll time, from
-        // a server clock ahead of this one, which would pass over the friend's answer)
-        com.bellalia.imsdk.net.ImPolling.getInstance().resetUser();
     }
 
     @Test
@@ -76,6 +73,9 @@ public class ContactDetailsActivityTest {
         JSONObject sun = server.Users.signUp(app, "13900000045", "孙护士");
         // as initSDK sets the IM up (the chat 发消息 opens), the IM's store opened for this user
         com.bellalia.imsdk.db.ImDbHelper.closeAll();
+        // and polls from the start, as in a new process (an earlier test may have left this user id's poll time, from
+        // a server clock ahead of this one, which would pass over the friend's answer)
+        com.bellalia.imsdk.net.ImPolling.getInstance().resetUser();
         com.bellalia.imsdk.ImSdk.getInstance().initSdk(RuntimeEnvironment.getApplication(), "/tmp/a", "/tmp/v", "/tmp/vi", "/tmp/p");
         com.bellalia.imsdk.ImSdk.getInstance().changeIp(com.bellalia.common.AppConfig.getCurIp().url, com.bellalia.common.AppConfig.getWebSocket());
         if (!com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) { // and its image loader (the friend's avatar)
