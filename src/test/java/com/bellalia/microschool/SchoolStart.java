@@ -97,12 +97,19 @@ public final class SchoolStart {
         }
     }
 
-    /** The phone turned: the device takes the qualifiers' configuration and the open screen is told, as the system does. */
+    /**
+     * The phone turned: the device takes the qualifiers' configuration, the open screen is told and each of the app's
+     * windows (the screen's, a dialog's) is resized, all its views measured anew, as the system does.
+     */
     public static void turn(Activity screen, String qualifiers) {
         RuntimeEnvironment.setQualifiers(qualifiers);
         for (org.robolectric.android.controller.ActivityController<?> controller : OPENED) {
             if (controller.get() == screen) controller.configurationChange();
         }
+        for (android.view.View window : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(window.getViewRootImpl())).callDispatchResized();
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
     /** Hands the result that `child` finished with back to `parent`, as the system does. */

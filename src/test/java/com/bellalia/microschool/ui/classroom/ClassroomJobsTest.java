@@ -1026,7 +1026,9 @@ public class ClassroomJobsTest {
      * A student's full screen with a voice explanation and the teacher's voice reply in its 讲解 list: opened upright by
      * a tap on the slide, with the phone turned in the hand, and with the phone held landscape from the seat's start,
      * 播放 on each voice plays it (its row shows 暂停, then 播放 again when it has ended); turned back upright, the seat's
-     * list lies as before. The full screen is drawn as it plays.
+     * list lies as before. The full screen is drawn as it plays. Landscape, turned in the hand and held (by a tap on the
+     * slide, with 讲解 on and off), its barrage opens on the newest comment (a long one, wrapped), whole and last, and
+     * follows what the student sends from the input's popup.
      */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -1058,6 +1060,12 @@ public class ClassroomJobsTest {
         asked.put("text", "ST段抬高怎么判断？");
         body.put("content", asked);
         String question = OtherDevice.post(server.data.byField("users", "telephone", "13800000002"), "micro-school/learn/sendComment", body.toJSONString()).getString("data");
+        String newest = "下壁导联II、III和aVF的ST段同时抬高时，要和早期复极、急性心包炎还有室壁瘤怎么鉴别？";
+        for (String comment : new String[]{"P波看哪个导联？", "QT间期怎么算？", newest}) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            asked.put("text", comment);
+            OtherDevice.post(server.data.byField("users", "telephone", "13800000002"), "micro-school/learn/sendComment", body.toJSONString());
+        }
         body.remove("content");
         body.put("sourceId", question);
         body.put("voice", voice);
@@ -1077,11 +1085,11 @@ public class ClassroomJobsTest {
         await("the slide", slide::isShown);
         tap(slide);
         playsInTheFullScreen(seat, "classroom-full-screen-plays-upright", 1080, 1920);
-        seat.onBackPressed();
+        leaves(seat);
         // turned in the hand: the full screen comes up, landscape
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         turned(seat, 9.8f, 0);
         SchoolStart.turn(seat, "w640dp-h360dp-land-xxhdpi");
+        barrageFollows(seat, newest, "转过来以后看得清楚多了，谢谢老师，下壁导联的图我再对照一下前面那张讲解", "classroom-full-screen-barrage-turned");
         playsInTheFullScreen(seat, "classroom-full-screen-plays-turned", 1920, 1080);
         // turned back upright: the full screen goes, the seat's list is as before
         turned(seat, 0, 9.8f);
@@ -1091,13 +1099,53 @@ public class ClassroomJobsTest {
         wholly(shown(list, voices(list).get(1)));
         draw(seat.getWindow().getDecorView(), "classroom-seat-after-full-screen");
 
-        // held landscape from the start: another student's seat, the full screen as the phone tells it is landscape
+        // held landscape from the start: another student's seat, the full screen by a tap on the slide
         org.robolectric.RuntimeEnvironment.setQualifiers("w640dp-h360dp-land-xxhdpi");
         ClassRoomActivity held = listen("13800000003", "张医生");
         await("the two voices", () -> voices(held.findViewById(R.id.list)).size() == 2);
         laterForTheSurvey(held);
-        turned(held, 9.8f, 0);
+        // the student asks in 讨论, the last long (two lines in the barrage); then the full screen with 讲解 off (this
+        // student's first), then on (turned on in it), the full screen left and opened again
+        held.findViewById(R.id.discuss_count).performClick();
+        View talk = sheet(held, "tag_discuss").getView();
+        await("the comment input", () -> talk.findViewById(R.id.input) != null);
+        for (String comment : new String[]{"aVR导联要看吗？", "横着拿手机看这节课的讲解和弹幕是不是也一样清楚，弹幕会不会挡住讲解，或者挡住幻灯片上的心电图波形？"}) {
+            ((TextView) talk.findViewById(R.id.input)).setText(comment);
+            talk.findViewById(R.id.send).performClick();
+            await("the comment listed", () -> shows(SchoolStart.layout(talk.findViewById(R.id.discuss_list)), comment));
+        }
+        talk.findViewById(R.id.close).performClick();
+        View heldSlide = held.findViewById(R.id.iv_empty_course_ware);
+        tap(heldSlide, 1920, 1080);
+        barrageFollows(held, "横着拿手机看这节课的讲解和弹幕是不是也一样清楚，弹幕会不会挡住讲解，或者挡住幻灯片上的心电图波形？", "横着看也很清楚，弹幕在右边，讲解在左边，两边都不会挡住幻灯片的内容", "classroom-full-screen-barrage-held-explain-off");
         playsInTheFullScreen(held, "classroom-full-screen-plays-held", 1920, 1080);
+        leaves(held);
+        tap(heldSlide, 1920, 1080);
+        barrageFollows(held, "横着看也很清楚，弹幕在右边，讲解在左边，两边都不会挡住幻灯片的内容", "讲解开着的时候弹幕窄一点，长一点的评论会折成两行显示，也能看全", "classroom-full-screen-barrage-held");
+    }
+
+    /**
+     * The room's full screen, laid out landscape (1920 x 1080), opens its barrage on the newest comment, whole and last;
+     * a comment sent from the input row's popup shows at once as its last whole row. Drawn as it opens.
+     */
+    private void barrageFollows(ClassRoomActivity room, String newest, String sent, String drawing) throws Exception {
+        View full = sheet(room, "land_scape").getView();
+        RecyclerView barrage = full.findViewById(R.id.landscape_danmu_list);
+        await("the newest comment whole and last in the barrage", () -> endsOn(barrage, newest));
+        draw(full.getRootView(), drawing, 1920, 1080);
+        tap(full.findViewById(R.id.edit_silent_mode_container), 1920, 1080);
+        android.widget.PopupWindow input = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((TextView) input.getContentView().findViewById(R.id.edit_mode_editor)).setText(sent);
+        tap(input.getContentView().findViewById(R.id.land_popup_send), 1920, input.getHeight());
+        await("the comment just sent, whole and last in the barrage", () -> endsOn(barrage, sent));
+    }
+
+    /** Back on the full screen: the room asks first while the survey's reward waits (确定离开), then the full screen goes. */
+    private static void leaves(ClassRoomActivity room) {
+        room.onBackPressed();
+        await("asked before leaving", () -> SchoolStart.dialog().isShowing() && SchoolStart.find(SchoolStart.dialog().getWindow().getDecorView(), "确定离开") != null);
+        SchoolStart.tap(SchoolStart.dialog().getWindow().getDecorView(), "确定离开");
+        await("the full screen gone", () -> room.getSupportFragmentManager().findFragmentByTag("land_scape") == null);
     }
 
     /** The lesson's survey invites a few seconds into the seat (and would close the full screen): 以后再说. */
