@@ -52,6 +52,12 @@ public final class SchoolStart {
     }
 
     private static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        // the system starts a screen that its manifest holds upright so, however the phone is held
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        if (intent.resolveActivityInfo(app.getPackageManager(), 0).screenOrientation == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                && app.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE) {
+            RuntimeEnvironment.setQualifiers("+port");
+        }
         org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
         OPENED.add(controller);
         return controller.setup().get();

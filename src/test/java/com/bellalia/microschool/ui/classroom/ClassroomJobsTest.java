@@ -825,7 +825,7 @@ public class ClassroomJobsTest {
         tap(seen.findViewWithTag(com.bellalia.microschool.utils.StringFormatUtils.generateViewPagerTag(seen.getCurrentItem())));
         View full = sheet(seat, "land_scape").getView();
         RecyclerView barrage = full.findViewById(R.id.landscape_danmu_list);
-        await("the newest comment in the barrage", () -> endsOn(barrage, asked[3]));
+        await("the newest comment in the barrage", () -> endsOn(barrage, asked[3], 1920, 1080));
         draw(full.getRootView(), "classroom-full-screen-opened", 1920, 1080);
         tap(full.findViewById(R.id.explain_list_switch), 1920, 1080);
         // 发送 with nothing typed sends nothing; what is typed in the input row's field is sent, and the barrage shows it
@@ -846,7 +846,7 @@ public class ClassroomJobsTest {
         tap(send, 1920, input.getHeight());
         await("the comment", () -> !server.data.find("school_comments", c -> "第二张看不清".equals(c.getJSONObject("content").getString("text"))).isEmpty());
         assertEquals(5, server.data.table("school_comments").size());
-        await("the comment just sent in the barrage", () -> endsOn(barrage, "第二张看不清"));
+        await("the comment just sent in the barrage", () -> endsOn(barrage, "第二张看不清", 1920, 1080));
         // laid out anew upright, the barrage keeps its top row; opened upright, it opens on the newest comments, as here
         barrage.scrollToPosition(barrage.getAdapter().getItemCount() - 1);
         for (int[] screen : new int[][]{{1080, 1920}, {1920, 1080}}) {
@@ -926,9 +926,9 @@ public class ClassroomJobsTest {
         }
     }
 
-    /** The barrage, laid out landscape (1920 x 1080), ends on its last comment, whole, which shows the text. */
-    private static boolean endsOn(RecyclerView barrage, String text) {
-        onScreen(barrage, 1920, 1080);
+    /** The barrage, laid out width x height, ends on its last comment, whole, which shows the text. */
+    private static boolean endsOn(RecyclerView barrage, String text, int width, int height) {
+        onScreen(barrage, width, height);
         int last = ((androidx.recyclerview.widget.LinearLayoutManager) barrage.getLayoutManager()).findLastCompletelyVisibleItemPosition();
         return last >= 0 && last == barrage.getAdapter().getItemCount() - 1 && shows(barrage.findViewHolderForAdapterPosition(last).itemView, text);
     }
@@ -1026,9 +1026,10 @@ public class ClassroomJobsTest {
      * A student's full screen with a voice explanation and the teacher's voice reply in its 讲解 list: opened upright by
      * a tap on the slide, with the phone turned in the hand, and with the phone held landscape from the seat's start,
      * 播放 on each voice plays it (its row shows 暂停, then 播放 again when it has ended); turned back upright, the seat's
-     * list lies as before. The full screen is drawn as it plays. Landscape, turned in the hand and held (by a tap on the
-     * slide, with 讲解 on and off), its barrage opens on the newest comment (a long one, wrapped), whole and last, and
-     * follows what the student sends from the input's popup.
+     * slide and list lie as an upright seat's. The full screen is drawn as it plays. Upright, turned in the hand and held
+     * (with 讲解 on and off), its barrage opens on the newest comment (a long one, wrapped), whole and last, stays there
+     * as 讲解 is switched on and off, and follows what the student sends from the input's popup. The room held
+     * landscape starts as its manifest holds it, upright, and the sensor's landscape reading opens the full screen.
      */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -1084,28 +1085,31 @@ public class ClassroomJobsTest {
         View slide = seat.findViewById(R.id.iv_empty_course_ware); // the lesson's slide, with no courseware
         await("the slide", slide::isShown);
         tap(slide);
+        String upright2 = "竖着看的时候打开讲解，弹幕窄了一半，新的评论还是在最下面一行整条显示";
+        barrageFollows(seat, newest, "classroom-full-screen-barrage-upright", 1080, 1920, "竖着也能看", upright2);
         playsInTheFullScreen(seat, "classroom-full-screen-plays-upright", 1080, 1920);
         leaves(seat);
         // turned in the hand: the full screen comes up, landscape
         turned(seat, 9.8f, 0);
         SchoolStart.turn(seat, "w640dp-h360dp-land-xxhdpi");
-        barrageFollows(seat, newest, "转过来以后看得清楚多了，谢谢老师，下壁导联的图我再对照一下前面那张讲解", "classroom-full-screen-barrage-turned");
+        barrageFollows(seat, upright2, "classroom-full-screen-barrage-turned", 1920, 1080, "转过来以后看得清楚多了，谢谢老师，下壁导联的图我再对照一下前面那张讲解", "收到");
         playsInTheFullScreen(seat, "classroom-full-screen-plays-turned", 1920, 1080);
         // turned back upright: the full screen goes, the seat's list is as before
         turned(seat, 0, 9.8f);
         SchoolStart.turn(seat, "w360dp-h640dp-port-xxhdpi");
         await("the full screen gone", () -> seat.getSupportFragmentManager().findFragmentByTag("land_scape") == null);
-        assertEquals("the seat's list ends where it did", upright, onScreen(list, 1080, 1920)[1] + list.getHeight());
-        wholly(shown(list, voices(list).get(1)));
+        seatsUpright(seat, upright);
         draw(seat.getWindow().getDecorView(), "classroom-seat-after-full-screen");
 
-        // held landscape from the start: another student's seat, the full screen by a tap on the slide
+        // held landscape: another student's room starts as its manifest holds it, its seat as one entered upright
         org.robolectric.RuntimeEnvironment.setQualifiers("w640dp-h360dp-land-xxhdpi");
         ClassRoomActivity held = listen("13800000003", "张医生");
         await("the two voices", () -> voices(held.findViewById(R.id.list)).size() == 2);
         laterForTheSurvey(held);
-        // the student asks in 讨论, the last long (two lines in the barrage); then the full screen with 讲解 off (this
-        // student's first), then on (turned on in it), the full screen left and opened again
+        seatsUpright(held, upright);
+        draw(held.getWindow().getDecorView(), "classroom-seat-held");
+        // the student asks in 讨论, the last long (two lines in the barrage); then the sensor's landscape reading opens the
+        // full screen with 讲解 off (this student's first); turned upright and back, or by a tap on the slide, with 讲解 on
         held.findViewById(R.id.discuss_count).performClick();
         View talk = sheet(held, "tag_discuss").getView();
         await("the comment input", () -> talk.findViewById(R.id.input) != null);
@@ -1115,29 +1119,59 @@ public class ClassroomJobsTest {
             await("the comment listed", () -> shows(SchoolStart.layout(talk.findViewById(R.id.discuss_list)), comment));
         }
         talk.findViewById(R.id.close).performClick();
-        View heldSlide = held.findViewById(R.id.iv_empty_course_ware);
-        tap(heldSlide, 1920, 1080);
-        barrageFollows(held, "横着拿手机看这节课的讲解和弹幕是不是也一样清楚，弹幕会不会挡住讲解，或者挡住幻灯片上的心电图波形？", "横着看也很清楚，弹幕在右边，讲解在左边，两边都不会挡住幻灯片的内容", "classroom-full-screen-barrage-held-explain-off");
+        turned(held, 9.8f, 0);
+        SchoolStart.turn(held, "w640dp-h360dp-land-xxhdpi");
+        barrageFollows(held, "横着拿手机看这节课的讲解和弹幕是不是也一样清楚，弹幕会不会挡住讲解，或者挡住幻灯片上的心电图波形？", "classroom-full-screen-barrage-held-explain-off", 1920, 1080,
+                "横着看也很清楚，弹幕在右边，讲解在左边，两边都不会挡住幻灯片的内容", "关掉讲解也一样");
         playsInTheFullScreen(held, "classroom-full-screen-plays-held", 1920, 1080);
-        leaves(held);
-        tap(heldSlide, 1920, 1080);
-        barrageFollows(held, "横着看也很清楚，弹幕在右边，讲解在左边，两边都不会挡住幻灯片的内容", "讲解开着的时候弹幕窄一点，长一点的评论会折成两行显示，也能看全", "classroom-full-screen-barrage-held");
+        turned(held, 0, 9.8f);
+        SchoolStart.turn(held, "w360dp-h640dp-port-xxhdpi");
+        await("the full screen gone", () -> held.getSupportFragmentManager().findFragmentByTag("land_scape") == null);
+        seatsUpright(held, upright);
+        draw(held.getWindow().getDecorView(), "classroom-seat-held-after-full-screen");
+        tap(held.findViewById(R.id.iv_empty_course_ware));
+        SchoolStart.turn(held, "w640dp-h360dp-land-xxhdpi");
+        barrageFollows(held, "关掉讲解也一样", "classroom-full-screen-barrage-held", 1920, 1080, "讲解开着的时候弹幕窄一点，长一点的评论会折成两行显示，也能看全", "好的");
     }
 
     /**
-     * The room's full screen, laid out landscape (1920 x 1080), opens its barrage on the newest comment, whole and last;
-     * a comment sent from the input row's popup shows at once as its last whole row. Drawn as it opens.
+     * The seat as one entered upright, laid out 1080 x 1920: its slide 16:9 of the width, its list ending at the bottom
+     * given, each voice row whole once scrolled to.
      */
-    private void barrageFollows(ClassRoomActivity room, String newest, String sent, String drawing) throws Exception {
+    private static void seatsUpright(ClassRoomActivity seat, int bottom) {
+        View slide = seat.findViewById(R.id.slide_container);
+        onScreen(slide, 1080, 1920);
+        assertEquals("the slide, 16:9 of the upright width", Math.round(1080 * 9 / 16f), slide.getHeight());
+        RecyclerView list = seat.findViewById(R.id.list);
+        assertEquals("the seat's list ends as an upright seat's", bottom, onScreen(list, 1080, 1920)[1] + list.getHeight());
+        for (int at : voices(list)) {
+            list.scrollToPosition(at);
+            wholly(shown(list, at));
+        }
+    }
+
+    /**
+     * The room's full screen, laid out width x height, opens its barrage on the newest comment, whole and last. For each
+     * comment of `sent`, 讲解 is switched (on, then off again, or the other way) and the barrage stays on its newest; the
+     * comment, sent from the input row's popup, shows at once as its last whole row. Drawn as it opens and as each shows.
+     */
+    private void barrageFollows(ClassRoomActivity room, String newest, String drawing, int width, int height, String... sent) throws Exception {
         View full = sheet(room, "land_scape").getView();
         RecyclerView barrage = full.findViewById(R.id.landscape_danmu_list);
-        await("the newest comment whole and last in the barrage", () -> endsOn(barrage, newest));
-        draw(full.getRootView(), drawing, 1920, 1080);
-        tap(full.findViewById(R.id.edit_silent_mode_container), 1920, 1080);
-        android.widget.PopupWindow input = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((TextView) input.getContentView().findViewById(R.id.edit_mode_editor)).setText(sent);
-        tap(input.getContentView().findViewById(R.id.land_popup_send), 1920, input.getHeight());
-        await("the comment just sent, whole and last in the barrage", () -> endsOn(barrage, sent));
+        await("the newest comment whole and last in the barrage", () -> endsOn(barrage, newest, width, height));
+        draw(full.getRootView(), drawing, width, height);
+        for (int i = 0; i < sent.length; i++) {
+            String before = i == 0 ? newest : sent[i - 1], comment = sent[i];
+            tap(full.findViewById(R.id.explain_list_switch), width, height);
+            await("the newest comment whole and last, 讲解 switched", () -> endsOn(barrage, before, width, height));
+            tap(full.findViewById(R.id.edit_silent_mode_container), width, height);
+            android.widget.PopupWindow input = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            ((TextView) input.getContentView().findViewById(R.id.edit_mode_editor)).setText(comment);
+            tap(input.getContentView().findViewById(R.id.land_popup_send), width, input.getHeight());
+            await("the comment just sent, whole and last in the barrage", () -> endsOn(barrage, comment, width, height));
+            input.dismiss();
+            draw(full.getRootView(), drawing + "-" + (i + 1), width, height);
+        }
     }
 
     /** Back on the full screen: the room asks first while the survey's reward waits (确定离开), then the full screen goes. */
