@@ -1132,7 +1132,28 @@ public class ClassroomJobsTest {
         tap(held.findViewById(R.id.iv_empty_course_ware));
         SchoolStart.turn(held, "w640dp-h360dp-land-xxhdpi");
         barrageFollows(held, "关掉讲解也一样", "classroom-full-screen-barrage-held", 1920, 1080, "讲解开着的时候弹幕窄一点，长一点的评论会折成两行显示，也能看全", "好的");
+        // 弹幕 off, 讲解 on: the explanations keep the left, whole, and play; 弹幕 on again: the barrage at the right, newest last
+        View full = sheet(held, "land_scape").getView();
+        RecyclerView explained = full.findViewById(R.id.landscape_explain_list), barrage = full.findViewById(R.id.landscape_danmu_list);
+        tap(full.findViewById(R.id.landscape_danmu_switch), 1920, 1080);
+        assertEquals("the explanations at the left, 弹幕 off", 0, onScreen(explained, 1920, 1080)[0]);
+        androidx.recyclerview.widget.LinearLayoutManager rows = (androidx.recyclerview.widget.LinearLayoutManager) explained.getLayoutManager();
+        for (int at : voices(held.findViewById(R.id.list))) {
+            explained.scrollToPosition(at);
+            onScreen(explained, 1920, 1080);
+            assertTrue("voice " + at + " whole in the explanations", rows.findFirstCompletelyVisibleItemPosition() <= at && at <= rows.findLastCompletelyVisibleItemPosition());
+        }
+        playsInTheFullScreen(held, "classroom-full-screen-plays-danmu-off", 1920, 1080);
+        tap(full.findViewById(R.id.landscape_danmu_switch), 1920, 1080);
+        assertTrue("the barrage at the right of the explanations", onScreen(barrage, 1920, 1080)[0] >= onScreen(explained, 1920, 1080)[0] + explained.getWidth());
+        await("the newest comment whole and last in the barrage", () -> endsOn(barrage, "好的", 1920, 1080));
+        draw(full.getRootView(), "classroom-full-screen-danmu-on-again", 1920, 1080);
     }
+
+    /** Comments of 80 and 160 characters: a comment too long for the barrage ends in … there, so that its row fits. */
+    private static final String EIGHTY = "老师讲的下壁导联ST段抬高我听明白了，想再问一下如果同时看到对应导联的ST段压低，是不是就可以基本确定是急性心肌梗死，而不是早期复极或者急性心包炎呢？谢谢老师！",
+            ONE_SIXTY = "我是基层医院的全科医生，平时心电图看得不多，今天这节课收获很大。想请老师再讲讲后壁心梗的判断：常规十二导联上后壁看不到，是不是要加做V7到V9导联？如果只在V1到V3看到ST段压低和R波增高，"
+                    + "能不能直接诊断后壁心梗？还有右室心梗是不是也要加做右胸导联V3R到V5R？这几个导联的电极应该要怎么放才对呢？谢谢老师，辛苦了！";
 
     /**
      * The seat as one entered upright, laid out 1080 x 1920: its slide 16:9 of the width, its list ending at the bottom
@@ -1152,10 +1173,15 @@ public class ClassroomJobsTest {
 
     /**
      * The room's full screen, laid out width x height, opens its barrage on the newest comment, whole and last. For each
-     * comment of `sent`, 讲解 is switched (on, then off again, or the other way) and the barrage stays on its newest; the
-     * comment, sent from the input row's popup, shows at once as its last whole row. Drawn as it opens and as each shows.
+     * comment sent (one of 80 characters, one of 160, then those of `then`), 讲解 is switched (on, then off again, or the
+     * other way) and the barrage stays on its newest; the comment, sent from the input row's popup, shows at once as its
+     * last whole row. Drawn as it opens and as each shows.
      */
-    private void barrageFollows(ClassRoomActivity room, String newest, String drawing, int width, int height, String... sent) throws Exception {
+    private void barrageFollows(ClassRoomActivity room, String newest, String drawing, int width, int height, String... then) throws Exception {
+        String[] sent = new String[then.length + 2];
+        sent[0] = EIGHTY;
+        sent[1] = ONE_SIXTY;
+        System.arraycopy(then, 0, sent, 2, then.length);
         View full = sheet(room, "land_scape").getView();
         RecyclerView barrage = full.findViewById(R.id.landscape_danmu_list);
         await("the newest comment whole and last in the barrage", () -> endsOn(barrage, newest, width, height));
