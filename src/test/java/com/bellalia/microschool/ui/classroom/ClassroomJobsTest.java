@@ -1028,13 +1028,17 @@ public class ClassroomJobsTest {
      * 播放 on each voice plays it (its row shows 暂停, then 播放 again when it has ended); turned back upright, the seat's
      * slide and list lie as an upright seat's. The full screen is drawn as it plays. Upright, turned in the hand and held
      * (with 讲解 on and off), its barrage opens on the newest comment (a long one, wrapped), whole and last, stays there
-     * as 讲解 is switched on and off, and follows what the student sends from the input's popup. The room held
-     * landscape starts as its manifest holds it, upright, and the sensor's landscape reading opens the full screen.
+     * as 讲解 is switched on and off, and follows what the student sends from the input's popup; comments that arrive
+     * while 弹幕 is off (also in a full screen opened with it off) leave it on the newest once it is on, and one that
+     * comes while it is dragged away from its end leaves it there. The room held landscape starts as its manifest
+     * holds it, upright, and the sensor's landscape reading opens the full screen.
      */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone of the drawings' 1080 x 1920 px
     public void theFullScreensVoicesPlayUprightTurnedAndHeldLandscape() throws Exception {
+        // the app's IM at this server's notify socket: the teacher's comments reach the rooms
+        com.bellalia.imsdk.ImSdk.getInstance().changeIp(com.bellalia.common.AppConfig.getCurIp().url, com.bellalia.common.AppConfig.getWebSocket());
         MyLessonActivity hall = voiceLessonHall();
         TeacherSteps.publish(TeacherSteps.openRow(hall, 1));
         JSONObject course = server.data.table("school_courses").get(0);
@@ -1078,7 +1082,7 @@ public class ClassroomJobsTest {
         // upright: the seat plays its voices by itself; a tap on the slide opens the full screen
         ClassRoomActivity seat = listen("13800000002", "李医生");
         RecyclerView list = seat.findViewById(R.id.list);
-        await("the two voices", () -> voices(list).size() == 2);
+        await("the two voices and the notify socket", () -> voices(list).size() == 2 && com.bellalia.imsdk.net.ImPolling.getInstance().isWsOpen());
         playedThrough(list);
         laterForTheSurvey(seat);
         int upright = onScreen(list, 1080, 1920)[1] + list.getHeight();
@@ -1104,7 +1108,7 @@ public class ClassroomJobsTest {
         // held landscape: another student's room starts as its manifest holds it, its seat as one entered upright
         org.robolectric.RuntimeEnvironment.setQualifiers("w640dp-h360dp-land-xxhdpi");
         ClassRoomActivity held = listen("13800000003", "张医生");
-        await("the two voices", () -> voices(held.findViewById(R.id.list)).size() == 2);
+        await("the two voices and the notify socket", () -> voices(held.findViewById(R.id.list)).size() == 2 && com.bellalia.imsdk.net.ImPolling.getInstance().isWsOpen());
         laterForTheSurvey(held);
         seatsUpright(held, upright);
         draw(held.getWindow().getDecorView(), "classroom-seat-held");
@@ -1148,6 +1152,46 @@ public class ClassroomJobsTest {
         assertTrue("the barrage at the right of the explanations", onScreen(barrage, 1920, 1080)[0] >= onScreen(explained, 1920, 1080)[0] + explained.getWidth());
         await("the newest comment whole and last in the barrage", () -> endsOn(barrage, "好的", 1920, 1080));
         draw(full.getRootView(), "classroom-full-screen-danmu-on-again", 1920, 1080);
+        // dragged by hand away from its end, the barrage stays where it is as a comment comes
+        int[] at = onScreen(barrage, 1920, 1080);
+        drag(full.getRootView(), at[0] + barrage.getWidth() / 2f, at[1] + 10, at[1] + barrage.getHeight() - 10);
+        androidx.recyclerview.widget.LinearLayoutManager comments = (androidx.recyclerview.widget.LinearLayoutManager) barrage.getLayoutManager();
+        onScreen(barrage, 1920, 1080);
+        int away = comments.findFirstCompletelyVisibleItemPosition(), count = barrage.getAdapter().getItemCount();
+        assertTrue("dragged away from the end", comments.findLastCompletelyVisibleItemPosition() < count - 1);
+        teacherSays("拖上去看前面的评论时，新评论来了也不会跳到最下面");
+        await("the teacher's comment in the barrage", () -> barrage.getAdapter().getItemCount() == count + 1);
+        onScreen(barrage, 1920, 1080);
+        assertEquals("the barrage stays where it was dragged", away, comments.findFirstCompletelyVisibleItemPosition());
+        // left with 弹幕 off and opened again (off, as saved), comments arrive: 弹幕 on ends on the newest
+        tap(full.findViewById(R.id.landscape_danmu_switch), 1920, 1080);
+        leaves(held);
+        SchoolStart.turn(held, "w360dp-h640dp-port-xxhdpi");
+        tap(held.findViewById(R.id.iv_empty_course_ware));
+        SchoolStart.turn(held, "w640dp-h360dp-land-xxhdpi");
+        arriveWhileOff(sheet(held, "land_scape").getView(), "classroom-full-screen-reopened-danmu-off", 1920, 1080, "重新打开的时候弹幕是关着的", "打开弹幕以后最新的评论在最下面");
+    }
+
+    /** A finger put down at (x, fromY) of the window, moved slowly to toY, held there and lifted. */
+    private static void drag(View window, float x, float fromY, float toY) {
+        long now = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50 * i, android.view.MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1000, android.view.MotionEvent.ACTION_MOVE, x, toY, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1050, android.view.MotionEvent.ACTION_UP, x, toY, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    /** The teacher's device sends a comment to the lesson. */
+    private void teacherSays(String text) {
+        JSONObject content = new JSONObject(true);
+        content.put("text", text);
+        JSONObject body = new JSONObject(true);
+        body.put("courseId", server.data.table("school_courses").get(0).getString("courseId"));
+        body.put("content", content);
+        assertEquals(1, OtherDevice.post(server.data.byField("users", "telephone", "13800000001"), "micro-school/learn/sendComment", body.toJSONString()).getIntValue("resultCode"));
     }
 
     /** Comments of 80 and 160 characters: a comment too long for the barrage ends in … there, so that its row fits. */
@@ -1175,7 +1219,8 @@ public class ClassroomJobsTest {
      * The room's full screen, laid out width x height, opens its barrage on the newest comment, whole and last. For each
      * comment sent (one of 80 characters, one of 160, then those of `then`), 讲解 is switched (on, then off again, or the
      * other way) and the barrage stays on its newest; the comment, sent from the input row's popup, shows at once as its
-     * last whole row. Drawn as it opens and as each shows.
+     * last whole row. Between the 160 and the others, comments arrive while 弹幕 is off (arriveWhileOff); at the end,
+     * 弹幕 off and on again leaves the barrage on its newest. Drawn as it opens and as each shows.
      */
     private void barrageFollows(ClassRoomActivity room, String newest, String drawing, int width, int height, String... then) throws Exception {
         String[] sent = new String[then.length + 2];
@@ -1186,18 +1231,65 @@ public class ClassroomJobsTest {
         RecyclerView barrage = full.findViewById(R.id.landscape_danmu_list);
         await("the newest comment whole and last in the barrage", () -> endsOn(barrage, newest, width, height));
         draw(full.getRootView(), drawing, width, height);
+        String before = newest;
         for (int i = 0; i < sent.length; i++) {
-            String before = i == 0 ? newest : sent[i - 1], comment = sent[i];
+            if (i == 2) before = arriveWhileOff(full, drawing, width, height, "弹幕关着的时候发的第一条", "弹幕关着的时候发的第二条");
+            String shown = before, comment = sent[i];
             tap(full.findViewById(R.id.explain_list_switch), width, height);
-            await("the newest comment whole and last, 讲解 switched", () -> endsOn(barrage, before, width, height));
-            tap(full.findViewById(R.id.edit_silent_mode_container), width, height);
-            android.widget.PopupWindow input = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            ((TextView) input.getContentView().findViewById(R.id.edit_mode_editor)).setText(comment);
-            tap(input.getContentView().findViewById(R.id.land_popup_send), width, input.getHeight());
-            await("the comment just sent, whole and last in the barrage", () -> endsOn(barrage, comment, width, height));
-            input.dismiss();
+            await("the newest comment whole and last, 讲解 switched", () -> endsOn(barrage, shown, width, height));
+            sendFromPopup(full, comment, width, height, () -> endsOn(barrage, comment, width, height));
             draw(full.getRootView(), drawing + "-" + (i + 1), width, height);
+            before = comment;
         }
+        // 弹幕 off and on again, no comment between
+        String last = before;
+        tap(full.findViewById(R.id.landscape_danmu_switch), width, height);
+        tap(full.findViewById(R.id.landscape_danmu_switch), width, height);
+        await("the newest comment whole and last, 弹幕 off and on", () -> endsOn(barrage, last, width, height));
+    }
+
+    /**
+     * In the full screen, laid out width x height: with 弹幕 off (unless it is off already), the first comment is sent
+     * from the input row's popup, the teacher's comes from the teacher's device and the second is sent; each arrives in
+     * the hidden barrage. 弹幕 on: the barrage ends on the second, whole and last. Drawn so; returns the second.
+     */
+    private String arriveWhileOff(View full, String drawing, int width, int height, String first, String second) throws Exception {
+        RecyclerView barrage = full.findViewById(R.id.landscape_danmu_list);
+        if (barrage.isShown()) tap(full.findViewById(R.id.landscape_danmu_switch), width, height);
+        int count = barrage.getAdapter().getItemCount();
+        sendFromPopup(full, first, width, height, () -> barrage.getAdapter().getItemCount() == count + 1);
+        teacherSays("大家有问题继续在讨论里问，我下课前一起回答");
+        await("the teacher's comment in the hidden barrage", () -> barrage.getAdapter().getItemCount() == count + 2);
+        sendFromPopup(full, second, width, height, () -> barrage.getAdapter().getItemCount() == count + 3);
+        tap(full.findViewById(R.id.landscape_danmu_switch), width, height);
+        await("the newest comment whole and last, 弹幕 on again", () -> endsOn(barrage, second, width, height));
+        draw(full.getRootView(), drawing + "-danmu-on", width, height);
+        return second;
+    }
+
+    /**
+     * The comment, sent from the full screen's input row's popup (laid out width x height); the popup goes once it shows.
+     * The bar and the input row leave a second after the full screen opens and 4 s after its last touch: a tap on the
+     * slide's upper part (the lists lie over its lower part) brings them back, drawn as they slide in.
+     */
+    private static void sendFromPopup(View full, String comment, int width, int height, java.util.function.BooleanSupplier shows) {
+        View row = full.findViewById(R.id.edit_silent_mode_container), slide = full.findViewById(R.id.landscape_iv_empty);
+        if (!row.isShown()) {
+            int[] at = onScreen(slide, width, height);
+            touch(full.getRootView(), at[0] + slide.getWidth() / 2f, at[1] + slide.getHeight() / 4f);
+            android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888));
+            await("the input row back", () -> {
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                full.getRootView().draw(frame);
+                return row.isShown();
+            });
+        }
+        tap(row, width, height);
+        android.widget.PopupWindow input = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((TextView) input.getContentView().findViewById(R.id.edit_mode_editor)).setText(comment);
+        tap(input.getContentView().findViewById(R.id.land_popup_send), width, input.getHeight());
+        await("the comment just sent: " + comment, shows);
+        input.dismiss();
     }
 
     /** Back on the full screen: the room asks first while the survey's reward waits (确定离开), then the full screen goes. */

@@ -370,7 +370,7 @@ public class ClassRoomLandscapeFragment extends DialogFragment implements View.O
             landDanmuList.setVisibility(View.VISIBLE);
         } else {
             danmuSwitch.setSelected(true);
-            landDanmuList.setVisibility(View.GONE);
+            landDanmuList.setVisibility(View.INVISIBLE);
         }
 
         boolean showExplain = SPUtils.getUserExplainConfig(getContext());
@@ -801,9 +801,10 @@ public class ClassRoomLandscapeFragment extends DialogFragment implements View.O
             upVoteCountView.setUpVotePerform();
             notifyActivityUpVote();
         } else if (id == R.id.landscape_danmu_switch) {
-            // Selected means hidden here, so the saved "show" setting is the negation.
+            // Selected means hidden here, so the saved "show" setting is the negation. Hidden is
+            // INVISIBLE: still laid out, so updateDiscussData reads the barrage's real last row.
             danmuSwitch.setSelected(!danmuSwitch.isSelected());
-            landDanmuList.setVisibility(danmuSwitch.isSelected() ? View.GONE : View.VISIBLE);
+            landDanmuList.setVisibility(danmuSwitch.isSelected() ? View.INVISIBLE : View.VISIBLE);
             SPUtils.saveUserDanmuSetting(getContext(), !danmuSwitch.isSelected());
         } else if (id == R.id.explain_list_switch) {
             explainSwitch.setSelected(!explainSwitch.isSelected());
