@@ -371,10 +371,13 @@ final class ImPaths {
         m.put("param", sent.getString("param"));
         m.put("atUserIds", sent.getString("atUserIds"));
         m.put("status", 0);
-        long ts = now();
-        m.put("sendTime", ts);
-        m.put("ts", ts);
-        s.data.table("im_msgs").add(m);
+        // stamped and added under the lock of now(), so a poll's time never passes a message not added yet
+        synchronized (ImPaths.class) {
+            long ts = now();
+            m.put("sendTime", ts);
+            m.put("ts", ts);
+            s.data.table("im_msgs").add(m);
+        }
         notifyMembers(s, g);
         return m;
     }
