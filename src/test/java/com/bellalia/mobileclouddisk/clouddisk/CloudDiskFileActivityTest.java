@@ -197,6 +197,9 @@ public class CloudDiskFileActivityTest {
         picker.findViewById(R.id.tv_current_folder).performClick();
         shadowOf(disk).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         FakeCloudServer.idleUntil(() -> files(disk).getRealItemCount() == 1);
+        // the move reloads the list twice (its answer and its event): the next menu waits until both are in, as a user's
+        // does (a reload's answer that came during the delete's would put the deleted row back as its footer animates out)
+        SharedTestServer.settle();
         assertEquals(stored("合同").getString("id"), stored("周报").getString("parentId"));
 
         row(disk, "合同").findViewById(R.id.view_more).performClick();
