@@ -110,7 +110,10 @@ public class ImPolling {
     /** A screen came to the front: poll at once, then every POLL_INTERVAL. */
     public void onResume() {
         resumed = true;
-        if (started) {
+        if (started && polling) {
+            // as soon as the poll on its way is back: a posted poll would be dropped as that one schedules the next
+            again = true;
+        } else if (started) {
             schedule(0);
         }
         if (wsAssist) {
