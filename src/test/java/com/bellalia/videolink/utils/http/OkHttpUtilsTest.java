@@ -37,7 +37,8 @@ public class OkHttpUtilsTest {
     @Before
     public void setUp() throws Exception {
         server = com.bellalia.common.SharedTestServer.create();
-        server.createContext("/", exchange -> {
+        // its own path only: the app's IM poll, still on from an earlier test of this sandbox, can reach the one port
+        server.createContext("/health/base/getAllIndustry", exchange -> {
             seenPath = exchange.getRequestURI().getPath();
             byte[] body = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
