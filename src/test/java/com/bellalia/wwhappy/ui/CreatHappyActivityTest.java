@@ -163,7 +163,10 @@ public class CreatHappyActivityTest {
 
         // the quiz opened from its row, by its manager: the buttons that open it up and start it, and back
         row.performClick();
-        Activity quizPage = Robolectric.buildActivity(WWHappyWelcomeActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        // its page's sound loads, as on a phone (Robolectric's player needs the sound's length)
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0));
+        org.robolectric.android.controller.ActivityController<WWHappyWelcomeActivity> quizOpen = Robolectric.buildActivity(WWHappyWelcomeActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        Activity quizPage = quizOpen.get();
         View dispark = quizPage.findViewById(R.id.disparkBtn);
         assertTrue(PromotionTestServer.await(() -> dispark != null && dispark.getVisibility() == View.VISIBLE));
         laidOut(quizPage.getWindow().getDecorView());
@@ -173,6 +176,10 @@ public class CreatHappyActivityTest {
         assertTrue(PromotionTestServer.await(() -> start.getVisibility() == View.VISIBLE));
         laidOut(quizPage.getWindow().getDecorView());
         assertTrue(showsWords(start));
+        // closed: stopped (its 30 s refetch stops), its answers in, then gone (left open, it would ask later tests' servers)
+        quizOpen.pause().stop();
+        com.bellalia.common.SharedTestServer.settle();
+        quizOpen.destroy();
 
         // the quizzes I manage
         Activity manage = Robolectric.buildActivity(WWHappyManageActivity.class, new Intent(RuntimeEnvironment.getApplication(), WWHappyManageActivity.class)).setup().get();

@@ -26,6 +26,7 @@ import com.bellalia.wwhappy.R;
 import com.bellalia.wwhappy.WWHappy;
 import com.bellalia.wwhappy.app.AppWWHappyEntry;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,16 @@ public class WWHappyQuizTest {
         JumpHelper.init(new VideoMethodDispath());
         WWHappy.init(app, new AppWWHappyEntry(app));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+    }
+
+    /** The last page opened is closed too, as openLink closes the one before (its 30 s refetch would ask later tests' servers). */
+    @After
+    public void closeLast() {
+        if (open != null) {
+            open.pause().stop();
+            SharedTestServer.settle();
+            open.destroy();
+        }
     }
 
     /** Opens the quiz as its link does; the page opened before it is closed (it listens to the answer events). */
