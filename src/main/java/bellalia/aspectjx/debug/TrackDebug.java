@@ -61,7 +61,7 @@ public abstract class TrackDebug {
                         lastY = e.getRawY();
                         wm.updateViewLayout(itemView, params);
                     }
-                    return false;
+                    return !v.isClickable() && !v.isLongClickable();
                 }
             });
         }
