@@ -98,10 +98,11 @@ public class OnAgoraVideoSdkListener {
         webView.setHorizontalScrollBarEnabled(false);//用于设置水平滚动条是否显示
         webView.setVerticalScrollBarEnabled(false); //垂直滚动条不显示
 
-        //允许系统混合加载https与http的内容
+        //混合内容使用兼容模式,https页面不加载http脚本
         if (Build.VERSION.SDK_INT >= 21) {
-            // setMixedContentMode exists from API 21; here HTTPS pages may load HTTP resources.
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // setMixedContentMode exists from API 21; here HTTPS pages may load passive HTTP
+            // resources such as images, but not HTTP scripts.
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //开启本地DOM存储
         webView.getSettings().setDomStorageEnabled(true);
@@ -117,7 +118,7 @@ public class OnAgoraVideoSdkListener {
             webView.getSettings().setDisplayZoomControls(false);
 
             webView.removeJavascriptInterface("accessibility");
-            webView.removeJavascriptInterface("ccessibilityaversal");
+            webView.removeJavascriptInterface("accessibilityTraversal");
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
         }
 
