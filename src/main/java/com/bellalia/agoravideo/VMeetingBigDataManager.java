@@ -184,8 +184,7 @@ public class VMeetingBigDataManager {
             // written as one JSON array of strings.
             stringList.add(String.format(Locale.CHINA, "%s,%d,%s", d.sessionId, d.ts, d.data));
         }
-        try {
-            FileWriter fileWriter = new FileWriter(file);
+        try (FileWriter fileWriter = new FileWriter(file)) {
             fileWriter.write(JSON.toJSONString(stringList));
             fileWriter.flush();
             fileWriter.close();
@@ -246,7 +245,6 @@ public class VMeetingBigDataManager {
         SimpleResultListenerV2 listener = new SimpleResultListenerV2() {
             @Override
             public void onSuccess(String jsonData) {
-                uploadingBigData = false;
                 mUrlDao.deleteBelow(maxId);
                 bigDataTs = System.currentTimeMillis();
             }
