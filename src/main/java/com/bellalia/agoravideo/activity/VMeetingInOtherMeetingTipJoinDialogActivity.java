@@ -49,7 +49,7 @@ public class VMeetingInOtherMeetingTipJoinDialogActivity extends ImBaseActivity 
             VMeetingUtils.joinRoomV3ForIm(meetingId, mThis, new SimpleResultListenerV2() {
                 @Override
                 public void onSuccess(String s) {
-                    finish();
+                    dialog.dismiss();
                 }
 
                 @Override
@@ -60,7 +60,7 @@ public class VMeetingInOtherMeetingTipJoinDialogActivity extends ImBaseActivity 
             }, imGroupId, userNameInGroup);
         });
         // Any dismissal finishes the host activity as well. Because the dialog is not cancelable,
-        // only the cancel button dismisses it.
+        // only the cancel button or a successful join dismisses it.
         dialog.setOnDismissListener(dialogInterface -> finish());
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
