@@ -46,8 +46,8 @@ public class VMeetingPermissionDialogActivity extends ImBaseActivity implements 
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Mirrors the callback above. An empty grantResults array counts as all granted.
-        boolean allGranted = true;
+        // Mirrors the callback above. An empty grantResults array counts as not granted.
+        boolean allGranted = grantResults.length > 0;
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 allGranted = false;

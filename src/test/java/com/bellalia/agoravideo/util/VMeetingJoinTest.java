@@ -116,6 +116,20 @@ public class VMeetingJoinTest {
     }
 
     @Test
+    public void aPermissionPromptAnsweredWithNothingOpensTheTipNotTheMeeting() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        VMeetingUtils.joinRoomV3("m1", app);
+        Intent started = awaitStarted();
+        VMeetingPermissionDialogActivity screen = org.robolectric.Robolectric.buildActivity(VMeetingPermissionDialogActivity.class, started).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+        // the prompt was interrupted: the system answers with empty arrays
+        screen.onRequestPermissionsResult(1, new String[0], new int[0]);
+        Intent next = awaitStarted();
+        assertEquals(com.bellalia.agoravideo.activity.VMeetingPermissionTipActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(AgoraVChatManager.getInstance().curRoomId);
+    }
+
+    @Test
     public void inAMeetingTheSameNumberReturnsToItAndAnotherIsRefused() {
         AgoraVChatManager manager = AgoraVChatManager.getInstance();
         manager.isInChat = true;
