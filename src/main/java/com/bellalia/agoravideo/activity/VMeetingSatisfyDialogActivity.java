@@ -239,6 +239,11 @@ public class VMeetingSatisfyDialogActivity extends ImBaseActivity  implements Ac
         // Drops a pending auto-close so it cannot fire after destruction.
         mHandler.removeCallbacksAndMessages(null);
 
+        if (mSatisfyDialog != null && mSatisfyDialog.isShowing()) {
+            mSatisfyDialog.setOnDismissListener(null);
+            mSatisfyDialog.dismiss();
+        }
+
         super.onDestroy();
     }
 
