@@ -164,7 +164,7 @@ public class VMeetingMsgAdapterV2 extends CommonRecyclerAdapter<VMeetingMsg> {
                 String name = msg.user.name;
                 // For a reply, the label reads as the sender, then the connector text, then the
                 // quoted sender's name.
-                if (msg.content.sourceMsg != null) {
+                if (msg.content != null && msg.content.sourceMsg != null) {
                     String replayName = null;
                     if (msg.content.sourceMsg.user != null) {
                         replayName = msg.content.sourceMsg.user.name;
@@ -175,7 +175,7 @@ public class VMeetingMsgAdapterV2 extends CommonRecyclerAdapter<VMeetingMsg> {
                 // markup. Only the name prefix is coloured. String.valueOf turns a null text into
                 // "null".
                 String html = String.format(Locale.CHINA,"<font color='#FED78C'>%s</font>%s",
-                        TextUtils.htmlEncode(name + ": "), TextUtils.htmlEncode(String.valueOf(msg.content.text)));
+                        TextUtils.htmlEncode(name + ": "), TextUtils.htmlEncode(String.valueOf(msg.content == null ? null : msg.content.text)));
                 holder.setText(R.id.tv_content, Html.fromHtml(html));
                 holder.getView(R.id.tv_content).setOnClickListener(new View.OnClickListener() {
                     @Override
