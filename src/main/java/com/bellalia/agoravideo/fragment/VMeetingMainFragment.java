@@ -528,9 +528,9 @@ public class VMeetingMainFragment extends ImlBaseFragment {
 	}
 
 	private boolean isMeetingGoing(VMeetingInfoVO item){
-		// Status 0 and 1 both count as going. The ongoing animation and join-on-tap in
-		// fillMeetingItem apply only to status 1.
-		return item.status == 1 || item.status == 0;
+		// Only status 1 counts as going, matching the ongoing animation and join-on-tap in
+		// fillMeetingItem.
+		return item.status == 1;
 	}
 
 	private String makeStateStr(VMeetingInfoVO item){
