@@ -45,7 +45,9 @@ public class VMeetingUserInfoManager {
     }
 
     private boolean inWork(String id, String groupId) {
-        return WORK_STATE.contains(makeKey(id, groupId));
+        synchronized (WORK_STATE) {
+            return WORK_STATE.contains(makeKey(id, groupId));
+        }
     }
 
     /**
@@ -105,7 +107,9 @@ public class VMeetingUserInfoManager {
             @Override
             public void onDone() {
                 // This runs on success or failure, so a later lookup can fetch again.
-                WORK_STATE.remove(makeKey(id, groupId));
+                synchronized (WORK_STATE) {
+                    WORK_STATE.remove(makeKey(id, groupId));
+                }
             }
         };
 
@@ -135,9 +139,11 @@ public class VMeetingUserInfoManager {
         public void run() {
             // The mark is set here on a pool thread, not at submit. Repeated lookups before then
             // each queue a task, and this check drops only those that run after the mark.
-            if (inWork(id, groupId))
-                return;
-            WORK_STATE.add(makeKey(id, groupId));
+            synchronized (WORK_STATE) {
+                if (inWork(id, groupId))
+                    return;
+                WORK_STATE.add(makeKey(id, groupId));
+            }
 
             // This only enqueues the request, so the pool thread returns at once.
             fetchMeetingUserInfo(id, groupId);
