@@ -509,6 +509,10 @@ public class VMeetingUtils {
 					return;
 				}
 				VMeetingInfoVO info = JSON.parseObject(data, VMeetingInfoVO.class);
+				if(info == null) {
+					onError(ImSdk.getInstance().context.getString(R.string.vmeeting_err_meeting_no_find));
+					return;
+				}
 				goMeeting(info, mThis, listener);
 			}
 
