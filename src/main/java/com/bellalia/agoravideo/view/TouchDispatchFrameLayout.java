@@ -80,10 +80,11 @@ public class TouchDispatchFrameLayout extends FrameLayout {
                     MotionEvent except = MotionEvent.obtain(ev);
                     except.setAction(MotionEvent.ACTION_CANCEL);
                     super.dispatchTouchEvent(except);
+                    except.recycle();
                 }
                 break;
             case MotionEvent.ACTION_POINTER_UP:
-                if (ev.getPointerCount() < 2) {
+                if (ev.getPointerCount() <= 2) {
                     mutipPointer = false;
                     ev.setAction(MotionEvent.ACTION_DOWN);
                 }
