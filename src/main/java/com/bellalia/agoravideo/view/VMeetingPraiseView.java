@@ -117,9 +117,10 @@ public class VMeetingPraiseView extends View {
             Item item = new Item();
             item.drawTs = currentTime + interval * i;
             item.bmIndex = random.nextInt(7);
-            // nextInt needs a positive bound, so the view must already be laid out wider than the
-            // bitmap.
-            item.x = random.nextInt(getWidth() - bmArr[item.bmIndex].getWidth());
+            // nextInt needs a positive bound, so the item starts at the left edge when the view is
+            // not wider than the bitmap.
+            int range = getWidth() - bmArr[item.bmIndex].getWidth();
+            item.x = range > 0 ? random.nextInt(range) : 0;
             item.y = getHeight() - bmArr[item.bmIndex].getHeight();
             float radomSeed = 2 + random.nextFloat();
             // A seed between 2 and 3 makes each item cross the full height in 2 to 3 seconds.
