@@ -10,9 +10,12 @@ import android.os.ParcelFileDescriptor;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -41,6 +44,8 @@ public class SuperFileView2 extends FrameLayout {
 
     private OnGetFilePathListener listener;
     private TbsReaderView readerView;
+    private PdfRenderer pdfRenderer;
+    private ParcelFileDescriptor pdfFd;
 
     public SuperFileView2(Context context) {
         super(context);
@@ -59,6 +64,7 @@ public class SuperFileView2 extends FrameLayout {
     }
 
     public void displayFile(File file) {
+        onStopDisplay();
         removeAllViews();
         if (file == null || !file.isFile()) {
             message("文件不存在");
@@ -100,30 +106,65 @@ public class SuperFileView2 extends FrameLayout {
     }
 
     private void showPdf(File file) {
-        LinearLayout pages = new LinearLayout(getContext());
-        pages.setOrientation(LinearLayout.VERTICAL);
-        int width = getResources().getDisplayMetrics().widthPixels;
-        try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-             PdfRenderer renderer = new PdfRenderer(fd)) {
-            for (int i = 0; i < renderer.getPageCount(); i++) {
-                try (PdfRenderer.Page page = renderer.openPage(i)) {
+        final int width = getResources().getDisplayMetrics().widthPixels;
+        final PdfRenderer renderer;
+        try {
+            pdfFd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+            pdfRenderer = renderer = new PdfRenderer(pdfFd);
+        } catch (IOException | RuntimeException e) {
+            closePdf();
+            message("文件打开失败");
+            return;
+        }
+        final int count = renderer.getPageCount();
+        // Each page is drawn when its row is shown, so only the visible pages hold a bitmap.
+        ListView pages = new ListView(getContext());
+        pages.setDivider(null);
+        pages.setAdapter(new BaseAdapter() {
+            @Override
+            public int getCount() {
+                return count;
+            }
+
+            @Override
+            public Object getItem(int position) {
+                return position;
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return position;
+            }
+
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                ImageView iv = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(getContext());
+                iv.setAdjustViewBounds(true);
+                iv.setImageBitmap(null);
+                try (PdfRenderer.Page page = renderer.openPage(position)) {
                     int height = (int) ((long) width * page.getHeight() / Math.max(1, page.getWidth()));
                     Bitmap bmp = Bitmap.createBitmap(width, Math.max(1, height), Bitmap.Config.ARGB_8888);
                     bmp.eraseColor(Color.WHITE);
                     page.render(bmp, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                    ImageView iv = new ImageView(getContext());
                     iv.setImageBitmap(bmp);
-                    iv.setAdjustViewBounds(true);
-                    pages.addView(iv);
+                } catch (RuntimeException e) {
+                    Log.i(TAG, "page " + position + " not drawn: " + e);
                 }
+                return iv;
             }
+        });
+        addView(pages, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    private void closePdf() {
+        try {
+            if (pdfRenderer != null) pdfRenderer.close();
+            if (pdfFd != null) pdfFd.close();
         } catch (IOException | RuntimeException e) {
-            message("文件打开失败");
-            return;
+            Log.i(TAG, "closing the PDF: " + e);
         }
-        ScrollView scroll = new ScrollView(getContext());
-        scroll.addView(pages);
-        addView(scroll, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        pdfRenderer = null;
+        pdfFd = null;
     }
 
     private void showText(File file) {
@@ -157,11 +198,12 @@ public class SuperFileView2 extends FrameLayout {
         return dot >= 0 ? name.substring(dot + 1).toLowerCase(Locale.ROOT) : "";
     }
 
-    /** Closes the reader; call when the screen stops. */
+    /** Closes the reader and the PDF; call when the screen is destroyed. */
     public void onStopDisplay() {
         if (readerView != null) {
             readerView.onStop();
             readerView = null;
         }
+        closePdf();
     }
 }
