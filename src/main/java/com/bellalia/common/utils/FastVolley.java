@@ -6,7 +6,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
-/** A Volley queue of one screen: start() when the screen opens, cancelAll(tag) when it closes. */
+/** A Volley queue of one screen: start() when the screen opens, cancelAll(tag) and stop() when it closes. */
 public class FastVolley {
 
     private final RequestQueue queue;
@@ -25,5 +25,9 @@ public class FastVolley {
 
     public void cancelAll(Object tag) {
         queue.cancelAll(tag);
+    }
+
+    public void stop() {
+        queue.stop();
     }
 }

@@ -123,8 +123,9 @@ public class BaseActivity extends BellaLiaBaseActivity implements OnDataListener
     protected void onDestroy() {
         ActivityStartTimeTrack.aspectOf().onDestroy(Factory.makeJP(onDestroyJoinPoint, this, this));
         mObserverUtil.removeObserverObject(this);
-        // Cancels only the requests tagged with this instance's HASHCODE.
+        // Cancels the requests tagged with this instance's HASHCODE and stops this screen's queue.
         mFastVolley.cancelAll(HASHCODE);
+        mFastVolley.stop();
         AppManager.getAppManager().finishActivity(this);
         isCurrentShow = false;
         super.onDestroy();
