@@ -56,7 +56,7 @@ public class Downloader {
         MAIN.post(() -> {
             if (listener != null) listener.onStarted(url, null);
         });
-        File tmp = new File(target.getPath() + ".tmp");
+        File tmp = new File(target.getPath() + "." + Thread.currentThread().getId() + ".tmp");
         try {
             File parent = target.getParentFile();
             if (parent != null && !parent.exists() && !parent.mkdirs()) throw new IOException("cannot make " + parent);
