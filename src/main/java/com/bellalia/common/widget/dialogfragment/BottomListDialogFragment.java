@@ -41,6 +41,17 @@ public class BottomListDialogFragment extends DialogFragment {
         mListener = listener;
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Restored after its activity was recreated, the list has lost the caller's listener:
+        // close it instead of showing choices that report nothing.
+        if (savedInstanceState != null && mListener == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
     @NonNull
     @Override
     @SuppressWarnings("unchecked")
