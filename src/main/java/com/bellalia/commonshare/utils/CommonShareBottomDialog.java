@@ -392,7 +392,7 @@ public class CommonShareBottomDialog {
                 .setParams(mParamBuilder)
                 .setMethod(RequestBean.Method.POST)
                 .setUrl(MARK_PREX + "/favorite/cancelByObjId");
-        // On network failure this callback shows nothing, unlike collect.
+        // On network failure this callback shows the error message, like collect.
         DcNet.with(mContext).doAsynRequest(mBuilder, new SimpleResponseCallback<SwitchLikeResult>() {
             @Override
             public void onSuccessful(String url, ResponseBean<SwitchLikeResult> response) {
@@ -406,6 +406,7 @@ public class CommonShareBottomDialog {
 
             @Override
             public void onFailure(int errorCode, String url, String errorMsg, ResponseBean<SwitchLikeResult> rb) {
+                com.bellalia.common.utils.ToastUtil.showToast(mContext, errorMsg);
             }
         });
     }
