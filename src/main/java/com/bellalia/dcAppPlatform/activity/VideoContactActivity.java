@@ -17,12 +17,13 @@ public class VideoContactActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mmc_videocontactactivity);
         fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-        CompanyCenterFragment vedioFragment = new CompanyCenterFragment();
-        transaction.add(R.id.container, vedioFragment);
-        transaction.addToBackStack(null);
-        transaction.commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+            CompanyCenterFragment vedioFragment = new CompanyCenterFragment();
+            transaction.add(R.id.container, vedioFragment);
+            transaction.commitAllowingStateLoss();
+        }
     }
 
 }
