@@ -416,6 +416,7 @@ public class LitterAppUtils {
                         //签到
                         if (com.bellalia.dcAppPlatform.js.JsUrlUtils.sMap != null && com.bellalia.dcAppPlatform.js.JsUrlUtils.sMap.get("APPID") != null && TextUtils.equals("esyAttendance", com.bellalia.dcAppPlatform.js.JsUrlUtils.sMap.get("APPID"))) {
                                 MeetingSignEntity meetingSignEntity = GsonUtil.getGson().fromJson(com.bellalia.dcAppPlatform.js.JsUrlUtils.sMap.get("microAppParam"), MeetingSignEntity.class);
+                                if (meetingSignEntity == null) return true;
                                 String url2 = "/edept-meeting/user/sign/" + meetingSignEntity.meetingId + "/" + meetingSignEntity.ts + "/" + meetingSignEntity.foundingUserId;
 
                                 new HttpManager<>().get(DcAppPlatformAppLike.getInstance().getApplication(), url2, MyAppBeanLitter.class, new HashMap<>(), new HttpManager.OnHttpListener<Result>() {
@@ -571,7 +572,7 @@ public class LitterAppUtils {
                                                 });
                                         }
                                         else if (lightapp != null && strings[1].endsWith(".MainActivity")) {
-                                                if (androidConstantParams != null) {
+                                                if (!androidConstantParams.isEmpty()) {
                                                         sPage = androidConstantParams.get(0).get("value");
                                                         findActivity(context);
                                                         TextUtils.isEmpty(sPage);
@@ -590,6 +591,7 @@ public class LitterAppUtils {
                                                                 }
                                                         }
                                                 }
+                                                ok = true;
                                         }
                                         else {
                                                 ok = true;
