@@ -63,7 +63,7 @@ public class ReceiverUtils {
     public static void processReceives(Context context,String data){
         String mApiId = null;
         if(!TextUtils.isEmpty(data) && data.contains(splitParms)){
-            String[] mulit = data.split(splitParms);
+            String[] mulit = data.split(splitParms, -1);
             data = mulit[0];
             mApiId = mulit[1];
         }
