@@ -55,7 +55,7 @@ public class LitterAppDao {
         try {
             LitterAppEntity oldEntity = null;
             if (entity != null && !TextUtils.isEmpty(entity.appId))
-                oldEntity = queryByAppId(entity.appId);
+                oldEntity = queryByAppIdNoPri(entity.appId);
             // A null group is stored as "". Entities that arrive through addCompanyLitterAppEntity
             // already have "null" instead.
             if (entity.group == null) {
