@@ -187,6 +187,9 @@ public class CompanyCenterFragment extends BaseFragment implements HttpManager.O
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (companyCenterFragment == this) {
+            companyCenterFragment = null;
+        }
     }
 
     /**
@@ -233,13 +236,9 @@ public class CompanyCenterFragment extends BaseFragment implements HttpManager.O
                 // An empty query result keeps the previous page data rather than clearing it. The
                 // refresh message is still sent, so the empty view appears only if nothing was
                 // ever loaded.
-                if (mList.size() > 0) {
-                    mPageData.clear();
-                    mPageData.addAll(mList);
-                }
-                // This runs on a pool thread, so redrawing the list and switching the empty view
-                // are left to the handler.
-                handler.sendEmptyMessage(refreshlist);
+                // This runs on a pool thread, so replacing the page data, redrawing the list and
+                // switching the empty view are left to the handler.
+                handler.obtainMessage(refreshlist, mList).sendToTarget();
             }
         });
     }
@@ -254,6 +253,11 @@ public class CompanyCenterFragment extends BaseFragment implements HttpManager.O
             super.handleMessage(msg);
             switch (msg.what) {
                 case refreshlist:
+                    List<LitterAppEntity> list = (List<LitterAppEntity>) msg.obj;
+                    if (list != null && list.size() > 0) {
+                        mPageData.clear();
+                        mPageData.addAll(list);
+                    }
                     if (litterAppRecyleView != null) {
                          litterAppRecyleView.notifyDataSetChanged();
                     }

@@ -89,6 +89,9 @@ public class MyFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (myFragment == this) {
+            myFragment = null;
+        }
         super.onDestroy();
 
     }
@@ -255,7 +258,7 @@ public class MyFragment extends BaseFragment implements
     }
 
     /**
-     * Returns the last instance created, or null if none has been created yet.
+     * Returns the last instance created, or null if none has been created yet or it was destroyed.
      */
     public static MyFragment getInstance() {
         return myFragment;
