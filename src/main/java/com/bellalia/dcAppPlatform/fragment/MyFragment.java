@@ -183,53 +183,70 @@ public class MyFragment extends BaseFragment implements
         ThreadPoolDc.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                List<LitterAppEntity> myold = new ArrayList<LitterAppEntity>();
-                // Ungrouped entries are loaded only when the type query returns a list, and each
-                // one is tagged with the current type as its group.
-                if (mDao != null && mDao.queryByType(value) != null && myLitters != null) {
-                    myLitters.clear();
-                    if (ll_mylitter0 != null) {
-                        ll_mylitter0.setVisibility(View.VISIBLE);
-                    }
-                    List<LitterAppEntity> tAllauthor = mDao.queryByNullType(value);
-                    myLitters.addAll(tAllauthor);
-                    for (int i = 0; i < myLitters.size(); i++) {
-                        myLitters.get(i).group = value;
-                    }
-                } else {// 我的小屋无小app
-                    if (ll_mylitter0 != null) {
-                        ll_mylitter0.setVisibility(View.GONE);
-                    }
-                }
-                // The result is the ungrouped entries first. Each named location group follows as
-                // its header entity and then its entries. A group whose name is the string "null"
-                // is left out, and so is a group with no entries.
-                myold.clear();
-                myold.addAll(myLitters);
-                List<LitterAppEntity> localitter = null;
-                if (mDao != null) {
-                    localitter = mDao.queryGroupByLocation(value);
-                    if (localitter != null && localitter.size() > 0) {
-                        for (int i = 0; i < localitter.size(); ++i) {
-                            LitterAppEntity lentity = localitter.get(i);
-                            if (lentity != null
-                                    && !lentity.group.equals("null")) {
-                                List<LitterAppEntity> cc = mDao
-                                        .queryByTypeGroup(value, lentity.group);
-                                if (cc != null && cc.size() > 0) {
-                                    myold.add(lentity);
-                                    myold.addAll(cc);
+                synchronized (MyFragment.this) {
+                    final List<LitterAppEntity> myold = new ArrayList<LitterAppEntity>();
+                    // Ungrouped entries are loaded only when the type query returns a list, and each
+                    // one is tagged with the current type as its group.
+                    if (mDao != null && mDao.queryByType(value) != null && myLitters != null) {
+                        myLitters.clear();
+                        if (ll_mylitter0 != null) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ll_mylitter0.setVisibility(View.VISIBLE);
                                 }
-                            }
-
+                            });
+                        }
+                        List<LitterAppEntity> tAllauthor = mDao.queryByNullType(value);
+                        myLitters.addAll(tAllauthor);
+                        for (int i = 0; i < myLitters.size(); i++) {
+                            myLitters.get(i).group = value;
+                        }
+                    } else {// 我的小屋无小app
+                        if (ll_mylitter0 != null) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ll_mylitter0.setVisibility(View.GONE);
+                                }
+                            });
                         }
                     }
+                    // The result is the ungrouped entries first. Each named location group follows as
+                    // its header entity and then its entries. A group whose name is the string "null"
+                    // is left out, and so is a group with no entries.
+                    myold.clear();
+                    myold.addAll(myLitters);
+                    List<LitterAppEntity> localitter = null;
+                    if (mDao != null) {
+                        localitter = mDao.queryGroupByLocation(value);
+                        if (localitter != null && localitter.size() > 0) {
+                            for (int i = 0; i < localitter.size(); ++i) {
+                                LitterAppEntity lentity = localitter.get(i);
+                                if (lentity != null
+                                        && !lentity.group.equals("null")) {
+                                    List<LitterAppEntity> cc = mDao
+                                            .queryByTypeGroup(value, lentity.group);
+                                    if (cc != null && cc.size() > 0) {
+                                        myold.add(lentity);
+                                        myold.addAll(cc);
+                                    }
+                                }
+
+                            }
+                        }
+                    }
+                    // The list is refilled in place on the main thread and only then is the message
+                    // handled, so the notify sees the complete list.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            myLittersAll.clear();
+                            myLittersAll.addAll(myold);
+                            handler.dispatchMessage(handler.obtainMessage(refreshlist));
+                        }
+                    });
                 }
-                // The list is refilled in place and only then is the message sent, so the notify
-                // sees the complete list.
-                myLittersAll.clear();
-                myLittersAll.addAll(myold);
-                handler.sendEmptyMessage(refreshlist);
             }
         });
         return;
