@@ -121,12 +121,12 @@ public class JsUrlUtils {
         Map<String, String> temps = analyPipe(url);
         sMap.putAll(temps);
         sMap.putAll(pubParams);
-        // 看解析是否打开ssl
-        if (sMap != null && sMap.get("ssl_mode") != null) {
-            if (!TextUtils.isEmpty(url) && url.startsWith("http://") && sMap.get("ssl_mode").contains("ssl") && !sMap.get("ssl_mode").contains("non_ssl")) {
+        // 看解析是否打开ssl (this link's own pipe, parsed to boole_true or boole_false)
+        if (temps.get("ssl_mode") != null) {
+            if (!TextUtils.isEmpty(url) && url.startsWith("http://") && BOOLE_TRUE.equals(temps.get("ssl_mode"))) {
                 url = url.replaceFirst("http://", "https://");
             }
-            if (!TextUtils.isEmpty(url) && url.startsWith("https://") && sMap.get("ssl_mode").contains("non_ssl")) {
+            if (!TextUtils.isEmpty(url) && url.startsWith("https://") && BOOLE_FALSE.equals(temps.get("ssl_mode"))) {
                 url = url.replaceFirst("https://", "http://");
             }
         }
