@@ -70,7 +70,7 @@ public abstract class LightAppActivity extends BaseActivity implements EdaJSWebv
         webview.setVerticalScrollBarEnabled(false);// 去掉Y滚动条
 
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webview.getSettings().setDomStorageEnabled(true);
         webview.getSettings().setAppCacheMaxSize(8 * 1024 * 1024);
@@ -83,7 +83,7 @@ public abstract class LightAppActivity extends BaseActivity implements EdaJSWebv
             webview.getSettings().setDisplayZoomControls(false);
             // 移除系统注入的 JS 接口
             webview.removeJavascriptInterface("accessibility");
-            webview.removeJavascriptInterface("ccessibilityaversal");
+            webview.removeJavascriptInterface("accessibilityTraversal");
             webview.removeJavascriptInterface("searchBoxJavaBridge_");
         }
         if (android.os.Build.VERSION.SDK_INT > 16) {
@@ -231,6 +231,9 @@ public abstract class LightAppActivity extends BaseActivity implements EdaJSWebv
                     dailog.show();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (jsResult != null) {
+                        jsResult.cancel();
+                    }
                 }
                 return true;
             }

@@ -60,9 +60,9 @@ public abstract class LightAppActivity extends PlBaseActivity implements EdaJSWe
 		webview.setHorizontalScrollBarEnabled(false);//隐藏横向滚动条
 		webview.setVerticalScrollBarEnabled(false);//隐藏纵向滚动条
 		// API>=21时，WebSetting中的MixedContentMode默认为MIXED_CONTENT_NEVER_ALLOW
-		//启动混合模式，允许https页面加载http内容
+		//兼容模式：https页面可加载http图片等内容，但不加载http脚本
 		if (Build.VERSION.SDK_INT >= 21)
-			webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		String appCacheDir = "";
 		webview.getSettings().setDomStorageEnabled(true);//启用DOM存储
 
@@ -77,7 +77,7 @@ public abstract class LightAppActivity extends PlBaseActivity implements EdaJSWe
 		if (Build.VERSION.SDK_INT > 10) {
 			webview.getSettings().setDisplayZoomControls(false);
 			webview.removeJavascriptInterface("accessibility");
-			webview.removeJavascriptInterface("ccessibilityaversal");
+			webview.removeJavascriptInterface("accessibilityTraversal");
 			webview.removeJavascriptInterface("searchBoxJavaBridge_");
 		}
 		if (Build.VERSION.SDK_INT > 16) {
@@ -223,6 +223,9 @@ public abstract class LightAppActivity extends PlBaseActivity implements EdaJSWe
 					mCustomDialog.show();
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (jsResult != null) {
+						jsResult.cancel();
+					}
 				}
 				return true;
 			}

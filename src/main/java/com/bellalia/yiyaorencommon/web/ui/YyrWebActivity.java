@@ -81,7 +81,7 @@ public class YyrWebActivity extends LightAppActivity<YyrLightBridge> implements 
         webview = (WebView) findViewById(R.id.webview);
         TBSWebViewUtils.setAndroidWebViewUserAgent(webview);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         setWebview(webview);
