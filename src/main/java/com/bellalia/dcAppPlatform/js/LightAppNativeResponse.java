@@ -13,7 +13,7 @@ public class LightAppNativeResponse implements Serializable {
 
 
     public void fail(String msg) {
-        this.success = 1;
+        this.success = 0;
         this.resultCode = 1;
         this.resultMsg = msg;
     }
