@@ -52,6 +52,9 @@ public class QRCodeProcess {
     }
 
     public static void appHttpproxy(String[] urlCodes, Context mContext) {
+        if (urlCodes.length < 2) {
+            return;
+        }
         String url = getUrl(urlCodes[1]);
         getArgs(urlCodes[1]);
 
@@ -68,7 +71,7 @@ public class QRCodeProcess {
                                 ((Activity) mContext).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ToastUtil.showToast(mContext, activitySigned.detailMsg);
+                                        ToastUtil.showToast(mContext, activitySigned != null ? activitySigned.detailMsg : null);
                                     }
                                 });
                             }
@@ -95,7 +98,15 @@ public class QRCodeProcess {
 
                     @Override
                     public void onFailure(Exception e, String msg, int errorCode) {
-
+                        if (mContext instanceof Activity) {
+                            ((Activity) mContext).runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtil.showToast(mContext, "签到失败");
+                                    ((Activity) mContext).finish();
+                                }
+                            });
+                        }
                     }
                 }, false, 1, false);
 
@@ -131,7 +142,7 @@ public class QRCodeProcess {
         String[] codes = scanResults.split("&");
         for (int count = 0; count < codes.length; count++) {
             String[] argsValue = codes[count].split("=");
-            if ("address".equals(argsValue[0])) {
+            if ("address".equals(argsValue[0]) && argsValue.length > 1) {
                 return argsValue[1];
             }
         }
@@ -148,6 +159,9 @@ public class QRCodeProcess {
     }
 
     public static Map<String, String> setParams(String[] param) {
+        if (param.length < 2) {
+            return null;
+        }
         String value = param[1].replace("{", "").replace("}", "");
         //    ap://httpproxy?address=http://signin.example:10001/signed&access_token={access_token}&open_id={open_id}&company_id={company_id}
         switch (value) {
@@ -251,12 +265,13 @@ public class QRCodeProcess {
         if (!find) {
             url = AppConfig.getUrl(url, 1);
         }
+        final boolean parse = find;
         System.err.println("fullurl===" + url);
         myHttpClient.get(mContext, url, params, new GsonHttpResponseHandler(handler, what, mContext) {
             @Override
             protected Object parseJson(JsonObject jo) {
                 System.err.println("fullurl111===" + jo.toString());
-                if (find && jo != null) {
+                if (parse && jo != null) {
                     try {
                         ScanData scanData = GsonUtil.getGson().fromJson(jo.toString(), ScanData.class);
                         if (scanData != null && !TextUtils.isEmpty(scanData.data)) {
