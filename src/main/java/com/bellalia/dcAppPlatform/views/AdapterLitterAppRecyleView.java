@@ -229,8 +229,8 @@ public class AdapterLitterAppRecyleView extends RecyclerView.Adapter<RecyclerVie
     //1.分组标题 2.一般应用 3.属于“我的”分组的应用 4.位于工作区的应用
     @Override
     public int getItemViewType(int position) {
-        // Non-zero groupWeight leaves 1, the header type. If group is null, the exception is
-        // caught after width is set to 2, so the row stays type 2.
+        // Non-zero groupWeight leaves 1, the header type. A null group simply does not match
+        // myAppId, so the location test still runs.
         int width = 1;
 
         try {
@@ -238,7 +238,7 @@ public class AdapterLitterAppRecyleView extends RecyclerView.Adapter<RecyclerVie
             // groupWeight 为 0 的是应用项，其余为分组标题
             if (litters.get(position).groupWeight == 0) {
                 width = 2;
-                if(litters.get(position).group.equals(myAppId) ){
+                if(myAppId.equals(litters.get(position).group) ){
                     width = 3;
                 }
                 // This is checked after the group test, so a row matching both rules becomes type
