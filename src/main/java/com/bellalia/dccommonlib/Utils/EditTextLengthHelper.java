@@ -45,7 +45,7 @@ public class EditTextLengthHelper {
                 for (int i = 0; number <= length
                         && i < dest.length(); i++) {
                     char temp = dest.charAt(i);
-                    if (temp <= 0x80) {
+                    if (temp < 0x80) {
                         number++;
                     } else {
                         number = number + 2;
@@ -53,10 +53,9 @@ public class EditTextLengthHelper {
                     n = i + 1;
                 }
 
-                // If the existing text already exceeds the limit, the returned text comes from
-                // dest, not source.
+                // If the existing text already exceeds the limit, nothing is inserted.
                 if (number > length) {
-                    return dest.subSequence(0, n - 1);
+                    return "";
                 } else {
 
                     n = 0;
@@ -93,7 +92,7 @@ public class EditTextLengthHelper {
         int count = 0;
         for (int i = 0; i < s.length(); i++) {
             char temp = s.charAt(i);
-            if (temp <= 0x80) {
+            if (temp < 0x80) {
                 count++;
             } else {
                 count = count + 2;
@@ -105,6 +104,7 @@ public class EditTextLengthHelper {
                 if (start > editable.length()) {
                     start = editable.length();
                 }
+                break;
             }
         }
         Selection.setSelection(editable, start);

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.text.InputFilter;
 import android.text.SpannedString;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The say-hello box limits its text by weighted length: CJK characters count two. */
@@ -25,5 +27,14 @@ public class EditTextLengthHelperTest {
         assertEquals("ab", type(filter, "ab", "abcd").toString());
         assertEquals("中", type(filter, "中文", "abcd").toString());
         assertEquals("", type(filter, "a", "中文中").toString());
+        assertEquals("", type(filter, "x", "abcdefgh").toString());
+    }
+
+    @Test
+    public void cutsLongTextToTheWeightedLimit() {
+        EditText edit = new EditText(RuntimeEnvironment.getApplication());
+        edit.setText("abcdefghij");
+        EditTextLengthHelper.getInstance().editTextNum(edit, 6);
+        assertEquals("abcdef", edit.getText().toString());
     }
 }
