@@ -124,7 +124,7 @@ public class BaseActivity extends BellaLiaBaseActivity implements View.OnClickLi
 
         rl_titlebar = (RelativeLayout) findViewById(R.id.rl_titlebar);
         line_titlebar = (View) findViewById(R.id.line_titlebar);
-        if (rl_titlebar != rl_titlebar)
+        if (changeTitlebarColor && rl_titlebar != null)
             rl_titlebar.setBackgroundResource(R.color.color_3cbaff);
 
     }
@@ -225,7 +225,8 @@ public class BaseActivity extends BellaLiaBaseActivity implements View.OnClickLi
      * 隐藏back按钮
      */
     public void setBackInVisiable() {
-        iv_back.setVisibility(View.INVISIBLE);
+        if (iv_back != null)
+            iv_back.setVisibility(View.INVISIBLE);
     }
 
 
@@ -297,7 +298,7 @@ public class BaseActivity extends BellaLiaBaseActivity implements View.OnClickLi
     public void changerTitleBar() {
         rl_titlebar = (RelativeLayout) findViewById(R.id.rl_titlebar);
         line_titlebar = (View) findViewById(R.id.line_titlebar);
-        if (rl_titlebar != rl_titlebar)
+        if (rl_titlebar != null)
             rl_titlebar.setBackgroundResource(R.color.color_3cbaff);
         if (line_titlebar != null)
             line_titlebar.setVisibility(View.GONE);
