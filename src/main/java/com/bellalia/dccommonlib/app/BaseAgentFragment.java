@@ -25,7 +25,6 @@ public class BaseAgentFragment extends BaseFragment {
 	@Override
 	public View onCreateFragmentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		mContentView = onCreateFragmentView(inflater, container, savedInstanceState);
 		return mContentView;
 	}
 
