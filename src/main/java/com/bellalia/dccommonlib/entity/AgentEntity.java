@@ -78,15 +78,15 @@ public class AgentEntity implements Serializable {
             if (object instanceof AgentEntity) {
                 AgentEntity item = (AgentEntity) object;
                 if (item!=null){
-                    if (sheduleDataBase!=null && item.sheduleDataBase!=null && TextUtils.equals(sheduleDataBase.businessId, item.sheduleDataBase.businessId)){
+                    if (sheduleDataBase!=null && item.sheduleDataBase!=null && sheduleDataBase.businessId!=null && TextUtils.equals(sheduleDataBase.businessId, item.sheduleDataBase.businessId)){
                         sameFlag = true;
                         return true;
                     }
-                    if (todoDataBase!=null && item.todoDataBase != null && TextUtils.equals(todoDataBase.businessId,item.todoDataBase.businessId)){
+                    if (todoDataBase!=null && item.todoDataBase != null && todoDataBase.businessId!=null && TextUtils.equals(todoDataBase.businessId,item.todoDataBase.businessId)){
                         sameFlag = true;
                         return true;
                     }
-                    if (noticeDataBase!=null && item.noticeDataBase != null && TextUtils.equals(noticeDataBase.businessId,item.noticeDataBase.businessId)){
+                    if (noticeDataBase!=null && item.noticeDataBase != null && noticeDataBase.businessId!=null && TextUtils.equals(noticeDataBase.businessId,item.noticeDataBase.businessId)){
                         sameFlag = true;
                         return true;
                     }
