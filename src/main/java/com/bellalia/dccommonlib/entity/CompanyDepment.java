@@ -15,7 +15,7 @@ public class CompanyDepment extends Result implements Serializable {
     public Data data;
     public ArrayList<CompanyDepment.Depaments> orgList;//机构列表数据
     public ArrayList<Integer> userIdList;
-    public static class Data {
+    public static class Data implements Serializable {
         public ArrayList<Depaments> departments;
     }
 
@@ -51,6 +51,11 @@ public class CompanyDepment extends Result implements Serializable {
                 }
             }
             return sameFlag;
+        }
+
+        @Override
+        public int hashCode() {
+            return id == null ? 0 : id.hashCode();
         }
     }
 }
