@@ -87,7 +87,7 @@ public class SideBarView extends View {
             drawEndY = drawBeginY + realHeight;
             // Puts each letter roughly in the middle of its slot by offsetting half a slot and
             // then half the font size.
-            float baseLine = (height / 2 - realHeight / 2) + sectionHeight / 2 - sectionFontSize / 2;
+            float baseLine = (height / 2 - realHeight / 2) + sectionHeight / 2 + sectionFontSize / 2;
             for (int i = 0; i < b.length; i++) {
                 canvas.drawText(b[i], colume, sectionHeight * i + baseLine, letterPaint);
             }
