@@ -38,7 +38,7 @@ public class BigHeaderImageActivity extends BaseActivity{
 			ImageUtils.loadNoholder(mImageView ,mHeardUrl ,this) ;
 		}
 
-		if(mDialog != null && mDialog.isShowing()){
+		if(mDialog != null && !mDialog.isShowing()){
 			mDialog.show();
 		}
 		// Dismisses any showing dialog after one second.
