@@ -451,16 +451,16 @@ public class ChoicePeopleInCompanyActivity extends BaseActivity implements PlRig
 
             //刷新界面
             upData();
-            if (null != configModle.multipleChoice && TextUtils.equals(configModle.multipleChoice, "1")) {
-                mSingleSelect = false;
+            if (null != configModle.multipleChoice) {
+                mSingleSelect = !TextUtils.equals(configModle.multipleChoice, "1");
             }
 
             if (null != configModle.isOnlyDisplay && TextUtils.equals(configModle.isOnlyDisplay, "1")) {
                 mOnlySingleList = true;
             }
 
-            if (configModle.includeSubDepartments != null && TextUtils.equals(configModle.includeSubDepartments, "1")) {
-                mIncludeSubDepartments = true;
+            if (configModle.includeSubDepartments != null) {
+                mIncludeSubDepartments = TextUtils.equals(configModle.includeSubDepartments, "1");
             }
         }
 
@@ -670,8 +670,8 @@ public class ChoicePeopleInCompanyActivity extends BaseActivity implements PlRig
             mDepartmentSingleSelect = false;
         }
         //是否包括子部门
-        if (null != sconfigModle.includeSubDepartments && TextUtils.equals(sconfigModle.includeSubDepartments, "1")) {
-            mIncludeSubDepartments = true;
+        if (null != sconfigModle.includeSubDepartments) {
+            mIncludeSubDepartments = TextUtils.equals(sconfigModle.includeSubDepartments, "1");
         }
     }
 
@@ -915,9 +915,9 @@ public class ChoicePeopleInCompanyActivity extends BaseActivity implements PlRig
                 mAddListData.add(doctor);
             }
         }
-        // mSelectMod is used directly as a position in mFragments. For FRIEND and
+        // Mode 3 maps to DOCTOR_AND_COLLEAGUE. For FRIEND and
         // FRIEND_AND_COLLEAGUE the mode value equals the page position.
-        changeFragment(mSelectMod);
+        changeFragment(mSelectMod == 3 ? DOCTOR_AND_COLLEAGUE : mSelectMod);
         upData();
 
     }
@@ -1893,7 +1893,7 @@ public class ChoicePeopleInCompanyActivity extends BaseActivity implements PlRig
                                             CompanySelectFragment.companySelect = false;
                                         }
                                         fragment_.upDataParentChange(depaments);
-                                        if (depaments.child.size()>0){
+                                        if (depaments.child != null && depaments.child.size()>0){
                                             //子部门的默认选中变为false
                                             for (ArrayList<OrgEntity.Data> datas : mDepartmentsStack) {
                                                 for (OrgEntity.Data temp : datas) {
@@ -1947,6 +1947,7 @@ public class ChoicePeopleInCompanyActivity extends BaseActivity implements PlRig
         Fragment doctorSelectFragment = new BaseDoctorSelectFragment();
         ((BaseDoctorSelectFragment) doctorSelectFragment).setSelectPeopleActivityInterface(mChangedListener);
         Fragment doctorAndColleagueSelectFragment = new DoctorAndColleagueSelectFragment();
+        ((DoctorAndColleagueSelectFragment) doctorAndColleagueSelectFragment).setSelectPeopleActivityInterface(mChangedListener);
         Fragment peopleSelectFragment = new PeopleSelectFragment();
         ((PeopleSelectFragment) peopleSelectFragment).setSelectPeopleActivityInterface(mChangedListener);
         if (null!=mModel&&null!=mModel.companyInfo){
@@ -2038,7 +2039,11 @@ public class ChoicePeopleInCompanyActivity extends BaseActivity implements PlRig
 
                             @Override
                             public void onFailure(int i, String s, String s1, ResponseBean<Object> responseBean) {
-
+                                if (responseBean != null && !TextUtils.isEmpty(responseBean.resultMsg)) {
+                                    ToastUtil.show(mThis, responseBean.resultMsg);
+                                } else {
+                                    ToastUtil.show(mThis, "退出企业失败");
+                                }
                             }
 
                             @Override
@@ -2382,7 +2387,7 @@ public class ChoicePeopleInCompanyActivity extends BaseActivity implements PlRig
     public static void startCompanyContactChoice(Activity act, int requestCode, String companyId, String companyName,
                                                  List<String> defaultIdList, ArrayList<String> blackids,
                                                  ArrayList<String> allids, boolean friendSelectable, boolean isSelfShow) {
-        startCompanyContactChoice(act, requestCode, companyId, companyName, defaultIdList, blackids, allids, false, friendSelectable, isSelfShow);
+        startCompanyContactChoice(act, requestCode, companyId, companyName, defaultIdList, blackids, allids, friendSelectable, isSelfShow, false);
     }
 
     public static void startCompanyContactChoice(Activity act, int requestCode, String companyId, String companyName,
