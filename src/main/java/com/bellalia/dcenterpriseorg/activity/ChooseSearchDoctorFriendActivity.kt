@@ -161,7 +161,10 @@ class ChooseSearchDoctorFriendActivity : BellaLiaBaseActivity() {
             }
 
             override fun onFailure(i: Int, s: String?, s1: String?, responseBean: ResponseBean<List<SearchDoctorInfo>>) {
-
+                if (pageIndex == 0) {
+                    adapter.setData(ArrayList<SearchDoctorInfo>())
+                }
+                ToastUtil.show(mThis, responseBean.resultMsg)
             }
 
             override fun onFinish() {
