@@ -293,7 +293,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
             if (meetingNum != null) {
                 // Concatenating with "" turns a null name into the text "null" rather than passing
                 // null.
-                String[] params = new String[]{meetingNum.meetingNumber + "", entityList.name + ""};
+                String[] params = new String[]{meetingNum.meetingNumber + "", (entityList != null ? entityList.name : entity.name) + ""};
                 // The call goes ahead only when ButtonClick.isFastClick() returns true.
                 if (ButtonClick.isFastClick()) {
                     // SHIXUNTONG users pick from a room list. Other users go straight to
@@ -462,7 +462,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
                                 @Override
                                 public Unit invoke(RoomInfo roomInfo) {
                                     dialog.dismiss();
-                                    String[] params = new String[]{roomInfo.meetingNumber, entityList.name + ""};
+                                    String[] params = new String[]{roomInfo.meetingNumber, (entityList != null ? entityList.name : entity.name) + ""};
                                     CallHistoryDao.getInstance().addHistory(entity.userId, entity.name, entity.nickName, entity.headPicFileName, entity.userType,entity);
                                     ContactPersonFragment.callMethodInvoke("com.bellalia.yiyaoren.videomeeting.utils.VideoLinkUtils", "checkRoomStateToCall", params);
                                     return null;
@@ -473,7 +473,11 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onFailure(int errCode, String message, String errorType, ResponseBean<List<RoomInfo>> rawResponse) {}
+                    public void onFailure(int errCode, String message, String errorType, ResponseBean<List<RoomInfo>> rawResponse) {
+                        if (!TextUtils.isEmpty(message)) {
+                            ToastUtil.showToast(mThis, message);
+                        }
+                    }
 
                     // dismissDialog runs here whether the room list request succeeds or fails.
                     @Override
@@ -485,7 +489,11 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(int errCode, String message, String errorType, ResponseBean<HashMap<String, String>> rawResponse) {}
+            public void onFailure(int errCode, String message, String errorType, ResponseBean<HashMap<String, String>> rawResponse) {
+                if (!TextUtils.isEmpty(message)) {
+                    ToastUtil.showToast(mThis, message);
+                }
+            }
         });
     }
 
@@ -578,6 +586,8 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
                 EventBus.getDefault().post(new AddFriend());
                 isFriend = false;
                 showIM = false;
+                showFriendIconState(isFriend);
+                isShowIMButton(entityList);
             }
         });
     }
