@@ -158,6 +158,9 @@ public class PhoneMeetingSelectActivity extends BaseActivity{
 					}
 					mEntities.add(cp);
 				}else {
+					if (TextUtils.equals(userInfo.id, mUserId)) {
+						continue;
+					}
 					CompanyContactListEntity temp = new CompanyContactListEntity();
 					temp.headPicFileName = userInfo.pic;
 					temp.name = userInfo.name;
@@ -346,7 +349,9 @@ public class PhoneMeetingSelectActivity extends BaseActivity{
 		mSelectAdapter.notifyDataSetChanged();
 		addAdapter.notifyDataSetChanged();
 		changeStartBac();
-		mStartPhonemeeting.setText("开始("+listsHorizon.size()+")");
+		if (!getIntent().getBooleanExtra(BACK_USERS, false)) {
+			mStartPhonemeeting.setText("开始("+listsHorizon.size()+")");
+		}
 	}
 
 	@Override
@@ -434,6 +439,9 @@ public class PhoneMeetingSelectActivity extends BaseActivity{
 			mStartPhonemeeting.setText("开始");
 			mStartPhonemeeting.setClickable(false);
 			mStartPhonemeeting.setBackgroundResource(R.drawable.selector_btn_start_unenable);
+		}
+		if (getIntent().getBooleanExtra(BACK_USERS, false)) {
+			mStartPhonemeeting.setText("确定");
 		}
 	}
 	/**
