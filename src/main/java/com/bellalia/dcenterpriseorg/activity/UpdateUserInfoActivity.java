@@ -268,6 +268,8 @@ public class UpdateUserInfoActivity extends BaseActivity implements HttpManager.
                 MyCompany.CircleOrg first = OrgDataUtils.getFirstCompany(DCEnterpriseOrgLike.app.getApplicationContext());
                 if (first!=null) {
                     GetContact.getInstance().getPeople(handler, first.id);
+                } else {
+                    handler.sendEmptyMessage(1100);
                 }
             } else {
                 dismissDialog();
