@@ -64,14 +64,15 @@ public class PMSelectAdapter extends BaseAdapter<BaseSearch> {
 
             GlideUtils.loadCircle2(holder.ivheadicon.getContext(), headPicFileName, holder.ivheadicon, R.drawable.head_icons_company);
 
-            // The entity's own name is overwritten, so the cut shows anywhere this object is used.
+            // Only the shown text is cut; the entity's own name is kept as it is.
             // A 10-character name becomes its first 8 plus "...". Rebinding gives the same result.
+            String displayName = contact.name;
             if (!TextUtils.isEmpty(contact.name) && contact.name.length() > 8) {
 
-                contact.name = contact.name.substring(0, 8) + "...";
+                displayName = contact.name.substring(0, 8) + "...";
             }
 
-            holder.tvname.setText(contact.name);
+            holder.tvname.setText(displayName);
 
 
             // The last row shows line2 instead of line1.
