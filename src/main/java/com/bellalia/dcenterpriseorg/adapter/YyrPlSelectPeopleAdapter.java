@@ -34,10 +34,9 @@ public class YyrPlSelectPeopleAdapter extends BaseAdapter<BaseSearch> implements
 	
 	List<BaseSearch> objects;
 	/**
-	 * Static, so every instance shares it and each new adapter replaces the context used by all of
-	 * them.
+	 * The context this adapter inflates its rows and loads images with.
 	 */
-	static Context context;
+	Context context;
 	
     public int selectType;
     public int otherSelectType;
@@ -168,6 +167,8 @@ public class YyrPlSelectPeopleAdapter extends BaseAdapter<BaseSearch> implements
 
 			if(TextUtils.equals(yyrpldata.userType,"16")){
 				holder.tv_hospital.setVisibility(View.GONE);
+			}else{
+				holder.tv_hospital.setVisibility(View.VISIBLE);
 			}
 
 		}else if(departments!=null){
@@ -354,10 +355,10 @@ public class YyrPlSelectPeopleAdapter extends BaseAdapter<BaseSearch> implements
 			if (fromIndex >= index) {
 				ssBuilder.setSpan(colorSpan, fromIndex,startIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
-			// The loop stops once the rest can't hold another key plus one character. Name length
-			// 10 with key "ab" matched at 0: the next start is 2, and 10 > 2 + 2 + 1, so it goes
+			// The loop stops once the rest can't hold another key. Name length
+			// 10 with key "ab" matched at 0: the next start is 2, and 10 >= 2 + 2, so it goes
 			// on.
-			if(name.length()<=(startIndex+searchKey.length()+1)){
+			if(name.length()<(startIndex+searchKey.length())){
 				break;
 			}
 		}

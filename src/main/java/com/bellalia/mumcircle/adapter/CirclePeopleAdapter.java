@@ -343,9 +343,9 @@ public class CirclePeopleAdapter extends RecyclerView.Adapter implements Section
             if (start >= star) {
                 mSpan.setSpan(colorSpan, start, index, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            // Scanning stops once the length is at most index + len + 1. For "abab" with key "ab",
-            // only the first match is coloured, since 4 <= 2 + 2 + 1.
-            if (text1.length() <= index + len + 1)
+            // Scanning stops once the rest can't hold another key. For "abab" with key "ab",
+            // both matches are coloured, since 4 >= 2 + 2.
+            if (text1.length() < index + len)
                 break;
         }
 

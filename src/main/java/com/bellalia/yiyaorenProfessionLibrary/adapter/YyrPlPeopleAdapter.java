@@ -266,9 +266,8 @@ public class YyrPlPeopleAdapter extends RecyclerView.Adapter {
                     if (indexOf2 >= color) {
                         spannableStringBuilder.setSpan(redSpan, indexOf2, indexOf, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
-                    // The loop ends once lowerContent is no longer than the end of the last match
-                    // plus length plus 1.
-                    if (lowerContent.length() > indexOf + length + 1) {
+                    // The loop ends once lowerContent can't hold another key after the last match.
+                    if (lowerContent.length() >= indexOf + length) {
                     } else {
                         return spannableStringBuilder;
                     }
