@@ -68,6 +68,7 @@ public class DCEnterpriseOrgLike extends DApplicationLike {
                 TableUtils.createTableIfNotExists(connectionSource, CallHistoryInfo.class);
                 TableUtils.createTableIfNotExists(connectionSource, Doctor.class);
                 TableUtils.createTableIfNotExists(connectionSource, FriendsEntity.class);
+                TableUtils.createTableIfNotExists(connectionSource, DepartMentEntity.class);
             } catch (SQLException e) {
                 // All tables share one try block, so a failure stops creation of the tables listed
                 // after it.
