@@ -55,6 +55,7 @@ public class CallHistoryDao {
             CallHistoryInfo queryHistory = query(info);
             if (queryHistory != null) {
                 info.setId(queryHistory.getId());
+                info.setCreateTime(queryHistory.getCreateTime());
                 info.setDelete(false);
                 info.setCallTime(System.currentTimeMillis());
                 mDao.update(info);
