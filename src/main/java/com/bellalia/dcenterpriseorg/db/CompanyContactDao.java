@@ -74,8 +74,10 @@ public class CompanyContactDao {
 				String[] strs = path.split("/");
 				if (strs != null && strs.length >= 1) {
 					String s = strs[strs.length - 1];
-					// Substring match, so a segment "12" also matches a treePath holding "123".
-					articleDaoBuilder.where().eq("userloginid", userloginid).and().like("treePath", "%" + s + "%");
+					// Whole-segment match, so a segment "12" does not match a treePath holding "123".
+					Where<CompanyContactListEntity, Integer> where = articleDaoBuilder.where();
+					where.and(where.eq("userloginid", userloginid), where.or(where.eq("treePath", s), where.like("treePath", s + "/%"),
+							where.like("treePath", "%/" + s), where.like("treePath", "%/" + s + "/%")));
 					return articleDaoBuilder.query();
 				}
 			}
@@ -1003,10 +1005,12 @@ public class CompanyContactDao {
 	class PinyinComparator implements Comparator<CompanyContactListEntity> {
 		@Override
 		public int compare(CompanyContactListEntity o1, CompanyContactListEntity o2) {
-			// When either name is empty, o1 is reported as the larger one regardless of argument
-			// order.
+			// Empty names sort after all other names.
 			if(TextUtils.isEmpty(o1.name)||TextUtils.isEmpty(o2.name)){
-				return 1;
+				return TextUtils.isEmpty(o1.name) ? (TextUtils.isEmpty(o2.name) ? 0 : 1) : -1;
+			}
+			if (o1.name.equals(o2.name)) {
+				return 0;
 			}
 			if (o1.name.equals("@") || o2.name.equals("#")) {
 				return -1;
