@@ -33,4 +33,9 @@ public class OrgDepInfo extends BaseSearch implements Serializable {
 
         return super.equals(o);
     }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
 }
