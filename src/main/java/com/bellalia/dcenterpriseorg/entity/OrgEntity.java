@@ -86,6 +86,8 @@ public class OrgEntity extends Result {
             // isCheck travels as the text "true" or "false" and is parsed back with
             // Boolean.valueOf.
             dest.writeString(String.valueOf(this.isCheck));
+            dest.writeString(this.treePath);
+            dest.writeString(String.valueOf(this.defaultCheck));
         }
 
 
@@ -101,6 +103,8 @@ public class OrgEntity extends Result {
             this.child = new ArrayList<>();
             in.readList(this.child, Data.class.getClassLoader());
             this.isCheck = Boolean.valueOf(in.readString());
+            this.treePath = in.readString();
+            this.defaultCheck = Boolean.valueOf(in.readString());
         }
 
         public static final Creator<Data> CREATOR = new Creator<Data>() {
