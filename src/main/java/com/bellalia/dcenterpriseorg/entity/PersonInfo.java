@@ -18,7 +18,7 @@ public class PersonInfo implements Serializable {
      * deptId and deptName are parallel comma lists from root to leaf, e.g. "a,b" with "HQ,Sales":
      * b is Sales, the deepest department.
      */
-    public class Org {
+    public class Org implements Serializable {
         //所属机构id
         public String orgId;
         //所属机构名称
