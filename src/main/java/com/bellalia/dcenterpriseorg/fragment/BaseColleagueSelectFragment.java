@@ -494,6 +494,7 @@ public class BaseColleagueSelectFragment extends BaseSelectFragment implements A
 				mPeopleSelectView.upDataChange();
 				mPeopleSelectView.changeDept();
 			} else {
+				mBaseLists = new ArrayList<>();
 				mPeoples.clear();
 				mPeopleSelectView.setDept(mDepartments);
 				mPeopleSelectView.upDataChange();
