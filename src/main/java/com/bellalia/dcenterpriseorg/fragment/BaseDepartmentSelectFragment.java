@@ -283,7 +283,7 @@ public class BaseDepartmentSelectFragment extends BaseSelectFragment implements
 
 	private void backId() {
 		for (int i = 0; i < mDepartmentsList.size(); i++) {
-			if (mDepartmentsList.get(i).id.equals(orgId)) {
+			if (orgId != null && orgId.equals(mDepartmentsList.get(i).id)) {
 				mDepartmentsList.get(i).isCheck = true;
 			} else {
 				mDepartmentsList.get(i).isCheck = false;
@@ -355,8 +355,9 @@ public class BaseDepartmentSelectFragment extends BaseSelectFragment implements
 					mDepartmentsList.clear();
 					if (mOrgEntity.data != null) {
 						// A deptId that is not empty and not "0" limits the view to the matching
-						// subtrees. Matches accumulate in mCopySubList across calls.
+						// subtrees. Matches are collected afresh in mCopySubList on each load.
 						if (!TextUtils.isEmpty(deptId) && !TextUtils.equals(deptId, "0")) {
+							mCopySubList = new ArrayList<>();
 							getSubList(mOrgEntity.data);
 							mCopy = mCopySubList;
 						} else {
@@ -450,6 +451,8 @@ public class BaseDepartmentSelectFragment extends BaseSelectFragment implements
 						mDepartmentSelectView.setOrgDepartments(mDepartmentsList);
 						// This is the first push, so the root level sits at index 0 and
 						// mStackCount becomes 1.
+						mDepartmentsStack.clear();
+						mStackCount = 0;
 						mDepartmentsStack.add(copyToNewList(mDepartmentsList));
 						mStackCount++;
 
@@ -557,7 +560,11 @@ public class BaseDepartmentSelectFragment extends BaseSelectFragment implements
 			if (mPeoples == null) {
 				mPeoples = new ArrayList<>();
 			}
-			mPeoples.addAll(mSelectPeopleActivityInterface.getPeoples());
+			for (BaseSearch people : mSelectPeopleActivityInterface.getPeoples()) {
+				if (!mPeoples.contains(people)) {
+					mPeoples.add(people);
+				}
+			}
 			upDataChange();
 		}
 		return mPeoples;
@@ -569,13 +576,17 @@ public class BaseDepartmentSelectFragment extends BaseSelectFragment implements
 				new Object[]{parent, view, Conversions.intObject(position), Conversions.longObject(id)});
 		try {
 			// Clicking the last crumb (the current level) does nothing. Any other crumb index is
-			// used directly as an index into the saved levels, and that level is pushed again as a
-			// new copy.
+			// used directly as an index into the saved levels; deeper levels are dropped and that
+			// level is pushed again as a new copy.
 			if (position != mDepartmentGuideView.getAdapter().getCount() - 1) {
 				currentPosition = position;
 				from = GUIDERITEMCLICK;
 				idDep = mDepartmentGuideView.getBackTaskId(position);
 				mDepartmentsList = mDepartmentsStack.get(position);
+				while (mDepartmentsStack.size() > position) {
+					mDepartmentsStack.remove(mDepartmentsStack.size() - 1);
+				}
+				mStackCount = position;
 				backId();
 				mDepartmentSelectView.setOrgDepartments(mDepartmentsList);
 				mDepartmentsStack.add(copyToNewList(mDepartmentsList));

@@ -1,6 +1,7 @@
 package com.bellalia.dcenterpriseorg.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -75,6 +76,37 @@ public class BaseDepartmentSelectFragmentTest {
         assertEquals(orgId + "-north", result.get(0).get("id"));
         assertEquals(orgId + "-market", result.get(1).get("id"));
         assertEquals("/" + orgId + "/" + orgId + "-market/", result.get(1).get("treePath"));
+    }
+
+    /** A tap on a crumb goes back to that level: back then leaves it for the level above, not for one the user left. */
+    @Test
+    public void backAfterACrumbGoesAboveThatLevel() throws Exception {
+        AppServer app = SharedTestServer.app();
+        JSONObject me = TestUsers.login(app, "13800000001", "王经理");
+        String orgId = Companies.create(app, me, "示例医药");
+        Companies.appStarts();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        YyrTestServer.await(() -> orgId.equals(OrgDataUtils.getFirstCompanyId(host)));
+
+        ChoicePeopleInCompanyActivity.startCompanyContactChoice(host, 10001, Collections.singletonList(orgId + "-north"), null, null, null, "");
+        ChoicePeopleInCompanyActivity picker = Robolectric.buildActivity(ChoicePeopleInCompanyActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        View screen = picker.getWindow().getDecorView();
+        YyrTestServer.await(() -> !rows(screen).isEmpty());
+        rows(screen).get(0).performClick();
+        YyrTestServer.await(() -> names(screen).contains("市场部"));
+        rows(screen).get(0).performClick();
+        assertEquals(Collections.singletonList("华北大区"), names(screen));
+
+        // the crumbs 示例医药 > 销售部: the first goes back to the company's departments, the top level, where back closes
+        ViewGroup crumbs = (ViewGroup) ((ViewGroup) picker.findViewById(R.id.people_select_contain)
+                .findViewById(R.id.department_guide_view)).getChildAt(0);
+        assertEquals(2, crumbs.getChildCount());
+        crumbs.getChildAt(0).performClick();
+        assertEquals(List.of("销售部", "市场部"), names(screen));
+        picker.onBackPressed();
+        assertEquals(List.of("销售部", "市场部"), names(screen));
+        assertTrue(picker.isFinishing());
     }
 
     /** The visible department names (tv_depart) on screen, top to bottom. */
