@@ -229,6 +229,7 @@ public class BaseDoctorSelectFragment extends BaseSelectFragment {
      * returned as given.
      */
     public List<OpenIds.Data> setWhiteDataList(ArrayList<OpenIds.Data> datas) {
+        mDatas = datas;
         peopleSetOpenId(datas);
         List<BaseSearch> baseSearches = setWhiteBaseList(mPeoples);
         mPeoples.clear();
