@@ -74,7 +74,10 @@ public abstract class BaseFragment extends BellaliaBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        if (mContext == mActivity && mActivity != null
+                && (mActivity.isFinishing() || mActivity.isChangingConfigurations())) {
+            mContext = mActivity.getApplicationContext();
+        }
     }
 
     @Override
