@@ -338,6 +338,7 @@ public class BaseFriendSelectFragment extends BaseSelectFragment implements Adap
             }
             @Override
             public void onFailure(int code, String msg, String reason, ResponseBean<List<CompanyContactListEntity>> bean) {
+                dismissDialog();
             }
         });
     }
