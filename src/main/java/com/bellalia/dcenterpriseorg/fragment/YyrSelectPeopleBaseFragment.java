@@ -147,7 +147,7 @@ public class YyrSelectPeopleBaseFragment extends BaseFragment implements View.On
     CircleCreateGroupAdapter addAdapter;
     /**
      * Static, so picks are shared by every instance of this fragment and outlive any one of them.
-     * onClick clears it after returning the result.
+     * onClick clears it after returning the result, and onDestroy clears it when the screen closes.
      */
     public static List<BaseSearch> listsHorizon = new ArrayList<BaseSearch>();
     HorizontalListView addlistview;
@@ -329,6 +329,14 @@ public class YyrSelectPeopleBaseFragment extends BaseFragment implements View.On
             // screen opens.
             listsHorizon.clear();
         } else if (view.getId() == R.id.layout_search) {
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (getActivity() == null || getActivity().isFinishing()) {
+            listsHorizon.clear();
         }
     }
 
