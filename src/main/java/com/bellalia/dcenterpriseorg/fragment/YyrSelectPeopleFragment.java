@@ -189,7 +189,9 @@ public class YyrSelectPeopleFragment extends YyrSelectPeopleBaseFragment impleme
                 list.addAll(result);
                 adapter.notifyDataSetChanged();
             } else {
-                list.clear();
+                if (!haveDep) {
+                    list.clear();
+                }
                 adapter.notifyDataSetChanged();
             }
         }
