@@ -164,6 +164,7 @@ public class GetContact {
         if (version < 3) {
 
             SharedPreferenceUtil.putInt(DCEnterpriseOrgLike.app,"version_dcenterpriseorg", 3);
+            mSaveId = mUserId +"_time" + drugId;
             SharedPreferenceUtil.putLong(ContextUtils.getApplication(), mSaveId, 0);
 
         }
@@ -430,19 +431,26 @@ public class GetContact {
                 number = 0;
                 while (true) {
 
-                    if (taskList.isEmpty() && success.isEmpty() && number >= 10000) {
+                    CompanyContactQiNiu task = null;
+                    boolean idle;
+                    synchronized (this) {
+                        idle = taskList.isEmpty() && success.isEmpty();
+                        if (!success.isEmpty()) {
+                            task = success.remove(0);
+                        }
+                    }
+
+                    if (idle && number >= 10000) {
 
                         break;
 
-                    } else if (success.isEmpty()){
+                    } else if (task == null){
 
                         number++;
                         SystemClock.sleep(200);
                         continue;
 
                     }
-
-                    CompanyContactQiNiu task = success.remove(0);
 
                     Log.d("zxy :", "472 : InnerDownListener : startExtra : " + task.filePath);
 
@@ -476,7 +484,7 @@ public class GetContact {
         }
 
         @Override
-        public void onFailed(String url, FailReason reason, View view) {
+        public synchronized void onFailed(String url, FailReason reason, View view) {
 
             // A URL with no recorded count starts at 2. Counts 2 and 1 re-queue the download, and
             // count 0 gives up. That is one attempt plus two retries, after which the task leaves
@@ -497,7 +505,7 @@ public class GetContact {
         }
 
         @Override
-        public void onComplete(String url, String filePath, View view) {
+        public synchronized void onComplete(String url, String filePath, View view) {
             // Removing the task lets startExtra's exit check see it as done. The stored path is
             // what gets parsed.
             CompanyContactQiNiu task = taskList.remove(url);
@@ -564,14 +572,17 @@ public class GetContact {
                     entity.createNewFile();
 
                     FileOutputStream fileOutputStream = new FileOutputStream(entity);
-                    byte[] bt = new byte[1024];
-                    int ej = 0;
-                    while ((ej = zin.read(bt)) != -1) {
-                        //写文件
-                        fileOutputStream.write(bt, 0, ej);
-                        fileOutputStream.flush();
+                    try {
+                        byte[] bt = new byte[1024];
+                        int ej = 0;
+                        while ((ej = zin.read(bt)) != -1) {
+                            //写文件
+                            fileOutputStream.write(bt, 0, ej);
+                            fileOutputStream.flush();
+                        }
+                    } finally {
+                        fileOutputStream.close();
                     }
-                    fileOutputStream.close();
                     //读取
                     redContact(entity,companyId);
                 }
@@ -603,12 +614,16 @@ public class GetContact {
         try {
             InputStream in = new FileInputStream(file);
 
-            int length = in.available();
-            //创建byte数组
-            byte[] buffer = new byte[length];
-            //将文件中的数据读到byte数组中
-            in.read(buffer);
-            in.close();
+            byte[] buffer;
+            try {
+                int length = in.available();
+                //创建byte数组
+                buffer = new byte[length];
+                //将文件中的数据读到byte数组中
+                in.read(buffer);
+            } finally {
+                in.close();
+            }
 
             String result = EncodingUtils.getString(buffer, "UTF-8");
             String[] strs = result.split("\n");
