@@ -45,7 +45,7 @@ public class HtmlTextViewEdit {
             spanString=new SpannableString(content);
             spanString.setSpan(span2, 0, begin, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spanString.setSpan(span, begin, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spanString.setSpan(span2, end, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spanString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_333333)), end, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         } else{
             spanString.setSpan(span2, 0, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -113,7 +113,7 @@ public class HtmlTextViewEdit {
                 // character k. The keyword is lowercased but the words are not, so only lowercase
                 // initials match. For example, "zhang san feng" with "zs" gives [0,1) and [6,7).
                 for (int k2 = k; k2 < strs.length; k2++){
-                    String sk2 = strs[k2].charAt(0)+"";
+                    String sk2 = strs[k2].isEmpty() ? "" : strs[k2].charAt(0)+"";
                     if (sk2.equals(sk)){//最优，名字的首字母
 
                         int begindata = 0;
@@ -144,9 +144,9 @@ public class HtmlTextViewEdit {
                 if (i == 0) {
                     // replace uppercases every occurrence of the word's first character, so "anna"
                     // becomes "AnnA". Lengths stay the same, so the offsets remain valid.
-                    sb.append(strs[i].replace(strs[i].charAt(0)+"", (strs[i].charAt(0)+"").toUpperCase()));
+                    sb.append(strs[i].isEmpty() ? strs[i] : strs[i].replace(strs[i].charAt(0)+"", (strs[i].charAt(0)+"").toUpperCase()));
                 } else {
-                    sb.append( " "+strs[i].replace(strs[i].charAt(0)+"", (strs[i].charAt(0)+"").toUpperCase()));
+                    sb.append( " "+(strs[i].isEmpty() ? strs[i] : strs[i].replace(strs[i].charAt(0)+"", (strs[i].charAt(0)+"").toUpperCase())));
                 }
 
             }
