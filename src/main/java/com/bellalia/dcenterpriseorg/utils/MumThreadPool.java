@@ -6,7 +6,7 @@ import java.util.concurrent.TimeUnit;
 
 public class MumThreadPool extends ThreadPoolExecutor {
     private static final String TAG = "_ThreadPoolmum_";
-    private static MumThreadPool pool = null;
+    private static volatile MumThreadPool pool = null;
 
     private MumThreadPool() {
         // One thread and an unbounded queue, so tasks run one at a time in submission order and
