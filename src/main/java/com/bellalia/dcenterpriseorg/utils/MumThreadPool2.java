@@ -6,7 +6,7 @@ import java.util.concurrent.TimeUnit;
 
 public class MumThreadPool2 extends ThreadPoolExecutor {
     private static final String TAG = "_ThreadPoolmum_2";
-    private static MumThreadPool2 pool = null;
+    private static volatile MumThreadPool2 pool = null;
 
     private MumThreadPool2() {
         // A separate single-thread queue, so these tasks run in order but never wait behind
