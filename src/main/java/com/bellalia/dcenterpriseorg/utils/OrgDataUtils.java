@@ -296,7 +296,9 @@ public class OrgDataUtils {
                 personInfo.userName = DcUserDB.getUserName();
                 personInfo.userType = UserInfoUtils.getUserTypeInt();
                 if (response != null) {
-                    personInfo.userName = response.name;
+                    if (!TextUtils.isEmpty(response.name)) {
+                        personInfo.userName = response.name;
+                    }
                     personInfo.telephone = response.telephone;
                     // Dept, head picture and hospital fields come from the first org only, and
                     // only when at least one org exists.
