@@ -34,7 +34,7 @@ public class CenterClearEditText extends ClearEditText {
                 Paint paint = this.getPaint();
                 // The width comes from the hint even after text is typed, so the offset does not
                 // change while editing.
-                String hintText = getHint().toString();
+                String hintText = getHint() == null ? "" : getHint().toString();
                 float hintTextWidth = paint.measureText(hintText);
                 float drawableWidth = drawableLeft.getIntrinsicWidth();
                 float drawablePadding = getCompoundDrawablePadding();
