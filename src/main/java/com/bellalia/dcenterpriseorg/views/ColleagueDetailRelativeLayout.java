@@ -265,6 +265,12 @@ public class ColleagueDetailRelativeLayout extends RelativeLayout implements Vie
 
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ImageUtils.loadBlur(mContext, backView, entity.headPicFileName, 0, 180);
+                        }
+                    });
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -349,9 +355,9 @@ public class ColleagueDetailRelativeLayout extends RelativeLayout implements Vie
                         // 1. Reaching this line means docName is longer than that, so the
                         // substring stays in range.
                         String name3 = docName.substring(0, 8 - customerNameLen);
-                        custName = String.format(custName + "(%s...)", name3);
+                        custName = String.format("%s(%s...)", custName, name3);
                     } else {
-                        String s = String.format(custName + "(%s)", docName);
+                        String s = String.format("%s(%s)", custName, docName);
                         custName = s;
                     }
 
