@@ -160,7 +160,7 @@ public class SearchView extends RelativeLayout {
         if (TextUtils.isEmpty(keyword))
             return;
         isLoadMore = true;
-        // Each search starts its own thread, and all of them share mPeoples and pageNo.
+        // Each search starts its own thread; only the latest one delivers its results.
         myThread = new MyThread(keyword);
         myThread.start();
     }
@@ -174,8 +174,9 @@ public class SearchView extends RelativeLayout {
 
         @Override
         public void run() {
-            // searchType 1 filters the in-memory list by a substring of name. The matches replace
-            // mPeoples, so the next search sees only what this one kept.
+            final List<BaseSearch> results = new ArrayList<>();
+            // searchType 1 filters the in-memory list by a substring of name. The matches go to a
+            // separate list, so mPeoples keeps every entry for the next search.
             if (searchType == 1) {
                 List<CompanyContactListEntity> personalSearchingOld = new ArrayList<>();
                 if (mPeoples != null) {
@@ -189,8 +190,7 @@ public class SearchView extends RelativeLayout {
                             }
                         }
                     }
-                    mPeoples.clear();
-                    mPeoples.addAll(personalSearchingOld);
+                    results.addAll(personalSearchingOld);
                 }
             } else {
                 //数据库
@@ -209,20 +209,16 @@ public class SearchView extends RelativeLayout {
                 } else if (TextUtils.equals(mSearchMod, SEARCH_DOCTOR)) {
                     doctors = mDoctorDao.querySearchPage(keyword, pageNo);
                 }
-                if (mPeoples == null) {
-                    mPeoples = new ArrayList<>();
-                }
-                mPeoples.clear();
                 // Page 1 returns doctors and contacts. Later pages return only that page's
-                // doctors, since mPeoples was cleared just above.
+                // doctors, since each search starts from an empty list.
                 if (pageNo == 1) {
-                    mPeoples.addAll(doctors);
-                    mPeoples.addAll(contacts);
+                    results.addAll(doctors);
+                    results.addAll(contacts);
                 }
                 //医生联系人不是一个表
                 if (doctors != null && doctors.size() > 0) {
                     if (pageNo > 1) {
-                        mPeoples.addAll(doctors);
+                        results.addAll(doctors);
                     }
                     // Doctor pages hold 50 rows, and a shorter page ends load-more. The flag stays
                     // true when no doctors come back, and the contact count never affects it.
@@ -236,10 +232,16 @@ public class SearchView extends RelativeLayout {
                 ChoicePeopleInCompanyActivity.sHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (myThread != MyThread.this) {
+                            return;
+                        }
+                        if (searchType != 1) {
+                            mPeoples = results;
+                        }
                         // The field is read again on delivery, so if it was cleared meanwhile the
                         // listener gets null instead of the list.
                         if (!TextUtils.isEmpty(mEtSearch.getText())) {
-                            mOnSearchBackListener.onSearchBack(mPeoples);
+                            mOnSearchBackListener.onSearchBack(results);
                         } else {
                             mOnSearchBackListener.onSearchBack(null);
                         }

@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Adapter;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +31,11 @@ import com.bellalia.imsdk.db.dao.GroupUserInfoDao;
 import com.bellalia.imsdk.net.ImPolling;
 import com.bellalia.yiyaorenim.R;
 import com.bellalia.yiyaorencommon.YyrTestServer;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -140,5 +147,40 @@ public class TransmitOnServerTest {
         YyrTestServer.await(() -> new ChatGroupDao().queryForId(gid) != null);
         assertEquals("[分享]", new ChatGroupDao().queryForId(gid).lastMsgContent);
         assertEquals("王药师", new ChatGroupDao().queryForId(gid).fromUserName);
+    }
+
+    /** 我的好友's search on the contact picker lists the friends whose name holds the typed word; a shorter word lists again those a longer one left out. */
+    @Test
+    public void theFriendsSearchFindsAgainWhatAShorterWordMatches() {
+        JSONObject li = Users.signUp(app, "13900000022", "李药师");
+        JSONObject zhao = Users.signUp(app, "13900000023", "赵药师");
+        JSONObject wang = TestUsers.login(app, "13900000021", "王药师");
+        befriend(wang, li);
+        befriend(wang, zhao);
+
+        YYRTransmitGroupActivity screen = share("post9");
+        screen.findViewById(R.id.createChatFriend).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        ChoicePeopleInCompanyActivity picker = Robolectric.buildActivity(ChoicePeopleInCompanyActivity.class, pick.intent).setup().get();
+        picker.findViewById(R.id.to_select_friend).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = picker.findViewById(R.id.people_select_contain);
+        ListView friends = page.findViewById(R.id.people_select_list_view);
+        Adapter rows = ((HeaderViewListAdapter) friends.getAdapter()).getWrappedAdapter();
+        YyrTestServer.await(() -> rows.getCount() == 2);
+
+        EditText field = page.findViewById(R.id.et_search);
+        field.setText("李药");
+        YyrTestServer.await(() -> names(rows).equals(List.of("李药师")));
+        assertEquals(List.of("李药师"), names(rows));
+        field.setText("药");
+        YyrTestServer.await(() -> rows.getCount() == 2);
+        assertEquals(Set.of("李药师", "赵药师"), new HashSet<>(names(rows)));
+    }
+
+    private static List<String> names(Adapter rows) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) out.add(((CompanyContactListEntity) rows.getItem(i)).name);
+        return out;
     }
 }
