@@ -64,4 +64,12 @@ public abstract class BaseWebFragment extends Fragment {
         loadUrl();
         return mView;
     }
+
+    @Override
+    public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
+    }
 }
