@@ -107,7 +107,9 @@ public class AddBannedMemberActivity extends BellaLiaBaseActivity implements Vie
         // by getAllUserList, so that call must come last.
         initView();
         initListener();
-        getAllUserList();
+        if (groupInfo != null) {
+            getAllUserList();
+        }
     }
 
     private void initView() {
@@ -404,6 +406,8 @@ public class AddBannedMemberActivity extends BellaLiaBaseActivity implements Vie
             @Override
             public void onError(final String errorMsg) {
                 ToastUtil.showToast(mThis, errorMsg);
+                refreshGroupInfo();
+                load_view.setVisibility(View.GONE);
             }
         };
         sessionGroup.getUsersByPage(groupId, joinTime,role, lastUserId, limit, listener);

@@ -388,7 +388,8 @@ public class SelectGroupMemberActivity extends BellaLiaBaseActivity implements V
             @Override
             public void onError(String err) {
                 ToastUtil.showToast(mThis, err);
-
+                refreshGroupInfo();
+                load_view.setVisibility(View.GONE);
             }
         };
         sessionGroup.getUsersByPage(groupId, joinTime, role, lastUserId, limit, listener);
