@@ -96,6 +96,9 @@ public class AddSpeakerActivity extends BellaLiaBaseActivity implements View.OnC
         }
         initView();
         initListener();
+        if (groupInfo == null) {
+            return;
+        }
         getAllUserList();
     }
 
@@ -385,6 +388,8 @@ public class AddSpeakerActivity extends BellaLiaBaseActivity implements View.OnC
             @Override
             public void onError(String errorInfo) {
                 ToastUtil.showToast(mThis, errorInfo);
+                refreshGroupInfo();
+                load_view.setVisibility(View.GONE);
             }
         };
         // The first call sends an empty joinTime and lastUserId. Later calls send the cursor taken
@@ -435,7 +440,7 @@ public class AddSpeakerActivity extends BellaLiaBaseActivity implements View.OnC
         // Queries starting with a digit, '/' or '+' are matched case-sensitively. All other
         // queries are compared in lower case using Locale.CHINESE.
         if (str.matches("^([0-9]|[/+]).*")) {
-            str.replaceAll("\\-|\\s", "");
+            str = str.replaceAll("\\-|\\s", "");
             for (GroupInfo2Bean.Data.UserInfo friends : userSourceList) {
                 if (friends.name != null) {
                     if (friends.name.contains(str)) {
