@@ -347,7 +347,9 @@ public class ChatActivityV2 extends ImBaseActivity implements MessageSenderV2.Me
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NewMsgEvent event) {
         loadMessages();
-        mGroupDao.setUnreadZero(mGroupId);
+        if (instance == this) {
+            mGroupDao.setUnreadZero(mGroupId);
+        }
     }
 
     /** Text sent from the full-screen editor (FullScreenEditActivity), with the users it mentions. */
@@ -382,7 +384,7 @@ public class ChatActivityV2 extends ImBaseActivity implements MessageSenderV2.Me
     /** A file picked for sending: sent as a file message with its disk url. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FilePickEvent event) {
-        if (event.file == null) {
+        if (front != this || event.file == null) {
             return;
         }
         ChatMessagePo po = new ChatMessagePo();

@@ -184,6 +184,60 @@ public class ChatBetweenUsersTest {
     }
 
 
+    @Test
+    public void aMessageToAChatLeftForTheHomeScreenStaysUnreadUntilItShowsAgain() {
+        // A signs out on this device and B signs in (polling starts anew for B)
+        JSONObject a = TestUsers.login(app, "13900000001", "王医生");
+        JSONObject b = TestUsers.login(app, "13900000002", "李医生");
+        String gid = OtherDevice.post(a, "im/group/create", "{\"userIds\":[\"" + b.getString("userId") + "\"],\"bizType\":\"17\"}")
+                .getJSONObject("data").getString("gid");
+        OtherDevice.post(a, "im/msg/send", "{\"groupId\":\"" + gid + "\",\"type\":1,\"content\":\"报告出来了\"}");
+        ImPolling polling = ImPolling.getInstance();
+        polling.onResume();
+        await(() -> new ChatGroupDao().queryForId(gid) != null);
+        final Intent[] opened = new Intent[1];
+        YiyaorenIMapiPaths.IImServices.navigation().openImActivity(true, gid, intent -> opened[0] = intent);
+        await(() -> opened[0] != null);
+        org.robolectric.android.controller.ActivityController<? extends Activity> chat =
+                Robolectric.buildActivity((Class<? extends Activity>) classOf(opened[0]), opened[0]).setup();
+        // B leaves the chat for the home screen; A writes meanwhile
+        chat.pause().stop();
+        OtherDevice.post(a, "im/msg/send", "{\"groupId\":\"" + gid + "\",\"type\":1,\"content\":\"明天复诊\"}");
+        polling.pollNow();
+        // the hidden chat has been told of it (it lists it)
+        await(() -> shown((ChatActivityV2) chat.get()).size() == 2);
+        assertEquals(1, new ChatGroupDao().queryForId(gid).unreadCount);
+        chat.restart().resume();
+        assertEquals(0, new ChatGroupDao().queryForId(gid).unreadCount);
+    }
+
+    @Test
+    public void aFilePickedInAChatGoesOnlyIntoThatChat() {
+        JSONObject b = Users.signUp(app, "13900000002", "李医生");
+        JSONObject c = Users.signUp(app, "13900000003", "张医生");
+        TestUsers.login(app, "13900000001", "王医生");
+        String withB = chatWith(b);
+        String withC = chatWith(c);
+        final Intent[] opened = new Intent[1];
+        YiyaorenIMapiPaths.IImServices.navigation().openImActivity(true, withB, intent -> opened[0] = intent);
+        await(() -> opened[0] != null);
+        org.robolectric.android.controller.ActivityController<? extends Activity> first =
+                Robolectric.buildActivity((Class<? extends Activity>) classOf(opened[0]), opened[0]).setup();
+        // a second chat, with C, opens over it
+        first.pause().stop();
+        ChatActivityV2 second = openChat(withC);
+        CloudDiskFileInfo file = new CloudDiskFileInfo();
+        file.setId("d2");
+        file.setName("检查单.pdf");
+        file.setUrl(AppConfig.getCurIp().url + "/files/d2.pdf");
+        file.setSize(1024);
+        // what the file picker (ImChooseFileActivity) posts for each uploaded file
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.bellalia.imsdk.entity.event.FilePickEvent(file));
+        await(() -> shown(second).size() == 1 && shown(second).get(0).requestState == 1);
+        assertEquals(0, shown((ChatActivityV2) first.get()).size());
+        assertTrue(new ChatMessageDao().queryInGroup(withB, 0, 10).isEmpty());
+    }
+
     /** Taps the item of the chat's "+" panel that shows the word. */
     private static void panelItem(ChatActivityV2 chat, String word) {
         chat.findViewById(R.id.btn_chat_more).performClick();
