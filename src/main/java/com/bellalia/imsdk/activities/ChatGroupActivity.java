@@ -210,7 +210,7 @@ public class ChatGroupActivity extends ImBaseActivity implements View.OnClickLis
             public void onClick(View v) {
                 // Branches are tried in order and the first match wins. With neither msgInfo nor
                 // msgType set, the tap does nothing.
-                if (!TextUtils.isEmpty(msgType) && msgType.equals("TYPE_SEND_MSG")) {
+                if (!TextUtils.isEmpty(msgType) && msgType.equals(TYPE_SEND_MSG)) {
                     ImRequestManager.sendText(msgInfo.content, group.groupId, new MessageSenderV2.MessageSendCallbackV2() {
                         @Override
                         public void sendSuccessed(ChatMessagePo po, String oldMessageId, String newMessageId, long timeDelta) {
@@ -292,6 +292,7 @@ public class ChatGroupActivity extends ImBaseActivity implements View.OnClickLis
         // The certificate case does no templating: the url param is sent straight into the chat as
         // an image message.
         if (KEY_CLASS_SCHEDULE_CERT_FORWARD.equals(msgType)) {
+            ProgressDialogUtil.dismiss(progressDialog);
             sendImageFromNet(groupId, url);
             return;
         }
@@ -390,8 +391,10 @@ public class ChatGroupActivity extends ImBaseActivity implements View.OnClickLis
 
         @Override
         public void onFileUploadFailure(ChatMessagePo message) {
-            // On upload failure only the state is set to 5; no toast is shown.
+            // On upload failure the state is set to 5 and a failure toast is shown.
             message.requestState = 5;
+            ProgressDialogUtil.dismiss(mDialog);
+            showShareToast(getString(R.string.im_chat_share_fail));
         }
     };
 
