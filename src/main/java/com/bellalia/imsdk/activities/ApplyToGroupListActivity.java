@@ -1,8 +1,8 @@
 package com.bellalia.imsdk.activities;
 
 /**
- * The screen that EmojiReplyUserListActivity.openUI starts (the only line that names it; nothing calls openUI). Its
- * callers give no extras and use no member, so it is the bare screen type: what it would list is not known here.
+ * A screen that nothing in the app starts; it stays registered, so a host can start it. No caller gives extras or
+ * uses a member, so it is the bare screen type: what it would list is not known here.
  */
 public class ApplyToGroupListActivity extends ImBaseActivity {
 }

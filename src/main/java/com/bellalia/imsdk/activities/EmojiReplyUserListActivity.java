@@ -119,7 +119,7 @@ public class EmojiReplyUserListActivity extends ImBaseActivity implements View.O
     }
 
     public static void openUI(Context mcontext) {
-        final Intent nfIntent = new Intent(mcontext, ApplyToGroupListActivity.class);
+        final Intent nfIntent = new Intent(mcontext, EmojiReplyUserListActivity.class);
         nfIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mcontext.startActivity(nfIntent);
     }
