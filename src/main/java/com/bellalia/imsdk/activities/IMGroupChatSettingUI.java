@@ -94,6 +94,9 @@ public class IMGroupChatSettingUI extends ImBaseActivity implements AdapterView.
         List<GroupInfo2Bean.Data.UserInfo> users = ImUtils.groupMembers(groupId);
         List<Item> items = new ArrayList<>();
         List<String> listed = new ArrayList<>();
+        if (users == null) {
+            users = new ArrayList<>();
+        }
         users.addAll(others);
         if (users != null) {
             for (GroupInfo2Bean.Data.UserInfo u : users) {
