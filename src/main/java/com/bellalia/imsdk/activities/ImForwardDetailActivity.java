@@ -331,6 +331,8 @@ public class ImForwardDetailActivity  extends ImBaseActivity implements View.OnC
 
         private void showFileMessage(ViewHolder holder, final ChatMessagePo chatMessage){
             holder.setVisible(R.id.layout_card, true);
+            holder.setVisible(R.id.iv_card_pic, true);
+            holder.setVisible(R.id.iv_icon_video, false);
             ChatMessageV2.ArchiveMsgParam tempParam = JSON.parseObject(chatMessage.param,ChatMessageV2.ArchiveMsgParam.class);
             // A param that does not parse is replaced by an empty one so ArchiveItem can still be
             // built. The final copy is needed for capture by the click listener.
