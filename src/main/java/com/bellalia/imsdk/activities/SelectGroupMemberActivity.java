@@ -77,6 +77,7 @@ public class SelectGroupMemberActivity extends BellaLiaBaseActivity implements V
     private int mBizType;
     List<GroupInfo2Bean.Data.UserInfo> userSourceList;
     private List<GroupInfo2Bean.Data.UserInfo> mCurrentSelectList = new ArrayList<GroupInfo2Bean.Data.UserInfo>();
+    private boolean mPresetApplied;//预选的发言人/嘉宾只应用一次
 
     private LinearLayout load_view;
     private TextView load_txt;
@@ -94,7 +95,9 @@ public class SelectGroupMemberActivity extends BellaLiaBaseActivity implements V
         // needs both.
         initIntent();
         initView();
-        getAllUserList();
+        if (groupInfo != null) {
+            getAllUserList();
+        }
     }
 
     private void initIntent() {
@@ -289,7 +292,7 @@ public class SelectGroupMemberActivity extends BellaLiaBaseActivity implements V
                 }
 
                 for (int j = 0; j < speakList.size(); j++) {
-                    if (item.id.equals(speakList.get(j))) {
+                    if (!mPresetApplied && item.id.equals(speakList.get(j))) {
                         item.selected = true;
                         item.canStatus = 0;
                         mCurrentSelectList.add(item);
@@ -310,7 +313,7 @@ public class SelectGroupMemberActivity extends BellaLiaBaseActivity implements V
                     }
                 }
                 for (int j = 0; j < guestList.size(); j++) {
-                    if (item.id.equals(guestList.get(j))) {//嘉宾选中
+                    if (!mPresetApplied && item.id.equals(guestList.get(j))) {//嘉宾选中
                         item.selected = true;
                         item.canStatus = 0;
                         mCurrentSelectList.add(item);
@@ -323,6 +326,7 @@ public class SelectGroupMemberActivity extends BellaLiaBaseActivity implements V
             }
         }
 
+        mPresetApplied = true;
         Collections.sort(filterDateList, pinyinComparator);
         // Sections are collected from the list after sorting, one per distinct sortLetters value,
         // so the side bar letters follow the row order.
@@ -586,7 +590,7 @@ public class SelectGroupMemberActivity extends BellaLiaBaseActivity implements V
         // Other keys are matched after lowercasing both sides with Locale.CHINESE.
         if (key.matches("^([0-9]|[/+]).*")) {
             // 首字符为数字、/ 或 + 时
-            key.replaceAll("\\-|\\s", "");
+            key = key.replaceAll("\\-|\\s", "");
             for (GroupInfo2Bean.Data.UserInfo data : userSourceList) {
                 // Names that are null are skipped, and a member is added only once.
                 if (data.name != null && data.name.contains(key) && !infoList.contains(data))
