@@ -206,7 +206,7 @@ public class VideoFullScreenActivity extends AppCompatActivity {
                     // date.
                     insertIntoMediaStore(VideoFullScreenActivity.this, true, new File(path), 0);
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    intent.setData(destPathUri);
+                    intent.setData(Uri.fromFile(new File(path)));
                     sendBroadcast(intent);
                 }
 
@@ -242,8 +242,8 @@ public class VideoFullScreenActivity extends AppCompatActivity {
         mValues.put(MediaStore.MediaColumns.TITLE, f.getName());
         mValues.put(MediaStore.MediaColumns.DISPLAY_NAME, f.getName());
         mValues.put(MediaStore.MediaColumns.DATE_TAKEN, dateTaken);
-        mValues.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis());
-        mValues.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis());
+        mValues.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+        mValues.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
         if (!isVideo) {
             mValues.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
         }
