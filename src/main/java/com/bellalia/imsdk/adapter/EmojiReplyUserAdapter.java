@@ -48,11 +48,14 @@ public class EmojiReplyUserAdapter extends BaseAdapter<EmojiReplyUserModel> {
 
         EmojiReplyUserModel data = dataSet.get(position);
 
-        // Avatar and name are set only when the model carries a user. The time line is set either
-        // way.
+        // Avatar and name come from the model's user and are cleared when it has none. The time
+        // line is set either way.
         if (data.getUser() != null) {
             GlideUtils.loadCircle(mContext, data.getUser().headPic, holder.iv_avatar);
             holder.tv_name.setText(data.getUser().name);
+        } else {
+            holder.iv_avatar.setImageDrawable(null);
+            holder.tv_name.setText("");
         }
         holder.tv_time.setText(getMutualTimeStr(data.getTs()));
 
