@@ -70,7 +70,7 @@ public class GroupBannedUserAdapter extends BaseAdapter<GroupUserInfo> {
         // Seconds left until the ban ends. Each unit is the whole remaining time in that unit, and
         // the first positive unit is shown. Example: 90061 s gives days = 1, so "1 day" is shown.
         // 5400 s gives days = 0 and hours = 1, so "1 hour" is shown and the 90 minutes are not
-        // used. When l <= 0, no branch runs and the text is not set.
+        // used. When l <= 0, the text is cleared.
         long l = (data.bannedEndTime - System.currentTimeMillis()) / 1000;
         long days = l / (24 * 60 * 60);
         long hours = l / (60 * 60);
@@ -83,6 +83,8 @@ public class GroupBannedUserAdapter extends BaseAdapter<GroupUserInfo> {
             holder.tv_time_delay.setText(String.format(mContext.getString(R.string.im_res_later_minute_cancel_banned, minutes)));
         } else if (l > 0) {
             holder.tv_time_delay.setText(String.format(mContext.getString(R.string.im_res_later_second_cancel_banned, l)));
+        } else {
+            holder.tv_time_delay.setText("");
         }
         return convertView;
     }
