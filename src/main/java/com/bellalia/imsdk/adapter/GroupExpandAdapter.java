@@ -61,6 +61,7 @@ public class GroupExpandAdapter extends XBaseRecyclerViewAdapter<ChatGroupPo.ImB
             }
 
             holder.tv_status.setVisibility(View.VISIBLE);
+            holder.red_point.setVisibility(View.GONE);
         } else {
             holder.tv_status.setVisibility(View.GONE);
             if (item.redPoint) {
