@@ -80,7 +80,10 @@ public class ArchiveLoader {
                     if (!response.isSuccessful() || response.body() == null) throw new Exception("HTTP " + response.code());
                     target.getParentFile().mkdirs();
                     info.totalLength = (int) response.body().contentLength();
-                    info.state = 2;
+                    synchronized (ArchiveLoader.this) {
+                        if (info.state != 1) throw new Exception("cancelled");
+                        info.state = 2;
+                    }
                     try (InputStream in = response.body().byteStream(); FileOutputStream out = new FileOutputStream(tmp)) {
                         byte[] buf = new byte[8192];
                         int n;
@@ -103,7 +106,9 @@ public class ArchiveLoader {
     }
 
     public void cancelDownload(ArchiveItem item) {
-        getInfo(item).state = 0;
+        synchronized (this) {
+            getInfo(item).state = 0;
+        }
         changed(item);
     }
 
