@@ -259,6 +259,10 @@ public class ImPolling {
                     groupDao.saveGroup(group);
                 }
             }
+            for (ChatGroupPo g : groups) {
+                ChatGroupPo fresh = groupDao.queryForId(g.groupId);
+                if (fresh != null) g.unreadCount = fresh.unreadCount;
+            }
         }
         return groups;
     }
@@ -302,6 +306,14 @@ public class ImPolling {
                 synchronized (ImPolling.this) {
                     if (webSocket == ws) webSocket = null;
                 }
+            }
+
+            @Override
+            public void onClosing(WebSocket ws, int code, String reason) {
+                synchronized (ImPolling.this) {
+                    if (webSocket == ws) webSocket = null;
+                }
+                ws.close(1000, null);
             }
 
             @Override
