@@ -85,6 +85,9 @@ public class ImUtils {
             return null;
         }
         List<GroupInfo2Bean.Data.UserInfo> users = JSON.parseArray(po.groupUsers, GroupInfo2Bean.Data.UserInfo.class);
+        if (users == null) {
+            return null;
+        }
         for (GroupInfo2Bean.Data.UserInfo u : users) {
             if (userId.equals(u.id)) {
                 return u;
