@@ -83,7 +83,7 @@ public class PasteEditText extends AppCompatEditText implements View.OnFocusChan
         if (actionMasked == MotionEvent.ACTION_DOWN) {
             if (!TextUtils.isEmpty(getError())) {
                 setError(null, null);
-                setFullScreenIconVisible(getText().length() < 0 ? false : true);
+                setFullScreenIconVisible(getText().length() > 0 ? true : false);
                 return false;
             }
         }
@@ -110,7 +110,7 @@ public class PasteEditText extends AppCompatEditText implements View.OnFocusChan
         // Focus changes affect the icon only in focus-clear mode.
         if (mFocusClear) {
             if (hasFocus) {
-                setFullScreenIconVisible(getText().length() >= 0 ? true : false);
+                setFullScreenIconVisible(getText().length() > 0 ? true : false);
             } else {
                 setFullScreenIconVisible(false);
             }
