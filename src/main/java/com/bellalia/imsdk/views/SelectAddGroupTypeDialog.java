@@ -88,17 +88,17 @@ public class SelectAddGroupTypeDialog extends Dialog implements View.OnClickList
 
         // Option indices: 0 anyone may join, 1 admin approval, 2 registration information
         // required.
-        if (mSelect.equals(mContext.getString(R.string.im_allow_anyone_to_add_groups))) {
+        if (mContext.getString(R.string.im_allow_anyone_to_add_groups).equals(mSelect)) {
             all_iv_select.setVisibility(View.VISIBLE);
             check_iv_select.setVisibility(View.GONE);
             sign_up_iv_select.setVisibility(View.GONE);
             mInitPostion = 0;
-        } else if (mSelect.equals(mContext.getString(R.string.im_audited_by_the_administrator))) {
+        } else if (mContext.getString(R.string.im_audited_by_the_administrator).equals(mSelect)) {
             all_iv_select.setVisibility(View.GONE);
             check_iv_select.setVisibility(View.VISIBLE);
             sign_up_iv_select.setVisibility(View.GONE);
             mInitPostion = 1;
-        } else if (mSelect.equals(mContext.getString(R.string.im_registration_information_required))) {
+        } else if (mContext.getString(R.string.im_registration_information_required).equals(mSelect)) {
             all_iv_select.setVisibility(View.GONE);
             check_iv_select.setVisibility(View.GONE);
             sign_up_iv_select.setVisibility(View.VISIBLE);
