@@ -104,9 +104,11 @@ public class SideBar extends View {
         // selects row 6 ("G").
         final int i = (int) event.getY();
         int height = getMeasuredHeight();
-        // Integer division. The measured height must be at least l.length pixels, or the row
-        // height here is 0.
-        int section = i / (height / l.length );  // 根据触摸位置计算字母序号
+        // Rows match onDraw: each is height / 27 (integer division), and the letters form a
+        // block centred vertically.
+        int rowHeight = height / MAX_SECTION_COUNT;
+        float beginY = (height - rowHeight * l.length) / 2f;
+        int section = (int) ((i - beginY) / rowHeight);  // 根据触摸位置计算字母序号
         // Dragging above or below the view gives y outside the bounds, so the row is clamped to
         // the first or last letter.
         if (section >= l.length ) {
