@@ -34,7 +34,7 @@ public class MicroSchoolAppLike extends DApplicationLike {
 
     @Override
     public boolean onEventDispatch(Event event, String path, Object... args) {
-        Log.e("onEventDispatch_micro",path);
+        Log.e("onEventDispatch_micro",String.valueOf(path));
         // An empty path is not handled here.
         if(TextUtils.isEmpty(path)){
             return false;

@@ -32,7 +32,7 @@ public class PromotionAppLike extends DApplicationLike {
 
     @Override
     public boolean onEventDispatch(Event event, String tag, Object... params) {
-        Log.e("onEventDispatch_promo",tag);
+        Log.e("onEventDispatch_promo",String.valueOf(tag));
         if (TextUtils.isEmpty(tag)) {
             return false;
         }

@@ -13,7 +13,7 @@ import com.bellalia.wwhappy.ui.WWHappyWelcomeActivity;
 public class WWHAppLike extends DApplicationLike {
     @Override
     public boolean onEventDispatch(Event actionToken, String targetId, Object... datas) {
-        Log.e("onEventDispatch_wwh",targetId);
+        Log.e("onEventDispatch_wwh",String.valueOf(targetId));
         if (TextUtils.isEmpty(targetId)) return false;
         if (targetId.startsWith("app://weeksHappy")) {
             Log.e("onEventDispatch_wwh", "跳转周周乐");
