@@ -384,6 +384,10 @@ public class MainCourseAdapter extends RecyclerView.Adapter<MainCourseAdapter.WX
                 courseTvTeacherName.setText(owner.userName);
                 courseTvTeacherTitle.setText(owner.academicTitle);
                 tvDept.setText(owner.deptName);
+            } else {
+                courseTvTeacherName.setText("");
+                courseTvTeacherTitle.setText("");
+                tvDept.setText("");
             }
 
             bottomContainer.setVisibility(View.VISIBLE);

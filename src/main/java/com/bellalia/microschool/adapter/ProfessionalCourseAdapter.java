@@ -303,6 +303,10 @@ public class ProfessionalCourseAdapter extends BaseRecyclerAdapter {
                 // 讲师头衔
                 courseTvTeacherTitle.setText(creatorModel.academicTitle);
                 tvDept.setText(creatorModel.deptName);
+            } else {
+                courseTvTeacherName.setText("");
+                courseTvTeacherTitle.setText("");
+                tvDept.setText("");
             }
             // This is reset to visible first. It is hidden again below only when the praise count
             // is zero and there are no labels.
