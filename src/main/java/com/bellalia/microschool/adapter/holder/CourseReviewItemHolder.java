@@ -77,7 +77,7 @@ public class CourseReviewItemHolder extends RecyclerView.ViewHolder implements V
         Drawable drawable = tvDrawables[0];//设置小白点图片！
         drawable = DrawableCompat.wrap(drawable);
         DrawableCompat.setTint(drawable.mutate(), mContext.getResources().getColor(R.color.wxt_color_accent));
-        tvCourseReview.setCompoundDrawables(tvDrawables[0], tvDrawables[1], tvDrawables[2], tvDrawables[3]);
+        tvCourseReview.setCompoundDrawables(drawable, tvDrawables[1], tvDrawables[2], tvDrawables[3]);
 
         // A host context that implements the listener is used by default.
         // setLabelItemClickListener can replace it later.
