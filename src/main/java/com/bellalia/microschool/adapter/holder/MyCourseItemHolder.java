@@ -132,6 +132,8 @@ public class MyCourseItemHolder extends RecyclerView.ViewHolder implements View.
             return;
         }
 
+        myCourseIndex = 0;
+        horizontalPtrRecyclerView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         final List<WxtCourseItemModel> wxtCourseItemModels = wxtCourseHomeResponse.data.pageData;
         // A fresh adapter replaces the old one on every bind.
         myCourseScheduleAdapter = new MyCourseScheduleAdapter();
@@ -173,11 +175,11 @@ public class MyCourseItemHolder extends RecyclerView.ViewHolder implements View.
         QuiclyHttpUtils.createMap().get().request(url, WxtCourseHomeResponse.class, new QuiclyHttpUtils.Callback<WxtCourseHomeResponse>() {
             @Override
             public void call(boolean success, WxtCourseHomeResponse wxtCourseHomeResponse, String msg) {
+                horizontalPtrRecyclerView.onRefreshComplete();
                 if (!success || wxtCourseHomeResponse == null || wxtCourseHomeResponse.data == null) {
                     return;
                 }
 
-                horizontalPtrRecyclerView.onRefreshComplete();
                 List<WxtCourseItemModel> wxtExpertCourseModels = wxtCourseHomeResponse.data.pageData;
                 if(CheckUtils.isEmpty(wxtExpertCourseModels)) {
                     horizontalPtrRecyclerView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -202,6 +204,9 @@ public class MyCourseItemHolder extends RecyclerView.ViewHolder implements View.
      * course, then the latest past one. Empty data scrolls nowhere.
      */
     private void tryScrollTodayCourse(final List<WxtCourseItemModel> data) {
+        if (CheckUtils.isEmpty(data)) {
+            return;
+        }
         // Deferred with post so the scroll is applied after the adapter change has been handed to
         // layout.
         rvMyCourseSchedule.post(new Runnable() {
