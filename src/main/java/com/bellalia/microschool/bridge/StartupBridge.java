@@ -99,7 +99,8 @@ public class StartupBridge
      * Asks the server for the user's identity and the course status, then navigates. Teachers and
      * assistants always enter the classroom. For others, more than an hour before beginTime leads
      * to the detail page. Within that hour or later, users whose userStatus is "1" or "2" enter
-     * the classroom and everyone else gets the detail page.
+     * the classroom. Others get the detail page, except that from beginTime on an eligible public
+     * or private course is enrolled.
      */
     public void checkWxtJumpCourseOrDetail(final Context context, final String classId, final String courseId)
     {
@@ -152,7 +153,7 @@ public class StartupBridge
                         //去详情
                         startLessonDetailActivity(context, classId, courseId);
                     }
-                    else if (course.beginTime - 60 * 60 * 1000 < now)
+                    else if (course.beginTime - 60 * 60 * 1000 < now && now < course.beginTime)
                     {
                         if ("1".equals(course.userStatus) || "2".equals(course.userStatus))
                         {

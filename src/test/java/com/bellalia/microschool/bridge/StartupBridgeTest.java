@@ -44,8 +44,12 @@ public class StartupBridgeTest {
     }
 
     private Intent open(String identity, long beginTime, String userStatus) {
+        return open(identity, beginTime, userStatus, "");
+    }
+
+    private Intent open(String identity, long beginTime, String userStatus, String more) {
         server.ok("/micro-school/course/courseInfoOfUser/", "{\"classId\":\"c1\",\"courseId\":\"k1\",\"identity\":\"" + identity
-                + "\",\"beginTime\":" + beginTime + ",\"userStatus\":\"" + userStatus + "\"}");
+                + "\",\"beginTime\":" + beginTime + ",\"userStatus\":\"" + userStatus + "\"" + more + "}");
         final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         StartupBridge.getInstance().checkWxtJumpCourseOrDetail(host, "c1", "k1");
         final Intent[] started = new Intent[1];
@@ -71,6 +75,12 @@ public class StartupBridgeTest {
 
         Intent notEnrolled = open("2", now + 10 * 60 * 1000L, "0");
         assertEquals(LessonDetailActivity.class.getName(), notEnrolled.getComponent().getClassName());
+
+        // a public course that has begun: a student who has not signed up is signed up and enters
+        server.ok("/micro-school/course/entryform/", "true");
+        Intent begun = open("2", now - 10 * 60 * 1000L, "0", ",\"publishType\":\"2\"");
+        assertEquals(ClassRoomActivity.class.getName(), begun.getComponent().getClassName());
+        assertTrue(server.request("/micro-school/course/entryform/c1/k1") != null);
     }
 
     @Test
