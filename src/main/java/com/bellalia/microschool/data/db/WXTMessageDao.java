@@ -125,12 +125,12 @@ public enum WXTMessageDao {
 
     /**
      * Children are saved before content so their generated ids are on the content when its row is
-     * written. Content is saved before the message row. Any exception ends the loop, and earlier
-     * messages stay saved.
+     * written. Content is saved before the message row. An exception ends that message's save, and
+     * the loop goes on with the next message.
      */
     public void saveMessageList(List<WXTMessage> messageList) {
-        try {
-            for (WXTMessage message : messageList) {
+        for (WXTMessage message : messageList) {
+            try {
                 WXTMessageContent wxtMessageContent = message.getWxtMessageContent();
                 // A new id is generated on every call. Saving the same message again writes a new
                 // content row and repoints messageContentId to it.
@@ -170,9 +170,9 @@ public enum WXTMessageDao {
                 // known message is overwritten.
                 DBDaoFactory.getInstance(MicroSchool.getApplicationContext()).getMessageContentDao().createOrUpdate(wxtMessageContent);
                 DBDaoFactory.getInstance(MicroSchool.getApplicationContext()).getWXTMessageDao().createOrUpdate(message);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 
@@ -267,6 +267,9 @@ public enum WXTMessageDao {
             WXTMessage lastMessage = wxtDao.queryBuilder().where()
                     .eq("courseId", courseId)
                     .and().eq("wxt_message_id", lastMessageId).queryForFirst();
+            if (lastMessage == null) {
+                return new ArrayList<>();
+            }
             Long lastTime = lastMessage.getSendTime();
             // Strictly later than the last message's sendTime. If that message was sent at 1000, a
             // second message also stamped 1000 is not returned.

@@ -105,5 +105,24 @@ public class ClassRoomPresenterTest {
         assertEquals("http://x/v.amr", back.getUrl());
         assertEquals(12, back.getSeconds());
         assertTrue(new ClassRoomPresenter().queryLocalMessage("other", null).isEmpty());
+
+        // a message without content is skipped and the next one is still stored; after an id that
+        // is not stored here, nothing is found
+        WXTMessage empty = new WXTMessage();
+        empty.setId("m2");
+        empty.setCourseId("k1");
+        WXTMessage later = new WXTMessage();
+        later.setId("m3");
+        later.setCourseId("k1");
+        later.setSendTime(9);
+        WXTMessageContent text = new WXTMessageContent();
+        text.setMessageType(WXTMessageContent.TYPE_TEXT);
+        text.setTextMessage("好");
+        later.setWxtMessageContent(text);
+        WXTMessageDao.INSTANCE.saveMessageList(Arrays.asList(empty, later));
+        List<WXTMessage> newer = new ClassRoomPresenter().queryLocalMessage("k1", "m1");
+        assertEquals(1, newer.size());
+        assertEquals("好", newer.get(0).getWxtMessageContent().getTextMessage());
+        assertTrue(new ClassRoomPresenter().queryLocalMessage("k1", "m9").isEmpty());
     }
 }
