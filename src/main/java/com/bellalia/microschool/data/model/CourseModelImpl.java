@@ -186,8 +186,8 @@ public class CourseModelImpl extends BaseModel implements CourseModel {
                 // Metadata failures are caught so that the video message is still sent. Name and
                 // format are set before the duration is parsed, so they survive a parse failure,
                 // but seconds stay unset.
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
-                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(localUrl);
                     String name = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
                     String format = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
@@ -200,6 +200,12 @@ public class CourseModelImpl extends BaseModel implements CourseModel {
                     videoMessage.setSeconds((int) (Long.parseLong(long_second) / 1000));
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        retriever.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 // Set outside the try so that size is sent even when metadata extraction fails.
                 videoMessage.setSize(String.valueOf(new File(localUrl).length()));
