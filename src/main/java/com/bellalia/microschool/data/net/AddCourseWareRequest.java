@@ -16,4 +16,20 @@ public class AddCourseWareRequest {
      */
     @JSONField(name = "coursewareList")
     private List<CourseMaterial> courseMaterials;
+
+    public String getCourseId() {
+        return courseId;
+    }
+
+    public void setCourseId(String courseId) {
+        this.courseId = courseId;
+    }
+
+    public List<CourseMaterial> getCourseMaterials() {
+        return courseMaterials;
+    }
+
+    public void setCourseMaterials(List<CourseMaterial> courseMaterials) {
+        this.courseMaterials = courseMaterials;
+    }
 }
