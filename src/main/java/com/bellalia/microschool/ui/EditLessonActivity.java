@@ -203,7 +203,7 @@ public class EditLessonActivity extends BaseActivity implements View.OnClickList
         } else if (id == R.id.time_text) { // 时间
             // Only a course in status "0" can have its start time changed; in any other status the
             // tap does nothing.
-            String status = wxtCourseItemModel.status;
+            String status = wxtCourseItemModel == null ? null : wxtCourseItemModel.status;
             if ("0".equals(status)) {
                 // One dialog is created and reused. Its listener updates both the label and
                 // beginTime, which requestEditCourse sends.
@@ -225,7 +225,7 @@ public class EditLessonActivity extends BaseActivity implements View.OnClickList
                 }
             }
         } else if (id == R.id.lecture_type_layout) {
-            String status = wxtCourseItemModel.status;
+            String status = wxtCourseItemModel == null ? null : wxtCourseItemModel.status;
             if ("0".equals(status)) {
                 showSelectLectureTypeDialog();
             }
@@ -463,7 +463,7 @@ public class EditLessonActivity extends BaseActivity implements View.OnClickList
         setupCourseCover(model.coverImgUrl);
         introEdit.setText(model.introduce);
         if (model.lables != null) {
-            mLabels.addAll(model.lables);
+            mLabels = new ArrayList<>(model.lables);
             StringBuilder sb = new StringBuilder();
             int size = mLabels.size();
             // Joins the labels with ", ", e.g. ["a", "b", "c"] becomes "a, b, c".
@@ -568,7 +568,7 @@ public class EditLessonActivity extends BaseActivity implements View.OnClickList
             jsonObject.put("beginTime", beginTime);
             // circleIds are sent only when the course is not open to everyone, in the order of
             // mCourseRangeList.
-            if (!"2".equals(publishType)) {
+            if (!"2".equals(publishType) && mCourseRangeList != null) {
                 JSONArray circles = new JSONArray();
                 int size = mCourseRangeList.size();
                 for (int i = 0; i < size; i++) {
@@ -676,6 +676,9 @@ public class EditLessonActivity extends BaseActivity implements View.OnClickList
                     if (courseRangeList != null) {
                         // The list is cleared and refilled in place, so the same instance stays
                         // shared with the model taken in updateUIData.
+                        if (mCourseRangeList == null) {
+                            mCourseRangeList = new ArrayList<>();
+                        }
                         mCourseRangeList.clear();
                         mCourseRangeList.addAll(courseRangeList);
                         // the chosen circles are the range; none chosen, the course is open to all
@@ -706,6 +709,7 @@ public class EditLessonActivity extends BaseActivity implements View.OnClickList
                     FileUtil.compressImageToFile2(pic.getPath(), 50);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            mDialog.dismiss();
             ToastUtil.showToast(getApplicationContext(), R.string.upload_lesson_theme_failed);
             return;
         }

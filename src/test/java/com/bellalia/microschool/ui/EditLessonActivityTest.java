@@ -1,6 +1,7 @@
 package com.bellalia.microschool.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.bellalia.common.BellaLiaApplication;
 import com.bellalia.microschool.MicroSchoolTestServer;
 import com.bellalia.microschool.R;
+import com.bellalia.microschool.view.WXTPickerTimeDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Editing a course from its detail page (extras classId, courseId): a new name, then "完成". */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +66,21 @@ public class EditLessonActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         String request = server.request("/course/edit");
         assertTrue(request, request.contains("\"theme\":\"新名称\"") && request.contains("\"courseId\":\"k1\""));
+    }
+
+    @Test
+    public void theTimeAndTypeRowsDoNothingWhileTheCourseIsMissing() {
+        MicroSchoolTestServer.initModule();
+        server.answer("/micro-school/course/detail/", "{\"resultCode\":0,\"resultMsg\":\"课程不存在\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditLessonActivity.class);
+        intent.putExtra("classId", "c1");
+        intent.putExtra("courseId", "k1");
+        final EditLessonActivity edit = Robolectric.buildActivity(EditLessonActivity.class, intent).setup().get();
+        MicroSchoolTestServer.await("the answer", () -> "课程不存在".equals(ShadowToast.getTextOfLatestToast()));
+
+        edit.findViewById(R.id.time_text).performClick();
+        edit.findViewById(R.id.lecture_type_layout).performClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof WXTPickerTimeDialog);
+        assertFalse(edit.isFinishing());
     }
 }
