@@ -146,6 +146,8 @@ public class InviteAssistSearchActivity extends BaseActivity{
                         mNoSearchText.setVisibility(View.VISIBLE);
                     }
                     mNoSearchText.setText("没有\"" + name + "\"的搜索结果");
+                    mAdapterList.clear();
+                    mAssistantAdapter.notifyDataSetChanged();
                     return;
                 }
 				if (mNoSearchText.getVisibility() != View.GONE){

@@ -83,6 +83,16 @@ public class InviteAssistantActivityTest {
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         final RecyclerView results = search.findViewById(R.id.swipe_target);
         MicroSchoolTestServer.await("the search", () -> results.getAdapter().getItemCount() == 1);
+        // a second search that finds nobody leaves no earlier doctor in the list
+        server.ok("/micro-school/class/searchInviteAsstList/", "[]");
+        edit.setText("钱");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        MicroSchoolTestServer.await("the empty search", () -> hasText(search.getWindow().getDecorView(), "没有\"钱\"的搜索结果"));
+        assertEquals(0, results.getAdapter().getItemCount());
+        server.ok("/micro-school/class/searchInviteAsstList/", "[{\"userId\":\"a7\",\"userName\":\"赵医生\",\"deptName\":\"心内科\"}]");
+        edit.setText("赵");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        MicroSchoolTestServer.await("the search again", () -> results.getAdapter().getItemCount() == 1);
         layout(results);
         results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.inviteText).performClick();
         assertTrue(search.isFinishing());
