@@ -185,6 +185,12 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
         mMyPreView.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        timerHander.removeMessages(Msg_stop_video);
+        super.onDestroy();
+    }
+
     /**
      * Lets the media scanner know the file, broadcasts the new picture or video
      * and keeps its uri as the result.
@@ -244,6 +250,7 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
         if (mMyPreView.isTakingPhotoOrOnTimer()) {
             // Back while recording acts like a record-button press and keeps the screen open.
             mMyPreView.takePicturePressed();
+            timerHander.removeMessages(Msg_stop_video);
         } else {
             super.onBackPressed();
         }
