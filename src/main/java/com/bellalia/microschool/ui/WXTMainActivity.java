@@ -71,6 +71,8 @@ public class WXTMainActivity extends BaseActivity implements View.OnClickListene
     private boolean mRequestMyCourseEnd;
     private TextView lessonBtn;
     private ArrayList<String> homeList;
+    private ObjectAnimator mTopAnimator;
+    private int mListRequestId;
 
     public static void jumpWXTMainActivity(Activity context, ArrayList<String> deptIds, String circleId, int requestCode) {
         Intent intent = new Intent(context, WXTMainActivity.class);
@@ -123,7 +125,7 @@ public class WXTMainActivity extends BaseActivity implements View.OnClickListene
         LinearLayoutManager manager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(manager);
         mRecyclerView.setHasFixedSize(false);
-        mMainAdapter = new ProfessionalCourseAdapter(this, mCircleId);
+        mMainAdapter = new ProfessionalCourseAdapter(this, getIntent().getStringExtra("circleId"));
         mMainAdapter.setOnItemClickListener(new ProfessionalCourseAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(WxtCourseItemModel courseItem) {
@@ -200,8 +202,12 @@ public class WXTMainActivity extends BaseActivity implements View.OnClickListene
 
     private void animTopImage() {
         scrollTopImage.clearAnimation();
+        if (mTopAnimator != null) {
+            mTopAnimator.cancel();
+        }
         ObjectAnimator animator =
                 ObjectAnimator.ofFloat(scrollTopImage, "alpha", new float[]{1f, 0.7f});
+        mTopAnimator = animator;
         animator.setInterpolator(new DecelerateInterpolator());
         animator.setDuration(5000);
         animator.addListener(new Animator.AnimatorListener() {
@@ -376,6 +382,7 @@ public class WXTMainActivity extends BaseActivity implements View.OnClickListene
             e.printStackTrace();
         }
         Log.d(TAG, "requestList: " + params.toString());
+        final int requestId = more ? mListRequestId : ++mListRequestId;
         QuiclyHttpUtils.requestJson(urlWxtCourseHomeList, params.toString(), WxtCourseHomeResponse.class, new QuiclyHttpUtils.Callback<WxtCourseHomeResponse>() {
             @Override
             public void call(boolean bSucceed, WxtCourseHomeResponse response, String resultMsg) {
@@ -383,6 +390,9 @@ public class WXTMainActivity extends BaseActivity implements View.OnClickListene
                 // Load-more is stopped before the result checks, so the spinner also ends on
                 // failure.
                 swipeRefreshLayout.setLoadingMore(false);
+                if (requestId != mListRequestId) {
+                    return;
+                }
                 if (response == null) {
                     ToastUtil.showToast(getApplication(), "请求失败!");
                     return;
