@@ -79,8 +79,8 @@ public class WXTMainSearchActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wxt_main_search);
-        initView();
         initData();
+        initView();
         setListener();
     }
 
@@ -195,15 +195,18 @@ public class WXTMainSearchActivity extends BaseActivity implements View.OnClickL
     }
 
     public void requestSearch() {
-        // The key is re-read from the box on every call, including pull-up paging. Later pages
-        // therefore use whatever text is in the box at that moment.
-        mSearchKey = mSearchEdit.getText().toString().trim();
+        // The key is read from the box only for the first page. Later pages keep the key of the
+        // search they continue.
+        if (mPageIndex == PAGE_INDEX_INIT) {
+            mSearchKey = mSearchEdit.getText().toString().trim();
+        }
         // An empty key sends no request and leaves the page index as it is. The empty view is
         // hidden so no "no results" state shows for a search that never ran.
         if (TextUtils.isEmpty(mSearchKey)) {
             if (emptyView.getVisibility() != View.GONE) {
                 emptyView.setVisibility(View.GONE);
             }
+            ptrRecyclerView.onRefreshComplete();
             ToastUtil.showToast(this.getApplication(), "请输入搜索内容");
             return;
         }
