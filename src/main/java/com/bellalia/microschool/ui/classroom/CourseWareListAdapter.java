@@ -122,7 +122,7 @@ public class CourseWareListAdapter extends PagerAdapter implements View.OnClickL
             String tag = (String) tagObj;
             int position = Integer.parseInt(tag.replace("PAGER_TAG_",""));
             // Skips the click if the list was replaced by a shorter one after this page was built.
-            if (position < courseWareList.size() && onItemClickListener != null) {
+            if (courseWareList != null && position < courseWareList.size() && onItemClickListener != null) {
                 onItemClickListener.onItemClick(courseWareList.get(position).getUrl());
             }
         }
