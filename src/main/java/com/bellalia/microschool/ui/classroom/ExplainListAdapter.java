@@ -333,6 +333,7 @@ class ExplainListAdapter extends RecyclerView.Adapter implements View.OnClickLis
         private TextView tvRole;
         private ImageView ivAvatar;
         private TextView tvName;
+        private WXTMessage boundMessage;
 
         ExplainHolder(View itemView) {
             super(itemView);
@@ -347,6 +348,7 @@ class ExplainListAdapter extends RecyclerView.Adapter implements View.OnClickLis
                 return;
             }
             // Role 0 shows the lecturer label; any other value shows the assistant label.
+            boundMessage = message;
             tvRole.setText(message.getRole() == 0 ? "主讲人" : "助教");
 
             Context context = itemView.getContext();
@@ -369,6 +371,9 @@ class ExplainListAdapter extends RecyclerView.Adapter implements View.OnClickLis
                                 return;
                             }
                             userCache.put(user.getUserId(), user);
+                            if (boundMessage != message) {
+                                return;
+                            }
 
                             tvName.setText(user.getName());
                             GlideUtils.loadCircle(itemView.getContext(), user.getAvatar(), ivAvatar);
@@ -910,6 +915,7 @@ class ExplainListAdapter extends RecyclerView.Adapter implements View.OnClickLis
     void destroy() {
         if (progressTimer != null) {
             progressTask.cancel();
+            progressTimer.cancel();
         }
 
         if (progressHandler != null) {
@@ -1073,6 +1079,11 @@ class ExplainListAdapter extends RecyclerView.Adapter implements View.OnClickLis
                                                     mediaPlayer.prepareAsync();
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
+                                                    currentPlayMsgId = null;
+                                                    currentPausePosition = PAUSE_POSITION_PLAYING;
+                                                    isPause=false;
+                                                    notifyItemChanged(adapterPosition);
+                                                    ToastUtil.showToast(MicroSchool.getApplicationContext(), "语音播放失败，请重试");
                                                 }
                                             }
 
