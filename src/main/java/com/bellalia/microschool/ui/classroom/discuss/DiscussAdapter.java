@@ -14,6 +14,7 @@ import com.bellalia.microschool.data.bean.MicroSchoolUser;
 import com.bellalia.microschool.data.db.Discuss;
 import com.bellalia.microschool.ui.classroom.CourseRole;
 import com.bellalia.microschool.utils.StringFormatUtils;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -172,6 +173,11 @@ class DiscussAdapter extends RecyclerView.Adapter<DiscussAdapter.DiscussHolder> 
                 tvUserTitle.setText(microSchoolUser.getPositionalTitles());
                 tvHospital.setText(microSchoolUser.getHospital());
                 GlideUtils.loadCircle(itemView.getContext(), microSchoolUser.getAvatar(), ivAvatar);
+            } else {
+                tvName.setText("");
+                tvUserTitle.setText("");
+                tvHospital.setText("");
+                Glide.with(itemView.getContext()).clear(ivAvatar);
             }
         }
     }
