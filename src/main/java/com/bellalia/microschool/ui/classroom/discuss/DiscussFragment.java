@@ -360,7 +360,7 @@ public class DiscussFragment extends BaseMvpDialogFragment<DiscussPresenter> imp
      */
     public void forceOpenSoftKeyboard(Context context) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null)
+        if (imm != null && !imm.isAcceptingText())
             imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
