@@ -114,6 +114,9 @@ public class DiscussPresenter extends BasePresenter<DiscussContract.View> implem
                         new Handler(MicroSchool.getApplicationContext().getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
+                                if (!stillAttach()) {
+                                    return;
+                                }
                                 getView().hideProgress();
                                 getView().toast("语音发送失败");
                             }
