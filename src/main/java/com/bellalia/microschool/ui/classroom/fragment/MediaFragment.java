@@ -55,6 +55,7 @@ public class MediaFragment extends Fragment implements View.OnClickListener {
     private static final int REQUEST_PHONE_VIDEO = 1004;
 
     private static final String TAG_SELECT = "TAG_SELECT";
+    private static final String KEY_STRING_FILE = "KEY_STRING_FILE";
 
     public static MediaFragment newInstance() {
 
@@ -62,6 +63,20 @@ public class MediaFragment extends Fragment implements View.OnClickListener {
         MediaFragment fragment = new MediaFragment();
         fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mStringFile = savedInstanceState.getString(KEY_STRING_FILE);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_STRING_FILE, mStringFile);
     }
 
     @Nullable
