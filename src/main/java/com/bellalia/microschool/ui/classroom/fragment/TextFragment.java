@@ -155,12 +155,14 @@ public class TextFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        // Only non-empty text is written, so an empty field leaves any earlier cached text in
-        // place. This runs before super so the view still holds the typed text.
+        // An empty field replaces any earlier cached text with an empty string, so nothing is
+        // restored next time. This runs before super so the view still holds the typed text.
         if (input != null && useCacheText){
             String input1 = input.getText().toString();
             if(!TextUtils.isEmpty(input1)){
                 SPUtils.cacheTextInput(getContext(), input1);
+            }else {
+                SPUtils.cacheTextInput(getContext(), "");
             }
         }
         super.onDestroyView();
