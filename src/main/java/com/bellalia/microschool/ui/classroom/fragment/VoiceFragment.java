@@ -251,10 +251,12 @@ public class VoiceFragment extends Fragment implements View.OnClickListener {
                                     if (mp.isPlaying()) {
                                         mp.stop();
                                     }
-                                    mp.reset();
+                                    mp.release();
                                     mp = null;
                                 }
                             }
+                        } else {
+                            setCurrentStatus(Status.READY);
                         }
                     }
                 });
@@ -307,7 +309,7 @@ public class VoiceFragment extends Fragment implements View.OnClickListener {
                 if (mp.isPlaying()) {
                     mp.stop();
                 }
-                mp.reset();
+                mp.release();
                 mp = null;
             }
         }
@@ -423,12 +425,14 @@ public class VoiceFragment extends Fragment implements View.OnClickListener {
         super.onDestroyView();
         if (recorder != null) {
             recorder.release();
+            recorder = null;
         }
         if (mp != null) {
             if (mp.isPlaying()) {
                 mp.stop();
             }
             mp.release();
+            mp = null;
         }
         // Ends the tick thread and makes the outer panel dismissible again.
         shouldCancel = true;
@@ -446,6 +450,7 @@ public class VoiceFragment extends Fragment implements View.OnClickListener {
                 recorder.stop();
                 endTime = System.currentTimeMillis();
                 hasStop = true;
+                status = Status.FINISH;
                 ((ClassRoomActivity) getActivity()).closeCountDialog();
                 // 录音结束
                 setBottomCancelable(false);
