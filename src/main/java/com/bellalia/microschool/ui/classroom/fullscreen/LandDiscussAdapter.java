@@ -16,6 +16,7 @@ import com.bellalia.common.media.net.glide.GlideUtils;
 import com.bellalia.microschool.R;
 import com.bellalia.microschool.data.bean.MicroSchoolUser;
 import com.bellalia.microschool.data.db.Discuss;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,6 +92,8 @@ class LandDiscussAdapter extends RecyclerView.Adapter<LandDiscussAdapter.LandDis
             MicroSchoolUser user = discuss.getMicroSchoolUser();
             if (user != null){
                 GlideUtils.loadCircle(itemView.getContext(),user.getAvatar(),ivAvatar);
+            } else {
+                Glide.with(itemView.getContext()).clear(ivAvatar);
             }
         }
     }
