@@ -1,5 +1,6 @@
 package com.bellalia.microschool.ui.classroom.fullscreen;
 
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -226,6 +227,7 @@ class LandExplainAdapter extends RecyclerView.Adapter<LandExplainAdapter.LandHol
      */
     class LandHolder extends RecyclerView.ViewHolder{
         private ImageView imageView;
+        private String boundUserId;
 
         public LandHolder(@NonNull View itemView) {
             super(itemView);
@@ -239,6 +241,7 @@ class LandExplainAdapter extends RecyclerView.Adapter<LandExplainAdapter.LandHol
                 ClassRoomActivity classRoomActivity = classRoomActivityRef.get();
                 if (classRoomActivity != null){
                     String userId = wxtMessage.getSendUserId();
+                    boundUserId = userId;
                     // Cache keyed by sender id. The callback only stores non-null users, so a hit
                     // never returns null. On a miss, the user is fetched through the activity and
                     // the avatar is drawn when it arrives.
@@ -251,6 +254,7 @@ class LandExplainAdapter extends RecyclerView.Adapter<LandExplainAdapter.LandHol
                             public void onUserLoad(MicroSchoolUser microSchoolUser) {
                                 if (microSchoolUser == null) return;
                                 userCache.put(microSchoolUser.getUserId(),microSchoolUser);
+                                if (!TextUtils.equals(userId, boundUserId)) return;
                                 GlideUtils.loadCircle(itemView.getContext(),microSchoolUser.getAvatar(),imageView);
                             }
                         },userId);
@@ -396,6 +400,8 @@ class LandExplainAdapter extends RecyclerView.Adapter<LandExplainAdapter.LandHol
 
         public void bindWXTMessage(WXTMessage wxtMessage){
             super.bindWXTMessage(wxtMessage);
+            ivPlay.setTag(R.id.landscape_explain_item_tv_reply_source,null);
+            ivPlay.setOnClickListener(null);
             if (wxtMessage == null) return;
             // Only the row currently playing shows the pause icon.
             if (currentVoicePlayPosition == getAdapterPosition()){
