@@ -51,6 +51,10 @@ public class PrerecordAdapter extends RecyclerView.Adapter implements View.OnCli
      * Adapter position of the voice row that is playing or loading, or -1 when none is.
      */
     private int currentPlayPosition = -1;
+    /**
+     * Counts play requests. A download or preparation that belongs to an older request does not play.
+     */
+    private int playRequest;
 
     public PrerecordAdapter(int type) {
         this.type = type;
@@ -85,6 +89,12 @@ public class PrerecordAdapter extends RecyclerView.Adapter implements View.OnCli
         if (pos != -1) {
             prerecordMessages.remove(pos);
             notifyItemRemoved(pos);
+            if (currentPlayPosition == pos) {
+                currentPlayPosition = -1;
+            } else if (currentPlayPosition > pos) {
+                currentPlayPosition--;
+            }
+            notifyItemRangeChanged(pos, prerecordMessages.size() - pos);
         }
     }
 
@@ -109,6 +119,13 @@ public class PrerecordAdapter extends RecyclerView.Adapter implements View.OnCli
         PrerecordMessage item = prerecordMessages.get(source);
         prerecordMessages.remove(source);
         prerecordMessages.add(target, item);
+        if (currentPlayPosition == source) {
+            currentPlayPosition = target;
+        } else if (source < currentPlayPosition && currentPlayPosition <= target) {
+            currentPlayPosition--;
+        } else if (target <= currentPlayPosition && currentPlayPosition < source) {
+            currentPlayPosition++;
+        }
         notifyItemMoved(source, target);
         Log.d(TAG, "onItemDragMove: source:" + source + " target:" + target);
     }
@@ -228,7 +245,7 @@ public class PrerecordAdapter extends RecyclerView.Adapter implements View.OnCli
             if (prerecordMessages.size() <= position) {
                 return;
             }
-            PrerecordMessage prerecordMessage = prerecordMessages.get(position);
+            final PrerecordMessage prerecordMessage = prerecordMessages.get(position);
             if (prerecordMessage == null || prerecordMessage.getContent() == null) {
                 return;
             }
@@ -241,11 +258,13 @@ public class PrerecordAdapter extends RecyclerView.Adapter implements View.OnCli
                         if (mediaPlayer.isPlaying()) {
                             mediaPlayer.stop();
                         }
+                        playRequest++;
                         int lastPlayPosition = currentPlayPosition;
                         currentPlayPosition = -1;
                         notifyItemChanged(lastPlayPosition);
                     }
                 } else {
+                    final int request = ++playRequest;
                     try {
                         // Stops any other clip at once, before the download of the new one starts.
                         ensureMediaPlayer();
@@ -275,16 +294,17 @@ public class PrerecordAdapter extends RecyclerView.Adapter implements View.OnCli
                             public void onComplete(String url, String filePath, View v) {
                                 // The player is null here if releaseMediaPlayer ran while the file
                                 // was downloading.
-                                if (mediaPlayer == null) return;
+                                if (mediaPlayer == null || request != playRequest) return;
                                 try {
                                     // The listener is set before prepareAsync so the prepared
                                     // event is not missed. Playback starts only after preparation.
                                     mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                         @Override
                                         public void onPrepared(MediaPlayer mp) {
+                                            if (request != playRequest) return;
                                             mediaPlayer.start();
-                                            currentPlayPosition = position;
-                                            notifyItemChanged(position);
+                                            currentPlayPosition = prerecordMessages.indexOf(prerecordMessage);
+                                            if (currentPlayPosition != -1) notifyItemChanged(currentPlayPosition);
                                         }
                                     });
                                     mediaPlayer.setDataSource(new File(filePath).getAbsolutePath());
