@@ -184,11 +184,12 @@ public class CoursePreviewActivity extends BaseMVPActivity<CoursePreviewPresente
     }
 
     /**
-     * Does nothing while audio is playing. Otherwise it plays the first voice after
-     * currentSeekIndex. The progress bar is hidden only when no voice was ever found.
+     * Does nothing while audio is playing or after onDestroy released the player. Otherwise it
+     * plays the first voice after currentSeekIndex. The progress bar is hidden only when no voice
+     * was ever found.
      */
     private void tryAutoPlay() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+        if (mediaPlayer == null || mediaPlayer.isPlaying()) {
             return;
         }
         int index = findNextVoiceIndex();
@@ -220,6 +221,7 @@ public class CoursePreviewActivity extends BaseMVPActivity<CoursePreviewPresente
         tvLength.setText(String.format(Locale.getDefault(), "%1$d''", seconds));
         progressBar.setProgress(0);
         scrollCourseWare(wxtMessage.getCoursewareId());
+        isPause = false;
         ensureMediaPlayer();
         String url = voiceMessage.getUrl();
         // On failure or cancel, tryAutoPlay moves on to the next voice after this one, because
@@ -240,6 +242,9 @@ public class CoursePreviewActivity extends BaseMVPActivity<CoursePreviewPresente
 
             @Override
             public void onComplete(String uri, String filePath, View view) {
+                if (mediaPlayer == null) {
+                    return;
+                }
                 playing = true;
                 setPlayButton();
                 // Reset again because the player may have been used while the file was
@@ -261,9 +266,12 @@ public class CoursePreviewActivity extends BaseMVPActivity<CoursePreviewPresente
                     mediaPlayer.setDataSource(new File(filePath).getAbsolutePath());
                     mediaPlayer.prepareAsync();
                 } catch (IOException e) {
-                    // If the data source fails, onPrepared never fires, so the button shows pause
-                    // while nothing plays.
+                    // If the data source fails, onPrepared never fires, so this moves on to the
+                    // next voice as a failed download does.
                     e.printStackTrace();
+                    playing = false;
+                    setPlayButton();
+                    tryAutoPlay();
                 }
             }
 
