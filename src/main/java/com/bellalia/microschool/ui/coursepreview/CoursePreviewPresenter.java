@@ -59,7 +59,8 @@ public class CoursePreviewPresenter extends BasePresenter<CoursePreviewContract.
                         List<WXTMessage> messageList = data.getMessageList();
                         getView().onMessageFetch(messageList);
                         // Paging continues with the last message's id as the cursor until isMore
-                        // is false, and only then does the view get onMessageFetchFinish. The next
+                        // is false or a request fails, and only then does the view get
+                        // onMessageFetchFinish. The next
                         // query uses the last message's courseId rather than the original
                         // argument.
                         if (data.isMore()) {
@@ -73,6 +74,8 @@ public class CoursePreviewPresenter extends BasePresenter<CoursePreviewContract.
                             getView().onMessageFetchFinish();
                         }
                     }
+                } else {
+                    getView().onMessageFetchFinish();
                 }
             }
 
