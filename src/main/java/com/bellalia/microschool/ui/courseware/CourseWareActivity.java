@@ -152,6 +152,7 @@ public class CourseWareActivity extends BaseMVPActivity<CourseWarePresenter> imp
         }
         role = (CourseRole) getIntent().getSerializableExtra(USER_ROLE);
         if (role == null) finish();
+        canEdit = getIntent().getBooleanExtra(CAN_EDIT, true);
     }
 
 
@@ -386,6 +387,7 @@ public class CourseWareActivity extends BaseMVPActivity<CourseWarePresenter> imp
         // the server, and the view is refreshed in onAddCourseWareSuccess.
         ware.setType(2);
         ware.setUrl(url);
+        if (courseWareList == null) courseWareList = new ArrayList<>();
         courseWareList.add(ware);
         getPresenter().addPhotoCourseWare(courseWareList, courseId);
     }

@@ -1,6 +1,7 @@
 package com.bellalia.microschool.ui.courseware;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,5 +72,27 @@ public class CourseWareActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         String chosen = shadowOf(screen).getResultIntent().getStringExtra(CourseWareActivity.RESULT_SELECT_MATERIAL);
         assertTrue(chosen, chosen.contains("\"id\":\"w2\""));
+    }
+
+    @Test
+    public void coursewareOpenedReadOnlyCannotBeEdited() {
+        MicroSchoolTestServer.initModule();
+        server.ok("/micro-school/course/getPreMsgCoursewares", "[]");
+        List<CourseWare> wares = new ArrayList<>();
+        CourseWare ware = new CourseWare();
+        ware.setId("w1");
+        ware.setName("第1页");
+        ware.setUrl("http://127.0.0.1/w1.png");
+        wares.add(ware);
+        // the classroom opens the courseware read-only once the lesson has begun
+        Activity classroom = Robolectric.buildActivity(Activity.class).setup().get();
+        CourseWareActivity.launch(classroom, "k1", wares, false, 1002, CourseWareActivity.OpenAs.COURSEWARE, CourseRole.TEACHER);
+        ShadowActivity.IntentForResult started = shadowOf(classroom).getNextStartedActivityForResult();
+        CourseWareActivity screen = Robolectric.buildActivity(CourseWareActivity.class, started.intent).setup().get();
+        MicroSchoolTestServer.await("the bound courseware", () -> server.request("/course/getPreMsgCoursewares/k1") != null);
+
+        RecyclerView list = screen.findViewById(R.id.course_ware_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertFalse(screen.findViewById(R.id.course_ware_edit).isEnabled());
     }
 }
