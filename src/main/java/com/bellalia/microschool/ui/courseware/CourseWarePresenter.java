@@ -128,9 +128,10 @@ public class CourseWarePresenter extends BasePresenter<CourseWareContract.View>
                         String msg) {
                         if (stillAttach()) {
                             getView().hideProgress();
-                            // Only the callback's success flag is checked here. On failure the
+                            // Both the callback's success flag and the server's result are
+                            // checked here. On failure the
                             // view is told, so it can work without the bound list.
-                            if (success) {
+                            if (success && response.isRequestSuccess()) {
                                 List<String> data = response.getData();
                                 getView().hasBindCourseWareFetch(data);
                             } else {
