@@ -216,6 +216,16 @@ public class FileDownloadActivity extends BaseMVPActivity<FileDownloadPresenter>
                             if (fromUser) {
                                 if (mediaPlayer != null) {
                                     mediaPlayer.seekTo(progress);
+                                    if (isPause) {
+                                        currentPausePosition = progress;
+                                    } else if (mediaPlayer.isPlaying()) {
+                                        if (timer != null) {
+                                            timer.cancel();
+                                            timer.purge();
+                                        }
+                                        timer = new Timer();
+                                        timer.schedule(new UpdateTask(progress), 0, 100);
+                                    }
                                 }
                             }
                         }
@@ -231,6 +241,9 @@ public class FileDownloadActivity extends BaseMVPActivity<FileDownloadPresenter>
                         }
                     });
                     final TextView tvTotal = (TextView) view.findViewById(R.id.tv_total);
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
                     mediaPlayer = new MediaPlayer();
                     try {
                         mediaPlayer.setDataSource(FileDownloader.getInstance().getDownloadFile(fileUrl, suffix).getAbsolutePath());
