@@ -76,8 +76,7 @@ public class CalendarModeFragment extends BaseMvpFragment<MyCourseCalendarPresen
     private LinearLayout hostedCourseContainer;
     private TextView tvHostedCourseCount;
     /**
-     * The day whose detail request is outstanding or was last shown. It receives the results in
-     * onCourseDetailQuerySuccess.
+     * The selected day with a summary. onCourseDetailQuerySuccess shows only this day's results.
      */
     private MyCourseCalendar currentQueryDay;
     private LinearLayout signedCourseContainer;
@@ -139,6 +138,8 @@ public class CalendarModeFragment extends BaseMvpFragment<MyCourseCalendarPresen
             super.onViewCreated(view, savedInstanceState);
             // Reset before the initial query so the first response selects today.
             this.init = true;
+            // The decorators below are created empty, so every month must be queried again.
+            this.queryedMonth.clear();
             this.empty = view.findViewById(R.id.ll_empty);
             this.content = view.findViewById(R.id.course_root);
             view.findViewById(R.id.today).setOnClickListener(this);
@@ -251,7 +252,7 @@ public class CalendarModeFragment extends BaseMvpFragment<MyCourseCalendarPresen
             } else {
                 List<String> hostedCourseId = courseCalendar.getHostedCourseId();
                 List<String> signupCourseIds = courseCalendar.getSignupCourseIds();
-                ((MyCourseCalendarPresenter) this.getPresenter()).queryCourseDetail(hostedCourseId, signupCourseIds);
+                ((MyCourseCalendarPresenter) this.getPresenter()).queryCourseDetail(courseCalendar, hostedCourseId, signupCourseIds);
             }
 
         }
@@ -324,17 +325,19 @@ public class CalendarModeFragment extends BaseMvpFragment<MyCourseCalendarPresen
     }
 
     /**
-     * Results are stored on whichever day is currentQueryDay when they arrive, with hasQuery set
-     * to true, so reselecting that day reuses them without another request. If no day is current,
-     * the results are dropped.
+     * Results are stored on the day the request was sent for, with hasQuery set to true, so
+     * reselecting that day reuses them without another request. They are shown only if that day
+     * is still currentQueryDay.
      */
-    public void onCourseDetailQuerySuccess(List<WxtCourseItemModel> hostedCourses, List<WxtCourseItemModel> signCourses) {
-        if (this.currentQueryDay != null) {
-            this.currentQueryDay.setHasQuery(true);
-            this.currentQueryDay.setHostedCourses(hostedCourses);
-            this.currentQueryDay.setSignCourses(signCourses);
-            this.updateHostedCourse(hostedCourses);
-            this.updateSignCourse(signCourses);
+    public void onCourseDetailQuerySuccess(MyCourseCalendar queryDay, List<WxtCourseItemModel> hostedCourses, List<WxtCourseItemModel> signCourses) {
+        if (queryDay != null) {
+            queryDay.setHasQuery(true);
+            queryDay.setHostedCourses(hostedCourses);
+            queryDay.setSignCourses(signCourses);
+            if (queryDay == this.currentQueryDay) {
+                this.updateHostedCourse(hostedCourses);
+                this.updateSignCourse(signCourses);
+            }
         }
 
     }

@@ -18,16 +18,19 @@ public interface MyCourseCalendarContract {
          */
         void onCourseCalendarQuerySuccess(List<MyCourseCalendar> listCalendar, CalendarDay day);
 
-        void onCourseDetailQuerySuccess(List<WxtCourseItemModel> studyModels, List<WxtCourseItemModel> teachModels);
+        /**
+         * The day the details were asked for is passed back with them.
+         */
+        void onCourseDetailQuerySuccess(MyCourseCalendar day, List<WxtCourseItemModel> studyModels, List<WxtCourseItemModel> teachModels);
     }
 
     interface Presenter extends BaseContract.Presenter {
         void queryMyCourse(CalendarDay calendarDay);
 
         /**
-         * Takes two id lists. The view receives two course lists through
-         * onCourseDetailQuerySuccess.
+         * Takes the day and its two id lists. The view receives the day and two course lists
+         * through onCourseDetailQuerySuccess.
          */
-        void queryCourseDetail(List<String> ids, List<String> studyIds);
+        void queryCourseDetail(MyCourseCalendar day, List<String> ids, List<String> studyIds);
     }
 }

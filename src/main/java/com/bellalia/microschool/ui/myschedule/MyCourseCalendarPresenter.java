@@ -4,6 +4,7 @@ import com.bellalia.common.utils.QuiclyHttpUtils;
 import com.bellalia.microschool.base.BasePresenter;
 import com.bellalia.microschool.data.ModelFactory;
 import com.bellalia.microschool.data.WxtCourseItemModel;
+import com.bellalia.microschool.data.bean.MyCourseCalendar;
 import com.bellalia.microschool.data.net.MyCourseCalendarResponse;
 import com.bellalia.microschool.data.net.WXTCourseDetailListResponse;
 import com.bellalia.microschool.utils.CourseTimeStampUtil;
@@ -64,7 +65,7 @@ public class MyCourseCalendarPresenter extends BasePresenter<MyCourseCalendarCon
     }
 
     @Override
-    public void queryCourseDetail(List<String> hostedCourseId, final List<String> signupCourseIds) {
+    public void queryCourseDetail(final MyCourseCalendar queryDay, List<String> hostedCourseId, final List<String> signupCourseIds) {
         if (stillAttach()) {
             MyCourseCalendarContract.View view = getView();
             view.showProgress();
@@ -119,7 +120,7 @@ public class MyCourseCalendarPresenter extends BasePresenter<MyCourseCalendarCon
                                                 }
                                             }
                                         }
-                                        innerView.onCourseDetailQuerySuccess(hostedModelList, signupModelList);
+                                        innerView.onCourseDetailQuerySuccess(queryDay, hostedModelList, signupModelList);
                                     }
                                 } else {
                                     innerView.toast(response.getResultMsg());
