@@ -49,7 +49,8 @@ public class CoursePagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public void restoreState(@Nullable Parcelable state, @Nullable ClassLoader loader) {
-        // saved fragment state is intentionally ignored
+        // saved fragment state is restored so the pager reuses restored pages
+        super.restoreState(state, loader);
     }
 
     /**
