@@ -135,7 +135,7 @@ public class ListModeFragment extends BaseMvpFragment<ListModePresenter> impleme
     }
 
     /**
-     * Each mode's fragment list is created only once and then reused on every later switch.
+     * Each mode's fragment list is created once and reused on later switches until its data loads.
      * Missing data gives pages with null lists, which show the empty view.
      */
     private void resetViewPagerAndTab(Mode mode) {
@@ -183,6 +183,7 @@ public class ListModeFragment extends BaseMvpFragment<ListModePresenter> impleme
     @Override
     public void onSignedLoadFinish(ListModeSignedCourseResponse.Data data) {
         signedCourseData = data;
+        signedFragments = null;
         resetViewPagerAndTab(Mode.SIGNED);
 
     }
@@ -199,6 +200,7 @@ public class ListModeFragment extends BaseMvpFragment<ListModePresenter> impleme
     @Override
     public void onHostedLoadFinish(ListModeHostedCourseResponse.Data data) {
         hostedCourseData = data;
+        hostedFragments = null;
         resetViewPagerAndTab(Mode.HOSTED);
 
     }
