@@ -56,7 +56,7 @@ public class MyCourseCalendarPresenter extends BasePresenter<MyCourseCalendarCon
                                     // data belongs to.
                                     innerView.onCourseCalendarQuerySuccess(response.getData(), currentDate);
                                 } else {
-                                    innerView.toast(response.getResultMsg());
+                                    innerView.toast(response != null ? response.getResultMsg() : errorMessage);
                                 }
                             }
                         }
@@ -123,7 +123,7 @@ public class MyCourseCalendarPresenter extends BasePresenter<MyCourseCalendarCon
                                         innerView.onCourseDetailQuerySuccess(queryDay, hostedModelList, signupModelList);
                                     }
                                 } else {
-                                    innerView.toast(response.getResultMsg());
+                                    innerView.toast(response != null ? response.getResultMsg() : errorMessage);
                                 }
                             }
                         }
