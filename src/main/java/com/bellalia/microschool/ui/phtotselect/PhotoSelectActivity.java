@@ -64,6 +64,8 @@ public class PhotoSelectActivity extends BaseMVPActivity<PhotoSelectPresenter> i
 
     private List<CourseWare> oldCourseWareList;
 
+    private List<CourseWare> pendingCourseWareList;
+
     public enum SelectType
     {
         SINGLE,
@@ -218,10 +220,11 @@ public class PhotoSelectActivity extends BaseMVPActivity<PhotoSelectPresenter> i
 
         } else if (id == R.id.course_ware_edit_confirm) {
             // Only MULTI uploads before returning. Confirm stays disabled until onUploadComplete,
-            // so a second tap cannot start a parallel upload.
+            // or is enabled again at once when nothing is selected, so a second tap cannot start
+            // a parallel upload.
             if(selectType == SelectType.MULTI){
-                startUpLoad();
                 llConfirm.setEnabled(false);
+                startUpLoad();
             }
             else
                 onRequestSuccess();
@@ -288,6 +291,7 @@ public class PhotoSelectActivity extends BaseMVPActivity<PhotoSelectPresenter> i
         ArrayList<ImageFile> imageFileList = adapter.getSelectImageFiles();
         if(imageFileList.size() == 0) {
             toast("请先选择一张图片");
+            llConfirm.setEnabled(true);
             return;
         }
         getPresenter().uploadImage(imageFileList, shouldZip);
@@ -311,6 +315,8 @@ public class PhotoSelectActivity extends BaseMVPActivity<PhotoSelectPresenter> i
         if(oldCourseWareList == null)
             oldCourseWareList = new ArrayList<>();
 
+        pendingCourseWareList = new ArrayList<>(oldCourseWareList);
+
         for(int i = 0; i < imageFileList.size(); i++){
             if(result[i] != null){
                 ImageFile imageFile = imageFileList.get(i);
@@ -320,11 +326,11 @@ public class PhotoSelectActivity extends BaseMVPActivity<PhotoSelectPresenter> i
                 courseWare.setName(imageFile.getDisplayName());
                 courseWare.setUrl(result[i]);
 
-                oldCourseWareList.add(courseWare);
+                pendingCourseWareList.add(courseWare);
             }
         }
 
-        getPresenter().addCourseWare(courseId, oldCourseWareList);
+        getPresenter().addCourseWare(courseId, pendingCourseWareList);
     }
 
     /**
@@ -409,10 +415,12 @@ public class PhotoSelectActivity extends BaseMVPActivity<PhotoSelectPresenter> i
                 String path = file.getDataUri();
 
                 //读取视频时长
+                MediaMetadataRetriever media = null;
+                FileInputStream fis = null;
                 try {
-                    MediaMetadataRetriever media=new MediaMetadataRetriever();
+                    media=new MediaMetadataRetriever();
 
-                    FileInputStream fis = new FileInputStream(path);
+                    fis = new FileInputStream(path);
                     media.setDataSource(fis.getFD());
                     fis.close();
 
@@ -426,6 +434,17 @@ public class PhotoSelectActivity extends BaseMVPActivity<PhotoSelectPresenter> i
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if(fis != null)
+                            fis.close();
+                    } catch (Exception ignored) {
+                    }
+                    try {
+                        if(media != null)
+                            media.release();
+                    } catch (Exception ignored) {
+                    }
                 }
 
             }
@@ -446,7 +465,7 @@ public class PhotoSelectActivity extends BaseMVPActivity<PhotoSelectPresenter> i
     @Override
     public void onAddCourseSuccess() {
         Intent intent = new Intent();
-        intent.putExtra(RESULT_NEW_COURSE_WARE_LIST, GsonUtil.toJson(oldCourseWareList));
+        intent.putExtra(RESULT_NEW_COURSE_WARE_LIST, GsonUtil.toJson(pendingCourseWareList));
 
         setResult(RESULT_OK, intent);
         finish();

@@ -1,6 +1,7 @@
 package com.bellalia.microschool.ui.phtotselect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,5 +105,22 @@ public class PhotoSelectActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         String paths = shadowOf(picker).getResultIntent().getStringExtra(PhotoSelectActivity.RESULT_MULTI_IMAGE);
         assertTrue(paths, paths.contains("/sdcard/DCIM/p"));
+    }
+
+    @Test
+    public void confirmWithNoPictureChosenStaysUsable() {
+        MicroSchoolTestServer.initModule();
+        Robolectric.setupContentProvider(Pictures.class, "media");
+        Activity courseWare = Robolectric.buildActivity(Activity.class).setup().get();
+        PhotoSelectActivity.launch(courseWare, "k1", 8, null, PhotoSelectActivity.SelectType.MULTI);
+        ShadowActivity.IntentForResult started = shadowOf(courseWare).getNextStartedActivityForResult();
+        final PhotoSelectActivity picker = Robolectric.buildActivity(PhotoSelectActivity.class, started.intent).setup().get();
+        final RecyclerView list = picker.findViewById(R.id.course_ware_edit_list);
+        MicroSchoolTestServer.await("the pictures", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+
+        View confirm = picker.findViewById(R.id.course_ware_edit_confirm);
+        confirm.performClick();
+        assertFalse(picker.isFinishing());
+        assertTrue(confirm.isEnabled());
     }
 }
