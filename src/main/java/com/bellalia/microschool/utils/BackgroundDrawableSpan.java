@@ -34,9 +34,10 @@ public class BackgroundDrawableSpan extends ReplacementSpan {
 
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
-        // The paint is shared with the surrounding text, so its color is saved here and restored
-        // at the end.
+        // The paint is shared with the surrounding text, so its color and style are saved here and
+        // restored.
         int color = paint.getColor();
+        Paint.Style style = paint.getStyle();
 
         paint.setColor(bgColor);
         paint.setStyle(mStyle);
@@ -48,6 +49,7 @@ public class BackgroundDrawableSpan extends ReplacementSpan {
         if (textColor != Color.WHITE){
             paint.setColor(textColor);
         }
+        paint.setStyle(style);
         canvas.drawText(text, start, end, x + 20, y, paint);
         paint.setColor(color);
     }
