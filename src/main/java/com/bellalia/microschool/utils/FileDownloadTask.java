@@ -17,6 +17,7 @@ public class FileDownloadTask implements Runnable {
 
     private String url;
     private String suffix;  //下载完成后保存的文件后缀
+    private boolean failFired;
 
     public FileDownloadTask(String url, String suffix) {
         this.url = url;
@@ -40,7 +41,7 @@ public class FileDownloadTask implements Runnable {
                 // Checks again so a task cancelled during the download does not report completion.
                 checkTaskNotActual();
                 fireCompleteEvent(file.getAbsolutePath());
-            } else {
+            } else if (!failFired) {
                 fireFailEvent(FailReason.FailType.UNKNOWN, new Exception(
                         "下载失败.文件不存在"));
             }
@@ -189,7 +190,10 @@ public class FileDownloadTask implements Runnable {
      * exceptions created without a message.
      */
     private void fireFailEvent(FailReason.FailType failType, Throwable failCause) {
+        failFired = true;
         FileDownloadTaskInfo info = FileDownloader.getInstance().getInfo(url,suffix);
+        // A replaced task must not mark the newer download as failed.
+        if (this != info.mTask) return;
         info.failed = true;
         info.failMsg = failCause.getMessage();
         info.state = FileDownloadTaskInfo.STATE_NOT_DOWNLOAD;
