@@ -18,8 +18,8 @@ public class FileDownloadTaskInfo {
     public boolean failed;
     public String failMsg;
 
-    public FileDownloadTask mTask;
-    public boolean canceled;
+    public volatile FileDownloadTask mTask;
+    public volatile boolean canceled;
 
     public FileDownloadTaskInfo(int state) {
         this.state = state;

@@ -9,6 +9,7 @@ import com.bellalia.common.utils.UIHelper;
 import com.bellalia.imsdk.ImSdk;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -32,7 +33,7 @@ public class FileDownloader {
      * Keyed by url only. The same url with different suffixes shares one entry, and also shares
      * one temp file.
      */
-    private Map<String, FileDownloadTaskInfo> taskInfoMap = new HashMap<>();
+    private Map<String, FileDownloadTaskInfo> taskInfoMap = Collections.synchronizedMap(new HashMap<String, FileDownloadTaskInfo>());
     /**
      * At most five downloads run at once; further tasks wait in the queue.
      */
@@ -115,8 +116,8 @@ public class FileDownloader {
             return new FileDownloadTaskInfo(
                     FileDownloadTaskInfo.STATE_NOT_DOWNLOAD);
 
-        if (taskInfoMap.get(url) != null) {
-            FileDownloadTaskInfo info = taskInfoMap.get(url);
+        FileDownloadTaskInfo info = taskInfoMap.get(url);
+        if (info != null) {
             return info;
         } else if (getDownloadFile(url,suffix).exists()) {
             return new FileDownloadTaskInfo(
