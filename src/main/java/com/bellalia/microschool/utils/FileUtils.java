@@ -109,7 +109,10 @@ public class FileUtils {
         String name = "picked_" + System.currentTimeMillis();
         try (Cursor cursor = resolver.query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
             if (cursor != null && cursor.moveToFirst() && !TextUtils.isEmpty(cursor.getString(0))) {
-                name = cursor.getString(0);
+                String display = getFileName(cursor.getString(0));
+                if (!TextUtils.isEmpty(display) && !".".equals(display) && !"..".equals(display)) {
+                    name = display;
+                }
             }
         } catch (Exception ignored) {
             // keep the generated name
