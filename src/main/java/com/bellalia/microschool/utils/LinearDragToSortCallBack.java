@@ -75,6 +75,12 @@ public class LinearDragToSortCallBack extends ItemTouchHelper.Callback {
         super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
+    @Override
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
+        viewHolder.itemView.setAlpha(1.0f);
+    }
+
     public interface OnItemDragListener{
         void onItemDragMove(int source, int target);
         void onItemRelease();
