@@ -189,7 +189,7 @@ public class WXTConstants {
     public static String getUrlMyCourse(int type, int page){
         // Example: type 1 and page 2 give base + "mycourse/courseList/1/2". Valid type values are
         // listed above.
-        return String.format(Locale.getDefault()
+        return String.format(Locale.US
                 , StartupBridge.getInstance().getWxtBusinessService().concat("mycourse/courseList/%1$d/%2$d")
                 , type
                 , page);
