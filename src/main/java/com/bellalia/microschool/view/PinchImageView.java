@@ -67,7 +67,9 @@ public class PinchImageView extends AppCompatImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        fit();
+        if (matrix != null) {
+            fit();
+        }
     }
 
     @Override
