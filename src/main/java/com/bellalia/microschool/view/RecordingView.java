@@ -176,8 +176,10 @@ public class RecordingView extends AppCompatImageView {
             startAnimator();
         } else {
             stopAnimator();
-            // RECORDING turns the whole view through setRotation, so leaving it must reset the
-            // angle.
+        }
+        // RECORDING turns the whole view through setRotation, so leaving it must reset the
+        // angle.
+        if (recordStatus != RecordStatus.RECORDING) {
             setRotation(0);
         }
         invalidate();
