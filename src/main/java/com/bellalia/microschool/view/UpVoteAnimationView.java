@@ -103,7 +103,7 @@ public class UpVoteAnimationView extends View {
             width = widthSize;
         } else if (widthMode == MeasureSpec.AT_MOST) {
             //Can't be bigger than...
-            width = DisplayUtil.dip2px(getContext(), 80);
+            width = Math.min(DisplayUtil.dip2px(getContext(), 80), widthSize);
         } else {
             //Be whatever you want
             width = widthSize;
@@ -151,8 +151,12 @@ public class UpVoteAnimationView extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (addElementTask == null) {
+        if (addElementTask == null || addElementTask.cancel) {
+            AddElementTask oldTask = addElementTask;
             addElementTask = new AddElementTask();
+            if (oldTask != null) {
+                addElementTask.setBaseCount(oldTask.baseCount);
+            }
             new Thread(addElementTask).start();
         }
     }
@@ -323,7 +327,7 @@ public class UpVoteAnimationView extends View {
          */
         private volatile AtomicInteger leftCount = new AtomicInteger(0);
         private volatile int baseCount = 0;
-        private boolean cancel = false;
+        private volatile boolean cancel = false;
 
         @Override
         public void run() {
@@ -356,8 +360,7 @@ public class UpVoteAnimationView extends View {
             // still becomes the new base.
             int leftCount = latestCount - this.baseCount;
             if (leftCount > 0) {
-                int currentLeft = this.leftCount.get();
-                this.leftCount.set(currentLeft + leftCount);
+                this.leftCount.addAndGet(leftCount);
             }
             this.baseCount = latestCount;
         }
