@@ -102,10 +102,10 @@ public class UpVoteClickAnimateView extends AppCompatImageView {
 		int widthValue = MeasureSpec.getSize(widthMeasureSpec);
 		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 		int heightValue = MeasureSpec.getSize(heightMeasureSpec);
-		if (widthMode == MeasureSpec.AT_MOST) {
+		if (widthMode != MeasureSpec.EXACTLY) {
 			widthValue = DisplayUtil.dip2px(getContext(), 50);
 		}
-		if (heightMode == MeasureSpec.AT_MOST) {
+		if (heightMode != MeasureSpec.EXACTLY) {
 			heightValue = DisplayUtil.dip2px(getContext(), 50);
 		}
 		setMeasuredDimension(widthValue, heightValue);
