@@ -105,8 +105,8 @@ public class UpVoteCountView extends View {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		// Drops everything pending on the shared handler, including the hide task.
-		DELAY_HANDLER.removeCallbacksAndMessages(null);
+		// Drops only this view's pending hide task from the shared handler.
+		DELAY_HANDLER.removeCallbacks(invisibleTask);
 	}
 
 	private void startPointAnimation() {
