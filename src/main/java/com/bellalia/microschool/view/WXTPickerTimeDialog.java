@@ -134,20 +134,20 @@ public class WXTPickerTimeDialog extends Dialog implements View.OnClickListener 
         mYearSpinner.setViewAdapter(new TextAdapter(mContext, mYearValues, mYear));
         mYearSpinner.setCurrentItem(mYear);
 
-        // updateControlMonth and the later update methods read mMonth, mDay and mHour, so each is
+        // updateControlDays and the later update methods read mMonth, mDay and mHour, so each is
         // assigned before its own update call.
         mMonth = calendar.get(Calendar.MONTH);
         if (mMonth == mMinMonth) {
             updateControlMonth(0);
         } else {
-            updateControlMonth(1);
+            updateControlMonth(mYear == 0 ? mMonth - mMinMonth : mMonth);
         }
 
         mDay = calendar.get(Calendar.DAY_OF_MONTH);
         if (mDay == mMinDay) {
             updateControlDays(0);
         } else {
-            updateControlDays(1);
+            updateControlDays(mYear == 0 && mMonth == mMinMonth ? mDay - mMinDay : mDay - 1);
         }
 
         mHour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -170,9 +170,8 @@ public class WXTPickerTimeDialog extends Dialog implements View.OnClickListener 
     private void updateControlMonth(int index) {
         int minMonth = 0;
         if (mYear == 0) {
-            // On the first year the list starts at mMonth, not at January, so mMonth must hold the
-            // lowest allowed month before this runs.
-            minMonth = mMonth;
+            // On the first year the list starts at mMinMonth, not at January.
+            minMonth = mMinMonth;
         }
         mMonthValues = new String[12 - minMonth];
         for (int i = 0; i < mMonthValues.length; i++) {
@@ -213,6 +212,15 @@ public class WXTPickerTimeDialog extends Dialog implements View.OnClickListener 
         }
         mDaySpinner.setViewAdapter(new TextAdapter(mContext, mDayValues, index));
         mDaySpinner.setCurrentItem(index);
+    }
+
+    private void refreshDays() {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        c.set(Calendar.YEAR, mMinYear + mYear);
+        c.set(Calendar.MONTH, mMonth);
+        mDay = Math.min(mDay, c.getActualMaximum(Calendar.DAY_OF_MONTH));
+        updateControlDays(mDay - 1);
     }
 
     /**
@@ -282,9 +290,11 @@ public class WXTPickerTimeDialog extends Dialog implements View.OnClickListener 
                     updateControlMinutes(0);
                 } else if (oldValue == 0) {
                     updateControlMonth(mMonth);
-                    updateControlDays(mDay - 1);
+                    refreshDays();
                     updateControlHours(mHour);
                     updateControlMinutes(mMinute);
+                } else {
+                    refreshDays();
                 }
                 onDateTimeChanged();
             }
@@ -306,13 +316,16 @@ public class WXTPickerTimeDialog extends Dialog implements View.OnClickListener 
                         mMinute = mMinMinute;
                         updateControlMinutes(0);
                     } else if (oldValue == 0) {
-                        updateControlDays(mDay - 1);
+                        refreshDays();
                         updateControlHours(mHour);
                         updateControlMinutes(mMinute);
+                    } else {
+                        refreshDays();
                     }
                 } else {
                     // The full list starts at January, so the index is the month.
                     mMonth = newValue;
+                    refreshDays();
                 }
 
                 // A new adapter is built so the chosen index is drawn in the highlight colour.
