@@ -1146,8 +1146,8 @@ public class CloudDiskFileActivity extends BellaLiaBaseActivity implements View.
             @Override
             public void onSuccessful(String msg, ResponseBean<CloudDiskFileInfo> bean) {
                 if (bean.resultCode == 1) {
-                    // Space is refreshed for accountId, the source disk.
-                    CloudDiskManager.refreshDiskSpace(accountId);
+                    // Space is refreshed for targetAccountId, the target disk.
+                    CloudDiskManager.refreshDiskSpace(targetAccountId);
                     IconToast.showSuccess(mThis, getString(R.string.save_success));
                 } else {
                     IconToast.showFail(mThis, bean.resultMsg);
@@ -1450,6 +1450,7 @@ public class CloudDiskFileActivity extends BellaLiaBaseActivity implements View.
                         batchFiles = new ArrayList<>(checkedFileList);
                         startActivityForResult(intent, BATCH_DEPT_REQUEST);
                     }
+                    isSelected = false;
                     selectState(false);
                     shareDialog.dismiss();
                     break;
@@ -1464,6 +1465,7 @@ public class CloudDiskFileActivity extends BellaLiaBaseActivity implements View.
                     intent.putExtra("actionName", "saveToPersonal");
                     batchFiles = new ArrayList<>(checkedFileList);
                     startActivityForResult(intent, BATCH_SAVE_PERSONAL_REQUEST);
+                    isSelected = false;
                     selectState(false);
                     shareDialog.dismiss();
                     break;
@@ -1524,8 +1526,8 @@ public class CloudDiskFileActivity extends BellaLiaBaseActivity implements View.
         } else {
             Toast.makeText(mThis, getString(R.string.the_selected_files_are_already_in_the_download_list), Toast.LENGTH_SHORT).show();
         }
-        // The badge grows by every file checked, including those already in the list.
-        translateCount += downloadArr.size();
+        // The badge grows by the files actually queued, not those already in the list.
+        translateCount += isDownloadArr.size();
         setTaskMarkNum(translateCount + transmissionCount);
         isSelected = false;
         selectState(false);
@@ -1655,14 +1657,14 @@ public class CloudDiskFileActivity extends BellaLiaBaseActivity implements View.
             fileAdapter.setAllSelect(false);
             tvClassify.setVisibility(View.VISIBLE);
             llOperation.setVisibility(View.GONE);
-            ivNewFile.setVisibility(authority.isUploadFile() || authority.isUploadFolder() ? View.VISIBLE : View.GONE);
+            ivNewFile.setVisibility(authority.isUploadFile() || authority.isUploadFolder() || authority.isQueryShareByCode() ? View.VISIBLE : View.GONE);
             tvCancelSelect.setVisibility(View.GONE);
             tvAll.setVisibility(View.GONE);
             tvCancel.setVisibility(View.VISIBLE);
             ivView.setVisibility(View.VISIBLE);
             ivMore.setVisibility(View.VISIBLE);
             lvFile.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-            tvTitle.setText(diskInfo.getDepartmentName());
+            tvTitle.setText(!TextUtils.isEmpty(parentName) ? parentName : diskInfo.getDepartmentName());
         }
     }
 
