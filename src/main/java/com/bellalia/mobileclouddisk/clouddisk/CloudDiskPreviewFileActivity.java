@@ -94,6 +94,7 @@ public class CloudDiskPreviewFileActivity extends BellaLiaBaseActivity {
                     // and button are refreshed.
                     if (files.size() >= maxCount) {
                         IconToast.showFail(mThis, "最多只能选择" + maxCount + "个文件");
+                        buttonView.setChecked(false);
                         return;
                     }
                     files.add(fileInfo);
