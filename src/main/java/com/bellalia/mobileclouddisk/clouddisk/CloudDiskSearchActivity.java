@@ -130,12 +130,14 @@ public class CloudDiskSearchActivity extends BellaLiaBaseActivity implements Vie
                     adapter.addFooterView(footerView);
                 }
             } else {
+                if (pageIndex > 0) pageIndex -= 1;
                 ToastUtil.showToast(mThis, responseBean1.resultMsg);
             }
         }
 
         @Override
         public void onFailure(int errType, String errCode, String failureMsg, ResponseBean<PageResult<CloudDiskFileInfo>> backData) {
+            if (pageIndex > 0) pageIndex -= 1;
             IconToast.showWarn(mThis, errCode);
         }
 
@@ -236,8 +238,9 @@ public class CloudDiskSearchActivity extends BellaLiaBaseActivity implements Vie
             public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 // pageIndex is advanced before the request. The first pull-up after a search asks
                 // for page 1, which is items 21 to 40 at pageSize 20.
-                pageIndex += 1;
-                search(etSearch.getText().toString().trim());
+                String text = etSearch.getText().toString().trim();
+                if (!TextUtils.isEmpty(text)) pageIndex += 1;
+                search(text);
             }
         });
         findViewById(R.id.tv_cancel).setOnClickListener(this);
@@ -273,6 +276,7 @@ public class CloudDiskSearchActivity extends BellaLiaBaseActivity implements Vie
     final void search(String key) {
         if (TextUtils.isEmpty(key)) {
             IconToast.showWarn(this, getString(R.string.please_enter_the_text_and_try_again));
+            rvSearchList.onRefreshComplete();
             return;
         }
         // Kept so renameFile can rerun the same search after a successful rename.
@@ -679,6 +683,7 @@ public class CloudDiskSearchActivity extends BellaLiaBaseActivity implements Vie
                         fileInfo.setSuffix(backData.data.getSuffix());
                         adapter.update(fileInfo);
                         IconToast.showSuccess(mThis, Util.getString(R.string.edit_completed));
+                        pageIndex = 0;
                         search(key);
                         fileTitleDialog.dismiss();
                         OperationFileEvent event = new OperationFileEvent(3, fileInfo);
