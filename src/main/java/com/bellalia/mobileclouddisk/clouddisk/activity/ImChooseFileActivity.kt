@@ -141,6 +141,7 @@ class ImChooseFileActivity : BellaLiaBaseActivity() {
                 finish()
             } else {
                 // Upload the chosen files first; the result is returned once all uploads succeed
+                changeListener.arrayList.clear()
                 uploadFileTask = UploadFileTask(getCheckFile())
                 uploadFileTask.setOnUploadChangeListener(changeListener)
                 uploadFileTask.run()
@@ -174,6 +175,7 @@ class ImChooseFileActivity : BellaLiaBaseActivity() {
             position: Int,
             count: Int
         ) {
+            arrayList.removeAll { it["path"] == path }
             arrayList.add(hashMapOf("id" to info.id,"url" to info.url,"hash" to info.hash , "path" to path))
             // Posted once per uploaded file, as soon as that file succeeds, not after the whole
             // batch.
@@ -211,7 +213,7 @@ class ImChooseFileActivity : BellaLiaBaseActivity() {
 
                     override fun onStart() {
                         // Restarting from the dialog re-runs the same task and keeps the same
-                        // listener, so results go into the same arrayList.
+                        // listener, so results go into the same arrayList, one entry per path.
                         uploadFileTask.run()
                     }
 
