@@ -211,9 +211,11 @@ public class CloudTranslateAdapter extends BaseRecyclerAdapter<CloudTranslateAda
                 holder.ivReTranslation.setVisibility(View.GONE);
                 // 标题
                 holder.tvName.setText(item.getTranslationName());
-                // Overrides the logo set above with the resource's icon. Unlike the other
-                // branches, this one calls getResourceVO() without a null check.
-                holder.ivLogo.setImageResource(item.getResourceVO().getSuffixIcon());
+                // Overrides the logo set above with the resource's icon. Like the other
+                // branches, this one checks getResourceVO() for null first.
+                if (item.getResourceVO() != null) {
+                    holder.ivLogo.setImageResource(item.getResourceVO().getSuffixIcon());
+                }
                 // Only finished translations get this icon before the name; the other branches
                 // clear it.
                 holder.tvName.setCompoundDrawables(Util.getDrawable(R.drawable.icon_yi), null, null, null);
