@@ -206,8 +206,9 @@ public abstract class HeaderAndFooterAdapter<V extends RecyclerView.ViewHolder, 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (getItemClickListener() != null) {
-                    getItemClickListener().onItemClick(holder, holder.getAdapterPosition(), getItem(holder.getAdapterPosition()));
+                int clickedPosition = holder.getAdapterPosition();
+                if (getItemClickListener() != null && clickedPosition != RecyclerView.NO_POSITION) {
+                    getItemClickListener().onItemClick(holder, clickedPosition, getItem(clickedPosition));
                 }
             }
         });
