@@ -184,6 +184,9 @@ public class GroupChatCourseWareActivity extends BellaLiaBaseActivity implements
                 // so the refresh and load-more indicators stop.
                 if (responseBean.resultCode != 1) {
                     IconToast.showFail(mContext, responseBean.resultMsg);
+                    if (!isRefresh) {
+                        pageIndex--;
+                    }
                 } else {
                     if (responseBean.data != null && (mArraysList = (ArrayList) responseBean.data) != null) {
                         count = mArraysList.size();
@@ -201,6 +204,12 @@ public class GroupChatCourseWareActivity extends BellaLiaBaseActivity implements
             @Override
             public void onFailure(int errorCode, String errorMsg, String method, ResponseBean<List<GroupChatCourseWareModel>> responseBean) {
                 IconToast.showWarn(mContext, errorMsg);
+                if (!isRefresh) {
+                    pageIndex--;
+                }
+                mRefreshLayout.setRefreshing(false);
+                mRefreshLayout.setLoadingMore(false);
+                dismissDialog();
             }
         });
     }
@@ -310,6 +319,8 @@ public class GroupChatCourseWareActivity extends BellaLiaBaseActivity implements
 
             @Override
             public void onFailure(int errorCode, String errorMsg, String method, ResponseBean<String> responseBean) {
+                IconToast.showWarn(mContext, errorMsg);
+                dismissDialog();
             }
         });
     }
@@ -334,6 +345,7 @@ public class GroupChatCourseWareActivity extends BellaLiaBaseActivity implements
 
             @Override
             public void onFailure(int errorCode, String errorMsg, String method, ResponseBean<String> bean) {
+                IconToast.showWarn(mContext, errorMsg);
             }
         });
     }
