@@ -75,6 +75,7 @@ public class GroupChatCourseWareAdapter extends BaseRecyclerAdapter {
                     .error(com.bellalia.imsdk.R.drawable.im_image_fail_icon)
                     .into(viewHolder.courseWareIconIv);
         } else {
+            Glide.with(mContext).clear(viewHolder.courseWareIconIv);
             int resId = ArchiveUtils.getCommonFileIcon(courseWareModel.suffix);
             viewHolder.courseWareIconIv.setScaleType(ImageView.ScaleType.CENTER);
             viewHolder.courseWareIconIv.setImageResource(resId);
@@ -108,8 +109,12 @@ public class GroupChatCourseWareAdapter extends BaseRecyclerAdapter {
             @Override
             public void onClick(View v) {
                 // The position is read at click time rather than captured at bind time, because
-                // removals shift rows without rebinding them.
-                clickCloudDiskFileInfo = mData.get(viewHolder.getAdapterPosition());
+                // removals shift rows without rebinding them; a row being removed has none.
+                int adapterPosition = viewHolder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                clickCloudDiskFileInfo = mData.get(adapterPosition);
                 ArchiveItem archiveItem = new ArchiveItem();
                 archiveItem.fileId = clickCloudDiskFileInfo.fileId;
                 archiveItem.name = CourseWareUrlConstants.appendFileType(clickCloudDiskFileInfo);
@@ -139,11 +144,15 @@ public class GroupChatCourseWareAdapter extends BaseRecyclerAdapter {
             if (CourseWareUrlConstants.checkDoubleClick(lastClickTime)) {
                 return;
             }
-            clickCloudDiskFileInfo = mData.get(viewHolder.getAdapterPosition());
-            lastClickTime = System.currentTimeMillis();
-            // The position is captured when the dialog opens, so the update and delete callbacks
-            // act on that index even if they fire later.
             int adapterPosition = viewHolder.getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
+            clickCloudDiskFileInfo = mData.get(adapterPosition);
+            lastClickTime = System.currentTimeMillis();
+            // The position is captured when the dialog opens for the update callback; the delete
+            // callback looks up the clicked model again when it fires.
+            GroupChatCourseWareModel clickedModel = clickCloudDiskFileInfo;
             GroupChatCourseWareDialog groupChatCourseWareDialog = new GroupChatCourseWareDialog(mContext);
             groupChatCourseWareDialog.setOnCourseWareUpdateListener(new GroupChatCourseWareDialog.OnCourseWareUpdateListener() {
                 @Override
@@ -153,8 +162,12 @@ public class GroupChatCourseWareAdapter extends BaseRecyclerAdapter {
 
                 @Override
                 public void onCourseWareDelete() {
-                    mData.remove(adapterPosition);
-                    notifyItemRemoved(adapterPosition);
+                    int index = mData.indexOf(clickedModel);
+                    if (index < 0) {
+                        return;
+                    }
+                    mData.remove(index);
+                    notifyItemRemoved(index);
                     // Once the last row is deleted, the list switches to the empty-state view.
                     if (mData != null && mData.size() == 0) {
                         // 空页面
@@ -196,11 +209,11 @@ public class GroupChatCourseWareAdapter extends BaseRecyclerAdapter {
 
     public String formatCourseWareTime(long createTime) {
         long now = System.currentTimeMillis();
-        // now minus now % 86400000 is the latest UTC midnight; subtracting 8 hours moves it to the
-        // GMT+8 midnight at the start of that UTC date. Example: now = 86400000 + 7200000 (02:00
+        // (now + 8 hours) % 86400000 is the time elapsed since the latest GMT+8 midnight, so
+        // subtracting it from now gives that midnight. Example: now = 86400000 + 7200000 (02:00
         // UTC, 10:00 GMT+8) gives start = 57600000, which is 16:00 UTC the day before, i.e. 00:00
         // GMT+8.
-        long start = now - now % 86400000L - 8 * 60 * 60 * 1000; // 8 表示 GMT+8
+        long start = now - (now + 8 * 60 * 60 * 1000L) % 86400000L; // 8 表示 GMT+8
         if (createTime > start) {
             // 今天
             return "今天" + TimeUtils.omd_long_2_str(createTime) + "创建";
