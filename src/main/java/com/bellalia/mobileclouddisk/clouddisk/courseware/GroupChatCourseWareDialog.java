@@ -123,6 +123,11 @@ public class GroupChatCourseWareDialog implements View.OnClickListener {
             lineRename.setVisibility(View.GONE);
             coursewareDeleteTv.setVisibility(View.GONE);
         } else {
+            coursewarePermissionContainer.setVisibility(View.VISIBLE);
+            lineDownload.setVisibility(View.VISIBLE);
+            coursewareRenameTv.setVisibility(View.VISIBLE);
+            lineRename.setVisibility(View.VISIBLE);
+            coursewareDeleteTv.setVisibility(View.VISIBLE);
             switchButton.setChecked(mCoursewareModel.downloadSwitch, false);
         }
         // Forwarding is hidden whenever download is off, whether or not the user manages the
@@ -130,6 +135,9 @@ public class GroupChatCourseWareDialog implements View.OnClickListener {
         if (!mCoursewareModel.downloadSwitch) {
             coursewareForwardTv.setVisibility(View.GONE);
             lineForward.setVisibility(View.GONE);
+        } else {
+            coursewareForwardTv.setVisibility(View.VISIBLE);
+            lineForward.setVisibility(View.VISIBLE);
         }
 
         // The MIME type comes only from the suffix, so an unknown or null suffix falls through to
@@ -168,7 +176,7 @@ public class GroupChatCourseWareDialog implements View.OnClickListener {
         String formatStr;
         long currentTime = System.currentTimeMillis();
         // 今天创建
-        if (time > (currentTime - currentTime % 86400000L - 28800000L)) {
+        if (time > ((currentTime + 28800000L) - (currentTime + 28800000L) % 86400000L - 28800000L)) {
             formatStr = "今天" + TimeUtils.omd_long_2_str(time) + "创建";
             return formatStr;
         }
@@ -300,12 +308,14 @@ public class GroupChatCourseWareDialog implements View.OnClickListener {
                     }
                 } else {
                     ToastUtil.show(mContext, response.resultMsg);
+                    switchButton.setChecked(mCoursewareModel.downloadSwitch, false);
                 }
                 switchButton.setEnabled(true);
             }
 
             @Override
             public void onFailure(int code, String message, String url, ResponseBean<String> response) {
+                switchButton.setChecked(mCoursewareModel.downloadSwitch, false);
                 switchButton.setEnabled(true);
             }
         });
