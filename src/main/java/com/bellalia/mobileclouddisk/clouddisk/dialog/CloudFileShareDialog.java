@@ -231,8 +231,9 @@ public class CloudFileShareDialog implements View.OnClickListener {
                                         rb.setButtonDrawable(null);//将RadioButton默认的button(圆圈)去掉)
                                         rgTerm.addView(rb);
                                     }
-                                    // The second term starts out selected.
-                                    rgTerm.check(rgTerm.getChildAt(1).getId());
+                                    // The second term starts out selected, or the only term when
+                                    // there is just one.
+                                    rgTerm.check(rgTerm.getChildAt(Math.min(1, rgTerm.getChildCount() - 1)).getId());
                                     lay_validity.setVisibility(View.VISIBLE);
                                 } else {
                                     IconToast.showFail(context, result.resultMsg);
