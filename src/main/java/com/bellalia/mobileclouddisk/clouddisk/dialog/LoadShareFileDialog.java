@@ -42,6 +42,7 @@ public class LoadShareFileDialog extends Dialog {
 
     Timer mTimer;
     TimerTask mTimerTask;
+    boolean mChecking;
     /**
      * Created without a Looper, so it runs on the thread that builds the dialog. Each status check
      * therefore starts there, not on the Timer thread.
@@ -50,7 +51,7 @@ public class LoadShareFileDialog extends Dialog {
         @Override
         public void handleMessage(Message msg) {
 
-            if (msg.what == 1001) {
+            if (msg.what == 1001 && mTimer != null && !mChecking) {
                 checkSaveFileStatus(mUploadId);
             }
             super.handleMessage(msg);
@@ -135,6 +136,7 @@ public class LoadShareFileDialog extends Dialog {
      */
     private void checkSaveFileStatus(String id) {
 
+        mChecking = true;
         DcNet.with(mContext).doAsynRequest(new RequestBean.Builder()
                         .setUrl("/clouddisk-application/task/findById/" + id)
                         .setMethod(RequestBean.Method.GET)
@@ -142,6 +144,7 @@ public class LoadShareFileDialog extends Dialog {
 
                     @Override
                     public void onSuccessful(String tag, ResponseBean<SaveFileStatus> data) {
+                        mChecking = false;
 
                         // Any task state other than the two checked below leaves the timer
                         // running, so the next tick asks again.
@@ -168,6 +171,7 @@ public class LoadShareFileDialog extends Dialog {
 
                     @Override
                     public void onFailure(int resultCode, String msg, String tag, ResponseBean<SaveFileStatus> data) {
+                        mChecking = false;
                         CustomToastUtil.showFailToast(mContext, mContext.getString(R.string.share_code_get_file_fail));
                         clearTask();
                         dismiss();
