@@ -57,7 +57,7 @@ public class SaveFileDialog extends Dialog implements View.OnClickListener {
     private RecyclerView mRvPath;
     private String mAccountId;
     private String mCode;
-    private String targetParentId;
+    private String targetParentId = "";
 
     private Stack<Pair<CloudDiskFileInfo, List<CloudDiskFileInfo>>> fileStack = new Stack<>();
     private LinearLayoutManager linearManager;
@@ -112,6 +112,7 @@ public class SaveFileDialog extends Dialog implements View.OnClickListener {
         window.setAttributes(params);
         window.setLayout(CommonUtils.dip2px(context, 320), ViewGroup.LayoutParams.WRAP_CONTENT);
         tv_new_folder = findViewById(R.id.tv_new_folder);
+        tv_new_folder.setOnClickListener(this);
         tv_save_to = findViewById(R.id.tv_save_to);
         tv_save_to.setOnClickListener(this);
         findViewById(R.id.iv_close).setOnClickListener(this);
@@ -147,6 +148,8 @@ public class SaveFileDialog extends Dialog implements View.OnClickListener {
                 mFileStack.pop();
             }
             mFileAdapter.setData(mFileStack.peek().second);
+            CloudDiskFileInfo current = mFileStack.peek().first;
+            targetParentId = TextUtils.isEmpty(current.getId()) ? "" : current.getId();
             LinearLayoutManager manager = (LinearLayoutManager) rvFileList.getLayoutManager();
             // The restored list starts at the top, not at the old scroll offset.
             manager.scrollToPositionWithOffset(0, 0);
@@ -176,16 +179,17 @@ public class SaveFileDialog extends Dialog implements View.OnClickListener {
 
 
     /**
-     * targetParentId follows the most recently requested folder, and the empty string stands for
+     * targetParentId follows the most recently listed folder, and the empty string stands for
      * the root. getFile sends it as the save destination.
      */
     private void getResourceList(CloudDiskFileInfo fileInfo) {
         RequestBean.Builder parameter = new RequestBean.Builder().setUrl("/clouddisk-application/resource/queryFolderList").putParam("accountId", mAccountId);
+        final String requestedParentId;
         if (!TextUtils.isEmpty(fileInfo.getId())) {
             parameter.putParam("parentId", fileInfo.getId());
-            targetParentId = fileInfo.getId();
+            requestedParentId = fileInfo.getId();
         }else {
-            targetParentId = "";
+            requestedParentId = "";
         }
         DcNet.with(mContext).doAsynRequest(parameter, new SimpleResponseCallback<List<CloudDiskFileInfo>>() {
             @Override
@@ -193,6 +197,7 @@ public class SaveFileDialog extends Dialog implements View.OnClickListener {
                 if (responseBean.resultCode == 1) {
                     // Only results with resultCode 1 change the stack, the list and the crumbs.
                     mFileStack.push(new Pair<>(fileInfo, responseBean.data));
+                    targetParentId = requestedParentId;
                     mFileAdapter.setData(responseBean.data);
                     if (!TextUtils.isEmpty(fileInfo.getId())) {
                         mPathAdapter.insert(fileInfo.getName());
@@ -252,7 +257,7 @@ public class SaveFileDialog extends Dialog implements View.OnClickListener {
                 @Override
                 public void onFinish() {
                     super.onFinish();
-                    dismiss();
+                    dialog.dismiss();
                 }
             });
             return true;
