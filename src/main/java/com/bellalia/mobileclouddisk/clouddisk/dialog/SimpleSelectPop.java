@@ -114,10 +114,10 @@ public class SimpleSelectPop {
             mPopupWindow.showAsDropDown(view);
         }
 
-        // flContent's height is recomputed after showing as screen height − anchor height + anchor
-        // bottom. Example: screen 1920 px, anchor 100 px tall ending at 300 gives 2120 px.
+        // flContent's height is recomputed after showing as screen height − anchor
+        // bottom. Example: screen 1920 px, anchor ending at 300 gives 1620 px.
         // requestLayout applies the new height.
-        int flHeight = Util.getHeightPixels() - view.getHeight() + finalY;
+        int flHeight = Util.getHeightPixels() - finalY;
         flContent.getLayoutParams().height = flHeight;
         flContent.requestLayout();
 
