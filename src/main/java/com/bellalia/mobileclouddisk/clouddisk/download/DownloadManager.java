@@ -129,8 +129,8 @@ public class DownloadManager {
                     addDownload(task);
                     downloadDao.update(info);
                     return true;
-                // For any other stored state, an unfinished task with the same URL is only marked
-                // waiting and is not started again. A matching error task is started again and
+                // For any other stored state, an unfinished task with the same URL is marked
+                // waiting and started again. A matching error task is started again and
                 // resumes from its saved progress.
                 default:
                     //其他状态，找到对应的任务并继续
@@ -146,6 +146,7 @@ public class DownloadManager {
                     }
                     if (find) {
                         task.getDownloadInfo().setState(CloudFileDownloadInfo.State.STATE_WAITING);
+                        task.start();
                         IconToast.showToast(Util.getContext(), Util.getString(R.string.continue_downloading));
                     } else {
                         for (DownloadTask temp : getErrorTasks()) {
@@ -160,8 +161,14 @@ public class DownloadManager {
                             task.start();
                             IconToast.showToast(Util.getContext(), Util.getString(R.string.continue_downloading));
                         } else {
-                            // No in-memory task matches the URL; nothing is queued and true is
-                            // returned.
+                            // No in-memory task matches the URL; a new task is made from the
+                            // stored record and started.
+                            info.setState(CloudFileDownloadInfo.State.STATE_WAITING);
+                            task = new DownloadTask(info);
+                            task.register(getDownloadListener(task));
+                            addDownload(task);
+                            downloadDao.update(info);
+                            task.start();
                             return true;
                         }
                     }

@@ -14,6 +14,7 @@ import com.bellalia.common.BellaLiaApplication;
 import com.bellalia.imsdk.archive.entity.CloudDiskFileInfo;
 import com.bellalia.mobileclouddisk.R;
 import com.bellalia.mobileclouddisk.clouddisk.FakeCloudServer;
+import com.bellalia.mobileclouddisk.clouddisk.db.DownloadDao;
 import com.bellalia.mobileclouddisk.clouddisk.entity.CloudFileDownloadInfo;
 
 import org.junit.After;
@@ -124,5 +125,42 @@ public class DownloadManagerTest {
         FakeCloudServer.idleUntil(() -> largeInfo.getState() == CloudFileDownloadInfo.STATE_INSUFFICIENT_STORAGE_SPACE);
         assertEquals(CloudFileDownloadInfo.STATE_INSUFFICIENT_STORAGE_SPACE, largeInfo.getState());
         assertTrue("no request before the space check", server.requests.isEmpty());
+    }
+
+    /** A download stored as paused with progress (as the app leaves it when it is closed mid-download). */
+    private CloudFileDownloadInfo storedPaused(CloudDiskFileInfo file, byte[] partial) throws Exception {
+        CloudFileDownloadInfo info = new CloudFileDownloadInfo();
+        info.setFileId(file.getId());
+        info.setFileName(file.getName());
+        info.setAccountId(account);
+        info.setFileSize(file.getSize());
+        info.setDownloadTime(System.currentTimeMillis());
+        info.setDownloadUrl(file.getUrl());
+        info.setFilePath(new File(RuntimeEnvironment.getApplication().getExternalFilesDir("download"), file.getName()).getPath());
+        Files.write(new File(info.getFilePath()).toPath(), partial);
+        info.setProgress(partial.length);
+        info.setState(CloudFileDownloadInfo.STATE_PAUSE);
+        DownloadDao.getInstance().add(info);
+        // the lists are read from the database again, as after a restart
+        DownloadManager.getInstance().recycle();
+        DownloadManager.getInstance().init(account);
+        return info;
+    }
+
+    @Test
+    public void aPausedDownloadAddedAgainGoesOnToTheEnd() throws Exception {
+        ShadowStatFs.registerStats("/", 1000, 500, 500); // 4096-byte blocks: about 2 MB free
+        byte[] content = "paused, then downloaded again".getBytes(StandardCharsets.UTF_8);
+        String name = "notes" + System.nanoTime() + ".txt";
+        server.file("files/" + name, content);
+        CloudDiskFileInfo file = file(name, "files/" + name, content.length);
+        storedPaused(file, new byte[0]);
+
+        DownloadManager.getInstance().addDownload(file);
+        assertEquals("继续下载", toast());
+        CloudFileDownloadInfo info = task(file);
+        FakeCloudServer.idleUntil(() -> info.getState() == CloudFileDownloadInfo.STATE_COMPLETE);
+        assertEquals(CloudFileDownloadInfo.STATE_COMPLETE, info.getState());
+        assertArrayEquals(content, Files.readAllBytes(new File(info.getFilePath()).toPath()));
     }
 }
