@@ -30,8 +30,8 @@ import okhttp3.ResponseBody;
 public class DownloadTask implements Runnable, Comparable {
 
     /**
-     * The state in this object is the only control channel. Pause and remove set it, and the
-     * worker checks it before starting and after every chunk it reads.
+     * The state in this object and the worker field are the control channels. Pause and remove set
+     * the state, and the worker checks it before starting and after every chunk it reads.
      */
     private CloudFileDownloadInfo downloadInfo;
     /**
@@ -40,6 +40,10 @@ public class DownloadTask implements Runnable, Comparable {
     private HashMap<Object, DownloadListener> listeners;
     private ThreadPoolExecutor executor;
     private DownloadDao downloadDao;
+    /**
+     * Thread of the run that owns the task; start() clears it so an older run stops at its next chunk.
+     */
+    private volatile Thread worker;
 
     public DownloadTask(CloudFileDownloadInfo downloadInfo) {
         this.downloadInfo = downloadInfo;
@@ -92,6 +96,9 @@ public class DownloadTask implements Runnable, Comparable {
     public void start() {
         // Marks the task waiting, stores it and posts onStart, then queues the run: marked after,
         // "waiting" could overwrite the end state of a run that already failed (e.g. no free space).
+        // An older run stops at its next chunk, and a copy still queued is dropped.
+        worker = null;
+        executor.remove(this);
         postStart();
         executor.execute(this);
     }
@@ -121,7 +128,8 @@ public class DownloadTask implements Runnable, Comparable {
     }
 
     @Override
-    public void run() {
+    public synchronized void run() {
+        worker = Thread.currentThread();
         // A task paused or removed while waiting exits here with no further callback.
         if (downloadInfo.getState() == CloudFileDownloadInfo.State.STATE_PAUSE || downloadInfo.getState() == CloudFileDownloadInfo.State.STATE_DELETE) {
             return;
@@ -187,11 +195,18 @@ public class DownloadTask implements Runnable, Comparable {
             // Only 404 and codes of 500 and above are rejected; a body with any other code is
             // written.
             if (code == 404) {
+                execute.close();
                 postNotFoundFileError();
                 return;
             } else if (code >= 500) {
+                execute.close();
                 postServerError();
                 return;
+            }
+            if (start > 0 && code == 200) {
+                // The whole body was sent, so it is written from byte 0.
+                start = 0;
+                downloadInfo.setProgress(0);
             }
             ResponseBody body = execute.body();
             if (body == null) {
@@ -215,11 +230,15 @@ public class DownloadTask implements Runnable, Comparable {
                         return;
                     }
                 }
-                RandomAccessFile randomAccessFile;
+                RandomAccessFile randomAccessFile = null;
                 try {
                     randomAccessFile = new RandomAccessFile(file, "rw");
                     randomAccessFile.seek(start);
                 } catch (Exception e) {
+                    if (randomAccessFile != null) {
+                        FileUtils.close(randomAccessFile);
+                    }
+                    body.close();
                     postIoError();
                     return;
                 }
@@ -237,6 +256,9 @@ public class DownloadTask implements Runnable, Comparable {
                     return;
                 }
 
+                if (worker != Thread.currentThread()) {
+                    return;
+                }
                 // A read loop that ended by pause or delete is reported as such. A normal end
                 // counts as complete only when the file length equals fileSize exactly.
                 if (downloadInfo.getState() == CloudFileDownloadInfo.State.STATE_PAUSE) {
@@ -271,7 +293,7 @@ public class DownloadTask implements Runnable, Comparable {
                 if (length == -1) {
                     break;
                 }
-                if (downloadInfo.getState() == CloudFileDownloadInfo.State.STATE_PAUSE || downloadInfo.getState() == CloudFileDownloadInfo.State.STATE_DELETE) {
+                if (downloadInfo.getState() == CloudFileDownloadInfo.State.STATE_PAUSE || downloadInfo.getState() == CloudFileDownloadInfo.State.STATE_DELETE || worker != Thread.currentThread()) {
                     break;
                 }
                 randomAccessFile.write(bytes, 0, length);

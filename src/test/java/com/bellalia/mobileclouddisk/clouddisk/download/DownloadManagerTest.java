@@ -163,4 +163,21 @@ public class DownloadManagerTest {
         assertEquals(CloudFileDownloadInfo.STATE_COMPLETE, info.getState());
         assertArrayEquals(content, Files.readAllBytes(new File(info.getFilePath()).toPath()));
     }
+
+    @Test
+    public void aResumedDownloadThatTheServerSendsWholeIsSavedWhole() throws Exception {
+        ShadowStatFs.registerStats("/", 1000, 500, 500); // 4096-byte blocks: about 2 MB free
+        byte[] content = "resumed from the list of transfers".getBytes(StandardCharsets.UTF_8);
+        String name = "minutes" + System.nanoTime() + ".txt";
+        server.file("files/" + name, content); // answers 200 with the whole file to a ranged request
+        CloudDiskFileInfo file = file(name, "files/" + name, content.length);
+        storedPaused(file, java.util.Arrays.copyOf(content, 10));
+
+        // the transfer list's resume button
+        DownloadManager.getInstance().getDownloadTasks(account).get(0).start();
+        CloudFileDownloadInfo info = task(file);
+        FakeCloudServer.idleUntil(() -> info.getState() == CloudFileDownloadInfo.STATE_COMPLETE);
+        assertEquals(CloudFileDownloadInfo.STATE_COMPLETE, info.getState());
+        assertArrayEquals(content, Files.readAllBytes(new File(info.getFilePath()).toPath()));
+    }
 }
