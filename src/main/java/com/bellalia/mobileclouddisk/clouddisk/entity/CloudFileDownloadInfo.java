@@ -328,7 +328,9 @@ public class CloudFileDownloadInfo extends BaseFile implements Parcelable {
     }
 
     public boolean isCancelled() {
-        setState(STATE_PAUSE);
+        if (isCancelled) {
+            setState(STATE_PAUSE);
+        }
         return isCancelled;
     }
 
