@@ -36,6 +36,15 @@ public abstract class BaseFragment extends BellaliaBaseFragment implements OnFra
     protected ProgressDialog mDialog;
 
     @Override
+    public void onDetach() {
+        Fragment parentFragment = getParentFragment();
+        if (parentFragment instanceof BaseFragment) {
+            ((BaseFragment) parentFragment).listeners.remove(this);
+        }
+        super.onDetach();
+    }
+
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         // Registering with a BaseFragment parent lets the parent's hide/show and hint changes
@@ -66,7 +75,7 @@ public abstract class BaseFragment extends BellaliaBaseFragment implements OnFra
     @Override
     public void onResume() {
         super.onResume();
-        onFragmentVisibility(parentVisible && isResumed());
+        onFragmentVisibility(parentVisible && thisVisible && isResumed());
     }
 
     @Override
@@ -97,13 +106,12 @@ public abstract class BaseFragment extends BellaliaBaseFragment implements OnFra
     }
 
     /**
-     * Called by the parent; this fragment's own part comes from getUserVisibleHint(), not its
-     * hidden state.
+     * Called by the parent; this fragment's own part comes from its last hide/hint state.
      */
     @Override
     public void onFragmentVisibilityChanged(boolean visible) {
         parentVisible = visible;
-        onFragmentVisibility(parentVisible && getUserVisibleHint() && isResumed());
+        onFragmentVisibility(parentVisible && thisVisible && isResumed());
     }
 
     /**
