@@ -14,6 +14,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -150,6 +153,30 @@ public class CloudDiskShareActivityTest {
         FakeCloudServer.idleUntil(() -> !share.getBooleanValue("enable"));
         assertFalse(share.getBooleanValue("enable"));
         assertNotNull(share);
+    }
+
+    @Test
+    public void aPullAfterAFailedFirstLoadListsTheLinkShares() throws Exception {
+        // the server does not answer the share lists yet, so the first loads fail
+        FakeCloudServer server = new FakeCloudServer().start();
+        try {
+            CloudDiskShareActivity shares = Robolectric.buildActivity(CloudDiskShareActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), CloudDiskShareActivity.class).putExtra("accountId", "a1")).setup().get();
+            SharedTestServer.settle();
+            server.ok("clouddisk-application/linkShare/queryLinkShareList", "[{\"id\":\"s1\",\"enable\":true,"
+                    + "\"resourceList\":[{\"id\":\"f1\",\"name\":\"方案.pdf\",\"suffix\":\"pdf\",\"type\":2,\"size\":10}]}]");
+            View pullable = shares.findViewById(R.id.rv_share);
+            long t = SystemClock.uptimeMillis();
+            int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+            float[] ys = {10, 60, 400, 400};
+            for (int i = 0; i < actions.length; i++) pullable.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 50, ys[i], 0));
+            RecyclerView list = ((PullToRefreshRecyclerView) pullable).getRefreshableView();
+            FakeCloudServer.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+            CloudDiskMainActivityTest.layout(list);
+            assertEquals("方案.pdf", CloudDiskMainActivityTest.text(list, 0, R.id.tv_name));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -185,9 +185,9 @@ public class ShareLinkFragment extends BaseFragment {
                         // Only resultCode 1 counts as success. Any other code shows the server
                         // message and leaves the list as it was.
                         if (responseBean.resultCode == 1) {
-                            if (!isRrfresh) {
-                                // A first load pushes a new level that pairs the current first
-                                // visible position with the fetched list.
+                            if (!isRrfresh || stack.isEmpty()) {
+                                // A first load, or a refresh with no level yet, pushes a new level
+                                // that pairs the current first visible position with the fetched list.
                                 stack.add(new Pair(linearLayoutManager.findFirstVisibleItemPosition(), responseBean.data));
                             } else {
                                 // Refresh reuses the top stack entry pushed by the first load
