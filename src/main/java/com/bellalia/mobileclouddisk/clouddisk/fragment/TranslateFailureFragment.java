@@ -191,7 +191,7 @@ public class TranslateFailureFragment extends SelectFragment {
         Map<String, Object> map = new HashMap<>();
         map.put("sourceType", 1);
         map.put("translateType", 1);
-        map.put("id", fileInfo.getResourceVO().getId());
+        map.put("id", fileInfo.getResourceVO() != null ? fileInfo.getResourceVO().getId() : null);
         map.put("translateId", fileInfo.getId());
         RequestBean.Builder builder = new RequestBean.Builder()
                 .setUrl("/clouddisk-application/translate/docTranslate")
