@@ -60,6 +60,7 @@ public class TranslateingFragment extends SelectFragment {
     private CloudTranslateAdapter adapter = new CloudTranslateAdapter();
     private TranslateingHandler handler;
     private String accountId;
+    private boolean isFragmentVisible;
 
     public static TranslateingFragment getInstance(String accountId) {
         TranslateingFragment translateingFragment = new TranslateingFragment();
@@ -110,6 +111,7 @@ public class TranslateingFragment extends SelectFragment {
      * selection drops pending polls, so the list cannot change under the user's checkmarks.
      */
     protected void onFragmentVisibility(boolean isVisible) {
+        this.isFragmentVisible = isVisible;
         if (isVisible && !this.isSelected()) {
             this.refresh();
         } else if (handler != null) {
@@ -135,8 +137,10 @@ public class TranslateingFragment extends SelectFragment {
                 // leaves the adapter data unchanged.
                 if (bean.resultCode == 1) {
                     TranslateingFragment.this.adapter.setData(bean.data);
-                    if (((List) bean.data).size() >= 1) {
+                    if (((List) bean.data).size() >= 1 && TranslateingFragment.this.isAdded()
+                            && isFragmentVisible && !TranslateingFragment.this.isSelected()) {
                         // Poll again while translations are still in progress
+                        handler.removeCallbacksAndMessages(null);
                         handler.sendEmptyMessageDelayed(0, 5000L);
                     }
                 } else {
@@ -191,7 +195,7 @@ public class TranslateingFragment extends SelectFragment {
 
     /**
      * Entering selection cancels queued polls so a refresh cannot replace the data while items are
-     * checked; leaving selection clears all checks.
+     * checked; leaving selection clears all checks and resumes polling while visible.
      */
     public void setSelected(boolean isSelected) {
         super.setSelected(isSelected);
@@ -201,6 +205,9 @@ public class TranslateingFragment extends SelectFragment {
         this.adapter.setSelected(isSelected);
         if (!isSelected) {
             this.clearSelect();
+            if (this.isFragmentVisible) {
+                this.refresh();
+            }
         }
 
     }
