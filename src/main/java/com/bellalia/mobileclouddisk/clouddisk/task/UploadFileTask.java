@@ -34,7 +34,7 @@ import java.util.Map;
  */
 public class UploadFileTask {
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private List<String> filePaths;
 
     private onUploadChangeListener listener;
@@ -52,6 +52,9 @@ public class UploadFileTask {
      * upload callbacks notify it.
      */
     private Object mLock = new Object();
+
+    // Set under mLock when the current file's step is done; the worker clears it after waking.
+    private boolean mWoken = false;
 
     public void run() {
         new Thread(() -> {
@@ -79,7 +82,10 @@ public class UploadFileTask {
                     synchronized (mLock) {
                         // Blocks until the MD5-match path or an upload callback notifies for this
                         // file.
-                        mLock.wait();
+                        while (!mWoken) {
+                            mLock.wait();
+                        }
+                        mWoken = false;
                     }
                 } catch (InterruptedException e) {
                     // An interrupt is only logged, and the loop moves on to the next file.
@@ -178,6 +184,10 @@ public class UploadFileTask {
         DcNet.with(Util.getContext()).doAsynRequest(builder, new SimpleResponseCallback<List<CloudDiskFileInfo>>() {
             @Override
             public void onSuccessful(String message, ResponseBean<List<CloudDiskFileInfo>> data) {
+                if (cancelled) {
+                    wakeWorker();
+                    return;
+                }
                 if (data.resultCode == 1) {
                     if (data.data.size() > 0) {//秒传
                         DcLog.i("TAG", "急速秒传");
@@ -187,6 +197,7 @@ public class UploadFileTask {
                         // The worker is woken as soon as saveFile is started, not when the save
                         // finishes.
                         synchronized (mLock) {
+                            mWoken = true;
                             mLock.notify();
                         }
                     } else {
@@ -200,6 +211,10 @@ public class UploadFileTask {
 
             @Override
             public void onFailure(int errCode, String s, String s1, ResponseBean<List<CloudDiskFileInfo>> responseBean) {
+                if (cancelled) {
+                    wakeWorker();
+                    return;
+                }
                 uploadFile(file, md5, i, j);
             }
         });
@@ -220,6 +235,12 @@ public class UploadFileTask {
                     @Override
                     public void onSuccessful(String msg,
                                              ResponseBean<OrganizationCloudDiskInfo> data) {
+                        if (data.resultCode != 1 || data.data == null || data.data.getMyCloudDisk() == null) {
+                            if (listener != null) {
+                                listener.onError(data.resultMsg, i, j);
+                            }
+                            return;
+                        }
                         String realName = file.getName();
                         String accountId = data.data.getMyCloudDisk().getId();
                         // The extension is taken from the file URI and lower-cased before the MIME
@@ -304,6 +325,7 @@ public class UploadFileTask {
                 // s is passed as the hash and key as the storage key; url stays null.
                 saveFile(file, s, key, null, md5, i, j);
                 synchronized (mLock) {
+                    mWoken = true;
                     mLock.notify();
                 }
 
@@ -318,6 +340,7 @@ public class UploadFileTask {
                     listener.onError("上传失败", i, j);
                 }
                 synchronized (mLock) {
+                    mWoken = true;
                     mLock.notify();
                 }
             }
@@ -337,6 +360,13 @@ public class UploadFileTask {
      */
     private void runUiThread(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
+    }
+
+    private void wakeWorker() {
+        synchronized (mLock) {
+            mWoken = true;
+            mLock.notify();
+        }
     }
 
     /**
