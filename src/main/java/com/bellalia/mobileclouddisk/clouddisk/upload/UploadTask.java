@@ -252,9 +252,9 @@ public class UploadTask implements Runnable, Comparable {
         KeyGenerator keyGener = new KeyGenerator() {
             public String gen(String key, File file) {
 
-                // The record name is the upload key, "_._", then the reversed absolute path; key
-                // k.txt with /a/b gives k.txt_._b/a/.
-                String path = key + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
+                // The record name is the file's MD5, "_._", then the reversed absolute path; MD5
+                // m with /a/b gives m_._b/a/.
+                String path = uploadInfo.getMd5() + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
                 return path;
             }
         };
@@ -293,6 +293,9 @@ public class UploadTask implements Runnable, Comparable {
         // local file name; an empty suffix leaves a trailing dot.
         String key = UUID.randomUUID().toString().replace("-", "") + "." + uploadInfo.getSuffix();
         Log.d("TAG", "===文件格式====" + key);
+        // Set under mLock by this run's completion handler: one flag per run, as a task started
+        // again can run while an earlier run still waits.
+        final boolean[] done = {false};
         // put returns at once; this pool thread then blocks on mLock below until the completion
         // handler notifies, so each active upload holds one pool thread.
         upMgr.put(uploadInfo.getFilePath(), key, uploadInfo.getToken(), new UpCompletionHandler() {
@@ -343,7 +346,8 @@ public class UploadTask implements Runnable, Comparable {
                     // Notify in finally so the thread waiting at the end of run() is released on
                     // every outcome, including exceptions.
                     synchronized (mLock) {
-                        mLock.notify();
+                        done[0] = true;
+                        mLock.notifyAll();
                     }
                 }
             }
@@ -373,7 +377,9 @@ public class UploadTask implements Runnable, Comparable {
         }));
         synchronized (mLock) {
             try {
-                mLock.wait();
+                while (!done[0]) {
+                    mLock.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
