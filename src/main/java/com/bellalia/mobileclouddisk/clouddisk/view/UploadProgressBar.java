@@ -75,11 +75,11 @@ public class UploadProgressBar extends View {
         // and an offset of 1.
         float offset = width / 2;
 
-        // Both axes use the measured width, so the ring is always a circle sized to the width.
+        // Both axes use the measured width inside the padding, so the ring is always a circle sized to that width.
         ovalRectF.set(getPaddingLeft() + offset,
                 getPaddingTop() + offset,
-                getPaddingLeft() + getMeasuredWidth() - offset,
-                getPaddingTop() + getMeasuredWidth() - offset);
+                getMeasuredWidth() - getPaddingRight() - offset,
+                getPaddingTop() + getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - offset);
 
         if(this.progress >= 0){
             //背景颜色
