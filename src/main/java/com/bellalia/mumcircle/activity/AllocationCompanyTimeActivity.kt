@@ -108,6 +108,10 @@ class AllocationCompanyTimeActivity : BaseTitleActivity() {
                     // Look up the room once a full room number has been entered
                     if (it.length == 6 || it.length == 9) {
                         getRoomInfo(it)
+                    } else {
+                        roomInfo = null
+                        findViewById<TextView>(R.id.tv_name).visibility = View.GONE
+                        findViewById<TextView>(R.id.tv_commit).isEnabled = false
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package com.bellalia.mumcircle.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,5 +75,23 @@ public class AllocationCompanyTimeActivityTest {
         assertEquals("已为一号分配60分钟", ((TextView) success.findViewById(R.id.tv_msg)).getText().toString());
         success.findViewById(R.id.tv_success).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aNumberOfAnotherLengthClearsTheRoomFound() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AllocationCompanyTimeActivity.Companion.openActivity(host, "c1", "123456789");
+        AllocationCompanyTimeActivity activity = Robolectric.buildActivity(AllocationCompanyTimeActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView name = activity.findViewById(R.id.tv_name);
+        FakeCloudServer.idleUntil(() -> "一号".contentEquals(name.getText())
+                && ((TextView) activity.findViewById(R.id.tv_company_time)).getText().toString().contains("60"));
+        ((EditText) activity.findViewById(R.id.et_time)).setText("10");
+        assertTrue(activity.findViewById(R.id.tv_commit).isEnabled());
+
+        // one digit short: no room is looked up, so 一号 is no longer shown and nothing can be sent
+        ((EditText) activity.findViewById(R.id.et_num)).setText("12345678");
+        assertEquals(android.view.View.GONE, name.getVisibility());
+        assertFalse(activity.findViewById(R.id.tv_commit).isEnabled());
     }
 }
