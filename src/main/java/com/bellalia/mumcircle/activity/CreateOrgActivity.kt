@@ -88,12 +88,13 @@ class CreateOrgActivity : BellaLiaBaseActivity() {
                         detail: String?,
                         response: ResponseBean<Boolean>?
                     ) {
+                        ToastUtil.show(mThis, msg ?: detail ?: code.toString())
                     }
 
                     override fun onFinish() {
                         super.onFinish()
-                        // onFailure does nothing, so after a failed request this is where the
-                        // progress dialog closes, and no message is shown.
+                        // After a failed request this is where the progress dialog closes;
+                        // onFailure shows the message.
                         dismissDialog()
                     }
                 }
