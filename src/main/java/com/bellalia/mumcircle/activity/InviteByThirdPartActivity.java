@@ -74,8 +74,6 @@ public class InviteByThirdPartActivity extends MumBaseActivity implements View.O
     @Override
     protected void onResume() {
         super.onResume();
-        Intent intent = new Intent(this, SearchCircleActivity.class);
-        startActivity(intent);
     }
 
     /**
@@ -122,7 +120,7 @@ public class InviteByThirdPartActivity extends MumBaseActivity implements View.O
         } else if (id == R.id.layout_msg_invite) {
             //手机短信通信录导入好友
             InviteShareWechatModel msgModel = new InviteShareWechatModel();
-            msgModel.setNote(messageInfo.note);
+            msgModel.setNote(messageInfo != null ? messageInfo.note : null);
             sendMsg(msgModel);
         } else if (id == R.id.layout_sametrade_invite) {
             // The same-trade and QR code entries only close the screen, like the close button.
