@@ -194,9 +194,9 @@ public class MUMCreateCircleActivity extends BaseInviteActivity implements View.
                 }
             });
         } else if (position == 1) {
-            // The album path also asks for camera permission. Both paths use CHOOSE_REQUEST, so
+            // The album path asks for storage permission. Both paths use CHOOSE_REQUEST, so
             // one branch of onActivityResult handles camera and album results.
-            RequesPermission.requsetCamera(this, new RequesPermission.RequestPermissionCallback() {
+            RequesPermission.requsetFileRW(this, new RequesPermission.RequestPermissionCallback() {
                 @Override
                 public void onResultPermission(boolean ok, boolean a, boolean l) {
                     if (ok) {
@@ -250,7 +250,7 @@ public class MUMCreateCircleActivity extends BaseInviteActivity implements View.
             ToastUtil.showToast(this, getResources().getString(R.string.yyr_pl_team_length_validate));
             return;
         }
-        // The ring is shown only by upload progress and hidden when the upload fails or returns at
+        // The ring is shown when an upload starts and hidden when the upload fails or returns at
         // least one URL, so while it is visible the logo URL may not be set yet and creation
         // waits.
         if (donutProgress.getVisibility() == View.VISIBLE) {
@@ -373,6 +373,7 @@ public class MUMCreateCircleActivity extends BaseInviteActivity implements View.
         // The compressed file is previewed right away and dimmed to 0.4 while it uploads. Alpha
         // goes back to 1 on success or error.
         ivAvatar.setAlpha(0.4f);
+        donutProgress.setVisibility(View.VISIBLE);
         ImageLoader.getInstance().displayImage("file://" + cFile.getAbsolutePath(), ivAvatar, CommonUtils.getCircleOptions());
         DcRxQiNiuUtils.QiNiuCallback callback = new DcRxQiNiuUtils.QiNiuCallback() {
             @Override
