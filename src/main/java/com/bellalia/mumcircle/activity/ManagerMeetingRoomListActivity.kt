@@ -29,6 +29,7 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class ManagerMeetingRoomListActivity : BaseActivity() {
     private var pageIndex = 0
+    private var loadedPageIndex = 0
     private lateinit var companyId: String
     private val adapter = ManagerMeetingRoomAdapter()
     private var type = 0
@@ -74,7 +75,7 @@ class ManagerMeetingRoomListActivity : BaseActivity() {
 
             override fun onPullUpToRefresh(pullToRefreshBase: PullToRefreshBase<RecyclerView>) {
                 // Advanced before the request, so getData asks for the next page.
-                pageIndex++
+                pageIndex = loadedPageIndex + 1
                 getData()
             }
         })
@@ -101,6 +102,7 @@ class ManagerMeetingRoomListActivity : BaseActivity() {
                 }
 
                 override fun onSuccess(t: PageResult<RoomInfo>, resultCode: Int, resultMsg: String?) {
+                    loadedPageIndex = t.pageIndex
                     // Branches on the page index returned in the response. Page 0 replaces the
                     // list, and later pages are appended: with pageSize 20, page 2 adds items 41
                     // to 60.
