@@ -59,6 +59,7 @@ class MeetingRoomTimeActivity : BaseTitleActivity() {
         super.onResume()
         // Every return to this screen reloads page 1, which replaces the list and refreshes the
         // header with current room data.
+        rv.mode = PullToRefreshBase.Mode.BOTH
         pageIndex = 1
         getBill()
         getRoomInfo()
@@ -100,6 +101,7 @@ class MeetingRoomTimeActivity : BaseTitleActivity() {
 
         viewHead.setOnRecycleListener {
             getRoomInfo()
+            rv.mode = PullToRefreshBase.Mode.BOTH
             pageIndex = 1
             getBill()
         }
@@ -111,7 +113,8 @@ class MeetingRoomTimeActivity : BaseTitleActivity() {
         map["accountType"] = 3
         map["systemCode"] = 1
         // pageIndex is 1-based, and pages hold 20 records each.
-        map["pageIndex"] = pageIndex
+        val requestedPage = pageIndex
+        map["pageIndex"] = requestedPage
         map["pageSize"] = 20
         map["totalView"] = true
         OkHttpUtils.post(mThis, "duration-account/account/duration/consumerRecord")
@@ -122,10 +125,13 @@ class MeetingRoomTimeActivity : BaseTitleActivity() {
                     resultCode: Int,
                     resultMsg: String?
                 ) {
+                    // A later page that no longer matches pageIndex was requested before a
+                    // reload, and is dropped.
+                    if (requestedPage != 1 && requestedPage != pageIndex) return
                     rv.onRefreshComplete()
-                    // pageIndex is read when the response arrives, not when the request was sent.
+                    // The page is the one taken when the request was sent.
                     // Page 1 replaces the list and any later page is appended.
-                    if (pageIndex == 1)
+                    if (requestedPage == 1)
                         adapter.setData(recordPage.records)
                     else {
                         adapter.insert(recordPage.records)
@@ -145,8 +151,9 @@ class MeetingRoomTimeActivity : BaseTitleActivity() {
 
                 override fun onActionError(code: Int, msg: String?) {
                     super.onActionError(code, msg)
-                    // Ends the pull animation on failure. The list and pageIndex are left as they
-                    // are.
+                    // Ends the pull animation on failure. The list is left as it is, and a failed
+                    // later page is requested again on the next pull-up.
+                    if (requestedPage > 1 && pageIndex == requestedPage) pageIndex--
                     rv.onRefreshComplete()
                 }
 
@@ -157,6 +164,7 @@ class MeetingRoomTimeActivity : BaseTitleActivity() {
                     responseBean: ResponseBean<RecordPage<ConsumerRecordInfo>>?
                 ) {
                     super.onError(i, s, s1, responseBean)
+                    if (requestedPage > 1 && pageIndex == requestedPage) pageIndex--
                     rv.onRefreshComplete()
                 }
             })
