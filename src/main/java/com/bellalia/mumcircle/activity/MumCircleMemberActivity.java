@@ -210,20 +210,12 @@ public class MumCircleMemberActivity  extends MumBaseActivity implements YyrPlRi
                             // call.
                             peopleList.addAll(data);
                             try {
-                                // Rows sort by allpinyin when both sides have it. Otherwise they
-                                // sort by the short pinyin of name when both names are present. In
-                                // any other case the result is -1.
+                                // Each row sorts by its own key: allpinyin, else the short pinyin
+                                // of name, else empty.
                                 Collections.sort(peopleList, new Comparator<CompanyContactListEntity>() {
                                     @Override
                                     public int compare(CompanyContactListEntity o1, CompanyContactListEntity o2) {
-                                        if (!TextUtils.isEmpty(o1.allpinyin) && !TextUtils.isEmpty(o2.allpinyin)) {
-                                            return o1.allpinyin.compareTo(o2.allpinyin);
-                                        } else {
-                                            if (!TextUtils.isEmpty(o1.name) && !TextUtils.isEmpty(o2.name)) {
-                                                return PinyinHelper.getShortPinyin(o1.name).compareTo(PinyinHelper.getShortPinyin(o2.name));
-                                            }
-                                        }
-                                        return -1;
+                                        return sortKey(o1).compareTo(sortKey(o2));
                                     }
                                 });
                             } catch (Exception e) {
@@ -243,6 +235,16 @@ public class MumCircleMemberActivity  extends MumBaseActivity implements YyrPlRi
                 });
     }
 
+
+    private static String sortKey(CompanyContactListEntity e) {
+        if (!TextUtils.isEmpty(e.allpinyin)) {
+            return e.allpinyin;
+        }
+        if (!TextUtils.isEmpty(e.name)) {
+            return PinyinHelper.getShortPinyin(e.name);
+        }
+        return "";
+    }
 
     /*
      * 圈成员管理：删除群成员
@@ -286,14 +288,18 @@ public class MumCircleMemberActivity  extends MumBaseActivity implements YyrPlRi
                 selected.add(p);
             }
         }
-        // Selected members leave the list before the request is sent. The failure callback only
-        // dismisses the dialog and shows the message.
+        // Selected members leave the list before the request is sent. The failure callback
+        // restores the previous list, dismisses the dialog and shows the message.
+        final List<CompanyContactListEntity> before = new ArrayList<>(peopleList);
         peopleList.removeAll(selected);
         adapter.notifyDataSetChanged();
         DcNet.with(this).doAsynRequest(requestBeanBuilder,
                 new NormalResponseCallback<Object>() {
                     @Override
                     public void onFailure(int errCode, String failMsg, String s2, ResponseBean<Object> responseBean) {
+                        peopleList.clear();
+                        peopleList.addAll(before);
+                        adapter.notifyDataSetChanged();
                         dismissDialog();
                         ToastUtil.showToast(mThis, failMsg);
                     }

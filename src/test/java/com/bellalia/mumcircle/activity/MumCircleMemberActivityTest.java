@@ -67,4 +67,25 @@ public class MumCircleMemberActivityTest {
         assertEquals("同意", view(list, 0, R.id.tv_friend_state).getText().toString());
         assertEquals(View.GONE, view(list, 1, R.id.tv_friend_state).getVisibility());
     }
+
+    @Test
+    public void aFailedDeleteListsTheMembersAgain() {
+        server.ok("wjy-facade/circle/member/list/c8", "["
+                + "{\"userId\":\"u1\",\"name\":\"张三\",\"allpinyin\":\"zhangsan\"},"
+                + "{\"userId\":\"u2\",\"name\":\"李四\",\"allpinyin\":\"lisi\"}]");
+        CircleEntity circle = new CircleEntity();
+        circle.id = "c8";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MumCircleMemberActivity.class);
+        intent.putExtra(SearchCircleActivity.DESTAIL_TAG, circle);
+        MumCircleMemberActivity activity = Robolectric.buildActivity(MumCircleMemberActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.yyr_pl_recycleview_members);
+        FakeCloudServer.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+
+        // the row's radio button, then 确定 with 删除成员 chosen; the server has no answer for the delete
+        activity.onRadionButtonClick(0);
+        activity.deleteMembers(activity.peopleList);
+        assertEquals(1, list.getAdapter().getItemCount());
+        FakeCloudServer.idleUntil(() -> server.request("wjy-facade/circle/fire") != null && list.getAdapter().getItemCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
 }
