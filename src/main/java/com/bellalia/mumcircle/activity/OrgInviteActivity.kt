@@ -132,8 +132,10 @@ class OrgInviteActivity : BellaLiaBaseActivity() {
                     dismissDialog()
                 }
 
-                // A failed request shows nothing and leaves the share buttons without listeners.
-                override fun onFailure(p0: Int, p1: String?, p2: String?, p3: ResponseBean<String>) = Unit
+                // A failed request shows its message and leaves the share buttons without listeners.
+                override fun onFailure(p0: Int, p1: String?, p2: String?, p3: ResponseBean<String>) {
+                    ToastUtil.show(mThis, p3.resultMsg ?: p2 ?: p1 ?: "")
+                }
             })
     }
 
