@@ -79,8 +79,12 @@ class OrgQrCodeInviteActivity : BellaLiaBaseActivity() {
                         isPermanentDenied: Boolean,
                         isFirst: Boolean
                     ) {
-                        // Runs on every callback, whatever isSuccess says.
-                        saveQrCode()
+                        // Saves only when the permission was granted.
+                        if (isSuccess) {
+                            saveQrCode()
+                        } else {
+                            ToastUtils.showToast(mThis, R.string.save_failed)
+                        }
                     }
                 }
             )
@@ -138,6 +142,7 @@ class OrgQrCodeInviteActivity : BellaLiaBaseActivity() {
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    ToastUtils.showToast(mThis, R.string.save_failed)
                 } finally {
                     // Closes the stream when compress or flush threw before the close in the try
                     // block.
@@ -222,6 +227,8 @@ class OrgQrCodeInviteActivity : BellaLiaBaseActivity() {
                                     }
                                 }
                             )
+                        } else {
+                            loadError()
                         }
                     }
 
