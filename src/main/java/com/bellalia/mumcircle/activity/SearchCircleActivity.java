@@ -32,6 +32,7 @@ public class SearchCircleActivity extends SearchBaseActivity {
      */
     public static final String DESTAIL_TAG = "DETAILCIRCLE";
     LRecyclerView yyr_pl_recycleview;
+    private String lastSearchKey;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,8 +54,12 @@ public class SearchCircleActivity extends SearchBaseActivity {
         yyr_pl_recycleview.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Only the page counter is reset here.
+                // The page counter is reset and the last search, if any, is run again.
                 pageIndex = 0;
+                if (lastSearchKey != null) {
+                    searchText(lastSearchKey);
+                }
+                yyr_pl_recycleview.refreshComplete(20);
             }
         });
         yyr_pl_recycleview.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -98,6 +103,7 @@ public class SearchCircleActivity extends SearchBaseActivity {
     public void forSearch(String searchKey) {
         // The search box's key is passed straight through; no trimming or empty check happens
         // here.
+        lastSearchKey = searchKey;
         searchText(searchKey);
     }
 
