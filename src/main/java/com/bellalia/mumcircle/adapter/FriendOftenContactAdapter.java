@@ -60,6 +60,7 @@ public class FriendOftenContactAdapter extends RecyclerView.Adapter<RecyclerView
         String headPath = friend.toHeadPicFileName != null ? friend.toHeadPicFileName : "";
         ImageUtils.showHeadPic(viewHolder.mIvHeadIcon, headPath, mContext);
         viewHolder.mTvName.setText(friend.toUserName);
+        viewHolder.mTvHospital.setVisibility(View.VISIBLE);
         viewHolder.mTvHospital.setText(friend.toUserHospital);
         // Joins department and title when both are present. For example, "Cardiology" and "Chief"
         // give "Cardiology | Chief". If only one is present, that one is used alone. If both are
@@ -162,6 +163,16 @@ public class FriendOftenContactAdapter extends RecyclerView.Adapter<RecyclerView
                     BaseSearch baseSearch1 = (BaseSearch) v.getTag();
                     onClickListener.onClick(v, baseSearch1);
                 }
+            }
+        });
+        viewHolder.rl_alllayout.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                if (onLongClickListener == null) {
+                    return false;
+                }
+                onLongClickListener.onLongClick(v, v.getTag());
+                return true;
             }
         });
     }
