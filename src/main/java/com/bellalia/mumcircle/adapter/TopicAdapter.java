@@ -186,8 +186,6 @@ public class TopicAdapter extends RecyclerView.Adapter
                         // circleEntity.
                         intent.putExtra("DETAILCIRCLE",entity);
                         context.startActivity(intent);//所有的群成员 和 讨论者
-
-                        ChoicePeopleInCompanyActivity.startCompanyContactChoice(context,1111,"","",null);
                     }
                 });
 
