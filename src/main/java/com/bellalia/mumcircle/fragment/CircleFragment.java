@@ -60,7 +60,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
         super.setUserVisibleHint(isVisibleToUser);
         // In a pager, switching pages does not fire onResume, so the list is refreshed here when
         // the page becomes visible.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && hsvSession != null) {
             hsvSession.updateView();
         }
     }

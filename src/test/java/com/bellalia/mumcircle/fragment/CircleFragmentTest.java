@@ -113,4 +113,10 @@ public class CircleFragmentTest {
         assertEquals(ChoicePeopleInCompanyActivity.class.getName(), pick.intent.getComponent().getClassName());
         assertEquals("colleague", pick.intent.getStringExtra("result_code"));
     }
+
+    @Test
+    public void aPagerMayMarkItVisibleBeforeItsViewIsMade() {
+        // as a FragmentPagerAdapter does for the page it is about to add
+        new CircleFragment().setUserVisibleHint(true);
+    }
 }
