@@ -252,6 +252,11 @@ public class CircleMainFragment extends BaseFragment implements View.OnClickList
                                         CircleEntity comparabaleCompany = needReplaceCompany.get(i);
                                         if (list.get(j) instanceof CircleEntity &&
                                                 comparabaleCompany.equals((CircleEntity) list.get(j))) {
+                                            CircleEntity oldCompany = (CircleEntity) list.get(j);
+                                            comparabaleCompany.viewType = oldCompany.viewType;
+                                            comparabaleCompany.showHeader = oldCompany.showHeader;
+                                            comparabaleCompany.showFooter = oldCompany.showFooter;
+                                            comparabaleCompany.islast = oldCompany.islast;
                                             list.set(j, comparabaleCompany);
                                         }
                                     }
@@ -705,7 +710,7 @@ public class CircleMainFragment extends BaseFragment implements View.OnClickList
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getView() != null) {
             addOftenContact();
             refureshData();
             updateBottomUnRead();
