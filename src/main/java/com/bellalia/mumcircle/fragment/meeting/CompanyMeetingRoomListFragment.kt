@@ -88,7 +88,9 @@ class CompanyMeetingRoomListFragment : BellaliaBaseFragment() {
 
         // Events are delivered on the main thread and each one reloads the list; the registration
         // is undone in onDestroy.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
 
         adapter.setEmptyView(view.findViewById(R.id.tv_empty))
 
@@ -132,7 +134,7 @@ class CompanyMeetingRoomListFragment : BellaliaBaseFragment() {
             }
 
             // Room has no time left: managers check the company time pool, others are asked to recharge
-            if (roomInfo.timeVolume.toInt() < 0) {
+            if (roomInfo.timeVolume.toInt() < 0 || roomInfo.timeVolume.toInt() == 0 && "cube" != roomInfo.volumeType) {
                 if (isManager) {
 
                     val url = String.format("duration-account/account/duration/getDetail/%s/%s/%s", "1", "2", companyId)
