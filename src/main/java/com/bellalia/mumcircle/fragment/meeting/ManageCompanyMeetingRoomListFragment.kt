@@ -74,7 +74,9 @@ class ManageCompanyMeetingRoomListFragment : BellaliaBaseFragment() {
         recyclerView.addItemDecoration(RecyclerSpace(Utils.dipToPx(1), Utils.getColor(R.color.color_f5f5f5)))
         // Built after companyId is read, because the header takes it.
         headView = ViewCompanyTimePoolHead(context, companyId)
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         requireView().findViewById<TextView>(R.id.tv_create_room_hint1).text = Html.fromHtml(getString(R.string.create_room_hint1))
         requireView().findViewById<PullToRefreshRecyclerView>(R.id.rv_meeting).setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<RecyclerView> {
             override fun onPullDownToRefresh(refreshView: PullToRefreshBase<RecyclerView>) {
@@ -133,6 +135,7 @@ class ManageCompanyMeetingRoomListFragment : BellaliaBaseFragment() {
                 .params("type", 0)
                 .execute(object : CommonCallBack<PageResult<RoomInfo>>() {
                     override fun onSuccess(data: PageResult<RoomInfo>, resultCode: Int, resultMsg: String?) {
+                        if (this@ManageCompanyMeetingRoomListFragment.view == null) return
                         val list = mutableListOf<RoomInfo>()
                         // 云会议室
                         val cloudRoomList = mutableListOf<RoomInfo>()
@@ -189,7 +192,7 @@ class ManageCompanyMeetingRoomListFragment : BellaliaBaseFragment() {
                     // Ends the pull-to-refresh indicator once the room request finishes.
                     override fun onComplete() {
                         super.onComplete()
-                        requireView().findViewById<PullToRefreshRecyclerView>(R.id.rv_meeting).onRefreshComplete()
+                        this@ManageCompanyMeetingRoomListFragment.view?.findViewById<PullToRefreshRecyclerView>(R.id.rv_meeting)?.onRefreshComplete()
                     }
                 })
         // A separate request fills the header. It does not wait for the room list and does not
