@@ -38,8 +38,8 @@ public class RecentContactView {
      */
     public void initView(View view) {
         listss = new ArrayList<>();
+        listss.addAll(refreshOftenContact());
         refreshList();
-        refreshOftenContact();
     }
 
     /**
