@@ -72,11 +72,11 @@ public class DcNet {
     private static synchronized OkHttpClient client(Context context) {
         if (client == null || clientTimeOut != AppConfig.netTimeOut) {
             clientTimeOut = AppConfig.netTimeOut;
-            OkHttpClient.Builder b = new OkHttpClient.Builder()
+            OkHttpClient.Builder b = (client == null ? new OkHttpClient.Builder() : client.newBuilder())
                     .connectTimeout(clientTimeOut, TimeUnit.MILLISECONDS)
                     .readTimeout(clientTimeOut, TimeUnit.MILLISECONDS)
                     .writeTimeout(clientTimeOut, TimeUnit.MILLISECONDS);
-            if (context != null && context.getCacheDir() != null) {
+            if ((client == null || client.cache() == null) && context != null && context.getCacheDir() != null) {
                 b.cache(new Cache(new File(context.getCacheDir(), "dcnet"), 10L * 1024 * 1024));
             }
             client = b.build();
