@@ -54,6 +54,20 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.ViewHolder
         return urls;
     }
 
+    /**
+     * Returns the index in getPicUrl of the first picture of the option at the given position.
+     */
+    private int getPicIndex(int position) {
+        int index = 0;
+        for (int i = 0; i < position && i < mData.size(); i++) {
+            List<String> urls = mData.get(i).getPicUrls();
+            if (urls != null) {
+                index += urls.size();
+            }
+        }
+        return index;
+    }
+
     public void addData(Option data) {
         if (data == null) {
             return;
@@ -107,7 +121,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.ViewHolder
                 public void onClick(View v) {
                     // 放大查看图片
                     Intent intent = new Intent(context, MultiImageViewerActivity.class);
-                    intent.putExtra("position", position);
+                    intent.putExtra("position", getPicIndex(position));
                     // This flag lets startActivity work even when the view's context is not an
                     // Activity.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
