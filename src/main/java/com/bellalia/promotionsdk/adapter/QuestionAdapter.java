@@ -176,16 +176,19 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
                 if(!item.isFocus()){
                     holder.etAnswer.clearFocus();
                 }
+                if (holder.answerWatcher != null) {
+                    holder.etAnswer.removeTextChangedListener(holder.answerWatcher);
+                }
                 if (TextUtils.isEmpty(item.getAnswerInput())) {
                     holder.etAnswer.setText("");
                 } else {
                     holder.etAnswer.setText(item.getAnswerInput());
-                    // Puts the cursor before the last character, so "abc" gives selection 2.
-                    holder.etAnswer.setSelection(item.getAnswerInput().length() - 1);
+                    // Puts the cursor after the last character, so "abc" gives selection 3.
+                    holder.etAnswer.setSelection(item.getAnswerInput().length());
                 }
                 // The watcher is added after setText, so this bind's own initial text does not
                 // pass through it.
-                holder.etAnswer.addTextChangedListener(new TextWatcher() {
+                holder.answerWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -201,7 +204,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
                         // Writes each edit back to the item, so the answer survives recycling.
                         item.setAnswerInput(s.toString());
                     }
-                });
+                };
+                holder.etAnswer.addTextChangedListener(holder.answerWatcher);
                 break;
             case 1:
             case 4:
@@ -254,6 +258,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
         RecyclerView rv;
         OptionAdapter adapter;
         EditText etAnswer;
+        TextWatcher answerWatcher;
 
         public ViewHolder(View itemView) {
             super(itemView);
