@@ -47,6 +47,8 @@ public class LookPromotionsActivity extends AppCompatActivity implements View.On
     private TextView tvNodata;
     private LinearLayout llEmpty;
     private boolean isKeyboardOpened;
+    private int mRequestSeq;
+    private int mRefreshSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -134,6 +136,11 @@ public class LookPromotionsActivity extends AppCompatActivity implements View.On
 
     private void getData(int pageIndex, String filterText) {
         QuiclyHttpUtils utils = QuiclyHttpUtils.createMap().post();
+        final boolean refresh = isRefresh;
+        final int seq = ++mRequestSeq;
+        if (refresh) {
+            mRefreshSeq = seq;
+        }
         utils.put("pageIndex", pageIndex);
         utils.put("pageSize", 20);
         utils.put("userId", mDcUser.commonUser.userId);
@@ -147,9 +154,12 @@ public class LookPromotionsActivity extends AppCompatActivity implements View.On
             @Override
             public void call(boolean isSuccess, PromotionListResponse response, String errmsg) {
                 rvPromotions.onRefreshComplete();
+                if (seq < mRefreshSeq) {
+                    return;
+                }
                 if (isSuccess) {
                     List<PromotionInfo> pageData = response.getData().getPageData();
-                    if (isRefresh) {
+                    if (refresh) {
                         adapter.removeAll();
                     }
                     adapter.addData(pageData);
@@ -161,6 +171,9 @@ public class LookPromotionsActivity extends AppCompatActivity implements View.On
                     }
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (!refresh) {
+                        mPageIndex = pageIndex - 1;
+                    }
                     ToastUtil.showToast(getApplicationContext(), response.getResultMsg());
                 }
             }
