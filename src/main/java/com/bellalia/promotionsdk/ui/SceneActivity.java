@@ -194,7 +194,7 @@ public class SceneActivity extends BellaLiaBaseActivity implements View.OnClickL
                         return;
                     }
                     activity.isPPTStatus = true;
-                    PicText picText = activity.picTextList.get(activity.mPPTIndex);
+                    PicText picText = activity.mPPTIndex < activity.picTextList.size() ? activity.picTextList.get(activity.mPPTIndex) : null;
                     PromotionTemplate template = activity.mPromotionInfo.getTemplate();
                     if (template == null || picText == null) {
                         return;
@@ -437,7 +437,6 @@ public class SceneActivity extends BellaLiaBaseActivity implements View.OnClickL
             VoicePlayer.getInstance().stopPlay();
             if (mTts != null) {
                 mTts.stopSpeaking();
-                mTts.destroy();
             }
             if (mPromotionType != 2) {
                 if (playerImg.isPaused()) {
@@ -1568,7 +1567,7 @@ public class SceneActivity extends BellaLiaBaseActivity implements View.OnClickL
                 }
                 if (niceVideoPlayer != null) {
                     if (niceVideoPlayer.isPaused()) {
-                        niceVideoPlayer.start();
+                        niceVideoPlayer.restart();
                     } else if (niceVideoPlayer.isCompleted() ||
                             niceVideoPlayer.isError()) {
                         niceVideoPlayer.restart();

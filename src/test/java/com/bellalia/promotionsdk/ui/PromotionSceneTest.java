@@ -163,4 +163,25 @@ public class PromotionSceneTest {
         assertEquals("+10 学币", ((TextView) points.findViewById(com.bellalia.common.R.id.tv_point_amount)).getText().toString());
         assertEquals(1, server.data.table("promotionRewards").size());
     }
+
+    /** A scene whose picture page has no pictures shows that page and plays on. */
+    @Test
+    public void aPicturePageWithoutPicturesIsShown() {
+        com.alibaba.fastjson.JSONArray promotions = server.seed("small").getJSONArray("promotions");
+        com.alibaba.fastjson.JSONObject p = com.alibaba.fastjson.JSON.parseObject("{\"promotionId\": \"p9\", \"title\": \"图片推广会\", \"status\": 1, \"promotionType\": 2,"
+                + " \"template\": {\"type\": 2, \"speed\": 50, \"tone\": 50, \"volume\": 50},"
+                + " \"promotionItemList\": [{\"sequence\": 1, \"type\": 5, \"vpictureList\": []}, {\"sequence\": 2, \"type\": 1, \"text\": \"谢谢观看\"}]}");
+        promotions.add(p);
+        try {
+            assertTrue(RouterDispatch.onEventDispatch(Event.URL, "app://internetFair?id=p9"));
+            SceneActivity scene = open(shadowOf(app).getNextStartedActivity());
+            ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+            View loading = scene.findViewById(R.id.promotion_view_loading);
+            assertTrue(PromotionTestServer.await(() -> loading.getVisibility() == View.GONE));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(View.VISIBLE, scene.findViewById(R.id.iv_pic).getVisibility());
+        } finally {
+            promotions.remove(p);
+        }
+    }
 }
