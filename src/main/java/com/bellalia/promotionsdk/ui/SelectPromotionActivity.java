@@ -170,6 +170,9 @@ public class SelectPromotionActivity extends BellaLiaBaseActivity implements Vie
                         adapter.notifyDataSetChanged();
                     }
                 } else {
+                    if (!isRefresh && mPageIndex > 1) {
+                        mPageIndex--;
+                    }
                     ToastUtil.showToast(getApplicationContext(), response.getResultMsg());
                 }
             }
