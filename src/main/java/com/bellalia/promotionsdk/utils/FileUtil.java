@@ -24,8 +24,8 @@ public class FileUtil {
 	 * @param extraPath
 	 */
 	public static boolean extraFile(InputStream in, String extraPath) {
-		// Result is true whether or not extraction succeeded; an IOException is only printed and
-		// ends extraction at that entry.
+		// Result is false if an IOException occurs; it is printed and ends extraction at that
+		// entry.
 		File file = new File(extraPath);
 		if (!file.exists()) {
 			file.mkdirs();
@@ -55,19 +55,23 @@ public class FileUtil {
 					}
 					decompressFile.createNewFile();
 					FileOutputStream fos = new FileOutputStream(decompressFile);
-					byte[] buffer = new byte[1024];
-					int length = 0;
-					// Reads end at the end of the current entry, so each output file gets only its
-					// own bytes.
-					while ((length = zin.read(buffer)) != -1) {
-						fos.write(buffer, 0, length);
-						fos.flush();
+					try {
+						byte[] buffer = new byte[1024];
+						int length = 0;
+						// Reads end at the end of the current entry, so each output file gets only its
+						// own bytes.
+						while ((length = zin.read(buffer)) != -1) {
+							fos.write(buffer, 0, length);
+							fos.flush();
+						}
+					} finally {
+						fos.close();
 					}
-					fos.close();
 				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			// Both streams are closed here; the caller's stream is closed even though zin wraps
 			// it.
