@@ -42,16 +42,19 @@ public class VoicePlayer {
 
 	public int getDuration(String path) {
 		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-		mmr.setDataSource(path);
-		String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-		// Metadata is in milliseconds, rounded up to whole seconds, e.g. 1500 gives 2.
-		int intTime = (int) Math.ceil(Integer.valueOf(duration).intValue() / 1000.0F);
 		try {
-			mmr.release();
-		} catch (java.io.IOException e) {
-			e.printStackTrace();
+			mmr.setDataSource(path);
+			String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+			// Metadata is in milliseconds, rounded up to whole seconds, e.g. 1500 gives 2.
+			int intTime = (int) Math.ceil(Integer.valueOf(duration).intValue() / 1000.0F);
+			return intTime;
+		} finally {
+			try {
+				mmr.release();
+			} catch (java.io.IOException e) {
+				e.printStackTrace();
+			}
 		}
-		return intTime;
 	}
 
 	/**
@@ -112,6 +115,7 @@ public class VoicePlayer {
 				}
 			});
 		} catch (IOException e) {
+			isPlaying = false;
 			e.printStackTrace();
 		}
 	}
