@@ -50,6 +50,7 @@ public class BigPicView extends LinearLayout {
 
     public void prepare(String picUrl) {
         bigPic.setVisibility(VISIBLE);
+        bigTv.setVisibility(GONE);
         this.picUrl = picUrl;
         bigPic.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
@@ -74,6 +75,7 @@ public class BigPicView extends LinearLayout {
      */
     public void prepareText(String text) {
         bigPic.setVisibility(GONE);
+        bigTv.setVisibility(VISIBLE);
         bigTv.setText(text);
     }
 
