@@ -132,9 +132,13 @@ public class LoadingView extends LinearLayout implements View.OnClickListener {
 
                 } else {
                     ToastUtil.showToast(mContext, "资源文件解压失败");
+                    llLoading.setVisibility(GONE);
+                    llLoadingFail.setVisibility(VISIBLE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                llLoading.setVisibility(GONE);
+                llLoadingFail.setVisibility(VISIBLE);
             }
         }
 
@@ -492,7 +496,7 @@ public class LoadingView extends LinearLayout implements View.OnClickListener {
                     mNewYearBitmap = BitmapUtils.decodeSampledBitmapFromFile(filePath, getWidth(), getHeight());
                     if (mContext instanceof Activity) {
                         Activity act = (Activity) mContext;
-                        if (act != null && (!act.isFinishing() || !act.isDestroyed())) {
+                        if (act != null && (!act.isFinishing() && !act.isDestroyed())) {
                             handler.sendEmptyMessage(MSG_LOAD_PIC_SUCCESS);
                         }
                     }
@@ -557,6 +561,7 @@ public class LoadingView extends LinearLayout implements View.OnClickListener {
             handler.removeCallbacksAndMessages(null);
             if (mThread != null) {
                 mThread.interrupt();
+                mThread = null;
             }
         }
     }
@@ -647,8 +652,8 @@ public class LoadingView extends LinearLayout implements View.OnClickListener {
 
                         if (mContext instanceof Activity) {
                             Activity act = (Activity) mContext;
-                            if (act != null && (!act.isFinishing() || !act.isDestroyed())) {
-                                handler.sendEmptyMessage(MSG_LOAD_SOURCE_FINISH);
+                            if (act != null && (!act.isFinishing() && !act.isDestroyed())) {
+                                handler.sendMessage(handler.obtainMessage(MSG_LOAD_SOURCE_FINISH, Thread.currentThread()));
                             }
                         }
                     }
@@ -671,7 +676,7 @@ public class LoadingView extends LinearLayout implements View.OnClickListener {
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_LOAD_SOURCE_FINISH:
-                    if (null != onLoadingStatusListener) {
+                    if (null != onLoadingStatusListener && msg.obj == mThread) {
                         onLoadingStatusListener.onLoadSourceComplte(listPaths, mFirstBitmap);
                     }
                     break;
