@@ -50,6 +50,7 @@ public class RedPicketView extends LinearLayout implements View.OnClickListener 
     private int index;
     private RedPicketStatusListener listener;
     private long lastClickTime;
+    private boolean isRobbing;
 
     public RedPicketView(Context context) {
         super(context);
@@ -193,7 +194,8 @@ public class RedPicketView extends LinearLayout implements View.OnClickListener 
             }
 
             // 弹出红包领奖
-            if (!openingAnim.isRunning()) {
+            if (!isRobbing) {
+                isRobbing = true;
                 robRedPicket();
             }
         }
@@ -235,6 +237,7 @@ public class RedPicketView extends LinearLayout implements View.OnClickListener 
             @Override
             public void call(boolean isOk, final RedPicketResponse redPicketResponse, String errorMsg) {
                 if (!isOk) {
+                    isRobbing = false;
                     ToastUtil.showToast(mContext, redPicketResponse.getResultMsg());
                     return;
                 }
@@ -245,6 +248,7 @@ public class RedPicketView extends LinearLayout implements View.OnClickListener 
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // Returning false leaves failure handling to Glide. The reward amount is
                         // then never updated from this response.
+                        isRobbing = false;
                         return false;
                     }
 
@@ -258,6 +262,7 @@ public class RedPicketView extends LinearLayout implements View.OnClickListener 
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                isRobbing = false;
                                 if (redPicketResponse != null) {
                                     mAmount = redPicketResponse.getData();
                                 }
