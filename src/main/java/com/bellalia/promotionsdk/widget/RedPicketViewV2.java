@@ -258,7 +258,7 @@ public class RedPicketViewV2 extends LinearLayout implements View.OnClickListene
             @Override
             public void call(boolean success, RedPicketResponse response, String error) {
                 if (!success) {
-                    ToastUtil.showToast(mContext, response.getResultMsg());
+                    ToastUtil.showToast(mContext, response != null ? response.getResultMsg() : error);
                     return;
                 }
                 if (response != null) {
