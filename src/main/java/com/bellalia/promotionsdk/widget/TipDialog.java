@@ -66,7 +66,7 @@ public class TipDialog extends Dialog {
         }
 
         public Builder setMessage(int message){
-            this.message =(String)context.getText(message);
+            this.message =context.getString(message);
             return this;
         }
 
