@@ -59,6 +59,10 @@ public class SearchQuestionnaireActivity extends BaseActivity implements View.On
      * after a non-empty page has been added.
      */
     private int pageIndex = 0;
+    /**
+     * Advances with every restart at page 0, so a reply for an earlier search can be told apart.
+     */
+    private int searchGeneration = 0;
 
     private ArrayList<String> dwhTagIdList;
     private ArrayList<String> qwhTagIdList;
@@ -194,6 +198,7 @@ public class SearchQuestionnaireActivity extends BaseActivity implements View.On
 
     private void refreshData() {
         pageIndex = 0;
+        searchGeneration++;
         getQuestionnaireList();
     }
 
@@ -217,6 +222,7 @@ public class SearchQuestionnaireActivity extends BaseActivity implements View.On
     private void getQuestionnaireList() {
         // Paging values go out as strings. Null or empty tag lists go out as empty arrays. The dbh
         // and qbh lists are sent under the dblTagIdList and qblTagIdList keys.
+        final int requestGeneration = searchGeneration;
         QuiclyHttpUtils.createMap()
                 .put("pageIndex", "" + pageIndex)
                 .put("pageSize", "" + pageSize)
@@ -232,6 +238,9 @@ public class SearchQuestionnaireActivity extends BaseActivity implements View.On
 
                             @Override
                             public void call(boolean success, QuestionnaireListResponse result, String errorMsg) {
+                                if (requestGeneration != searchGeneration) {
+                                    return;
+                                }
                                 // The dialog and the pull indicator are ended before any branch,
                                 // so every outcome stops them. Visibility is reset so an earlier
                                 // empty view cannot hide new rows.
