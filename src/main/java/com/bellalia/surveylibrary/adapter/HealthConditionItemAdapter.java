@@ -55,7 +55,7 @@ public class HealthConditionItemAdapter extends BaseAdapter<Option> {
             holder = (ViewHolder) convertView.getTag();
         }
         // Only the first row gets the "我的答案：" heading text.
-        if (position == 0) holder.tv_correct.setText("我的答案：");
+        holder.tv_correct.setText(position == 0 ? "我的答案：" : "");
 
         // types 1 and 4 are choice questions: prefix the option letter
         if (question.getType() == 1 || question.getType() == 4) {
