@@ -70,7 +70,7 @@ public class HealthConditionItemAdapter1 extends BaseAdapter<Option> {
 		final List<String> picUrls = dataSet.get(position).getPicUrls();
 		// Visibility is set in both branches because a reused row may still show an earlier
 		// picture.
-		if (picUrls != null) {
+		if (picUrls != null && !picUrls.isEmpty()) {
 			ImageLoader.getInstance().displayImage(picUrls.get(0), holder.img_result, CommonUtils.getNoRoundOptions(R.drawable.no_images));
 			holder.img_result.setVisibility(View.VISIBLE);
 		}else{
