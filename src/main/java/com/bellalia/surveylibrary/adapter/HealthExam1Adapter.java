@@ -221,7 +221,7 @@ public class HealthExam1Adapter extends BaseAdapter<Option> {
 		final List<String> picUrls = dataSet.get(position).getPicUrls();
 		// Visibility is set in both branches because a reused row may still show an earlier
 		// picture.
-		if (picUrls != null) {
+		if (picUrls != null && !picUrls.isEmpty()) {
 			ImageLoader.getInstance().displayImage(picUrls.get(0), holder.item_img,CommonUitls.getOptions());
 			holder.item_img.setVisibility(View.VISIBLE);
 		} else {
