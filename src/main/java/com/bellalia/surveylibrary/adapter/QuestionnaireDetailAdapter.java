@@ -131,7 +131,7 @@ public class QuestionnaireDetailAdapter extends RecyclerView.Adapter<Questionnai
             TextView answerTxt = rootView.findViewById(R.id.answer_txt);
             AnswerModel mAnswerModel = mAnswerModelList.get(i);
             if (mAnswerModel == null) {
-                return;
+                continue;
             }
             // Fill-in (2) and essay (3) answers always get the "sure" icon. Choice answers get it
             // only when ifRight is 1.
