@@ -49,15 +49,16 @@ public class ScoreSheetAnswerAdapter extends BaseQuickAdapter<ScoreSheetAnswerMo
         }
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("正确答案  [");
+        final int prefixLength = stringBuilder.length();
         for (int i = 0; i < item.options.size(); i++) {
             ScoreSheetAnswerModel.AnswersEntity.OptionsEntity rightOption = item.options.get(i);
             if (rightOption.ifRight != 0) {
+                if (stringBuilder.length() != prefixLength) {
+                    stringBuilder.append("  ");
+                }
                 stringBuilder.append(getSeqCharacter(rightOption.seq));
                 stringBuilder.append(".");
                 stringBuilder.append(rightOption.name);
-                if (i != item.options.size() - 1) {
-                    stringBuilder.append("  ");
-                }
             }
         }
         stringBuilder.append("]");
