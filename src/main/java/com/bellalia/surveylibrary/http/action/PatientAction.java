@@ -75,7 +75,7 @@ public class PatientAction extends BaseAction {
 		// Null or empty fields are left out of the request rather than sent blank.
 		String URL = getApiBaseURL("m/survey/saveAnswerAndReturnNextQuestion2");
 		RequestParams params = getRequestParams();
-		if (!TextUtils.isEmpty(param.getUserId())) {
+		if (!TextUtils.isEmpty(param.getAccess_token())) {
 			params.put("access_token", param.getAccess_token());
 		}
 		if (!TextUtils.isEmpty(param.getUserId())) {
