@@ -39,7 +39,9 @@ import com.bellalia.videolink.im.AppImUtils;
 import com.bellalia.videolink.utils.BellaliaCallBackImpl;
 import com.bellalia.videolink.utils.InitData;
 import com.bellalia.videolink.utils.VideoMethodDispath;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -50,6 +52,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Application entry. The static fields are filled in onCreate in every process, before the
@@ -234,7 +237,7 @@ public class VideoLinkApplication extends BellaLiaApplication {
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                 this)
                 .defaultDisplayImageOptions(options)
-                .discCache(new UnlimitedDiscCache(new File(mPicturesDir))).discCacheSize(52428800)
+                .discCache(createPicturesDiskCache()).discCacheSize(52428800)
                 .discCacheFileNameGenerator(new Md5FileNameGenerator())// 将保存的时候的URI名称用MD5加密//
                 .tasksProcessingOrder(QueueProcessingType.FIFO)
                         // 设置图片下载和显示的工作队列排序//
@@ -243,6 +246,15 @@ public class VideoLinkApplication extends BellaLiaApplication {
                 .diskCacheExtraOptions(displayMetrics.widthPixels, displayMetrics.heightPixels, null) // 设置存入磁盘缓存的图片最大宽高//
                 .build();// 开始构建//
         ImageLoader.getInstance().init(config);
+    }
+
+    private DiskCache createPicturesDiskCache() {
+        File cacheDir = new File(mPicturesDir);
+        try {
+            return new LruDiscCache(cacheDir, new Md5FileNameGenerator(), 52428800);
+        } catch (IOException e) {
+            return new UnlimitedDiscCache(cacheDir);
+        }
     }
 
     @Override
