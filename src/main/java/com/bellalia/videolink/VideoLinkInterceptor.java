@@ -52,6 +52,9 @@ public class VideoLinkInterceptor extends DInterceptorLike {
         }else if (path.startsWith("app://joinMeetingWithNum")){
             String roomNum = params1.get("meetingNum");
             Intent intent = new Intent(context, JoinMeetingActivity.class);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(intent.putExtra("roomNum", roomNum));
         }else if(path.startsWith("app://joinMeetingRightNow")){
             if (context instanceof Activity) {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bellalia.common.AppManager;
 import com.bellalia.common.SharedTestServer;
 import com.bellalia.common.TestUsers;
 import com.bellalia.imsdk.ImSdk;
@@ -48,6 +49,17 @@ public class VideoLinkInterceptorTest {
         assertFalse(interceptor.onEventDispatch(Event.URL, "app://joinMeetingWithNum?meetingNum=1", "dispatch_flag"));
         assertFalse(interceptor.onEventDispatch(Event.URL, "app://weeksHappy?id=3"));
         assertNull(shadowOf(current).getNextStartedActivity());
+    }
+
+    /** With no screen open the link opens the join screen from the application, in a new task, instead of crashing. */
+    @Test
+    public void meetingNumberLinkWithNoScreenOpenStartsANewTask() {
+        AppManager.getAppManager().finishAllActivity();
+        assertTrue(new VideoLinkInterceptor().onEventDispatch(Event.URL, "app://joinMeetingWithNum?meetingNum=987654321"));
+        Intent join = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(JoinMeetingActivity.class.getName(), join.getComponent().getClassName());
+        assertEquals("987654321", join.getStringExtra("roomNum"));
+        assertTrue((join.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     /** On the server stand-in: the complaint link opens the user's chat with the customer service that the server keeps. */
