@@ -47,7 +47,11 @@ public class MainActivity extends BaseActivity {
         if (current == null) {
             rgTab.check(R.id.rb_meeting);
         }
-        handleExtras(getIntent());
+        if (savedInstanceState == null) {
+            handleExtras(getIntent());
+        } else {
+            firstTimeUser = getIntent().getBooleanExtra("firstTimeUser", false);
+        }
     }
 
     @Override

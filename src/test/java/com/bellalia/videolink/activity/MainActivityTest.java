@@ -23,6 +23,7 @@ import com.bellalia.videolink.fragment.MainAddressBookFragment;
 import com.bellalia.videolink.fragment.MainContactFragment;
 import com.bellalia.videolink.fragment.MainMeFragment;
 import com.bellalia.videolink.fragment.VLinkMeetingFragment;
+import com.bellalia.yiyaoren.videomeeting.ui.JoinMeetingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,21 @@ public class MainActivityTest {
             }
         }
         return shown;
+    }
+
+    /** A meeting number handed on opens the join screen once, not again when the screen is recreated (rotation). */
+    @Test
+    public void meetingNumberOpensJoinOnceAcrossRecreation() throws Exception {
+        TestUsers.login(SharedTestServer.app(), "13800138001", "张医生");
+        Intent withRoom = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("roomNum", "123456789");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, withRoom).setup();
+        Intent join = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(JoinMeetingActivity.class.getName(), join.getComponent().getClassName());
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        SharedTestServer.settle();
+        controller.destroy();
     }
 
     @Test
