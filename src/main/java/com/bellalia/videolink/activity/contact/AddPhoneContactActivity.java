@@ -119,6 +119,7 @@ public class AddPhoneContactActivity extends BaseTitleActivity {
                     if (cursor == null) {
                         return Observable.just(phoneContactInfos);
                     }
+                    try {
                     while (cursor.moveToNext()) {
                         PhoneContactInfo contactInfo = new PhoneContactInfo();
 
@@ -133,7 +134,9 @@ public class AddPhoneContactActivity extends BaseTitleActivity {
 
                         phoneContactInfos.add(contactInfo);
                     }
-                    cursor.close();
+                    } finally {
+                        cursor.close();
+                    }
                     return Observable.just(phoneContactInfos);
                 })
                 .subscribeOn(Schedulers.io())
@@ -141,7 +144,7 @@ public class AddPhoneContactActivity extends BaseTitleActivity {
                 .subscribe(phoneContactInfos -> {
                     dismissDialog();
                     adapter.setData(phoneContactInfos);
-                });
+                }, throwable -> dismissDialog());
     }
 
     /**

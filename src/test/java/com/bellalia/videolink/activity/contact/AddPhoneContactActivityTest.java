@@ -74,6 +74,28 @@ public class AddPhoneContactActivityTest {
         }
     }
 
+    /** A phone book with an entry that has no number. */
+    public static class PhoneBookWithoutNumber extends PhoneBook {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER,
+                    ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME});
+            c.addRow(new Object[]{null, "李医生"});
+            return c;
+        }
+    }
+
+    @Test
+    public void entryWithoutNumberStillEndsTheLoading() throws Exception {
+        TestUsers.login(SharedTestServer.app(), "13800000130", "张医生");
+        Robolectric.buildContentProvider(PhoneBookWithoutNumber.class).create(ContactsContract.AUTHORITY);
+        Robolectric.buildActivity(AddPhoneContactActivity.class).setup();
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        YyrTestServer.await(() -> !loading.isShowing());
+        assertFalse(loading.isShowing());
+    }
+
     @Test
     public void phoneBookIsMatchedAskedAndInvited() throws Exception {
         AppServer app = SharedTestServer.app();
