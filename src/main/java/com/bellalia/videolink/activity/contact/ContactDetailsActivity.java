@@ -327,8 +327,10 @@ public class ContactDetailsActivity extends BaseTitleActivity {
                 finish();
             }
         };
-        // meetingNumber is concatenated as is, so if it has not loaded yet the path ends in
-        // "null".
+        // meetingNumber is concatenated as is, so nothing is sent until it has loaded.
+        if (TextUtils.isEmpty(meetingNumber)) {
+            return;
+        }
         DCommonRequestV2 request = new DCommonRequestV2(Request.Method.GET, VChatUrls.makeUrl("meeting/videocomm/getStartingMeeting/" + meetingNumber), listenerV2);
         VolleyUtil.getQueue(ImSdk.getInstance().context).add(request);
     }
