@@ -218,6 +218,7 @@ public class HardwareBoxListActivity extends BaseTitleActivity {
     private void getData() {
         // The endpoint follows the current tab. A page size of Integer.MAX_VALUE asks for every
         // room in one response.
+        final boolean manage = isManage;
         OkHttpUtils.post(mThis,isManage?"esy-equipment-manage/room/get/page":"esy-equipment-manage/room/visible/get/page")
                 .params("pageIndex", pageIndex)
                 .params("pageSize", Integer.MAX_VALUE)
@@ -234,9 +235,9 @@ public class HardwareBoxListActivity extends BaseTitleActivity {
                                 roomInfos.add(roomInfo);
                             }
                         }
-                        // The target adapter is chosen from isManage when the response arrives,
-                        // not when the request was sent.
-                        if (isManage) {
+                        // The target adapter is chosen from isManage when the request was sent,
+                        // not when the response arrives.
+                        if (manage) {
                             // The page index echoed in the result decides the mode. Page 0
                             // replaces the list and any later page appends to it.
                             if (result.getPageIndex() == 0) {
