@@ -160,6 +160,8 @@ public class LableConteactActivity extends BaseTitleActivity {
                             adapter.setChooseConteacts(chooseList);
                             adapter.setPresenceConteacts(presenceList);
                             iconAdapter.setData(chooseList);
+                            tvOk.setText(Utils.getString(R.string.ok_xx, iconAdapter.getItemCount()));
+                            tvOk.setEnabled(iconAdapter.getItemCount() != 0);
                             adapter.setData(dataList);
                         }
                     }
