@@ -75,15 +75,19 @@ class ApplicationRecordActivity : BaseTitleActivity() {
 
 
     fun getData() {
+        val requestedPage = pageIndex
         // Ten records per page, filtered by friendType 3.
         OkHttpUtils.get(mThis, "health/user/my/friendApply/page")
             .params("pageIndex", pageIndex).params("pageSize", 10).params("friendType", 3)
             .execute(object : CommonCallBack<PageResult<DoctorApplicationRecordInfo>>() {
+                private var succeeded = false
+
                 override fun onSuccess(
                     data: PageResult<DoctorApplicationRecordInfo>,
                     resultCode: Int,
                     resultMsg: String?
                 ) {
+                    succeeded = true
                     // pageIndex is read when the response arrives, not when the request was sent.
                     if (pageIndex == 0) {
                         adapter.setData(data.pageData)
@@ -96,6 +100,9 @@ class ApplicationRecordActivity : BaseTitleActivity() {
                 // direction.
                 override fun onComplete() {
                     super.onComplete()
+                    if (!succeeded && requestedPage > 0 && pageIndex == requestedPage) {
+                        pageIndex = requestedPage - 1
+                    }
                     findViewById<PullToRefreshRecyclerView>(R.id.rv_record).onRefreshComplete()
                 }
             })
