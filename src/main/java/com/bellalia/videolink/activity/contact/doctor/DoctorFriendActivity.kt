@@ -118,6 +118,8 @@ class DoctorFriendActivity : BaseTitleActivity() {
         OkHttpUtils.get(mThis, "health/user/common/friends")
             .params("pageIndex", pageIndex).params("friendType", 3)
             .execute(object : CommonCallBack<PageResult<DoctorInfo>>() {
+                private var succeeded = false
+
                 override fun onSuccess(
                     data: PageResult<DoctorInfo>,
                     resultCode: Int,
@@ -125,6 +127,7 @@ class DoctorFriendActivity : BaseTitleActivity() {
                 ) {
                     // pageIndex is read when the response arrives, so page 0 replaces the adapter
                     // data and later pages append.
+                    succeeded = true
                     if (pageIndex == 0)
                         adapter.setData(data.pageData)
                     else
@@ -133,6 +136,8 @@ class DoctorFriendActivity : BaseTitleActivity() {
 
                 override fun onComplete() {
                     super.onComplete()
+                    // A page that did not load is requested again on the next pull-up.
+                    if (!succeeded && pageIndex > 0) pageIndex--
                     // Ends the pull-to-refresh animation once the request finishes.
                     findViewById<PullToRefreshRecyclerView>(R.id.rv_friends).onRefreshComplete()
                 }
