@@ -254,6 +254,7 @@ class DoctorFriendDetailsActivity : BellaLiaBaseActivity() {
             })
     }
     private fun checkInMeeting() {
+        if (meetingNumber == null) return
         // An error shows the message and also closes this screen, not just the request.
         object : SimpleResultListenerV2() {
             override fun onSuccess(data: String) {
