@@ -77,10 +77,11 @@ var pageIndex = 0
             }
 
             override fun onPullUpToRefresh(refreshView: PullToRefreshBase<RecyclerView>) {
-                // Advances the page before the request, so onSuccess sees a non-zero index and
-                // appends.
+                // Requests the next page. pageIndex moves to it only when that page arrives, so a
+                // failed load is requested again on the next pull-up.
                 pageIndex++
                 search()
+                pageIndex--
             }
         })
         et_search.setOnEditorActionListener { v, actionId, event ->
@@ -144,6 +145,8 @@ var pageIndex = 0
     }
 
     private fun search() {
+        val requestKey = key
+        val requestPage = pageIndex
         OkHttpUtils.post(mThis, "health/m/circle/doctor/searchDoctorByName")
                 .params("keyWord", key).params("pageIndex", pageIndex).params("pageSize", pageSize)
                 .execute(object : LoadingCommonCallBack<PageResult<ApplyDoctorInfo>>(mThis) {
@@ -155,11 +158,13 @@ var pageIndex = 0
                     override fun onSuccess(result: PageResult<ApplyDoctorInfo>, resultCode: Int, resultMsg: String?) {
                         // Only an empty first page shows the not-found text. An empty later page
                         // just appends nothing.
-                        if (result.total == 0 && pageIndex == 0) {
+                        if (requestKey != key || (requestPage > 0 && requestPage != pageIndex + 1)) return
+                        pageIndex = requestPage
+                        if (result.total == 0 && requestPage == 0) {
                             tv_empty.text = Html.fromHtml(Utils.getString(R.string.search_not_found, key))
                             adapter.setData(ArrayList())
                         } else {
-                            if (pageIndex == 0) {
+                            if (requestPage == 0) {
                                 adapter.setData(result.pageData)
                             } else {
                                 adapter.insert(result.pageData)
