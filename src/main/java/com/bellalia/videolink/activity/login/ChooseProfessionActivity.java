@@ -126,10 +126,10 @@ public class ChooseProfessionActivity extends BaseTitleActivity {
 
             @Override
             public void onUploadFailure(String message) {
-                // A failed upload skips the profile save entirely and still goes to the main
-                // screen.
+                // A failed upload still saves the profile, without a picture URL, and then goes to
+                // the main screen.
                 ToastUtil.showToast(mThis, R.string.avatar_upload_failed);
-                toMain();
+                setUserInfo(null);
                 dismissDialog();
             }
         }, "avatar", progress -> {

@@ -45,6 +45,30 @@ public class ChooseProfessionActivityTest {
         server.stop();
     }
 
+    /** The avatar upload fails (the server gives no upload token): the nickname and industry are still saved. */
+    @Test
+    public void profileIsSavedWhenTheAvatarUploadFails() throws Exception {
+        java.io.File avatar = java.io.File.createTempFile("avatar", ".jpg");
+        avatar.deleteOnExit();
+        Intent choose = new Intent(RuntimeEnvironment.getApplication(), ChooseProfessionActivity.class)
+                .putExtra("nickname", "王医生").putExtra("headIconPath", avatar.getAbsolutePath());
+        server.answer("/health/base/getAllIndustry", "[{\"id\":\"1\",\"name\":\"医疗\",\"ename\":\"Medical\"}]");
+        server.answer("/health/user/updateUserInfo", "{\"name\":\"王医生\"}");
+        ChooseProfessionActivity profession = Robolectric.buildActivity(ChooseProfessionActivity.class, choose)
+                .setup().get();
+        RecyclerView list = profession.findViewById(R.id.rv_profession);
+        YyrTestServer.await(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        profession.findViewById(R.id.tv_ok).performClick();
+        YyrTestServer.await(() -> profession.isFinishing());
+        String saved = server.request("/health/user/updateUserInfo");
+        assertNotNull(saved);
+        assertTrue(saved, saved.contains("%E5%8C%BB%E7%96%97") || saved.contains("医疗"));
+        assertEquals("王医生", DcUserDB.getUser(LoginResult.UserBean.class).getName());
+    }
+
     @Test
     public void nicknameAndIndustryAreSavedAndMainOpens() {
         Intent fromSplash = new Intent(RuntimeEnvironment.getApplication(), ImproveInformationActivity.class)
