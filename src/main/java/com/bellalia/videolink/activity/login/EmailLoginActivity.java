@@ -291,7 +291,7 @@ public class EmailLoginActivity extends BaseTitleActivity implements View.OnClic
             tvAreaCode.setVisibility(View.GONE);
             tvArea.setVisibility(View.GONE);
             etPhontNumber.setHint(getString(R.string.please_input_the_email_address));
-            etPhontNumber.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            etPhontNumber.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             etPhontNumber.setCompoundDrawables(Utils.getDrawable(R.mipmap.icon_email), null, null, null);
             Utils.runUiThread(() -> etPhontNumber.setCompoundDrawablePadding(getResources().getDimensionPixelSize(R.dimen.dp_10)), 50);
         }
