@@ -129,7 +129,7 @@ public class ImproveInformationActivity extends BaseTitleActivity {
             // crop output file.
             Glide.with(this).load(mNewPhotoPath).transform(new CircleTransform()).into(ivHead);
             filePath = mNewPhotoPath;
-            if (!TextUtils.isEmpty(etNickname.getText().toString())) {
+            if (!TextUtils.isEmpty(etNickname.getText().toString().trim())) {
                 tvChooseProfession.setEnabled(true);
             }
         }
