@@ -71,7 +71,12 @@ public class SchemeParseActivity extends BaseActivity {
 					return true;
 				}
 				// 去掉 path 开头的 '/' 后再做 base64 解码
-				String scheme = new String(Base64.decode(path.substring(1), 0));
+				String scheme;
+				try {
+					scheme = new String(Base64.decode(path.substring(1), 0));
+				} catch (IllegalArgumentException e) {
+					scheme = "";
+				}
 				Map<String, String> params = UrlUtil.getUrlParams(scheme);
 				if (TextUtils.isEmpty(scheme)) {
 					startActivity(new Intent(mThis, SplashActivity.class));

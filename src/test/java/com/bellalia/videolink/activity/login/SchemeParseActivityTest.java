@@ -63,6 +63,15 @@ public class SchemeParseActivityTest {
     }
 
     @Test
+    public void linkCutShortGoesToTheSplash() {
+        String path = Base64.encodeToString("app://joinMeetingWithNum?meetingNum=123456789".getBytes(), Base64.NO_WRAP);
+        // the link lost its last characters on the way: its path is no whole base64 any more
+        Intent cut = new Intent(Intent.ACTION_VIEW, Uri.parse("videolink://ScanUrl/" + path.substring(0, path.length() - 3)));
+        SchemeParseActivity parse = Robolectric.buildActivity(SchemeParseActivity.class, cut).setup().get();
+        assertEquals(SplashActivity.class.getName(), shadowOf(parse).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void castLinkOpensTheCastScreenWithItsParameters() {
         SchemeParseActivity parse = Robolectric.buildActivity(SchemeParseActivity.class,
                 link("app://CastScreen?code=4711&name=room")).setup().get();
