@@ -154,7 +154,7 @@ class WxLoginBindPhoneActivity : BaseTitleActivity(),View.OnClickListener {
         if (TextUtils.isEmpty(phone)) {
             return false
         }
-        if ("+86" == tv_area.text.toString()) {
+        if ("+86" == tv_area_code.text.toString()) {
             return StringUtils.isPhoneNumber(phone)
         }
         // Outside the "+86" branch, any nonempty run of ASCII digits passes, e.g. "12345".
@@ -238,7 +238,7 @@ class WxLoginBindPhoneActivity : BaseTitleActivity(),View.OnClickListener {
             super.handleMessage(msg)
             val time = msg.what
             if (time > 0) {
-                tv_get_code.isEnabled = true
+                tv_get_code.isEnabled = false
                 tv_get_code.text = String.format(Locale.getDefault(), "%dS", time)
                 sendEmptyMessageDelayed(time - 1, 1000)
             } else {
@@ -247,6 +247,11 @@ class WxLoginBindPhoneActivity : BaseTitleActivity(),View.OnClickListener {
                 tv_get_code.text = Utils.getString(R.string.get_again)
             }
         }
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
     /**
      * 使用 flashToken 进行微信登录
