@@ -93,12 +93,16 @@ public class AccountConsumerRecordActivity extends BaseTitleActivity {
         map.put("systemCode", 1);
         map.put("pageIndex", pageIndex);
         map.put("pageSize", 20);
+        final int requestedPage = pageIndex;
         OkHttpUtils.post(mThis, "duration-account/account/duration/consumerRecord")
                 .upJson(map)
                 .execute(new CommonCallBack<RecordPage<ConsumerRecordInfo>>(){
 
+                    private boolean succeeded;
+
                     @Override
                     public void onSuccess(RecordPage<ConsumerRecordInfo> recordPage, int status, String desc) {
+                        succeeded = true;
                         // Page 1 replaces the list after a refresh; later pages are appended to
                         // what is already shown.
                         if (pageIndex == 1) {
@@ -111,6 +115,10 @@ public class AccountConsumerRecordActivity extends BaseTitleActivity {
                     @Override
                     public void onComplete() {
                         super.onComplete();
+                        // A failed load of a later page leaves the page index where it was.
+                        if (!succeeded && requestedPage > 1 && pageIndex == requestedPage) {
+                            pageIndex = requestedPage - 1;
+                        }
                         // Stops the pull indicator started by the refresh gesture.
                         rvList.onRefreshComplete();
                     }
