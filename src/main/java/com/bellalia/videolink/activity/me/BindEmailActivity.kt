@@ -197,6 +197,11 @@ class BindEmailActivity : BaseTitleActivity(), View.OnClickListener {
                 })
     }
 
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     /**
      * Handler() binds to the looper of the thread that creates the activity, the main thread, so
      * the countdown updates views on it.
