@@ -68,7 +68,7 @@ class BindPhoneActivity : BaseTitleActivity(), View.OnClickListener {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 //判断是否是手机号，如果是，获取验证码按钮就可以点击
                 val isPhoneNumber = isPhoneNumber(s.toString())
-                tv_get_code.isEnabled = isPhoneNumber
+                tv_get_code.isEnabled = isPhoneNumber && !isGetCode
                 // Bind needs a valid phone and a 4-character code. Both watchers recompute this
                 // because either field can change last.
                 tv_bind.isEnabled = isPhoneNumber && et_code.length() == 4
@@ -151,7 +151,8 @@ class BindPhoneActivity : BaseTitleActivity(), View.OnClickListener {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             if (msg.what > 0) {
-                tv_get_code.isEnabled = true
+                isGetCode = true
+                tv_get_code.isEnabled = false
                 tv_get_code.text = String.format(Locale.getDefault(), "%dS", msg.what)
                 sendEmptyMessageDelayed(msg.what - 1, 1000)
             } else {
@@ -160,6 +161,11 @@ class BindPhoneActivity : BaseTitleActivity(), View.OnClickListener {
                 tv_get_code.text = Utils.getString(R.string.get_again)
             }
         }
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     /**先校验手机号，再发送短信验证码*/
