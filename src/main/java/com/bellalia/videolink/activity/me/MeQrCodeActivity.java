@@ -150,6 +150,7 @@ public class MeQrCodeActivity extends BaseTitleActivity {
             ToastUtil.showToast(mThis, getString(R.string.picture_save_path, fileImg.getAbsolutePath()));
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.showToast(mThis, R.string.save_failed);
         } finally {
             if (fos != null) {
                 try {
