@@ -105,19 +105,23 @@ class MyAccountActivity : BaseTitleActivity() {
         hashMap["accountId"] = DcUserDB.getUserId()
         hashMap["accountType"] = 1
         hashMap["systemCode"] = 1
-        hashMap["pageIndex"] = pageIndex
+        val requestPage = pageIndex
+        hashMap["pageIndex"] = requestPage
         // Must match the page arithmetic used for pageIndex.
         hashMap["pageSize"] = 20
         OkHttpUtils.post(mThis, "duration-account/account/duration/consumerRecord").upJson(hashMap)
             .execute(object : CommonCallBack<RecordPage<ConsumerRecordInfo>>() {
+                private var loaded = false
+
                 override fun onSuccess(
                     result: RecordPage<ConsumerRecordInfo>,
                     resultCode: Int,
                     resultMsg: String
                 ) {
-                    // pageIndex is read when the response arrives, not when the request was sent.
+                    loaded = true
+                    // The page is the one captured when the request was sent.
                     // Page 1 replaces the data and any later page is appended.
-                    if (pageIndex == 1)
+                    if (requestPage == 1)
                         adapter.setData(result.records)
                     else adapter.insert(result.records)
                     if (adapter.realItemCount == 0) {
@@ -131,6 +135,7 @@ class MyAccountActivity : BaseTitleActivity() {
                     super.onComplete()
                     // Stops the indicator started by either pull direction. It is also reached
                     // after the onResume load.
+                    if (!loaded && requestPage > 1 && pageIndex == requestPage) pageIndex = requestPage - 1
                     findViewById<PullToRefreshRecyclerView>(R.id.iv_record).onRefreshComplete()
                 }
             })
