@@ -164,10 +164,14 @@ public class PersonalAccountActivity extends BaseTitleActivity {
         map.put("pageIndex", pageIndex);
         // For example, pageIndex 3 with 20 per page covers records 41 to 60.
         map.put("pageSize", 20);
+        final int requestedPage = pageIndex;
 
         OkHttpUtils.post(mThis, "duration-account/account/duration/consumerRecord").upJson(map).execute(new CommonCallBack<RecordPage<ConsumerRecordInfo>>() {
+            private boolean succeeded;
+
             @Override
             public void onSuccess(RecordPage<ConsumerRecordInfo> data, int retCode, String resultMsg) {
+                succeeded = true;
                 if (pageIndex == 1) {
                     adapter.setData(data.getRecords());
                 } else {
@@ -186,6 +190,10 @@ public class PersonalAccountActivity extends BaseTitleActivity {
             @Override
             public void onComplete() {
                 super.onComplete();
+                // A failed load of a later page leaves the page index where it was.
+                if (!succeeded && requestedPage > 1 && pageIndex == requestedPage) {
+                    pageIndex = requestedPage - 1;
+                }
                 rvList.onRefreshComplete();
             }
         });
@@ -249,7 +257,8 @@ public class PersonalAccountActivity extends BaseTitleActivity {
     private Dialog dEditName;
 
     private void showEditDialog(MeetingRoomInfo roomInfo) {
-        if (dEditName == null) {
+        boolean firstShow = dEditName == null;
+        if (firstShow) {
             dEditName = new Dialog(mThis, R.style.DimDialog);
             dEditName.setContentView(R.layout.dialog_change_room_name);
             dEditName.findViewById(R.id.iv_close).setOnClickListener(v -> {
@@ -272,7 +281,7 @@ public class PersonalAccountActivity extends BaseTitleActivity {
         etInput.setText(roomInfo.name);
         // Places the caret at the end of the prefilled name.
         etInput.setSelection(etInput.getText().length());
-        etInput.addTextChangedListener(new TextWatcher() {
+        if (firstShow) etInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

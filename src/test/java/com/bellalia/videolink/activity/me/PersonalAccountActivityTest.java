@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import com.bellalia.videolink.activity.contact.NewContactActivityTest;
 import com.bellalia.videolink.adapter.RoomsAdapterV2;
 
 import java.util.List;
+import java.util.function.IntSupplier;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -89,6 +92,39 @@ public class PersonalAccountActivityTest {
         String asked = server.request("/duration-account/account/duration/consumerRecord");
         assertTrue(asked, asked.contains("\"accountId\":\"100200300\"") && asked.contains("\"accountType\":3")
                 && asked.contains("\"pageIndex\":1"));
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgain() {
+        server.answer("/duration-account/account/duration/getDetail/1/1/1001", "{}");
+        server.answer("/meeting/number/v2/getMeetingNumberInfo/100200300/time",
+                "{\"meetingNumber\":\"100200300\",\"name\":\"我的云会议室\",\"volumeType\":\"time\",\"type\":\"time\"}");
+        server.answer("/duration-account/account/duration/arrearsTime/100200300", "0");
+        String page = "{\"records\":[{\"direction\":1,\"time\":60,\"remark\":\"充值\",\"updateTime\":\"2026-12-01 10:00\"}]}";
+        server.answer("/duration-account/account/duration/consumerRecord", page);
+        MeetingRoomInfoV2 room = new MeetingRoomInfoV2();
+        room.meetingNumber = "100200300";
+        room.type = "time";
+        Intent fromRooms = new Intent(RuntimeEnvironment.getApplication(), PersonalAccountActivity.class)
+                .putExtra("roomInfo", room).putExtra("durationPoolInfo", new DurationPoolInfo()).putExtra("arrearsTime", 0);
+        PersonalAccountActivity account = Robolectric.buildActivity(PersonalAccountActivity.class, fromRooms).setup().get();
+        PullToRefreshRecyclerView records = account.findViewById(R.id.rv_list);
+        List<String> asked = server.requests;
+        IntSupplier bills = () -> (int) asked.stream().filter(r -> r.startsWith("/duration-account/account/duration/consumerRecord")).count();
+        YyrTestServer.await(() -> records.getRefreshableView().getAdapter().getItemCount() == 2 && !records.isRefreshing());
+        // the next page fails once, then the user pulls up again
+        server.answerRaw("/duration-account/account/duration/consumerRecord", "{\"resultCode\":0,\"resultMsg\":\"服务器繁忙\"}");
+        for (int pull = 2; pull <= 3; pull++) {
+            long t = SystemClock.uptimeMillis();
+            int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+            float[] ys = {400, 350, 10, 10};
+            for (int i = 0; i < actions.length; i++) records.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 50, ys[i], 0));
+            int sent = pull;
+            YyrTestServer.await(() -> bills.getAsInt() == sent && !records.isRefreshing());
+            server.answer("/duration-account/account/duration/consumerRecord", page);
+        }
+        String last = asked.stream().filter(r -> r.startsWith("/duration-account/account/duration/consumerRecord")).reduce((a, b) -> b).get();
+        assertTrue(last, last.contains("\"pageIndex\":2"));
     }
 
     /**
