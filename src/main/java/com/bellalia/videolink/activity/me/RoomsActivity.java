@@ -204,7 +204,7 @@ public class RoomsActivity extends BaseTitleActivity {
         ArrayList<MeetingRoomInfoV2> datas = adapter.getData();
         for (int i = 0; i < datas.size(); i++) {
             MeetingRoomInfoV2 info = datas.get(i);
-            if (info.meetingNumber.equals(event.getRoomInfo().meetingNumber)) {
+            if (info.meetingNumber != null && info.meetingNumber.equals(event.getRoomInfo().meetingNumber)) {
                 info.eqNo = null;
                 adapter.update(i);
                 break;
