@@ -114,8 +114,8 @@ class SettingCompanyAdminActivity : BaseTitleActivity() {
                 findViewById<ConstraintLayout>(R.id.cl_create).visibility = View.GONE
             }
             adapter.setData(companyInfo.managerList)
-            // Show the bottom add button only when the list is taller than the content area
-            if(adapter.itemCount * Utils.dipToPx(60) > findViewById<ConstraintLayout>(R.id.cl_content).measuredHeight ){
+            // Show the bottom add button only outside edit mode when the list is taller than the content area
+            if(!adapter.isEdit && adapter.itemCount * Utils.dipToPx(60) > findViewById<ConstraintLayout>(R.id.cl_content).measuredHeight ){
                 findViewById<View>(R.id.tv_add_admin).visibility = View.VISIBLE
             } else{
                 findViewById<View>(R.id.tv_add_admin).visibility = View.GONE
