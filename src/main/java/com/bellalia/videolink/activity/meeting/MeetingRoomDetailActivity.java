@@ -73,6 +73,8 @@ public class MeetingRoomDetailActivity extends BaseActivity implements View.OnCl
         } else {
             mHolder.setText(R.id.tv_member_limit, String.format(Locale.CHINA, "参会方数：%d方", roomInfo.cubeVolume));
             mHolder.setVisible(R.id.tv_expire_time, true);
+            mHolder.setVisible(R.id.btn_up_member, true);
+            mHolder.setVisible(R.id.layout_expire_time, true);
             // Expiry here is judged against the device clock. The btn_up_member branch compares
             // against roomInfo.serverTime instead.
             if (roomInfo.expireTime < System.currentTimeMillis()) {
