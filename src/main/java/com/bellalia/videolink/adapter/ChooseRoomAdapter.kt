@@ -72,14 +72,14 @@ class ChooseRoomAdapter(val startTime: Long, val minuteLength: Int) : BaseRecycl
                 // equal these string resources exactly.
                 if (usable.second == Utils.getString(R.string.vcs_have_booked)) {
                     holder.tvTime.visibility = View.VISIBLE
+                    holder.tvTime.text = ""
                     holder.tvState.setTextColor(Utils.getColor(R.color.color_666666))
 
                     item.appointmentTimeList?.forEach {
-                        // An appointment matches when it contains the start or the end of the
+                        // An appointment matches when it overlaps any part of the
                         // window. For example, minuteLength 30 puts the end 1,800,000 ms after
                         // startTime.
-                        if (it.beginTime <= startTime && startTime <= it.endTime ||
-                                it.beginTime <= startTime + minuteLength * 60L * 1000L && startTime + minuteLength * 60L * 1000L <= it.endTime) {
+                        if (it.beginTime <= startTime + minuteLength * 60L * 1000L && startTime <= it.endTime) {
                             val timeStr = Utils.getString(R.string.vcs_xx_to_xx,
                                     TimeUtils.f_long_3_str(it.beginTime),
                                     TimeUtils.f_long_3_str(it.endTime)
