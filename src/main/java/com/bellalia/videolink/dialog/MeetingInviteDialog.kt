@@ -149,7 +149,7 @@ class MeetingInviteDialog(val context: Context, val meetingId: String, val isDoc
                     val info = JSON.parseObject(data, VMeetingInfoVO::class.java) ?: return
                     val link = AppConfig.getHtmlEnvi() + "/generalEnrollMobile/web/#/createEnroll?" +
                             "&userId=" + ImUtils.getLoginUserId() + "&origin=meeting" + "&app=VCS" +
-                            "&superiorId=" + info.id + "&title=" + info.name +"&token=${ImSdk.getInstance().accessToken}"
+                            "&superiorId=" + info.id + "&title=" + Uri.encode(info.name) +"&token=${ImSdk.getInstance().accessToken}"
                     CommonPaths.ActivityLightApp.create()
                             .setUrl(link)
                             .start(context)
@@ -369,6 +369,7 @@ class MeetingInviteDialog(val context: Context, val meetingId: String, val isDoc
             dismiss()
         } catch (e: Exception) {
             e.printStackTrace()
+            ToastUtils.showToast(context, R.string.save_failed)
         } finally {
             if (outStream != null) {
                 try {
