@@ -20,8 +20,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 public class MainAddressBookFragment extends Fragment {
     private PullToRefreshRecyclerView rvFriends;
     /**
-     * Created with the fragment rather than the view, so it outlives onDestroyView and later
-     * onViewCreated calls.
+     * Recreated in onViewCreated for each new view, so headers from an earlier view are not
+     * carried over.
      */
     private MainContactAdapter adapter = new MainContactAdapter();
     private ViewAddressBookHead mHeadView;
@@ -47,6 +47,7 @@ public class MainAddressBookFragment extends Fragment {
 
         RecyclerView refreshableView = rvFriends.getRefreshableView();
         refreshableView.setLayoutManager(new LinearLayoutManager(getContext()));
+        adapter = new MainContactAdapter();
         refreshableView.setAdapter(adapter);
         adapter.addHeaderView(mHeadView.getView());
     }
