@@ -42,7 +42,7 @@ public class MainContactFragment extends Fragment {
     private ViewContactHead mHeadView;
     /**
      * Decides how a response is applied. 0 replaces the adapter data and any other value appends
-     * to it. Pull-down resets it to 0 and pull-up adds 1.
+     * to it. Both pull directions reset it to 0, since every request returns the whole list.
      */
     private int pageIndex = 0;
     private ImageView ivAddFriends;
@@ -95,7 +95,7 @@ public class MainContactFragment extends Fragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
-                pageIndex++;
+                pageIndex = 0;
                 getData();
             }
         });
@@ -149,8 +149,7 @@ public class MainContactFragment extends Fragment {
                         } else {
                             mHeadView.hideEmpty();
                         }
-                        // pageIndex is read when the response arrives. A pull made while a request
-                        // is in flight changes how that earlier response is applied.
+                        // pageIndex is read when the response arrives.
                         if (pageIndex == 0) {
                             adapter.setData(data.getPageData());
                         } else {
