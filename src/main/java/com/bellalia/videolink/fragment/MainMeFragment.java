@@ -3,6 +3,7 @@ package com.bellalia.videolink.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -282,7 +283,7 @@ public class MainMeFragment extends Fragment {
                         Utils.getString(R.string.video_link_app_name),
                         response.getShareWxFriendContent(),
                         response.getShareWxFriendPage()
-                                + "?inviterName=" + DcUserDB.getUserName());
+                                + "?inviterName=" + Uri.encode(DcUserDB.getUserName()));
             });
         });
         //个人虚拟会议室
