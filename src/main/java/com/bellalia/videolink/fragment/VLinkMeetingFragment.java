@@ -256,6 +256,13 @@ public class VLinkMeetingFragment extends BaseFragment implements View.OnClickLi
 
     private void refreshData() {
         List<MainDataBean> tList = new ArrayList<>();
+        if (roomList != null) {
+            for (MeetingRoomInfo room : roomList) {
+                MainDataBean bean = new MainDataBean();
+                bean.roomInfo = room;
+                tList.add(bean);
+            }
+        }
         if (meetingList != null) {
             ongoingNum = 0;
             List<MainDataBean> tempList = new ArrayList<>();
@@ -273,7 +280,7 @@ public class VLinkMeetingFragment extends BaseFragment implements View.OnClickLi
             }
             tList.addAll(tempList);
         }
-        // When meetingList is still null, the adapter gets an empty list.
+        // When both lists are still null, the adapter gets an empty list.
         mAdapter.update(tList);
     }
 
@@ -518,7 +525,7 @@ public class VLinkMeetingFragment extends BaseFragment implements View.OnClickLi
                 HomeConfig config = JSON.parseObject(result, HomeConfig.class);
                 List<HomeConfig.BannerInfoVO> lvBanner = config.bannerList;
 
-                pageSize = lvBanner.size();
+                pageSize = lvBanner == null ? 0 : lvBanner.size();
                 mBannerAdapter.update(lvBanner);
                 if (pageSize > 1) {
                     // Starts far from both ends of the inflated range so swiping backwards works

@@ -92,6 +92,31 @@ public class VLinkMeetingFragmentTest {
     }
 
     @Test
+    public void withoutBannersTheTabListsTheUsersRoom() throws Exception {
+        AppServer app = SharedTestServer.app();
+        app.seed("shell").getJSONObject("homeConfig").remove("bannerList");
+        JSONObject me = TestUsers.login(app, "13800000074", "钱医生");
+        PollingURLs.setBaseUrl(System.getProperty("bellalia.envi.0"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        YyrTestServer.await(() -> app.data.first("shellRooms", r -> me.getString("userId").equals(r.getString("userId"))) != null);
+        JSONObject room = app.data.first("shellRooms", r -> me.getString("userId").equals(r.getString("userId")));
+        ListView list = ((PullToRefreshListView) main.findViewById(R.id.lv_meeting)).getRefreshableView();
+        String listed = room.getString("name") + " " + room.getString("meetingNumber") + "(";
+        StringBuilder rooms = new StringBuilder();
+        YyrTestServer.await(() -> {
+            rooms.setLength(0);
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                TextView name = row.findViewById(com.bellalia.mvpbase.R.id.tv_name);
+                TextView info = row.findViewById(R.id.tv_info);
+                if (name != null && info != null) rooms.append(name.getText()).append(' ').append(info.getText()).append(';');
+            }
+            return rooms.toString().contains(listed);
+        });
+        assertTrue(rooms.toString(), rooms.toString().contains(listed));
+    }
+
+    @Test
     public void historyListsTheMeetingsTheUserHeldFromTheServer() throws Exception {
         AppServer app = SharedTestServer.app();
         JSONObject me = TestUsers.login(app, "13800000072", "王医生");
