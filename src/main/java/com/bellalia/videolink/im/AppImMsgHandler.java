@@ -58,7 +58,7 @@ public class AppImMsgHandler extends ImMsgHandler {
         ImgTextMsgV2 item16 = null;
         // Only the first item of the list is opened. An empty or null list, or a missing url, does
         // nothing.
-        if (multiMpt.list != null && multiMpt.list.size() > 0) {
+        if (multiMpt != null && multiMpt.list != null && multiMpt.list.size() > 0) {
             item16 = multiMpt.list.get(0);
         }
         if (item16 == null) {
