@@ -50,7 +50,7 @@ public class ReceiverUtils {
             if (titleStr.startsWith(APP_HTTP) || titleStr.startsWith(APP_HTTPS)) {
                 con.startActivity(new Intent(con, LightWebActivity.class).putExtra("url", titleStr));
             }else if (titleStr.contains("excellent_courses")){
-                String id = titleStr.substring(titleStr.lastIndexOf("/"), titleStr.length()).trim();
+                String id = titleStr.substring(titleStr.lastIndexOf("/") + 1, titleStr.length()).trim();
                 MedicalPaths.ActivityCourse.create().setCourseId(id).start(con);
             } else {
                 if (titleStr.startsWith(APP_LOCAL)) {
