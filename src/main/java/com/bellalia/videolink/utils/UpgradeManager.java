@@ -79,12 +79,14 @@ public class UpgradeManager {
             } catch (IOException e2) {
                 e2.printStackTrace();
                 postError();
+                return;
             }
             if (response == null) {
                 postError();
                 return;
             }
             if (response.code() != 200 && response.code() != 206) {
+                response.close();
                 postError();
                 return;
             }
@@ -99,6 +101,7 @@ public class UpgradeManager {
                 randomAccessFile = new RandomAccessFile(file, "rw");
                 randomAccessFile.seek(file.length());
             } catch (Exception e) {
+                response.close();
                 postError();
                 return;
             }
