@@ -37,6 +37,8 @@ public class OkHttpUtils {
                 builder = new RequestBean.Builder().setMethod("POST").setUrl(url);
                 break;
             case PUT:
+                builder = new RequestBean.Builder().setMethod("PUT").setUrl(url);
+                break;
             case DELETE:
             default:
                 builder = new RequestBean.Builder().setMethod("DELETE").setUrl(url);
