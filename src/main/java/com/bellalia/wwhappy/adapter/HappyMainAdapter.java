@@ -125,14 +125,15 @@ public class HappyMainAdapter extends  BaseRecyclerAdapter {
                 timeText.setText(TimeUtils.md_long_2_str(model.beginTime) + "开始");
             }
             timeText.setVisibility(View.VISIBLE);
-            // "1" and "2" both read as started. Any other status sets no text, so the label keeps
-            // whatever it held before.
+            // "1" and "2" both read as started. Any other status clears the label.
             if ("0".equals(model.status)) {
                 statusText.setText("未开始");
             } else if ("1".equals(model.status)) {
                 statusText.setText("已开始");
             } else if ("2".equals(model.status)) {
                 statusText.setText("已开始");
+            } else {
+                statusText.setText("");
             }
 
             // Alternate purple and orange backgrounds per row
@@ -150,6 +151,8 @@ public class HappyMainAdapter extends  BaseRecyclerAdapter {
                 if (model.user != null && !TextUtils.isEmpty(model.user.getHeadPic())) {
                     sponsorImage.setVisibility(View.VISIBLE);
                     GlideUtils.loadCircle(mContext.getApplicationContext(),model.user.getHeadPic(),sponsorImage );
+                } else {
+                    sponsorImage.setVisibility(View.GONE);
                 }
             } else {
                 if (!TextUtils.isEmpty(model.sponsorLogo)) {
