@@ -161,7 +161,7 @@ public class CreatHappyActivity extends BellaLiaBaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // This only warns; the text is left unchanged.
-                if (s.toString().length() >= 10) {
+                if (s.toString().length() >= 15) {
                     ToastUtil.show(CreatHappyActivity.this, "字符不能超过15个");
                 }
             }
