@@ -199,7 +199,7 @@ public class HappyMainFragment extends WWHappyBaseFragment{
         mAdapterList.clear();
         mAdapterList.addAll(list);
         // The adapter and its click listener are created once, on the first non-empty result.
-        // Later results only notify.
+        // Later results reattach it to a recreated view if needed, then notify.
         if(mAdapter == null) {
             mAdapter = new HappyMainAdapter(mActivity, mAdapterList);
             mAdapter.setAppType(appType);
@@ -230,6 +230,9 @@ public class HappyMainFragment extends WWHappyBaseFragment{
                 }
             });
         } else {
+            if (mRecyclerView.getAdapter() != mAdapter) {
+                mRecyclerView.setAdapter(mAdapter);
+            }
             mAdapter.notifyDataSetChanged();
         }
         return list.size();
