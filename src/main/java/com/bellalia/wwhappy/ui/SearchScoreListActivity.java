@@ -164,9 +164,11 @@ public class SearchScoreListActivity extends BellaLiaBaseActivity {
                     }
                 }else{
                     if(pageIndex==0){
+                        mScoreAdapter.setNewData(new ArrayList<ScoreTableBean>());
                         mScoreAdapter.setEmptyView(notDataView);
                         mScoreAdapter.notifyDataSetChanged();
                     }
+                    mScoreAdapter.loadMoreEnd(pageIndex==0);
                 }
                 mScoreAdapter.notifyDataSetChanged();
             }
@@ -177,6 +179,10 @@ public class SearchScoreListActivity extends BellaLiaBaseActivity {
                 // nothing has been loaded.
                 if(mScoreAdapter.getData()==null||mScoreAdapter.getData().size()<1){
                     mScoreAdapter.setEmptyView(notDataView);
+                }
+                // the failed page is requested again on retry
+                if(pageIndex>0){
+                    pageIndex--;
                 }
                 mScoreAdapter.loadMoreFail();
             }

@@ -188,4 +188,18 @@ public class CreatHappyActivityTest {
                 && managed.getAdapter().getItemViewType(0) == ManageActivityAdapter.TYPE_ITEM)); // an empty list shows one "empty" row
         assertEquals("未开始", ((TextView) laidOut(managed).getChildAt(0).findViewById(R.id.tv_status)).getText().toString());
     }
+
+    /** A second word that finds no score sheet leaves the list empty, not showing the first word's sheets. */
+    @Test
+    public void aSearchThatFindsNothingClearsTheEarlierSearchsSheets() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SearchScoreListActivity.class).putExtra("userCompanyId", "c1");
+        SearchScoreListActivity search = Robolectric.buildActivity(SearchScoreListActivity.class, open).setup().get();
+        com.chad.library.adapter.base.BaseQuickAdapter<?, ?> found = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ((RecyclerView) search.findViewById(R.id.rv_list)).getAdapter();
+        ((EditText) search.findViewById(R.id.et_search)).setText("糖尿病");
+        search.findViewById(R.id.tv_search).performClick();
+        assertTrue(PromotionTestServer.await(() -> found.getData().size() == 1));
+        ((EditText) search.findViewById(R.id.et_search)).setText("没有这个表");
+        search.findViewById(R.id.tv_search).performClick();
+        assertTrue(PromotionTestServer.await(() -> found.getData().isEmpty()));
+    }
 }
