@@ -170,9 +170,13 @@ public class SelectScoreActivity extends BellaLiaBaseActivity {
                         mScoreAdapter.loadMoreEnd(pageIndex == 0);
                     }
                 } else {
-                    // An empty or missing page leaves the rows as they are and only refreshes the
-                    // list.
+                    // An empty or missing page leaves the rows as they are and ends loading. On
+                    // page 0 the empty view is shown.
+                    if (pageIndex == 0) {
+                        mScoreAdapter.setEmptyView(notDataView);
+                    }
                     mScoreAdapter.notifyDataSetChanged();
+                    mScoreAdapter.loadMoreEnd(pageIndex == 0);
                 }
             }
 
@@ -182,6 +186,9 @@ public class SelectScoreActivity extends BellaLiaBaseActivity {
                 // keeps the rows already shown. loadMoreFail lets the footer retry.
                 if (mScoreAdapter.getData() == null || mScoreAdapter.getData().size() < 1) {
                     mScoreAdapter.setEmptyView(notDataView);
+                }
+                if (pageIndex > 0) {
+                    pageIndex--;
                 }
                 mScoreAdapter.loadMoreFail();
             }
