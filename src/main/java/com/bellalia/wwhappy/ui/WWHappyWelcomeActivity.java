@@ -95,9 +95,9 @@ public class WWHappyWelcomeActivity extends BellaLiaBaseActivity implements View
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wwh_activity_happy_welcome);
         StatusBarUtil.transparentStatusBar(this);
-        initView();
         mWWHappyId = getIntent().getStringExtra("wwhappy_id");
         appType = getIntent().getIntExtra("appType", 0);
+        initView();
         userCompanyId = getIntent().getStringExtra("userCompanyId");
         groupID = getIntent().getStringExtra("groupID");
         ProgressDialogUtil.show(mDialog);
@@ -358,7 +358,7 @@ public class WWHappyWelcomeActivity extends BellaLiaBaseActivity implements View
 
     public void sendShare(final String item) {
         // The capture time in milliseconds makes each saved file name distinct, e.g.
-        // "yhzj_meet_1700000000000.png".
+        // "yhzj_meet_1700000000000.jpg".
         mTs = Calendar.getInstance().getTimeInMillis();
         RequesPermission.requsetFileRW(WWHappyWelcomeActivity.this, new RequesPermission.RequestPermissionCallback() {
             @Override
@@ -374,7 +374,7 @@ public class WWHappyWelcomeActivity extends BellaLiaBaseActivity implements View
                         ToastUtil.showToast(WWHappyWelcomeActivity.this, "保存失败,请检查外置存储");
                         return;
                     }
-                    final File f = new File(appDir, "yhzj_meet_" + mTs + ".png");
+                    final File f = new File(appDir, "yhzj_meet_" + mTs + ".jpg");
                     Bitmap bitmap = Bitmap.createBitmap(mRootFrameLayout.getWidth(),
                             mRootFrameLayout.getHeight(), Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bitmap);
@@ -500,6 +500,14 @@ public class WWHappyWelcomeActivity extends BellaLiaBaseActivity implements View
                                       // drawable is in place. Calling sendShare earlier would
                                       // snapshot the layout without the code.
                                       sendShare(item);
+                                  }
+
+                                  @Override
+                                  public void onLoadFailed(Drawable errorDrawable) {
+                                      super.onLoadFailed(errorDrawable);
+                                      detailFragment.hideQrCode();
+                                      llQrCode.setVisibility(View.GONE);
+                                      ToastUtil.showToast(WWHappyWelcomeActivity.this, "分享失败");
                                   }
                               }
                         );
