@@ -57,7 +57,7 @@ public class WWHappyWelcomeFragment extends WWHappyBaseFragment implements View.
     /**
      * 消息handler
      */
-    private TimeHandler mTimeHandler;
+    private volatile TimeHandler mTimeHandler;
 
     private static final int HANDLE_WARM_IMAGE = 95;// 刷新暖场图
     private static final int HANDLE_SIGN_UP_COUNT = 96;// 刷新报名人数
@@ -163,7 +163,7 @@ public class WWHappyWelcomeFragment extends WWHappyBaseFragment implements View.
     /**
      * 标记是否停止请求
      */
-    private boolean mIsStopRequest;
+    private volatile boolean mIsStopRequest;
 
     private WWHappyWelcomeActivity mWelcomeActivity;
 
@@ -289,8 +289,9 @@ public class WWHappyWelcomeFragment extends WWHappyBaseFragment implements View.
 
     private void requestDetailData() {
         // No-op between onStop and onResume, and after onDestroyView clears the handler.
-        if(mTimeHandler != null && !mIsStopRequest) {
-            mTimeHandler.sendEmptyMessage(HANDLE_START_ENROLL_REQUEST);
+        TimeHandler handler = mTimeHandler;
+        if(handler != null && !mIsStopRequest) {
+            handler.sendEmptyMessage(HANDLE_START_ENROLL_REQUEST);
         }
     }
 
@@ -478,7 +479,7 @@ public class WWHappyWelcomeFragment extends WWHappyBaseFragment implements View.
                 // 已经报名成功
                 mPurpleBtn.setText(getString(R.string.wwhappy_act_people, mDetailData.signUpCount));
                 // 定时请求最新数据更新报名的人数
-                mTimeHandler.removeMessages(REFRESH_SIGN_UP_COUNT);
+                mTimeHandler.removeMessages(HANDLE_SIGN_UP_COUNT);
                 // Signup count is polled every 8 s. requestSignCount re-posts this message itself
                 // while the conditions hold.
                 mTimeHandler.sendEmptyMessageDelayed(HANDLE_SIGN_UP_COUNT, REFRESH_SIGN_UP_COUNT);
@@ -647,9 +648,9 @@ public class WWHappyWelcomeFragment extends WWHappyBaseFragment implements View.
         } else if (first < warmUpTime) {
             // 暖场图默认图片或者暖场图
             url = mDetailData.warmUpUrl;
-            // During the warm-up window, this method re-runs after a full warmUpTime. After the
+            // During the warm-up window, this method re-runs when the window ends. After the
             // window it is not rescheduled.
-            long delay = warmUpTime;
+            long delay = warmUpTime - first;
             mTimeHandler.sendEmptyMessageDelayed(HANDLE_WARM_IMAGE, delay);
 
         } else {
@@ -894,6 +895,9 @@ public class WWHappyWelcomeFragment extends WWHappyBaseFragment implements View.
                         // 更新报名人数
                         mDetailData.signUpCount = response.data.result;
 
+                        if (mTimeHandler == null || mMediaPlayer == null) {
+                            return;
+                        }
                         refreshUIByStatus();
                         // 播放音乐
                         mMediaPlayer.start();
@@ -918,6 +922,10 @@ public class WWHappyWelcomeFragment extends WWHappyBaseFragment implements View.
                             return;
                         }
                         if (response.data == null) {
+                            return;
+                        }
+                        // The view is gone after onDestroyView, which also clears the handler.
+                        if (mTimeHandler == null) {
                             return;
                         }
                         // 更新数据显示
