@@ -186,6 +186,7 @@ public class FrameAnimationHelper {
             if (mAnimationListener != null) {
                 mAnimationListener.onAnimationStart();
             }
+            mIsRunning = true;
             mHandler.post(runnable);
         }
 
