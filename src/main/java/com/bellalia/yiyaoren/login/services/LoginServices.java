@@ -214,14 +214,14 @@ public class LoginServices implements ILoginServices {
 
                             @Override
                             public void onSuccessful(String message, LoginResponse data) {
+                                DcUserDB.getUserHandle(YiYaoRenUser.class).edit(123456L).delete().commit();
                                 if (null != after) {
-                                    DcUserDB.getUserHandle(YiYaoRenUser.class).edit(123456L).delete().commit();
                                     after.after(true, null);
-                                    LoginInEvent eventBean = new LoginInEvent();
-                                    eventBean.isLogin = false;
-                                    eventBean.userInfo = null;
-                                    EventBus.getDefault().post(eventBean);
                                 }
+                                LoginInEvent eventBean = new LoginInEvent();
+                                eventBean.isLogin = false;
+                                eventBean.userInfo = null;
+                                EventBus.getDefault().post(eventBean);
                             }
                         });
     }
@@ -247,6 +247,7 @@ public class LoginServices implements ILoginServices {
                 .putParam("cipherDeviceId", cipherDeviceId);
         DcNet.with(context).doAsynRequest(builder, new NormalResponseCallback<LoginResponse>() {
             YiYaoRenUser user;
+            boolean success;
 
             @Override
             public void onFailure(int code, String message, String detail, ResponseBean<LoginResponse> responseBean) {
@@ -278,6 +279,7 @@ public class LoginServices implements ILoginServices {
                 ImSdk.getInstance().initUser(data.token, data.userId+"", "", "", "");
 
                 YiYaoRenUser user = DcUserDB.getUser(YiYaoRenUser.class);
+                success = true;
                 if (null != after) {
                     after.after(true, user);
                 }
@@ -291,7 +293,7 @@ public class LoginServices implements ILoginServices {
 
             @Override
             public void onFinish() {
-                if (null != after) {
+                if (null != after && !success) {
                     after.after(false, null);
                 }
             }
