@@ -251,6 +251,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void onDestroy() {
+		mReckonHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 	}
@@ -266,6 +267,10 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 			public void onSuccessful(String message, VerifyCodeResponse.Data result) {
 				ProgressDialogUtil.dismiss(mDialog);
 				isClickMessage = false;
+				if (result == null) {
+					handlerTimerCounterError();
+					return;
+				}
 				smsId = result.smsId;
 				ToastUtil.showToast(BindPhoneActivity.this, getString(R.string.message_has_send_please_check));
 				handleTimerCounter();
