@@ -280,6 +280,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mReckonHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 
@@ -293,6 +294,10 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
             public void onSuccessful(String s, VerifyCodeResponse.Data data) {
                 ProgressDialogUtil.dismiss(mDialog);
                 isClickMessage = false;
+                if (data == null) {
+                    handlerTimerCounterError();
+                    return;
+                }
                 smsId = data.smsId;
                 ToastUtil.showToast(ChangePhoneActivity.this, getString(R.string.message_has_send_please_check));
                 handleTimerCounter();
