@@ -229,7 +229,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     // Hides the keyboard while the login request runs.
                     InputMethodManager imm = (InputMethodManager)
                             this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 } else {
                     ToastUtil.showToast(this, "请确认平台使用条款和隐私协议");
                 }
@@ -468,6 +468,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mReckonHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 
@@ -481,6 +482,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     @Override
                     public void onSuccessful(String tag, VerifyCodeResponse.Data data) {
                         ProgressDialogUtil.dismiss(mDialog);
+                        if (data == null) {
+                            handlerTimerCounterError();
+                            return;
+                        }
                         // The smsId from the latest send goes with the login request.
                         smsId = data.smsId;
                         ToastUtil.showToast(LoginActivity.this,
