@@ -269,6 +269,7 @@ public class LoginPasswordActivity extends BaseActivity implements View.OnClickL
         LoginServices loginServices = LoginServices.getService();
         if (loginServices == null) {
             ToastUtil.showToast(mThis, getString(R.string.unknow_router_services));
+            click = true;
             return;
         }
         hideInput();
