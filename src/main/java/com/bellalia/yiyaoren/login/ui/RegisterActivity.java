@@ -188,6 +188,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         doBack();
     }
 
+    @Override
+    protected void onDestroy() {
+        mReckonHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void doBack() {
         finish();
     }
@@ -333,6 +339,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void onSuccessful(String method, VerifyCodeResponse.Data response) {
                 ProgressDialogUtil.dismiss(mDialog);
                 isClickMessage = false;
+                if (response == null) {
+                    handlerTimerCounterError();
+                    return;
+                }
                 smsId = response.smsId;
                 ToastUtil.showToast(RegisterActivity.this,
                         getString(R.string.message_has_send_please_check));
