@@ -61,6 +61,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -276,7 +277,6 @@ public class RegisterStep2Activity extends BaseActivity implements View.OnClickL
                         CameraUtil.cropImage(this,
                                 uri, mNewPhotoUri, REQUEST_CODE_CROP_PHOTO,
                                 1, 1, 300, 300);
-                        executeUploadAvatarTask(path);
                     }
                     break;
                 // mNewPhotoUri is set just before the crop is started. The upload uses its file
@@ -392,6 +392,7 @@ public class RegisterStep2Activity extends BaseActivity implements View.OnClickL
             compressFile = compressImageToFile(file.getPath(), 50);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            mDialog.dismiss();
             ToastUtil.showToast(getApplication(), R.string.upload_avatar_failed);
             return;
         }
@@ -541,7 +542,15 @@ public class RegisterStep2Activity extends BaseActivity implements View.OnClickL
 
             File realFile = new File(getAlbumDir(), format);
             FileOutputStream fos = new FileOutputStream(realFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+            } finally {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             File file = new File(realFile.getPath());
             if (bitmap != null) {
                 bitmap.recycle();
