@@ -338,6 +338,10 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccessful(String msg, VerifyCodeResponse.Data data) {
                 ProgressDialogUtil.dismiss(mDialog);
+                if (data == null) {
+                    handlerTimerCounterError();
+                    return;
+                }
                 smsid = data.smsId;
                 ToastUtil.showToast(ResetPasswordActivity.this, getString(R.string.message_has_send_please_check));
                 handleTimerCounter();
@@ -385,6 +389,12 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     private void handlerTimerCounterError() {
         mReckonHandler.removeCallbacksAndMessages(null);
         mReckonHandler.sendEmptyMessage(2);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mReckonHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
