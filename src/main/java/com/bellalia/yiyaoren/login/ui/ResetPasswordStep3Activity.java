@@ -74,6 +74,7 @@ public class ResetPasswordStep3Activity extends BaseActivity implements View.OnC
         if (id == R.id.sure_btn) {
             if(StringUtils.isPassWord(mPasswordEdit.getText().toString())){
                 if (click) {
+                    click = false;
                     resetPassword();
                 }
             }else {
