@@ -155,11 +155,13 @@ public class JoinMeetingActivity extends BaseActivity implements View.OnClickLis
             roomHistory.add("");
         }
 
-        lvHistory = findViewById(R.id.list_view);
-        footerParent = getLayoutInflater().inflate(R.layout.layout_video_footer, null);
-        lvHistory.addFooterView(footerParent);
-        mAdapter = new HistoryAdapter(mThis);
-        lvHistory.setAdapter(mAdapter);
+        if (lvHistory == null) {
+            lvHistory = findViewById(R.id.list_view);
+            footerParent = getLayoutInflater().inflate(R.layout.layout_video_footer, null);
+            lvHistory.addFooterView(footerParent);
+            mAdapter = new HistoryAdapter(mThis);
+            lvHistory.setAdapter(mAdapter);
+        }
         mAdapter.update(roomHistory);
     }
 
