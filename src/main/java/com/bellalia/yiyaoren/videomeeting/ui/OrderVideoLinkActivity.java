@@ -271,7 +271,7 @@ public class OrderVideoLinkActivity extends BaseActivity implements View.OnClick
         mHolder.setVisible(R.id.layout_choose_audience, showSelAudienceInOrder);
 
         boolean hideInviteInOrder = AgoraVideoSdk.getInstance().agoraVideoSdkListener.hideInviteInOrder();
-        mHolder.setVisible(R.id.layout_choose_member, hideInviteInOrder);
+        mHolder.setVisible(R.id.layout_choose_member, !hideInviteInOrder);
     }
 
     private void initUsers() {

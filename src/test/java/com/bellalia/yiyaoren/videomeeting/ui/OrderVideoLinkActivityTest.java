@@ -78,6 +78,21 @@ public class OrderVideoLinkActivityTest {
         assertEquals("2小时30分钟", text(screen, R.id.tv_time_length));
     }
 
+    @Test
+    public void theFormOffersChoosingMembersWhenInviteIsNotHidden() {
+        ImSdk.getInstance().initUser("tok", "u1", "王医生", "王医生", "", false);
+        AgoraVideoSdk.getInstance().setAgoraVideoSdkListener(null);
+        MeetingRoomInfo room = new MeetingRoomInfo();
+        room.meetingNumber = "80001";
+        room.name = "一号会议室";
+        room.type = "personal";
+        OrderVideoLinkActivity screen = Robolectric.buildActivity(OrderVideoLinkActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderVideoLinkActivity.class)
+                        .putExtra(OrderVideoLinkActivity.INTENT_ROOM, room)).setup().get();
+
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_choose_member).getVisibility());
+    }
+
     private static TextView button(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
         if (root instanceof ViewGroup) {
