@@ -139,8 +139,10 @@ public class PersonalAccountActivity extends BaseTitleActivity {
                     return;
                 }
                 // Pages are 0-based. Only page 0 replaces the list; every later page is appended.
+                // The next page is requested, but pageIndex only advances once that page arrives.
                 pageIndex++;
                 getBill();
+                pageIndex--;
             }
         });
     }
@@ -172,6 +174,7 @@ public class PersonalAccountActivity extends BaseTitleActivity {
                         // Branches on the page index returned by the server, not the local
                         // pageIndex. Page 0 replaces the list and uses total to show or hide the
                         // empty view; other pages append.
+                        pageIndex = deductionRecordInfoPageResult.getPageIndex();
                         if(deductionRecordInfoPageResult.getPageIndex() ==0){
                             adapter.setData(deductionRecordInfoPageResult.getPageData());
                             if(deductionRecordInfoPageResult.getTotal()==0){
@@ -197,7 +200,8 @@ public class PersonalAccountActivity extends BaseTitleActivity {
         OkHttpUtils.get(mThis,String.format("/meeting/number/getMeetingNumberInfo/%s",roomInfo.meetingNumber)).execute(new CommonCallBack<MeetingRoomInfo>() {
             @Override
             public void onSuccess(MeetingRoomInfo meetingRoomInfo, int code, String msg) {
-                // The server's copy replaces roomInfo, and the header is redrawn from it.
+                // A non-null server copy replaces roomInfo, and the header is redrawn from it.
+                if(meetingRoomInfo==null)return;
                 roomInfo=meetingRoomInfo;
                 refreshView();
             }
