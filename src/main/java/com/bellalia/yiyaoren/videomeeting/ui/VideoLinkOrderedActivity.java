@@ -132,7 +132,7 @@ public class VideoLinkOrderedActivity extends BaseActivity implements View.OnCli
             mHolder.setVisible(R.id.btn_more, false);
         } else {
             // 创建者显示更多 非创建者不显示更多
-            mHolder.setVisible(R.id.btn_more, TextUtils.equals(ImSdk.getInstance().userId, meetingInfo.creatorId));
+            mHolder.setVisible(R.id.btn_more, !toManage && TextUtils.equals(ImSdk.getInstance().userId, meetingInfo.creatorId));
         }
         // 会议基本信息
         mHolder.setText(R.id.tv_meeting_name, meetingInfo.name);
@@ -639,7 +639,7 @@ public class VideoLinkOrderedActivity extends BaseActivity implements View.OnCli
         // title and the access token.
         String url = PollingURLs.IM_BASE_URL + "generalEnrollMobile/web/#/createEnroll?&userId="
                 + ImUtils.getLoginUserId() + "&origin=meeting&app=VCS&superiorId="
-                + meetingInfo.id + "&title=" + meetingInfo.name  + "&token=" + ImSdk.getInstance().accessToken;
+                + meetingInfo.id + "&title=" + Uri.encode(meetingInfo.name)  + "&token=" + ImSdk.getInstance().accessToken;
         CommonPaths.ActivityLightApp.create().setUrl(url).start(mThis);
     }
 
