@@ -51,7 +51,7 @@ public class BaseRecycyclerViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Binds one person. Only roleType 1 and 2 change the badge. The name color and the VIP, verify
+     * Binds one person. Only roleType 1 and 2 show a badge. The name color and the VIP, verify
      * and title views are set on every call, so a reused holder does not keep the last row's
      * state.
      */
@@ -86,6 +86,9 @@ public class BaseRecycyclerViewHolder extends RecyclerView.ViewHolder {
                 layoutParams.height=dx16;
                 custom_ysq_image_view.setLayoutParams(layoutParams);
             }
+        }
+        if (onBoundData.roleType!=1 && onBoundData.roleType!=2){
+            custom_ysq_image_view.setVisibility(View.GONE);
         }
         tv_name.setText(onBoundData.name);
         yyr_pl_iv_vip_icon.setVisibility(View.GONE);
