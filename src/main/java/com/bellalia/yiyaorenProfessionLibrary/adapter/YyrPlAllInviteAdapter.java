@@ -59,7 +59,7 @@ public class YyrPlAllInviteAdapter extends RecyclerView.Adapter<YyrPlAllInviteAd
 
     @Override
     public ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
-        View itemview = LayoutInflater.from(mContext).inflate(R.layout.yyr_pl_allinvite_adapter_item, null, false);
+        View itemview = LayoutInflater.from(mContext).inflate(R.layout.yyr_pl_allinvite_adapter_item, parent, false);
         return new ViewHolder(itemview);
     }
 
@@ -70,7 +70,7 @@ public class YyrPlAllInviteAdapter extends RecyclerView.Adapter<YyrPlAllInviteAd
         final YyrPlBasePersonData data = list.get(position);
         holder.setView(data);
         holder.tv_add_friend.setText(YyrPlAllInviteAdapter.YyrPlInviteStatus.getStatusDes(data.status));
-        holder.tv_titles.setText(data.verifyMsg+getTestData(position));
+        holder.tv_titles.setText((data.verifyMsg == null ? "" : data.verifyMsg) + getTestData(position));
         holder.tv_titles.setVisibility(View.VISIBLE);
         holder.invite_text_view.setVisibility(View.GONE);
         holder.tv_add_friend.setVisibility(View.GONE);
