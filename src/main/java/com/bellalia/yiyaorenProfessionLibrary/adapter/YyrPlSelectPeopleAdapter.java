@@ -191,6 +191,8 @@ public class YyrPlSelectPeopleAdapter extends BaseAdapter<BaseSearch> implements
 			// These blocks run in order and each later one overrides the earlier. defaultSelect is
 			// applied last, so it always wins over the lock and select states.
 			holder.btn_radio.setBackgroundResource(R.drawable.yyr_pl_mul_unselect);
+			holder.btn_radio.setChecked(false);
+			holder.btn_radio.setClickable(true);
 			if(person.isSelect || selectSelfCanCancle(person, selectType) || selectOtherCanCancle(person,otherSelectType))
 			{
 				holder.btn_radio.setBackgroundResource(R.drawable.yyr_pl_mul_select);
@@ -450,6 +452,7 @@ public class YyrPlSelectPeopleAdapter extends BaseAdapter<BaseSearch> implements
             // orange VIP colour.
             tv_name.setTextColor(tv_name.getContext().getResources().getColor(R.color.color_333333));
 			custom_ysq_image_view.setVisibility(View.GONE);
+			tv_hospital.setText("");
 			// Type "3" shows the hospital, plus the certified icon when status is "1". Type "16"
 			// with a non-empty vipLevel shows the VIP icon and the orange name instead.
 			if( TextUtils.equals(item.userType,"3") ) {
