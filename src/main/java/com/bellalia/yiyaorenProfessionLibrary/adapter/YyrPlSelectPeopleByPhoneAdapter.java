@@ -53,7 +53,7 @@ public class YyrPlSelectPeopleByPhoneAdapter extends BaseAdapter<ContactsInfo> i
         holder.tv_hospital.setVisibility(View.GONE);
         final ContactsInfo mContent = dataSet.get(position);
         // Recycled rows keep the previous row's listener, so it is cleared first. Only statuses
-        // "1" and "2" set a new one, so other rows end up with no click on this area.
+        // "1", "2" and "3" set a new one, so other rows end up with no click on this area.
         holder.yyr_pl_rl_button.setOnClickListener(null);
 
         //只在每组的第一项显示分类首字母
@@ -111,7 +111,8 @@ public class YyrPlSelectPeopleByPhoneAdapter extends BaseAdapter<ContactsInfo> i
         else if (TextUtils.equals(mContent.status, "3")){
             holder.tv_add_friend.setVisibility(View.GONE);
             holder.invite_text_view.setVisibility(View.VISIBLE);
-            holder.tv_add_friend.setOnClickListener(new isOpenedClick(holder, mContent, position));//对方没有开通
+            holder.invite_text_view.setText("邀请");
+            holder.yyr_pl_rl_button.setOnClickListener(new isOpenedClick(holder, mContent, position));//对方没有开通
         }else{
             holder.tv_add_friend.setVisibility(View.VISIBLE);
             holder.invite_text_view.setVisibility(View.GONE);
