@@ -244,6 +244,8 @@ public class YyrPlShowFriendDoctorDepartAdapter<T> extends BaseAdapter<T> {
             title = doctor.departments;
         }
         mHolder.tv_titles.setText(title);
+        mHolder.tv_titles.setVisibility(View.VISIBLE);
+        mHolder.iv_arrow2.setVisibility(View.GONE);
         // These indicators may have been made visible by an earlier binding of this row, so they
         // are reset before the status check.
         mHolder.customYSQImageView.setVisibility(View.GONE);
