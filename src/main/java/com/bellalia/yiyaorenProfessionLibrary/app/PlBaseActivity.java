@@ -94,11 +94,12 @@ public class PlBaseActivity extends BellaLiaBaseActivity implements View.OnClick
             if (drawId != 0) {
                 Drawable drawable = getResources().getDrawable(drawId);
                 // Fixed 32 by 60 pixel bounds whatever the drawable's own size. The default branch
-                // sets no bounds.
+                // uses the drawable's intrinsic size.
                 drawable.setBounds(0, 0, 32, 60);
                 btn_back.setCompoundDrawables(drawable, null, null, null);
             } else {
                 Drawable drawable = getResources().getDrawable(R.drawable.back_exit);
+                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                 btn_back.setCompoundDrawables(drawable, null, null, null);
             }
         }
