@@ -263,7 +263,7 @@ public class DoctorDao {
             return qb.distinct().queryForFirst();
         } catch (SQLException e) {
             e.printStackTrace();
-            return new Doctor();
+            return null;
         }
     }
 
