@@ -29,4 +29,9 @@ public class YyrDepInfo extends BaseSearch implements Serializable{
             return super.equals(o);
         }
     }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
 }
