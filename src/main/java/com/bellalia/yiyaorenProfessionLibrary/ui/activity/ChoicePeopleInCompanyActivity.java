@@ -111,7 +111,8 @@ public class ChoicePeopleInCompanyActivity extends PlBaseActivity implements
 		// Same ordering rule as in onCreate: add before changeFragment.
 		mFragments.add(layout);
 		changeFragment(layout);
-		department_guide_view.addTask(information.name, information.id);
+		departName=information.name;
+		idDep=information.id;
 		department_guide_view.setAdapter();
 		// Set before upDataGuiderList so its switch takes the LISTVIEWITEMCLICK branch.
 		from=LISTVIEWITEMCLICK;
@@ -129,7 +130,11 @@ public class ChoicePeopleInCompanyActivity extends PlBaseActivity implements
 	
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
+		// At the root level back is handled by the activity itself.
+		if (backtofront()) {
+			super.onBackPressed();
+			return;
+		}
 		
 		// The activity finishes only when the stack is already empty.
 		if (mFragmentStack.size() >= 1) {
@@ -137,7 +142,10 @@ public class ChoicePeopleInCompanyActivity extends PlBaseActivity implements
 		}else{
 			finish();
 		}
-		backtofront();
+		upDataGuiderList();
+		if (!mFragmentStack.isEmpty()) {
+			changeFragment((BaseFragment) mFragmentStack.get(mFragmentStack.size() - 1));
+		}
 	}
 
 	@Override
@@ -149,14 +157,17 @@ public class ChoicePeopleInCompanyActivity extends PlBaseActivity implements
 		currentPosition=postion;
 		from=GUIDERITEMCLICK;
 		idDep=department_guide_view.getBackTaskId(postion);
-		// Only positions before the last visible entry open a new fragment.
+		// Only positions before the last visible entry switch back to their fragment.
 		if(postion<=department_guide_view.getLastVisiblePosition()-1){
 			String taskId=department_guide_view.getBackTaskId(postion);
 			String derpartName=department_guide_view.getLastDerpartName(postion);
 			DepartMentInfo departMentInfo= new DepartMentInfo();
 			departMentInfo.id=taskId;
 			departMentInfo.name=derpartName;
-			addFragment(departMentInfo);
+			if(postion<mFragmentStack.size()){
+				mFragmentStack.subList(postion+1, mFragmentStack.size()).clear();
+				changeFragment((BaseFragment) mFragmentStack.get(postion));
+			}
 		}
 		upDataGuiderList();
 	}

@@ -1,6 +1,7 @@
 package com.bellalia.yiyaorenProfessionLibrary.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -80,5 +81,32 @@ public class ChoicePeopleInCompanyActivityTest {
         rows.performItemClick(null, 2, 2);
         YyrTestServer.await(() -> level(screen, 1) != null && level(screen, 1).list.size() == 2);
         assertEquals(List.of("李代表", "张代表"), names(level(screen, 1).list));
+    }
+
+    @Test
+    public void backFromADepartmentReturnsToTheTopLevel() throws Exception {
+        AppServer app = SharedTestServer.app();
+        JSONObject org = new JSONObject(true);
+        org.put("id", "org8");
+        org.put("name", "安和医药");
+        org.put("type", 1);
+        app.data.table("orgs").add(org);
+        EnterprisePaths.join(app, "org8", Users.signUp(app, "13900000041", "周经理").getString("userId"), null);
+        EnterprisePaths.join(app, "org8", Users.signUp(app, "13900000042", "吴代表").getString("userId"), "org8-market");
+        TestUsers.login(app, "13900000041", "周经理");
+        ImSdk.getInstance().changeIp(AppConfig.getCurIp().url, AppConfig.getWebSocket());
+
+        ChoicePeopleInCompanyActivity screen = Robolectric.buildActivity(ChoicePeopleInCompanyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChoicePeopleInCompanyActivity.class)).setup().get();
+        YyrTestServer.await(() -> level(screen, 0) != null && level(screen, 0).list.size() == 3);
+        ListView rows = ((PullToRefreshListView) level(screen, 0).getView().findViewById(R.id.listview)).getRefreshableView();
+        rows.performItemClick(null, 2, 2);
+        YyrTestServer.await(() -> level(screen, 1) != null && level(screen, 1).list.size() == 1);
+        assertEquals(2, screen.department_guide_view.getAdapter().getCount());
+
+        // back leaves the department for the top level; the screen stays open
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
+        assertEquals(1, screen.department_guide_view.getAdapter().getCount());
     }
 }
