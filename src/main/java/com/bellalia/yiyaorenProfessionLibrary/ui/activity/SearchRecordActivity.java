@@ -198,12 +198,14 @@ public class SearchRecordActivity extends PlBaseActivity {
         et_search.requestFocus();
         et_search.setFocusable(true);
         // show the soft keyboard shortly after the search bar is set up
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) et_search.getContext().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(et_search, 0);
+                timer.cancel();
             }
 
         }, 998);
