@@ -82,7 +82,7 @@ public class YyrPlBaseFriendDetailActivity extends PlBaseActivity implements Yyr
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
-        if (id == R.id.yyr_pl_detailbutton) {
+        if (id == R.id.yyr_pl_detailbutton && userData != null) {
             // The friend flag comes from the last setUserInfo or deleteFriend call. It picks
             // between messaging and adding.
             if (friend) { // 发消息
