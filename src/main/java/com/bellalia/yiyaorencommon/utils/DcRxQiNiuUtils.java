@@ -94,6 +94,7 @@ public class DcRxQiNiuUtils {
             @Override
             public void onFailure(int errorCode, String msg, String requestId, ResponseBean<TokenResult> responseBean) {
                 // 获取七牛token失败
+                qiNiuCallback.onError(msg);
             }
         });
     }

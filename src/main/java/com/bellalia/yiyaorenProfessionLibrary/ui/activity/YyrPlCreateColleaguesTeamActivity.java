@@ -117,7 +117,7 @@ public class YyrPlCreateColleaguesTeamActivity extends PlBaseActivity implements
                 });
 
             } else if (position == 1) {
-                RequesPermission.requsetCamera(this, new RequesPermission.RequestPermissionCallback() {
+                RequesPermission.requsetFileRW(this, new RequesPermission.RequestPermissionCallback() {
                     @Override
                     public void onResultPermission(boolean isAgree, boolean alwaysFalse, boolean alwaysTrue) {
                         if (isAgree) {
@@ -336,6 +336,7 @@ public class YyrPlCreateColleaguesTeamActivity extends PlBaseActivity implements
                 donutProgress.setProgress((int) percent);
             }
         };
+        donutProgress.setVisibility(View.VISIBLE);
         List<String> path = new ArrayList<>();
         path.add(file1.getPath());
         DcRxQiNiuUtils.getUpTokenAndUploadFile(this, path, callback, progressCallback);
@@ -372,7 +373,7 @@ public class YyrPlCreateColleaguesTeamActivity extends PlBaseActivity implements
             return;
         }
 
-        // The progress ring is visible from the first upload progress callback until onSuccess or
+        // The progress ring is visible from the start of the upload until onSuccess or
         // onError hides it. This blocks submitting while the logo upload is still running.
         if (donutProgress.getVisibility() == View.VISIBLE) {
             ToastUtil.showToast(this, getResources().getString(R.string.yyr_pl_waiting_head_finish_str));
