@@ -266,6 +266,7 @@ public class YyrPlCustomerBasicInfoActivity extends PlBaseActivity implements On
 								// If several entries have roleType 1, the last one's teamName
 								// wins.
 								item_name.setText(data.get(i).teamName);
+								teamCreater = data.get(i);
 							}
 						}
 					}
@@ -325,7 +326,7 @@ public class YyrPlCustomerBasicInfoActivity extends PlBaseActivity implements On
 		else if (id == R.id.item_img)
 		{
 			Intent intent1 = new Intent(this, YyrPlSameTradeDetailInfoActivity.class);
-			intent1.putExtra("pageInfo", teamCreater);
+			intent1.putExtra(YyrPlBaseFriendDetailActivity.DATA, teamCreater);
 			startActivity(intent1);
 		}
 		else if (id == R.id.yyr_pl_nomanagers)
@@ -354,7 +355,7 @@ public class YyrPlCustomerBasicInfoActivity extends PlBaseActivity implements On
 		}
 		else if (position == 1)
 		{
-			RequesPermission.requsetCamera(this, new RequesPermission.RequestPermissionCallback() {
+			RequesPermission.requsetFileRW(this, new RequesPermission.RequestPermissionCallback() {
 				@Override
 				public void onResultPermission(boolean isSuccess, boolean b, boolean b1) {
 					if (isSuccess)
