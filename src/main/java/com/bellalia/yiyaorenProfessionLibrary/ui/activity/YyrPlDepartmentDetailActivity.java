@@ -377,6 +377,8 @@ public class YyrPlDepartmentDetailActivity extends PlBaseActivity
                 if (yyr_pl_departdes.getLineCount() > 3)
                 {
                     yyr_pl_departdes.setMaxLines(3);
+                    expand = false;
+                    yyr_pl_downarrow_gray.setBackgroundResource(R.drawable.yyr_pl_downarrow_gray);
                     yyr_pl_ll_expandview.setVisibility(View.VISIBLE);
                 }
                 yyr_pl_tv_membernum.setText(getResources().getString(R.string.yyr_pl_members_number_str, "" + s1.memberCount));
