@@ -36,7 +36,7 @@ public class YyrPlEditSampleDesActivity extends PlBaseActivity {
         // null.
         if (getIntent().getSerializableExtra("pageInfo") != null) {
             teamHome = (TeamHomePageResponse) getIntent().getSerializableExtra("pageInfo");
-            result = teamHome.description;
+            result = teamHome.description == null ? "" : teamHome.description;
         }
         yyr_pl_tv_textnum = (TextView) findViewById(R.id.yyr_pl_tv_textnum);
         request_edit = (EditText) findViewById(R.id.request_edit);
@@ -87,6 +87,9 @@ public class YyrPlEditSampleDesActivity extends PlBaseActivity {
                 updateTeamInfo.description = "";
             }
             // Requires the pageInfo extra; teamHome is only set when it was supplied.
+            if (teamHome == null) {
+                return;
+            }
             updateTeamInfo.teamId = teamHome.id;
 
             TeamNetUtils.updateTeamInfo(updateTeamInfo, this);

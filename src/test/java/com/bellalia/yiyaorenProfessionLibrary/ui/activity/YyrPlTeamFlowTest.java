@@ -238,4 +238,16 @@ public class YyrPlTeamFlowTest {
         page.findViewById(R.id.back_step_btn).performClick();
         assertTrue(page.isFinishing());
     }
+
+    @Test
+    public void aTeamWithoutIntroductionOpensItsIntroductionEditor() {
+        TestUsers.login(app, "13800000001", "王医生");
+        TeamHomePageResponse created = createTeam("心内科团队");
+        app.data.first("yyrTeams", t -> created.id.equals(t.getString("id"))).remove("description");
+        YyrPlDepartmentDetailActivity page = open(YyrPlDepartmentDetailActivity.class, new Intent().putExtra("teamId", created.id));
+        TextView shown = page.findViewById(R.id.yyr_pl_departname);
+        YyrTestServer.await(() -> shown.getText().toString().equals("心内科团队"));
+        YyrPlEditSampleDesActivity editor = open(YyrPlEditSampleDesActivity.class, new Intent().putExtra("pageInfo", page.teamHome));
+        assertEquals("0/500", ((TextView) editor.findViewById(R.id.yyr_pl_tv_textnum)).getText().toString());
+    }
 }
