@@ -66,7 +66,7 @@ public class YyrPlInviteApplyToTeamOneDetailActivity extends YyrPlInviteOneDetai
                 //拒绝
                 click_layout.setVisibility(View.GONE);
                 yyr_pl_status_txt.setVisibility(View.VISIBLE);
-                yyr_pl_status_txt.setText(getResources().getString(R.string.yyr_pl_waitvarify));
+                yyr_pl_status_txt.setText(getResources().getString(R.string.yyr_pl_haverefreject));
                 yyr_pl_status_txt.setTextColor(getResources().getColor(R.color.color_888888));
             } else if (TextUtils.equals(((YyrPlBasePersonData) dataDetail).status, YyrPlPeopleAllInviteAdapter.Type.HAVEADD.value)) {
                 //已经同意
