@@ -26,6 +26,7 @@ import com.bellalia.yiyaorenProfessionLibrary.utils.ImageUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Calendar;
 
 public class YyrPlInviteErCodeActivity extends PlBaseActivity {
@@ -90,10 +91,14 @@ public class YyrPlInviteErCodeActivity extends PlBaseActivity {
         try {
             // 写入影像
             FileOutputStream trans = new FileOutputStream(file);
-            // JPEG at quality 80. The success toast is shown only after compress and close
-            // complete without throwing.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, trans);
+            // JPEG at quality 80. The success toast is shown only after compress succeeds and
+            // close completes without throwing.
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, trans);
             trans.close();
+            if (!written) {
+                file.delete();
+                throw new IOException("JPEG compress returned false");
+            }
             ToastUtil.showToast(this, getResources().getString(R.string.yyr_pl_save_to_column));
             // 更新媒体库
             MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()},
