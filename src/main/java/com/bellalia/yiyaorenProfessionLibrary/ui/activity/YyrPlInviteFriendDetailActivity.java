@@ -46,7 +46,7 @@ public class YyrPlInviteFriendDetailActivity extends YyrPlInviteOneDetailActivit
         name_txt.setText(dataDetail.name);
         // dataDetail is cast to YyrPlBasePersonData throughout this class, so this screen expects
         // that subclass.
-        content_txt.setText("" + ((YyrPlBasePersonData) dataDetail).verifyMsg);
+        content_txt.setText(null == ((YyrPlBasePersonData) dataDetail).verifyMsg ? "" : "" + ((YyrPlBasePersonData) dataDetail).verifyMsg);
         apply_txt.setText(R.string.yyr_pl_checkmessage);
         setTitle(R.string.yyr_pl_applyfriend_str);
         // Replaces the "16" default before getApplyFriendDetail sends userType, so the request
@@ -381,7 +381,7 @@ public class YyrPlInviteFriendDetailActivity extends YyrPlInviteOneDetailActivit
                                     dataDetail.applyType = 2;
                                 }
                             }
-                            content_txt.setText("" + ((YyrPlBasePersonData) dataDetail).verifyMsg);
+                            content_txt.setText(null == ((YyrPlBasePersonData) dataDetail).verifyMsg ? "" : "" + ((YyrPlBasePersonData) dataDetail).verifyMsg);
                             setUi();
 
                         }
