@@ -101,7 +101,7 @@ public class YyrPlInviteMembersToTeamActivity extends PlBaseActivity implements 
         } else if (viewId == R.id.layout_msg_invite) {
             // The note comes from the getShareSms result.
             InviteShareWechatModel model=new InviteShareWechatModel();
-            model.setNote(messageInfo.note);
+            model.setNote(messageInfo != null ? messageInfo.note : null);
             sendMsg(model);
         } else if (viewId == R.id.layout_sametrade_invite) {
             Intent iIntent = new Intent(context,YyrPlIAddColleagueActivity.class);
