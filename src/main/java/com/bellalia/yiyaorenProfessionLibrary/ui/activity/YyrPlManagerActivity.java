@@ -139,6 +139,7 @@ public class YyrPlManagerActivity extends PlBaseActivity{
                 setLeftIcon(R.drawable.back_exit);
                 for (int i = 0; i < peopleList.size(); i++) {
                     peopleList.get(i).canedit = !edit ? 1 : 0;
+                    peopleList.get(i).isSelect = false;
                 }
                 adapter.notifyDataSetChanged();
                 edit = !edit;
