@@ -143,10 +143,9 @@ public class YyrPlMyQRCodeActivity extends PlBaseActivity implements View.OnClic
     }
 
     /**
-     * Starts at 0, so picking the first community before any other choice does not trigger
-     * getUnionQR.
+     * Starts at -1, so any first choice, including the first community, triggers getUnionQR.
      */
-    private int mLastPosition = 0;
+    private int mLastPosition = -1;
     @Override
     public void onItemClick(Object o, int position) {
         if (position == -1) {  //点击取消框
