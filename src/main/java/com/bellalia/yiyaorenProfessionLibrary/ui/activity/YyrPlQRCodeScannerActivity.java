@@ -163,6 +163,10 @@ public class YyrPlQRCodeScannerActivity extends PlBaseActivity implements ZXingS
         Ion.with(this).load(makeUrlForFile(url)).asBitmap().setCallback(new FutureCallback<Bitmap>() {
             @Override
             public void onCompleted(Exception e, Bitmap bitmap) {
+                if (bitmap == null) {
+                    Log.w(TAG, "图片加载失败.", e);
+                    return;
+                }
                 // The hints restrict the reader to QR codes and decode text as UTF-8.
                 Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
                 Collection<BarcodeFormat> formats = EnumSet.noneOf(BarcodeFormat.class);
