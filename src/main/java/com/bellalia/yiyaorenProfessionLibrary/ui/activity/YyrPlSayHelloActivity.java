@@ -71,8 +71,8 @@ public class YyrPlSayHelloActivity extends PlBaseActivity {
 
         if (getIntent().getSerializableExtra(UserTag) != null) {
             userInfoResponse = (UserInfoResponse) getIntent().getSerializableExtra(UserTag);
-            // For type 1, the verifyMsg from the passed user replaces the default text.
-            if (userInfoResponse.type == 1) {
+            // For type 1, a non-null verifyMsg from the passed user replaces the default text.
+            if (userInfoResponse.type == 1 && userInfoResponse.verifyMsg != null) {
                 myName = userInfoResponse.verifyMsg;
             }
         }

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.bellalia.android.auto.router.YiyaorenProfessionLibraryapi.proxy.YiyaorenProfessionLibraryapiPaths;
 import com.bellalia.common.BellaLiaApplication;
 import com.bellalia.yiyaoren.YiyaorenProfessionLibrary.R;
+import com.bellalia.yiyaorenProfessionLibrary.response.UserInfoResponse;
 import com.bellalia.yiyaorencommon.YiYaoRenUser;
 import com.bellalia.yiyaorencommon.YyrTestServer;
 
@@ -71,5 +72,18 @@ public class YyrPlSayHelloActivityTest {
         assertTrue(sent, sent.contains("friendId=u9"));
         assertTrue(sent, sent.contains("verifyMsg=你好，我是王医生"));
         assertEquals(screen.getString(R.string.yyr_pl_authentication_request_send_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aUserOfType1WithNoVerifyMessageGetsTheDefaultGreeting() {
+        // as the same-trade detail page opens it with the user it loaded
+        UserInfoResponse user = new UserInfoResponse();
+        user.userId = "u9";
+        user.type = 1;
+        YyrPlSayHelloActivity screen = Robolectric.buildActivity(YyrPlSayHelloActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), YyrPlSayHelloActivity.class)
+                        .putExtra(YyrPlSayHelloActivity.UserTag, user)).setup().get();
+        EditText greeting = screen.findViewById(R.id.request_edit);
+        assertEquals(screen.getString(R.string.yyr_pl_add_friend_request, "王医生"), greeting.getText().toString());
     }
 }
