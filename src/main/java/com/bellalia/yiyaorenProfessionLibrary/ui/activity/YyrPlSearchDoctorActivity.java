@@ -78,7 +78,7 @@ public class YyrPlSearchDoctorActivity extends YylPlCommonItemActivity implement
         this.iv_notresult = (ImageView) findViewById(R.id.iv_notresult);
 
         // Pull in both directions is enabled unless the record type is the hospital type.
-        if (recordType != SEARCH_HOSPITAL_TYPE) {
+        if (!SEARCH_HOSPITAL_TYPE.equals(recordType)) {
             listview.setMode(PullToRefreshBase.Mode.BOTH);
         }
 
@@ -136,6 +136,7 @@ public class YyrPlSearchDoctorActivity extends YylPlCommonItemActivity implement
     @Override
     public void forSearch(String word) {
         // Results are requested before the superclass handles the word.
+        pageIndex = 0;
         getSearchResult(word);
 
         super.forSearch(word);
@@ -158,6 +159,7 @@ public class YyrPlSearchDoctorActivity extends YylPlCommonItemActivity implement
         String doctorId = DcUserDB.getToken();
         builder.putParam("access-token", doctorId);
         builder.putParam("access_token", doctorId);
+        final int requestPage = pageIndex;
         builder.putParam("pageIndex", pageIndex);
         builder.putParam("pageSize", 20);
         builder.putParam("check", false);
@@ -169,6 +171,9 @@ public class YyrPlSearchDoctorActivity extends YylPlCommonItemActivity implement
             @Override
             public void onFailure(int code, String info, String errorMsg, ResponseBean<List<SearchDoctorInfo>> response) {
 
+                if (requestPage > 0 && pageIndex == requestPage) {
+                    pageIndex = requestPage - 1;
+                }
                 listview.onRefreshComplete();
             }
 
@@ -177,8 +182,12 @@ public class YyrPlSearchDoctorActivity extends YylPlCommonItemActivity implement
 
                 System.err.println("ssssssssss=" + str);
                 listview.onRefreshComplete();
+                if (requestPage == 0) {
+                    doctors.clear();
+                    doctorsSelect.clear();
+                }
                 // Each result carries an enterpriseUserList. Every user in it is appended to both
-                // doctors and doctorsSelect, without clearing what is already there.
+                // doctors and doctorsSelect; a first-page response replaces what is already there.
                 if (data != null && data.size() > 0) {
                     for (int i = 0; i < data.size(); i++) {
                         if (data.get(i).enterpriseUserList != null && data.get(i).enterpriseUserList.size() > 0) {
