@@ -535,9 +535,11 @@ public class YyrPlSelectPeopleActivity extends PlBaseActivity implements
                 }
             }
         });
-        sideBar.setCharacters(strings.toArray(new String[strings.size()]));
-        sideBar.requestLayout();
-        sideBar.invalidate();
+        if (sideBar != null) {
+            sideBar.setCharacters(strings.toArray(new String[strings.size()]));
+            sideBar.requestLayout();
+            sideBar.invalidate();
+        }
         adapter.notifyDataSetChanged();
     }
 
