@@ -105,7 +105,7 @@ public class YyrPlSelectPeopleByPhoneNumActivity extends PlBaseActivity implemen
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only contacts matched in initViews are given a userId on this screen.
-        if (adapter.getItem(position - 1) != null)
+        if (adapter.getItem(position - 1) != null && ((ContactsInfo) adapter.getItem(position - 1)).userId != null)
             ContactDetailActivity.startContactDetailActivity(context, ((ContactsInfo) adapter.getItem(position - 1)).userId);
     }
 
@@ -119,7 +119,7 @@ public class YyrPlSelectPeopleByPhoneNumActivity extends PlBaseActivity implemen
             for (int i = 0; i < contactslist.size(); i++) {
                 ContactsInfo sortModel = contactslist.get(i);
                 if (!TextUtils.isEmpty(filterStr)) {
-                    if (filterStr.equals(sortModel.getName()) || sortModel.getName().contains(filterStr)) {
+                    if (filterStr.equals(sortModel.getName()) || (sortModel.getName() != null && sortModel.getName().contains(filterStr))) {
                         contactsSortlist.add(sortModel);
                     }
                 }
@@ -156,7 +156,9 @@ public class YyrPlSelectPeopleByPhoneNumActivity extends PlBaseActivity implemen
     class PinyinComparator implements Comparator<ContactsInfo> {
         @Override
         public int compare(ContactsInfo o1, ContactsInfo o2) {
-            if (o1.getLetter().equals("@") || o2.getLetter().equals("#")) {
+            if (o1.getLetter().equals(o2.getLetter())) {
+                return 0;
+            } else if (o1.getLetter().equals("@") || o2.getLetter().equals("#")) {
                 return -1;
             } else if (o1.getLetter().equals("#") || o2.getLetter().equals("@")) {
                 return 1;
