@@ -189,7 +189,7 @@ public class YyrPlTeamMembersActivity extends PlBaseActivity implements YyrPlRig
             }
             // When already in delete mode, new rows are checkable except those with roleType 1 or
             // 2.
-            if (edit) {
+            if (edit || info.eidt) {
                 yyrPlBasePersonData.canedit = 1;
                 if (yyrPlBasePersonData.roleType == 1 || yyrPlBasePersonData.roleType == 2) {
                     if (incluceWaitVarifyAndNowMember == 1) {
@@ -231,8 +231,12 @@ public class YyrPlTeamMembersActivity extends PlBaseActivity implements YyrPlRig
             return;
         }
         // Delete mode ends before the request is sent, so a failed request still ends editing. The
-        // isSelect flags stay set on the rows.
+        // isSelect flags stay set until the reply: success removes those rows, failure clears them.
         edit = false;
+        for (int i = 0; i < peopleList.size(); i++) {
+            peopleList.get(i).canedit = 0;
+        }
+        adapter.notifyDataSetChanged();
         top_left_txt.setText(getResources().getString(R.string.yyr_edit));
         setLeftText(0);
         setLeftIcon(R.drawable.back_exit);
@@ -258,8 +262,12 @@ public class YyrPlTeamMembersActivity extends PlBaseActivity implements YyrPlRig
             @Override
             public void onFailure(int i, String s, String s1, ResponseBean<Object> responseBean) {
                 dismissDialog();
-                // s is shown as the failure message, and the list is left as it was.
+                // s is shown as the failure message, and the rows are kept but unchecked.
                 ToastUtil.showToast(mThis, s);
+                for (YyrPlBasePersonData yyrPlBasePersonData : peopleList) {
+                    yyrPlBasePersonData.isSelect = false;
+                }
+                adapter.notifyDataSetChanged();
             }
 
             @Override
