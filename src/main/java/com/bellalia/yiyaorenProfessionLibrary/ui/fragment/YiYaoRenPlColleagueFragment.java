@@ -180,6 +180,7 @@ public class YiYaoRenPlColleagueFragment extends YiYaoRenPlMainBaseFragment impl
                         yyr_pl_rlrefresh.setVisibility(View.GONE);
                     }
                 } else {
+                    yyr_pl_rlrefresh.setVisibility(View.GONE);
                     clearTeamForNoTeam();
                 }
                 // info is passed unchanged. After clearTeamForNoTeam, infos is empty, so this
@@ -240,6 +241,7 @@ public class YiYaoRenPlColleagueFragment extends YiYaoRenPlMainBaseFragment impl
                         }
                     }
                     yyr_pl_llnum.setVisibility(View.VISIBLE);
+                    yyr_pl_rldevices.setVisibility(View.VISIBLE);
                     // teamHome is assigned only here. It is the object passed to the detail
                     // screens.
                     teamHome = data;
@@ -249,7 +251,7 @@ public class YiYaoRenPlColleagueFragment extends YiYaoRenPlMainBaseFragment impl
                     yyr_pl_dp_audit_num.setText(data.waitVerifyCount + "");
                     yyr_pl_dp_notpass_num.setText(data.refusedCount + "");
                     ImageUtils.showHeadPic(yyr_pl_iv_dp, data.logoImage, mContext);
-                    yyr_pl_dp_notpass_num.setText("0");
+                    yyr_pl_dp_notpass_num.setText(data.refusedCount + "");
                     // Members are appended to peopleList, so the list must already be cleared.
                     // refreshData and clearTeamForNoTeam do that before a new load.
                     initTeamMembersData(teamHome.id);
