@@ -64,7 +64,7 @@ public class YiYaoRenPlCustomerFragment extends YiYaoRenPlMainBaseFragment {
                     // below means there are no customers.
                     YyrPlBasePersonData baseBean = new YyrPlBasePersonData();
                     baseBean.type = -101;
-                    baseBean.name = getString(R.string.yyr_pl_mycustomer);
+                    baseBean.name = mContext.getResources().getString(R.string.yyr_pl_mycustomer);
                     peopleList.add(baseBean);
                     if (list.size() > 0) {
                         peopleList.addAll(list);
@@ -92,6 +92,7 @@ public class YiYaoRenPlCustomerFragment extends YiYaoRenPlMainBaseFragment {
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         super.onPullDownToRefresh(refreshView);
         peopleList.clear();
+        peopleAdapter.notifyDataSetChanged();
         getData();
     }
 
