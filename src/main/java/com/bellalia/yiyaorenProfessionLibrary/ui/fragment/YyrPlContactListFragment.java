@@ -110,7 +110,8 @@ public class YyrPlContactListFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        // Pull-down does not reload the teams. It only closes the refresh indicator after 3000 ms.
+        // Pull-down reloads the teams and closes the refresh indicator after 3000 ms.
+        teamList();
         yyr_pl_main_pullrefresh.postDelayed(new Runnable() {
 
             @Override
@@ -132,7 +133,9 @@ public class YyrPlContactListFragment extends BaseFragment implements View.OnCli
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        refreshData();
+        if (fragmentView != null) {
+            refreshData();
+        }
     }
 
     public void refreshData() {
