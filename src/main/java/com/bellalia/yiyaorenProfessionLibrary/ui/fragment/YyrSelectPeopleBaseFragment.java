@@ -169,14 +169,17 @@ public class YyrSelectPeopleBaseFragment extends BaseFragment
 					try {
 						// A tapped chip is removed from the selection only if it is still marked
 						// selected.
-						if (i < adapter.getCount()) {// 点击后删除该用户
+						if (i < addAdapter.getCount()) {// 点击后删除该用户
 							BaseSearch baseSearch = (BaseSearch) addAdapter.getItem(i);
 							if (baseSearch instanceof YyrPlBasePersonData) {
 								YyrPlBasePersonData basePersonData = (YyrPlBasePersonData) baseSearch;
 								if (basePersonData.isSelect) {
 									listsHorizon.remove(basePersonData);
 									basePersonData.isSelect = !basePersonData.isSelect;
-									list.set(i, basePersonData);
+									int index = list.indexOf(basePersonData);
+									if (index >= 0) {
+										list.set(index, basePersonData);
+									}
 									updataAddBtn();
 								}
 							}
