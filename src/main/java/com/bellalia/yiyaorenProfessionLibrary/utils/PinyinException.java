@@ -38,7 +38,7 @@ public class PinyinException extends RuntimeException{
 
     @Override
     public String toString() {
-        // Returns only the message set via setMessage, with no class name or cause.
-        return message;
+        // Returns only the message set via setMessage; while it is null, falls back to the default description.
+        return message == null ? super.toString() : message;
     }
 }
