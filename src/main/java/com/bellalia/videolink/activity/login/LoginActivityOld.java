@@ -250,7 +250,7 @@ public class LoginActivityOld extends BaseTitleActivity implements View.OnClickL
                 tvAreaCode.setVisibility(View.GONE);
                 tvArea.setVisibility(View.GONE);
                 etPhontNumber.setHint(getString(R.string.please_input_the_email_address));
-                etPhontNumber.setInputType(EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                etPhontNumber.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 etPhontNumber.setCompoundDrawables(Utils.getDrawable(R.mipmap.icon_email), null, null, null);
                 Utils.runUiThread(()->{
                     etPhontNumber.setCompoundDrawablePadding(getResources().getDimensionPixelSize(R.dimen.dp_10));
