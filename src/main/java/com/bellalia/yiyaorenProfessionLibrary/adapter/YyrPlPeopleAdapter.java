@@ -87,8 +87,10 @@ public class YyrPlPeopleAdapter extends RecyclerView.Adapter {
         viewHolder.btn_radio.setVisibility(View.GONE);
 
         viewHolder.tv_add_friend.setVisibility(View.GONE);
+        viewHolder.yyr_pl_rl_button.setVisibility(View.GONE);
         if (type == Type.INVITE.getType()) {
             viewHolder.tv_add_friend.setVisibility(View.VISIBLE);
+            viewHolder.yyr_pl_rl_button.setVisibility(View.VISIBLE);
         }
         // Hidden by default. It is shown, with the hospital text, only for userType "3".
         viewHolder.tv_hospital.setVisibility(View.GONE);
