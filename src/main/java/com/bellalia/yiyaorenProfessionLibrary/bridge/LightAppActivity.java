@@ -51,6 +51,9 @@ public abstract class LightAppActivity extends PlBaseActivity implements EdaJSWe
 				+ android.os.Build.VERSION.RELEASE + ";"
 				+ android.os.Build.BRAND + ";" + android.os.Build.MODEL + ";"
 				+ webview.getSettings().getUserAgentString();
+		// A web view that already carries the mark keeps it once, as in TBSWebViewUtils.
+		if (!webview.getSettings().getUserAgentString().startsWith("Qing/"))
+			webview.getSettings().setUserAgentString(ua);
 		webview.getSettings().setSupportZoom(true);
 		webview.getSettings().setBuiltInZoomControls(true);
 		webview.getSettings().setUseWideViewPort(true);
