@@ -366,7 +366,7 @@ public class CircleBasicSettingActivity extends BaseActivity   implements OnItem
                 });
                 break;
             case 1:
-                RequesPermission.requsetCamera(this, new RequesPermission.RequestPermissionCallback() {
+                RequesPermission.requsetFileRW(this, new RequesPermission.RequestPermissionCallback() {
                     @Override
                     public void onResultPermission(boolean isAllGranted, boolean isAllRationed, boolean isNeverAsked) {
                         if (isAllGranted){
