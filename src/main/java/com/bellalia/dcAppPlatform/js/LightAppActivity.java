@@ -56,6 +56,8 @@ public abstract class LightAppActivity extends BaseActivity implements EdaJSWebv
         String ver = android.os.Build.VERSION.RELEASE;
         userAgent = "Qing/0.9.4;Android " + ver + ";" + android.os.Build.BRAND + ";" + android.os.Build.MODEL + ";"
                 + webview.getSettings().getUserAgentString();
+        if (!webview.getSettings().getUserAgentString().startsWith("Qing/"))
+            webview.getSettings().setUserAgentString(userAgent);
 
         // 启用WebView 内置缩放功能
         webview.getSettings().setSupportZoom(true);
