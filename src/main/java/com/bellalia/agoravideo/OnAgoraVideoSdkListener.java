@@ -81,6 +81,7 @@ public class OnAgoraVideoSdkListener {
 
         /*获取User-Agent*/
         final String appUA = "Qing/0.9.4;Android "+ Build.VERSION.RELEASE+";"+Build.BRAND+";"+Build.MODEL+";"+webView.getSettings().getUserAgentString();
+        webView.getSettings().setUserAgentString(appUA);
 
         /*设置自适应屏幕*/
         webView.getSettings().setSupportZoom(true); //支持缩放
