@@ -139,6 +139,7 @@ public class YyrPlTeamMembersActivity extends PlBaseActivity implements YyrPlRig
                 for (int i = 0; i < peopleList.size(); i++) {
                     // edit is still true here because it flips below, so every row gets canedit 0.
                     peopleList.get(i).canedit = edit ? 0 : 1;
+                    peopleList.get(i).isSelect = false;
                 }
                 adapter.notifyDataSetChanged();
                 // This is inside if (edit), so edit always becomes false.

@@ -250,4 +250,42 @@ public class YyrPlTeamFlowTest {
         YyrPlEditSampleDesActivity editor = open(YyrPlEditSampleDesActivity.class, new Intent().putExtra("pageInfo", page.teamHome));
         assertEquals("0/500", ((TextView) editor.findViewById(R.id.yyr_pl_tv_textnum)).getText().toString());
     }
+
+    /** Taps the delete mark of the member row showing name. */
+    private static void mark(RecyclerView list, String name) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder h = row(list, i);
+            if (name.equals(((TextView) h.itemView.findViewById(R.id.tv_name)).getText().toString())) {
+                h.itemView.findViewById(R.id.btn_radio).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    @Test
+    public void aMarkCancelledWithBackIsNotDeletedByTheNextDelete() {
+        TestUsers.login(app, "13800000001", "王医生");
+        TeamHomePageResponse team = createTeam("心内科团队");
+        JSONObject li = server.Users.signUp(app, "13800000002", "李药师");
+        JSONObject zhang = server.Users.signUp(app, "13800000003", "张药师");
+        for (JSONObject u : new JSONObject[]{li, zhang}) {
+            app.data.table("yyrTeamMembers").add(JSONObject.parseObject("{\"teamId\":\"" + team.id + "\",\"userId\":\""
+                    + u.getString("userId") + "\",\"id\":\"" + u.getString("userId") + "\",\"roleType\":3}"));
+        }
+        YyrPlTeamMembersActivity members = open(YyrPlTeamMembersActivity.class, new Intent().putExtra("pageInfo", team));
+        RecyclerView list = members.findViewById(R.id.yyr_pl_recycleview_members);
+        YyrTestServer.await(() -> list.getAdapter().getItemCount() == 3);
+        // 删除成员 from the more menu, mark 李药师, then cancel with back
+        members.onItemClick(1, null);
+        mark(list, "李药师");
+        members.findViewById(R.id.back_step_btn).performClick();
+        // again: mark 张药师 only, and delete
+        members.onItemClick(1, null);
+        mark(list, "张药师");
+        members.findViewById(R.id.top_left_txt).performClick();
+        YyrTestServer.await(() -> role(team.id, zhang) == 0);
+        SharedTestServer.settle();
+        assertEquals(3, role(team.id, li));
+    }
 }
