@@ -172,7 +172,7 @@ public class YiYaoRenPlColleagueFragment extends YiYaoRenPlMainBaseFragment impl
                     }
                     // The label shows the team count; for example, three teams gives the switch
                     // text followed by " 3".
-                    yyr_pl_tv_refresh.setText(getResources().getString(R.string.yyr_pl_switchteam_str) + " " + inifo.size());
+                    yyr_pl_tv_refresh.setText(mContext.getResources().getString(R.string.yyr_pl_switchteam_str) + " " + inifo.size());
                     yyr_pl_rlrefresh.setVisibility(View.VISIBLE);
                     // With a single team there is nothing to switch to, so the row is hidden
                     // again.
@@ -359,7 +359,7 @@ public class YiYaoRenPlColleagueFragment extends YiYaoRenPlMainBaseFragment impl
                     yyr_pl_rldevices.setOnClickListener(null);
                 }
                 // The count fills the format string; for example, 2 devices passes "2".
-                yyr_pl_tv_devicename.setText(String.format(getString(R.string.yyr_pl_number_device), listDevice.size() + ""));
+                yyr_pl_tv_devicename.setText(String.format(mContext.getString(R.string.yyr_pl_number_device), listDevice.size() + ""));
             }
 
             @Override
