@@ -296,7 +296,7 @@ public class SearchDoctorHospitalActivity extends YyrPlSearchDoctorActivity {
             rl_history.setVisibility(View.GONE);
         }
         // The message text embeds the current search text.
-        String empty = "" + (recordType == "2" ? getResources().getString(R.string.yyr_pl_search_empty_result_doctor_str, searchText) : getResources().getString(R.string.yyr_pl_search_empty_result_hospital_str, searchText));
+        String empty = "" + ("2".equals(recordType) ? getResources().getString(R.string.yyr_pl_search_empty_result_doctor_str, searchText) : getResources().getString(R.string.yyr_pl_search_empty_result_hospital_str, searchText));
         showEmptyViewStr(doctorsSelect, empty);
         showGuider();
         adapter.notifyDataSetChanged();
