@@ -411,6 +411,9 @@ public class YyrPlSelectFriendOrTeamActivivity extends YyrPlSelectPeopleActivity
             if (o1 instanceof YyrPlBasePersonData && o2 instanceof YyrPlBasePersonData) {
                 YyrPlBasePersonData h1 = (YyrPlBasePersonData) o1;
                 YyrPlBasePersonData h2 = (YyrPlBasePersonData) o2;
+                if (!TextUtils.isEmpty(h1.letter) && h1.letter.equals(h2.letter)) {
+                    return 0;
+                }
                 if (!TextUtils.isEmpty(h1.letter) && !TextUtils.isEmpty(h2.letter) &&
                         !h1.letter.equals("@") && !h2.letter.equals("#")) {
                     if (h1.letter.equals("#") || h2.letter.equals("@")) {
