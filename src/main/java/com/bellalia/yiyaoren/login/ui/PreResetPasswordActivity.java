@@ -148,6 +148,10 @@ public class PreResetPasswordActivity extends BaseActivity implements View.OnCli
             @Override
             public void onSuccessful(String json, VerifyCodeResponse.Data result) {
                 ProgressDialogUtil.dismiss(mDialog);
+                if (result == null) {
+                    click=true;
+                    return;
+                }
                 smsId=result.smsId;
                 ToastUtil.showToast(PreResetPasswordActivity.this, getString(R.string.message_has_send_please_check));
                 Intent b=new Intent(getApplicationContext(), ResetPasswordActivity.class);
