@@ -14,6 +14,7 @@ import com.bellalia.videolink.entity.PageResult;
 import com.bellalia.videolink.utils.Utils;
 import com.bellalia.videolink.utils.http.CommonCallBack;
 import com.bellalia.videolink.utils.http.OkHttpUtils;
+import com.bellalia.net.bean.ResponseBean;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
@@ -86,6 +87,13 @@ public class OrderActivity extends BaseTitleActivity {
 
                 }
 
+            }
+
+            @Override
+            public void onError(int statusCode, String resultMsg, String body, ResponseBean<PageResult<OrderInfo>> responseBean) {
+                super.onError(statusCode, resultMsg, body, responseBean);
+                // A page that did not arrive is asked for again by the next pull-up.
+                if (pageIndex > 0) pageIndex--;
             }
 
             @Override
