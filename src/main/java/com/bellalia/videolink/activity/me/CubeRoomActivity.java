@@ -108,7 +108,8 @@ public class CubeRoomActivity extends BaseTitleActivity {
      * setFilters replaces any earlier filters.
      */
     private void showEditDialog(MeetingRoomInfo meetingRoomInfo) {
-        if (dEditName == null) {
+        boolean firstShow = dEditName == null;
+        if (firstShow) {
             dEditName = new Dialog(mThis, R.style.DimDialog);
             dEditName.setContentView(R.layout.dialog_change_room_name);
             dEditName.findViewById(R.id.iv_close).setOnClickListener(v -> dEditName.dismiss());
@@ -129,7 +130,7 @@ public class CubeRoomActivity extends BaseTitleActivity {
                 return null;
             }
         }, new InputFilter.LengthFilter(30)});
-        etInput.addTextChangedListener(new TextWatcher() {
+        if (firstShow) etInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
