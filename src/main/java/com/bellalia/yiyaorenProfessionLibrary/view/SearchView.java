@@ -104,10 +104,11 @@ public class SearchView extends RelativeLayout {
 
     public  void forSearch()
     {
-        // Non-empty text is stored trimmed in searchText; empty text goes to getSearchResult with
-        // the clear keyword.
+        // Non-empty text is stored trimmed in searchText and searched; empty text goes to
+        // getSearchResult with the clear keyword.
         if(!TextUtils.isEmpty(mEtSearch.getText())) {
             searchText = mEtSearch.getText().toString().trim();
+            getSearchResult(searchText);
         }else {
             getSearchResult(clear);
         }
