@@ -66,9 +66,7 @@ public class YyrPlRightPopWindow extends PopupWindow implements PopupWindow.OnDi
         super(width, height);
         this.selfContext = context;
         this.itemList = itemList;
-        // Dimming is applied at construction, not when the popup is shown, so it begins as soon as
-        // the popup is created.
-        darkenBackground(0.7f);
+        // Dimming is applied each time the popup is shown, not at construction.
         initList();
         setFocusable(true);
         // A transparent background drawable is set so the popup has a background without drawing
@@ -152,6 +150,18 @@ public class YyrPlRightPopWindow extends PopupWindow implements PopupWindow.OnDi
 
         });
         return itemView;
+    }
+
+    @Override
+    public void showAsDropDown(View anchor, int xoff, int yoff, int gravity) {
+        super.showAsDropDown(anchor, xoff, yoff, gravity);
+        darkenBackground(0.7f);
+    }
+
+    @Override
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        super.showAtLocation(parent, gravity, x, y);
+        darkenBackground(0.7f);
     }
 
     @Override
