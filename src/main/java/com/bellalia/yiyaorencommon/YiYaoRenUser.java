@@ -90,9 +90,8 @@ public class YiYaoRenUser extends DcUser {
         // Numbers become decimal text, e.g. age 30 gives "30".
         commonUser.age = "" + age;
         commonUser.status = "" + status;
-        // Concatenation turns a null file name into the text "null", unlike sex and name, which
-        // stay null.
-        commonUser.headPic = "" + headPicFileName;
+        // A null file name stays null, like sex and name.
+        commonUser.headPic = headPicFileName;
         commonUser.sex = sex;
         commonUser.name = name;
         super.save(lastlogintime);
