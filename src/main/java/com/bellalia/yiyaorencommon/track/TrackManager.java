@@ -236,6 +236,7 @@ public class TrackManager {
     public void uploadTrack() {
         for (Map.Entry<String, HashSet<String>> entry : hashMap.entrySet()) {
             new BehaviorRecordManager().addRecord("", entry.getKey(), "", entry.getValue());
+            entry.getValue().clear();
         }
         hashMap.clear();
     }
