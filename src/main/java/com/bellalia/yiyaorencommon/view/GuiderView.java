@@ -56,6 +56,7 @@ public class GuiderView extends RelativeLayout {
     }
     private void initView(Context context) {
         mView = View.inflate(context, R.layout.yyr_common_guest_layout, this);
+        yyr_common_rl_login = (RelativeLayout) mView.findViewById(R.id.yyr_common_rl_login);
 
     }
     /**
