@@ -28,6 +28,18 @@ public class PopWechatUtils {
         // touches are enabled separately below.
         PopwindowShare = new PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, false);
         PopwindowShare.setOutsideTouchable(true);
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (PopwindowShare != null && PopwindowShare.getContentView() == v) {
+                    clearReferences();
+                }
+            }
+        });
 
         linearLayout = (LinearLayout) view.findViewById(R.id.linearlayout_pop_share);
         linearLayoutPopContent = (LinearLayout) view.findViewById(R.id.linearlayout_pop_content);
@@ -61,6 +73,13 @@ public class PopWechatUtils {
         PopwindowShare.showAtLocation(itemView, Gravity.CENTER, 0, 0);
 
         textViewCancel.setOnClickListener(onClickListener);
+    }
+
+    private static void clearReferences() {
+        PopwindowShare = null;
+        linearLayout = linearLayoutPopContent = linearLayoutPic = linearLayoutQQ = linearLayoutWechat = null;
+        linearLayoutFriendCircle = linearLayoutSina = linearLayoutCopy = null;
+        textViewCancel = null;
     }
 
     /**
