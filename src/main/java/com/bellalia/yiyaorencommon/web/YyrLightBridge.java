@@ -168,9 +168,9 @@ public class YyrLightBridge extends DcBridge implements IYyrBridge {
         identityEntity.lightAppId = "";
         identityEntity.serialUDID = SystemUtils.getDeviceId(req.getActivity());
         String appject = "chromium";
-        String[] arys = Build.VERSION.RELEASE.split(".");
+        String[] arys = Build.VERSION.RELEASE.split("\\.");
         try {
-            if(arys.length > 0 && (Integer.parseInt(arys[0]) < 4 || Integer.parseInt(arys[1]) < 4)){
+            if(arys.length > 0 && (Integer.parseInt(arys[0]) < 4 || Integer.parseInt(arys[0]) == 4 && Integer.parseInt(arys[1]) < 4)){
                 appject = "webkit";
             }
         }catch (Exception e){
@@ -195,9 +195,9 @@ public class YyrLightBridge extends DcBridge implements IYyrBridge {
         map.put("appVersion", DeviceInfoUtil.getVersionName(req.getActivity()));
         map.put("openID", UserInfo.getOpenId());
         String appject = "chromium";
-        String[] arys = Build.VERSION.RELEASE.split(".");
+        String[] arys = Build.VERSION.RELEASE.split("\\.");
         try {
-            if(arys.length > 0 && (Integer.parseInt(arys[0]) < 4 || Integer.parseInt(arys[1]) < 4)){
+            if(arys.length > 0 && (Integer.parseInt(arys[0]) < 4 || Integer.parseInt(arys[0]) == 4 && Integer.parseInt(arys[1]) < 4)){
                 appject = "webkit";
             }
         }catch (Exception e){
@@ -263,7 +263,7 @@ public class YyrLightBridge extends DcBridge implements IYyrBridge {
             clipMgr.setPrimaryClip(clipData);
             JObjectResult<String> objectResult = new JObjectResult<String>();
             String objResultStr = GsonUtil.getGson().toJson(objectResult);
-            res.setData(GsonUtil.getGson().toJson(objResultStr));
+            res.setData(objResultStr);
             res.loadResult();
             ToastUtil.showToast(req.getActivity(),"复制成功");
 
@@ -280,6 +280,8 @@ public class YyrLightBridge extends DcBridge implements IYyrBridge {
             public void run() {
                 ClipboardManager clipMgr = (ClipboardManager) req.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);//得到一个实例
                 if (!(clipMgr.hasPrimaryClip())) {
+                    res.setData(GsonUtil.getGson().toJson(new JObjectResult<ClipBoard>()));
+                    res.loadResult();
                     return;
                 } else {
                     ClipData clipData = clipMgr.getPrimaryClip();
@@ -342,8 +344,14 @@ public class YyrLightBridge extends DcBridge implements IYyrBridge {
                             //把逗号后的base64字符串解码成一个字节数组
                             byte[] bytes_aSplit_imagedata =Base64.decode(aSplit_imagedata[1], Base64.DEFAULT);
                             FileOutputStream fileOutputStream = new FileOutputStream(destFile);
-                            fileOutputStream.write(bytes_aSplit_imagedata);
-                            fileOutputStream.close();
+                            try {
+                                fileOutputStream.write(bytes_aSplit_imagedata);
+                            } finally {
+                                fileOutputStream.close();
+                            }
+                         } else {
+                             ToastUtil.showToast(req.getActivity(), "保存失败");
+                             return;
                          }
 
                         Intent scanIntenta = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -360,10 +368,13 @@ public class YyrLightBridge extends DcBridge implements IYyrBridge {
                     }
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(req.getActivity(), "保存失败");
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(req.getActivity(), "保存失败");
                 } catch (Exception e){
                     e.printStackTrace();
+                    ToastUtil.showToast(req.getActivity(), "保存失败");
                 }
             }
         });

@@ -111,4 +111,19 @@ public class YyrWebActivityTest {
         String fail = shadowOf(page).getLastLoadedUrl();
         assertTrue(fail, fail.contains("unsupported"));
     }
+
+    @Test
+    public void clipboardCallsAnswerThePageWithAResultObject() throws Exception {
+        YyrWebActivity screen = open("https://h5.example/a");
+        WebView page = screen.findViewById(R.id.webview);
+
+        // nothing copied yet: the page is answered all the same
+        call(page, "getClipBoard", 1, "{}");
+        String empty = shadowOf(page).getLastLoadedUrl();
+        assertTrue(empty, empty.startsWith("javascript:JSBridge.handleMessageFromDC(1,"));
+
+        call(page, "setClipBoard", 2, "{\"text\":\"会议号 12345678\"}");
+        String answer = shadowOf(page).getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript:JSBridge.handleMessageFromDC(2,") && answer.contains("\"data\":{"));
+    }
 }
