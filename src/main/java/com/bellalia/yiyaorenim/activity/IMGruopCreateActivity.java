@@ -105,11 +105,11 @@ public class IMGruopCreateActivity extends MumBaseActivity {
             if (ButtonClick.isFastClick()) {
                 createIM();
             }
-        } else if (viewId == R.id.rl_inner) {
+        } else if (viewId == R.id.rl_inner || viewId == R.id.iv_select_innner) {
             selectType = 1;
             iv_select_innner.setBackgroundResource(R.drawable.icon_select_blue);
             iv_select_common.setBackgroundResource(R.drawable.icon_noselect_gray);
-        } else if (viewId == R.id.rl_common) {
+        } else if (viewId == R.id.rl_common || viewId == R.id.iv_select_common) {
             selectType = 0;
             iv_select_common.setBackgroundResource(R.drawable.icon_select_blue);
             iv_select_innner.setBackgroundResource(R.drawable.icon_noselect_gray);

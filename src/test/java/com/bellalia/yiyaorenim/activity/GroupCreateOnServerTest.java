@@ -123,6 +123,19 @@ public class GroupCreateOnServerTest {
     }
 
     @Test
+    public void tappingThePlainGroupsIconMakesAPlainGroup() {
+        SessionUtils.checkIsOneCompanyGroup(host(), new ArrayList<>(Arrays.asList(li.getString("userId"), zhang.getString("userId"))));
+        Intent[] started = new Intent[1];
+        YyrTestServer.await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        IMGruopCreateActivity screen = Robolectric.buildActivity(IMGruopCreateActivity.class, started[0]).setup().get();
+        screen.findViewById(R.id.iv_select_common).performClick();
+        // the create button's work, without its guard against a second tap within a second
+        screen.createIM();
+        YyrTestServer.await(() -> groupOf(zhang.getString("userId")) != null);
+        assertEquals(null, app.data.byField("im_groups", "gid", groupOf(zhang.getString("userId")).getString("gid")).getString("bizId"));
+    }
+
+    @Test
     public void peopleOfNoCommonCompanyGetAPlainGroupAtOnce() {
         JSONObject zhao = Users.signUp(app, "13900000014", "赵医生");
         SessionUtils.checkIsOneCompanyGroup(host(), new ArrayList<>(Arrays.asList(li.getString("userId"), zhao.getString("userId"))));
