@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.EventBus;
 public class SessionUtils {
     /**
      * Paging cursor shared by every member request in this class. Only getAllUserList advances it,
-     * and nothing here resets it.
+     * and it resets it when paging ends or fails.
      */
     public static String joinTime = "";
     /**
@@ -73,6 +73,9 @@ public class SessionUtils {
             @Override
             public void onError(String message) {
                 // Failure delivers an empty string, not an empty JSON array.
+                userSourceList = new ArrayList<GroupInfo2Bean.Data.UserInfo>();
+                joinTime = "";
+                lastUserId = "";
                 iGetdata.getData("");
                 ToastUtil.showToast(context, message);
             }
@@ -88,9 +91,11 @@ public class SessionUtils {
                     userSourceList.addAll(mlists);
                     // Exactly 400 members needs a third, empty page to end the loop.
                     if (mlists.size() == 0 || mlists.size() < limit || count == 0) {
+                        joinTime = "";
+                        lastUserId = "";
                         iGetdata.getData(JsonMananger.beanToJson(userSourceList));
-                        // A fresh list lets the next full fetch start empty. The delivered JSON
-                        // was already built from the old list.
+                        // A fresh list and cleared cursors let the next fetch start from the first
+                        // member. The delivered JSON was already built from the old list.
                         userSourceList = new ArrayList<GroupInfo2Bean.Data.UserInfo>();
                     } else {
                         // 整页返回时，从最后一个成员继续请求下一页
@@ -282,7 +287,7 @@ public class SessionUtils {
     public static void checkIsOneCompanyGroup(final Context context, final ArrayList<String> data) {
         // Asks the server whether the chosen members need a company choice. A null or empty answer
         // creates a plain group directly and opens its chat. Otherwise the creation screen
-        // receives the company options. Network failure is ignored.
+        // receives the company options. Network failure shows the error message.
         CheckIsOneCompany mCheckIsOneCompany = new CheckIsOneCompany();
         mCheckIsOneCompany.groupMember = data;
         String json = GsonUtil.getGson().toJson(mCheckIsOneCompany);
@@ -293,6 +298,7 @@ public class SessionUtils {
         DcNet.with(context).doAsynRequest(builder, new NormalResponseCallback<ArrayList<CheckCanCreateGroupType>>() {
             @Override
             public void onFailure(int statusCode, String description, String reason, ResponseBean<ArrayList<CheckCanCreateGroupType>> resultBean) {
+                ToastUtil.show(context, description);
             }
 
             @Override
@@ -408,7 +414,7 @@ public class SessionUtils {
 
 
     /**
-     * Requests the friend list with the stored token. On failure iGetdataObject is never called.
+     * Requests the friend list with the stored token. On failure iGetdataObject receives null.
      */
     public static void getFriend(final IGetdataObject iGetdataObject) {
         RequestParams.Builder builder1 = RequestParams.builder();
@@ -427,7 +433,8 @@ public class SessionUtils {
         DcNet.with(YiyaorenImLike.app.getApplicationContext()).doAsynRequest(builder, new NormalResponseCallback<List<CompanyContactListEntity>>() {
             @Override
             public void onFailure(int statusCode, String description, String reason, ResponseBean<List<CompanyContactListEntity>> resultBean) {
-
+                ToastUtil.show(YiyaorenImLike.app.getApplicationContext(), description);
+                iGetdataObject.getData(null);
             }
 
             @Override
@@ -453,7 +460,8 @@ public class SessionUtils {
         DcNet.with(YiyaorenImLike.app.getApplicationContext()).doAsynRequest(builder, new NormalResponseCallback<List<CompanyContactListEntity>>() {
             @Override
             public void onFailure(int statusCode, String description, String reason, ResponseBean<List<CompanyContactListEntity>> resultBean) {
-
+                ToastUtil.show(YiyaorenImLike.app.getApplicationContext(), description);
+                iGetdataObject.getData(null);
             }
 
             @Override

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bellalia.android.auto.router.YiyaorenIMapi.interfaces.ImCallBack;
 import com.bellalia.android.auto.router.YiyaorenIMapi.proxy.YiyaorenIMapiPaths;
@@ -43,7 +44,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import server.AppServer;
 import server.Users;
@@ -89,9 +92,14 @@ public class GroupsOnServerTest {
     private String groupOfThree() {
         JSONObject b = Users.signUp(app, "13900000002", "李医生");
         JSONObject c = Users.signUp(app, "13900000003", "张医生");
+        return groupOf(Arrays.asList(b.getString("userId"), c.getString("userId")));
+    }
+
+    /** 王医生 makes a group with these users; returns its id. */
+    private String groupOf(List<String> userIds) {
         TestUsers.login(app, "13900000001", "王医生");
         final String[] gid = new String[1];
-        YiyaorenIMapiPaths.IImServices.navigation().createGroup(Arrays.asList(b.getString("userId"), c.getString("userId")), "8", new ImCallBack.ImCreteGroup() {
+        YiyaorenIMapiPaths.IImServices.navigation().createGroup(userIds, "8", new ImCallBack.ImCreteGroup() {
             @Override
             public void onSuccess(String groupId, String groupName) {
                 gid[0] = groupId;
@@ -135,6 +143,24 @@ public class GroupsOnServerTest {
         assertEquals(3, list.getAdapter().getCount());
         assertEquals(new java.util.HashSet<>(Arrays.asList("王医生", "李医生")), new java.util.HashSet<>(Arrays.asList(
                 ((GroupInfo2Bean.Data.UserInfo) list.getAdapter().getItem(1)).name, ((GroupInfo2Bean.Data.UserInfo) list.getAdapter().getItem(2)).name)));
+    }
+
+    @Test
+    public void membersAreListedFromTheFirstAfterAllMembersOfABigGroupWereFetched() {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < 201; i++) ids.add(Users.signUp(app, String.valueOf(13700000000L + i), "医生" + i).getString("userId"));
+        String gid = groupOf(ids);
+        // two pages, 200 and 1, as the all-members screen fetches them
+        final String[] all = new String[1];
+        SessionUtils.getAllUserList(RuntimeEnvironment.getApplication(), gid, 202, data -> all[0] = data);
+        await(() -> all[0] != null);
+        assertEquals(201, JSON.parseArray(all[0]).size());
+        // then the settings' page of members starts at the first one
+        final String[] got = new String[1];
+        SessionUtils.getUserList(RuntimeEnvironment.getApplication(), gid, data -> got[0] = data);
+        await(() -> got[0] != null);
+        assertEquals(100, JSON.parseArray(got[0]).size());
+        assertEquals(ids.get(0), JSON.parseArray(got[0]).getJSONObject(0).getString("id"));
     }
 
     @Test
