@@ -20,9 +20,9 @@ internal class RunImSetTaskCallback(
             block(p1.resultCode, p0, p1.data)
         } else onFailure(-1, p1.errorMsg, p1.errorMsg, p1)
 
-        // Runs for every delGroupUser response, whatever its code; the title then refreshes with
+        // Runs for a delGroupUser response with code 1; the title then refreshes with
         // the count.
-        if (url == PollingURLs.delGroupUser()) activity.userCount = activity.userCount - 1
+        if (url == PollingURLs.delGroupUser() && p1.resultCode == 1) activity.userCount = activity.userCount - 1
         activity.setGroupTitle()
     }
 
