@@ -98,9 +98,11 @@ class YYRTransmitGroupActivity : ImBaseActivity() {
                 arrayOf(UserInfoUtils.getUserType(), "3_16", "3_17"), null
             )
             if (list != null) {
-                groupLists.clear()
-                groupLists.addAll(list)
-                adapter.notifyDataSetChanged()
+                runOnUiThread {
+                    groupLists.clear()
+                    groupLists.addAll(list)
+                    adapter.notifyDataSetChanged()
+                }
             }
         })
 
