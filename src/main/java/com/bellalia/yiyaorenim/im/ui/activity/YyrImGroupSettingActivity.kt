@@ -427,10 +427,11 @@ class YyrImGroupSettingActivity: BellaLiaBaseActivity(){
             .show()
     }
     private fun resetRemind(remind: Boolean) {
-        // act "8" is sent to turn reminders on and "7" to turn them off. A response without data
-        // shows a toast instead of setting the switch.
-        runImSetTask(PollingURLs.togglePush(), mapOf("act" to if (remind) "8" else "7")) { _, msg, data ->
-            if (data == null) {
+        // act "8" is sent to turn reminders on and "7" to turn them off. A response other than
+        // resultCode 1 shows a toast and puts the switch back to its previous state.
+        runImSetTask(PollingURLs.togglePush(), mapOf("act" to if (remind) "8" else "7")) { result, msg, _ ->
+            if (result != 1) {
+                findViewById<UISwitchButton>(R.id.im_group_chat_ui_setting_messge_remind).setChecked(remind.not(), false)
                 ToastUtil.showToast(mThis, msg ?: getString(R.string.remind_fail))
                 return@runImSetTask
             }
@@ -463,10 +464,10 @@ class YyrImGroupSettingActivity: BellaLiaBaseActivity(){
                     } else {
                         onFailure(-1, response.errorMsg, response.errorMsg, response)
                     }
-                    // userCount drops by one for every delGroupUser response that reaches
-                    // onSuccessful, even when resultCode is not 1. The title is then redrawn from
+                    // userCount drops by one for every delGroupUser response whose resultCode
+                    // is 1. The title is then redrawn from
                     // the new count.
-                    if (url.equals(PollingURLs.delGroupUser())){
+                    if (response.resultCode == 1 && url.equals(PollingURLs.delGroupUser())){
                         userCount--
                     }
                     setGroupTitle()
