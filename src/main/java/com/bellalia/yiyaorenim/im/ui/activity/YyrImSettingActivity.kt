@@ -294,13 +294,14 @@ class YyrImSettingActivity : BellaLiaBaseActivity() {
 
     private fun resetRemind(remind: Boolean) {
         val url = PollingURLs.togglePush()
-        // The switch is set again only when the response carries data; otherwise a toast reports
-        // the failure.
+        // The switch is set again on success; otherwise a toast reports the failure and the
+        // switch is turned back.
         runImSetTask(url, mapOf("act" to if (remind) "8" else "7")) { result, msg, data ->
-            if (data == null) {
+            val sBtnRemind = findViewById<UISwitchButton>(R.id.im_group_chat_ui_setting_messge_remind)
+            if (result != 1) {
                 ToastUtil.showToast(mThis, msg?: getString(R.string.remind_fail))
+                sBtnRemind.setChecked(!remind, false)
             } else {
-                val sBtnRemind = findViewById<UISwitchButton>(R.id.im_group_chat_ui_setting_messge_remind)
                 sBtnRemind.setChecked(remind, false)
             }
         }
@@ -324,11 +325,11 @@ class YyrImSettingActivity : BellaLiaBaseActivity() {
                 } else {
                     onFailure(-1, response.errorMsg, response.errorMsg, response)
                 }
-                // Only the delGroupUser URL changes the count, by one per call, and this runs
-                // whatever resultCode came back; the title is redrawn after every response.
+                // Only the delGroupUser URL changes the count, by one per successful call; the
+                // title is redrawn after every response.
                 when (url) {
                     PollingURLs.delGroupUser() ->
-                        userCount -= 1
+                        if (response.resultCode == 1) userCount -= 1
                     else -> {
                     }
                 }
@@ -398,11 +399,13 @@ class YyrImSettingActivity : BellaLiaBaseActivity() {
                         // No returned text means the edit was cancelled, so nothing is sent.
                         val newName = intent?.getStringExtra("key_text") ?: return
                         val url = PollingURLs.updateGroupName()
-                        runImSetTask(url, mapOf("name" to newName)) { _, _, _ ->
-                            val groupNameText = findViewById<TextView>(R.id.im_group_chat_ui_name_value)
-                            groupNameText.text = newName
-                            // Every open chat screen for this group also shows the new name.
-                            forAllGroupActivity { it.setTilePub(newName) }
+                        runImSetTask(url, mapOf("name" to newName)) { result, _, _ ->
+                            if (result == 1) {
+                                val groupNameText = findViewById<TextView>(R.id.im_group_chat_ui_name_value)
+                                groupNameText.text = newName
+                                // Every open chat screen for this group also shows the new name.
+                                forAllGroupActivity { it.setTilePub(newName) }
+                            }
                         }
                     }
                     REQUEST_CODE_PICK_GALLERY -> {
@@ -466,11 +469,13 @@ class YyrImSettingActivity : BellaLiaBaseActivity() {
                 override fun onSuccess(picUrls: List<String>) {
                     val url = PollingURLs.updateGroupPic()
                     // Only the first uploaded URL is used.
-                    runImSetTask(url, mapOf("name" to picUrls.first())) { result, _, _ ->
+                    runImSetTask(url, mapOf("name" to picUrls.first())) { result, msg, _ ->
                         if (result == 1) {
                             ToastUtil.showToast(mThis, "头像设置成功")
                             Glide.with(mThis).load(picUrls.first()).error(R.drawable.ic_default_circle_head).into(findViewById<CircleImageView>(R.id.iv_avatar))
                             mDialog.dismiss()
+                        } else {
+                            ToastUtil.showToast(mThis, msg ?: "头像设置失败")
                         }
                     }
                 }

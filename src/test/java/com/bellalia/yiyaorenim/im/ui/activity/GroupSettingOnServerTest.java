@@ -212,6 +212,8 @@ public class GroupSettingOnServerTest {
         assertTrue(yIn(remove, creator) >= creator.findViewById(R.id.im_group_chat_gridview_name).getBottom());
         tile(grid, 1).findViewById(R.id.im_group_chat_gridview_delete_user).performClick();
         YyrTestServer.await(() -> "只有群主和管理员可以移除成员".equals(ShadowToast.getTextOfLatestToast()));
+        // the refused removal leaves the count as it was
+        assertEquals("聊天信息（3）", ((TextView) members.findViewById(R.id.im_group_chat_ui_title)).getText().toString());
         // the add tile's contact picker has the group's other two as its chosen ones, the creator too
         tile(grid, 3).performClick();
         ShadowActivity.IntentForResult[] adding = new ShadowActivity.IntentForResult[1];
@@ -229,6 +231,12 @@ public class GroupSettingOnServerTest {
         YyrImSettingActivity mine = Robolectric.buildActivity(YyrImSettingActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         GridView tiles = mine.findViewById(R.id.im_group_chat_ui_gridView);
         YyrTestServer.await(() -> tiles.getAdapter() != null && tiles.getAdapter().getCount() == 5);
+        // a name cleared to nothing is refused by the server: the screen keeps the group's name
+        mine.findViewById(R.id.im_group_chat_ui_name_content).performClick();
+        ShadowActivity.IntentForResult rename = shadowOf(mine).getNextStartedActivityForResult();
+        shadowOf(mine).receiveResult(rename.intent, Activity.RESULT_OK, new Intent().putExtra("key_text", ""));
+        YyrTestServer.await(() -> !mine.mDialog.isShowing());
+        assertEquals("王药师、李药师、张药师", ((TextView) mine.findViewById(R.id.im_group_chat_ui_name_value)).getText().toString());
         assertEquals("张药师", ((TextView) tile(tiles, 2).findViewById(R.id.im_group_chat_gridview_name)).getText().toString());
         tile(tiles, 4).performClick();
         tile(tiles, 2).findViewById(R.id.im_group_chat_gridview_delete_user).performClick();
