@@ -87,6 +87,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
         if (getItemViewType(position) == TYPE_ADD) {
+            Glide.with(mContext).clear(holder.image);
             holder.image.setImageDrawable(null);
             holder.image.setBackgroundColor(0xFFE0E0E0);
             holder.mark.setVisibility(View.VISIBLE);
