@@ -134,6 +134,8 @@ public class PictureSelectionModel {
             intent = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE);
             if (mimeType == PictureMimeType.ofImage()) {
                 intent.setType("image/*");
+            } else if (mimeType == PictureMimeType.ofVideo()) {
+                intent.setType("video/*");
             } else {
                 intent.setType("*/*");
                 intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});

@@ -21,6 +21,10 @@ public final class PictureMimeType {
         return TYPE_IMAGE;
     }
 
+    public static int ofVideo() {
+        return TYPE_VIDEO;
+    }
+
     public static boolean isVideo(String pictureType) {
         return pictureType != null && pictureType.startsWith("video");
     }

@@ -133,7 +133,7 @@ public class SelectPictureView extends RecyclerView {
   public void setSelectMode(int selectMode) {
     this.selectMode = selectMode;
     if (mGridImageAdapter!=null){
-      mGridImageAdapter.setSelectMode(1);
+      mGridImageAdapter.setSelectMode(selectMode);
       mGridImageAdapter.notifyDataSetChanged();
     }
   }
@@ -296,7 +296,7 @@ public class SelectPictureView extends RecyclerView {
                     }
                     if (selectList.size()>0){//图片或视频只能选择一种类型
                       if (PictureMimeType.isVideo(selectList.get(0).getPictureType())) {//视频
-                        startSelect(PictureMimeType.ofImage());
+                        startSelect(PictureMimeType.ofVideo());
                       }else {//图片
                         startSelect(PictureMimeType.ofImage());
                       }
@@ -447,7 +447,7 @@ public class SelectPictureView extends RecyclerView {
 
         @Override
         public void onError(String message) {
-
+          mQiNiuCallback.onError(message);
         }
       }, new DcLocalPictureQiNiuUtils.UpLoadProgress() {
         @Override
