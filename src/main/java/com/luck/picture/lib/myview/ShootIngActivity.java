@@ -76,9 +76,9 @@ public class ShootIngActivity extends AppCompatActivity {
             @Override
             public void captureSuccess(Bitmap bitmap) {
                 //获取图片bitmap
-                File appDir = new File(Environment.getExternalStorageDirectory().getPath());
+                File appDir = new File(Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera");
                 if (!appDir.exists()) {
-                    appDir.mkdir();
+                    appDir.mkdirs();
                 }
                 // A random UUID name keeps repeated shots from overwriting each other in
                 // DCIM/Camera.
@@ -90,6 +90,7 @@ public class ShootIngActivity extends AppCompatActivity {
                     bos = new BufferedOutputStream(new FileOutputStream(file));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // JPEG at quality 80.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
@@ -193,6 +194,8 @@ public class ShootIngActivity extends AppCompatActivity {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA}, GET_PERMISSION_REQUEST);
                 granted = false;
             }
+        } else {
+            granted = true;
         }
     }
 
