@@ -3,6 +3,7 @@ package io.agora.openvcall.model;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.SurfaceView;
 
 import com.bellalia.agoravideo.AgoraVChatManager;
@@ -75,7 +76,14 @@ public class WorkerThread extends Thread {
         mEngineConfig.mVideoProfile = vProfile;
         mEngineConfig.mEncryptionKey = encryptionKey;
         mEngineConfig.mEncryptionMode = encryptionMode;
-        getRtcEngine();
+        RtcEngine engine = getRtcEngine();
+        if (!TextUtils.isEmpty(encryptionKey)) {
+            engine.setEncryptionSecret(encryptionKey);
+            if (!TextUtils.isEmpty(encryptionMode)) {
+                engine.setEncryptionMode(encryptionMode);
+            }
+        }
+        engine.setVideoProfile(vProfile, false);
     }
 
     /** Joins channel as uid with the server's token. */
