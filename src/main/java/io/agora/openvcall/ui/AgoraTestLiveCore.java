@@ -718,7 +718,8 @@ public class  AgoraTestLiveCore implements IAgoraUi {
             return;
 
         // 音视频屏蔽
-        if ("meeting".equals(bizType) && "meeting_stream".equals(businessType)) {
+        if ("meeting".equals(bizType) && "meeting_stream".equals(businessType)
+                && ("agora_audio_stream".equals(action) || "agora_video_stream".equals(action))) {
             Integer forbidStatus = (Integer) event.params.get("forbidStatus");
             // A ban applies only when forbidStatus is exactly 1. A missing value is handled as an
             // unban.
