@@ -370,7 +370,10 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
                 case MotionEvent.ACTION_CANCEL:
                     acceptScaleDetector = false;
                     break;
+                // TouchDispatchFrameLayout hands a lift that leaves one finger over as ACTION_DOWN,
+                // which ends the pinch so that panning takes over.
                 case MotionEvent.ACTION_DOWN:
+                    acceptScaleDetector = false;
                     lastTouchDowndTime = timeStamp;
                     touchX = ev.getX();
                     touchY = ev.getY();
@@ -2958,6 +2961,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
                 docInfo.managerUrl = "http://ow365.cn/?i=OW365_APP_ID&" + "syn=" + num + "&synctl=" + data + "&furl=http://officeweb.test.file.example/test.pptx";
                 docInfo.clientUrl = "http://ow365.cn/?i=OW365_APP_ID&" + "syn=" + num + "&furl=http://officeweb.test.file.example/test.pptx";
                 sendStreamMsg("1://http://ow365.cn/?i=OW365_APP_ID&" + "syn=" + num + "&furl=http://officeweb.test.file.example/test.pptx");
+                AgoraVChatManager.getInstance().docInfo = docInfo;
                 showDoc();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -3847,18 +3851,17 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
         transcoding.userCount = 1;
         transcoding.videoCodecProfile = LiveTranscoding.VideoCodecProfileType.HIGH;
 
-        LiveTranscoding transcoding1 = new LiveTranscoding();
         LiveTranscoding.TranscodingUser user1 = new LiveTranscoding.TranscodingUser();
         // The transcoding user ID is the integer form of the logged-in user's ID.
         user1.uid = vChatManager.getIntId(ImUtils.getLoginUserId());
-        transcoding1.addUser(user1);
+        transcoding.addUser(user1);
 
         user1.x = 0;
         user1.audioChannel = 2;
         user1.y = 0;
         user1.width = 640;
         user1.height = 720;
-        engine.setLiveTranscoding(transcoding1);
+        engine.setLiveTranscoding(transcoding);
         engine.addPublishStreamUrl(pushUrl, false);
 
     }
@@ -4066,7 +4069,8 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
 
             @Override
             public void onError(String errStr) {
-
+                mDialog.dismiss();
+                ToastUtil.showToast(mThis, errStr);
             }
         };
         String url = VChatUrls.makeUrl("meeting/screen/getScreenShareList/");

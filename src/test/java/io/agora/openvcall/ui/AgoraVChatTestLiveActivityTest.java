@@ -41,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -59,6 +61,7 @@ public class AgoraVChatTestLiveActivityTest {
     private final List<String[]> posts = Collections.synchronizedList(new ArrayList<>());
     private ActivityController<AgoraVChatTestLiveActivity> controller;
     private AgoraVChatTestLiveActivity act;
+    private volatile boolean shareListFails;
 
     @Before
     public void setUp() throws Exception {
@@ -74,7 +77,9 @@ public class AgoraVChatTestLiveActivityTest {
             } else if (path.endsWith("meeting/chat/msgList")) {
                 data = "{\"msgList\":[]}";
             }
-            byte[] out = ("{\"resultCode\":1,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            String reply = shareListFails && path.contains("meeting/screen/getScreenShareList/")
+                    ? "{\"resultCode\":0,\"resultMsg\":\"服务器繁忙\"}" : "{\"resultCode\":1,\"data\":" + data + "}";
+            byte[] out = reply.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, out.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(out);
@@ -244,5 +249,23 @@ public class AgoraVChatTestLiveActivityTest {
         assertEquals("张三", act.mUserListManager.mOnlineGuestAdapter.getItem(0).userName);
         assertEquals(View.VISIBLE, act.mHolder.getView(R.id.layout_online_guest).getVisibility());
         assertEquals(View.GONE, act.mHolder.getView(R.id.layout_online_audience).getVisibility());
+    }
+
+    @Test
+    public void aGuestWhoseShareListRequestFailsIsToldAndTheLoadingDialogCloses() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
+        ShadowSettings.setCanDrawOverlays(true);
+        AgoraVChatManager.getInstance().meetingInfo.currentUserRole = VMeetingInfoVO.ROLE_GUEST;
+        AgoraVChatManager.getInstance().meetingInfo.onlyOneScreen = 1;
+        shareListFails = true;
+        act.startShareScreen();
+        assertTrue(act.mDialog.isShowing());
+        long end = System.currentTimeMillis() + 10000;
+        while (act.mDialog.isShowing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        assertFalse(act.mDialog.isShowing());
+        assertEquals("服务器繁忙", ShadowToast.getTextOfLatestToast());
     }
 }
