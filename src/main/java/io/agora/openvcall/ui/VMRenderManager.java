@@ -36,6 +36,7 @@ class VMRenderManager {
     public AgoraTestLiveCore mCore;
 
     private SurfaceTexture stPreview;
+    private SurfaceTexture useStPreview;
 
     private final int DEFAULT_CAPTURE_WIDTH = 1280;
     private final int DEFAULT_CAPTURE_HEIGHT = 720;
@@ -139,11 +140,13 @@ class VMRenderManager {
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
             Log.i(TAG, "onSurfaceTextureDestroyed");
-            stPreview = null;
-            mDrawTextureDestroyed = true;
-            // Returning true hands the texture back to TextureView for release, so stPreview is
-            // cleared first and draw() drops the EGL window surface built on it.
-            return true;
+            synchronized (VMRenderManager.this) {
+                stPreview = null;
+                mDrawTextureDestroyed = true;
+                // A texture that the render thread draws to is kept alive (false), so draw() or the
+                // thread's end drops the EGL window surface built on it and then releases it.
+                return surface != useStPreview;
+            }
         }
 
         @Override
@@ -161,7 +164,6 @@ class VMRenderManager {
      */
     private class RenderThread extends Thread {
         private EGLSurface mDrawSurface;
-        private SurfaceTexture useStPreview;
         private EGLSurface mDummySurface;
         private EglCore mEglCore;
         private int mCamTexture;
@@ -216,18 +218,23 @@ class VMRenderManager {
 
 
         private void draw() {
-            // The window surface is dropped when the view was destroyed or supplied a different
-            // SurfaceTexture, and it is rebuilt below from the current one.
-            if (mDrawTextureDestroyed || stPreview != useStPreview) {
-                if (mDrawSurface != null) {
-                    mEglCore.releaseSurface(mDrawSurface);
-                    mDrawSurface = null;
+            synchronized (VMRenderManager.this) {
+                // The window surface is dropped when the view was destroyed or supplied a different
+                // SurfaceTexture, and it is rebuilt below from the current one.
+                if (mDrawTextureDestroyed || stPreview != useStPreview) {
+                    if (mDrawSurface != null) {
+                        mEglCore.makeCurrent(mDummySurface);
+                        mEglCore.releaseSurface(mDrawSurface);
+                        mDrawSurface = null;
+                        useStPreview.release();
+                        useStPreview = null;
+                    }
                 }
-            }
 
-            if (stPreview != null && mDrawSurface == null) {
-                mDrawSurface = mEglCore.createWindowSurface(stPreview);
-                useStPreview = stPreview;
+                if (stPreview != null && mDrawSurface == null) {
+                    mDrawSurface = mEglCore.createWindowSurface(stPreview);
+                    useStPreview = stPreview;
+                }
             }
             if (mDrawSurface != null) {
                 if (!mEglCore.isCurrent(mDrawSurface))
@@ -338,22 +345,35 @@ class VMRenderManager {
                 }
             }
 
+            if (mProgram != null)
+                mProgram.release();
+            if (mBufferProgram != null)
+                mBufferProgram.release();
+            if (mCamSurfaceTexture != null)
+                mCamSurfaceTexture.release();
+            if (stScreen != null) {
+                stScreen.release();
+                stScreen = null;
+            }
+            GLES20.glDeleteTextures(2, new int[]{mCamTexture, mScreenTexture}, 0);
+            releaseGl();
+            if (mDummySurface != null)
+                mEglCore.releaseSurface(mDummySurface);
+            synchronized (VMRenderManager.this) {
+                if (mDrawSurface != null)
+                    mEglCore.releaseSurface(mDrawSurface);
+                // A view still shown releases its texture itself when it goes.
+                if (useStPreview != null && stPreview != useStPreview)
+                    useStPreview.release();
+                useStPreview = null;
+            }
+            mEglCore.release();
         }
 
         public void stopRender() {
             rendering = false;
             // Interrupting wakes the thread from its sleep so the cleared flag is seen at once.
             this.interrupt();
-            if (mProgram != null)
-                mProgram.release();
-            if (mBufferProgram != null)
-                mBufferProgram.release();
-            releaseGl();
-            if (mDummySurface != null)
-                mEglCore.releaseSurface(mDummySurface);
-            if (mDrawSurface != null)
-                mEglCore.releaseSurface(mDrawSurface);
-            mEglCore.release();
         }
 
         private void prepareFramebuffer(int width, int height) {
@@ -467,10 +487,10 @@ class VMRenderManager {
         releaseCam();
         clearColor = true;
         try {
-            Surface surface = new Surface(stScreen);
             // The display is created only once, and createVirtualDisplay on MediaProjection needs
             // API 21.
             if (virtualDisplay == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                Surface surface = new Surface(stScreen);
                 virtualDisplay = mMediaProjection.createVirtualDisplay("MainScreen", mCore.screenWidth, mCore.screenHeight, mCore.densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, surface, null, null);
             }
         } catch (Exception e) {
@@ -482,7 +502,10 @@ class VMRenderManager {
 
     public void stopShareScreen() {
         if (virtualDisplay != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            Surface surface = virtualDisplay.getSurface();
             virtualDisplay.release();
+            if (surface != null)
+                surface.release();
         }
         virtualDisplay = null;
         // With no counted draws this is 0/0 in float arithmetic, so it logs NaN instead of
