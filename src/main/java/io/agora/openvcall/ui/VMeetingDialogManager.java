@@ -140,6 +140,7 @@ public class VMeetingDialogManager {
 
             @Override
             public void onError(String error) {
+                ToastUtil.showToast(act, error);
             }
         };
         VolleyUtil.getQueue(ImSdk.getInstance().context).add(new DCommonRequestV2(Request.Method.GET,
