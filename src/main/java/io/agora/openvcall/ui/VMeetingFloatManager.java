@@ -37,6 +37,8 @@ public class VMeetingFloatManager {
     private WindowManager.LayoutParams lpInMeeting;
     private int mViewWidth;
     private boolean hasMoved;
+    private float mDownX;
+    private float mDownY;
 
     public void showFloatVideo() {
         if (vFloatVideo == null) {
@@ -88,12 +90,16 @@ public class VMeetingFloatManager {
                     }
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         hasMoved = false;
+                        mDownX = event.getRawX();
+                        mDownY = event.getRawY();
                     } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                         final float dx = event.getRawX() - mLastX;
                         final float dy = event.getRawY() - mLastY;
-                        // Each delta is measured from the previous event, so the 10 px threshold
-                        // applies to every single step, in either direction.
-                        if (!hasMoved && (Math.max(dx, dy) > 10 || Math.min(dx, dy) < -10)) {
+                        // The 10 px threshold is measured from the down position, in either
+                        // direction, so a slow drag also counts as movement.
+                        final float tx = event.getRawX() - mDownX;
+                        final float ty = event.getRawY() - mDownY;
+                        if (!hasMoved && (Math.max(tx, ty) > 10 || Math.min(tx, ty) < -10)) {
                             hasMoved = true;
                         }
                         // x counts from the right edge because of the window gravity

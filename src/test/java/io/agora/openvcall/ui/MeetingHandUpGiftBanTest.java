@@ -14,6 +14,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -52,6 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -313,6 +316,27 @@ public class MeetingHandUpGiftBanTest {
         bans.performItemClick(bans.getAdapter().getView(0, null, bans), 0, 0);
         await(() -> bans.getAdapter().getCount() == 0);
         assertEquals(1, OtherDevice.post(b, "meeting/v3/info/join", "{\"meetingId\":\"" + m.getString("id") + "\"}").getIntValue("resultCode"));
+    }
+
+    @Test
+    public void aSlowDragOfTheFloatWindowOpensNoMeetingScreen() {
+        JSONObject a = TestUsers.login(server, "13900000001", "王医生");
+        AgoraTestLiveCore core = joinByNumber(meeting(a).getString("meetingNumber")).core;
+        ShadowSettings.setCanDrawOverlays(true);
+        core.startFloatVideo();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).clearNextStartedActivities();
+        // the finger travels 30 px in steps of 5 and lifts: a drag, not a tap
+        View content = core.mFloatManager.vFloatVideo.findViewById(R.id.layout_content);
+        long t = SystemClock.uptimeMillis();
+        content.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        for (int x = 25; x <= 50; x += 5) {
+            content.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, 20, 0));
+        }
+        content.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 20, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        core.quitCall(true);
     }
 
     /** 更多 -> 设置 -> 黑名单: the ban list dialog's list once it shows the server's answer. */
