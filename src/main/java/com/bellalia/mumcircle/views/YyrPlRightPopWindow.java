@@ -17,7 +17,7 @@ import com.bellalia.yiyaorenim.R;
 import java.util.List;
 
 /**
- * Popup that lists items as rows built up front. The host activity stays dimmed from construction
+ * Popup that lists items as rows built up front. The host activity stays dimmed from each showing
  * until dismissal.
  */
 public class YyrPlRightPopWindow extends PopupWindow implements PopupWindow.OnDismissListener {
@@ -47,9 +47,8 @@ public class YyrPlRightPopWindow extends PopupWindow implements PopupWindow.OnDi
         super(width, height);
         this.selfContext = context;
         this.itemList = list;
-        // Dimming starts when the window is built, not when it is shown. Only onDismiss restores
-        // full alpha.
-        darkenBackground(0.7f);
+        // Dimming starts each time the window is shown, not when it is built. Only onDismiss
+        // restores full alpha.
         initList();
         setFocusable(true);
         // With focus and a background drawable set, outside touches and the back key dismiss the
@@ -140,6 +139,18 @@ public class YyrPlRightPopWindow extends PopupWindow implements PopupWindow.OnDi
             }
         });
         return view;
+    }
+
+    @Override
+    public void showAsDropDown(View anchor, int xoff, int yoff, int gravity) {
+        super.showAsDropDown(anchor, xoff, yoff, gravity);
+        darkenBackground(0.7f);
+    }
+
+    @Override
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        super.showAtLocation(parent, gravity, x, y);
+        darkenBackground(0.7f);
     }
 
     @Override
