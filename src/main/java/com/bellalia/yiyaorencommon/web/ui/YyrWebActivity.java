@@ -201,7 +201,7 @@ public class YyrWebActivity extends LightAppActivity<YyrLightBridge> implements 
 
                                 @Override
                                 public void onFailure(int code, String message, String data, ResponseBean<String> respActual) {
-
+                                    webview.reload();
                                 }
                             }
                     );
