@@ -59,8 +59,8 @@ public class DcRxQiNiuUtils {
 
     /**
      * The sign is an MD5 over the bucket and time parameters with the signing key. The response
-     * supplies the token and the domain put before each key. On failure or a null result neither
-     * callback is called.
+     * supplies the token and the domain put before each key. On failure onError is called; on a
+     * null result neither callback is called.
      */
     public static void getUpTokenAndUploadFile(Context context, final List<String> images, final QiNiuCallback qiNiuCallback, final UpLoadProgress mUpLoadProgress) {
         long time = System.currentTimeMillis();
