@@ -268,9 +268,8 @@ class YyrAllGroupActivity : BellaLiaBaseActivity() {
                 } else {
                     onFailure(-1, resultBean.errorMsg, resultBean.errorMsg, resultBean)
                 }
-                // This runs after every response that reaches onSuccessful, whatever its
-                // resultCode.
-                userCount-- // 用户数减1
+                // Only a response with resultCode 1 lowers the count.
+                if (resultBean.resultCode == 1) userCount-- // 用户数减1
                 setGroupTitle()
             }
 
