@@ -43,6 +43,7 @@ public class VChatFloatService extends Service{
     WindowManager.LayoutParams wmParams;
     View mFloatLayout;
     private float mLastX, mLastY;
+    private float mDownX, mDownY;
     @Override
     public void onCreate() {
         super.onCreate();
@@ -86,11 +87,13 @@ public class VChatFloatService extends Service{
 
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         hasMoved = false;
+                        mDownX = event.getRawX();
+                        mDownY = event.getRawY();
                     } else if(event.getAction() == MotionEvent.ACTION_MOVE ){
-                        float ox = event.getRawX() - mLastX;
-                        float oy = event.getRawY() - mLastY;
-                        // The threshold applies to each event's delta, not the total travel: one
-                        // move of more than 10 px on either axis marks a drag.
+                        float ox = event.getRawX() - mDownX;
+                        float oy = event.getRawY() - mDownY;
+                        // The threshold applies to the travel from the down position: more than
+                        // 10 px on either axis marks a drag, however slow.
                         if (!hasMoved && (Math.max(ox,oy) > 10 || Math.min(ox,oy) < -10)) {
                             hasMoved = true;
                         }
