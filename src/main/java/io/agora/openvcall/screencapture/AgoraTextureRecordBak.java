@@ -114,10 +114,10 @@ public class AgoraTextureRecordBak extends TextureSource {
         if(getSurfaceTexture()==null) {
             return;
         }
-        Surface surface = new Surface(getSurfaceTexture());
         // The display is created at most once; later opens reuse it until releaseProjection nulls
         // it.
         if(virtualDisplay==null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Surface surface = new Surface(getSurfaceTexture());
             virtualDisplay = mediaProjection.createVirtualDisplay("MainScreen",width, height, dpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, surface, null, null);
         }
     }
@@ -126,7 +126,10 @@ public class AgoraTextureRecordBak extends TextureSource {
         Log.i(TAG, "releaseProjection");
         if(virtualDisplay!=null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                Surface surface = virtualDisplay.getSurface();
                 virtualDisplay.release();
+                if (surface != null)
+                    surface.release();
             }
         }
         virtualDisplay = null;
