@@ -392,11 +392,11 @@ public class AgoraVChatManager {
             return null;
         }
 
-        GroupInfo2Bean.Data.UserInfo i = null;
+        GroupInfo2Bean.Data.UserInfo removed = null;
 
         int index = getInviteIndex(uId);
         if (index >= 0) {
-            i = myInviteList.get(index);
+            removed = myInviteList.get(index);
             myInviteList.remove(index);
 
             if (rmUser) {
@@ -406,7 +406,7 @@ public class AgoraVChatManager {
             EventBus.getDefault().post(new AgoraVInviteChangeEvent());
         }
 
-        return i;
+        return removed;
     }
 
     public GroupInfo2Bean.Data.UserInfo removeUser(String uId) {
@@ -421,7 +421,7 @@ public class AgoraVChatManager {
         if (TextUtils.isEmpty(uId)) {
             return null;
         }
-        GroupInfo2Bean.Data.UserInfo i = null;
+        GroupInfo2Bean.Data.UserInfo removed = null;
 
         UserStatusData data = getVideoManager().getUserData(uId);
         if (data != null) {
@@ -435,11 +435,11 @@ public class AgoraVChatManager {
         final int index = getUserIndex(uId);
 
         if (index >= 0 && index < allUserList.size()) {
-            i = allUserList.get(index);
+            removed = allUserList.get(index);
 
             if (showToast) {
                 ToastUtil.showToast(ImSdk.getInstance().context,
-                        i.name + ImSdk.getInstance().context.getString(R.string.vchat_old_already_quit_video));
+                        removed.name + ImSdk.getInstance().context.getString(R.string.vchat_old_already_quit_video));
             }
 
             allUserList.remove(index);
@@ -460,7 +460,7 @@ public class AgoraVChatManager {
             }
         }
 
-        return i;
+        return removed;
     }
 
     /**
@@ -730,8 +730,8 @@ public class AgoraVChatManager {
     public static class AgoraVSilenceChangeEvent {
         public boolean silence;
 
-        public AgoraVSilenceChangeEvent(boolean b) {
-            silence = b;
+        public AgoraVSilenceChangeEvent(boolean silence) {
+            this.silence = silence;
         }
     }
 
