@@ -78,34 +78,34 @@ public class JsUrlUtils {
     }
 
     /** The value after key (e.g. "cmd="), up to the next "&"; "" when absent. */
-    public static String getParams(String str, String key) {
-        if (str == null || key == null) return "";
-        int at = str.indexOf(key);
+    public static String getParams(String protocol, String key) {
+        if (protocol == null || key == null) return "";
+        int at = protocol.indexOf(key);
         if (at < 0) return "";
-        String rest = str.substring(at + key.length());
+        String rest = protocol.substring(at + key.length());
         int amp = rest.indexOf('&');
         return amp >= 0 ? rest.substring(0, amp) : rest;
     }
 
     /** The value after the first occurrence of key, up to "&" or "#". */
-    public static String getParamsFirst(String str, String key) {
-        String v = getParams(str, key);
+    public static String getParamsFirst(String protocol, String key) {
+        String v = getParams(protocol, key);
         int hash = v.indexOf('#');
         return hash >= 0 ? v.substring(0, hash) : v;
     }
 
     /** Everything after key, decoded: a JSON parameter that may itself hold "&". */
-    public static String getParamlong(String str, String key) {
-        if (str == null || key == null) return "";
-        int at = str.indexOf(key);
+    public static String getParamlong(String protocol, String key) {
+        if (protocol == null || key == null) return "";
+        int at = protocol.indexOf(key);
         if (at < 0) return "";
-        return decode(str.substring(at + key.length()));
+        return decode(protocol.substring(at + key.length()));
     }
 
     /** The parameter after key read into a map: a JSON object, else "a=b&c=d". */
-    public static Map<String, String> getParams2(String str, String key) {
+    public static Map<String, String> getParams2(String protocol, String key) {
         Map<String, String> map = new HashMap<>();
-        String value = getParamlong(str, key);
+        String value = getParamlong(protocol, key);
         if (TextUtils.isEmpty(value)) return map;
         try {
             JSONObject json = JSON.parseObject(value);
