@@ -383,17 +383,17 @@ public abstract class AgoraBaseActivity extends ImBaseActivity implements IAgora
     }
 
     @Override
-    public void onWarning(int i) {
+    public void onWarning(int warn) {
 
     }
 
     @Override
-    public void onUserJoin(int i) {
+    public void onUserJoin(int uid) {
 
     }
 
     @Override
-    public void onUserOffline(int i) {
+    public void onUserOffline(int uid) {
 
     }
 
