@@ -93,11 +93,11 @@ public class VMeetingMsgAdapterV2 extends CommonRecyclerAdapter<VMeetingMsg> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView;
-        if (i == TYPE_LOAD_OLD){
+        if (viewType == TYPE_LOAD_OLD){
             itemView = LayoutInflater.from(mContext).inflate(R.layout.vmeeting_item_msg_list_load_old, viewGroup, false);
-        } else if (i == TYPE_GIFT) {
+        } else if (viewType == TYPE_GIFT) {
             itemView = LayoutInflater.from(mContext).inflate(R.layout.vmeeting_chat_item_gift, viewGroup, false);
         } else {
             itemView = LayoutInflater.from(mContext).inflate(R.layout.vmeeting_item_msg_list, viewGroup, false);
@@ -108,15 +108,15 @@ public class VMeetingMsgAdapterV2 extends CommonRecyclerAdapter<VMeetingMsg> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Posted whenever the last row is bound, including rebinds after scrolling.
-        if (i == getItemCount() - 1) {
+        if (position == getItemCount() - 1) {
             EventBus.getDefault().post(new VMeetingMsgAdapter.ShowLastEvent());
         }
-        final int type = getItemViewType(i);
+        final int type = getItemViewType(position);
         ViewHolder holder = ViewHolder.get(mContext, viewHolder.itemView);
         // The button row has no message behind it. It only wires the load-older callback.
-        if (i == 0 && showOldBtn) {
+        if (position == 0 && showOldBtn) {
             holder.getView(R.id.tv_content).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -126,7 +126,7 @@ public class VMeetingMsgAdapterV2 extends CommonRecyclerAdapter<VMeetingMsg> {
                 }
             });
         } else {
-            VMeetingMsg msg = getItem(i);
+            VMeetingMsg msg = getItem(position);
             // A missing sender is replaced on the stored message itself, so the name and avatar
             // reads below cannot hit null.
             if (msg.user == null){

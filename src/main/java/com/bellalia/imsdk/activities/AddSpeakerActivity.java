@@ -190,10 +190,10 @@ public class AddSpeakerActivity extends BellaLiaBaseActivity implements View.OnC
         });
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // The soft keyboard is hidden when the user starts dragging or flinging the list,
                 // so it does not cover the rows.
-                switch (i) {
+                switch (scrollState) {
                     case SCROLL_STATE_TOUCH_SCROLL:
                         KeyboardUtils.hideSoftInput(AddSpeakerActivity.this);
                         break;
@@ -204,7 +204,7 @@ public class AddSpeakerActivity extends BellaLiaBaseActivity implements View.OnC
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });
@@ -402,11 +402,11 @@ public class AddSpeakerActivity extends BellaLiaBaseActivity implements View.OnC
         // 根据输入框输入值的改变来过滤搜索
         et_search.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 

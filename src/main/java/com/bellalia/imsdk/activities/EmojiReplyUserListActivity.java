@@ -147,7 +147,7 @@ public class EmojiReplyUserListActivity extends ImBaseActivity implements View.O
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (ImUtils.isFastDoubleClick()) {
             return;
         }

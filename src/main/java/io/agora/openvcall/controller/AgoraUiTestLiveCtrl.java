@@ -1082,7 +1082,7 @@ public class AgoraUiTestLiveCtrl extends AgoraSimpleUiCtrl {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // Only the current split page binds tiles. Binding an offscreen page would pull users'
             // render views out of the visible tiles.
             if (page != curPage) {
@@ -1098,9 +1098,9 @@ public class AgoraUiTestLiveCtrl extends AgoraSimpleUiCtrl {
                 itemHeight = mScreenHeight / 2;
             }
             itemHeight -= 8;
-            if (i < getData().size()) {
+            if (position < getData().size()) {
                 ibHolder.setVisible(R.id.user_control_mask, true);
-                GroupInfo2Bean.Data.UserInfo user = getItem(i);
+                GroupInfo2Bean.Data.UserInfo user = getItem(position);
                 layoutPreview(ibHolder.getConvertView(), false, user, false, itemHeight, true);
                 // Tapping a split tile hides everyone, enlarges this user, marks them forced so
                 // the fallback can't replace them, and returns to the default page.
@@ -1166,9 +1166,9 @@ public class AgoraUiTestLiveCtrl extends AgoraSimpleUiCtrl {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ViewHolder ibHolder = ViewHolder.get(mContext, holder.itemView);
-            GroupInfo2Bean.Data.UserInfo user = getItem(i);
+            GroupInfo2Bean.Data.UserInfo user = getItem(position);
             // The same temporary-lock behaviour as the single small tile.
             ibHolder.getConvertView().setOnTouchListener(new OnDoubleTapListener(mContext) {
                 @Override

@@ -1249,12 +1249,12 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
     private void showOpenCamTip() {
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 // Cancel does nothing, and audience members cannot turn devices on. Mic and camera
                 // are toggles, so each is flipped only if it is currently off.
-                if (i == DialogInterface.BUTTON_NEGATIVE) {
+                if (which == DialogInterface.BUTTON_NEGATIVE) {
 
-                } else if (i == DialogInterface.BUTTON_POSITIVE) {
+                } else if (which == DialogInterface.BUTTON_POSITIVE) {
                     if (vChatManager.isAudience) {
                         return;
                     }
