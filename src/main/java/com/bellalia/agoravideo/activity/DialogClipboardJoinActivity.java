@@ -76,7 +76,7 @@ public class DialogClipboardJoinActivity extends BaseActivity {
         AgoraVideoSpUtils.saveRecordJoinPath(1);
         SimpleResultListenerV2 joinCallback = new SimpleResultListenerV2() {
             @Override
-            public void onSuccess(String o) {
+            public void onSuccess(String data) {
                 // On success the dialog closes. On error only the progress dialog is dismissed, so
                 // the user can try again.
                 if(isFinishing()){return;}

@@ -428,19 +428,19 @@ public class AddBannedMemberActivity extends BellaLiaBaseActivity implements Vie
             @Override
             public void afterTextChanged(Editable s) {
                 //当输入框里面的值为空，更新为原来的列表，否则为过滤数据列表
-                String str = s.toString();
+                String content = s.toString();
                 // Clearing the box restores userAllList, the full list built by refreshGroupInfo.
                 // Any text shows the filtered, pinyin-sorted matches, or the no-result view when
                 // there are none.
                 if (s.length() > 0) {
-                    filterList = (ArrayList<GroupInfo2Bean.Data.UserInfo>) search(str);
+                    filterList = (ArrayList<GroupInfo2Bean.Data.UserInfo>) search(content);
                     Collections.sort(filterList, pinyinComparator);
                     adapter.updateListView(filterList);
                     adapter.notifyDataSetChanged();
                     if (filterList.size() == 0) {
                         no_search_result_layout.setVisibility(View.VISIBLE);
                         no_search_result_txt.setText(String.format(getResources()
-                                .getString(R.string.no_search_data), str));
+                                .getString(R.string.no_search_data), content));
                     } else {
                         no_search_result_layout.setVisibility(View.GONE);
                     }
@@ -508,23 +508,23 @@ public class AddBannedMemberActivity extends BellaLiaBaseActivity implements Vie
         }
     }
 
-    private void updateAllSelectStatus(GroupInfo2Bean.Data.UserInfo obj) {
+    private void updateAllSelectStatus(GroupInfo2Bean.Data.UserInfo member) {
         if (mCurrentSelectList.size() > 0) {
             // contains relies on UserInfo equality, but removal matches by id, so the same member
             // is not listed twice. This keeps the list in step with the selected flag toggled in
             // onItemClick.
-            if (mCurrentSelectList.contains(obj)) {
+            if (mCurrentSelectList.contains(member)) {
                 for (int i = mCurrentSelectList.size() - 1; i >= 0; i--) {
-                    if (mCurrentSelectList.get(i).id.equals(obj.id)) {
+                    if (mCurrentSelectList.get(i).id.equals(member.id)) {
                         mCurrentSelectList.remove(i);
                         break;
                     }
                 }
             } else {
-                mCurrentSelectList.add(obj);
+                mCurrentSelectList.add(member);
             }
         } else {
-            mCurrentSelectList.add(obj);
+            mCurrentSelectList.add(member);
         }
         setBottomSelect();
     }

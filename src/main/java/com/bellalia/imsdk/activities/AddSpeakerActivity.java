@@ -412,18 +412,18 @@ public class AddSpeakerActivity extends BellaLiaBaseActivity implements View.OnC
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String str = editable.toString();
+                String content = editable.toString();
                 // A non-empty query shows the sorted matches and the no-result hint when nothing
                 // matches. An empty query restores userAllList.
-                if (str.length() > 0) {
-                    filterList = (ArrayList<GroupInfo2Bean.Data.UserInfo>) search(str);
+                if (content.length() > 0) {
+                    filterList = (ArrayList<GroupInfo2Bean.Data.UserInfo>) search(content);
                     // 根据a-z进行排序源数据
                     Collections.sort(filterList, pinyinComparator);
                     adapter.updateListView(filterList);
                     adapter.notifyDataSetChanged();
                     if (filterList.size() == 0) {
                         no_search_result_layout.setVisibility(View.VISIBLE);
-                        no_search_result_txt.setText(String.format(getResources().getString(R.string.no_search_data), str));
+                        no_search_result_txt.setText(String.format(getResources().getString(R.string.no_search_data), content));
                     } else no_search_result_layout.setVisibility(View.GONE);
                 } else {
                     no_search_result_layout.setVisibility(View.GONE);
@@ -435,15 +435,15 @@ public class AddSpeakerActivity extends BellaLiaBaseActivity implements View.OnC
 
     }
 
-    private List<GroupInfo2Bean.Data.UserInfo> search(String str) {
+    private List<GroupInfo2Bean.Data.UserInfo> search(String name) {
         List<GroupInfo2Bean.Data.UserInfo> filterDateList = new ArrayList<GroupInfo2Bean.Data.UserInfo>();
         // Queries starting with a digit, '/' or '+' are matched case-sensitively. All other
         // queries are compared in lower case using Locale.CHINESE.
-        if (str.matches("^([0-9]|[/+]).*")) {
-            str = str.replaceAll("\\-|\\s", "");
+        if (name.matches("^([0-9]|[/+]).*")) {
+            name = name.replaceAll("\\-|\\s", "");
             for (GroupInfo2Bean.Data.UserInfo friends : userSourceList) {
                 if (friends.name != null) {
-                    if (friends.name.contains(str)) {
+                    if (friends.name.contains(name)) {
                         // A member is added at most once, even if it appears twice in
                         // userSourceList.
                         if (!filterDateList.contains(friends))
@@ -456,7 +456,7 @@ public class AddSpeakerActivity extends BellaLiaBaseActivity implements View.OnC
                 if (friends.name != null) {
                     if (friends.name.toLowerCase(
                             Locale.CHINESE).contains(
-                            str.toLowerCase(Locale.CHINESE))) {
+                            name.toLowerCase(Locale.CHINESE))) {
                         if (!filterDateList.contains(friends))
                             filterDateList.add(friends);
                     }
@@ -466,7 +466,7 @@ public class AddSpeakerActivity extends BellaLiaBaseActivity implements View.OnC
 
         KeyWordComparator comparator = new KeyWordComparator(
                 new KeySearchComparator());
-        return comparator.compare(filterDateList, str, 0);
+        return comparator.compare(filterDateList, name, 0);
     }
 
     @Override

@@ -84,12 +84,12 @@ public class EmojiReplyUserListActivity extends ImBaseActivity implements View.O
         SessionGroup mRequestTask = new SessionGroup(this);
         SimpleResultListenerV2 listener = new SimpleResultListenerV2() {
             @Override
-            public void onSuccess(String obj) {
+            public void onSuccess(String data) {
                 ProgressDialogUtil.dismiss(mDialog);
                 user_list.onRefreshComplete();
                 // An empty body changes nothing: rows, cursor and pull mode stay as they were.
-                if (!TextUtils.isEmpty(obj)) {
-                    List<EmojiReplyUserModel> list = JSON.parseArray(obj, EmojiReplyUserModel.class);
+                if (!TextUtils.isEmpty(data)) {
+                    List<EmojiReplyUserModel> list = JSON.parseArray(data, EmojiReplyUserModel.class);
                     // an empty ts marks a fresh load, so the old rows are dropped
                     if ("".equals(ts)) {
                         mAdapter.removeAll();

@@ -448,11 +448,11 @@ public class SelectGroupMemberActivity extends BellaLiaBaseActivity implements V
                 if (!TextUtils.isEmpty(mShowTitle)) {
                     ToastUtils.showToast(this, getString(R.string.im_current_user_cannot_selected));
                 } else {
-                    String str = getString(R.string.im_current_user_is_main_speaker_cannot_choose_guest);
+                    String tip = getString(R.string.im_current_user_is_main_speaker_cannot_choose_guest);
                     if (mFromType == 1) {//选群成员
-                        str = getString(R.string.im_current_user_cannot_selected);
+                        tip = getString(R.string.im_current_user_cannot_selected);
                     }
-                    ToastUtils.showToast(this, str);
+                    ToastUtils.showToast(this, tip);
                 }
                 return;
             }

@@ -2405,8 +2405,8 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
                 int minute = during / 60 % 60;
                 int hour = during / 3600;
 
-                String str = String.format(Locale.getDefault(), "%02d:%02d:%02d", hour, minute, second);
-                mTimeText.setText(str);
+                String elapsed = String.format(Locale.getDefault(), "%02d:%02d:%02d", hour, minute, second);
+                mTimeText.setText(elapsed);
             }
 
             mDialogManager.updateAutoDealApplyCountDown();
@@ -3813,10 +3813,10 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
     }
 
 
-    Bitmap encodeAsBitmap(String str) throws WriterException {
+    Bitmap encodeAsBitmap(String contents) throws WriterException {
         BitMatrix result;
         try {
-            result = new MultiFormatWriter().encode(str,
+            result = new MultiFormatWriter().encode(contents,
                     BarcodeFormat.QR_CODE, 500, 500, null);
         } catch (IllegalArgumentException iae) {
             // Unsupported format
