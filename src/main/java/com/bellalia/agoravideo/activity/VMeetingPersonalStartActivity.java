@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.bellalia.agoravideo.AgoraVChatManager;
 import com.bellalia.agoravideo.R;
 import com.bellalia.agoravideo.entity.PersonalMeetingInfo;
@@ -99,7 +100,7 @@ public class VMeetingPersonalStartActivity extends ImBaseActivity implements Vie
 
         };
         // method 0: GET
-        DCommonRequestV2 request = new DCommonRequestV2(0, VChatUrls.meetingV2QueryRoomNumber() + meetingNum, listener);
+        DCommonRequestV2 request = new DCommonRequestV2(Request.Method.GET, VChatUrls.meetingV2QueryRoomNumber() + meetingNum, listener);
         VolleyUtil.getQueue(ImSdk.getInstance().context).add(request);
     }
 
@@ -134,7 +135,7 @@ public class VMeetingPersonalStartActivity extends ImBaseActivity implements Vie
 
         };
         // method 0: GET
-        DCommonRequestV2 request = new DCommonRequestV2(0, VChatUrls.meetingV2MyPersonalRoom() + ImUtils.getLoginUserId(), listener);
+        DCommonRequestV2 request = new DCommonRequestV2(Request.Method.GET, VChatUrls.meetingV2MyPersonalRoom() + ImUtils.getLoginUserId(), listener);
         VolleyUtil.getQueue(ImSdk.getInstance().context).add(request);
     }
 }

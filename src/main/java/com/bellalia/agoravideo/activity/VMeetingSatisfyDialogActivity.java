@@ -22,6 +22,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.bellalia.agoravideo.R;
 import com.bellalia.agoravideo.entity.SatisfyTagResult;
 import com.bellalia.agoravideo.entity.SatisfyTagResult.SatisfyTag;
@@ -316,7 +317,7 @@ public class VMeetingSatisfyDialogActivity extends ImBaseActivity  implements Ac
         };
         String url = VChatUrls.makeUrl("meeting/satisfaction/meeting/getEvaluateTagList");
         // method 0: GET
-        DCommonRequestV2 request = new DCommonRequestV2(0, url, listener);
+        DCommonRequestV2 request = new DCommonRequestV2(Request.Method.GET, url, listener);
         VolleyUtil.getQueue(mThis).add(request);
     }
 
@@ -353,7 +354,7 @@ public class VMeetingSatisfyDialogActivity extends ImBaseActivity  implements Ac
             }
         }
         // method 1: POST
-        DCommonRequestV2 request = new DCommonRequestV2(1, url, listener);
+        DCommonRequestV2 request = new DCommonRequestV2(Request.Method.POST, url, listener);
         request.setJsonObject(data);
         VolleyUtil.getQueue(mThis).add(request);
         // When called from onDestroy the activity is already finishing, so finish() is not

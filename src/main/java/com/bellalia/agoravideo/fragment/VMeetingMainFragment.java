@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.bellalia.agoravideo.AgoraVChatManager;
 import com.bellalia.agoravideo.AgoraVideoSdk;
 import com.bellalia.agoravideo.R;
@@ -315,7 +316,7 @@ public class VMeetingMainFragment extends ImlBaseFragment {
 				mDialog.dismiss();
 			}
 		};
-		DCommonRequestV2 request = new DCommonRequestV2(0, VideoLinkUrls.queryAppointmentList(), listener);
+		DCommonRequestV2 request = new DCommonRequestV2(Request.Method.GET, VideoLinkUrls.queryAppointmentList(), listener);
 		VolleyUtil.getQueue(ImSdk.getInstance().context).add(request);
 	}
 
@@ -394,7 +395,7 @@ public class VMeetingMainFragment extends ImlBaseFragment {
 			}
 		};
 
-		DCommonRequestV2 request = new DCommonRequestV2(0, VChatUrls.
+		DCommonRequestV2 request = new DCommonRequestV2(Request.Method.GET, VChatUrls.
 				meetingV2QueryRoomNumber() + roomNum, listener);
 		VolleyUtil.getQueue(ImSdk.getInstance().context).add(request);
 	}

@@ -14,6 +14,7 @@ import androidx.core.content.PermissionChecker;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.bellalia.agoravideo.AgoraVChatManager;
 import com.bellalia.agoravideo.AgoraVUtils;
 import com.bellalia.agoravideo.AgoraVideoSdk;
@@ -94,7 +95,7 @@ public class VMeetingUtils {
 			}
 		};
 		HashMap<String, Object> params = new HashMap<>();
-		DCommonRequestV2 request = new DCommonRequestV2(1, VChatUrls.addInvitation(), listener);
+		DCommonRequestV2 request = new DCommonRequestV2(Request.Method.POST, VChatUrls.addInvitation(), listener);
 		params.put("meetingId", meeting.id);
 		params.put("userId", ImUtils.getLoginUserId());
 		request.setJsonObject(params);
@@ -140,7 +141,7 @@ public class VMeetingUtils {
 				ToastUtil.showToast(mThis, error);
 			}
 		};
-		DCommonRequestV2 request = new DCommonRequestV2(0, VChatUrls.meetingV2QueryPrivate(), listener);
+		DCommonRequestV2 request = new DCommonRequestV2(Request.Method.GET, VChatUrls.meetingV2QueryPrivate(), listener);
 		HashMap<String, String> params = new HashMap<>();
 		params.put("meetingNumber", meetingNumber);
 		params.put("companyId", companyId);
@@ -168,7 +169,7 @@ public class VMeetingUtils {
 				ToastUtil.showToast(mThis, error);
 			}
 		};
-		DCommonRequestV2 request = new DCommonRequestV2(0, VChatUrls.meetingV2QueryRoomNumber() + meetingNumber, listener);
+		DCommonRequestV2 request = new DCommonRequestV2(Request.Method.GET, VChatUrls.meetingV2QueryRoomNumber() + meetingNumber, listener);
 		VolleyUtil.getQueue(ImSdk.getInstance().context).add(request);
 	}
 
@@ -273,7 +274,7 @@ public class VMeetingUtils {
 			public void onSuccess(String msg) {
 			}
 		};
-		DCommonRequestV2 request = new DCommonRequestV2(1, VChatUrls.meetingCallBack(), listener);
+		DCommonRequestV2 request = new DCommonRequestV2(Request.Method.POST, VChatUrls.meetingCallBack(), listener);
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("bizId", bizId);
 		params.put("callId", callId);
@@ -302,7 +303,7 @@ public class VMeetingUtils {
 			}
 		};
 		DCommonRequestV2 request =
-				new DCommonRequestV2(0, VChatUrls.checkDepartmentPermission() + qrResult.foundingUserId + "/" + ImUtils.getLoginUserId(), listener);
+				new DCommonRequestV2(Request.Method.GET, VChatUrls.checkDepartmentPermission() + qrResult.foundingUserId + "/" + ImUtils.getLoginUserId(), listener);
 		VolleyUtil.getQueue(ImSdk.getInstance().context).add(request);
 	}
 
@@ -334,7 +335,7 @@ public class VMeetingUtils {
 					}
 				};
 				HashMap<String, Object> params = new HashMap<>();
-				DCommonRequestV2 request = new DCommonRequestV2(1, VChatUrls.addInvitation(), listener);
+				DCommonRequestV2 request = new DCommonRequestV2(Request.Method.POST, VChatUrls.addInvitation(), listener);
 				params.put("invitationUserIds", userIdList);
 				params.put("meetingId", meetingId);
 				params.put("userId", ImUtils.getLoginUserId());
@@ -432,7 +433,7 @@ public class VMeetingUtils {
 	}
 
 	public static void queryMeeting(String id, SimpleResultListenerV2 listener) {
-		DCommonRequestV2 request = new DCommonRequestV2(0, VChatUrls.meetingV2QueryInfo() + id, listener);
+		DCommonRequestV2 request = new DCommonRequestV2(Request.Method.GET, VChatUrls.meetingV2QueryInfo() + id, listener);
 		VolleyUtil.getQueue(ImSdk.getInstance().context).add(request);
 	}
 
@@ -441,7 +442,7 @@ public class VMeetingUtils {
 	 * addAgoraId.
 	 */
 	public static void reqJoinMeetingV3(String meetingId, SimpleResultListenerV2 listener) {
-		DCommonRequestV2 request = new DCommonRequestV2(1, VChatUrls.meetingV3Join(), listener);
+		DCommonRequestV2 request = new DCommonRequestV2(Request.Method.POST, VChatUrls.meetingV3Join(), listener);
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("joinUser", AgoraVideoSdk.getInstance().agoraVideoSdkListener.makeMyUserParam());
 		params.put("meetingId", meetingId);
@@ -464,7 +465,7 @@ public class VMeetingUtils {
 
 	public static void joinRoomV3ForIm(String meetingId, Context context, SimpleResultListenerV2 listener, String groupId, String name) {
 		SimpleResultListenerV2 listener2 = makeJoinListener(context, listener);
-		DCommonRequestV2 request = new DCommonRequestV2(1, VChatUrls.meetingV3Join(), listener2);
+		DCommonRequestV2 request = new DCommonRequestV2(Request.Method.POST, VChatUrls.meetingV3Join(), listener2);
 		HashMap<String, Object> params = new HashMap<>();
 		VMeetingUserParam userParam = AgoraVideoSdk.getInstance().agoraVideoSdkListener.makeMyUserParam();
 		// An empty name keeps the user name from makeMyUserParam.
@@ -533,7 +534,7 @@ public class VMeetingUtils {
 
 	public static void joinRoomV3ForBizId(String id, Context mThis, SimpleResultListenerV2 listener, String bizId) {
 		SimpleResultListenerV2 listener2 = makeJoinListener(mThis, listener);
-		DCommonRequestV2 request = new DCommonRequestV2(1, VChatUrls.meetingV3Join(), listener2);
+		DCommonRequestV2 request = new DCommonRequestV2(Request.Method.POST, VChatUrls.meetingV3Join(), listener2);
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("joinUser", AgoraVideoSdk.getInstance().agoraVideoSdkListener.makeMyUserParam());
 		params.put("meetingId", id);
@@ -612,7 +613,7 @@ public class VMeetingUtils {
 		// Nothing is sent without a meeting id. The request has no listener, so its result is
 		// ignored.
 		if(!TextUtils.isEmpty(meetingInfo.id)) {
-			DCommonRequestV2 request = new DCommonRequestV2(0, VChatUrls.meetingV2Leave() + meetingInfo.id + "/" + ImUtils.getLoginUserId(), null);
+			DCommonRequestV2 request = new DCommonRequestV2(Request.Method.GET, VChatUrls.meetingV2Leave() + meetingInfo.id + "/" + ImUtils.getLoginUserId(), null);
 			HashMap<String, String> params = new HashMap<>();
 			params.put("sid", meetingInfo.sid);
 			request.setParams(params);
@@ -646,7 +647,7 @@ public class VMeetingUtils {
 			}
 		};
 
-		DCommonRequestV2 request = new DCommonRequestV2(1, VChatUrls.makeUrl("meeting/v3/info/checkJoinTips"), listener2);
+		DCommonRequestV2 request = new DCommonRequestV2(Request.Method.POST, VChatUrls.makeUrl("meeting/v3/info/checkJoinTips"), listener2);
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("clientAppId", DCommonSdk.mAppId);
 		params.put("meetingId", meetingId);
