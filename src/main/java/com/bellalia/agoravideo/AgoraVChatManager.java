@@ -217,7 +217,7 @@ public class AgoraVChatManager {
 
         VMeetingUserInfoManager.getInstance().userMap.clear();
 
-        VChatFloatService.startWork(ImSdk.getInstance().context, 2);
+        VChatFloatService.startWork(ImSdk.getInstance().context, VChatFloatService.ACTION_CLOSE);
 
         showPluginSet.clear();
     }

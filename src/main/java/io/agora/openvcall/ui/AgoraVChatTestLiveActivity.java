@@ -876,7 +876,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
         if (core != null && !core.hasHangUp && !core.mFloatManager.showingFloatVideo()) {
             ToastUtil.show(mThis, "视频会议进程被系统回收 请重新加入");
             quitCall(true);
-            VChatFloatService.startWork(mThis, 2);
+            VChatFloatService.startWork(mThis, VChatFloatService.ACTION_CLOSE);
         }
         ensureCloseWebView();
         if (praiseView != null) {
@@ -1217,7 +1217,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
         RtcEngine engine = rtcEngine();
 
         mPolling.pollImmediately();
-        VChatFloatService.startWork(mThis, 2);
+        VChatFloatService.startWork(mThis, VChatFloatService.ACTION_CLOSE);
         updateTime();
         refreshInviteList();
     }
@@ -1227,7 +1227,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
         // The float service is started here only if the floating video is not already shown.
         // onResume starts it with a different mode value.
         if (!core.mFloatManager.showingFloatVideo()) {
-            VChatFloatService.startWork(mThis, 1);
+            VChatFloatService.startWork(mThis, VChatFloatService.ACTION_SHOW);
         }
 
         // The keyboard is closed before the window loses focus.
