@@ -270,9 +270,9 @@ public class VMeetingMainFragment extends ImlBaseFragment {
 
 			ViewGroup.LayoutParams layoutParams = footerParent.getLayoutParams();
 			if(layoutParams == null){
-				layoutParams = new ViewGroup.LayoutParams(-1, 0);
+				layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
 			}
-			// -1 is MATCH_PARENT, used when there are too few children to measure.
+			// MATCH_PARENT width, used when there are too few children to measure.
 			layoutParams.height = footerHeight;
 			footerParent.setLayoutParams(layoutParams);
 		});

@@ -244,7 +244,7 @@ public class FullScreenEditActivity extends ImBaseActivity implements FuncLayout
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         //点击返回
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back also posts the current text and spans to the bottom bar, so edits survive
             // leaving the screen.
             updateBottomEditText();

@@ -2789,10 +2789,10 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
     @Override
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
         long currentTimeMillis = System.currentTimeMillis();
-        // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Any touch cancels the pending message 2012.
-        if (motionEvent.getAction() == 0) {
+        // Any touch cancels the pending message 2012.
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.mHandler.removeMessages(2012);
-        } else if (motionEvent.getAction() == 1) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             if (currentTimeMillis - this.mTouchUpTs >= 250) {
                 long touchDownTs = this.mTouchDownTs;
             }
