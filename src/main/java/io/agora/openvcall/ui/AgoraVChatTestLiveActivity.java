@@ -708,7 +708,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
 
         showBarrage();
 
-        mHandler.sendEmptyMessageDelayed(2019, 2000);
+        mHandler.sendEmptyMessageDelayed(MSG_FETCH_RECENT_SHARE, 2000);
 
         // A null plugin list is skipped. Each plugin's state is fetched once.
         if (vChatManager.meetingInfo.pluginInfoList != null) {
@@ -889,7 +889,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
 
         EventBus.getDefault().unregister(this);
         // A null token removes every pending message and callback, including a delayed
-        // MY_HIDE_SCALE_NUMBER, so none runs after destroy.
+        // MSG_HIDE_SCALE_NUMBER, so none runs after destroy.
         mHandler.removeCallbacksAndMessages(null);
 
         super.onDestroy();
@@ -1018,15 +1018,11 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
         mHolder.setVisibility(R.id.scale_number, View.VISIBLE);
         // Dropping the pending hide first restarts the timer, so the label hides 2 s after the
         // last change.
-        mHandler.removeMessages(MY_HIDE_SCALE_NUMBER);
-        mHandler.sendEmptyMessageDelayed(MY_HIDE_SCALE_NUMBER, 2000L);
+        mHandler.removeMessages(MSG_HIDE_SCALE_NUMBER);
+        mHandler.sendEmptyMessageDelayed(MSG_HIDE_SCALE_NUMBER, 2000L);
     }
 
 
-    /**
-     * What's this handler message code for? It hides the scale label.
-     */
-    static final int MY_HIDE_SCALE_NUMBER = 3021;
     private void optional() {
 
         HeadsetPlugManager.getInstance().registerHeadsetPlugListener(this);
@@ -1362,7 +1358,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
         }
 
         else if(view.getId()==R.id.btn_video_link_invite_contact){
-            AgoraVideoSdk.getInstance().agoraVideoSdkListener.goInviteVideoLinkUser(mThis,20003);
+            AgoraVideoSdk.getInstance().agoraVideoSdkListener.goInviteVideoLinkUser(mThis,REQ_CODE_VIDEO_LINK_INVITE);
 
         }
         else if(view.getId()==R.id.layout_video_link_countdown){
@@ -1987,7 +1983,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
         if (projectionManager == null) {
             projectionManager = (MediaProjectionManager) getApplication().getSystemService(MEDIA_PROJECTION_SERVICE);
         }
-        startActivityForResult(projectionManager.createScreenCaptureIntent(), 1004);
+        startActivityForResult(projectionManager.createScreenCaptureIntent(), REQ_CODE_SHARE_SCREEN);
     }
 
     public void onClickPush(View v) {
@@ -2171,7 +2167,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
     public void onClickOwnerHappy(View v) {
         mHolder.setVisible(R.id.layout_owner_menu, false);
         if (vChatManager.wwHappyInfo == null) {
-            AgoraVideoSdk.getInstance().agoraVideoSdkListener.chooseWeekHappy(mThis, 1002);
+            AgoraVideoSdk.getInstance().agoraVideoSdkListener.chooseWeekHappy(mThis, REQ_CODE_WEEK_HAPPY);
         } else {
             endWwHappy();
         }
@@ -2214,15 +2210,15 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
             return;
         }
 
-        if (requestCode == 20002 || requestCode == 20001) {
+        if (requestCode == REQ_CODE_INVITE_AUDIENCE || requestCode == REQ_CODE_INVITE_GUEST) {
             // Request 20001 transfers and 20002 invites; an empty id list does nothing.
-            boolean isTransfer = requestCode == 20001;
+            boolean isTransfer = requestCode == REQ_CODE_INVITE_GUEST;
 
             ArrayList<String> ids = AgoraVideoSdk.getInstance().agoraVideoSdkListener.parseResultIdList(data);
             if (ids.size() > 0) {
                 adminInviteUser(ids, isTransfer);
             }
-        } else if (requestCode == 1004) {
+        } else if (requestCode == REQ_CODE_SHARE_SCREEN) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mediaProjection = projectionManager.getMediaProjection(resultCode, data);
             }
@@ -2237,10 +2233,10 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
             initScreenShareTexture();
 
             doConfigEngine();
-        } else if (requestCode == 20003) {
+        } else if (requestCode == REQ_CODE_VIDEO_LINK_INVITE) {
             ArrayList<String> ids = AgoraVideoSdk.getInstance().agoraVideoSdkListener.parseResultIdList(data);
             inviteVideoLinkContact(ids);
-        } else if (requestCode == 10001) {
+        } else if (requestCode == REQUEST_CHOOSE_PHOTO) {
             String[] paths = data.getStringArrayExtra("allPath");
             if (paths == null || paths.length == 0) {
                 return;
@@ -2270,7 +2266,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 10002) {
+        } else if (requestCode == REQUEST_CODE_CROP_PHOTO) {
             // Uses the crop path stored earlier; an empty path shows the crop failed toast.
             if (!TextUtils.isEmpty(mCropPath)) {
                 mDialogManager.vBgCustomPaths.add(mCropPath);
@@ -2388,7 +2384,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
     private void updateTime() {
         // Remove any pending tick before posting a new one. Otherwise each extra call would start
         // another one-second loop.
-        mHandler.removeMessages(2009);
+        mHandler.removeMessages(MSG_WHAT_UPDATE_TIME);
 
         if (resumed) {
             long startTime = AgoraVChatManager.getInstance().startTime;
@@ -2420,7 +2416,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
         }
 
         // 1S 更新一次
-        mHandler.sendEmptyMessageDelayed(2009, 1000);
+        mHandler.sendEmptyMessageDelayed(MSG_WHAT_UPDATE_TIME, 1000);
     }
 
     public void handleHeartResult(VMeetingState data) {
@@ -2518,7 +2514,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
         // Gifts are queued, and message 2015 is sent only when nothing is playing, so
         // notifications play one at a time in arrival order.
         if (!this.playingNotify) {
-            this.mHandler.sendEmptyMessage(2015);
+            this.mHandler.sendEmptyMessage(MSG_PLAY_GIFT_NOTIFY);
         }
     }
 
@@ -2602,10 +2598,10 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
             // hasOffline makes the 60 s message 2021 start once per offline spell. Repeated
             // offline events do not push the deadline back.
             if (!this.hasOffline) {
-                this.mHandler.sendEmptyMessageDelayed(2021, 60000);
+                this.mHandler.sendEmptyMessageDelayed(MSG_OFFLINE_TOO_LONG, 60000);
                 this.hasOffline = true;
             }
-            this.mHandler.removeMessages(2011);
+            this.mHandler.removeMessages(MSG_HIDE_STATE);
             viewHolder.setImageResource(R.id.iv_signal, R.drawable.vmeeting_signal_1);
             viewHolder.setVisible(R.id.layout_net_reconnecting, true);
             return;
@@ -2613,7 +2609,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
         // On coming back online, the pending 2021 is cancelled and the offline dialog closed, so
         // the offline prompt cannot appear after recovery.
         if (this.hasOffline) {
-            this.mHandler.removeMessages(2021);
+            this.mHandler.removeMessages(MSG_OFFLINE_TOO_LONG);
             this.hasOffline = false;
             Dialog dialog = this.offlineDialog;
             if (dialog != null && dialog.isShowing()) {
@@ -2644,11 +2640,11 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
         // from 4 bad entries. With exactly 4 bad entries the text still reads as connected but the
         // icon shows level 2.
         if (badCount > 4) {
-            this.mHandler.removeMessages(2011);
+            this.mHandler.removeMessages(MSG_HIDE_STATE);
             viewHolder.setVisible(R.id.tv_net_state, true);
             viewHolder.setText(R.id.tv_net_state, getString(R.string.vchat_act_net_unstable));
         } else {
-            this.mHandler.sendEmptyMessageDelayed(2011, 3000);
+            this.mHandler.sendEmptyMessageDelayed(MSG_HIDE_STATE, 3000);
             viewHolder.setText(R.id.tv_net_state, getString(R.string.vchat_act_connect_success));
         }
         // More than 6 good entries gives level 4. Otherwise fewer than 4 bad entries gives level
@@ -2679,7 +2675,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
                         ToastUtils.showToast(AgoraVChatTestLiveActivity.this.mThis, R.string.vmeeting_act_offline_reconnect_cant);
                         return;
                     }
-                    AgoraVChatTestLiveActivity.this.mHandler.sendEmptyMessageDelayed(2021, 60000);
+                    AgoraVChatTestLiveActivity.this.mHandler.sendEmptyMessageDelayed(MSG_OFFLINE_TOO_LONG, 60000);
                     customDialog.dismiss();
                 }
 
@@ -2791,7 +2787,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
         long currentTimeMillis = System.currentTimeMillis();
         // Any touch cancels the pending message 2012.
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-            this.mHandler.removeMessages(2012);
+            this.mHandler.removeMessages(MSG_HIDE_PANEL);
         } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             if (currentTimeMillis - this.mTouchUpTs >= 250) {
                 long touchDownTs = this.mTouchDownTs;
@@ -2975,7 +2971,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
             if (AgoraVChatManager.getInstance().isOwner()) sendStreamMsg("2://");
             return true;
         } else if (item.getItemId() == 3) {// 切换欢乐时刻
-            AgoraVideoSdk.getInstance().agoraVideoSdkListener.chooseWeekHappy(mThis, 1002);
+            AgoraVideoSdk.getInstance().agoraVideoSdkListener.chooseWeekHappy(mThis, REQ_CODE_WEEK_HAPPY);
             return true;
         } else if (item.getItemId() == 4) {// 关闭欢乐时刻
             // Cleared before refreshWwHappy so the refresh sees no happy-moment info. Only the
@@ -3112,7 +3108,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
                 // praise still counted locally triggers message 2014 after 500 ms.
                 if (!isCurrentShow) return;
                 if (mLocalPraiseCount > 0) {
-                    mHandler.sendEmptyMessageDelayed(2014, 500L);
+                    mHandler.sendEmptyMessageDelayed(MSG_SEND_PRAISE, 500L);
                 }
             }
 
@@ -3120,7 +3116,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
                 mLocalPraiseCount -= count;
                 if (!isCurrentShow) return;
                 if (mLocalPraiseCount > 0) {
-                    mHandler.sendEmptyMessageDelayed(2014, 500L);
+                    mHandler.sendEmptyMessageDelayed(MSG_SEND_PRAISE, 500L);
                 }
             }
         };
@@ -3344,9 +3340,9 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
         // call outside the window cancels any pending 2018, so one fetch covers those already
         // queued.
         if (now - mUserRefreshTs < 2000) {
-            mHandler.sendEmptyMessageDelayed(2018, mUserRefreshTs + 2000 - now);
+            mHandler.sendEmptyMessageDelayed(MSG_REFRESH_USER, mUserRefreshTs + 2000 - now);
         } else {
-            mHandler.removeMessages(2018);
+            mHandler.removeMessages(MSG_REFRESH_USER);
             mUserRefreshTs = now;
             mUserListManager.fetchCurTag();
         }
@@ -3387,7 +3383,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
                 mDialogManager.dManage.dismiss();
                 // Schedules message 2018 one second after a hang-up instead of refreshing right
                 // away.
-                mHandler.sendEmptyMessageDelayed(2018, 1000);
+                mHandler.sendEmptyMessageDelayed(MSG_REFRESH_USER, 1000);
             }
 
             @Override
@@ -3531,7 +3527,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
             } else {
                 // Reposts message 2017 one second later, so the countdown keeps ticking only while
                 // myApply stays true.
-                mHandler.sendEmptyMessageDelayed(2017, 1000);
+                mHandler.sendEmptyMessageDelayed(MSG_HAND_UP_COUNTDOWN, 1000);
                 mHolder.setText(R.id.tv_hand_up_countdown, String.valueOf(nexts));
             }
         }
@@ -3649,7 +3645,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
 
     public void onClickAdminInvite(View v) {
         // 20002: invite audience, 20001: invite contact
-        int reqCode = v.getId() == R.id.layout_admin_invite_audience ? 20002 : 20001;
+        int reqCode = v.getId() == R.id.layout_admin_invite_audience ? REQ_CODE_INVITE_AUDIENCE : REQ_CODE_INVITE_GUEST;
         mHolder.setVisible(R.id.layout_admin_invite_container, false);
         AgoraVideoSdk.getInstance().agoraVideoSdkListener.goSelMeetingGuest(
                 mThis, reqCode, null, 16, makeExtra());
@@ -4732,22 +4728,22 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
 
             switch (msg.what) {
 
-                case 2009:
+                case MSG_WHAT_UPDATE_TIME:
                     activity.updateTime();
                     break;
-                case 2011:
+                case MSG_HIDE_STATE:
                     h.setVisible(R.id.tv_net_state, false);
                     break;
-                case 2012:
+                case MSG_HIDE_PANEL:
                     activity.showPanelMenu(false);
                     break;
-                case 2019:
+                case MSG_FETCH_RECENT_SHARE:
                     activity.core.fetchRecentScreenShare();
                     break;
-                case 2021:
+                case MSG_OFFLINE_TOO_LONG:
                     activity.showOfflineDialog();
                     break;
-                case 2014:
+                case MSG_SEND_PRAISE:
                     // send the praise count at most once every 500 ms
                     long now = System.currentTimeMillis();
                     if (now - activity.praiseTs < 500) {
@@ -4761,7 +4757,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
                     // last send, not the last request.
                     activity.praiseTs = now;
                     break;
-                case 2015:
+                case MSG_PLAY_GIFT_NOTIFY:
                     // Each call shows one queued notification and reschedules itself 1500 ms later
                     // only if one was taken. The chain ends after one extra call with a null item
                     // once the queue is empty. For example, three queued items show at 0 s, 1.5 s
@@ -4770,18 +4766,18 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
                     VMeetingGiftNotifyInfo item = activity.mNotifyList.poll();
                     activity.showGiftNotify(item);
                     if (item != null) {
-                        sendEmptyMessageDelayed(2015, 1500);
+                        sendEmptyMessageDelayed(MSG_PLAY_GIFT_NOTIFY, 1500);
                     }
                     break;
-                case 3021:
+                case MSG_HIDE_SCALE_NUMBER:
                     activity.mHolder.setVisibility(R.id.scale_number, View.GONE);
                     break;
-                case 2010:
+                case MSG_HIDE_GUIDE:
                     break;
-                case 2018:
+                case MSG_REFRESH_USER:
                     activity.checkTsFetchUser();
                     break;
-                case 2017:
+                case MSG_HAND_UP_COUNTDOWN:
                     activity.refreshMyHandUpView();
                     break;
             }
@@ -4819,7 +4815,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
                     } else if (item.textRes == R.string.vmeeting_menu_end_doc) {
                         endDoc();
                     } else if (item.textRes == R.string.vmeeting_menu_start_ww_happy) {
-                        AgoraVideoSdk.getInstance().agoraVideoSdkListener.chooseWeekHappy(mThis,1002);
+                        AgoraVideoSdk.getInstance().agoraVideoSdkListener.chooseWeekHappy(mThis,REQ_CODE_WEEK_HAPPY);
                     } else if (item.textRes == R.string.vmeeting_menu_end_ww_happy) {
                         endWwHappy();
                     } else if (item.textRes == R.string.vmeeting_menu_edit_meeting) {
