@@ -100,7 +100,7 @@ public class OnAgoraVideoSdkListener {
         webView.setVerticalScrollBarEnabled(false); //垂直滚动条不显示
 
         //混合内容使用兼容模式,https页面不加载http脚本
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setMixedContentMode exists from API 21; here HTTPS pages may load passive HTTP
             // resources such as images, but not HTTP scripts.
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
@@ -114,7 +114,7 @@ public class OnAgoraVideoSdkListener {
 
         // setDisplayZoomControls exists from API 11; pinch zoom stays on while the on-screen
         // buttons are hidden.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             // 去掉放大缩小按钮
             webView.getSettings().setDisplayZoomControls(false);
 
@@ -124,7 +124,7 @@ public class OnAgoraVideoSdkListener {
         }
 
         // setMediaPlaybackRequiresUserGesture exists from API 17.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             // 意味着所有的media元素在开始播放前都需要用户的交互,如用户点击
             webView.getSettings().setMediaPlaybackRequiresUserGesture(true);
         }

@@ -60,10 +60,10 @@ public class VChatFloatService extends Service{
         // Type by API level: TYPE_TOAST up to 24, TYPE_PHONE on 25, TYPE_APPLICATION_OVERLAY from
         // 26, where apps must use that type for overlays.
         wmParams.type = WindowManager.LayoutParams.TYPE_TOAST;
-        if (Build.VERSION.SDK_INT > 24) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
             wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         }
-        if (26<=Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.O<=Build.VERSION.SDK_INT) {
             wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
         wmParams.format = 1;

@@ -46,7 +46,7 @@ public class VMeetingJoinByPwdDialogActivity extends ImBaseActivity implements A
         super.onCreate(savedInstanceState);
 
         // let the window extend beyond the screen decorations on Android 4.4 or later
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
 

@@ -44,7 +44,7 @@ public class TouchDispatchFrameLayout extends FrameLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Below API 24 events pass straight through with no two-finger handling.
-        if (Build.VERSION.SDK_INT <= 23) {//7.0及以上才处理
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {//7.0及以上才处理
             return super.dispatchTouchEvent(ev);
         }
         // Wall-clock time, compared with the stored down time for the 300 ms window below.

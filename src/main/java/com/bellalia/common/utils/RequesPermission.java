@@ -39,7 +39,7 @@ public class RequesPermission {
     /** Storage permissions; none from Android 13 on, where the app writes its own and shared media folders without them. */
     private static List<String> storage() {
         List<String> list = new ArrayList<>();
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             list.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             list.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
@@ -110,7 +110,7 @@ public class RequesPermission {
     /** Bluetooth connect is a runtime permission from Android 12 on only. */
     public static void requestConnectBluetooth(Context context, RequestPermissionCallback callback) {
         List<String> list = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 31) list.add(Manifest.permission.BLUETOOTH_CONNECT);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) list.add(Manifest.permission.BLUETOOTH_CONNECT);
         request(context, list, callback);
     }
 

@@ -127,7 +127,7 @@ public class VMeetingFloatManager {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
             param.type = WindowManager.LayoutParams.TYPE_PHONE;
         }
-        if (26 <= Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.O <= Build.VERSION.SDK_INT) {
             param.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
 
