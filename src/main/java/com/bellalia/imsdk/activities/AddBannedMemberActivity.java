@@ -392,8 +392,8 @@ public class AddBannedMemberActivity extends BellaLiaBaseActivity implements Vie
                         // decimal, then truncated. For example, 500 of 1200 gives 41.7, shown as
                         // 41. The loaded count is the size of userSourceList, which also holds the
                         // members parsed from the stored group record.
-                        double dd = DoubleUtil.div(userSourceList.size() * 100.0, groupInfo.userCount, 1);
-                        progressbar.setProgress((int) dd);
+                        double percent = DoubleUtil.div(userSourceList.size() * 100.0, groupInfo.userCount, 1);
+                        progressbar.setProgress((int) percent);
                         getAllUserList();
                     }
 
