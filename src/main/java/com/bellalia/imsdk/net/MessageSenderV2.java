@@ -42,7 +42,7 @@ public class MessageSenderV2 {
     }
 
     public void sendMessage(ChatMessagePo po) {
-        sendMessage(po, (String) null);
+        sendMessage(po, null);
     }
 
     /** atUserIds: "id1|id2|" of the users the message mentions, or null. */
