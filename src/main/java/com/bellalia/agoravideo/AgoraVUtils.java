@@ -57,9 +57,8 @@ public class AgoraVUtils {
      */
     public static int checkFloatPermission(Context context) {
         try {
-            int result = PermissionChecker.checkSelfPermission(context,
+            return PermissionChecker.checkSelfPermission(context,
                     Manifest.permission.SYSTEM_ALERT_WINDOW);
-            return result;
         } catch (Exception e) {
             e.printStackTrace();
         }

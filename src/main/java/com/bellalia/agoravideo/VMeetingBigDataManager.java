@@ -95,8 +95,7 @@ public class VMeetingBigDataManager {
         HandlerThread thread = new HandlerThread(tag);
         thread.start();
         Looper looper = thread.getLooper();
-        Handler handler = new Handler(looper);
-        return handler;
+        return new Handler(looper);
     }
 
 

@@ -62,8 +62,7 @@ public class VMeetingUserInfoManager {
     }
 
     public GroupInfo2Bean.Data.UserInfo checkUserOnlyLocal(String id, String groupId) {
-        GroupInfo2Bean.Data.UserInfo userInfo = userMap.get(makeKey(id, groupId));
-        return userInfo;
+        return userMap.get(makeKey(id, groupId));
     }
 
     /**

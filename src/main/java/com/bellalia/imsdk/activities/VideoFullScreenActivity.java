@@ -275,8 +275,7 @@ public class VideoFullScreenActivity extends AppCompatActivity {
         content.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
         content.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
         ContentResolver resolver = this.getContentResolver();
-        Uri uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, content);
-        return uri;
+        return resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, content);
     }
 
     @Override

@@ -219,9 +219,8 @@ public class IMSessionListViewV2 extends ListView
      * 创建Adapter
      */
     protected BaseAdapter __getAdapter(final List<ChatGroupPo> list) {
-        IMSessionListAdapterV2 adapter = new IMSessionListAdapterV2(context,
+        return new IMSessionListAdapterV2(context,
                 list, true);
-        return adapter;
     }
 
     public void updateView() {
