@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -66,7 +67,7 @@ public class VChatFloatService extends Service{
         if (Build.VERSION_CODES.O<=Build.VERSION.SDK_INT) {
             wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
-        wmParams.format = 1;
+        wmParams.format = PixelFormat.RGBA_8888;
         // Not focusable, so key input still reaches the app underneath.
         wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         // With RIGHT gravity x counts from the right edge, which is why dragging subtracts from x.
