@@ -58,10 +58,10 @@ public class DialogAlertActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if (isLink) {
-                    Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(msg));
-                    view.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    if (view.resolveActivity(getPackageManager()) != null) {
-                        startActivity(view);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(msg));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    if (intent.resolveActivity(getPackageManager()) != null) {
+                        startActivity(intent);
                     }
                 }
                 finish();
