@@ -481,7 +481,7 @@ public class VMeetingMainFragment extends ImlBaseFragment {
 			String lasStr = null;
 			if(position > 0){
 				if(getItem(position - 1) != null){
-					lasStr = makeStateStr((VMeetingInfoVO) getItem(position - 1));
+					lasStr = makeStateStr(getItem(position - 1));
 				}
 			}
 

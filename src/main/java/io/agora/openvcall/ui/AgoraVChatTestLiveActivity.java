@@ -4671,7 +4671,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
             // A numeric id is used as the stable item id. A non-numeric id falls back to the
             // adapter position.
             try {
-                return Long.parseLong(((RecentScreenShareInfo) getItem(posi)).id);
+                return Long.parseLong(getItem(posi).id);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
