@@ -37,7 +37,7 @@ public class JumpHelper {
 
         String getTelephone();
 
-        boolean isIdentification(boolean b, Activity activity);
+        boolean isIdentification(boolean showTip, Activity activity);
 
         boolean checkUserLevel(String s, String s1, Activity activity);
 
