@@ -155,7 +155,7 @@ public abstract class AgoraBaseUiCtrl {
         
     }
 
-    public void goPage(int p) {
+    public void goPage(int page) {
         
     }
 
