@@ -185,7 +185,7 @@ public class VideoFullScreenActivity extends AppCompatActivity {
             // extension is always .mp4, whatever the source URL ends with.
             Downloader.getInstance().addDownload(url, "video_"+System.currentTimeMillis() + ".mp4", new DownloadListener() {
                 @Override
-                public void onStarted(String s, View view) {
+                public void onStarted(String url, View view) {
 
                 }
 
@@ -211,17 +211,17 @@ public class VideoFullScreenActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onCancelled(String s, View view) {
+                public void onCancelled(String url, View view) {
 
                 }
 
                 @Override
-                public void onFailed(String s, FailReason failReason, View view) {
+                public void onFailed(String url, FailReason failReason, View view) {
 
                 }
             }, new DownloadProgressListener() {
                 @Override
-                public void onProgressUpdate(String s, View view, int i, int i1) {
+                public void onProgressUpdate(String url, View view, int current, int total) {
 
                 }
             });
