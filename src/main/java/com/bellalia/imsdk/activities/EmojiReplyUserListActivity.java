@@ -109,10 +109,10 @@ public class EmojiReplyUserListActivity extends ImBaseActivity implements View.O
             }
 
             @Override
-            public void onError(String e) {
+            public void onError(String msg) {
                 ProgressDialogUtil.dismiss(mDialog);
                 user_list.onRefreshComplete();
-                ToastUtil.showToast(mThis, e);
+                ToastUtil.showToast(mThis, msg);
             }
         };
         mRequestTask.replyUserList(mMsgId, ts, pageSize, listener);
