@@ -8,11 +8,11 @@ import com.bellalia.mobileclouddisk.clouddisk.util.Util;
 import com.bellalia.net.bean.ResponseBean;
 import com.bellalia.net.response.SimpleResponseCallback;
 
-class CloudDiskFileActivity$8 extends SimpleResponseCallback<CloudDiskFileInfo> {
+class CreateFolderCallback extends SimpleResponseCallback<CloudDiskFileInfo> {
     final CloudDiskFileActivity fileActivity;
     final EditTextDialog dialog;
 
-    CloudDiskFileActivity$8(CloudDiskFileActivity fileActivity, EditTextDialog editTextDialog) {
+    CreateFolderCallback(CloudDiskFileActivity fileActivity, EditTextDialog editTextDialog) {
         this.fileActivity = fileActivity;
         this.dialog = editTextDialog;
     }

@@ -8,12 +8,12 @@ import com.bellalia.mobileclouddisk.clouddisk.util.Util;
 import com.bellalia.net.bean.ResponseBean;
 import com.bellalia.net.response.SimpleResponseCallback;
 
-class CloudDiskFileActivity$9 extends SimpleResponseCallback<CloudDiskFileInfo> {
+class RenameFileCallback extends SimpleResponseCallback<CloudDiskFileInfo> {
     final CloudDiskFileActivity fileActivity;
     final CloudDiskFileInfo fileInfo;
     final EditTextDialog dialog;
 
-    CloudDiskFileActivity$9(CloudDiskFileActivity fileActivity, CloudDiskFileInfo cloudDiskFileInfo, EditTextDialog editTextDialog) {
+    RenameFileCallback(CloudDiskFileActivity fileActivity, CloudDiskFileInfo cloudDiskFileInfo, EditTextDialog editTextDialog) {
         this.fileActivity = fileActivity;
         this.fileInfo = cloudDiskFileInfo;
         this.dialog = editTextDialog;

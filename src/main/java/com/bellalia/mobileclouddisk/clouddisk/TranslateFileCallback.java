@@ -6,10 +6,10 @@ import com.bellalia.mobileclouddisk.clouddisk.util.Util;
 import com.bellalia.net.bean.ResponseBean;
 import com.bellalia.net.response.SimpleResponseCallback;
 
-class CloudDiskFileActivity$12 extends SimpleResponseCallback<String> {
+class TranslateFileCallback extends SimpleResponseCallback<String> {
     final CloudDiskFileActivity fileActivity;
 
-    CloudDiskFileActivity$12(CloudDiskFileActivity fileActivity) {
+    TranslateFileCallback(CloudDiskFileActivity fileActivity) {
         this.fileActivity = fileActivity;
     }
 
