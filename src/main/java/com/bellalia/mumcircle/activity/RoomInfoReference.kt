@@ -4,7 +4,7 @@ import com.bellalia.android.auto.router.YiyaorenIMapi.model.RoomInfo
 import kotlin.jvm.internal.MutablePropertyReference0Impl
 
 // Bound reference to the activity's roomInfo property.
-internal class RoomInfoRef3(activity: CompanyMeetingRoomsDetailsActivity) : MutablePropertyReference0Impl(activity, CompanyMeetingRoomsDetailsActivity::class.java, "roomInfo", "getRoomInfo()Lcom/bellalia/android/auto/router/YiyaorenIMapi/model/RoomInfo;", 0) {
+internal class RoomInfoReference(activity: CompanyMeetingRoomsDetailsActivity) : MutablePropertyReference0Impl(activity, CompanyMeetingRoomsDetailsActivity::class.java, "roomInfo", "getRoomInfo()Lcom/bellalia/android/auto/router/YiyaorenIMapi/model/RoomInfo;", 0) {
 
     /**
      * Reads through the activity on each call, so it always sees the current value.
