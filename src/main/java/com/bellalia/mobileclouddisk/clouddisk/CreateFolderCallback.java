@@ -22,7 +22,7 @@ class CreateFolderCallback extends SimpleResponseCallback<CloudDiskFileInfo> {
      * view. The dialog closes only on success, so after a failure the user can still edit the
      * name.
      */
-    public void onSuccessful(String str, ResponseBean<CloudDiskFileInfo> responseBean) {
+    public void onSuccessful(String body, ResponseBean<CloudDiskFileInfo> responseBean) {
         if (responseBean.resultCode == 1) {
             CloudDiskFileInfo cloudDiskFileInfo = responseBean.data;
             this.fileActivity.fileAdapter.insert(0, cloudDiskFileInfo);
@@ -34,8 +34,8 @@ class CreateFolderCallback extends SimpleResponseCallback<CloudDiskFileInfo> {
         IconToast.showFail(this.fileActivity.mThis, responseBean.resultMsg);
     }
 
-    public void onFailure(int i, String str, String str2, ResponseBean<CloudDiskFileInfo> responseBean) {
-        IconToast.showWarn(this.fileActivity.mThis, str);
+    public void onFailure(int code, String msg, String body, ResponseBean<CloudDiskFileInfo> responseBean) {
+        IconToast.showWarn(this.fileActivity.mThis, msg);
     }
 
     /**

@@ -24,7 +24,7 @@ class RenameFileCallback extends SimpleResponseCallback<CloudDiskFileInfo> {
      * is handed to the adapter. Other fields from the response are ignored. The dialog stays open
      * on failure so the name can be edited again.
      */
-    public void onSuccessful(String str, ResponseBean<CloudDiskFileInfo> responseBean) {
+    public void onSuccessful(String body, ResponseBean<CloudDiskFileInfo> responseBean) {
         if (responseBean.resultCode == 1) {
             this.fileInfo.setName(responseBean.data.getName());
             this.fileInfo.setSuffix(responseBean.data.getSuffix());
@@ -36,7 +36,7 @@ class RenameFileCallback extends SimpleResponseCallback<CloudDiskFileInfo> {
         IconToast.showFail(this.fileActivity.mThis, responseBean.resultMsg);
     }
 
-    public void onFailure(int i, String str, String str2, ResponseBean<CloudDiskFileInfo> responseBean) {
-        IconToast.showWarn(this.fileActivity.mThis, str);
+    public void onFailure(int code, String msg, String body, ResponseBean<CloudDiskFileInfo> responseBean) {
+        IconToast.showWarn(this.fileActivity.mThis, msg);
     }
 }

@@ -17,7 +17,7 @@ class TranslateFileCallback extends SimpleResponseCallback<String> {
      * Only resultCode 1 counts as a new submission. The task badge shows translateCount plus
      * transmissionCount, so the count is raised before the badge is refreshed.
      */
-    public void onSuccessful(String str, ResponseBean<String> responseBean) {
+    public void onSuccessful(String body, ResponseBean<String> responseBean) {
         if (responseBean.resultCode == 1) {
             IconToast.showSuccess(this.fileActivity.mThis, Util.getString(R.string.submitted_for_translation));
             this.fileActivity.transmissionCount++;
@@ -29,7 +29,7 @@ class TranslateFileCallback extends SimpleResponseCallback<String> {
         }
     }
 
-    public void onFailure(int i, String str, String str2, ResponseBean<String> responseBean) {
-        IconToast.showWarn(this.fileActivity.mThis, str);
+    public void onFailure(int code, String msg, String body, ResponseBean<String> responseBean) {
+        IconToast.showWarn(this.fileActivity.mThis, msg);
     }
 }
