@@ -72,7 +72,7 @@ public class UploadFileTask {
 
                 File file = new File(filePaths.get(i));
                 // i is incremented before the call, so listeners get a 1-based index. With 3
-                // files, the first reports i=1, j=3, and i is also the next list position.
+                // files, the first reports position=1, count=3, and i is also the next list position.
                 if (!upFile(file, ++i, count)) {
                     // No request was started, so the loop skips the wait; after a cancel, the
                     // check at the top of the loop ends it.
@@ -101,19 +101,19 @@ public class UploadFileTask {
      * Returns true only when a network step was started, which means a later notify is owed to the
      * worker.
      */
-    private boolean upFile(final File file, int i, int j) {
+    private boolean upFile(final File file, int position, int count) {
         runUiThread(() -> {
             if (listener != null) {
-                listener.onStart(file.getAbsolutePath(), i, j);
+                listener.onStart(file.getAbsolutePath(), position, count);
             }
         });
 
         // Hashing runs on the worker thread; only the listener calls are posted to the main
         // thread.
-        String md5 = computeMd5(file, i, j);
+        String md5 = computeMd5(file, position, count);
 
         if (!TextUtils.isEmpty(md5)) {
-            getMd5File(file, md5, i, j);
+            getMd5File(file, md5, position, count);
             return true;
         }
         // nothing was started, so no callback will wake the upload loop
@@ -124,10 +124,10 @@ public class UploadFileTask {
      * Returns the 32-character lowercase hex MD5, or null on cancel or read error. Only a read
      * error is also reported through onError.
      */
-    private String computeMd5(final File file, int i, int j) {
+    private String computeMd5(final File file, int position, int count) {
         runUiThread(() -> {
             if (listener != null) {
-                listener.onCheck(i, j);
+                listener.onCheck(position, count);
             }
         });
         FileInputStream in = null;
@@ -156,7 +156,7 @@ public class UploadFileTask {
             e.printStackTrace();
             runUiThread(() -> {
                 if (listener != null) {
-                    listener.onError("文件读取错误", i, j);
+                    listener.onError("文件读取错误", position, count);
                 }
             });
         } finally {
@@ -175,7 +175,7 @@ public class UploadFileTask {
      * Asks the server for a file with this MD5. A match skips the byte upload and saves using the
      * existing hash and url. A non-1 result or a request failure falls back to a full upload.
      */
-    private void getMd5File(final File file, final String md5, int i, int j) {
+    private void getMd5File(final File file, final String md5, int position, int count) {
         String url = "/clouddisk-application/resource/queryFileByMd5/" + md5;
         RequestBean.Builder builder = RequestBean.builder()
                 .setMethod("GET")
@@ -193,7 +193,7 @@ public class UploadFileTask {
                         DcLog.i("TAG", "急速秒传");
                         CloudDiskFileInfo diskFileInfo = data.data.get(0);
                         // key is null here, so saveFile sends url instead of key.
-                        saveFile(file, diskFileInfo.getHash(), null, diskFileInfo.getUrl(), md5, i, j);
+                        saveFile(file, diskFileInfo.getHash(), null, diskFileInfo.getUrl(), md5, position, count);
                         // The worker is woken as soon as saveFile is started, not when the save
                         // finishes.
                         synchronized (mLock) {
@@ -201,21 +201,21 @@ public class UploadFileTask {
                             mLock.notify();
                         }
                     } else {
-                        uploadFile(file, md5, i, j);
+                        uploadFile(file, md5, position, count);
                     }
                 } else {
-                    uploadFile(file, md5, i, j);
+                    uploadFile(file, md5, position, count);
                 }
 
             }
 
             @Override
-            public void onFailure(int errCode, String s, String s1, ResponseBean<List<CloudDiskFileInfo>> responseBean) {
+            public void onFailure(int errCode, String msg, String body, ResponseBean<List<CloudDiskFileInfo>> responseBean) {
                 if (cancelled) {
                     wakeWorker();
                     return;
                 }
-                uploadFile(file, md5, i, j);
+                uploadFile(file, md5, position, count);
             }
         });
     }
@@ -224,7 +224,7 @@ public class UploadFileTask {
      * First looks up the user's own disk account, then saves the file record into it. Exactly one
      * of key or url is sent: key when it is non-empty, otherwise url.
      */
-    private void saveFile(final File file, String hash, String key, String url, String md5, int i, int j) {
+    private void saveFile(final File file, String hash, String key, String url, String md5, int position, int count) {
         RequestBean.Builder builder = new RequestBean.Builder()
                 .setMethod("POST")
                 .setUrl("/clouddisk-application/resource/queryOrganization");
@@ -237,7 +237,7 @@ public class UploadFileTask {
                                              ResponseBean<OrganizationCloudDiskInfo> data) {
                         if (data.resultCode != 1 || data.data == null || data.data.getMyCloudDisk() == null) {
                             if (listener != null) {
-                                listener.onError(data.resultMsg, i, j);
+                                listener.onError(data.resultMsg, position, count);
                             }
                             return;
                         }
@@ -277,26 +277,26 @@ public class UploadFileTask {
                         DcNet.with(Util.getContext()).doAsynRequest(builder, new SimpleResponseCallback<CloudDiskFileInfo>() {
 
                             @Override
-                            public void onSuccessful(String s,
+                            public void onSuccessful(String body,
                                                      ResponseBean<CloudDiskFileInfo> cloudDiskFileInfoResponseData) {
                                 // Unlike onStart and onCheck, these listener calls are made
                                 // directly rather than posted through runUiThread. After cancel()
                                 // has cleared the listener, late results are dropped.
                                 if (listener != null) {
                                     if (cloudDiskFileInfoResponseData.resultCode == 1) {
-                                        listener.onSucceed(cloudDiskFileInfoResponseData.data, file.getAbsolutePath(), i, j);
+                                        listener.onSucceed(cloudDiskFileInfoResponseData.data, file.getAbsolutePath(), position, count);
                                     } else {
-                                        listener.onError(cloudDiskFileInfoResponseData.resultMsg, i, j);
+                                        listener.onError(cloudDiskFileInfoResponseData.resultMsg, position, count);
                                     }
 
                                 }
                             }
 
                             @Override
-                            public void onFailure(int errCode, String s, String s1, ResponseBean<CloudDiskFileInfo> cloudDiskFileInfoResponseData) {
+                            public void onFailure(int errCode, String msg, String body, ResponseBean<CloudDiskFileInfo> cloudDiskFileInfoResponseData) {
                                 //网络异常
                                 if (listener != null) {
-                                    listener.onError("网络异常", i, j);
+                                    listener.onError("网络异常", position, count);
                                 }
 
                             }
@@ -304,9 +304,9 @@ public class UploadFileTask {
                     }
 
                     @Override
-                    public void onFailure(int errCode, String s, String s1, ResponseBean<OrganizationCloudDiskInfo> organizationCloudDiskInfoResponseData) {
+                    public void onFailure(int errCode, String msg, String body, ResponseBean<OrganizationCloudDiskInfo> organizationCloudDiskInfoResponseData) {
                         if (listener != null) {
-                            listener.onError("网络异常", i, j);
+                            listener.onError("网络异常", position, count);
                         }
                     }
                 });
@@ -317,13 +317,13 @@ public class UploadFileTask {
      */
     private QiniuUploadTaskV2 fileCommon;
 
-    private void uploadFile(final File file, final String md5, final int i, final int j) {
+    private void uploadFile(final File file, final String md5, final int position, final int count) {
         fileCommon = UploadEngine7Niu.uploadFileCommon(file.getAbsolutePath(), new UploadEngine7Niu.UploadObserver7NiuV3() {
 
             @Override
-            public void onUploadSuccess(String s, String key, String s1) {
-                // s is passed as the hash and key as the storage key; url stays null.
-                saveFile(file, s, key, null, md5, i, j);
+            public void onUploadSuccess(String hash, String key, String url) {
+                // hash and key are passed on as the hash and the storage key; the saved url stays null.
+                saveFile(file, hash, key, null, md5, position, count);
                 synchronized (mLock) {
                     mWoken = true;
                     mLock.notify();
@@ -337,7 +337,7 @@ public class UploadFileTask {
                 // On failure nothing is saved, but the worker is still woken so the next file
                 // proceeds.
                 if (listener != null) {
-                    listener.onError("上传失败", i, j);
+                    listener.onError("上传失败", position, count);
                 }
                 synchronized (mLock) {
                     mWoken = true;
@@ -346,10 +346,10 @@ public class UploadFileTask {
             }
 
 
-        }, "vpan", d -> {
+        }, "vpan", progress -> {
             // Progress goes to the listener directly, without a main-thread post.
             if (listener != null) {
-                listener.onProgress(d, i, j);
+                listener.onProgress(progress, position, count);
             }
         });
     }
@@ -386,20 +386,20 @@ public class UploadFileTask {
     }
 
     /**
-     * In every callback, i is the 1-based file index and j is the total number of files.
+     * In every callback, position is the 1-based file index and count is the total number of files.
      */
     public interface onUploadChangeListener {
 
         void onCancel();
 
-        void onCheck(int i, int j);
+        void onCheck(int position, int count);
 
-        void onError(String msg, int i, int j);
+        void onError(String msg, int position, int count);
 
-        void onSucceed(CloudDiskFileInfo cloudDiskFileInfo, String filePath, int i, int j);
+        void onSucceed(CloudDiskFileInfo cloudDiskFileInfo, String filePath, int position, int count);
 
-        void onProgress(double d, int i, int j);
+        void onProgress(double progress, int position, int count);
 
-        void onStart(String filePath, int i, int j);
+        void onStart(String filePath, int position, int count);
     }
 }
