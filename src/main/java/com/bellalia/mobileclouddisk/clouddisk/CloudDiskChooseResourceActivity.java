@@ -162,7 +162,7 @@ public class CloudDiskChooseResourceActivity extends BellaLiaBaseActivity {
                         new SimpleResponseCallback<BusinessDiskInfo>() {
 
                             @Override
-                            public void onSuccessful(String s, ResponseBean<BusinessDiskInfo> response) {
+                            public void onSuccessful(String body, ResponseBean<BusinessDiskInfo> response) {
                                 // resultCode 1 is success. On success the dialog stays up, because
                                 // getFileList shows it again and dismisses it in onFinish.
                                 if (response.resultCode == 1) {
@@ -175,8 +175,8 @@ public class CloudDiskChooseResourceActivity extends BellaLiaBaseActivity {
                             }
 
                             @Override
-                            public void onFailure(int i, String s, String s1, ResponseBean<BusinessDiskInfo> responseBean) {
-                                IconToast.showFail(mThis, s);
+                            public void onFailure(int code, String msg, String body, ResponseBean<BusinessDiskInfo> responseBean) {
+                                IconToast.showFail(mThis, msg);
                                 dismissDialog();
                             }
                         });
@@ -215,7 +215,7 @@ public class CloudDiskChooseResourceActivity extends BellaLiaBaseActivity {
                         new SimpleResponseCallback<List<CloudDiskFileInfo>>() {
 
                             @Override
-                            public void onSuccessful(String s, ResponseBean<List<CloudDiskFileInfo>> response) {
+                            public void onSuccessful(String body, ResponseBean<List<CloudDiskFileInfo>> response) {
                                 if (response.resultCode == 1) {
                                     adapter.setData(response.data);
                                     fileStack.push(new Pair<>(gridLayoutManager.findFirstVisibleItemPosition(), response.data));
@@ -224,8 +224,8 @@ public class CloudDiskChooseResourceActivity extends BellaLiaBaseActivity {
                                 }
                             }
                             @Override
-                            public void onFailure(int i, String s, String s1, ResponseBean<List<CloudDiskFileInfo>> responseBean) {
-                                IconToast.showFail(mThis, s);
+                            public void onFailure(int code, String msg, String body, ResponseBean<List<CloudDiskFileInfo>> responseBean) {
+                                IconToast.showFail(mThis, msg);
                             }
 
                             @Override
@@ -257,7 +257,7 @@ public class CloudDiskChooseResourceActivity extends BellaLiaBaseActivity {
                         new SimpleResponseCallback<List<CloudDiskFileInfo>>() {
 
                             @Override
-                            public void onSuccessful(String s, ResponseBean<List<CloudDiskFileInfo>> response) {
+                            public void onSuccessful(String body, ResponseBean<List<CloudDiskFileInfo>> response) {
                                 if (response.resultCode == 1) {
                                     adapter.setData(response.data);
                                     fileStack.push(new Pair<>(gridLayoutManager.findFirstVisibleItemPosition(), response.data));
@@ -266,8 +266,8 @@ public class CloudDiskChooseResourceActivity extends BellaLiaBaseActivity {
                                 }
                             }
                             @Override
-                            public void onFailure(int i, String s, String s1, ResponseBean<List<CloudDiskFileInfo>> responseBean) {
-                                IconToast.showFail(mThis, s);
+                            public void onFailure(int code, String msg, String body, ResponseBean<List<CloudDiskFileInfo>> responseBean) {
+                                IconToast.showFail(mThis, msg);
                             }
 
                             @Override
@@ -294,7 +294,7 @@ public class CloudDiskChooseResourceActivity extends BellaLiaBaseActivity {
                 .doAsynRequest(builder, new SimpleResponseCallback<List<CloudDiskFileInfo>>() {
 
                     @Override
-                    public void onSuccessful(String s, ResponseBean<List<CloudDiskFileInfo>> response) {
+                    public void onSuccessful(String body, ResponseBean<List<CloudDiskFileInfo>> response) {
                         if (response.resultCode == 1) {
                             adapter.setData(response.data);
                             fileStack.push(new Pair<>(gridLayoutManager.findFirstVisibleItemPosition(), response.data));
@@ -304,8 +304,8 @@ public class CloudDiskChooseResourceActivity extends BellaLiaBaseActivity {
                     }
 
                     @Override
-                    public void onFailure(int i, String s, String s1, ResponseBean<List<CloudDiskFileInfo>> responseBean) {
-                        IconToast.showFail(mThis, s);
+                    public void onFailure(int code, String msg, String body, ResponseBean<List<CloudDiskFileInfo>> responseBean) {
+                        IconToast.showFail(mThis, msg);
                     }
 
                     @Override

@@ -200,8 +200,8 @@ public class CloudDiskMainActivity extends BellaLiaBaseActivity implements View.
             }
 
             @Override
-            public void onFailure(int i, String s, String s1, ResponseBean<OrganizationCloudDiskInfo> responseBean) {
-                IconToast.showWarn(CloudDiskMainActivity.this, s);
+            public void onFailure(int code, String msg, String body, ResponseBean<OrganizationCloudDiskInfo> responseBean) {
+                IconToast.showWarn(CloudDiskMainActivity.this, msg);
             }
         });
     }

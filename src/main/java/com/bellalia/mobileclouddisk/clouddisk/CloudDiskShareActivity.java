@@ -108,20 +108,20 @@ public class CloudDiskShareActivity extends BellaLiaBaseActivity implements View
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Records each page index selected since the last initTab. initTab clears the set.
-        if (!hashSet.contains(i)) {
-            hashSet.add(i);
+        if (!hashSet.contains(position)) {
+            hashSet.add(position);
         }
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

@@ -132,7 +132,7 @@ public class CloudDiskShareSubActivity extends BellaLiaBaseActivity {
         DcNet.with(this)
                 .doAsynRequest(requestBean, new SimpleResponseCallback<List<CloudDiskFileInfo>>() {
                     @Override
-                    public void onSuccessful(String s, ResponseBean<List<CloudDiskFileInfo>> bean) {
+                    public void onSuccessful(String body, ResponseBean<List<CloudDiskFileInfo>> bean) {
                         // Only resultCode 1 pushes a new level. On any failure the stack and the
                         // shown list stay unchanged.
                         if (bean.resultCode == 1) {
@@ -144,8 +144,8 @@ public class CloudDiskShareSubActivity extends BellaLiaBaseActivity {
                     }
 
                     @Override
-                    public void onFailure(int i, String s, String s1, ResponseBean<List<CloudDiskFileInfo>> responseBean) {
-                        IconToast.showWarn(mThis, s);
+                    public void onFailure(int code, String msg, String body, ResponseBean<List<CloudDiskFileInfo>> responseBean) {
+                        IconToast.showWarn(mThis, msg);
                     }
 
                     @Override

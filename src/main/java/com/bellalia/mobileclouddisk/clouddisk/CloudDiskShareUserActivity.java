@@ -63,7 +63,7 @@ public class CloudDiskShareUserActivity extends BellaLiaBaseActivity {
                         .setMethod(RequestBean.Method.POST)
                         .putParam("shareId", shareId), new SimpleResponseCallback<List<ShareUserInfo>>() {
                     @Override
-                    public void onSuccessful(String s, ResponseBean<List<ShareUserInfo>> bean) {
+                    public void onSuccessful(String body, ResponseBean<List<ShareUserInfo>> bean) {
                         // resultCode 1 means success. Any other code shows the server's message
                         // and leaves the list as it was.
                         if (bean.resultCode == 1) {
@@ -74,7 +74,7 @@ public class CloudDiskShareUserActivity extends BellaLiaBaseActivity {
                     }
 
                     @Override
-                    public void onFailure(int i, String s, String s1, ResponseBean<List<ShareUserInfo>> responseBean) {
+                    public void onFailure(int code, String msg, String body, ResponseBean<List<ShareUserInfo>> responseBean) {
                         IconToast.showWarn(mThis, responseBean.resultMsg);
                     }
 

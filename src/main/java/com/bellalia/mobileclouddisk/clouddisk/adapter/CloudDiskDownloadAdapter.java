@@ -201,10 +201,10 @@ public class CloudDiskDownloadAdapter extends BaseExpandableListAdapter {
         } else {
             groupViewHolder = (GroupViewHolder) convertView.getTag();
         }
-        String str = "";
+        String title = "";
         int childrenCount = getChildrenCount(groupPosition);
         if (childrenCount == 0) {
-            str = groupTitle[groupPosition];
+            title = groupTitle[groupPosition];
             groupViewHolder.tvTitle.setVisibility(View.GONE);
             groupViewHolder.tvOperation.setVisibility(View.GONE);
             // getGroupCount is always 3, so an empty group stays in the list and is hidden by
@@ -212,7 +212,7 @@ public class CloudDiskDownloadAdapter extends BaseExpandableListAdapter {
             convertView.getLayoutParams().height = 0;
             convertView.requestLayout();
         } else {
-            str = groupTitle[groupPosition] + " (" + childrenCount + ")";
+            title = groupTitle[groupPosition] + " (" + childrenCount + ")";
             groupViewHolder.tvTitle.setVisibility(View.VISIBLE);
             groupViewHolder.tvOperation.setVisibility(View.VISIBLE);
             // A recycled header may still have zero height from an empty group, so the 40dp height
@@ -220,7 +220,7 @@ public class CloudDiskDownloadAdapter extends BaseExpandableListAdapter {
             convertView.getLayoutParams().height = Util.dipToPx(40);
             convertView.requestLayout();
         }
-        groupViewHolder.tvTitle.setText(str);
+        groupViewHolder.tvTitle.setText(title);
         groupViewHolder.tvTitle.setCompoundDrawables(Util.getDrawable(isExpanded ? R.drawable.ic_cloud_disk_transmit_open : R.drawable.ic_cloud_disk_transmit_close), null, null, null);
         switch (groupPosition) {
             case 0: {

@@ -193,7 +193,7 @@ public class SaveFileDialog extends Dialog implements View.OnClickListener {
         }
         DcNet.with(mContext).doAsynRequest(parameter, new SimpleResponseCallback<List<CloudDiskFileInfo>>() {
             @Override
-            public void onSuccessful(String s, ResponseBean<List<CloudDiskFileInfo>> responseBean) {
+            public void onSuccessful(String body, ResponseBean<List<CloudDiskFileInfo>> responseBean) {
                 if (responseBean.resultCode == 1) {
                     // Only results with resultCode 1 change the stack, the list and the crumbs.
                     mFileStack.push(new Pair<>(fileInfo, responseBean.data));
@@ -208,8 +208,8 @@ public class SaveFileDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(int i, String s, String s1, ResponseBean<List<CloudDiskFileInfo>> responseBean) {
-                IconToast.showWarn(mContext, s);
+            public void onFailure(int code, String msg, String body, ResponseBean<List<CloudDiskFileInfo>> responseBean) {
+                IconToast.showWarn(mContext, msg);
             }
 
             @Override
@@ -238,7 +238,7 @@ public class SaveFileDialog extends Dialog implements View.OnClickListener {
 
             DcNet.with(getContext()).doAsynRequest(new RequestBean.Builder().setMethod("POST").setUrl("/clouddisk-application/resource/saveFolder").putParamJson(JsonMananger.beanToJson(info)), new NormalResponseCallback<CloudDiskFileInfo>() {
                 @Override
-                public void onSuccessful(String s, CloudDiskFileInfo info) {
+                public void onSuccessful(String body, CloudDiskFileInfo info) {
                     mFileAdapter.insert(0, info);
                     // The cached list is updated too, so the folder is still there after crumb
                     // navigation reloads from the stack.
@@ -250,8 +250,8 @@ public class SaveFileDialog extends Dialog implements View.OnClickListener {
                 }
 
                 @Override
-                public void onFailure(int i, String s, String s1, ResponseBean<CloudDiskFileInfo> responseBean) {
-                    ToastUtil.showToast(getContext(), s);
+                public void onFailure(int code, String msg, String body, ResponseBean<CloudDiskFileInfo> responseBean) {
+                    ToastUtil.showToast(getContext(), msg);
                 }
 
                 @Override
@@ -293,7 +293,7 @@ public class SaveFileDialog extends Dialog implements View.OnClickListener {
         stringStringHashMap.put("targetParentId", targetParentId);
         DcNet.with(mContext).doAsynRequest(new RequestBean.Builder().setUrl("/clouddisk-application/shareResource/saveShareResourceByCode2").setMethod(RequestBean.Method.POST).putParamJson(JSON.toJSONString(stringStringHashMap)), new SimpleResponseCallback<SaveFileStatus>() {
             @Override
-            public void onSuccessful(String s, ResponseBean<SaveFileStatus> responseBean) {
+            public void onSuccessful(String body, ResponseBean<SaveFileStatus> responseBean) {
                 if (responseBean.resultCode == 1) {
                     loadShareFileDialog.setId(responseBean.data.getId(),mCode,mAccountId,targetParentId);
                 } else {
@@ -303,7 +303,7 @@ public class SaveFileDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(int i, String s, String s1, ResponseBean<SaveFileStatus> responseBean) {
+            public void onFailure(int code, String msg, String body, ResponseBean<SaveFileStatus> responseBean) {
                 CustomToastUtil.showFailToast(mContext, mContext.getString(R.string.share_code_get_file_fail));
 
             }

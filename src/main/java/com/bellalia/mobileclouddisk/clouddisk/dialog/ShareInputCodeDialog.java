@@ -85,13 +85,13 @@ public class ShareInputCodeDialog extends LoadingDialog {
         TextView[] tvs = {tv1, tv2, tv3, tv4};
         etCode.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 int length = charSequence.length();
                 for (int j = 0; j < tvs.length; j++) {
                     // Box j shows character j in upper case, or stays empty. For "ab" the boxes
@@ -124,7 +124,7 @@ public class ShareInputCodeDialog extends LoadingDialog {
         showDilog();
         DcNet.with(context).doAsynRequest(new RequestBean.Builder().setUrl("/clouddisk-application/shareResource/saveShareResourceByCode").setMethod(RequestBean.Method.POST).putParamJson(JSON.toJSONString(stringStringHashMap)), new SimpleResponseCallback<CloudDiskFileInfo>() {
             @Override
-            public void onSuccessful(String s, ResponseBean<CloudDiskFileInfo> responseBean) {
+            public void onSuccessful(String body, ResponseBean<CloudDiskFileInfo> responseBean) {
                 if (responseBean.resultCode == 1) {
                     // This dialog closes on success only when a listener is registered.
                     if (onGetFileSuccessListener!=null){
@@ -137,7 +137,7 @@ public class ShareInputCodeDialog extends LoadingDialog {
             }
 
             @Override
-            public void onFailure(int i, String s, String s1, ResponseBean<CloudDiskFileInfo> responseBean) {
+            public void onFailure(int code, String msg, String body, ResponseBean<CloudDiskFileInfo> responseBean) {
                 IconToast.showWarn(context, responseBean.resultMsg);
 
             }

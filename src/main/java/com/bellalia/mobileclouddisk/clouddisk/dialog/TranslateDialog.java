@@ -90,8 +90,8 @@ public class TranslateDialog {
             }
 
             @Override
-            public void onFailure(int i, String s, String s1, ResponseBean<Integer> responseBean) {
-                IconToast.showWarn(context, s);
+            public void onFailure(int code, String msg, String body, ResponseBean<Integer> responseBean) {
+                IconToast.showWarn(context, msg);
             }
         });
     }

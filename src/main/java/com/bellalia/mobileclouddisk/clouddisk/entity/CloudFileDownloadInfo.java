@@ -388,59 +388,59 @@ public class CloudFileDownloadInfo extends BaseFile implements Parcelable {
      * Maps the state to a localized label.
      */
     public String getStateStr() {
-        String str = "";
+        String stateLabel = "";
         switch (state) {
             case STATE_PREPARE:
-                str = Util.getString(R.string.prepare_download);
+                stateLabel = Util.getString(R.string.prepare_download);
                 break;
             case STATE_COMPLETE:
-                str = Util.getString(R.string.download_compete);
+                stateLabel = Util.getString(R.string.download_compete);
                 break;
             case STATE_DOWNLOADING:
-                str = Util.getString(R.string.downloading);
+                stateLabel = Util.getString(R.string.downloading);
                 break;
             case STATE_PAUSE:
-                str = Util.getString(R.string.current_pause);
+                stateLabel = Util.getString(R.string.current_pause);
                 break;
             case STATE_DELETE:
-                str = Util.getString(R.string.current_delete);
+                stateLabel = Util.getString(R.string.current_delete);
                 break;
             case STATE_FILE_DELETE:
-                str = Util.getString(R.string.current_file_delete);
+                stateLabel = Util.getString(R.string.current_file_delete);
                 break;
             case STATE_ERROR:
-                str = Util.getString(R.string.download_error);
+                stateLabel = Util.getString(R.string.download_error);
                 break;
             case STATE_NOT_FOUND_FILE:
-                str = Util.getString(R.string.not_found_file);
+                stateLabel = Util.getString(R.string.not_found_file);
                 break;
             case STATE_NETWORK_ERROR:
-                str = Util.getString(R.string.netwock_error);
+                stateLabel = Util.getString(R.string.netwock_error);
                 break;
             case STATE_SERVICE_ERROR:
-                str = Util.getString(R.string.service_error);
+                stateLabel = Util.getString(R.string.service_error);
                 break;
             case STATE_IO_ERROR:
-                str = Util.getString(R.string.io_read_error);
+                stateLabel = Util.getString(R.string.io_read_error);
                 break;
             case STATE_SERVER_NOT_FOUND_FILE:
-                str = Util.getString(R.string.server_not_found_file);
+                stateLabel = Util.getString(R.string.server_not_found_file);
                 break;
             case STATE_CREATE_FILE_ERROR:
-                str = Util.getString(R.string.file_create_error);
+                stateLabel = Util.getString(R.string.file_create_error);
                 break;
             case STATE_NOT_FOUND_STORAGE:
-                str = Util.getString(R.string.not_found_storage);
+                stateLabel = Util.getString(R.string.not_found_storage);
                 break;
             case STATE_INSUFFICIENT_STORAGE_SPACE:
-                str = Util.getString(R.string.insufficient_storage_space);
+                stateLabel = Util.getString(R.string.insufficient_storage_space);
                 break;
             // Unknown codes show the same text as STATE_ERROR.
             default:
-                str = Util.getString(R.string.download_error);
+                stateLabel = Util.getString(R.string.download_error);
                 break;
         }
-        return str;
+        return stateLabel;
     }
 
     @Override

@@ -94,7 +94,7 @@ public class CloudDiskManager {
         final String url = "/clouddisk-application/account/queryAccountById/" + accountId;
         DcNet.with(Util.getContext()).doAsynRequest(new RequestBean.Builder().setUrl(url).setMethod("GET"), new SimpleResponseCallback<BusinessDiskInfo>() {
             @Override
-            public void onSuccessful(String s, ResponseBean<BusinessDiskInfo> diskResponseData) {
+            public void onSuccessful(String body, ResponseBean<BusinessDiskInfo> diskResponseData) {
                 if(diskResponseData.resultCode == 1) {
                     List<OnDiskDataChangeObserver> list = map.get(accountId);
                     if (list != null){
@@ -109,7 +109,7 @@ public class CloudDiskManager {
             }
 
             @Override
-            public void onFailure(int errCode, String errMsg, String s1, ResponseBean<BusinessDiskInfo> diskResponseData) {
+            public void onFailure(int errCode, String errMsg, String body, ResponseBean<BusinessDiskInfo> diskResponseData) {
             }
         });
 

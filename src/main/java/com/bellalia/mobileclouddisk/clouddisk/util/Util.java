@@ -193,9 +193,9 @@ public class Util {
      * Unlike copy(), exceptions propagate here, and the success toast is shown whenever the clip
      * is set.
      */
-    public static void copyContentToClipboard(Context context, String str) {
+    public static void copyContentToClipboard(Context context, String content) {
         ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        cmb.setPrimaryClip(ClipData.newPlainText("Label", str));
+        cmb.setPrimaryClip(ClipData.newPlainText("Label", content));
         CustomToastUtil.showToast(context, context.getString(R.string.share_to_link_success));
     }
 
