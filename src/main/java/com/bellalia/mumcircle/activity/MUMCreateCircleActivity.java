@@ -264,9 +264,9 @@ public class MUMCreateCircleActivity extends BaseInviteActivity implements View.
         RequestBean.Builder requestBean = RequestBean.builder().setMethod("JSON").setParams(paramsBuilder).setUrl("/wjy-facade/circle/createCircle").putParamJson(requestEntity);
         DcNet.with(this).doAsynRequest(requestBean, new NormalResponseCallback<TeamHomePageResponse>() {
             @Override
-            public void onFailure(int i, String s, String s1, ResponseBean<TeamHomePageResponse> response) {
+            public void onFailure(int code, String msg, String body, ResponseBean<TeamHomePageResponse> response) {
                 // The server message is shown as is, and the dialog opened by showDilog is closed.
-                ToastUtil.showToast(mThis, s);
+                ToastUtil.showToast(mThis, msg);
                 dismissDialog();
             }
 

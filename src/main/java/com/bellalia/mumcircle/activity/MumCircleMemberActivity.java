@@ -228,7 +228,7 @@ public class MumCircleMemberActivity  extends MumBaseActivity implements YyrPlRi
                     }
 
                     @Override
-                    public void onFailure(int errCode, String failMsg, String s2, ResponseBean<List<CompanyContactListEntity>> responseBean) {
+                    public void onFailure(int errCode, String failMsg, String body, ResponseBean<List<CompanyContactListEntity>> responseBean) {
                         dismissDialog();
                         ToastUtil.showToast(mThis, failMsg);
                     }
@@ -296,7 +296,7 @@ public class MumCircleMemberActivity  extends MumBaseActivity implements YyrPlRi
         DcNet.with(this).doAsynRequest(requestBeanBuilder,
                 new NormalResponseCallback<Object>() {
                     @Override
-                    public void onFailure(int errCode, String failMsg, String s2, ResponseBean<Object> responseBean) {
+                    public void onFailure(int errCode, String failMsg, String body, ResponseBean<Object> responseBean) {
                         peopleList.clear();
                         peopleList.addAll(before);
                         adapter.notifyDataSetChanged();

@@ -124,7 +124,7 @@ public class SearchCircleActivity extends SearchBaseActivity {
         DcNet.with(this).doAsynRequest(requestBeanBuilder,
                 new NormalResponseCallback<ArrayList<CircleEntity>>() {
                     @Override
-                    public void onFailure(int errCode, String failMsg, String s2, ResponseBean<ArrayList<CircleEntity>> responseBean) {
+                    public void onFailure(int errCode, String failMsg, String body, ResponseBean<ArrayList<CircleEntity>> responseBean) {
                         dismissDialog();
                     }
 

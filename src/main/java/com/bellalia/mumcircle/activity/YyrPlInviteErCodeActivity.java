@@ -151,7 +151,7 @@ public class YyrPlInviteErCodeActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int i, String resultCode, String s, ResponseBean<TeamErCodeResponse> responseBean) {
+            public void onFailure(int code, String msg, String body, ResponseBean<TeamErCodeResponse> responseBean) {
 
             }
         });

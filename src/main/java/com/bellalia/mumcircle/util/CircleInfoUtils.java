@@ -162,12 +162,12 @@ public class CircleInfoUtils {
         RequestBean.Builder builder = RequestBean.builder().setMethod("GET").setUrl("/wjy-facade/circle/member/list/" + circleId);
         DcNet.with(mContext).doAsynRequest(builder, new NormalResponseCallback<List<CompanyContactListEntity>>() {
             @Override
-            public void onSuccessful(String s, List<CompanyContactListEntity> companyContacts) {
+            public void onSuccessful(String body, List<CompanyContactListEntity> companyContacts) {
                 responseData.getResponse(companyContacts);
             }
 
             @Override
-            public void onFailure(int i, String s, String s1, ResponseBean<List<CompanyContactListEntity>> responseBean) {
+            public void onFailure(int code, String msg, String body, ResponseBean<List<CompanyContactListEntity>> responseBean) {
 
             }
 
