@@ -2038,7 +2038,7 @@ public class ChoicePeopleInCompanyActivity extends BaseActivity implements PlRig
                             }
 
                             @Override
-                            public void onFailure(int i, String s, String s1, ResponseBean<Object> responseBean) {
+                            public void onFailure(int code, String msg, String body, ResponseBean<Object> responseBean) {
                                 if (responseBean != null && !TextUtils.isEmpty(responseBean.resultMsg)) {
                                     ToastUtil.show(mThis, responseBean.resultMsg);
                                 } else {

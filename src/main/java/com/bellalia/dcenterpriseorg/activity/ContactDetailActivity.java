@@ -572,13 +572,13 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
                 .setParams(builder).setUrl("/health/user/delete/myFriend");
         DcNet.with(ContactDetailActivity.this).doAsynRequest(bulder, new NormalResponseCallback<Object>() {
             @Override
-            public void onFailure(int arg0, String arg1, String arg2, ResponseBean<Object> arg3) {
+            public void onFailure(int code, String msg, String body, ResponseBean<Object> responseBean) {
                 dismissDialog();
                 ToastUtil.showToast(mThis, getResources().getString(R.string.yyr_pl_deletefriendfail));
             }
 
             @Override
-            public void onSuccessful(String arg0, Object arg1) {
+            public void onSuccessful(String body, Object responseBean) {
                 ToastUtil.showToast(mThis, getResources().getString(R.string.yyr_pl_deletefriendsuccess));
                 dismissDialog();
                 // On success the flags are cleared locally, and other screens are told through an

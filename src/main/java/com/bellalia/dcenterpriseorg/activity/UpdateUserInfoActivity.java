@@ -98,31 +98,31 @@ public class UpdateUserInfoActivity extends BaseActivity implements HttpManager.
 
             @Override
             public void afterTextChanged(Editable s) {
-                String str = s.toString().trim();
+                String name = s.toString().trim();
                 boolean modified = false;
                 // Empty or whitespace-only input is left untouched so the field can still be
                 // cleared completely.
-                if(TextUtils.isEmpty(str)){
+                if(TextUtils.isEmpty(name)){
                     return;
                 }
                 // remove illegal char
-                String resultStr = clearLimitStr(DEFAULT_REGEX_LIMIT_CHINESE,str);
+                String resultStr = clearLimitStr(DEFAULT_REGEX_LIMIT_CHINESE,name);
                 // modified is true when filtering dropped characters or exposed surrounding space.
                 // For example, "ab!c" becomes "abc".
-                modified = !TextUtils.equals(str,resultStr);
-                str = resultStr;
+                modified = !TextUtils.equals(name,resultStr);
+                name = resultStr;
                 // The cap is 30 characters, the same limit updateName reports. A 35-character
                 // paste keeps its first 30.
-                if(str.length() > 30){
+                if(name.length() > 30){
                     modified = true;
-                    str = str.substring(0, 30);
+                    name = name.substring(0, 30);
                 }
                 if(modified){
                     // Detach the watcher while rewriting; otherwise s.replace would re-enter
                     // afterTextChanged for its own edit.
                     mEtUserName.removeTextChangedListener(this);
                     // Trim again because cutting at 30 can leave a trailing space.
-                    s.replace(0,s.length(),str.trim());
+                    s.replace(0,s.length(),name.trim());
                     mEtUserName.addTextChangedListener(this);
                 }
             }
@@ -139,11 +139,11 @@ public class UpdateUserInfoActivity extends BaseActivity implements HttpManager.
     /**
      * clear limit str; the pattern argument is ignored
      */
-    public static String clearLimitStr(String patternStr, String str) {
+    public static String clearLimitStr(String patternStr, String text) {
         // characters outside this set are removed
         String regex = "[^a-zA-Z0-9\\s\u4e00-\u9fa5_.]";
         Pattern p = Pattern.compile(regex);
-        Matcher m = p.matcher(str);
+        Matcher m = p.matcher(text);
         return m.replaceAll("").trim();
     }
 

@@ -83,10 +83,10 @@ public class HtmlTextViewEdit {
 
         // split returns an empty array only for text made of spaces alone. The fallback then keeps
         // one element.
-        String[] strs = contentnew.split(" ");
-        if(strs.length == 0){
-            strs = new String[1];
-            strs[0] = contentnew;
+        String[] words = contentnew.split(" ");
+        if(words.length == 0){
+            words = new String[1];
+            words[0] = contentnew;
         }
         boolean keywoldenough = false;
         // The flag is reset for each keyword character, so only the last character decides. It
@@ -94,9 +94,9 @@ public class HtmlTextViewEdit {
         // the grey path.
         for (int i = 0; i < keyword.length(); i++) {
             keywoldenough = false;
-            for (int i2 = i; i2 < strs.length; i2++){
-                String str = strs[i2];
-                if(str.startsWith(keyword.charAt(i)+"")){
+            for (int i2 = i; i2 < words.length; i2++){
+                String word = words[i2];
+                if(word.startsWith(keyword.charAt(i)+"")){
                     keywoldenough = true;
                 }
             }
@@ -112,13 +112,13 @@ public class HtmlTextViewEdit {
                 // Takes the first word at index k or later whose first character equals keyword
                 // character k. The keyword is lowercased but the words are not, so only lowercase
                 // initials match. For example, "zhang san feng" with "zs" gives [0,1) and [6,7).
-                for (int k2 = k; k2 < strs.length; k2++){
-                    String sk2 = strs[k2].isEmpty() ? "" : strs[k2].charAt(0)+"";
+                for (int k2 = k; k2 < words.length; k2++){
+                    String sk2 = words[k2].isEmpty() ? "" : words[k2].charAt(0)+"";
                     if (sk2.equals(sk)){//最优，名字的首字母
 
                         int begindata = 0;
                         for(int i3 = 1; i3 <= k2 ; i3++){
-                            begindata += strs[i3 -1].length() + 1;
+                            begindata += words[i3 -1].length() + 1;
                         }
                         if(k2 == 0){
                             data.begindata = 0;
@@ -140,13 +140,13 @@ public class HtmlTextViewEdit {
                     datas.add(data);
                 }
             }
-            for (int i = 0; i < strs.length; i++) {
+            for (int i = 0; i < words.length; i++) {
                 if (i == 0) {
                     // replace uppercases every occurrence of the word's first character, so "anna"
                     // becomes "AnnA". Lengths stay the same, so the offsets remain valid.
-                    sb.append(strs[i].isEmpty() ? strs[i] : strs[i].replace(strs[i].charAt(0)+"", (strs[i].charAt(0)+"").toUpperCase()));
+                    sb.append(words[i].isEmpty() ? words[i] : words[i].replace(words[i].charAt(0)+"", (words[i].charAt(0)+"").toUpperCase()));
                 } else {
-                    sb.append( " "+(strs[i].isEmpty() ? strs[i] : strs[i].replace(strs[i].charAt(0)+"", (strs[i].charAt(0)+"").toUpperCase())));
+                    sb.append( " "+(words[i].isEmpty() ? words[i] : words[i].replace(words[i].charAt(0)+"", (words[i].charAt(0)+"").toUpperCase())));
                 }
 
             }

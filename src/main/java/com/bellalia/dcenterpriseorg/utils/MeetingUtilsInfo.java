@@ -16,10 +16,10 @@ public class MeetingUtilsInfo {
      * name and id without saving it.
      */
     public static MeetingPersonInfo getMeetingUserInfo(){
-        String str = SharedPreferenceUtil.getString(DCEnterpriseOrgLike.getInstance().getApplication(),
+        String infoJson = SharedPreferenceUtil.getString(DCEnterpriseOrgLike.getInstance().getApplication(),
                 MeetingMeetingKey(), "");
-        if(!TextUtils.isEmpty(str)){
-            return GsonUtil.getGson().fromJson(str, MeetingPersonInfo.class);
+        if(!TextUtils.isEmpty(infoJson)){
+            return GsonUtil.getGson().fromJson(infoJson, MeetingPersonInfo.class);
         }else{
             MeetingPersonInfo meetingPersonInfo = new MeetingPersonInfo();
             meetingPersonInfo.userName = UserInfoUtils.getUserName();
@@ -38,9 +38,9 @@ public class MeetingUtilsInfo {
     /**
      * Stored as given; getMeetingUserInfo reads it back as MeetingPersonInfo JSON.
      */
-    public static  void setMeetingInfo(String str) {
+    public static  void setMeetingInfo(String infoJson) {
         SharedPreferenceUtil.putString(DCEnterpriseOrgLike.getInstance().getApplication(),
-                MeetingMeetingKey(), str);
+                MeetingMeetingKey(), infoJson);
     }
 
 }

@@ -283,11 +283,11 @@ public class OrgDataUtils {
                 .setUrl(Constants.GET_INFO + DcUserDB.getUserId());
         DcNet.with(context).doAsynRequest(builder1, new NormalResponseCallback<PersonInfo>() {
             @Override
-            public void onFailure(int i, String s, String s2, ResponseBean<PersonInfo> responseBean) {
+            public void onFailure(int code, String msg, String body, ResponseBean<PersonInfo> responseBean) {
             }
 
             @Override
-            public void onSuccessful(String s, PersonInfo response) {
+            public void onSuccessful(String body, PersonInfo response) {
                 // Account values come first, so the stored profile is still filled when the
                 // response is null or has no orgs.
                 final MeetingPersonInfo personInfo = new MeetingPersonInfo();
@@ -353,7 +353,7 @@ public class OrgDataUtils {
                 .setUrl("base-org/org/query/userId/" + UserInfoUtils.getUserId());
         DcNet.with(context).doAsynRequest(builder1, new NormalResponseCallback<ArrayList<CircleEntity>>() {
             @Override
-            public void onFailure(int i, String s, String s2, ResponseBean<ArrayList<CircleEntity>> responseBean) {
+            public void onFailure(int code, String msg, String body, ResponseBean<ArrayList<CircleEntity>> responseBean) {
                 igetData.getData("",null);
             }
 
@@ -411,7 +411,7 @@ public class OrgDataUtils {
         // info.
         DcNet.with(DCEnterpriseOrgLike.getInstance().getApplication()).doAsynRequest(new RequestBean.Builder().setMethod(RequestBean.Method.GET).setUrl(String.format("sxt-facade/company/info/%s",companyId)), new SimpleResponseCallback<CompanyInfo>() {
             @Override
-            public void onSuccessful(String s, ResponseBean<CompanyInfo> responseBean) {
+            public void onSuccessful(String body, ResponseBean<CompanyInfo> responseBean) {
                 if (responseBean.resultCode==1){
                     List<CompanyAdminInfo> managerList = responseBean.data.getManagerList();
                     if (managerList!=null && !managerList.isEmpty()){
@@ -434,7 +434,7 @@ public class OrgDataUtils {
             }
 
             @Override
-            public void onFailure(int i, String s, String s1, ResponseBean<CompanyInfo> responseBean) {
+            public void onFailure(int code, String msg, String body, ResponseBean<CompanyInfo> responseBean) {
                 SharedPreferenceUtil.putBoolean(DCEnterpriseOrgLike.getInstance().getApplication(),"isMaager_"+ DcUserDB.getUserId(),false);
                 onCompanyInfoListener.invoke(false,null);
             }
@@ -482,7 +482,7 @@ public class OrgDataUtils {
                     .setUrl("base-org/org/query/userId/" + UserInfoUtils.getUserId());
             DcNet.with(DCEnterpriseOrgLike.getInstance().getApplication()).doAsynRequest(builder1, new NormalResponseCallback<ArrayList<CircleEntity>>() {
                 @Override
-                public void onFailure(int i, String s, String s2, ResponseBean<ArrayList<CircleEntity>> responseBean) {
+                public void onFailure(int code, String msg, String body, ResponseBean<ArrayList<CircleEntity>> responseBean) {
                     fun1.invoke(functionList);
                 }
 
@@ -494,7 +494,7 @@ public class OrgDataUtils {
                             if (circleEntity.type == 1){
                                 DcNet.with(DCEnterpriseOrgLike.getInstance().getApplication()).doAsynRequest(new RequestBean.Builder().setMethod(RequestBean.Method.GET).setUrl(String.format("sxt-facade/company/info/%s",circleEntity.id)), new SimpleResponseCallback<CompanyInfo>() {
                                     @Override
-                                    public void onSuccessful(String s, ResponseBean<CompanyInfo> responseBean) {
+                                    public void onSuccessful(String body, ResponseBean<CompanyInfo> responseBean) {
                                         if (responseBean.resultCode==1){
                                             List<String> fu = responseBean.data.getFunctionList();
                                             if (fu!=null){
@@ -521,7 +521,7 @@ public class OrgDataUtils {
                                     }
 
                                     @Override
-                                    public void onFailure(int i, String s, String s1, ResponseBean<CompanyInfo> responseBean) {
+                                    public void onFailure(int code, String msg, String body, ResponseBean<CompanyInfo> responseBean) {
                                         // functionList stays null here, so the next call retries
                                         // the request.
                                         fun1.invoke(functionList);
