@@ -198,11 +198,11 @@ public class LitterAppUtils {
                                         .setParams(builder).setUrl("drugorg-rights/priviliges/my");
                                 DcNet.with(context).doAsynRequest(builder1, new NormalResponseCallback<ArrayList<LitterAction>>() {
                                         @Override
-                                        public void onFailure(int i, String s, String s1, ResponseBean<ArrayList<LitterAction>> responseBean) {
+                                        public void onFailure(int code, String msg, String body, ResponseBean<ArrayList<LitterAction>> responseBean) {
 
                                         }
                                         @Override
-                                        public void onSuccessful(String s, ArrayList<LitterAction> res) {
+                                        public void onSuccessful(String body, ArrayList<LitterAction> res) {
                                                 LitterAppActionDao dao = new LitterAppActionDao();
 
                                                 if(res!=null) {
@@ -244,12 +244,12 @@ public class LitterAppUtils {
                         .setParams(builder).setUrl("companyapp/companyapp/getMyCompanyApp");
                 DcNet.with(context).doAsynRequest(builder1, new NormalResponseCallback<ArrayList<LitterAppEntity>>() {
                         @Override
-                        public void onFailure(int i, String s, String s1, ResponseBean<ArrayList<LitterAppEntity>> responseBean) {
+                        public void onFailure(int code, String msg, String body, ResponseBean<ArrayList<LitterAppEntity>> responseBean) {
 
                         }
 
                         @Override
-                        public void onSuccessful(String s, ArrayList<LitterAppEntity> res) {
+                        public void onSuccessful(String body, ArrayList<LitterAppEntity> res) {
                                 if(res!=null) {
                                         LitterAppDao dao1 = new LitterAppDao();
                                         ArrayList<LitterAppEntity> list = new ArrayList<>();

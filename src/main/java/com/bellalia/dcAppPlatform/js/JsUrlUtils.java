@@ -316,10 +316,10 @@ public class JsUrlUtils {
     }
 
     /** 解析管道符参数 */
-    public static Map<String, String> analyPipe(String str) {
+    public static Map<String, String> analyPipe(String url) {
         boolean isContainPipe = false;
         for (String s : getAllPips()) {
-            if (str.contains(s)) {
+            if (url.contains(s)) {
                 isContainPipe = true;
                 break;
             }
@@ -328,8 +328,8 @@ public class JsUrlUtils {
         Map<String, String> params = new HashMap<>();
 
         if (isContainPipe) {
-            String[] split = str.split("\\|");
-            Matcher matcher = TAG_PATTERN.matcher(str);
+            String[] split = url.split("\\|");
+            Matcher matcher = TAG_PATTERN.matcher(url);
             params.put(URL, split[0]);
 
             while (matcher.find()) {
@@ -385,7 +385,7 @@ public class JsUrlUtils {
                 }
             }
         } else {
-            params.put(URL, str);
+            params.put(URL, url);
         }
         return params;
     }
