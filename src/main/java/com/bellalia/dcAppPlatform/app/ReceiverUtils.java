@@ -286,7 +286,7 @@ public class ReceiverUtils {
         if(!TextUtils.isEmpty(from) && "litterApp".equals(from)){
             if (context != null && context instanceof Activity) {
                 Activity activity = (Activity) context;
-                activity.setResult(-1, new Intent().putExtra("qrString", scanResult));
+                activity.setResult(Activity.RESULT_OK, new Intent().putExtra("qrString", scanResult));
                 activity.finish();
             }
             return;

@@ -71,7 +71,7 @@ public abstract class LightAppActivity extends BaseActivity implements EdaJSWebv
         webview.setHorizontalScrollBarEnabled(false);// 去掉x滚动条
         webview.setVerticalScrollBarEnabled(false);// 去掉Y滚动条
 
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webview.getSettings().setDomStorageEnabled(true);

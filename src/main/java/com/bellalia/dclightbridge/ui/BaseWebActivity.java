@@ -85,7 +85,7 @@ public abstract class BaseWebActivity extends LightAppActivity<DcBridge> impleme
         }
         webview = (WebView) findViewById(R.id.webview);
         TBSWebViewUtils.setAndroidWebViewUserAgent(webview);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

@@ -2018,11 +2018,11 @@ public class CloudDiskFileActivity extends BellaLiaBaseActivity implements View.
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // While modality is set, key code 4 is consumed and never reaches super.
-        if ((keyCode == 4) && this.modality) {
+        // While modality is set, KEYCODE_BACK is consumed and never reaches super.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && this.modality) {
             return true;
         }
-        if (keyCode == 3) {
+        if (keyCode == KeyEvent.KEYCODE_HOME) {
             this.modality = false;
             this.loadShareFileDialog.dismiss();
             return true;

@@ -116,7 +116,7 @@ class OrgQrCodeInviteActivity : BellaLiaBaseActivity() {
                     fos.close()
                     // From API 19 the single file is scanned so it shows in the gallery. Older
                     // releases get a mount broadcast for the whole folder instead.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         MediaScannerConnection.scanFile(
                             this,
                             arrayOf(saveFile.absolutePath),

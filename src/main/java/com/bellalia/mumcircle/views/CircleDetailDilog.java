@@ -71,7 +71,7 @@ public class CircleDetailDilog extends Dialog {
         // Set after setContentView. Width -1 is MATCH_PARENT and height -2 is WRAP_CONTENT, so the
         // dialog spans the screen width and fits its content, pinned to the bottom.
         final Window dialogWindow = getWindow();
-        dialogWindow.setLayout(-1, -2);
+        dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialogWindow.setGravity(Gravity.BOTTOM);
     }
 }
