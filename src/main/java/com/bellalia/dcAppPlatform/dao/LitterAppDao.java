@@ -156,7 +156,7 @@ public class LitterAppDao {
                                     boolean work = JsUrlUtils.getUrlWorkMine(context, entity.protocol,
                                             "lightapp");
                                     if (!work) {
-                                        String value = (String) com.bellalia.dcAppPlatform.js.JsUrlUtils
+                                        String value = com.bellalia.dcAppPlatform.js.JsUrlUtils
                                                 .analyPipe(entity.protocol).get("ssl_mode");
                                         if (value != null) {
                                             if (TextUtils.equals(value,"boole_true")) {

@@ -102,7 +102,7 @@ public class MyFragment extends BaseFragment implements
         initProgressDialog();
         mRootView = LayoutInflater.from(mActivity).inflate(
                 R.layout.activity_fragmentmy, null);
-        line6 = (View) mRootView.findViewById(R.id.line6);
+        line6 = mRootView.findViewById(R.id.line6);
         mDao = new LitterAppDao();
         receiveview_my_litterapp = (RecyclerView) mRootView
                 .findViewById(R.id.receiveview_my_litterapp);

@@ -55,8 +55,8 @@ public class AdapterLitterAppRecyleView extends RecyclerView.Adapter<RecyclerVie
             iv_red = (TextView) View.findViewById(R.id.iv_red);
             tv_qa_des = (TextView) View.findViewById(R.id.tv_qa_des);
             rl_itemmy_litterapp = (RelativeLayout) View.findViewById(R.id.rl_itemmy_litterapp);
-            line1 = (View) View.findViewById(R.id.line1);
-            line3 = (View) View.findViewById(R.id.line3);
+            line1 = View.findViewById(R.id.line1);
+            line3 = View.findViewById(R.id.line3);
             ll_1 = (LinearLayout) View.findViewById(R.id.ll_1);
         }
     }

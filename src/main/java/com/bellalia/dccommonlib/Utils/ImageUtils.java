@@ -159,9 +159,9 @@ public class ImageUtils {
                  Ion
                          .with(imageView)
                          .load( urlString );
-                 ((Builders.Any.B) Ion
+                 Ion
                          .with(context)
-                         .load( urlString ))
+                         .load( urlString )
                          .asBitmap()
                          .setCallback(new FutureCallback<Bitmap>() {
                              @Override
@@ -189,9 +189,9 @@ public class ImageUtils {
             Ion
                     .with(imageView)
                     .load( urlString );
-            ((Builders.Any.B) Ion
+            Ion
                     .with(mContext)
-                    .load( urlString ))
+                    .load( urlString )
                     .asBitmap()
                     .setCallback(new FutureCallback<Bitmap>() {
                         @Override

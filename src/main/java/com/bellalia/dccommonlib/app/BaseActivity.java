@@ -123,7 +123,7 @@ public class BaseActivity extends BellaLiaBaseActivity implements View.OnClickLi
             rl_back.setOnClickListener(this);
 
         rl_titlebar = (RelativeLayout) findViewById(R.id.rl_titlebar);
-        line_titlebar = (View) findViewById(R.id.line_titlebar);
+        line_titlebar = findViewById(R.id.line_titlebar);
         if (changeTitlebarColor && rl_titlebar != null)
             rl_titlebar.setBackgroundResource(R.color.color_3cbaff);
 
@@ -155,8 +155,8 @@ public class BaseActivity extends BellaLiaBaseActivity implements View.OnClickLi
     public void setNewBackType() {
         if (iv_back != null) {
             ViewGroup.LayoutParams layoutParams = iv_back.getLayoutParams();
-            layoutParams.width = (int) ViewGroup.LayoutParams.WRAP_CONTENT;
-            layoutParams.height = (int) ViewGroup.LayoutParams.WRAP_CONTENT;
+            layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             iv_back.setImageResource(R.drawable.icon_base_back);
             iv_back.setLayoutParams(layoutParams);
             iv_back.setBackgroundColor(Color.WHITE);
@@ -297,7 +297,7 @@ public class BaseActivity extends BellaLiaBaseActivity implements View.OnClickLi
      */
     public void changerTitleBar() {
         rl_titlebar = (RelativeLayout) findViewById(R.id.rl_titlebar);
-        line_titlebar = (View) findViewById(R.id.line_titlebar);
+        line_titlebar = findViewById(R.id.line_titlebar);
         if (rl_titlebar != null)
             rl_titlebar.setBackgroundResource(R.color.color_3cbaff);
         if (line_titlebar != null)

@@ -76,7 +76,7 @@ public class BaseAgentFragment extends BaseFragment {
 	 * set.
 	 */
 	public void hideIosBar(View view){
-		titlebar_ios_bar=(View) view.findViewById(R.id.titlebar_ios_bar);
+		titlebar_ios_bar=view.findViewById(R.id.titlebar_ios_bar);
 	    if(titlebar_ios_bar!=null){
 			titlebar_ios_bar.setVisibility(View.GONE);
 		}
@@ -84,7 +84,7 @@ public class BaseAgentFragment extends BaseFragment {
 	}
 
 	public void showIosBar(View view){
-		titlebar_ios_bar=(View) view.findViewById(R.id.titlebar_ios_bar);
+		titlebar_ios_bar=view.findViewById(R.id.titlebar_ios_bar);
 		if(titlebar_ios_bar!=null){
 			titlebar_ios_bar.setVisibility(View.VISIBLE);
 		}

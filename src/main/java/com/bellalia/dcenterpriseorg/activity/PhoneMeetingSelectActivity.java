@@ -253,7 +253,7 @@ public class PhoneMeetingSelectActivity extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// position is shifted by one because of the list header
-				BaseSearch baseSearch = (BaseSearch) mSelectAdapter.getItem(position-1);
+				BaseSearch baseSearch = mSelectAdapter.getItem(position-1);
 				if (baseSearch instanceof CompanyContactListEntity) {
 					CompanyContactListEntity groupUsers = (CompanyContactListEntity) baseSearch;
 					// Locked (defaultSelect) rows ignore taps and cannot be toggled off.
@@ -276,7 +276,7 @@ public class PhoneMeetingSelectActivity extends BaseActivity{
 				if(baseSearch instanceof CompanyContactListEntity){
 					CompanyContactListEntity groupUsers = (CompanyContactListEntity) baseSearch;
 					for(int i = 0;i < mEntities.size(); i++){
-						BaseSearch entity = (BaseSearch) mEntities.get(i);
+						BaseSearch entity = mEntities.get(i);
 						if(entity instanceof CompanyContactListEntity){
 							CompanyContactListEntity groupUsers1 =(CompanyContactListEntity) entity;
 							if(groupUsers.equals(groupUsers1)){

@@ -410,7 +410,7 @@ public class CompanySelectFragment extends BaseSelectFragment implements Adapter
 			for (int j = 0; j < data.size(); j++) {
 				Data data3 = data.get(j);
 				for (int k = 0; k < required.size(); k++) {
-					Data data4 = (OrgEntity.Data)required.get(k); 
+					Data data4 = required.get(k); 
 					if (data3.equals(data4)) {
 						data3.defaultCheck = true;
 					}

@@ -37,7 +37,7 @@ public class CompanyMeetingRoomListActivity extends BaseActivity {
         setContentView(R.layout.activity_company_meeting_room_list);
         findViewById(R.id.tv_back).setOnClickListener(v -> finish());
         rgManage = (RadioGroup) mHolder.getView(R.id.rg_manage);
-        ivAdd = (View) mHolder.getView(R.id.iv_add);
+        ivAdd = mHolder.getView(R.id.iv_add);
         vp = (ViewPager) mHolder.getView(R.id.vp);
         companyId = getIntent().getStringExtra(INTENT_COMPANY_ID);
 

@@ -319,7 +319,7 @@ public class TopicAdapter extends RecyclerView.Adapter
             tv_nummember = (TextView) view.findViewById(R.id.tv_nummember);
             rl_titlebar = (RelativeLayout) view.findViewById(R.id.rl_titlebar);
             rl_back = (RelativeLayout) view.findViewById(R.id.rl_back);
-            line_titlebar = (View) view.findViewById(R.id.line_titlebar);
+            line_titlebar = view.findViewById(R.id.line_titlebar);
             tv_title_save = (TextView) view.findViewById(R.id.tv_title_save);
             rl_circlle_num = (RelativeLayout) view.findViewById(R.id.rl_circlle_num);
 

@@ -273,7 +273,7 @@ public class DownloadManager {
         // itself after a reload.
         if (downloadTasks == null) {
             List<DownloadTask> list = new ArrayList<>();
-            List<CloudFileDownloadInfo> infos = downloadDao.queryUnComplete((Object[]) accountIds.toArray());
+            List<CloudFileDownloadInfo> infos = downloadDao.queryUnComplete(accountIds.toArray());
             if (infos != null) {
                 for (CloudFileDownloadInfo info : infos) {
                     info.setState(CloudFileDownloadInfo.State.STATE_PAUSE);
@@ -312,7 +312,7 @@ public class DownloadManager {
         // Unlike unfinished tasks, error and completed tasks keep their stored state.
         if (errorTasks == null) {
             List<DownloadTask> list = new ArrayList<>();
-            List<CloudFileDownloadInfo> infos = downloadDao.queryError((Object[]) accountIds.toArray());
+            List<CloudFileDownloadInfo> infos = downloadDao.queryError(accountIds.toArray());
             if (infos != null) {
                 for (CloudFileDownloadInfo info : infos) {
                     DownloadTask task = new DownloadTask(info);
@@ -343,7 +343,7 @@ public class DownloadManager {
     public List<DownloadTask> getComleteTasks() {
         if (completeTasks == null) {
             List<DownloadTask> list = new ArrayList<>();
-            List<CloudFileDownloadInfo> infos = downloadDao.queryComplete((Object[]) accountIds.toArray());
+            List<CloudFileDownloadInfo> infos = downloadDao.queryComplete(accountIds.toArray());
             if (infos != null) {
                 for (CloudFileDownloadInfo info : infos) {
                     DownloadTask task = new DownloadTask(info);
