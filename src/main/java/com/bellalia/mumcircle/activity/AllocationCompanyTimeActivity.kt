@@ -155,10 +155,10 @@ class AllocationCompanyTimeActivity : BaseTitleActivity() {
                             override fun onError(
                                 actionCode: Int,
                                 errorMsg: String?,
-                                p2: String?,
+                                body: String?,
                                 responseBean: ResponseBean<Any>?
                             ) {
-                                super.onError(actionCode, errorMsg, p2, responseBean)
+                                super.onError(actionCode, errorMsg, body, responseBean)
                                 AllocationCompanyTimeFailureDialog(mThis, null).show()
                             }
                             // Both balances are reloaded before the message is shown, so the clamp

@@ -114,7 +114,7 @@ class OrgInviteActivity : BellaLiaBaseActivity() {
                 setUrl("/short-url/generate")
                 putParamJson(JSON.toJSONString(hashMapOf("longUrl" to link, "appName" to "040")))
             }, object : SimpleResponseCallback<String>() {
-                override fun onSuccessful(p0: String?, response: ResponseBean<String>) {
+                override fun onSuccessful(body: String?, response: ResponseBean<String>) {
                     // Only result code 1 counts as success. Any other code shows the server
                     // message and leaves the share buttons without listeners.
                     if (response.resultCode == 1) {
@@ -133,8 +133,8 @@ class OrgInviteActivity : BellaLiaBaseActivity() {
                 }
 
                 // A failed request shows its message and leaves the share buttons without listeners.
-                override fun onFailure(p0: Int, p1: String?, p2: String?, p3: ResponseBean<String>) {
-                    ToastUtil.show(mThis, p3.resultMsg ?: p2 ?: p1 ?: "")
+                override fun onFailure(code: Int, msg: String?, body: String?, responseBean: ResponseBean<String>) {
+                    ToastUtil.show(mThis, responseBean.resultMsg ?: body ?: msg ?: "")
                 }
             })
     }
