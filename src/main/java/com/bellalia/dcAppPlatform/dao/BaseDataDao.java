@@ -259,8 +259,7 @@ public class BaseDataDao {
 			queryBuilder.distinct();
 			where.eq("userId", userId).and().eq("type", friendid).and().eq("disabled", "false");
 
-			List<DataModule> entitys = queryBuilder.query();
-			return entitys;
+			return queryBuilder.query();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -281,8 +280,7 @@ public class BaseDataDao {
 			queryBuilder.distinct();
 			where.eq("userId", userId).and().eq("categoryCode", friendid).and().eq("disabled", "false");
 
-			List<DataModule> entitys = queryBuilder.query();
-			return entitys;
+			return queryBuilder.query();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -209,8 +209,7 @@ public class LitterAppDao {
         try {
             DeleteBuilder<LitterAppEntity, Integer> deleteBuilder = articleDao.deleteBuilder();
             deleteBuilder.where().eq("userId", SharedPreferenceUtil.getString(context, "id", ""));
-            int num = deleteBuilder.delete();
-            return num;
+            return deleteBuilder.delete();
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -228,8 +227,7 @@ public class LitterAppDao {
             queryBuilder.orderBy("weight", shunxu);
             Where<LitterAppEntity, Integer> where = queryBuilder.where();
             where.eq("userId", loginid).and().notIn("status", "2").and().ne("userHavePrivate", 2);
-            List<LitterAppEntity> entities = queryBuilder.query();
-            return entities;
+            return queryBuilder.query();
         }
         catch (SQLException e) {
             e.printStackTrace();
@@ -325,8 +323,7 @@ public class LitterAppDao {
             Where<LitterAppEntity, Integer> where = queryBuilder.where();
             where.eq("userId", loginid).and().notIn("status", "2").and().eq("location", type).and()
                     .eq("groupWeight", 0).and().ne("userHavePrivate", 2);
-            List<LitterAppEntity> entities = queryBuilder.query();
-            return entities;
+            return queryBuilder.query();
         }
         catch (SQLException e) {
             e.printStackTrace();
@@ -345,8 +342,7 @@ public class LitterAppDao {
             Where<LitterAppEntity, Integer> where = queryBuilder.where();
             where.eq("userId", loginid).and().notIn("status", "2").and().eq("location", type).and()
                     .eq("groupWeight", 0).and().eq("group", "null").and().ne("userHavePrivate", 2);
-            List<LitterAppEntity> entities = queryBuilder.query();
-            return entities;
+            return queryBuilder.query();
         }
         catch (SQLException e) {
             e.printStackTrace();
@@ -370,8 +366,7 @@ public class LitterAppDao {
             where.eq("userId", loginid).and().notIn("status", "2").and().eq("location", type).and()
                     .eq("group", groupText).and().eq("groupWeight", 0).and().isNotNull("appId").and()
                     .ne("userHavePrivate", 2);
-            List<LitterAppEntity> entities = queryBuilder.query();
-            return entities;
+            return queryBuilder.query();
         }
         catch (SQLException e) {
             e.printStackTrace();
@@ -391,8 +386,7 @@ public class LitterAppDao {
             where.eq("userId", loginid).and().notIn("status", "2").and().eq("location", type).and()
                     .eq("group", groupText).and().eq("groupWeight", 0).and().isNotNull("appId").and()
                     .ne("userHavePrivate", 2);
-            List<LitterAppEntity> entities = queryBuilder.query();
-            return entities;
+            return queryBuilder.query();
         }
         catch (SQLException e) {
             e.printStackTrace();
@@ -414,8 +408,7 @@ public class LitterAppDao {
             Where<LitterAppEntity, Integer> where = queryBuilder.where();
             where.eq("userId", loginid).and().isNotNull("group").and().notIn("group", "").and()
                     .notIn("status", "2").and().eq("groupWeight", 0).and().ne("userHavePrivate", 2);
-            List<LitterAppEntity> entities = queryBuilder.query();
-            return entities;
+            return queryBuilder.query();
         }
         catch (SQLException e) {
             e.printStackTrace();
@@ -436,8 +429,7 @@ public class LitterAppDao {
             Where<LitterAppEntity, Integer> where = queryBuilder.where();
             where.eq("userId", loginid).and().eq("location", type).and().notIn("groupWeight", 0).and()
                     .ne("userHavePrivate", 2);
-            List<LitterAppEntity> entities = queryBuilder.query();
-            return entities;
+            return queryBuilder.query();
         }
         catch (SQLException e) {
             e.printStackTrace();
@@ -455,8 +447,7 @@ public class LitterAppDao {
             Where<LitterAppEntity, Integer> where = queryBuilder.where();
             where.eq("userId", loginid).and().eq("protocol", protocol).and().eq("groupWeight", 0).and()
                     .ne("userHavePrivate", 2);
-            LitterAppEntity entity = queryBuilder.queryForFirst();
-            return entity;
+            return queryBuilder.queryForFirst();
         }
         catch (SQLException e) {
             e.printStackTrace();
@@ -471,8 +462,7 @@ public class LitterAppDao {
             Where<LitterAppEntity, Integer> where = queryBuilder.where();
             where.eq("userId", loginid).and().eq("appId", appId).and().eq("protocol", protocol).and()
                     .eq("groupWeight", 0).and().ne("userHavePrivate", 2);
-            LitterAppEntity entity = queryBuilder.queryForFirst();
-            return entity;
+            return queryBuilder.queryForFirst();
         }
         catch (SQLException e) {
             e.printStackTrace();

@@ -292,8 +292,7 @@ public class LightAppWebViewClient extends WebViewClient {
 	}
 
 	public String getJavascriptFileString() {
-		String strJs = assetFile2Str("JSBridge-1.0.0.js");
-		return strJs;
+		return assetFile2Str("JSBridge-1.0.0.js");
 	}
 
 

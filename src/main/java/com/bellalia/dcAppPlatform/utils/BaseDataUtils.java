@@ -37,13 +37,11 @@ public class BaseDataUtils {
 
 
     public static BaseLevelEntity.DataModule getCommonQueryByValue(String value) {
-        BaseLevelEntity.DataModule queryByCode = getBaseDataDao().queryByValueFirst(value);
-        return queryByCode;
+        return getBaseDataDao().queryByValueFirst(value);
     }
 
 
     public static BaseLevelEntity.DataModule getCommonQueryByCode(String value) {
-        BaseLevelEntity.DataModule queryByCode = getBaseDataDao().queryByCodeFirst(value);
-        return queryByCode;
+        return getBaseDataDao().queryByCodeFirst(value);
     }
 }

@@ -11,22 +11,19 @@ public class UserInfoUtils {
 
     public static String teamId(){
         // Returns an empty string when "companyId_temp" has never been stored.
-        String companyId = SharedPreferenceUtil.getString(DcCommonlibApplication.app.getBaseContext(),"companyId_temp","");
-        return companyId;
+        return SharedPreferenceUtil.getString(DcCommonlibApplication.app.getBaseContext(),"companyId_temp","");
     }
     public static String getToken(){
         return DcUserDB.getToken();
     }
 
     public static String getUserId(){
-        String userId=DcUserDB.getUserId();
-        return userId;
+        return DcUserDB.getUserId();
     }
     public static String getUserName(){
         DcUserDB.getUser();
         UserInfo userInfo=UserInfo.getInstance(DcCommonlibApplication.app.getBaseContext());
-        String name = userInfo.getUserName();
-        return name;
+        return userInfo.getUserName();
     }
 
     /**

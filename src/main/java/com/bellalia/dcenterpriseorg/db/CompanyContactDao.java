@@ -140,8 +140,7 @@ public class CompanyContactDao {
 		QueryBuilder<CompanyContactListEntity, Integer> articleDaoBuilder = articleDao.queryBuilder();
 		try {
 			articleDaoBuilder.where().eq("userId", userId).and().eq("userloginid", this.userId).and().eq("enviroment", enviroment);
-			CompanyContactListEntity queryForFirst = articleDaoBuilder.queryForFirst();
-			return queryForFirst;
+			return articleDaoBuilder.queryForFirst();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -174,8 +173,7 @@ public class CompanyContactDao {
 		QueryBuilder<CompanyContactListEntity, Integer> articleDaoBuilder = articleDao.queryBuilder();
 		try {
 			articleDaoBuilder.where().eq("openId", openId).and().eq("userloginid", this.userId).and().eq("enviroment", enviroment);
-			CompanyContactListEntity queryForFirst = articleDaoBuilder.queryForFirst();
-			return queryForFirst;
+			return articleDaoBuilder.queryForFirst();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -313,8 +311,7 @@ public class CompanyContactDao {
 		QueryBuilder<CompanyContactListEntity, Integer> articleDaoBuilder = articleDao.queryBuilder();
 		try {
 			articleDaoBuilder.where().eq("userId", userId).and().eq("userloginid", this.userId).and().eq("enviroment", enviroment);
-			CompanyContactListEntity queryForFirst = articleDaoBuilder.queryForFirst();
-			return queryForFirst;
+			return articleDaoBuilder.queryForFirst();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -324,8 +321,7 @@ public class CompanyContactDao {
 		QueryBuilder<CompanyContactListEntity, Integer> articleDaoBuilder = articleDao.queryBuilder();
 		try {
 			articleDaoBuilder.where().eq("userId", userId).and().eq("userloginid", this.userId).and().eq("enviroment", enviroment);
-			CompanyContactListEntity queryForFirst = articleDaoBuilder.queryForFirst();
-			return queryForFirst;
+			return articleDaoBuilder.queryForFirst();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -16,8 +16,7 @@ public class RedUtils {
     public static  int getArgeeRedPoint(){
         // The key joins user id, current environment and "argeeFriend", so counts are kept per
         // user per environment. It defaults to 0.
-        int pop = SharedPreferenceUtil.getInt(DCEnterpriseOrgLike.app.getApplicationContext(), UserInfoUtils.getUserId() + EnvironmentUtils.getCurrentEnvironment()+ "argeeFriend", 0);
-        return pop;
+        return SharedPreferenceUtil.getInt(DCEnterpriseOrgLike.app.getApplicationContext(), UserInfoUtils.getUserId() + EnvironmentUtils.getCurrentEnvironment()+ "argeeFriend", 0);
     }
 
     /**

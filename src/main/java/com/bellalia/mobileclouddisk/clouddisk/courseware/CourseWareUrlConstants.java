@@ -73,8 +73,7 @@ public class CourseWareUrlConstants {
             return "";
         }
         if (!TextUtils.isEmpty(model.name) && !TextUtils.isEmpty(model.suffix)) {
-            String fileName = model.name.trim() + "." + model.suffix;
-            return fileName;
+            return model.name.trim() + "." + model.suffix;
         } else {
             return model.name;
         }

@@ -189,8 +189,7 @@ public class GroupChatCourseWareDialog implements View.OnClickListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String dayStr = years + "年前 创建";
-            return dayStr;
+            return years + "年前 创建";
         }
         formatStr = TimeUtils.md_long_2_str(time) + "创建";
         return formatStr;

@@ -254,8 +254,7 @@ public class UploadTask implements Runnable, Comparable {
 
                 // The record name is the file's MD5, "_._", then the reversed absolute path; MD5
                 // m with /a/b gives m_._b/a/.
-                String path = uploadInfo.getMd5() + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
-                return path;
+                return uploadInfo.getMd5() + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
             }
         };
 

@@ -24,16 +24,14 @@ public class ViewHolderUtils extends RecyclerView.ViewHolder {
     }
 
     public static RecyclerView.ViewHolder createViewHolder(Context context, View convertView) {
-        RecyclerView.ViewHolder holder = new ViewHolderUtils(context, convertView);
-        return holder;
+        return new ViewHolderUtils(context, convertView);
     }
 
     public static RecyclerView.ViewHolder createViewHolder(Context context, ViewGroup parent, int layoutId) {
         // attachToRoot is false because RecyclerView attaches item views itself. The parent only
         // supplies layout params.
         View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        RecyclerView.ViewHolder holder = new ViewHolderUtils(context, itemView);
-        return holder;
+        return new ViewHolderUtils(context, itemView);
     }
 
     /**
