@@ -180,9 +180,9 @@ public class CircleMainDetailActivity extends BaseInviteActivity implements YyrP
     public void getMembers() {
         CircleInfoUtils.initTeamData(mThis, entity.id, new CircleInfoUtils.InResponseData() {
             @Override
-            public void getResponse(Object obj) {
-                if (obj instanceof List) {
-                    List<CompanyContactListEntity> listMumInfo = (List<CompanyContactListEntity>) obj;
+            public void getResponse(Object response) {
+                if (response instanceof List) {
+                    List<CompanyContactListEntity> listMumInfo = (List<CompanyContactListEntity>) response;
                     if (listTopicItems.size()>0) {
                         TopicItem item = listTopicItems.get(0);
                         if (item!=null && item.viewType==6 ) {
@@ -347,10 +347,10 @@ public class CircleMainDetailActivity extends BaseInviteActivity implements YyrP
         showDilog();
         CircleInfoUtils.applyAddToCircle(this, entity.id, new CircleInfoUtils.InResponseData() {
             @Override
-            public void getResponse(Object obj) {
+            public void getResponse(Object response) {
                 dismissDialog();
-                if (obj != null && obj instanceof CircleEntity) {
-                    CircleEntity dep = (CircleEntity) obj;
+                if (response != null && response instanceof CircleEntity) {
+                    CircleEntity dep = (CircleEntity) response;
                     ToastUtil.showToast(mThis, "申请成功");
                     tv_addtocircle.setVisibility(View.GONE);
                     dismissDialog();

@@ -99,9 +99,9 @@ public class CircleSimpleIntroductionActivity extends MumBaseActivity {
             // response that is not a CircleEntity only closes the dialog.
             CircleInfoUtils.applyAddToCircle(this, entity.id, new CircleInfoUtils.InResponseData() {
                 @Override
-                public void getResponse(Object obj) {
+                public void getResponse(Object response) {
                     dismissDialog();
-                    if (obj != null && obj instanceof CircleEntity) {
+                    if (response != null && response instanceof CircleEntity) {
                         Intent intent = new Intent(mThis,CircleMainDetailActivity.class);
                         intent.putExtra("DETAILCIRCLE", entity);
                         startActivity(intent);

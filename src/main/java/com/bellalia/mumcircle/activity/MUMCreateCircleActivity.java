@@ -100,11 +100,11 @@ public class MUMCreateCircleActivity extends BaseInviteActivity implements View.
         // on later edits.
         circleNameEt.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence text, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence text, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
                 // First reset to the dimmed look with no click listener, then re-enable only for a
                 // non-empty name, so clearing the field disables the button again. Until the name
                 // has a character, the button has no listener and taps do nothing.
@@ -127,11 +127,11 @@ public class MUMCreateCircleActivity extends BaseInviteActivity implements View.
 
         circle_introduce_et.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence text, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence text, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
                 // This only shows the count: 12 characters displays "12/500". The watcher does not
                 // limit the length.
                 if (text != null)
@@ -187,8 +187,8 @@ public class MUMCreateCircleActivity extends BaseInviteActivity implements View.
         if (position == 0) {
             RequesPermission.requsetCamera(this, new RequesPermission.RequestPermissionCallback() {
                 @Override
-                public void onResultPermission(boolean ok, boolean a, boolean l) {
-                    if (ok) {
+                public void onResultPermission(boolean allGranted, boolean someDenied, boolean neverAskAgain) {
+                    if (allGranted) {
                         goCamera();
                     }
                 }
@@ -198,8 +198,8 @@ public class MUMCreateCircleActivity extends BaseInviteActivity implements View.
             // one branch of onActivityResult handles camera and album results.
             RequesPermission.requsetFileRW(this, new RequesPermission.RequestPermissionCallback() {
                 @Override
-                public void onResultPermission(boolean ok, boolean a, boolean l) {
-                    if (ok) {
+                public void onResultPermission(boolean allGranted, boolean someDenied, boolean neverAskAgain) {
+                    if (allGranted) {
                         PictureSelector.create(MUMCreateCircleActivity.this)
                                 .openGallery(PictureMimeType.ofImage())
                                 .maxSelectNum(1)// 最大图片选择数量

@@ -158,12 +158,12 @@ class MeetingRoomTimeActivity : BaseTitleActivity() {
                 }
 
                 override fun onError(
-                    i: Int,
-                    s: String?,
-                    s1: String?,
+                    statusCode: Int,
+                    resultMsg: String?,
+                    body: String?,
                     responseBean: ResponseBean<RecordPage<ConsumerRecordInfo>>?
                 ) {
-                    super.onError(i, s, s1, responseBean)
+                    super.onError(statusCode, resultMsg, body, responseBean)
                     if (requestedPage > 1 && pageIndex == requestedPage) pageIndex--
                     rv.onRefreshComplete()
                 }

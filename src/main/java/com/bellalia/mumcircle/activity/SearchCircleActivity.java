@@ -76,9 +76,9 @@ public class SearchCircleActivity extends SearchBaseActivity {
         });
         searchAdapter.setOnClickListener(new SearchCommonAdapter.setOnClickListener() {
             @Override
-            public void onClick(Object obj) {
-                if (obj instanceof CircleEntity) {
-                    CircleEntity entity = (CircleEntity) obj;
+            public void onClick(Object item) {
+                if (item instanceof CircleEntity) {
+                    CircleEntity entity = (CircleEntity) item;
                     Intent intent_ = new Intent(mThis, CircleSimpleIntroductionActivity.class);
                     intent_.putExtra(DESTAIL_TAG, entity);
                     startActivity(intent_);

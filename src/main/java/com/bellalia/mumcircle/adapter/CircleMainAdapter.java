@@ -137,9 +137,9 @@ public class CircleMainAdapter extends RecyclerView.Adapter {
     public static void callMethodInvoke(String className, String methodName) {
         try {
             Class clazz = Class.forName(className);
-            Object obj = clazz.newInstance();
-            Method method = obj.getClass().getDeclaredMethod(methodName, Activity.class);
-            method.invoke(obj, AppManager.getAppManager().currentActivity());
+            Object instance = clazz.newInstance();
+            Method method = instance.getClass().getDeclaredMethod(methodName, Activity.class);
+            method.invoke(instance, AppManager.getAppManager().currentActivity());
         } catch (Exception e) {
             ToastUtil.showToast(com.bellalia.dcenterpriseorg.app.DCEnterpriseOrgLike.getInstance().getApplication(), e.getMessage());
             e.printStackTrace();
@@ -457,7 +457,7 @@ public class CircleMainAdapter extends RecyclerView.Adapter {
             viewHolder.edit_search.setClearIconVisible(false);
             viewHolder.ll_search.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     UmengUtils.UmengEvent("0200_address_book_search");
                     Intent visitIntent = new Intent(context, SearchContactActivity.class);
                     context.startActivity(visitIntent);
