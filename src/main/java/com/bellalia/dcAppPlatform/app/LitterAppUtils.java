@@ -545,7 +545,7 @@ public class LitterAppUtils {
                                                 final Intent finalIntent = intent;
                                                 RequesPermission.requestLocations2(context, new RequesPermission.RequestPermissionCallback() {
                                                         @Override
-                                                        public void onResultPermission(boolean isAllGranted, boolean isAllShow, boolean arg3) {
+                                                        public void onResultPermission(boolean isAllGranted, boolean isAllShow, boolean neverAskAgain) {
                                                                 if (isAllGranted) {
                                                                         finalIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                                         finalIntent.putExtra("microAppParam", com.bellalia.dcAppPlatform.js.JsUrlUtils.sMap.get("microAppParam"));
@@ -560,7 +560,7 @@ public class LitterAppUtils {
                                                 final Intent finalIntent = intent;
                                                 RequesPermission.requestLocations2(context, new RequesPermission.RequestPermissionCallback() {
                                                         @Override
-                                                        public void onResultPermission(boolean isAllGranted, boolean isAllShow, boolean arg3) {
+                                                        public void onResultPermission(boolean isAllGranted, boolean isAllShow, boolean neverAskAgain) {
                                                                 if (isAllGranted) {
                                                                         finalIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                                         finalIntent.putExtra("microAppParam", com.bellalia.dcAppPlatform.js.JsUrlUtils.sMap.get("microAppParam"));

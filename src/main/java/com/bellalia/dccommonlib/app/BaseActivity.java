@@ -76,7 +76,7 @@ public class BaseActivity extends BellaLiaBaseActivity implements View.OnClickLi
 
     @SuppressWarnings("deprecation")
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Only on API level 26 is isPortrait cleared, and that happens before super.onCreate, so
         // it is already false when the superclass's onCreate runs.
         if (Build.VERSION_CODES.O == Build.VERSION.SDK_INT) {
@@ -86,7 +86,7 @@ public class BaseActivity extends BellaLiaBaseActivity implements View.OnClickLi
         // super.onCreate and any setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
 
         // Pushed here and popped in onDestroy; keep the two paired so the manager never holds a
         // destroyed activity.
@@ -208,14 +208,14 @@ public class BaseActivity extends BellaLiaBaseActivity implements View.OnClickLi
             rl_back.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     onBackPressed();
                 }
             });
         if (iv_back != null)
             iv_back.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     onBackPressed();
                 }
             });

@@ -1279,9 +1279,9 @@ public class ChoicePeopleInCompanyActivity extends BaseActivity implements PlRig
      */
     private void getUserId(List<String> displayIdList, List<String> requiredIdList) {
         // The display ids are sent under the key "openIdList".
-        JSONObject obj = new JSONObject();
-        obj.put("openIdList", displayIdList);
-        String jsonString = obj.toString();
+        JSONObject params = new JSONObject();
+        params.put("openIdList", displayIdList);
+        String jsonString = params.toString();
 
         new TeamData().jsonString = jsonString;
         if (mSelectMod == FRIEND_AND_COLLEAGUE){

@@ -214,7 +214,7 @@ class ChooseDoctorFriendActivity : BellaLiaBaseActivity() {
 
 			}
 
-			override fun onFailure(i: Int, s: String?, s1: String?, responseBean: ResponseBean<PageResult<DoctorInfo>>) {
+			override fun onFailure(code: Int, msg: String?, body: String?, responseBean: ResponseBean<PageResult<DoctorInfo>>) {
 
 			}
 		})

@@ -160,7 +160,7 @@ class ChooseSearchDoctorFriendActivity : BellaLiaBaseActivity() {
                 }
             }
 
-            override fun onFailure(i: Int, s: String?, s1: String?, responseBean: ResponseBean<List<SearchDoctorInfo>>) {
+            override fun onFailure(code: Int, msg: String?, body: String?, responseBean: ResponseBean<List<SearchDoctorInfo>>) {
                 if (pageIndex == 0) {
                     adapter.setData(ArrayList<SearchDoctorInfo>())
                 }

@@ -195,9 +195,9 @@ public class SearchContactActivity extends BaseActivity implements View.OnClickL
 
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    Object entity = arg0.getItemAtPosition(arg2);
+                    Object entity = parent.getItemAtPosition(position);
                     if(entity instanceof  CompanyContactListEntity){
                         CompanyContactListEntity mEntity= (CompanyContactListEntity) entity;
                         Intent intent=new Intent(SearchContactActivity.this,ContactDetailActivity.class);

@@ -71,13 +71,13 @@ public class CompanyContactDao {
 				// Only the last segment is searched. "a/b/c" searches for "c", and "a/b/" searches
 				// for "b" because split drops trailing empty parts. Input "/" splits to an empty
 				// array and gives null.
-				String[] strs = path.split("/");
-				if (strs != null && strs.length >= 1) {
-					String s = strs[strs.length - 1];
+				String[] segments = path.split("/");
+				if (segments != null && segments.length >= 1) {
+					String segment = segments[segments.length - 1];
 					// Whole-segment match, so a segment "12" does not match a treePath holding "123".
 					Where<CompanyContactListEntity, Integer> where = articleDaoBuilder.where();
-					where.and(where.eq("userloginid", userloginid), where.or(where.eq("treePath", s), where.like("treePath", s + "/%"),
-							where.like("treePath", "%/" + s), where.like("treePath", "%/" + s + "/%")));
+					where.and(where.eq("userloginid", userloginid), where.or(where.eq("treePath", segment), where.like("treePath", segment + "/%"),
+							where.like("treePath", "%/" + segment), where.like("treePath", "%/" + segment + "/%")));
 					return articleDaoBuilder.query();
 				}
 			}

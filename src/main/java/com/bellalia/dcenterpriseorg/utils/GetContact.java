@@ -626,7 +626,7 @@ public class GetContact {
             }
 
             String result = EncodingUtils.getString(buffer, "UTF-8");
-            String[] strs = result.split("\n");
+            String[] lines = result.split("\n");
 
             Gson gs = new Gson();
 
@@ -638,12 +638,12 @@ public class GetContact {
 
             Logger.d("zxyyehj", "begin---add-1111--" + TimeUtils.getTime() + "==" + list.size());
 
-            for (int i = 0; i < strs.length; i++) {
+            for (int i = 0; i < lines.length; i++) {
                 entity = new CompanyContactListEntity();
                 try {
                      // A blank line gives null here, so the next line throws and the catch skips
                      // it.
-                     entity = gs.fromJson(strs[i], CompanyContactListEntity.class);
+                     entity = gs.fromJson(lines[i], CompanyContactListEntity.class);
                     entity.userloginid = userId;
 
                     if(!TextUtils.isEmpty(entity.status)){

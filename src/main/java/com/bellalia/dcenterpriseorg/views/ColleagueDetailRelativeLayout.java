@@ -206,12 +206,12 @@ public class ColleagueDetailRelativeLayout extends RelativeLayout implements Vie
     }
 
     /**
-     * Shows the last character of str, so str must not be empty. color must be a string
+     * Shows the last character of name, so name must not be empty. color must be a string
      * Color.parseColor accepts, such as "#3281ff".
      */
-    private void serHeadIconName(CircleTextImageView iconView, String str, String color) {
+    private void serHeadIconName(CircleTextImageView iconView, String name, String color) {
         iconView.setFillColor(Color.parseColor(color));
-        String substring = str.substring(str.length() - 1);
+        String substring = name.substring(name.length() - 1);
         iconView.setText(substring);
         iconView.setTextColor(Color.WHITE);
         iconView.setBorderColor(Color.parseColor(color));
