@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * Job 11: an IM chat's "cloud file" button picks files from a disk: choose the disk, check files up to the
+ * An IM chat's "cloud file" button picks files from a disk: choose the disk, check files up to the
  * maximum, OK hands the checked files back to the chat.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -110,7 +110,7 @@ public class CloudDiskChooseDiskActivityTest {
         assertNotEquals(back.get(0).getId(), back.get(1).getId());
     }
 
-    /** Job 12 (a screen nothing opens: opened by its intent with the extras it reads): check a listed file in its preview. */
+    /** A screen nothing opens (opened by its intent with the extras it reads): check a listed file in its preview. */
     @Test
     public void aListedFileIsCheckedInItsPreview_withinTheMaximum() {
         TestUsers.login(app, "13800000001", "张三");

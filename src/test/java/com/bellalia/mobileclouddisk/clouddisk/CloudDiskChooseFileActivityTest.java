@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import server.AppServer;
 
 /**
- * Job 3: pick the device storage, browse into a folder and back through the breadcrumbs, check files and hand
+ * Pick the device storage, browse into a folder and back through the breadcrumbs, check files and hand
  * their paths back (the upload source of the folder screen).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -56,7 +56,7 @@ import java.util.Random;
 import server.AppServer;
 
 /**
- * Jobs 2 and 4 on the server stand-in: a file uploaded into the own disk comes back whole, through the row's
+ * On the server stand-in: a file uploaded into the own disk comes back whole, through the row's
  * "download" (the transfer list) and through the preview screen that tapping the row opens; files picked into the
  * root count in its footer's used space, and the transfer list offers select-all and delete only in its edit mode.
  */

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
-/** Job 2 on the server stand-in: in the own disk, make folders, rename one, move it into the other, delete. */
+/** On the server stand-in: in the own disk, make folders, rename one, move it into the other, delete. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
 public class CloudDiskFileActivityTest {

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 1: the disk list, opened from the app grid's "cloud-disk" tile. */
+/** The disk list, opened from the app grid's "cloud-disk" tile. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
 public class CloudDiskMainActivityTest {

@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 9: the disk list's "recent files" row lists the server's recent files, each with its size alone (opened, sent to
+ * The disk list's "recent files" row lists the server's recent files, each with its size alone (opened, sent to
  * no one: no 发送给); "clear" empties the list.
  */
 @RunWith(RobolectricTestRunner.class)

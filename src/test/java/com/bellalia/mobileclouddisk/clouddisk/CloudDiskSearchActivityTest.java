@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 8: search from the disk list's search box; the key is kept and offered as a history tag next time. */
+/** Search from the disk list's search box; the key is kept and offered as a history tag next time. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
 public class CloudDiskSearchActivityTest {

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.AppServer;
 
 /**
- * Jobs 2, 6 and 7 on the server stand-in, two users: one saves a file and shares it by code with a term, the other
+ * On the server stand-in, two users: one saves a file and shares it by code with a term, the other
  * fetches it into the own disk by that code; the sharer sees who received it in "my shares" and cancels the share.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: the translation list shows the files being translated; edit, select all and delete sends their ids. */
+/** The translation list shows the files being translated; edit, select all and delete sends their ids. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
 public class CloudDiskTranslateActivityTest {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Job 4: the transfer list (download tab) of a disk shows a finished download under "completed". */
+/** The transfer list (download tab) of a disk shows a finished download under "completed". */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
 public class CloudDiskTransmitActivityTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 27 (allocate company time to a room), opened with a room number as the room time screens do,
+ * Allocating company time to a room, opened with a room number as the room time screens do,
  * and the entry rules: leading zeros are dropped and the minutes are held to the company pool.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 20 (circle settings): rename a circle, opened from the basic settings with the circle as
+ * Circle settings: rename a circle, opened from the basic settings with the circle as
  * "DETAILCIRCLE"; a name of 2 to 30 characters is sent with the circle's logo and description.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -63,10 +63,10 @@ import java.util.List;
 import server.AppServer;
 
 /**
- * Jobs 16 and 24 on the server stand-in: the contacts home lists the user's companies (one, then all when opened)
+ * On the server stand-in: the contacts home lists the user's companies (one, then all when opened)
  * and its friends row; a company's "meeting rooms" opens the rooms tabs, where its admin adds two rooms on the
  * manage tab and both tabs list them; with a company listed the empty-list hint stays hidden, and the chosen tab shows
- * its checked mark. Issue 48.4: the friends called from their contact cards are listed under 常用联系人.
+ * its checked mark. The friends called from their contact cards are listed under 常用联系人.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleMainActivityTest {
@@ -230,7 +230,7 @@ public class CircleMainActivityTest {
         FakeCloudServer.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null); // the call
     }
 
-    /** Issue 48.4: the friends called from their cards are listed under 常用联系人, and a tap opens the card again. */
+    /** The friends called from their cards are listed under 常用联系人, and a tap opens the card again. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theFriendsCalledFromTheirCardsAreListedUnderOftenContacts() throws Exception {

@@ -46,7 +46,7 @@ import server.AppServer;
 import server.Users;
 
 /**
- * Jobs 20 and 21 on the server stand-in: the master of a circle invites a colleague picked in the colleague picker,
+ * On the server stand-in: the master of a circle invites a colleague picked in the colleague picker,
  * edits its introduction and hands the circle over to that member in the basic settings, is then refused when dissolving it, and the new master
  * dissolves it.
  */

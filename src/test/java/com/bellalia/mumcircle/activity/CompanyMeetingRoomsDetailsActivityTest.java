@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 26 (rules): the pay-mode rules of a company room's details screen, opened by room number
+ * The pay-mode rules of a company room's details screen, opened by room number
  * (company rooms have no pay switch; a paid room shows its monthly limit and members, an
  * unpaid one hides them).
  */

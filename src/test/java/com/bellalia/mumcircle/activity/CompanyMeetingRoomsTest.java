@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.AppServer;
 
 /**
- * Jobs 25-27 on the server stand-in: a company's admin adds a meeting room with a free number, finds it in the
+ * On the server stand-in: a company's admin adds a meeting room with a free number, finds it in the
  * managed room list, renames it on its details screen and gives it time from the company's pool.
  */
 @RunWith(RobolectricTestRunner.class)

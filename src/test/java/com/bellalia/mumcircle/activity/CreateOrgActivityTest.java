@@ -36,7 +36,7 @@ import server.AppServer;
 import server.CirclePaths;
 import server.Users;
 
-/** Job 22 on the server stand-in: create an organisation, opened by class name as the "me" page does when the user has none. */
+/** On the server stand-in: create an organisation, opened by class name as the "me" page does when the user has none. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
 public class CreateOrgActivityTest {

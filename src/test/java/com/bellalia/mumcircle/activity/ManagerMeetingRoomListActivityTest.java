@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 25: the managed room list, opened from the hardware box list (type 1), and the rules its rows
+ * The managed room list, opened from the hardware box list (type 1), and the rules its rows
  * show: volume rooms expire when the server time is past the expiry, -1 volume is unlimited, a
  * negative time volume is in arrears.
  */

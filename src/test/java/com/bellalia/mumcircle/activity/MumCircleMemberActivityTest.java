@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 20, members: a circle's members are listed in pinyin order; a doctor friend (type 2) is marked as such. */
+/** Members: a circle's members are listed in pinyin order; a doctor friend (type 2) is marked as such. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
 public class MumCircleMemberActivityTest {

@@ -32,7 +32,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Job 23: invite organisation members from the company row: the short link is made, copied and sent
+ * Invite organisation members from the company row: the short link is made, copied and sent
  * by SMS, and the QR page asks for the link's QR image.
  */
 @RunWith(RobolectricTestRunner.class)

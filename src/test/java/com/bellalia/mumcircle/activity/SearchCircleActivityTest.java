@@ -38,7 +38,7 @@ import server.AppServer;
 import server.CirclePaths;
 
 /**
- * Jobs 18-20 on the server stand-in, two users: one creates a circle from the circle search, the other finds it,
+ * On the server stand-in, two users: one creates a circle from the circle search, the other finds it,
  * reads its introduction and applies; the master sees the new member and removes it.
  */
 @RunWith(RobolectricTestRunner.class)

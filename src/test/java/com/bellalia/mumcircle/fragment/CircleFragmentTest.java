@@ -43,7 +43,7 @@ import server.AppServer;
 import server.Users;
 
 /**
- * Job 17 on the server stand-in: the circle's session list (a route-only fragment, shown by its own show()) lists a
+ * On the server stand-in: the circle's session list (a route-only fragment, shown by its own show()) lists a
  * group chat the user made with two others, and its title button opens the colleague picker.
  */
 @RunWith(RobolectricTestRunner.class)

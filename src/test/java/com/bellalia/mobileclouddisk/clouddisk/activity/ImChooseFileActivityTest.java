@@ -55,7 +55,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Job 13: an IM chat's "file" button opens the local file picker with its limits (types left out, largest size,
+ * An IM chat's "file" button opens the local file picker with its limits (types left out, largest size,
  * most files); the internal-storage tab lists only the files that pass, and "send" returns the picked paths; with
  * upload asked, "send" first stores each picked file in the user's own disk on the server stand-in and hands it to the
  * chat.

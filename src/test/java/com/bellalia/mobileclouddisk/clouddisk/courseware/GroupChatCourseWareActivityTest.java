@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 14: a group chat's course ware list, opened through its route, lists the group's course ware. */
+/** A group chat's course ware list, opened through its route, lists the group's course ware. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
 public class GroupChatCourseWareActivityTest {

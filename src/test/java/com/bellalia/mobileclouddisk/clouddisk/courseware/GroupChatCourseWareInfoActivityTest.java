@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 14 (detail page): a group courseware's details, opened by its id as the courseware sheet does. */
+/** The detail page: a group courseware's details, opened by its id as the courseware sheet does. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
 public class GroupChatCourseWareInfoActivityTest {

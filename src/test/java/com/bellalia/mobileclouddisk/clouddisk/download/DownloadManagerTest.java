@@ -31,7 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 
-/** Job 4's rules: the states a queued download goes through, and when a file is queued again. */
+/** Download rules: the states a queued download goes through, and when a file is queued again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
 public class DownloadManagerTest {

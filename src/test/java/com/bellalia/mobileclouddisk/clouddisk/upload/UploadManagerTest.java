@@ -34,7 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 4's upload rules: a file larger than the disk's free space is refused before anything is sent; a file the
+ * The upload rules: a file larger than the disk's free space is refused before anything is sent; a file the
  * server already holds (same MD5) is stored in the folder without being uploaded again.
  */
 @RunWith(RobolectricTestRunner.class)
