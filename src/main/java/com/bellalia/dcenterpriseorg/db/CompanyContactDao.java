@@ -764,7 +764,7 @@ public class CompanyContactDao {
 			boolean isContinueQuery = false;
 			List<String> lista = new ArrayList<String>();
 			Where<CompanyContactListEntity, Integer> where = articleDaoBuilder.where();
-			boolean b = StringUtils.isNumeric(search);
+			boolean isNumeric = StringUtils.isNumeric(search);
 			boolean isChinese4Search = StringUtils.containsChinese(search);
 			boolean isEnglish = StringUtils.isEnglish(search);
 			String name = search;
@@ -773,7 +773,7 @@ public class CompanyContactDao {
 				this.page = 1;
 				userInfoEntityList.clear();
 			}
-			if(b){
+			if(isNumeric){
 				// Digits match anywhere in nikeName, e.g. "138" becomes "%138%".
 				name = "%"+ name +"%";
 				isContinueQuery = true;

@@ -259,8 +259,8 @@ public class DoctorDao {
     public List<Doctor> querySearch(String string) {
         QueryBuilder<Doctor, Integer> queryBuilder = articleDao.queryBuilder();
         List<Doctor> list = null;
-        List<Doctor> list2 = new ArrayList<Doctor>();
-        list = list2;
+        List<Doctor> emptyList = new ArrayList<Doctor>();
+        list = emptyList;
         String loginId = "" + UserInfoUtils.getUserId();
         try {
             Where<Doctor, Integer> where = queryBuilder.where();
@@ -272,7 +272,7 @@ public class DoctorDao {
             }
         } catch (SQLException e) {
             e.printStackTrace();
-            list = list2;
+            list = emptyList;
         }
         return list;
     }

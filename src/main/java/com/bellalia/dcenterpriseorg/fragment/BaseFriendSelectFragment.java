@@ -320,9 +320,9 @@ public class BaseFriendSelectFragment extends BaseSelectFragment implements Adap
         if (UserInfoUtils.getUserTypeInt() == UserInfoUtils.UserType.SHIXUNTONG.getType()) {
             builder.putParam("friendType", 17);
         }
-        RequestBean.Builder b = RequestBean.builder().setMethod("GET")
+        RequestBean.Builder requestBuilder = RequestBean.builder().setMethod("GET")
                 .setParams(builder).setUrl("/health/user/common/friends");
-        DcNet.with(mActivity).doAsynRequest(b, new NormalResponseCallback<List<CompanyContactListEntity>>() {
+        DcNet.with(mActivity).doAsynRequest(requestBuilder, new NormalResponseCallback<List<CompanyContactListEntity>>() {
             @Override
             public void onSuccessful(String msg, List<CompanyContactListEntity> list) {
                 // The search view gets the full list first, so local search runs over everything

@@ -153,7 +153,7 @@ public interface SelectPeopleActivityInterface {
     /**
      * 联系人模块是否为空
      */
-    boolean emptyView(boolean b);
+    boolean emptyView(boolean visibility);
     /**
      * 选择医生分页
      */

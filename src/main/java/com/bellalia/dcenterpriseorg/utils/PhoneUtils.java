@@ -21,8 +21,8 @@ public class PhoneUtils {
         // Otherwise nothing happens.
         RequesPermission.requestCallPhone(context, new RequesPermission.RequestPermissionCallback() {
             @Override
-            public void onResultPermission(boolean b, boolean b1, boolean b2) {
-                if (b){
+            public void onResultPermission(boolean allGranted, boolean someDenied, boolean neverAskAgain) {
+                if (allGranted){
                     Intent intent = new Intent(Intent.ACTION_CALL, uri);
                     // NEW_TASK is added to the call intent before it is started from the activity.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -70,17 +70,17 @@ public class DepartmentItemView extends RelativeLayout {
     /**
      * The background drawable follows the checked state so the custom icon matches it.
      */
-    public void setRadioCheck(boolean b) {
-        mBtnRadio.setChecked(b);
-        if (b) {
+    public void setRadioCheck(boolean checked) {
+        mBtnRadio.setChecked(checked);
+        if (checked) {
             mBtnRadio.setBackgroundResource(R.drawable.org_selected);
         } else {
             mBtnRadio.setBackgroundResource(R.drawable.org_unselect);
         }
     }
 
-    public void showRadioButton(boolean b) {
-        if (b) {
+    public void showRadioButton(boolean show) {
+        if (show) {
             mBtnRadio.setEnabled(true);
             mBtnRadio.setVisibility(VISIBLE);
         } else {
@@ -98,8 +98,8 @@ public class DepartmentItemView extends RelativeLayout {
         return mTvDepart;
     }
 
-    public void showArrow(boolean b) {
-        if (b) {
+    public void showArrow(boolean show) {
+        if (show) {
             mDepartmentArrow.setVisibility(VISIBLE);
         } else {
             mDepartmentArrow.setVisibility(GONE);
@@ -110,8 +110,8 @@ public class DepartmentItemView extends RelativeLayout {
      * Acts only on true and marks the radio checked with the disabled icon. False changes nothing,
      * so it does not undo an earlier call.
      */
-    public void setDefaultRadioCheck(boolean b) {
-        if (b) {
+    public void setDefaultRadioCheck(boolean checked) {
+        if (checked) {
             mBtnRadio.setChecked(true);
             mBtnRadio.setBackgroundResource(R.drawable.org_icon_disable);
         }

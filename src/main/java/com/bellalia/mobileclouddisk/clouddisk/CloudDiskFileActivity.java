@@ -1813,12 +1813,12 @@ public class CloudDiskFileActivity extends BellaLiaBaseActivity implements View.
                         break;
                     case 3:
                         //分享到专科圈
-                        Intent intent1 = new Intent(mThis, CloudDiskMoveFileActivity.class);
-                        intent1.putExtra("diskInfo", diskInfo);
-                        intent1.putExtra("actionName", "shareToDept");
+                        Intent shareToDeptIntent = new Intent(mThis, CloudDiskMoveFileActivity.class);
+                        shareToDeptIntent.putExtra("diskInfo", diskInfo);
+                        shareToDeptIntent.putExtra("actionName", "shareToDept");
                         // Remembered so the SHARE_DEPT_REQUEST result knows which file to save.
                         operationFile = fileInfo;
-                        startActivityForResult(intent1, SHARE_DEPT_REQUEST);
+                        startActivityForResult(shareToDeptIntent, SHARE_DEPT_REQUEST);
                         break;
                     case 4:
                         translateFile(fileInfo);
@@ -1838,11 +1838,11 @@ public class CloudDiskFileActivity extends BellaLiaBaseActivity implements View.
                                 .startForResult(mThis, SHARE_FILE_REQUEST);
                         break;
                     case 7:
-                        Intent intent2 = new Intent(mThis, CloudDiskMoveFileActivity.class);
-                        intent2.putExtra("diskInfo", diskInfo);
-                        intent2.putExtra("actionName", "saveToPersonal");
+                        Intent saveToPersonalIntent = new Intent(mThis, CloudDiskMoveFileActivity.class);
+                        saveToPersonalIntent.putExtra("diskInfo", diskInfo);
+                        saveToPersonalIntent.putExtra("actionName", "saveToPersonal");
                         operationFile = fileInfo;
-                        startActivityForResult(intent2, SAVE_PERSONAL_REQUEST);
+                        startActivityForResult(saveToPersonalIntent, SAVE_PERSONAL_REQUEST);
                         break;
                     case 8:
                         List<CloudDiskFileInfo> createList = Collections.singletonList(fileInfo);

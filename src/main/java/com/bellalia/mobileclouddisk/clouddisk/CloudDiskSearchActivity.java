@@ -477,11 +477,11 @@ public class CloudDiskSearchActivity extends BellaLiaBaseActivity implements Vie
                     // With no department disk, the choice does nothing and shows no message.
                     BusinessDiskInfo departmentDisk = CloudDiskManager.getDepartmentDisk();
                     if (departmentDisk != null) {
-                        Intent intent3 = new Intent(mThis, CloudDiskMoveFileActivity.class);
-                        intent3.putExtra("diskInfo", departmentDisk);
-                        intent3.putExtra("actionName", "shareToDept");
+                        Intent shareToDeptIntent = new Intent(mThis, CloudDiskMoveFileActivity.class);
+                        shareToDeptIntent.putExtra("diskInfo", departmentDisk);
+                        shareToDeptIntent.putExtra("actionName", "shareToDept");
                         operationFile = item;
-                        startActivityForResult(intent3, SHARE_DEPT_REQUEST);
+                        startActivityForResult(shareToDeptIntent, SHARE_DEPT_REQUEST);
                     }
                     break;
                 case 4: //翻译全文
@@ -499,11 +499,11 @@ public class CloudDiskSearchActivity extends BellaLiaBaseActivity implements Vie
                 case 7: //保存到我的云盘
                     BusinessDiskInfo personalDisk = CloudDiskManager.getPersonalDisk();
                     if (personalDisk != null) {
-                        Intent intent2 = new Intent(mThis, CloudDiskMoveFileActivity.class);
-                        intent2.putExtra("diskInfo", personalDisk);
-                        intent2.putExtra("actionName", "saveToPersonal");
+                        Intent saveToPersonalIntent = new Intent(mThis, CloudDiskMoveFileActivity.class);
+                        saveToPersonalIntent.putExtra("diskInfo", personalDisk);
+                        saveToPersonalIntent.putExtra("actionName", "saveToPersonal");
                         operationFile = item;
-                        startActivityForResult(intent2, SAVE_PERSONAL_REQUEST);
+                        startActivityForResult(saveToPersonalIntent, SAVE_PERSONAL_REQUEST);
                     }
                     break;
                 case 8: //生成分享码
@@ -564,11 +564,11 @@ public class CloudDiskSearchActivity extends BellaLiaBaseActivity implements Vie
                 case 1: //分享到部门
                     BusinessDiskInfo departmentDisk = CloudDiskManager.getDepartmentDisk();
                     if (departmentDisk != null) {
-                        Intent intent1 = new Intent(mThis, CloudDiskMoveFileActivity.class);
-                        intent1.putExtra("diskInfo", departmentDisk);
-                        intent1.putExtra("actionName", "shareToDept");
+                        Intent shareToDeptIntent = new Intent(mThis, CloudDiskMoveFileActivity.class);
+                        shareToDeptIntent.putExtra("diskInfo", departmentDisk);
+                        shareToDeptIntent.putExtra("actionName", "shareToDept");
                         operationFile = fileInfo;
-                        startActivityForResult(intent1, SHARE_DEPT_REQUEST);
+                        startActivityForResult(shareToDeptIntent, SHARE_DEPT_REQUEST);
                     }
                     shareDialog.dismiss();
                     break;
@@ -578,11 +578,11 @@ public class CloudDiskSearchActivity extends BellaLiaBaseActivity implements Vie
                     createShareCode(shareDialog, Collections.singletonList(fileInfo), link);
                     break;
                 case 3: //保存到我的云盘
-                    Intent intent2 = new Intent(mThis, CloudDiskMoveFileActivity.class);
-                    intent2.putExtra("diskInfo", CloudDiskManager.getPersonalDisk());
-                    intent2.putExtra("actionName", "saveToPersonal");
+                    Intent saveToPersonalIntent = new Intent(mThis, CloudDiskMoveFileActivity.class);
+                    saveToPersonalIntent.putExtra("diskInfo", CloudDiskManager.getPersonalDisk());
+                    saveToPersonalIntent.putExtra("actionName", "saveToPersonal");
                     operationFile = fileInfo;
-                    startActivityForResult(intent2, SAVE_PERSONAL_REQUEST);
+                    startActivityForResult(saveToPersonalIntent, SAVE_PERSONAL_REQUEST);
                     shareDialog.dismiss();
                     break;
                 case 4: //分享到微信会话

@@ -153,8 +153,8 @@ public class CloudDiskTranslateActivity extends BellaLiaBaseActivity implements 
         }
     }
 
-    private void setEditState(boolean b) {
-        if (b) {
+    private void setEditState(boolean editing) {
+        if (editing) {
             llAll.setVisibility(View.VISIBLE);
             tvEdit.setText(Util.getString(R.string.cloud_disk_complete));
         } else {
@@ -164,7 +164,7 @@ public class CloudDiskTranslateActivity extends BellaLiaBaseActivity implements 
         // Every fragment switches mode, not just the visible one, so all tabs agree after a page
         // change.
         for (SelectFragment fragment : fragments) {
-            fragment.setSelected(b);
+            fragment.setSelected(editing);
         }
     }
 

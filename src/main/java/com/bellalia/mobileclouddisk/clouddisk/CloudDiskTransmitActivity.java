@@ -148,8 +148,8 @@ public class CloudDiskTransmitActivity extends BellaLiaBaseActivity implements V
         }
     }
 
-    private void setEditState(boolean b) {
-        if (b) {
+    private void setEditState(boolean editing) {
+        if (editing) {
             llAll.setVisibility(View.VISIBLE);
             tvEdit.setText(Util.getString(R.string.cloud_disk_complete));
         } else {
@@ -157,7 +157,7 @@ public class CloudDiskTransmitActivity extends BellaLiaBaseActivity implements V
             llAll.setVisibility(View.GONE);
         }
         for (SelectFragment fragment : fragments) {
-            fragment.setSelected(b);
+            fragment.setSelected(editing);
         }
     }
 

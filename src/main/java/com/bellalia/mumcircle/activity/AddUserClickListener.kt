@@ -29,7 +29,7 @@ internal class AddUserClickListener(private val activity: CompanyMeetingRoomsDet
                             }
                         }
 
-                        override fun onDismiss(actionSheet: ActionSheet, b: Boolean) {
+                        override fun onDismiss(actionSheet: ActionSheet, isCancel: Boolean) {
 
                         }
                     }).show()

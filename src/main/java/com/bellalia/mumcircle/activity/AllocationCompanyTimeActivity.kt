@@ -188,23 +188,23 @@ class AllocationCompanyTimeActivity : BaseTitleActivity() {
                         }
 
                         var time = (roomInfo?.time ?: 0) / 60
-                        var num1 = if (TextUtils.isEmpty(et_time.text)) 0 else {
+                        var enteredMinutes = if (TextUtils.isEmpty(et_time.text)) 0 else {
                             et_time.text.toString().toInt()
                         }
 
                         // A refreshed pool may hold less than the current entry, so the entry is
-                        // clamped again. num1 takes the clamped value because the hint is built
+                        // clamped again. enteredMinutes takes the clamped value because the hint is built
                         // below, before relying on the re-entered listener.
                         var allValue = (durationPoolInfo?.time ?: 0) / 60
-                        if (num1 > allValue) {
+                        if (enteredMinutes > allValue) {
                             findViewById<EditText>(R.id.et_time).setText(allValue.toString())
                             findViewById<EditText>(R.id.et_time)
                                     .setSelection(allValue.toString().length)
-                            num1 = allValue
+                            enteredMinutes = allValue
                         }
                         if (roomInfo != null && durationPoolInfo != null) {
                             findViewById<TextView>(R.id.tv_company_time_allocation_hint).text =
-                                Html.fromHtml(getString(R.string.yyr_company_time_allocation, time, time + num1))
+                                Html.fromHtml(getString(R.string.yyr_company_time_allocation, time, time + enteredMinutes))
                         }
                     }
                 })

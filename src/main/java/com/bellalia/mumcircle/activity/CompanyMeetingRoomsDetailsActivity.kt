@@ -68,10 +68,10 @@ class CompanyMeetingRoomsDetailsActivity : BellaLiaBaseActivity() {
         }
         // Only changes which limit views are visible. The server update goes through the click
         // listener set below.
-        sw_limit.setOnCheckedChangeListener { _, b ->
-            tv_limit_desc.visibility = if (b) View.VISIBLE else View.GONE
-            tv_limit.visibility = if (b) View.VISIBLE else View.GONE
-            imageView1.visibility = if (!b) View.GONE else View.VISIBLE
+        sw_limit.setOnCheckedChangeListener { _, isChecked ->
+            tv_limit_desc.visibility = if (isChecked) View.VISIBLE else View.GONE
+            tv_limit.visibility = if (isChecked) View.VISIBLE else View.GONE
+            imageView1.visibility = if (!isChecked) View.GONE else View.VISIBLE
         }
         sw_limit.setOnClickListener(LimitSwitchClickListener(this))
         sw_pay.setOnClickListener {

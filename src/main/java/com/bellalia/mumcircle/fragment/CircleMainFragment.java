@@ -801,8 +801,8 @@ public class CircleMainFragment extends BaseFragment implements View.OnClickList
         } else if (id == R.id.ll_search) {
             //点击搜索
             UmengUtils.UmengEvent("0200_address_book_search");
-            Intent intent1 = new Intent(mActivity, SearchContactActivity.class);
-            mActivity.startActivity(intent1);
+            Intent searchIntent = new Intent(mActivity, SearchContactActivity.class);
+            mActivity.startActivity(searchIntent);
         }
     }
 
