@@ -163,11 +163,11 @@ class ChooseDoctorFriendActivity : BellaLiaBaseActivity() {
 				.putParam("friendType", 3)
 				.putParam("pageSize", Integer.MAX_VALUE)
 		DcNet.with(mThis).doAsynRequest(requestBean, object : SimpleResponseCallback<PageResult<DoctorInfo>>() {
-			override fun onSuccessful(s: String?, responseBean: ResponseBean<PageResult<DoctorInfo>>) {
+			override fun onSuccessful(body: String?, responseBean: ResponseBean<PageResult<DoctorInfo>>) {
 				// The raw body is parsed again with Gson rather than read from responseBean, using
 				// the captured generic type, so the nested PageResult<DoctorInfo> is fully typed.
 				// The error branch still reads its message from responseBean.
-				val response = Gson().fromJson<ResponseBean<PageResult<DoctorInfo>>>(s, DoctorPageResponseType().type)
+				val response = Gson().fromJson<ResponseBean<PageResult<DoctorInfo>>>(body, DoctorPageResponseType().type)
 				if (response.resultCode == 1) {
 					adapter.setData(response.data.pageData)
 					var chooseContacts = mutableListOf<DoctorInfo>()

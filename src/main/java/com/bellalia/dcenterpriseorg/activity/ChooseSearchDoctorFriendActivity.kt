@@ -140,7 +140,7 @@ class ChooseSearchDoctorFriendActivity : BellaLiaBaseActivity() {
                 .putParam("keyword", key)
                 .putParam("friendType", 3)
         DcNet.with(mThis).doAsynRequest(request, object : SimpleResponseCallback<List<SearchDoctorInfo>>() {
-            override fun onSuccessful(s: String?, responseBean: ResponseBean<List<SearchDoctorInfo>>) {
+            override fun onSuccessful(body: String?, responseBean: ResponseBean<List<SearchDoctorInfo>>) {
                 if (responseBean.resultCode == 1) {
                     // Page 0 replaces the list and later pages append to it. The search action
                     // resets pageIndex to 0 first, so a new keyword never mixes with earlier

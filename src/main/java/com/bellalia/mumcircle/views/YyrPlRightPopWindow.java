@@ -104,12 +104,12 @@ public class YyrPlRightPopWindow extends PopupWindow implements PopupWindow.OnDi
         }
     }
 
-    public View getView(int i, Item item) {
+    public View getView(int position, Item item) {
         final Item t = item;
-        final int p = i;
+        final int p = position;
         View view = View.inflate(selfContext, R.layout.yyr_pl_right_pop_item, null);
         // Writes the row index back into the caller's item.
-        t.position = i;
+        t.position = position;
         // 0 is never a valid resource id, so it marks an item with no icon.
         if (0 == t.iconRes) {
             view.findViewById(R.id.icon).setVisibility(View.GONE);

@@ -45,19 +45,19 @@ public class ShareItemAdapter extends BaseAdapter {
     }
 
     @Override
-    public PlatformModel getItem(int i) {
-        // For i at or past the end this returns null instead of throwing. The list itself must be
-        // non-null here.
-        return platforms.size() > i ? platforms.get(i) : null;
+    public PlatformModel getItem(int position) {
+        // For a position at or past the end this returns null instead of throwing. The list itself
+        // must be non-null here.
+        return platforms.size() > position ? platforms.get(position) : null;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
         ViewHolder viewHolder = null;
         View view = convertView;
         // Inflate only for a new view, and cache its holder in the tag so recycled views skip
@@ -73,7 +73,7 @@ public class ShareItemAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        PlatformModel ins = platforms.get(i);
+        PlatformModel ins = platforms.get(position);
         viewHolder.titleText.setText(ins.getName());
         // The platform icon is applied as the view's background, not as an image source.
         viewHolder.view_share_platform_icon.setBackgroundResource(ins.getResId());
