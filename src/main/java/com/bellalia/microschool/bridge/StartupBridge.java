@@ -108,7 +108,7 @@ public class StartupBridge
         QuiclyHttpUtils.createMap().get().request(url, WxtCourseDetailResponse.class, new QuiclyHttpUtils.Callback<WxtCourseDetailResponse>()
         {
             @Override
-            public void call(boolean suc, WxtCourseDetailResponse response, String s)
+            public void call(boolean suc, WxtCourseDetailResponse response, String msg)
             {
                 // A null response means the request itself failed. A response with null data
                 // carries the server's error message, which is shown instead.
@@ -201,7 +201,7 @@ public class StartupBridge
         QuiclyHttpUtils.createMap().post().toRequestJson().request(url, WxtCourseDetailResponse.class, new QuiclyHttpUtils.Callback<WxtCourseDetailResponse>()
         {
             @Override
-            public void call(boolean suc, WxtCourseDetailResponse response, String s)
+            public void call(boolean suc, WxtCourseDetailResponse response, String msg)
             {
 
             }
@@ -218,7 +218,7 @@ public class StartupBridge
         QuiclyHttpUtils.createMap().post().request(url, BooleanResponse.class, new QuiclyHttpUtils.Callback<BooleanResponse>()
         {
             @Override
-            public void call(boolean suc, BooleanResponse response, String s)
+            public void call(boolean suc, BooleanResponse response, String msg)
             {
                 if (response == null)
                 {
@@ -302,7 +302,7 @@ public class StartupBridge
             QuiclyHttpUtils.requestJson(WXTConstants.getUrlWxtCourseNewCreate(), json.toString(), StringResponse.class, new QuiclyHttpUtils.Callback<StringResponse>()
             {
                 @Override
-                public void call(boolean b, StringResponse result, String s)
+                public void call(boolean success, StringResponse result, String msg)
                 {
                     // Dismissed before any check so the dialog also closes when the request fails.
                     ProgressDialogUtil.dismiss(progress);

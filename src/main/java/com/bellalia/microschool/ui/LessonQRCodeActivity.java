@@ -120,7 +120,7 @@ public class LessonQRCodeActivity extends BaseActivity implements View.OnClickLi
         QuiclyHttpUtils.requestJson(urlWxtCreateQrCode, GsonUtil.toJson(maps),
                 WXTCreateQRCodeResponse.class, new QuiclyHttpUtils.Callback<WXTCreateQRCodeResponse>() {
                     @Override
-                    public void call(boolean b, WXTCreateQRCodeResponse wxtCreateQRCodeResponse, String emsg) {
+                    public void call(boolean success, WXTCreateQRCodeResponse wxtCreateQRCodeResponse, String emsg) {
                         // The success flag and error message are not checked. Only a non-empty
                         // data string is loaded as the image; otherwise the view is left as it is.
                         if (wxtCreateQRCodeResponse != null && !TextUtils.isEmpty(wxtCreateQRCodeResponse.getData())) {

@@ -192,21 +192,21 @@ public class WXTCourseReviewActivity extends BaseMVPActivity<CourseReviewPresent
         QuiclyHttpUtils.requestJson(url, object.toString(), WxtCourseHomeResponse.class,
                 new QuiclyHttpUtils.Callback<WxtCourseHomeResponse>() {
                     @Override
-                    public void call(boolean isSuccess, WxtCourseHomeResponse obj, String msg) {
+                    public void call(boolean isSuccess, WxtCourseHomeResponse response, String msg) {
                         // Stopping the refresh and hiding progress come before the result checks,
                         // so the spinner also stops when the request fails.
                         pullToRefreshScrollView.onRefreshComplete();
                         hideProgress();
-                        if (obj == null) {
+                        if (response == null) {
                             ToastUtil.showToast(getApplication(), "请求失败!");
                             return;
                         }
-                        if (obj.data == null) {
-                            ToastUtil.showToast(getApplication(), obj.getResultMsg());
+                        if (response.data == null) {
+                            ToastUtil.showToast(getApplication(), response.getResultMsg());
                             return;
                         }
-                        List<WxtCourseItemModel> list = obj.data.pageData;
-                        CourseTimeStampUtil.addTimeStamp(list, obj.data.currentTime);
+                        List<WxtCourseItemModel> list = response.data.pageData;
+                        CourseTimeStampUtil.addTimeStamp(list, response.data.currentTime);
                         // An empty page leaves the rows already shown and the page index
                         // unchanged, and stops further paging.
                         if (CheckUtils.isEmpty(list)) {
@@ -386,12 +386,12 @@ public class WXTCourseReviewActivity extends BaseMVPActivity<CourseReviewPresent
     private void initParams() {
         Intent intent = getIntent();
         circleId = intent.getStringExtra(CIRCLE_ID);
-        String str = intent.getStringExtra(HOME_LIST);
+        String homeListJson = intent.getStringExtra(HOME_LIST);
         // HOME_LIST holds a JSON array of strings. If it is absent or empty, homeList stays null.
-        if (!CheckUtils.isEmpty(str)) {
+        if (!CheckUtils.isEmpty(homeListJson)) {
             Type type = new TypeToken<List<String>>() {
             }.getType();
-            homeList = GsonUtil.fromJson(str, type);
+            homeList = GsonUtil.fromJson(homeListJson, type);
         }
     }
 

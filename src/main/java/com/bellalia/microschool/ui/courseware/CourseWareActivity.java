@@ -507,7 +507,7 @@ public class CourseWareActivity extends BaseMVPActivity<CourseWarePresenter> imp
         }
         QuiclyHttpUtils.requestJson(url, GsonUtil.toJson(map), CommonResponse.class, new QuiclyHttpUtils.Callback<CommonResponse>() {
             @Override
-            public void call(boolean success, CommonResponse commonResponse, String s) {
+            public void call(boolean success, CommonResponse commonResponse, String msg) {
                 if (success) {
                     mUploadId = commonResponse.getData();
                     if (!TextUtils.isEmpty(mUploadId)) {
@@ -572,7 +572,7 @@ public class CourseWareActivity extends BaseMVPActivity<CourseWarePresenter> imp
         String url = WXTConstants.disposeFile(mUploadId);
         QuiclyHttpUtils.createMap().post().request(url, BooleanResponse.class, new QuiclyHttpUtils.Callback<BooleanResponse>() {
             @Override
-            public void call(boolean success, BooleanResponse booleanResponse, String s) {
+            public void call(boolean success, BooleanResponse booleanResponse, String msg) {
                 // Polling stops only when the request succeeds and the data flag is true. A failed
                 // request or a false flag leaves the timer running for the next tick.
                 if (success && booleanResponse.isData()) {
@@ -604,7 +604,7 @@ public class CourseWareActivity extends BaseMVPActivity<CourseWarePresenter> imp
         map.put("courseId", courseId);
         QuiclyHttpUtils.createMap(map).get().request(url, LiveCourseResponse.class, new QuiclyHttpUtils.Callback<LiveCourseResponse>() {
             @Override
-            public void call(boolean success, LiveCourseResponse liveCourseResponse, String s) {
+            public void call(boolean success, LiveCourseResponse liveCourseResponse, String msg) {
                 if (success) {
                     LiveCourse data = liveCourseResponse.getData();
                     courseWareList = data.getCoursewareList();

@@ -42,7 +42,7 @@ public class ShieldCoursePresenter extends BasePresenter<ShieldCourseContract.Vi
         ModelFactory.createCourseModel()
                 .getCourseShieldReason(courseId, classId, new QuiclyHttpUtils.Callback<ShieldReasonResponse>() {
                     @Override
-                    public void call(boolean success, ShieldReasonResponse data, String s) {
+                    public void call(boolean success, ShieldReasonResponse data, String msg) {
                         if (stillAttach()) {
                             getView().hideProgress();
                             // Only success and a non-null response are checked here. The inner
