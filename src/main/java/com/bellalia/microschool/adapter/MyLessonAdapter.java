@@ -257,15 +257,15 @@ public class MyLessonAdapter extends BaseRecyclerAdapter {
             setFromText(wxtCourseItemModel.publishRangeDesc, "发布于：");
         }
 
-        private void setFromText(String str, String prex) {
-            if (TextUtils.isEmpty(str)) {
+        private void setFromText(String publishRangeDesc, String prex) {
+            if (TextUtils.isEmpty(publishRangeDesc)) {
                 fromText.setVisibility(View.GONE);
             } else {
                 fromText.setVisibility(View.VISIBLE);
-                if (str.contains("#")) {
+                if (publishRangeDesc.contains("#")) {
                     // For example, "A#B#C" gives "发布于：A等3个" followed by the business type.
                     // String.split drops trailing empty parts, so "A#" counts as 1.
-                    String[] split = str.split("#");
+                    String[] split = publishRangeDesc.split("#");
                     StringBuilder builder = new StringBuilder(prex);
                     builder.append(split[0]);
                     builder.append("等");
@@ -274,7 +274,7 @@ public class MyLessonAdapter extends BaseRecyclerAdapter {
                     builder.append(StartupBridge.getInstance().getWXTEntry().getBusinessType());
                     fromText.setText(builder.toString());
                 } else {
-                    fromText.setText(prex + str);
+                    fromText.setText(prex + publishRangeDesc);
                 }
             }
         }

@@ -616,7 +616,7 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
         sendRequest.courseId = wxtCourseItemModel.courseId;
         sendRequest.type = "10";
         ProgressDialogUtil.show(mDialog);
-        String str = com.bellalia.common.utils.GsonUtil.getGson().toJson(sendRequest);
+        String requestJson = com.bellalia.common.utils.GsonUtil.getGson().toJson(sendRequest);
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("orgId", UserInfo.getInstance(context).getCompanyId());
         String url = "drugorg-school/mycourse/yqq/qa/submitCode";
@@ -636,12 +636,12 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(Exception arg0, String arg1, int arg2)
+            public void onFailure(Exception e, String errorMsg, int errorCode)
             {
                 ProgressDialogUtil.dismiss(mDialog);
-                ToastUtil.showToast(mThis, arg1);
+                ToastUtil.showToast(mThis, errorMsg);
             }
-        }, false, 1, str);
+        }, false, 1, requestJson);
     }
 
 
@@ -702,9 +702,9 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
     /**
      * 微信分享
      *
-     * @param s
+     * @param target
      */
-    private void getShareInfo(String s)
+    private void getShareInfo(String target)
     {
 
         if(wxtCourseItemModel == null )
@@ -738,7 +738,7 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
         {
             shareImg = FileUtils.getDefaultCoverFilePath(this);
         }
-        BellaLiaApplication.getCallBackInstance().sendWechat(this, mShareUrl, desc, wxtCourseItemModel.theme, shareImg, s);
+        BellaLiaApplication.getCallBackInstance().sendWechat(this, mShareUrl, desc, wxtCourseItemModel.theme, shareImg, target);
     }
 
     /**
@@ -1340,7 +1340,7 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
                 .setPositiveButton("确定", new DialogInterface.OnClickListener()
                 {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i)
+                    public void onClick(DialogInterface dialogInterface, int which)
                     {
                         dialogInterface.dismiss();
                         requestDetail();

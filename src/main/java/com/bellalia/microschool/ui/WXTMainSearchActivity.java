@@ -359,7 +359,7 @@ public class WXTMainSearchActivity extends BaseActivity implements View.OnClickL
 
             upLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     tv_filter_type.setText("课程");
                     mSearchEdit.setHint("搜索课程内容");
                     if (popWindow != null && popWindow.isShowing()) {
@@ -377,7 +377,7 @@ public class WXTMainSearchActivity extends BaseActivity implements View.OnClickL
 
             downLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     tv_filter_type.setText("讲师");
                     mSearchEdit.setHint("搜索讲师姓名");
                     if (popWindow != null && popWindow.isShowing()) {
@@ -392,7 +392,7 @@ public class WXTMainSearchActivity extends BaseActivity implements View.OnClickL
             });
             unSummit.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     tv_filter_type.setText("标签");
                     mSearchEdit.setHint("搜索标签");
                     if (popWindow != null && popWindow.isShowing()) {

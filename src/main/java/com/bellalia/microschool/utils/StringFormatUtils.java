@@ -23,10 +23,10 @@ public class StringFormatUtils {
     /**
      * Returns null when the string does not parse as yyyy-MM-dd.
      */
-    public static CalendarDay getCalendarFromyyyyMMdd(String str) {
+    public static CalendarDay getCalendarFromyyyyMMdd(String date) {
         try {
             SimpleDateFormat format = new SimpleDateFormat(Pattern.CALENDAR_DAY, Locale.getDefault());
-            return CalendarDay.from(format.parse(str));
+            return CalendarDay.from(format.parse(date));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -116,9 +116,9 @@ public class StringFormatUtils {
         return format.format(new Date(milliseconds));
     }
 
-    public static String formatCalendarToDay(Calendar d) {
+    public static String formatCalendarToDay(Calendar calendar) {
         Format format = new SimpleDateFormat(Pattern.CALENDAR_DAY, Locale.getDefault());
-        return format.format(d.getTime());
+        return format.format(calendar.getTime());
     }
 
     public static String formatTimeToHHmm(long milliseconds) {

@@ -28,13 +28,13 @@ public interface LocalFileModel {
 
 
     /**
-     * i is the zero-based position of the file within the batch given to uploadImage. onComplete
+     * index is the zero-based position of the file within the batch given to uploadImage. onComplete
      * fires once, after the last file, even when the batch is empty or every file fails.
      */
     interface UploadFileListListener{
-        void onResult(int i, boolean success,String url,String key);
+        void onResult(int index, boolean success,String url,String key);
 
-        void onProgress(int i,double progress);
+        void onProgress(int index,double progress);
 
         void onComplete();
     }

@@ -8,8 +8,8 @@ public enum CourseRole {
     TEACHER(0), ASSISTANT(1), STUDENT(2);
     public int index;
 
-    CourseRole(int i) {
-        this.index = i;
+    CourseRole(int index) {
+        this.index = index;
     }
 
     public void setIndex(int index) {

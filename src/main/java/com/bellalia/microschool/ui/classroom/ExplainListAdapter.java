@@ -832,16 +832,16 @@ class ExplainListAdapter extends RecyclerView.Adapter implements View.OnClickLis
         }
 
         private void bindMaterialCount() {
-            String str;
+            String countText;
             // Form 1 shows the material label; any other value shows the courseware label.
             if (form == 1) {
-                str = String.format("素材文件：%1$d", materialCount);
+                countText = String.format("素材文件：%1$d", materialCount);
                 tv_teacher_tips.setText(mContext.getString(R.string.course_teacher_tips1));
             } else {
-                str = String.format("课件文件：%1$d", materialCount);
+                countText = String.format("课件文件：%1$d", materialCount);
                 tv_teacher_tips.setText(mContext.getString(R.string.course_teacher_tips1_course));
             }
-            tvMaterialCount.setText(str);
+            tvMaterialCount.setText(countText);
             tv_start_video.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -30,14 +30,14 @@ class LandDiscussAdapter extends RecyclerView.Adapter<LandDiscussAdapter.LandDis
 
     @NonNull
     @Override
-    public LandDiscussHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public LandDiscussHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
        return new LandDiscussHolder(inflater.inflate(R.layout.land_discuss_item,viewGroup,false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull LandDiscussHolder landDiscussHolder, int i) {
-        landDiscussHolder.bindDiscuss(discussList.get(i));
+    public void onBindViewHolder(@NonNull LandDiscussHolder landDiscussHolder, int position) {
+        landDiscussHolder.bindDiscuss(discussList.get(position));
     }
 
     @Override

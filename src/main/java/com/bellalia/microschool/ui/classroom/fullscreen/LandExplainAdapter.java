@@ -76,12 +76,12 @@ class LandExplainAdapter extends RecyclerView.Adapter<LandExplainAdapter.LandHol
 
     @NonNull
     @Override
-    public LandHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public LandHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
         LandHolder holder = null;
         // getItemViewType only returns the five TYPE_ constants, because its fallback yields 0,
         // which is TYPE_TEXT.
-        switch (i){
+        switch (viewType){
             case TYPE_TEXT:
                 //文本
                  holder = new LandTextHolder(layoutInflater.inflate(R.layout.land_explain_item_text,viewGroup,false));
@@ -108,11 +108,11 @@ class LandExplainAdapter extends RecyclerView.Adapter<LandExplainAdapter.LandHol
     }
 
     @Override
-    public void onBindViewHolder(@NonNull LandHolder landHolder, int i) {
-        landHolder.bindWXTMessage(wxtMessages.get(i));
+    public void onBindViewHolder(@NonNull LandHolder landHolder, int position) {
+        landHolder.bindWXTMessage(wxtMessages.get(position));
         // The whole-row tag is onClick's last resort, used when the click carries none of the play
         // or check tags.
-        landHolder.itemView.setTag(R.id.landscape_explain_list,wxtMessages.get(i));
+        landHolder.itemView.setTag(R.id.landscape_explain_list,wxtMessages.get(position));
         landHolder.itemView.setOnClickListener(this);
     }
 
