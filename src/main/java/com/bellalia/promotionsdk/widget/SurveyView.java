@@ -370,15 +370,15 @@ public class SurveyView extends LinearLayout implements View.OnClickListener {
                 .putParamJson(JSON.toJSONString(vo));
         DcNet.with(getContext()).doAsynRequest(builder, new NormalResponseCallback<List<SubmitAnswerVo>>() {
             @Override
-            public void onFailure(int i, String s, String s1, ResponseBean<List<SubmitAnswerVo>> responseBean) {
+            public void onFailure(int code, String msg, String body, ResponseBean<List<SubmitAnswerVo>> responseBean) {
                 ProgressDialogUtil.dismiss(mDialog);
-                if (!TextUtils.isEmpty(s)) {
-                    UIHelper.ToastMessage(getContext(), s);
+                if (!TextUtils.isEmpty(msg)) {
+                    UIHelper.ToastMessage(getContext(), msg);
                 }
             }
 
             @Override
-            public void onSuccessful(String s, List<SubmitAnswerVo> submitAnswerVos) {
+            public void onSuccessful(String body, List<SubmitAnswerVo> submitAnswerVos) {
                 if (submitAnswerVos == null || submitAnswerVos.isEmpty()) {
                     ProgressDialogUtil.dismiss(mDialog);
                     return;
@@ -432,7 +432,7 @@ public class SurveyView extends LinearLayout implements View.OnClickListener {
                 .putParamJson(JSON.toJSONString(req));
         DcNet.with(getContext()).doAsynRequest(builder, new NormalResponseCallback<String>() {
             @Override
-            public void onSuccessful(String s, String result) {
+            public void onSuccessful(String body, String result) {
                 if (mOnSurveyCompleteListener != null) {
                     mOnSurveyCompleteListener.onSaveRecord();
                 }
@@ -445,8 +445,8 @@ public class SurveyView extends LinearLayout implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(int i, String s, String s1, ResponseBean<String> responseBean) {
-                UIHelper.ToastMessage(getContext(), TextUtils.isEmpty(s) ? "关联失败" : s);
+            public void onFailure(int code, String msg, String body, ResponseBean<String> responseBean) {
+                UIHelper.ToastMessage(getContext(), TextUtils.isEmpty(msg) ? "关联失败" : msg);
             }
 
             @Override
@@ -469,14 +469,14 @@ public class SurveyView extends LinearLayout implements View.OnClickListener {
                 .putParam("ids", getAnswerSheetIds());
         DcNet.with(getContext()).doAsynRequest(builder, new NormalResponseCallback<AnswerDetailData>() {
             @Override
-            public void onFailure(int i, String s, String s1, ResponseBean<AnswerDetailData> responseBean) {
-                if (!TextUtils.isEmpty(s)) {
-                    UIHelper.ToastMessage(getContext(), s);
+            public void onFailure(int code, String msg, String body, ResponseBean<AnswerDetailData> responseBean) {
+                if (!TextUtils.isEmpty(msg)) {
+                    UIHelper.ToastMessage(getContext(), msg);
                 }
             }
 
             @Override
-            public void onSuccessful(String s, AnswerDetailData answerDetailData) {
+            public void onSuccessful(String body, AnswerDetailData answerDetailData) {
                 if (answerDetailData == null) return;
                 viewIntercept.setVisibility(GONE);
                 btnNext.setVisibility(GONE);
@@ -615,15 +615,15 @@ public class SurveyView extends LinearLayout implements View.OnClickListener {
                 .putParamJson(JSON.toJSONString(req));
         DcNet.with(getContext()).doAsynRequest(builder, new NormalResponseCallback<GetFirstQuestionData>() {
             @Override
-            public void onFailure(int i, String s, String s1, ResponseBean<GetFirstQuestionData> responseBean) {
-                if (!TextUtils.isEmpty(s)) {
+            public void onFailure(int code, String msg, String body, ResponseBean<GetFirstQuestionData> responseBean) {
+                if (!TextUtils.isEmpty(msg)) {
                     btnNext.setVisibility(GONE);
-                    UIHelper.ToastMessage(getContext(), s);
+                    UIHelper.ToastMessage(getContext(), msg);
                 }
             }
 
             @Override
-            public void onSuccessful(String s, GetFirstQuestionData getFirstQuestionData) {
+            public void onSuccessful(String body, GetFirstQuestionData getFirstQuestionData) {
                 setFirstQuestionData(getFirstQuestionData);
             }
 
@@ -664,14 +664,14 @@ public class SurveyView extends LinearLayout implements View.OnClickListener {
                 .putParamJson(JSON.toJSONString(req));
         DcNet.with(getContext()).doAsynRequest(builder, new NormalResponseCallback<GetFirstQuestionData>() {
             @Override
-            public void onFailure(int i, String s, String s1, ResponseBean<GetFirstQuestionData> responseBean) {
-                if (!TextUtils.isEmpty(s)) {
-                    UIHelper.ToastMessage(getContext(), s);
+            public void onFailure(int code, String msg, String body, ResponseBean<GetFirstQuestionData> responseBean) {
+                if (!TextUtils.isEmpty(msg)) {
+                    UIHelper.ToastMessage(getContext(), msg);
                 }
             }
 
             @Override
-            public void onSuccessful(String s, GetFirstQuestionData correctionQuestionData) {
+            public void onSuccessful(String body, GetFirstQuestionData correctionQuestionData) {
                 // A null result or ifFinished == 1 means the current question is the last one. The
                 // adapter is non-empty here because submitAnswer() returns early on an empty
                 // adapter. The last item loses focus, the intercept view is shown, and Submit

@@ -134,8 +134,8 @@ public class CreatHappyActivity extends BellaLiaBaseActivity {
             }
 
             @Override
-            public void onFailure(int failCode, String s, String errorMsg, ResponseBean<String> responseBean) {
-                ToastUtil.show(CreatHappyActivity.this, s);
+            public void onFailure(int failCode, String msg, String body, ResponseBean<String> responseBean) {
+                ToastUtil.show(CreatHappyActivity.this, msg);
             }
         });
     }
@@ -253,9 +253,9 @@ public class CreatHappyActivity extends BellaLiaBaseActivity {
             }
 
             @Override
-            public void onFailure(int failCode, String s, String errorMsg, ResponseBean<String> responseBean) {
+            public void onFailure(int failCode, String msg, String body, ResponseBean<String> responseBean) {
                 mDialog.dismiss();
-                ToastUtil.show(CreatHappyActivity.this, s);
+                ToastUtil.show(CreatHappyActivity.this, msg);
             }
         });
     }
@@ -288,9 +288,9 @@ public class CreatHappyActivity extends BellaLiaBaseActivity {
             }
 
             @Override
-            public void onFailure(int failCode, String s, String errorMsg, ResponseBean<String> responseBean) {
+            public void onFailure(int failCode, String msg, String body, ResponseBean<String> responseBean) {
                 mDialog.dismiss();
-                ToastUtil.show(CreatHappyActivity.this, s);
+                ToastUtil.show(CreatHappyActivity.this, msg);
             }
         });
     }

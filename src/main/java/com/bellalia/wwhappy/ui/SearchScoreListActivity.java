@@ -140,7 +140,7 @@ public class SearchScoreListActivity extends BellaLiaBaseActivity {
                 .putParamJson(JSON.toJSONString(form));
         DcNet.with(this).doAsynRequest(builder, new SimpleResponseCallback<String>() {
             @Override
-            public void onSuccessful(String s, ResponseBean<String> responseBean) {
+            public void onSuccessful(String body, ResponseBean<String> responseBean) {
                 // The page's rows arrive as a JSON string in page.pageData and are parsed here.
                 List<ScoreTableBean> list = JSON.parseObject(responseBean.page.pageData, new TypeReference<List<ScoreTableBean>>() {
                 });
@@ -174,7 +174,7 @@ public class SearchScoreListActivity extends BellaLiaBaseActivity {
             }
 
             @Override
-            public void onFailure(int i, String errorMsg, String exceptionMsg, ResponseBean<String> responseBean) {
+            public void onFailure(int code, String errorMsg, String body, ResponseBean<String> responseBean) {
                 // On failure, rows already loaded are kept. The empty view appears only when
                 // nothing has been loaded.
                 if(mScoreAdapter.getData()==null||mScoreAdapter.getData().size()<1){
