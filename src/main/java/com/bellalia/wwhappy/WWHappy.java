@@ -25,8 +25,8 @@ public class WWHappy {
         return res;
     }
 
-    public static void setCurPageStep(String s,String des){
-        curPageStep = s;
+    public static void setCurPageStep(String pageStep,String des){
+        curPageStep = pageStep;
         curPageStepDesc = des;
     }
 

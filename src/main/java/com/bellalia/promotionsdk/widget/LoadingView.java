@@ -611,11 +611,11 @@ public class LoadingView extends LinearLayout implements View.OnClickListener {
         filelist = TextUtils.isEmpty(path) ? new ArrayList<File>() : FileUtil.listFileFilter(new File(path), suffix);
         try {
             Collections.sort(filelist, new Comparator<File>() {
-                public int compare(File arg0, File arg1) {
-                    String file1Name = arg0.getName();
+                public int compare(File file1, File file2) {
+                    String file1Name = file1.getName();
                     String file1Sub = file1Name.substring(file1Name.lastIndexOf("_") + 1, file1Name.lastIndexOf("."));
                     int num1 = CommonUtils.parseInt(file1Sub);
-                    String file2Name = arg1.getName();
+                    String file2Name = file2.getName();
                     String file2Sub = file2Name.substring(file2Name.lastIndexOf("_") + 1, file2Name.lastIndexOf("."));
                     int num2 = CommonUtils.parseInt(file2Sub);
                     return num1 - num2;

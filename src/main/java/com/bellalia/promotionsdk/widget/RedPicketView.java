@@ -201,9 +201,9 @@ public class RedPicketView extends LinearLayout implements View.OnClickListener 
         }
     }
 
-    public void buryPoinEvent(int index, String s) {
+    public void buryPoinEvent(int index, String eventType) {
         BehaviorInfo behaviorInfo = new BehaviorInfo();
-        behaviorInfo.setEventType(s);
+        behaviorInfo.setEventType(eventType);
         behaviorInfo.setModuleItemID(mPromotionId);
         // The step is 1-based: index 0 is recorded as "1".
         behaviorInfo.setPageStep("" + (index + 1));

@@ -34,8 +34,8 @@ public class ChoiceQuestionnaireAdapter extends RecyclerView.Adapter<ChoiceQuest
         return list;
     }
 
-    public ChoiceQuestionnaireAdapter(Context context1) {
-        context = context1;
+    public ChoiceQuestionnaireAdapter(Context context) {
+        this.context = context;
     }
 
     @Override

@@ -52,17 +52,17 @@ public class HappyRankAdapter extends  BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.wwh_activity_ranking_item, viewGroup, false);
         return new ItemHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder == null) {
             return;
         }
-        ((ItemHolder) viewHolder).setData(mAdapterList.get(i), i);
+        ((ItemHolder) viewHolder).setData(mAdapterList.get(position), position);
     }
 
     private class ItemHolder extends RecyclerView.ViewHolder {

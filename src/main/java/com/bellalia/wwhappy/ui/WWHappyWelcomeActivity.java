@@ -362,7 +362,7 @@ public class WWHappyWelcomeActivity extends BellaLiaBaseActivity implements View
         mTs = Calendar.getInstance().getTimeInMillis();
         RequesPermission.requsetFileRW(WWHappyWelcomeActivity.this, new RequesPermission.RequestPermissionCallback() {
             @Override
-            public void onResultPermission(boolean isPermission, boolean b1, boolean b2) {
+            public void onResultPermission(boolean isPermission, boolean someDenied, boolean neverAskAgain) {
                 if (isPermission) {
                     File appDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                     if (!appDir.exists()) {

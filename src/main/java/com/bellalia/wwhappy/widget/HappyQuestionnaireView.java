@@ -209,8 +209,8 @@ public class HappyQuestionnaireView extends LinearLayout {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Boolean hasCache) {
+            super.onPostExecute(hasCache);
             // Data reaches the adapter only here, after the cached selections have been applied to
             // the options.
             mQuestionAdapter.setData(datas);
@@ -218,7 +218,7 @@ public class HappyQuestionnaireView extends LinearLayout {
             // Scrolls to index caches.size(), the question after the answered ones if they were
             // answered in order. Example: 3 cached answers scroll to position 3, the fourth
             // question.
-            if (aBoolean) {
+            if (hasCache) {
                 // 有缓存数据，滚动到已答题的后一题
                 mRvQuestion.postDelayed(new Runnable() {
                     @Override
