@@ -75,9 +75,7 @@ public class FileDownloader {
             fileKey += "." + suffix;
         }
 
-        File saveFile = new File(file, fileKey);
-
-        return saveFile;
+        return new File(file, fileKey);
     }
 
     public File getOldDownloadFile(String url,String suffix){
@@ -86,8 +84,7 @@ public class FileDownloader {
         if(!TextUtils.isEmpty(suffix)){
             fileKey += "." + suffix;
         }
-        File saveFile = new File(file, fileKey);
-        return saveFile;
+        return new File(file, fileKey);
     }
 
     /**

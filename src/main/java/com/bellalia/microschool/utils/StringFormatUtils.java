@@ -93,8 +93,7 @@ public class StringFormatUtils {
             if (value < 10_000) {
                 return format(value).concat("+");
             } else {
-                String result = "9k+";
-                return result;
+                return "9k+";
             }
         }
     }

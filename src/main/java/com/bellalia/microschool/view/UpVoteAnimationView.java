@@ -223,8 +223,7 @@ public class UpVoteAnimationView extends View {
             one.midXRatio = random.nextFloat();
             one.midYRatio = random.nextFloat();
         }
-        OneUpVote oneUpVote = new OneUpVote(list.get(0), list.get(1), list.get(2));
-        return oneUpVote;
+        return new OneUpVote(list.get(0), list.get(1), list.get(2));
     }
 
     @Override

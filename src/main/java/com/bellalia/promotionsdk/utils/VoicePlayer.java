@@ -46,8 +46,7 @@ public class VoicePlayer {
 			mmr.setDataSource(path);
 			String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 			// Metadata is in milliseconds, rounded up to whole seconds, e.g. 1500 gives 2.
-			int intTime = (int) Math.ceil(Integer.valueOf(duration).intValue() / 1000.0F);
-			return intTime;
+			return (int) Math.ceil(Integer.valueOf(duration).intValue() / 1000.0F);
 		} finally {
 			try {
 				mmr.release();

@@ -288,8 +288,7 @@ public class RedPicketView extends LinearLayout implements View.OnClickListener 
         // Platform 1 is rewarded in 学币 and any other platform in 积分. For example, amount 50 on
         // platform 1 gives "恭喜你获得\n50学币".
         String rewardType = mPlatform == 1 ? "学币" : "积分";
-        String str = "恭喜你获得" + "\n" + amount + rewardType;
-        return str;
+        return "恭喜你获得" + "\n" + amount + rewardType;
     }
 
     public void setRedPicketStatusListener(RedPicketStatusListener l) {

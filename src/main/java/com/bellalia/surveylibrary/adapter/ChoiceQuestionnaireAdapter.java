@@ -41,8 +41,7 @@ public class ChoiceQuestionnaireAdapter extends RecyclerView.Adapter<ChoiceQuest
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(context).inflate(R.layout.survey_choice_questionnaire_item, parent, false);
-        MyViewHolder holder = new MyViewHolder(convertView);
-        return holder;
+        return new MyViewHolder(convertView);
     }
 
     @Override

@@ -55,8 +55,7 @@ public class StudentRightFragment extends Fragment implements View.OnClickListen
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_student_right_menu, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_student_right_menu, container, false);
     }
 
     @Override
