@@ -19,7 +19,7 @@ public class BaseActivity extends BellaLiaBaseActivity {
         LinearLayout page = (LinearLayout) getLayoutInflater().inflate(R.layout.wxt_title_bar, null);
         ((TextView) page.findViewById(R.id.title)).setText(title);
         page.findViewById(R.id.back_btn).setOnClickListener(v -> finish());
-        page.addView(content, new LinearLayout.LayoutParams(-1, 0, 1));
+        page.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(page);
     }
 }

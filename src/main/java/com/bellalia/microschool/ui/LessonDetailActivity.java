@@ -508,11 +508,11 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
 
     private void onBackNormal()
     {
-        // The result code is always -1 (RESULT_OK) and carries the course as JSON, so the caller
+        // The result code is always RESULT_OK and carries the course as JSON, so the caller
         // can update its list entry.
         Intent data = new Intent();
         data.putExtra("COURSE_DETAIL", GsonUtil.toJson(wxtCourseItemModel));
-        this.setResult(-1, data);
+        this.setResult(RESULT_OK, data);
         super.onBackPressed();
     }
 

@@ -222,7 +222,7 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
             );
             Uri uriFile;
             // Build.VERSION_CODES.N
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uriFile = FileProvider.getUriForFile(this, RequesPermission.getPackageName(this) + ".fileProvider", path);
             } else {
                 uriFile = Uri.fromFile(path);

@@ -42,14 +42,14 @@ public class EditStartTimeDialog extends Dialog implements View.OnClickListener 
         tvTitle = new TextView(c);
         tvTitle.setTextSize(17);
         tvTitle.setTextColor(0xff333333);
-        root.addView(tvTitle, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(tvTitle, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         tvTime = new TextView(c);
         tvTime.setTextSize(15);
         tvTime.setPadding(0, pad, 0, pad);
         tvTime.setHintTextColor(0xff999999);
         tvTime.setTextColor(0xff333333);
         tvTime.setOnClickListener(this);
-        root.addView(tvTime, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(tvTime, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         LinearLayout buttons = new LinearLayout(c);
         buttons.setGravity(Gravity.END);
         btnCancel = new TextView(c);
@@ -63,7 +63,7 @@ public class EditStartTimeDialog extends Dialog implements View.OnClickListener 
         btnConfirm.setOnClickListener(this);
         buttons.addView(btnCancel);
         buttons.addView(btnConfirm);
-        root.addView(buttons, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(buttons, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         setContentView(root);
         refresh();
     }

@@ -99,7 +99,7 @@ public class ImageGalleryAdapter extends PagerAdapter {
             public void onPhotoTap(ImageView view, float x, float y) {
                 // Tapping the photo acts as back only when the adapter was built with the activity
                 // constructor; otherwise taps do nothing.
-                if (mActivity!=null && Build.VERSION.SDK_INT >= 5){
+                if (mActivity!=null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR){
                     mActivity.onBackPressed();
                 }
             }

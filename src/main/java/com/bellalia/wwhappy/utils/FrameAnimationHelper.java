@@ -94,7 +94,7 @@ public class FrameAnimationHelper {
             imageView.setImageResource(mFrames[0]);
 
             //Bitmap复用
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 Drawable drawable = imageView.getDrawable();
                 Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                 // The reusable buffer takes its size and config from the first frame. Every later

@@ -298,8 +298,8 @@ public class CourseWareActivity extends BaseMVPActivity<CourseWarePresenter> imp
                                     // the camera result intent does not carry the file location.
                                     // onActivityResult reads it back from here.
                                     filePath = path + name;
-                                    Uri imageUri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(CourseWareActivity.this, RequesPermission.getPackageName(CourseWareActivity.this) + ".fileProvider", new File(filePath)) : Uri.fromFile(new File(filePath));
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    Uri imageUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(CourseWareActivity.this, RequesPermission.getPackageName(CourseWareActivity.this) + ".fileProvider", new File(filePath)) : Uri.fromFile(new File(filePath));
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         // These grants let the camera app write the photo to the
                                         // content URI.
                                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

@@ -9,6 +9,8 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -582,13 +584,12 @@ public class CalendarModeFragment extends BaseMvpFragment<MyCourseCalendarPresen
         dialog.setContentView(view);
         Window dialogWindow = dialog.getWindow();
         if (dialogWindow != null) {
-            // 80 is Gravity.BOTTOM. The width and height values are MATCH_PARENT and WRAP_CONTENT,
-            // making a full-width sheet at the bottom of the screen.
-            dialogWindow.setGravity(80);
+            // Full width and wrapped height make a full-width sheet at the bottom of the screen.
+            dialogWindow.setGravity(Gravity.BOTTOM);
             WindowManager.LayoutParams attributes = dialogWindow.getAttributes();
             if (attributes != null) {
-                attributes.width = -1;
-                attributes.height = -2;
+                attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+                attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 dialogWindow.setAttributes(attributes);
             }
 
@@ -659,9 +660,9 @@ public class CalendarModeFragment extends BaseMvpFragment<MyCourseCalendarPresen
             TextView textView;
             if (cachedView == null) {
                 textView = new TextView(context);
-                textView.setLayoutParams(new ViewGroup.LayoutParams(-1, CommonUtils.dip2px(context, 44.0F)));
+                textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.dip2px(context, 44.0F)));
                 textView.setBackgroundResource(R.drawable.wxt_wheel_bg_normal);
-                textView.setGravity(17);
+                textView.setGravity(Gravity.CENTER);
             } else {
                 textView = (TextView) cachedView;
             }
@@ -669,10 +670,9 @@ public class CalendarModeFragment extends BaseMvpFragment<MyCourseCalendarPresen
             textView.setTag(index);
             textView.setText(this.getItemText(index));
             textView.setTextColor(context.getResources().getColor(index == this.currentItem ? R.color.text_black : R.color.gray_666666));
-            // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so these sizes are in dp.
-            textView.setTextSize(1, (float) (index == this.currentItem ? 16 : 14));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (index == this.currentItem ? 16 : 14));
             // setElevation exists only from API 21, so older devices skip it.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 textView.setElevation(index == this.currentItem ? 4.0F : 2.0F);
             }
 

@@ -130,7 +130,7 @@ public class MediaFragment extends Fragment implements View.OnClickListener {
                                         photoUri = Uri.fromFile(new File(mStringFile));
                                     }
 
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         // Lets the camera app write the photo through the content
                                         // URI.
                                         cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
