@@ -622,7 +622,7 @@ public class CalendarModeFragment extends BaseMvpFragment<MyCourseCalendarPresen
         }
 
         protected CharSequence getItemText(int index) {
-            return (CharSequence) this.strs.get(index);
+            return this.strs.get(index);
         }
 
         public int getItemsCount() {
@@ -631,7 +631,7 @@ public class CalendarModeFragment extends BaseMvpFragment<MyCourseCalendarPresen
 
         public int getTextColor() {
             if (this.wheelViewRef != null && this.wheelViewRef.get() != null) {
-                Resources resources = ((WheelView) this.wheelViewRef.get()).getContext().getResources();
+                Resources resources = this.wheelViewRef.get().getContext().getResources();
                 return resources.getColor(R.color.wxt_text_weak);
             } else {
                 return super.getTextColor();
@@ -670,7 +670,7 @@ public class CalendarModeFragment extends BaseMvpFragment<MyCourseCalendarPresen
             textView.setTag(index);
             textView.setText(this.getItemText(index));
             textView.setTextColor(context.getResources().getColor(index == this.currentItem ? R.color.text_black : R.color.gray_666666));
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (index == this.currentItem ? 16 : 14));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, index == this.currentItem ? 16 : 14);
             // setElevation exists only from API 21, so older devices skip it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 textView.setElevation(index == this.currentItem ? 4.0F : 2.0F);
