@@ -60,7 +60,7 @@ public class HealthConditionAdapter extends BaseAdapter<AnswerDetailList> {
         // Both nested adapters are rebuilt on every bind, so a recycled row never keeps the
         // options of the question it showed before.
         HealthConditionItemAdapter otherAdapter = new HealthConditionItemAdapter(mContext);
-        HealthConditionItemAdapter1 correctAdapter = new HealthConditionItemAdapter1(mContext);
+        HealthConditionCorrectItemAdapter correctAdapter = new HealthConditionCorrectItemAdapter(mContext);
         otherAdapter.setQuestion(data.getQuestion());
         correctAdapter.setQuestion(data.getQuestion());
         correctAdapter.setDataSet(data.getQuestion().getOptions());

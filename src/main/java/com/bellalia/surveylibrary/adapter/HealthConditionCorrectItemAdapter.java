@@ -21,7 +21,7 @@ import java.util.List;
  * Each row shows one option of the question set by setQuestion, plus its first picture if it has
  * any. setQuestion must be called before rows are drawn, because getView reads the question type.
  */
-public class HealthConditionItemAdapter1 extends BaseAdapter<Option> {
+public class HealthConditionCorrectItemAdapter extends BaseAdapter<Option> {
 	private ViewHolder holder;
 	private Question question;
 	public Question getQuestion() {
@@ -32,7 +32,7 @@ public class HealthConditionItemAdapter1 extends BaseAdapter<Option> {
 		this.question = question;
 	}
 
-	public HealthConditionItemAdapter1(Context context) {
+	public HealthConditionCorrectItemAdapter(Context context) {
 		super(context);
 	}
 
