@@ -153,7 +153,7 @@ public class FileDownloadActivity extends BaseMVPActivity<FileDownloadPresenter>
         FileDownloadTaskInfo info = FileDownloader.getInstance().getInfo(fileUrl, suffix);
 
         // 2: downloading
-        if (info.state == 2) {
+        if (info.state == FileDownloadTaskInfo.STATE_IN_DOWNLOADIN) {
             btnPreview.setVisibility(View.GONE);
             progressContainer.setVisibility(View.VISIBLE);
             // totalLength and downLength must be in the same unit for the bar to fill correctly.
@@ -183,7 +183,7 @@ public class FileDownloadActivity extends BaseMVPActivity<FileDownloadPresenter>
      */
     private void changeActionBtnStatus(int state) {
         // 3: download finished
-        if (state == 3) {
+        if (state == FileDownloadTaskInfo.STATE_DOWNLOAD_OK) {
             if (ArchiveUtils.isFileTypeSupported(suffix)) {
                 // If the file core is not initialised yet, nothing opens and the button keeps its
                 // text.
@@ -413,7 +413,7 @@ public class FileDownloadActivity extends BaseMVPActivity<FileDownloadPresenter>
         refreshBtmView();
         FileDownloadTaskInfo info = FileDownloader.getInstance().getInfo(fileUrl, suffix);
         // info may be null here, so it is checked before reading state.
-        if (info != null && info.state == 3) {
+        if (info != null && info.state == FileDownloadTaskInfo.STATE_DOWNLOAD_OK) {
             onDownloadFinished();
         }
     }

@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -151,8 +152,8 @@ public class CalendarModeFragment extends BaseMvpFragment<MyCourseCalendarPresen
             this.tvMonth.setText(StringFormatUtils.formatCalendarToMonth(System.currentTimeMillis()));
             this.calendarView = view.findViewById(R.id.calendar_view);
             this.calendarView.setTopbarVisible(false);
-            this.calendarView.setSelectionMode(1);
-            this.calendarView.setShowOtherDates(1);
+            this.calendarView.setSelectionMode(MaterialCalendarView.SELECTION_MODE_SINGLE);
+            this.calendarView.setShowOtherDates(MaterialCalendarView.SHOW_OTHER_MONTHS);
             this.calendarView.setAllowClickDaysOutsideCurrentMonth(false);
             this.calendarView.setOnMonthChangedListener(new OnMonthChangedListener() {
                 public void onMonthChanged(MaterialCalendarView calendarView, CalendarDay calendarDay) {
@@ -403,7 +404,7 @@ public class CalendarModeFragment extends BaseMvpFragment<MyCourseCalendarPresen
         // one character after the theme.
         if (model.liveType == 1) {
             spanText.append(" ");
-            spanText.setSpan(SpanUtils.createLiveImageSpan(this.getContext()), spanText.length() - 1, spanText.length(), 34);
+            spanText.setSpan(SpanUtils.createLiveImageSpan(this.getContext()), spanText.length() - 1, spanText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
 
         theme.setText(spanText);

@@ -415,9 +415,9 @@ public class ClassRoomLandscapeFragment extends DialogFragment implements View.O
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // 0 is ViewPager.SCROLL_STATE_IDLE. The countdown restarts when a swipe settles
-                // and stays paused while dragging or settling.
-                if (state == 0) {
+                // The countdown restarts when a swipe settles and stays paused while dragging or
+                // settling.
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     noEventHandler.sendEmptyMessage(0);
                 } else {
                     noEventHandler.removeCallbacksAndMessages(null);

@@ -45,9 +45,8 @@ public class RewardDialogFragment extends BaseMvpDialogFragment<RewardPresenter>
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Must run in onCreate, before the dialog is built, for the style to apply; 0 is the
-        // normal style.
-        setStyle(0, R.style.dialog_fragment_edit);
+        // Must run in onCreate, before the dialog is built, for the style to apply.
+        setStyle(STYLE_NORMAL, R.style.dialog_fragment_edit);
     }
 
     @Override
