@@ -161,7 +161,7 @@ public class CalendarModeFragment extends BaseMvpFragment<MyCourseCalendarPresen
                     // Only months not yet recorded are queried. The title is updated on every
                     // change.
                     if (!CalendarModeFragment.this.queryedMonth.contains(calendarDay)) {
-                        ((MyCourseCalendarPresenter) CalendarModeFragment.this.getPresenter()).queryMyCourse(calendarDay);
+                        CalendarModeFragment.this.getPresenter().queryMyCourse(calendarDay);
                     }
 
                 }
@@ -171,14 +171,14 @@ public class CalendarModeFragment extends BaseMvpFragment<MyCourseCalendarPresen
                     // A day with a summary hides the empty view and shows cached details or
                     // fetches them. Any other day clears both lists and shows the empty view.
                     if (CalendarModeFragment.this.courseCalendarHashMap.containsKey(date)) {
-                        MyCourseCalendar selectCalendar = (MyCourseCalendar) CalendarModeFragment.this.courseCalendarHashMap.get(date);
+                        MyCourseCalendar selectCalendar = CalendarModeFragment.this.courseCalendarHashMap.get(date);
                         CalendarModeFragment.this.currentQueryDay = selectCalendar;
                         CalendarModeFragment.this.setEmpty(false);
                         CalendarModeFragment.this.queryCourseDetail(selectCalendar);
                     } else {
                         CalendarModeFragment.this.currentQueryDay = null;
-                        CalendarModeFragment.this.updateHostedCourse((List) null);
-                        CalendarModeFragment.this.updateSignCourse((List) null);
+                        CalendarModeFragment.this.updateHostedCourse(null);
+                        CalendarModeFragment.this.updateSignCourse(null);
                         CalendarModeFragment.this.setEmpty(true);
                     }
 
@@ -206,7 +206,7 @@ public class CalendarModeFragment extends BaseMvpFragment<MyCourseCalendarPresen
                 // Marked as queried before the request so a month-change callback for the same
                 // month does not send a duplicate.
                 this.queryedMonth.add(currentDate);
-                ((MyCourseCalendarPresenter) this.getPresenter()).queryMyCourse(currentDate);
+                this.getPresenter().queryMyCourse(currentDate);
             }
         } finally {
             // In a finally block so the tracker is told even if view setup throws.
@@ -255,7 +255,7 @@ public class CalendarModeFragment extends BaseMvpFragment<MyCourseCalendarPresen
             } else {
                 List<String> hostedCourseId = courseCalendar.getHostedCourseId();
                 List<String> signupCourseIds = courseCalendar.getSignupCourseIds();
-                ((MyCourseCalendarPresenter) this.getPresenter()).queryCourseDetail(courseCalendar, hostedCourseId, signupCourseIds);
+                this.getPresenter().queryCourseDetail(courseCalendar, hostedCourseId, signupCourseIds);
             }
 
         }
@@ -354,7 +354,7 @@ public class CalendarModeFragment extends BaseMvpFragment<MyCourseCalendarPresen
             this.tvSignedCourseCount.setVisibility(View.VISIBLE);
             // removeAllViews runs before rows are added, so repeated selections don't stack rows.
             // Null courses are skipped.
-            this.tvSignedCourseCount.setText(String.format(Locale.getDefault(), "我报名的（%1$d）", new Object[]{Integer.valueOf(signCourses.size())}));
+            this.tvSignedCourseCount.setText(String.format(Locale.getDefault(), "我报名的（%1$d）", signCourses.size()));
             this.signedCourseContainer.removeAllViews();
 
             for (WxtCourseItemModel signCourse : signCourses) {
@@ -434,7 +434,7 @@ public class CalendarModeFragment extends BaseMvpFragment<MyCourseCalendarPresen
             this.tvHostedCourseCount.setVisibility(View.VISIBLE);
             // Same pattern as the signed-up list. Rows are built with selected true, which hides
             // the role flag.
-            this.tvHostedCourseCount.setText(String.format(Locale.getDefault(), "我主持的（%1$d）", new Object[]{Integer.valueOf(hostedCourses.size())}));
+            this.tvHostedCourseCount.setText(String.format(Locale.getDefault(), "我主持的（%1$d）", hostedCourses.size()));
             this.hostedCourseContainer.removeAllViews();
 
             for (WxtCourseItemModel hostedCourse : hostedCourses) {
@@ -484,7 +484,7 @@ public class CalendarModeFragment extends BaseMvpFragment<MyCourseCalendarPresen
 
     private void showChangeMonthDialog() {
         final Dialog dialog = new Dialog(this.getActivity(), R.style.bottom_dialog_DimBackground);
-        View view = LayoutInflater.from(this.getActivity()).inflate(R.layout.wxt_dialog_select_month, (ViewGroup) null);
+        View view = LayoutInflater.from(this.getActivity()).inflate(R.layout.wxt_dialog_select_month, null);
         final WheelView wheelViewYear = view.findViewById(R.id.wheel_year);
         final WheelView wheelViewMonth = view.findViewById(R.id.wheel_month);
         ArrayList<String> years = new ArrayList<>();
@@ -501,7 +501,7 @@ public class CalendarModeFragment extends BaseMvpFragment<MyCourseCalendarPresen
         ArrayList<String> months = new ArrayList<>();
 
         for (i = 1; i <= 12; ++i) {
-            months.add(String.format(Locale.getDefault(), "%1$d月", new Object[]{Integer.valueOf(i)}));
+            months.add(String.format(Locale.getDefault(), "%1$d月", i));
         }
 
         final InternalTextAdapter yearViewAdapter = new InternalTextAdapter(this.getActivity(), years, wheelViewYear);
