@@ -592,7 +592,7 @@ public class EditLessonActivity extends BaseActivity implements View.OnClickList
             QuiclyHttpUtils.requestJson(url, body, StringResponse.class,
                     new QuiclyHttpUtils.Callback<StringResponse>() {
                         @Override
-                        public void call(boolean isSuccess, StringResponse response, String e) {
+                        public void call(boolean isSuccess, StringResponse response, String msg) {
                             mCompleteBtn.setEnabled(true);
                             ProgressDialogUtil.dismiss(mDialog);
                             if (response == null) {

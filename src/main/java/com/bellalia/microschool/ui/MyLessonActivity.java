@@ -118,12 +118,12 @@ public class MyLessonActivity extends BaseActivity implements View.OnClickListen
 
 		mLessonAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
 			@Override
-			public void onItemClick(Object t, View v, int pos) {
-				if (t == null) {
+			public void onItemClick(Object item, View v, int pos) {
+				if (item == null) {
 					return;
 				}
-				if (t instanceof WxtCourseItemModel) {
-					WxtCourseItemModel model = (WxtCourseItemModel) t;
+				if (item instanceof WxtCourseItemModel) {
+					WxtCourseItemModel model = (WxtCourseItemModel) item;
 					Intent intent = new Intent();
 					intent.setClass(MyLessonActivity.this, LessonDetailActivity.class);
 					intent.putExtra("classId", classId);
@@ -133,8 +133,8 @@ public class MyLessonActivity extends BaseActivity implements View.OnClickListen
 						intent.putExtra("contract_id", contractId);
 					}
 					startActivityForResult(intent, REQUEST_CODE_DETAIL);
-				} else if (t instanceof String) {
-					String assistantId = t.toString();
+				} else if (item instanceof String) {
+					String assistantId = item.toString();
 					Intent intent = new Intent();
 					intent.putExtra("classId", classId);
 					if (isSelfAssistant) {

@@ -209,8 +209,8 @@ public class NewLessonActivity extends BaseActivity implements View.OnClickListe
                                                      JsonSerializationContext jsc) {
                             JsonObject jsonObject = new GsonBuilder().create()
                                     .toJsonTree(li).getAsJsonObject();
-                            long s = jsonObject.get("beginTime").getAsLong();
-                            if (s == 0 || s == -1) {// 未设置开始时间时不提交该字段
+                            long beginTime = jsonObject.get("beginTime").getAsLong();
+                            if (beginTime == 0 || beginTime == -1) {// 未设置开始时间时不提交该字段
                                 jsonObject.remove("beginTime");
                             }
                             return jsonObject;
@@ -395,7 +395,7 @@ public class NewLessonActivity extends BaseActivity implements View.OnClickListe
 		};
 		UploadEngine7Niu.UploadProgress7Niu uploadProgress7Niu = new UploadEngine7Niu.UploadProgress7Niu() {
 			@Override
-			public void onProgress(double v) {
+			public void onProgress(double percent) {
 
 			}
 		};

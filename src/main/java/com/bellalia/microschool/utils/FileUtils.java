@@ -68,9 +68,9 @@ public class FileUtils {
         if (suffix == null) {
             return false;
         }
-        String s = suffix.startsWith(".") ? suffix.substring(1) : suffix;
+        String extension = suffix.startsWith(".") ? suffix.substring(1) : suffix;
         for (String e : list) {
-            if (e.equalsIgnoreCase(s)) {
+            if (e.equalsIgnoreCase(extension)) {
                 return true;
             }
         }

@@ -118,8 +118,8 @@ public class LoadingView extends LinearLayout implements View.OnClickListener {
                 }
                 File targetFile = new File(filePath);
                 InputStream is = new FileInputStream(targetFile);
-                boolean b = FileUtil.extraFile(is, unzipFilePath);
-                if (b) {
+                boolean unzipped = FileUtil.extraFile(is, unzipFilePath);
+                if (unzipped) {
                     // The package unzips into a folder named after the zip file without its
                     // extension, e.g. "frames.zip" gives unzipFilePath/frames.
                     String path = unzipFilePath + File.separator + getFileNameGenerator(imageUri);

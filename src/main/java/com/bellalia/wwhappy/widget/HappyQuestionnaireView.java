@@ -233,8 +233,8 @@ public class HappyQuestionnaireView extends LinearLayout {
     private Map<Integer, String> getAnswerCache() {
         // The default "{}" makes a missing entry parse to an empty map, which is treated as no
         // cache.
-        String s = SharedPreferenceUtil.getString(getContext().getApplicationContext(), getAnswerCacheKey(), "{}");
-        return JSON.parseObject(s, Map.class);
+        String cacheJson = SharedPreferenceUtil.getString(getContext().getApplicationContext(), getAnswerCacheKey(), "{}");
+        return JSON.parseObject(cacheJson, Map.class);
     }
 
     /**

@@ -153,15 +153,15 @@ public class CourseWareAdapter extends RecyclerView.Adapter<CourseWareAdapter.Co
         // A view holds only one of the two tags, so at most one branch acts.
         tag = v.getTag(R.id.iv_delete);
         if (tag instanceof Integer) {
-            int i = (int)tag;
-            CourseWare courseWare = courseWares.get(i);
+            int position = (int)tag;
+            CourseWare courseWare = courseWares.get(position);
             String id = courseWare.getId();
             // Course wares whose ids are listed are kept and a toast is shown instead.
             if (hasBindList != null && hasBindList.contains(id)) {
                 ToastUtil.showToast(v.getContext(), "素材已被消息引用，不能删除");
             } else {
-                courseWares.remove(i);
-                notifyItemRemoved(i);
+                courseWares.remove(position);
+                notifyItemRemoved(position);
                 // The full rebind renumbers the labels and updates the delete positions that
                 // follow the removed item.
                 notifyDataSetChanged();

@@ -114,8 +114,8 @@ public class VoiceFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.voice_record) {
+        int id = v.getId();
+        if (id == R.id.voice_record) {
             switch (status) {
                 case RECORDING:
                     status = Status.FINISH;
@@ -159,11 +159,11 @@ public class VoiceFragment extends Fragment implements View.OnClickListener {
                     break;
             }
             updateViewWithStatus();
-        } else if (i == R.id.iv_cancel) {
+        } else if (id == R.id.iv_cancel) {
             status = Status.READY;
             updateViewWithStatus();
 
-        } else if (i == R.id.iv_confirm) {
+        } else if (id == R.id.iv_confirm) {
             Bundle arguments = getArguments();
             if (arguments != null) {
                 VoiceFor voiceFor = (VoiceFor) arguments.getSerializable(VOICE_FOR);

@@ -231,9 +231,9 @@ public class PreRecordDialogFragment extends BaseMvpDialogFragment<PreRecordPres
      * of -1 is rejected by setSpan.
      */
     private SpannableString getPrerecordCountSpan() {
-        String s = getString(R.string.pre_record_count, count);
-        int offset = s.indexOf("(");
-        SpannableString spannableString = new SpannableString(s);
+        String text = getString(R.string.pre_record_count, count);
+        int offset = text.indexOf("(");
+        SpannableString spannableString = new SpannableString(text);
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), offset, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
