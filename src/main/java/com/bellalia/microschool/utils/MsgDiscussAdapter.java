@@ -52,7 +52,7 @@ public class MsgDiscussAdapter {
             msg.setSendUserId(discuss.getSendUserId());
             msg.setId(discuss.getId());
             WXTMessageContent content = new WXTMessageContent();
-            content.setMessageType(0);
+            content.setMessageType(WXTMessageContent.TYPE_TEXT);
             content.setTextMessage(discuss.getContent());
             msg.setWxtMessageContent(content);
             msg.setSendTime(discuss.getSendTime());

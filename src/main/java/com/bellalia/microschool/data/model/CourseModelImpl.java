@@ -149,14 +149,14 @@ public class CourseModelImpl extends BaseModel implements CourseModel {
         // no payload. Size is the local file length in bytes, and File.length() gives 0 for a
         // missing file.
         switch (messageType) {
-            case 1:
+            case WXTMessageContent.TYPE_VOICE:
                 VoiceMessage voiceMessage = new VoiceMessage();
                 voiceMessage.setUrl(url);
                 voiceMessage.setSeconds(second);
                 voiceMessage.setSize(String.valueOf(new File(localUrl).length()));
                 wxtMessageContent.setVoiceMessage(voiceMessage);
                 break;
-            case 2:
+            case WXTMessageContent.TYPE_IMAGE:
                 ImageMessage imageMessage = new ImageMessage();
                 imageMessage.setUrl(url);
                 imageMessage.setSize(String.valueOf(new File(localUrl).length()));
@@ -172,7 +172,7 @@ public class CourseModelImpl extends BaseModel implements CourseModel {
                 imageMessage.setHeight(height);
                 wxtMessageContent.setImageMessage(imageMessage);
                 break;
-            case 3:
+            case WXTMessageContent.TYPE_FILE:
                 FileMessage fileMessage = new FileMessage();
                 fileMessage.setUrl(url);
                 fileMessage.setSize(String.valueOf(new File(localUrl).length()));
@@ -180,7 +180,7 @@ public class CourseModelImpl extends BaseModel implements CourseModel {
                 fileMessage.setFormat(FileUtils.getExtention(localUrl));
                 wxtMessageContent.setFileMessage(fileMessage);
                 break;
-            case 4:
+            case WXTMessageContent.TYPE_VIDEO:
                 VideoMessage videoMessage = new VideoMessage();
                 videoMessage.setUrl(url);
                 // Metadata failures are caught so that the video message is still sent. Name and
@@ -229,7 +229,7 @@ public class CourseModelImpl extends BaseModel implements CourseModel {
         WXTMessageContent wxtMessageContent = new WXTMessageContent();
         // Type 0 is a text message. It carries its content in the text field, not in a media
         // object.
-        wxtMessageContent.setMessageType(0);
+        wxtMessageContent.setMessageType(WXTMessageContent.TYPE_TEXT);
         wxtMessageContent.setTextMessage(content);
         message.setWxtMessageContent(wxtMessageContent);
         String response = GsonUtil.toJson(message);
@@ -246,7 +246,7 @@ public class CourseModelImpl extends BaseModel implements CourseModel {
         message.setCoursewareId(coursewareId);
         WXTMessageContent wxtMessageContent = new WXTMessageContent();
         // Built from a URL only, with no local file, so size, width and height are not sent.
-        wxtMessageContent.setMessageType(2);
+        wxtMessageContent.setMessageType(WXTMessageContent.TYPE_IMAGE);
         ImageMessage imageMessage = new ImageMessage();
         imageMessage.setUrl(url);
         wxtMessageContent.setImageMessage(imageMessage);
@@ -409,7 +409,7 @@ public class CourseModelImpl extends BaseModel implements CourseModel {
         wxtMessage.setCourseId(courseId);
         WXTMessageContent content1 = new WXTMessageContent();
         // Comments are sent as type 0 text messages. No coursewareId is set.
-        content1.setMessageType(0);
+        content1.setMessageType(WXTMessageContent.TYPE_TEXT);
         content1.setTextMessage(content);
         wxtMessage.setWxtMessageContent(content1);
         QuiclyHttpUtils request = QuiclyHttpUtils.createMap().setRequestJson(GsonUtil.toJson(wxtMessage));

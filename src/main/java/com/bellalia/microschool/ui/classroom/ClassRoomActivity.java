@@ -364,7 +364,7 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
                 int messageType = wxtMessageContent.getMessageType();
                 switch (messageType) {
                     // 2.图片预览
-                    case 2:
+                    case WXTMessageContent.TYPE_IMAGE:
                         ImageMessage imageMessage = wxtMessageContent.getImageMessage();
                         if (imageMessage != null) {
                             ArrayList<String> images = new ArrayList<>();
@@ -374,7 +374,7 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
                         }
                         break;
                     // 3.文件下载
-                    case 3:
+                    case WXTMessageContent.TYPE_FILE:
                         FileMessage fileMessage = wxtMessageContent.getFileMessage();
                         if (fileMessage != null) {
                             FileDownloadActivity.launch(this, fileMessage.getUrl(), fileMessage
@@ -382,7 +382,7 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
                         }
                         break;
                     // 4.视频下载
-                    case 4:
+                    case WXTMessageContent.TYPE_VIDEO:
                         VideoMessage videoMessage = wxtMessageContent.getVideoMessage();
                         if (videoMessage != null) {
                             FileDownloadActivity.launch(this, videoMessage.getUrl(), "mp4",
@@ -500,7 +500,7 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
                     WXTMessageContent wxtMessageContent = message.getWxtMessageContent();
                     if (wxtMessageContent != null) {
                         int messageType = wxtMessageContent.getMessageType();
-                        if (messageType == 1 && !message.getHasRead()) {
+                        if (messageType == WXTMessageContent.TYPE_VOICE && !message.getHasRead()) {
                             hasUnread = true;
                             break;
                         }

@@ -22,6 +22,7 @@ import com.bellalia.microschool.data.bean.SurveyResponse;
 import com.bellalia.microschool.data.db.Discuss;
 import com.bellalia.microschool.data.db.UserGuideInfo;
 import com.bellalia.microschool.data.db.WXTMessage;
+import com.bellalia.microschool.data.db.WXTMessageContent;
 import com.bellalia.microschool.data.db.WXTMessageDao;
 import com.bellalia.microschool.data.model.CourseModel;
 import com.bellalia.microschool.data.model.LocalFileModel;
@@ -275,7 +276,7 @@ public class ClassRoomPresenter extends BasePresenter<ClassRoomContract.View> im
                     // The message type codes used in this class are 1 voice, 2 image, 3 file and 4
                     // video. The uploaded path goes in the url argument and the local path in
                     // filePath. sec is the voice length and is 0 for the other types.
-                    sendMessageToServer(filepath, filePath, sec, courseId, courseWareId, 1);
+                    sendMessageToServer(filepath, filePath, sec, courseId, courseWareId, WXTMessageContent.TYPE_VOICE);
                 } else {
                     // The upload listener may call back on any thread. The failure UI is posted to
                     // the main looper so view calls run on the UI thread.
@@ -381,7 +382,7 @@ public class ClassRoomPresenter extends BasePresenter<ClassRoomContract.View> im
                     new Handler(MicroSchool.getApplicationContext().getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            sendMessageToServer(url, imagePath, 0, courseId, courseWareId, 2);
+                            sendMessageToServer(url, imagePath, 0, courseId, courseWareId, WXTMessageContent.TYPE_IMAGE);
                         }
                     });
                 } else {
@@ -413,7 +414,7 @@ public class ClassRoomPresenter extends BasePresenter<ClassRoomContract.View> im
                     return;
                 }
                 if (isSuccess) {
-                    sendMessageToServer(filepath, imagePath, 0, courseId, courseWareId, 4);
+                    sendMessageToServer(filepath, imagePath, 0, courseId, courseWareId, WXTMessageContent.TYPE_VIDEO);
                 } else {
                     new Handler(MicroSchool.getApplicationContext().getMainLooper()).post(new Runnable() {
                         @Override
@@ -440,7 +441,7 @@ public class ClassRoomPresenter extends BasePresenter<ClassRoomContract.View> im
                     return;
                 }
                 if (isSuccess) {
-                    sendMessageToServer(filepath, path, 0, courseId, courseWareId, 3);
+                    sendMessageToServer(filepath, path, 0, courseId, courseWareId, WXTMessageContent.TYPE_FILE);
                 } else {
                     new Handler(MicroSchool.getApplicationContext().getMainLooper()).post(new Runnable() {
                         @Override

@@ -328,7 +328,7 @@ public class CoursePreviewActivity extends BaseMVPActivity<CoursePreviewPresente
                 if (wxtMessageContent == null) {
                     continue;
                 }
-                if (wxtMessageContent.getMessageType() == 1) {
+                if (wxtMessageContent.getMessageType() == WXTMessageContent.TYPE_VOICE) {
                     return i;
                 }
             }
@@ -354,7 +354,7 @@ public class CoursePreviewActivity extends BaseMVPActivity<CoursePreviewPresente
                 if (wxtMessageContent == null) {
                     continue;
                 }
-                if (wxtMessageContent.getMessageType() == 1) {
+                if (wxtMessageContent.getMessageType() == WXTMessageContent.TYPE_VOICE) {
                     return i;
                 }
             }

@@ -139,15 +139,15 @@ class LandExplainAdapter extends RecyclerView.Adapter<LandExplainAdapter.LandHol
             if (wxtMessageContent != null){
                 int messageType = wxtMessageContent.getMessageType();
                 switch (messageType){
-                    case 0:
+                    case WXTMessageContent.TYPE_TEXT:
                         //文本
                         return TYPE_TEXT;
-                    case 1:
+                    case WXTMessageContent.TYPE_VOICE:
                         //语音
                         return TYPE_VOICE;
-                    case 5:
+                    case WXTMessageContent.TYPE_REPLY:
                         return TYPE_TEXT_REPLY;
-                    case 6:
+                    case WXTMessageContent.TYPE_VOICE_REPLY:
                         //语音回复
                         return TYPE_VOICE_REPLY;
                     default:
@@ -344,13 +344,13 @@ class LandExplainAdapter extends RecyclerView.Adapter<LandExplainAdapter.LandHol
             if (wxtMessageContent == null) return;
             int messageType = wxtMessageContent.getMessageType();
             // Type 3 is a file, 2 an image and 4 a video.
-            if (messageType == 3){
+            if (messageType == WXTMessageContent.TYPE_FILE){
                 //文件
                 tvMediaType.setText("【文件】");
-            }else if (messageType == 2){
+            }else if (messageType == WXTMessageContent.TYPE_IMAGE){
                 //图片
                 tvMediaType.setText("【图片】");
-            }else if (messageType == 4){
+            }else if (messageType == WXTMessageContent.TYPE_VIDEO){
                 tvMediaType.setText("【视频】");
             }
         }

@@ -213,11 +213,11 @@ public class PrerecordAdapter extends RecyclerView.Adapter implements View.OnCli
         if (content != null) {
             // message types: 1 voice, 2 image, 4 video; anything else is shown as text
             int messageType = content.getMessageType();
-            if (messageType == 1) {
+            if (messageType == WXTMessageContent.TYPE_VOICE) {
                 return TYPE_VOICE;
-            } else if (messageType == 2) {
+            } else if (messageType == WXTMessageContent.TYPE_IMAGE) {
                 return TYPE_IMAGE;
-            } else if (messageType == 4) {
+            } else if (messageType == WXTMessageContent.TYPE_VIDEO) {
                 return TYPE_VIDEO;
             }
         }
@@ -475,13 +475,13 @@ public class PrerecordAdapter extends RecyclerView.Adapter implements View.OnCli
                     String text = "";
                     // message types: 0 text, 3 file, 4 video
                     switch (messageType) {
-                        case 0:
+                        case WXTMessageContent.TYPE_TEXT:
                             text = content.getTextMessage();
                             break;
-                        case 3:
+                        case WXTMessageContent.TYPE_FILE:
                             text = "【文件】";
                             break;
-                        case 4:
+                        case WXTMessageContent.TYPE_VIDEO:
                             text = "【视频】";
                             break;
                     }
