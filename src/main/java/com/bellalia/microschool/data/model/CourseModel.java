@@ -36,7 +36,7 @@ import java.util.List;
  */
 public interface CourseModel {
 
-    void fetchNotifyList(String courseId, long asInt,
+    void fetchNotifyList(String courseId, long startTime,
                          QuiclyHttpUtils.Callback<CourseNotifyResponse> callback);
 
 
@@ -58,67 +58,65 @@ public interface CourseModel {
     void fetchDiscussList(String courseId,QuiclyHttpUtils.Callback<DiscussResponse> callback);
 
     /**
-     * The last timestamp is a String here but a long in queryNewDiscuss, so callers must convert
-     * it to suit each method.
+     * discussId is the discuss the list continues from. It is sent as msgId.
      */
-    void fetchLatestDiscuss(String lastTimeStamp,String courseId,QuiclyHttpUtils.Callback<DiscussResponse> callback);
+    void fetchLatestDiscuss(String courseId,String discussId,QuiclyHttpUtils.Callback<DiscussResponse> callback);
 
     void getCourseDetail(String courseId, String msessionId, QuiclyHttpUtils.Callback<WxtCourseDetailResponse> callback);
 
     /**
-     * Paging uses the last message id the caller already holds together with a page size.
+     * Paging uses the last message id the caller already holds together with a load type.
      */
     void fetchLatestMessage(String courseId, String lastMessageId,
-                            int mPageSize, QuiclyHttpUtils.Callback<MessageListResponse> callback);
+                            int type, QuiclyHttpUtils.Callback<MessageListResponse> callback);
 
     void fetchHostedCourseList(QuiclyHttpUtils.Callback<ListModeHostedCourseResponse> callback);
 
     void fetchSignedCourseList(QuiclyHttpUtils.Callback<ListModeSignedCourseResponse> callback);
 
-    void queryUserCourse(String date, String format, QuiclyHttpUtils.Callback<MyCourseCalendarResponse> callback);
+    void queryUserCourse(String date, String status, QuiclyHttpUtils.Callback<MyCourseCalendarResponse> callback);
 
-    void start(String cid, QuiclyHttpUtils.Callback<LiveCourseResponse> callback);
+    void start(String courseId, QuiclyHttpUtils.Callback<LiveCourseResponse> callback);
 
     /**
      * There is no callback, so the caller gets no outcome for this call.
      */
     void setDiscussReplayed(String id);
 
-    void sendOneUpVote(String messageId, QuiclyHttpUtils.Callback<BaseResponse> callback);
+    void sendOneUpVote(String courseId, QuiclyHttpUtils.Callback<BaseResponse> callback);
 
     void getUpVoteCount(String courseId, QuiclyHttpUtils.Callback<UpVoteCountResponse> callback);
 
     /**
-     * Takes the last message id the caller holds, like fetchLatestMessage, but without a page
-     * size.
+     * Takes the learn record id, not a message id.
      */
-    void polling(String courseId, String lastMessageId, QuiclyHttpUtils.Callback<WXTPollingResponse> callback);
+    void polling(String courseId, String learnRecordId, QuiclyHttpUtils.Callback<WXTPollingResponse> callback);
 
     void fetchPrerecordMessage(String courseId, QuiclyHttpUtils.Callback<PrerecordMessageResponse> callback);
 
-    void sendDiscuss(String courseId, String content, QuiclyHttpUtils.Callback<BaseResponse> callback);
+    void sendDiscuss(String content, String courseId, QuiclyHttpUtils.Callback<BaseResponse> callback);
 
     /**
-     * A voice reply carries a token, a duration and a realTimeVoiceKey as well as the discuss and
-     * course ids. Its result is a SendReplyResponse, while a text reply yields a plain
+     * A voice reply carries the local file, a duration and the uploaded url as well as the discuss
+     * and course ids. Its result is a SendReplyResponse, while a text reply yields a plain
      * BaseResponse.
      */
-    void sendVoiceReply(String discussId, String courseId, CourseRole role, String token,
-                        int timeLen, final String realTimeVoiceKey, QuiclyHttpUtils.Callback<SendReplyResponse> callback);
+    void sendVoiceReply(String discussId, String courseId, CourseRole role, String localUrl,
+                        int timeLen, final String url, QuiclyHttpUtils.Callback<SendReplyResponse> callback);
 
     void sendTextReply(String discussId, final String courseId, CourseRole role, String content, QuiclyHttpUtils.Callback<BaseResponse> callback);
 
     void queryNewDiscuss(String courseId, long lastTimeStamp, QuiclyHttpUtils.Callback<DiscussResponse> callback);
 
-    void getRewardCount(String targetId, QuiclyHttpUtils.Callback<RewardCountResponse> callback);
+    void getRewardCount(String courseId, QuiclyHttpUtils.Callback<RewardCountResponse> callback);
 
-    void sendImageMessageFromMaterial(String imageUrl, String key, final String currentUserId, QuiclyHttpUtils.Callback<BaseResponse> callback);
+    void sendImageMessageFromMaterial(String imageUrl, String courseId, final String coursewareId, QuiclyHttpUtils.Callback<BaseResponse> callback);
 
-    void updateMessageOrder(List<PrerecordMessage> messageList, boolean hasHostInRoom, String mCourseId, QuiclyHttpUtils.Callback<BaseResponse> baseResponseCallback);
+    void updateMessageOrder(List<PrerecordMessage> messageList, boolean changeTop, String mCourseId, QuiclyHttpUtils.Callback<BaseResponse> baseResponseCallback);
 
-    void sendTextMessage(String courseId, String sendContent, String random, QuiclyHttpUtils.Callback<BaseResponse> sendResponseBaseCallback);
+    void sendTextMessage(String content, String courseId, String coursewareId, QuiclyHttpUtils.Callback<BaseResponse> sendResponseBaseCallback);
 
-    void sendMessageToServer(String courseId, String random, int timeLen, String fileUrl, String img, int type, QuiclyHttpUtils.Callback<BaseResponse> messageResponseCallback);
+    void sendMessageToServer(String url, String localUrl, int second, String courseId, String coursewareId, int messageType, QuiclyHttpUtils.Callback<BaseResponse> messageResponseCallback);
 
     /**
      * Returns the list directly, so the lookup runs on the calling thread before the method
@@ -143,11 +141,11 @@ public interface CourseModel {
     /**
      * There is no callback, so leaving the room reports nothing back.
      */
-    void leaveClassRoom(String courseId, String currentUserId);
+    void leaveClassRoom(String courseId, String learnRecordId);
 
     void fetchHasBindCourseWare(String mCourseId, QuiclyHttpUtils.Callback<HasBindCourseWareResponse> callback);
 
-    void getCourseWare(String userId, QuiclyHttpUtils.Callback<GetCourseWareListResponse> callback);
+    void getCourseWare(String courseId, QuiclyHttpUtils.Callback<GetCourseWareListResponse> callback);
 
     /**
      * Takes several course ids and reports the details for all of them through one callback.

@@ -80,27 +80,27 @@ public interface ClassRoomContract {
     interface Presenter {
         void start(String courseId);
 
-        void leaveClassRoom(String courseId, String patientId);
+        void leaveClassRoom(String courseId, String learnRecordId);
 
         void fetchRewardCount(String courseId);
 
         void fetchUpVoteCount(String courseId);
 
-        void startCoursePolling(String courseId, final String from);
+        void startCoursePolling(String courseId, final String learnRecordId);
 
         /**
-         * minTimestamp and page select the slice of messages to fetch. needCouponTip is passed
-         * through with the request.
+         * lastMessageId and loadType select the slice of messages to fetch. isLoadPrevious keeps
+         * the following pages loading in the same direction.
          */
-        void fetchLatestMessage(final String courseId, final String minTimestamp, final int page, final boolean needCouponTip);
+        void fetchLatestMessage(final String courseId, final String lastMessageId, final int loadType, final boolean isLoadPrevious);
 
-        void sendDiscuss(final String courseId, String text);
+        void sendDiscuss(final String content, String courseId);
 
         void fetchDiscussList(String courseId, boolean hasMore);
 
         void fetchNewestDanmuList(String courseId, String messageId);
 
-        void fetchPrerecordMessage(String courseId, int nextPageIndex);
+        void fetchPrerecordMessage(String courseId, int loadType);
 
         void sendOneUpVote(String courseId);
 
@@ -115,21 +115,21 @@ public interface ClassRoomContract {
 
         void getSurveyInfo(String courseId);
 
-        void surveryAnswer(String surveyId, List<SurveyAnswerModel> surveyAnswerModels, String userId);
+        void surveryAnswer(String activityId, List<SurveyAnswerModel> surveyAnswerModels, String courseId);
 
         void getOwnerInfo(String userId);
 
         void endCourse(String courseId, String anchorId);
 
-        void sendTextMessage(String courseId, String content, String toUser);
+        void sendTextMessage(String content, String courseId, String courseWareId);
 
-        void sendVoiceMessage(String courseId, int duration, String audioFilePath, String toUser);
+        void sendVoiceMessage(String filePath, int duration, String courseId, String courseWareId);
 
         void refreshCourseWare(String courseId);
 
-        void sendImageMessage(String courseId, String imagePath, String toUser);
+        void sendImageMessage(String courseId, String courseWareId, String imageUrl);
 
-        void sendImageListMessage(String courseId, String originalPath, List<String> compressedImages);
+        void sendImageListMessage(String courseId, String courseWareId, List<String> compressedImages);
 
         /**
          * Reports asynchronously through View.onLocalMessageLoad. queryLocalMessage below returns
@@ -151,11 +151,11 @@ public interface ClassRoomContract {
 
         void saveMessageReadStatus(WXTMessage message);
 
-        void senImageMedia(String courseId, String imagePath, String media);
+        void senImageMedia(String imagePath, String courseId, String courseWareId);
 
-        void senVideoMedia(String courseId, String media, String thumbUrl);
+        void senVideoMedia(String videoPath, String courseId, String courseWareId);
 
-        void sendFileMedia(String courseId, String documentUrl, String thumbUrl);
+        void sendFileMedia(String path, String courseId, String courseWareId);
 
         void fetchFetchLocalDiscuss(String courseId);
     }

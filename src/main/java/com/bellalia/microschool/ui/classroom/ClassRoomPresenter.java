@@ -314,11 +314,11 @@ public class ClassRoomPresenter extends BasePresenter<ClassRoomContract.View> im
     }
 
     @Override
-    public void sendTextMessage(String courseId, String courseWareId, String content) {
+    public void sendTextMessage(String content, String courseId, String courseWareId) {
         if (stillAttach()) {
             getView().showProgress();
         }
-        ModelFactory.createCourseModel().sendTextMessage(courseId, courseWareId, content, new QuiclyHttpUtils.Callback<BaseResponse>() {
+        ModelFactory.createCourseModel().sendTextMessage(content, courseId, courseWareId, new QuiclyHttpUtils.Callback<BaseResponse>() {
             @Override
             public void call(boolean isSuccess, BaseResponse response, String route) {
                 if (!stillAttach()) {
@@ -402,19 +402,19 @@ public class ClassRoomPresenter extends BasePresenter<ClassRoomContract.View> im
     }
 
     @Override
-    public void senVideoMedia(final String imagePath, final String courseId, final String courseWareId) {
+    public void senVideoMedia(final String videoPath, final String courseId, final String courseWareId) {
         if (!stillAttach()) {
             return;
         }
         getView().showProgress();
-        ModelFactory.createLocalFileModel().uploadFile(imagePath, new LocalFileModel.UploadFileListener() {
+        ModelFactory.createLocalFileModel().uploadFile(videoPath, new LocalFileModel.UploadFileListener() {
             @Override
             public void onResult(boolean isSuccess, String url, String filepath) {
                 if (!stillAttach()) {
                     return;
                 }
                 if (isSuccess) {
-                    sendMessageToServer(filepath, imagePath, 0, courseId, courseWareId, WXTMessageContent.TYPE_VIDEO);
+                    sendMessageToServer(filepath, videoPath, 0, courseId, courseWareId, WXTMessageContent.TYPE_VIDEO);
                 } else {
                     new Handler(MicroSchool.getApplicationContext().getMainLooper()).post(new Runnable() {
                         @Override
@@ -627,12 +627,12 @@ public class ClassRoomPresenter extends BasePresenter<ClassRoomContract.View> im
     /**
      * 发送直播互动
      *
-     * @param courseId
      * @param content
+     * @param courseId
      */
     @Override
-    public void sendDiscuss(String courseId, String content) {
-        ModelFactory.createCourseModel().sendDiscuss(courseId, content, new QuiclyHttpUtils.Callback<BaseResponse>() {
+    public void sendDiscuss(String content, String courseId) {
+        ModelFactory.createCourseModel().sendDiscuss(content, courseId, new QuiclyHttpUtils.Callback<BaseResponse>() {
             @Override
             public void call(boolean isSuccess, BaseResponse response, String route) {
                 if (!stillAttach()) {
@@ -907,12 +907,12 @@ public class ClassRoomPresenter extends BasePresenter<ClassRoomContract.View> im
      * 离开课堂
      *
      * @param courseId
-     * @param recrodId
+     * @param learnRecordId
      */
     @Override
-    public void leaveClassRoom(String courseId, String recrodId) {
+    public void leaveClassRoom(String courseId, String learnRecordId) {
         // No callback is given and no result is reported to the view.
-        ModelFactory.createCourseModel().leaveClassRoom(courseId, recrodId);
+        ModelFactory.createCourseModel().leaveClassRoom(courseId, learnRecordId);
     }
 
     @Override
