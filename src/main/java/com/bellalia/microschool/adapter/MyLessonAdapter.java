@@ -374,7 +374,7 @@ public class MyLessonAdapter extends BaseRecyclerAdapter {
         }
         // finalAsstId is reassigned above, so an unchanged copy is needed for the anonymous
         // listener to capture.
-        String finalAsstId1 = finalAsstId;
+        String assistantUserId = finalAsstId;
         holdHeader.assistantLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -382,7 +382,7 @@ public class MyLessonAdapter extends BaseRecyclerAdapter {
                 if (mOnItemClickListener != null) {
                     // The -1 tells the listener this click came from the assistant area, not a
                     // list row. The first argument is the assistant's userId.
-                    mOnItemClickListener.onItemClick(finalAsstId1, v, -1);
+                    mOnItemClickListener.onItemClick(assistantUserId, v, -1);
                 }
             }
         });

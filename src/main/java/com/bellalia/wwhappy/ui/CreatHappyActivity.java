@@ -111,13 +111,13 @@ public class CreatHappyActivity extends BellaLiaBaseActivity {
             public void onSuccessful(String message, ResponseBean<String> responseBean) {
                 // A resultCode of 1 means success; any other code shows the server message.
                 if(responseBean.resultCode==1){
-                 String data1=responseBean.data;
+                 String dataJson=responseBean.data;
 
                     Gson gson = new Gson();
 
                     // The payload is a JSON string parsed with Gson, while submits serialise the
                     // bean with fastjson.
-                    Editdetailbean data = gson.fromJson(data1,Editdetailbean.class);
+                    Editdetailbean data = gson.fromJson(dataJson,Editdetailbean.class);
 
                     happyName.setText(data.getName());
                     // AnswerAsTime fills the answer duration field and AnswerAtTime the signup

@@ -407,11 +407,11 @@ public class CourseModelImpl extends BaseModel implements CourseModel {
         String url = getBaseUrl().concat("/learn/sendComment");
         WXTMessage wxtMessage = new WXTMessage();
         wxtMessage.setCourseId(courseId);
-        WXTMessageContent content1 = new WXTMessageContent();
+        WXTMessageContent wxtMessageContent = new WXTMessageContent();
         // Comments are sent as type 0 text messages. No coursewareId is set.
-        content1.setMessageType(WXTMessageContent.TYPE_TEXT);
-        content1.setTextMessage(content);
-        wxtMessage.setWxtMessageContent(content1);
+        wxtMessageContent.setMessageType(WXTMessageContent.TYPE_TEXT);
+        wxtMessageContent.setTextMessage(content);
+        wxtMessage.setWxtMessageContent(wxtMessageContent);
         QuiclyHttpUtils request = QuiclyHttpUtils.createMap().setRequestJson(GsonUtil.toJson(wxtMessage));
         request.request(url, BaseResponse.class, callback);
     }

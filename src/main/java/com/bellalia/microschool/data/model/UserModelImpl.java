@@ -36,11 +36,11 @@ public class UserModelImpl extends BaseModel implements UserModel {
                     userHashMap.put(user.getUserId(), user);
                 }
                 if (userHashMap.containsKey(userId)) {
-                    List<MicroSchoolUser> userList2 = new ArrayList<>();
-                    userList2.add(userHashMap.get(userId));
+                    List<MicroSchoolUser> foundUsers = new ArrayList<>();
+                    foundUsers.add(userHashMap.get(userId));
                     MSUserResponse msUserResponse = new MSUserResponse();
                     msUserResponse.setSuccess(true);
-                    msUserResponse.setData(userList2);
+                    msUserResponse.setData(foundUsers);
                     microSchoolUserCallback.call(true, msUserResponse, GsonUtil.toJson(msUserResponse));
                 }
             }

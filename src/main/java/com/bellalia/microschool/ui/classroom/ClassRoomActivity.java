@@ -2420,10 +2420,10 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
             return;
         }
         FragmentManager manager = getSupportFragmentManager();
-        Fragment fragment1 = manager.findFragmentByTag(TAG_BOTTOM_MENU);
-        if (fragment1 != null) {
+        Fragment bottomMenuFragment = manager.findFragmentByTag(TAG_BOTTOM_MENU);
+        if (bottomMenuFragment != null) {
             FragmentTransaction transaction = manager.beginTransaction();
-            transaction.remove(fragment1);
+            transaction.remove(bottomMenuFragment);
             transaction.commit();
             clearSelected();
             setTextInputHint(false);
@@ -2739,9 +2739,9 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
         if (fragment instanceof DiscussFragment) {
             ((DiscussFragment) fragment).onNewDiscussArrive(filterList);
         }
-        Fragment fragment1 = getSupportFragmentManager().findFragmentByTag(TAG_LAND_SCAPE);
-        if (fragment1 instanceof ClassRoomLandscapeFragment) {
-            ((ClassRoomLandscapeFragment) fragment1).onNewDiscussArrive();
+        Fragment landscapeFragment = getSupportFragmentManager().findFragmentByTag(TAG_LAND_SCAPE);
+        if (landscapeFragment instanceof ClassRoomLandscapeFragment) {
+            ((ClassRoomLandscapeFragment) landscapeFragment).onNewDiscussArrive();
         }
     }
 
@@ -3198,9 +3198,9 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
         } else if (fragment instanceof StudentRightFragment) {
             ((StudentRightFragment) fragment).setOnlineCount(onlineCount);
         }
-        ClassRoomLandscapeFragment fragment1 = findLandScapeView();
-        if (fragment1 != null) {
-            fragment1.setOnlineCount(onlineCount);
+        ClassRoomLandscapeFragment landscapeFragment = findLandScapeView();
+        if (landscapeFragment != null) {
+            landscapeFragment.setOnlineCount(onlineCount);
         }
         this.onlineCount = onlineCount;
         tvDiscussCount.setText(String.valueOf(discussCount));
@@ -3459,9 +3459,9 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
                 ((StudentRightFragment) fragment).setLatestUpVote(count);
             }
 
-            ClassRoomLandscapeFragment fragment1 = findLandScapeView();
-            if (fragment1 != null) {
-                fragment1.setNewUpVote(count);
+            ClassRoomLandscapeFragment landscapeFragment = findLandScapeView();
+            if (landscapeFragment != null) {
+                landscapeFragment.setNewUpVote(count);
             }
         } else if ("micro_new_comment".equals(event.getBitType())) {
             tvDiscussCount.setText(String.valueOf(event.getAmount()));
@@ -3636,9 +3636,9 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
             ((StudentRightFragment) fragment).setUpVoteCount(count);
         }
         cachedUpVoteCount = count;
-        ClassRoomLandscapeFragment fragment1 = findLandScapeView();
-        if (fragment1 != null) {
-            fragment1.setBaseUpVote(cachedUpVoteCount);
+        ClassRoomLandscapeFragment landscapeFragment = findLandScapeView();
+        if (landscapeFragment != null) {
+            landscapeFragment.setBaseUpVote(cachedUpVoteCount);
         }
     }
 

@@ -158,9 +158,9 @@ public class TextFragment extends Fragment {
         // An empty field replaces any earlier cached text with an empty string, so nothing is
         // restored next time. This runs before super so the view still holds the typed text.
         if (input != null && useCacheText){
-            String input1 = input.getText().toString();
-            if(!TextUtils.isEmpty(input1)){
-                SPUtils.cacheTextInput(getContext(), input1);
+            String inputText = input.getText().toString();
+            if(!TextUtils.isEmpty(inputText)){
+                SPUtils.cacheTextInput(getContext(), inputText);
             }else {
                 SPUtils.cacheTextInput(getContext(), "");
             }
