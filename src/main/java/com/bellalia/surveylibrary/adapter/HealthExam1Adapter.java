@@ -29,7 +29,7 @@ public class HealthExam1Adapter extends BaseAdapter<Option> {
 	 * -1 means no option is chosen.
 	 */
 	private int selPostion = -1;
-    private boolean flag = false;  // true：题目已经回答过  false：题目没有回答
+    private boolean answered = false;  // true：题目已经回答过  false：题目没有回答
 
 	public HealthExam1Adapter(Context context) {
 		super(context);
@@ -42,9 +42,9 @@ public class HealthExam1Adapter extends BaseAdapter<Option> {
 	}
 
 
-	public HealthExam1Adapter(Context context, boolean flag) {
+	public HealthExam1Adapter(Context context, boolean answered) {
 	    super(context);
-        this.flag = flag;
+        this.answered = answered;
     }
 
     /**
@@ -201,7 +201,7 @@ public class HealthExam1Adapter extends BaseAdapter<Option> {
             // For an answered question, rows are greyed out and their checked state is not
             // changed. Otherwise only the row at selPostion is checked and shown in white, and
             // every other row is unchecked so recycled rows do not stay selected.
-            if(flag){  // 查看题目的回答结果时
+            if(answered){  // 查看题目的回答结果时
                 holder.tv_item_letter.setBackgroundResource(R.drawable.translate);
                 holder.tv_item_letter.setTextColor(mContext.getResources().getColor(R.color.gray_aaaaaa));
                 v.setBackgroundColor(mContext.getResources().getColor(R.color.exam_bg));
