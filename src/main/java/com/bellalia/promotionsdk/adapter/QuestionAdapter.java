@@ -130,16 +130,16 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
         SpannableString span = new SpannableString(index + "/" + total + " " + title + " " + type);
         int iLength = index.length();
         // The true flag means 16 is in dip, not pixels.
-        AbsoluteSizeSpan s1 = new AbsoluteSizeSpan(16, true);
-        span.setSpan(s1, 0, iLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ForegroundColorSpan s2 = new ForegroundColorSpan(Color.parseColor("#F65843"));
-        span.setSpan(s2, 0, iLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ForegroundColorSpan s3 = new ForegroundColorSpan(Color.parseColor("#AAAAAA"));
+        AbsoluteSizeSpan indexSizeSpan = new AbsoluteSizeSpan(16, true);
+        span.setSpan(indexSizeSpan, 0, iLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan indexColorSpan = new ForegroundColorSpan(Color.parseColor("#F65843"));
+        span.setSpan(indexColorSpan, 0, iLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan totalColorSpan = new ForegroundColorSpan(Color.parseColor("#AAAAAA"));
         // "/10" (chars 1..4) is gray, but only "10" (chars 2..4) is shrunk to 12dip. The slash
         // keeps the normal size.
-        span.setSpan(s3, iLength, iLength + total.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        AbsoluteSizeSpan s4 = new AbsoluteSizeSpan(12, true);
-        span.setSpan(s4, iLength + 1, iLength + total.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(totalColorSpan, iLength, iLength + total.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        AbsoluteSizeSpan totalSizeSpan = new AbsoluteSizeSpan(12, true);
+        span.setSpan(totalSizeSpan, iLength + 1, iLength + total.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.tvTitle.setText(span);
         final Context context = holder.itemView.getContext();
         if (data.getQuestion().getPicUrls() != null && !data.getQuestion().getPicUrls().isEmpty()) {

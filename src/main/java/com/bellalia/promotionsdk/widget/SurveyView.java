@@ -246,16 +246,16 @@ public class SurveyView extends LinearLayout implements View.OnClickListener {
             surveyAnswers = new ArrayList<>();
         }
         if (mNormalSurvey != null && !TextUtils.isEmpty(mNormalSurvey.surveyId)) {
-            AdditionalAnswerParam param1 = new AdditionalAnswerParam();
-            param1.setSurveyId(mNormalSurvey.surveyId);
-            param1.setType("0");
-            surveyAnswers.add(param1);
+            AdditionalAnswerParam normalAnswer = new AdditionalAnswerParam();
+            normalAnswer.setSurveyId(mNormalSurvey.surveyId);
+            normalAnswer.setType("0");
+            surveyAnswers.add(normalAnswer);
         }
         if (mAdditionalSurvey != null && !TextUtils.isEmpty(mAdditionalSurvey.surveyId)) {
-            AdditionalAnswerParam param2 = new AdditionalAnswerParam();
-            param2.setSurveyId(mAdditionalSurvey.surveyId);
-            param2.setType("1");
-            surveyAnswers.add(param2);
+            AdditionalAnswerParam additionalAnswer = new AdditionalAnswerParam();
+            additionalAnswer.setSurveyId(mAdditionalSurvey.surveyId);
+            additionalAnswer.setType("1");
+            surveyAnswers.add(additionalAnswer);
         }
     }
 
