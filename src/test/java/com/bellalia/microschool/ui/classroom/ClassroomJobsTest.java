@@ -158,8 +158,8 @@ public class ClassroomJobsTest {
         room.findViewById(R.id.course_status_container).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         ((AlertDialog) SchoolStart.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await("ended", () -> "9".equals(course.getString("status")));
-        assertTrue(course.getLongValue("endTime") > 0);
+        // the server writes the status before the end time: wait for both
+        await("ended", () -> "9".equals(course.getString("status")) && course.getLongValue("endTime") > 0);
     }
     /** A second user opens the lesson from the feed and takes a seat ("我要听课" signs up and enters). */
     private ClassRoomActivity listen(String phone, String name) {
