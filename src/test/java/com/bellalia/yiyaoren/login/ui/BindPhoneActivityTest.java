@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The WeChat sign-up's phone binding (nothing in the app starts it: opened as the host would) shows its own controls of
- * the layout it shares with the shell's phone change (issue 53.4), with the user's number, and none of the shell's.
+ * the layout it shares with the shell's phone change, with the user's number, and none of the shell's.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class, qualifiers = "w360dp-h640dp-xxhdpi")
