@@ -240,7 +240,7 @@ public class RegisterStep2Activity extends BaseActivity implements View.OnClickL
                 .compress(true)// 是否压缩 true or false
                 .freeStyleCropEnabled(true)
                 .circleDimmedLayer(true)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     @Override
@@ -254,8 +254,8 @@ public class RegisterStep2Activity extends BaseActivity implements View.OnClickL
             switch (requestCode) {
                 case REQUEST_CODE_CAMERA:
                     break;
-                // selectPic and goCamera both start the picker with the literal code 188. That
-                // code must equal PictureConfig.CHOOSE_REQUEST for their results to arrive here.
+                // selectPic and goCamera both start the picker with PictureConfig.CHOOSE_REQUEST, so
+                // their results arrive here.
                 case PictureConfig.CHOOSE_REQUEST:
                     // 图片选择结果回调
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
@@ -501,7 +501,7 @@ public class RegisterStep2Activity extends BaseActivity implements View.OnClickL
                 .compress(true)
                 .freeStyleCropEnabled(true)
                 .circleDimmedLayer(true)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     @Override

@@ -36,6 +36,7 @@ import com.bellalia.yiyaorencommon.utils.DcRxQiNiuUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -96,7 +97,7 @@ public class YyrPlCreateColleaguesTeamActivity extends PlBaseActivity implements
                 .compress(true)// 是否压缩
                 .freeStyleCropEnabled(true)// 裁剪框是否可拖拽
                 .circleDimmedLayer(true)// 是否圆形裁剪
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
 
     }
 
@@ -123,18 +124,18 @@ public class YyrPlCreateColleaguesTeamActivity extends PlBaseActivity implements
                         if (isAgree) {
 
                             // The gallery allows a single image with cropping and compression, and
-                            // returns under the same code 188 as the camera.
+                            // returns under the same code as the camera.
                             PictureSelector.create(YyrPlCreateColleaguesTeamActivity.this)
                                     .openGallery(PictureMimeType.ofImage())
                                     .maxSelectNum(1)// 最大图片选择数量，如1
                                     .imageSpanCount(4)// 每行显示个数
-                                    .selectionMode(1)// 单选
+                                    .selectionMode(PictureConfig.SINGLE)// 单选
                                     .isCamera(false)// 是否显示拍照按钮
                                     .enableCrop(true)// 是否裁剪
                                     .compress(true)// 是否压缩
                                     .freeStyleCropEnabled(true)// 裁剪框是否可拖拽
                                     .circleDimmedLayer(true)// 是否圆形裁剪
-                                    .forResult(188);//结果回调onActivityResult code
+                                    .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
                         }
 
                     }
@@ -166,9 +167,9 @@ public class YyrPlCreateColleaguesTeamActivity extends PlBaseActivity implements
                 setResult(Activity.RESULT_OK);
                 finish();
                 break;
-            // Request code 188 is shared by the camera path and the gallery path, since both call
-            // forResult(188).
-            case  188:
+            // Request code PictureConfig.CHOOSE_REQUEST is shared by the camera path and the gallery
+            // path, since both call forResult with it.
+            case  PictureConfig.CHOOSE_REQUEST:
                 List<LocalMedia> pathList = PictureSelector.obtainMultipleResult(data);
                 // No selection means no upload and no toast.
                 if (pathList == null || pathList.size() == 0) {

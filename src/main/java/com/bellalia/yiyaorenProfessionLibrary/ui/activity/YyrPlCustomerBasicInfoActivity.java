@@ -38,6 +38,7 @@ import com.bellalia.yiyaorenProfessionLibrary.utils.ImageUtils;
 import com.bellalia.yiyaorenProfessionLibrary.utils.TeamNetUtils;
 import com.bellalia.yiyaorencommon.utils.DcRxQiNiuUtils;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -60,7 +61,7 @@ public class YyrPlCustomerBasicInfoActivity extends PlBaseActivity implements On
 
 	/**
 	 * Request codes are matched in onActivityResult. Camera and gallery picks both come back under
-	 * the literal 188, so that value must not be reused for another request.
+	 * PictureConfig.CHOOSE_REQUEST, so that value must not be reused for another request.
 	 */
 	private final int REQUEST_CODE_PICK_CROP_PHOTO = 2;
 	private final int REQUEST_CODE_FOR_SECOND = 101;
@@ -361,18 +362,18 @@ public class YyrPlCustomerBasicInfoActivity extends PlBaseActivity implements On
 					if (isSuccess)
 					{
 						// Single image, cropped and compressed. The result returns under request
-						// code 188.
+						// code PictureConfig.CHOOSE_REQUEST.
 						PictureSelector.create(YyrPlCustomerBasicInfoActivity.this)
 								.openGallery(PictureMimeType.ofImage())
 								.maxSelectNum(1)
 								.imageSpanCount(4)
-								.selectionMode(1)
+								.selectionMode(PictureConfig.SINGLE)
 								.isCamera(false)
 								.enableCrop(true)
 								.compress(true)
 								.freeStyleCropEnabled(true)
 								.circleDimmedLayer(true)
-								.forResult(188);
+								.forResult(PictureConfig.CHOOSE_REQUEST);
 					}
 				}
 			});
@@ -386,7 +387,7 @@ public class YyrPlCustomerBasicInfoActivity extends PlBaseActivity implements On
 				.compress(true)
 				.freeStyleCropEnabled(true)
 				.circleDimmedLayer(true)
-				.forResult(188);
+				.forResult(PictureConfig.CHOOSE_REQUEST);
 	}
 
 	@Override
@@ -421,13 +422,13 @@ public class YyrPlCustomerBasicInfoActivity extends PlBaseActivity implements On
 				break;
 			case REQUEST_CODE_FOR_SECOND:
 
-				// -1 equals RESULT_OK, so the caller is told this screen succeeded before it
+				// The caller is told this screen succeeded before it
 				// closes.
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 
 				break;
-			case 188:
+			case PictureConfig.CHOOSE_REQUEST:
 				// 图片、视频、音频选择结果回调
 				List<LocalMedia> tempSelectList = PictureSelector.obtainMultipleResult(data);
 				// picture.cut=true  裁剪后切图的path
