@@ -28,12 +28,12 @@ public class SmsNetUtils {
         DcNet.with(YiyaorenlibraryLike.app).doAsynRequest(requestBuilder,
                 new NormalResponseCallback<Object>() {
                     @Override
-                    public void onSuccessful(String s, Object bean) {
+                    public void onSuccessful(String body, Object bean) {
                         interfaceGetData.getData(bean);
                     }
 
                     @Override
-                    public void onFailure(int i, String s, String s1, ResponseBean<Object> responseBean) {
+                    public void onFailure(int code, String msg, String body, ResponseBean<Object> responseBean) {
                         interfaceGetData.getData(null);
                     }
                 });

@@ -69,11 +69,11 @@ public class TeamNetUtils {
         DcNet.with(YiyaorenlibraryLike.app).doAsynRequest(requestBuilder,
                 new NormalResponseCallback<TeamRole>() {
                     @Override
-                    public void onSuccessful(String s, TeamRole bean) {
+                    public void onSuccessful(String body, TeamRole bean) {
                         interfaceGetData.getData(bean);
                     }
                     @Override
-                    public void onFailure(int i, String s, String s1, ResponseBean<TeamRole> responseBean) {
+                    public void onFailure(int code, String msg, String body, ResponseBean<TeamRole> responseBean) {
 
                     }
                 });
@@ -96,11 +96,11 @@ public class TeamNetUtils {
         DcNet.with(YiyaorenlibraryLike.app).doAsynRequest(requestBuilder,
                 new NormalResponseCallback<TeamRole>() {
                     @Override
-                    public void onSuccessful(String s, TeamRole bean) {
+                    public void onSuccessful(String body, TeamRole bean) {
                         interfaceGetData.getData(bean);
                     }
                     @Override
-                    public void onFailure(int i, String s, String s1, ResponseBean<TeamRole> responseBean) {
+                    public void onFailure(int code, String msg, String body, ResponseBean<TeamRole> responseBean) {
 
                     }
                 });
@@ -122,16 +122,16 @@ public class TeamNetUtils {
         DcNet.with(YiyaorenlibraryLike.app).doAsynRequest(requestBuilder,
                 new NormalResponseCallback<List<YyrPlBasePersonData>>() {
                     @Override
-                    public void onSuccessful(String o, List<YyrPlBasePersonData> yyrPlCompleteInforArr) {
+                    public void onSuccessful(String body, List<YyrPlBasePersonData> yyrPlCompleteInforArr) {
                         // The typed list argument is ignored. The raw body is parsed again and
                         // only its data field is passed on, which may be null if the server omits
                         // it.
-                        YyrPlPersonList olist = GsonUtil.getGson().fromJson(o, YyrPlPersonList.class);
+                        YyrPlPersonList olist = GsonUtil.getGson().fromJson(body, YyrPlPersonList.class);
                         List<YyrPlBasePersonData> list = olist.data;
                         interfaceGetData.getData(list);
                     }
                     @Override
-                    public void onFailure(int i, String s, String s1, ResponseBean<List<YyrPlBasePersonData>> responseBean) {
+                    public void onFailure(int code, String msg, String body, ResponseBean<List<YyrPlBasePersonData>> responseBean) {
                     }
                 });
     }
@@ -157,7 +157,7 @@ public class TeamNetUtils {
         DcNet.with(YiyaorenlibraryLike.app).doAsynRequest(requestBuilder,
                 new NormalResponseCallback<List<YyrPlBasePersonData>>() {
                     @Override
-                    public void onSuccessful(String o, List<YyrPlBasePersonData> yyrPlCompleteInforArr) {
+                    public void onSuccessful(String body, List<YyrPlBasePersonData> yyrPlCompleteInforArr) {
                         // Only these two editing screens close after a successful save. Any other
                         // activity stays open and just loses the dialog.
                         if(teamManagementActivity instanceof YyrPlSayHelloActivity
@@ -166,10 +166,10 @@ public class TeamNetUtils {
                         teamManagementActivity.dismissDialog();
                     }
                     @Override
-                    public void onFailure(int i, String s, String s1, ResponseBean<List<YyrPlBasePersonData>> responseBean) {
+                    public void onFailure(int code, String msg, String body, ResponseBean<List<YyrPlBasePersonData>> responseBean) {
                         teamManagementActivity.dismissDialog();
                         // Shows the server-supplied message, so the text depends on the response.
-                        ToastUtil.showToast(YiyaorenlibraryLike.app, s);
+                        ToastUtil.showToast(YiyaorenlibraryLike.app, msg);
                     }
                 });
     }
@@ -194,12 +194,12 @@ public class TeamNetUtils {
         DcNet.with(context).doAsynRequest(requestBuilder,
                 new NormalResponseCallback<List<YyrPlBasePersonData>>() {
                     @Override
-                    public void onSuccessful(String s, List<YyrPlBasePersonData> yyrPlAllHospitalResponse) {
+                    public void onSuccessful(String body, List<YyrPlBasePersonData> yyrPlAllHospitalResponse) {
                         interfaceGetData.getData(yyrPlAllHospitalResponse);
                     }
 
                     @Override
-                    public void onFailure(int i, String s, String s1, ResponseBean<List<YyrPlBasePersonData>> responseBean) {
+                    public void onFailure(int code, String msg, String body, ResponseBean<List<YyrPlBasePersonData>> responseBean) {
 
                     }
                 });
@@ -224,12 +224,12 @@ public class TeamNetUtils {
         DcNet.with(YiyaorenlibraryLike.app).doAsynRequest(requestBuilder,
                 new NormalResponseCallback<List<YyrPlBasePersonData>>() {
                     @Override
-                    public void onSuccessful(String s, List<YyrPlBasePersonData> bean) {
+                    public void onSuccessful(String body, List<YyrPlBasePersonData> bean) {
                         interfaceGetData.getData(bean);
                     }
 
                     @Override
-                    public void onFailure(int i, String s, String s1, ResponseBean<List<YyrPlBasePersonData>> responseBean) {
+                    public void onFailure(int code, String msg, String body, ResponseBean<List<YyrPlBasePersonData>> responseBean) {
                         // An empty list is delivered on failure so that callers always receive a
                         // list.
                         interfaceGetData.getData(new ArrayList<YyrPlBasePersonData>());
@@ -262,8 +262,8 @@ public class TeamNetUtils {
         DcNet.with(context).doAsynRequest(requestBuilder,
                 new NormalResponseCallback<Object>() {
                     @Override
-                    public void onSuccessful(String s, Object o) {
-                        YyrTeamInfo bean = GsonUtil.getGson().fromJson(s, YyrTeamInfo.class);
+                    public void onSuccessful(String body, Object data) {
+                        YyrTeamInfo bean = GsonUtil.getGson().fromJson(body, YyrTeamInfo.class);
                         ArrayList list = new ArrayList();
                         // The list stays empty when the body can't be parsed or has no data.
                         // Callers cannot tell "no teams" from a malformed response.
@@ -274,7 +274,7 @@ public class TeamNetUtils {
                     }
 
                     @Override
-                    public void onFailure(int i, String s, String s1, ResponseBean<Object> responseBean) {
+                    public void onFailure(int code, String msg, String body, ResponseBean<Object> responseBean) {
                         // A failed request also yields an empty list, not null.
                         interfaceGetData.getData(new ArrayList());
                     }
@@ -307,12 +307,12 @@ public class TeamNetUtils {
         DcNet.with(context).doAsynRequest(requestBuilder,
                 new NormalResponseCallback<OrgResponse>() {
                     @Override
-                    public void onSuccessful(String s, OrgResponse bean) {
+                    public void onSuccessful(String body, OrgResponse bean) {
                         interfaceGetData.getData(bean);
                     }
 
                     @Override
-                    public void onFailure(int i, String s, String s1, ResponseBean<OrgResponse> responseBean) {
+                    public void onFailure(int code, String msg, String body, ResponseBean<OrgResponse> responseBean) {
                         // Delivers null on failure, unlike initDataMyTeam, which sends an empty
                         // list.
                         interfaceGetData.getData(null);
@@ -343,10 +343,10 @@ public class TeamNetUtils {
         DcNet.with(YiyaorenlibraryLike.app).doAsynRequest(requestBuilder,
                 new NormalResponseCallback<Map<String, ArrayList<YyrPlBasePersonData>>>() {
                     @Override
-                    public void onSuccessful(String o, Map<String, ArrayList<YyrPlBasePersonData>> teamInfo) {
+                    public void onSuccessful(String body, Map<String, ArrayList<YyrPlBasePersonData>> teamInfo) {
                         // The server groups members under keys. They are flattened in the map's
                         // key order, so the group ordering depends on the map type Gson produces.
-                        TeamMembersList olist = GsonUtil.getGson().fromJson(o, TeamMembersList.class);
+                        TeamMembersList olist = GsonUtil.getGson().fromJson(body, TeamMembersList.class);
                         List<YyrPlBasePersonData> list = new ArrayList<>();
                         // Both the typed map and the reparsed data must be present. Otherwise an
                         // empty list is delivered.
@@ -368,7 +368,7 @@ public class TeamNetUtils {
                     }
 
                     @Override
-                    public void onFailure(int i, String s, String s1, ResponseBean<Map<String, ArrayList<YyrPlBasePersonData>>> responseBean) {
+                    public void onFailure(int code, String msg, String body, ResponseBean<Map<String, ArrayList<YyrPlBasePersonData>>> responseBean) {
                         // Failure delivers null here, whereas a successful response with no data
                         // delivers an empty list.
                         interfaceGetData.getData(null);
@@ -400,7 +400,7 @@ public class TeamNetUtils {
         DcNet.with(mContext).doAsynRequest(requestBuilder,
                 new NormalResponseCallback<Object>() {
                     @Override
-                    public void onSuccessful(String s, Object bean) {
+                    public void onSuccessful(String body, Object bean) {
                         // The dialog is dismissed only when the caller is the invite detail
                         // screen. Other contexts are assumed to show none.
                         if(mContext instanceof YyrPlInviteFriendDetailActivity)
@@ -408,7 +408,7 @@ public class TeamNetUtils {
 
                         // If the body can't be parsed, nothing further happens: no toast and no
                         // callback.
-                        YyrPlAddSameTradeFriend response = GsonUtil.getGson().fromJson(s, YyrPlAddSameTradeFriend.class);
+                        YyrPlAddSameTradeFriend response = GsonUtil.getGson().fromJson(body, YyrPlAddSameTradeFriend.class);
                         if(response != null){
                             // A false data flag means the server refused. The callback is skipped
                             // and only a toast is shown.
@@ -434,9 +434,9 @@ public class TeamNetUtils {
                         }
                     }
                     @Override
-                    public void onFailure(int i, String s, String s1, ResponseBean<Object> responseBean) {
+                    public void onFailure(int code, String msg, String body, ResponseBean<Object> responseBean) {
                         // The server message is shown before the dialog is dismissed.
-                        ToastUtil.showToast(YiyaorenlibraryLike.app, s);
+                        ToastUtil.showToast(YiyaorenlibraryLike.app, msg);
                         if(mContext instanceof YyrPlInviteFriendDetailActivity)
                             ((YyrPlInviteFriendDetailActivity)mContext).dismissDialog();
                     }
@@ -464,15 +464,15 @@ public class TeamNetUtils {
         DcNet.with(YiyaorenlibraryLike.app).doAsynRequest(requestBuilder,
                 new NormalResponseCallback<BaseResponse>() {
                     @Override
-                    public void onSuccessful(String s, BaseResponse bean) {
-                        System.err.println("ssssssssss="+s);
+                    public void onSuccessful(String body, BaseResponse bean) {
+                        System.err.println("ssssssssss="+body);
                         // The raw response string is delivered rather than the parsed
                         // BaseResponse, so callers must parse it themselves.
-                        interfaceGetData.getData(s);
+                        interfaceGetData.getData(body);
                     }
 
                     @Override
-                    public void onFailure(int i, String s, String s1, ResponseBean<BaseResponse> responseBean) {
+                    public void onFailure(int code, String msg, String body, ResponseBean<BaseResponse> responseBean) {
                         // On failure a fixed localized message is shown and null is delivered.
                         ToastUtil.showToast(YiyaorenlibraryLike.app,YiyaorenlibraryLike.app.getResources().getString(R.string.yyr_pl_addother_fail));
                         interfaceGetData.getData(null);
@@ -497,14 +497,14 @@ public class TeamNetUtils {
         DcNet.with(YiyaorenlibraryLike.app).doAsynRequest(requestBuilder,
                 new NormalResponseCallback<TeamHomePageResponse>() {
                     @Override
-                    public void onSuccessful(String s, TeamHomePageResponse bean) {
+                    public void onSuccessful(String body, TeamHomePageResponse bean) {
                         interfaceGetData.getData(bean);
-                        System.err.println("ssssssssss="+s);
+                        System.err.println("ssssssssss="+body);
 
                     }
 
                     @Override
-                    public void onFailure(int i, String s, String s1, ResponseBean<TeamHomePageResponse> responseBean) {
+                    public void onFailure(int code, String msg, String body, ResponseBean<TeamHomePageResponse> responseBean) {
                         interfaceGetData.getData(null);
                     }
                 });
@@ -530,14 +530,14 @@ public class TeamNetUtils {
         DcNet.with(YiyaorenlibraryLike.app).doAsynRequest(requestBuilder,
                 new NormalResponseCallback<MessageInfo>() {
                     @Override
-                    public void onSuccessful(String s, MessageInfo bean) {
+                    public void onSuccessful(String body, MessageInfo bean) {
                         interfaceGetData.getData(bean);
-                        System.err.println("ssssssssss="+s);
+                        System.err.println("ssssssssss="+body);
 
                     }
 
                     @Override
-                    public void onFailure(int i, String s, String s1, ResponseBean<MessageInfo> responseBean) {
+                    public void onFailure(int code, String msg, String body, ResponseBean<MessageInfo> responseBean) {
                         interfaceGetData.getData(null);
                     }
                 });
@@ -564,8 +564,8 @@ public class TeamNetUtils {
         DcNet.with(YiyaorenlibraryLike.app).doAsynRequest(requestBuilder,
                 new NormalResponseCallback<Map<String, ArrayList<YyrPlBasePersonData>>>() {
                     @Override
-                    public void onSuccessful(String o, Map<String, ArrayList<YyrPlBasePersonData>> teamInfo) {
-                        TeamMembersList olist = GsonUtil.getGson().fromJson(o, TeamMembersList.class);
+                    public void onSuccessful(String body, Map<String, ArrayList<YyrPlBasePersonData>> teamInfo) {
+                        TeamMembersList olist = GsonUtil.getGson().fromJson(body, TeamMembersList.class);
                         List<YyrPlBasePersonData> list = new ArrayList<>();
                         if(teamInfo != null && olist.data != null){
                             Map<String,ArrayList<YyrPlBasePersonData>> map = olist.data;
@@ -583,7 +583,7 @@ public class TeamNetUtils {
                         interfaceGetData.getData(list);
                     }
                     @Override
-                    public void onFailure(int i, String s, String s1, ResponseBean<Map<String, ArrayList<YyrPlBasePersonData>>> responseBean) {
+                    public void onFailure(int code, String msg, String body, ResponseBean<Map<String, ArrayList<YyrPlBasePersonData>>> responseBean) {
                     }
                 });
     }
@@ -605,12 +605,12 @@ public class TeamNetUtils {
         DcNet.with(YiyaorenlibraryLike.app).doAsynRequest(requestBuilder,
                 new NormalResponseCallback<TeamMemberStatus>() {
                     @Override
-                    public void onSuccessful(String s, TeamMemberStatus bean) {
+                    public void onSuccessful(String body, TeamMemberStatus bean) {
                         interfaceGetData.getData(bean);
                     }
 
                     @Override
-                    public void onFailure(int i, String s, String s1, ResponseBean<TeamMemberStatus> responseBean) {
+                    public void onFailure(int code, String msg, String body, ResponseBean<TeamMemberStatus> responseBean) {
 
                     }
                 });
@@ -636,12 +636,12 @@ public class TeamNetUtils {
         DcNet.with(YiyaorenlibraryLike.app).doAsynRequest(requestBuilder,
                 new NormalResponseCallback<TeamInviteOneStatus>() {
                     @Override
-                    public void onSuccessful(String s, TeamInviteOneStatus bean) {
+                    public void onSuccessful(String body, TeamInviteOneStatus bean) {
                         interfaceGetData.getData(bean);
                     }
 
                     @Override
-                    public void onFailure(int i, String s, String s1, ResponseBean<TeamInviteOneStatus> responseBean) {
+                    public void onFailure(int code, String msg, String body, ResponseBean<TeamInviteOneStatus> responseBean) {
 
                     }
                 });
@@ -671,11 +671,11 @@ public class TeamNetUtils {
         DcNet.with(YiyaorenlibraryLike.app).doAsynRequest(requestBuilder,
                 new NormalResponseCallback<ArrayList<EnterPrises>>() {
                     @Override
-                    public void onSuccessful(String o, ArrayList<EnterPrises> list) {
+                    public void onSuccessful(String body, ArrayList<EnterPrises> list) {
                         interfaceGetData.getData(list);
                     }
                     @Override
-                    public void onFailure(int i, String s, String s1, ResponseBean<ArrayList<EnterPrises>> responseBean) {
+                    public void onFailure(int code, String msg, String body, ResponseBean<ArrayList<EnterPrises>> responseBean) {
 
                     }
                 });

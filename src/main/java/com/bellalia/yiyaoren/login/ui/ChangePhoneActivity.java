@@ -291,7 +291,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         ProgressDialogUtil.show(mDialog);
         LoginServices.getService().sendAuthCode(phone, new NormalResponseCallback<VerifyCodeResponse.Data>() {
             @Override
-            public void onSuccessful(String s, VerifyCodeResponse.Data data) {
+            public void onSuccessful(String body, VerifyCodeResponse.Data data) {
                 ProgressDialogUtil.dismiss(mDialog);
                 isClickMessage = false;
                 if (data == null) {
@@ -321,7 +321,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         ProgressDialogUtil.show(mDialog);
         LoginServices.getService().sendVoiceCode(phone, new NormalResponseCallback<VerifyCodeResponse.Data>() {
             @Override
-            public void onSuccessful(String s, VerifyCodeResponse.Data data) {
+            public void onSuccessful(String body, VerifyCodeResponse.Data data) {
                 ProgressDialogUtil.dismiss(mDialog);
                 isClickMessage = false;
                 // A success with no data is handled like a failure: the links are reset so the
@@ -364,7 +364,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                 .setUrl("health/user/updateTel");
         DcNet.with(this).doAsynRequest(requestBuilder, new NormalResponseCallback<BaseResponse>() {
             @Override
-            public void onSuccessful(String s, BaseResponse baseResponse) {
+            public void onSuccessful(String body, BaseResponse baseResponse) {
                 // The dialog stays up until loginGuest reports back, and it is dismissed whether
                 // or not that succeeded.
                 LoginServices.getService().loginGuest(new ILoginCallBack() {

@@ -344,7 +344,7 @@ public class RegisterStep2Activity extends BaseActivity implements View.OnClickL
         // screens, post LoginInEvent, then finish this screen.
         DcNet.with(this).doAsynRequest(localRequestBean, new NormalResponseCallback<BaseResponse>() {
             @Override
-            public void onSuccessful(String s, BaseResponse rspObj) {
+            public void onSuccessful(String body, BaseResponse rspObj) {
                 ProgressDialogUtil.dismiss(mDialog);
 
                 if (mToMain)
@@ -359,7 +359,7 @@ public class RegisterStep2Activity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(int errCode, String msg, String roo, ResponseBean<BaseResponse> responseBean) {
+            public void onFailure(int errCode, String msg, String body, ResponseBean<BaseResponse> responseBean) {
                 ToastUtil.showToast(RegisterStep2Activity.this, msg);
                 ProgressDialogUtil.dismiss(mDialog);
                 DcUserDB.getUserName();

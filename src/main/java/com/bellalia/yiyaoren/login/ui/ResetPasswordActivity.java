@@ -265,14 +265,14 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         RequestBean.Builder builder1 = RequestBean.builder().setMethod("POST").setParams(builder).setUrl("/health/sms/common/nologin/verify/verifyRandomCode");
         DcNet.with(this).doAsynRequest(builder1, new NormalResponseCallback<BaseResponse>() {
             @Override
-            public void onFailure(int i, String s, String msg, ResponseBean<BaseResponse> responseBean) {
+            public void onFailure(int code, String msg, String body, ResponseBean<BaseResponse> responseBean) {
                 ProgressDialogUtil.dismiss(mDialog);
                 clearCode();
                 if(responseBean == null){
                     ToastUtil.showErrorNet(getApplicationContext());
                     return;
                 }
-                if (i == 0)
+                if (code == 0)
                 {
                     mErrorCode.setVisibility(View.VISIBLE);
                     setErrorCodeInvisible();
@@ -330,7 +330,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         RequestBean.Builder builder = RequestBean.builder().setMethod("POST").putParamJson(jsonString).setUrl("/health/sms/common/sendSMSCode");
         DcNet.with(this).doAsynRequest(builder, new NormalResponseCallback<VerifyCodeResponse.Data>() {
             @Override
-            public void onFailure(int i, String s, String msg, ResponseBean<VerifyCodeResponse.Data> data) {
+            public void onFailure(int code, String msg, String body, ResponseBean<VerifyCodeResponse.Data> data) {
                 ProgressDialogUtil.dismiss(mDialog);
                 ToastUtil.showToast(ResetPasswordActivity.this,data.resultMsg);
             }
@@ -363,7 +363,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         RequestBean.Builder builder = RequestBean.builder().setMethod("POST").putParamJson(jsonString).setUrl("/health/sms/common/sendVoiceCode");
         DcNet.with(this).doAsynRequest(builder, new NormalResponseCallback<VerifyCodeResponse.Data>() {
             @Override
-            public void onFailure(int i, String s, String msg, ResponseBean<VerifyCodeResponse.Data> data) {
+            public void onFailure(int code, String msg, String body, ResponseBean<VerifyCodeResponse.Data> data) {
                 ProgressDialogUtil.dismiss(mDialog);
                 handlerTimerCounterError();
                 ToastUtil.showToast(ResetPasswordActivity.this,data.resultMsg);

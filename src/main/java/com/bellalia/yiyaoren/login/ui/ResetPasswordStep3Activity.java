@@ -122,12 +122,12 @@ public class ResetPasswordStep3Activity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onFailure(int i, String s, String msg, ResponseBean<BaseResponse> data) {
+            public void onFailure(int code, String msg, String body, ResponseBean<BaseResponse> data) {
                 click = true;
-                if(TextUtils.isEmpty(s)){
+                if(TextUtils.isEmpty(msg)){
                     ToastUtil.showToast(getApplicationContext(),getString(R.string.net_notlinke));
                 }else {
-                    ToastUtil.showToast(getApplicationContext(),s);
+                    ToastUtil.showToast(getApplicationContext(),msg);
                 }
             }
         });

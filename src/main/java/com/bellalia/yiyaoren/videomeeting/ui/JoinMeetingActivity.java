@@ -405,18 +405,18 @@ public class JoinMeetingActivity extends BaseActivity implements View.OnClickLis
         JoinMeetingActivity context = this;
         DcNet.with((Context) this).doAsynRequest(requestBean, new NormalResponseCallback<TempUser>() {
             @Override
-            public void onFailure(int i, String s, String s1, ResponseBean<TempUser> responseBean) {
+            public void onFailure(int code, String msg, String body, ResponseBean<TempUser> responseBean) {
                 ToastUtil.show((Context) context, getString(R.string.vmeeting_join_temp_login_fail));
                 finish();
             }
 
             @Override
-            public void onSuccessful(String s, TempUser user) {
+            public void onSuccessful(String body, TempUser user) {
 
                 // A reply without a token is treated like a failed login, and the activity is
                 // closed.
                 if (user == null || TextUtils.isEmpty(user.token)) {
-                    onFailure(-1, getString(R.string.vmeeting_join_temp_login_fail), s, null);
+                    onFailure(-1, getString(R.string.vmeeting_join_temp_login_fail), body, null);
                     finish();
                 } else {
                     VLinkLibraryUtils.saveTempUser(user.token, user.userId);

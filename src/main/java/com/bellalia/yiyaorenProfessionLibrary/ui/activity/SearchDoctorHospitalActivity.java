@@ -218,7 +218,7 @@ public class SearchDoctorHospitalActivity extends YyrPlSearchDoctorActivity {
         DcNet.with(SearchDoctorHospitalActivity.this).doAsynRequest(requestBuilder, new NormalResponseCallback<List<Doctor>>() {
 
             @Override
-            public void onFailure(int i, String s, String s1, ResponseBean<List<Doctor>> responseBean) {
+            public void onFailure(int code, String msg, String body, ResponseBean<List<Doctor>> responseBean) {
                 dismissDialog();
 
             }
@@ -257,7 +257,7 @@ public class SearchDoctorHospitalActivity extends YyrPlSearchDoctorActivity {
         DcNet.with(SearchDoctorHospitalActivity.this).doAsynRequest(requestBuilder, new NormalResponseCallback<List<HospitalInfo>>() {
 
             @Override
-            public void onFailure(int i, String s, String s1, ResponseBean<List<HospitalInfo>> responseBean) {
+            public void onFailure(int code, String msg, String body, ResponseBean<List<HospitalInfo>> responseBean) {
                 dismissDialog();
 
             }

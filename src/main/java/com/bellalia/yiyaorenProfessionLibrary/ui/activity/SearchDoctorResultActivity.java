@@ -147,7 +147,7 @@ public class SearchDoctorResultActivity extends PlBaseActivity implements View.O
         DcNet.with(SearchDoctorResultActivity.this).doAsynRequest(requestBuilder, new NormalResponseCallback<List<YyrPlSearchDoctor>>() {
 
             @Override
-            public void onFailure(int i, String s, String s1, ResponseBean<List<YyrPlSearchDoctor>> responseBean) {
+            public void onFailure(int code, String msg, String body, ResponseBean<List<YyrPlSearchDoctor>> responseBean) {
                 dismissDialog();
 
             }

@@ -349,7 +349,7 @@ public class YyrPlDepartmentDetailActivity extends PlBaseActivity
         rbuilder.setMethod("POST").setParams(builder).setUrl("/company/team/queryHomePageInfo");
         DcNet.with(this).doAsynRequest(rbuilder, new NormalResponseCallback<TeamHomePageResponse>() {
             @Override
-            public void onFailure(int code, String resultCode, String res, ResponseBean<TeamHomePageResponse> responseBean) {
+            public void onFailure(int code, String msg, String body, ResponseBean<TeamHomePageResponse> responseBean) {
                 // Only code 100 is treated as a team that no longer exists: the content is hidden
                 // and the dissolution message is shown. Other failures leave whatever was
                 // displayed before.
@@ -363,15 +363,15 @@ public class YyrPlDepartmentDetailActivity extends PlBaseActivity
             }
 
             @Override
-            public void onSuccessful(String s, TeamHomePageResponse s1) {
-                showEmptyViewStr(s1 ,getResources().getString(R.string.yyr_pl_team_dissolution));
+            public void onSuccessful(String body, TeamHomePageResponse team) {
+                showEmptyViewStr(team ,getResources().getString(R.string.yyr_pl_team_dissolution));
                 yyr_pl_rl_contentlayout.setVisibility(View.VISIBLE);
                 // Replaces the intent's copy with the server response, so every screen opened
                 // afterwards receives the refreshed data.
-                teamHome = s1;
+                teamHome = team;
                 dismissDialog();
-                yyr_pl_departdes.setText(s1.description);
-                yyr_pl_departname.setText(s1.teamName);
+                yyr_pl_departdes.setText(team.description);
+                yyr_pl_departname.setText(team.teamName);
                 // The expand control is shown only when the description needs more than 3 lines;
                 // it is then collapsed to 3.
                 if (yyr_pl_departdes.getLineCount() > 3)
@@ -381,14 +381,14 @@ public class YyrPlDepartmentDetailActivity extends PlBaseActivity
                     yyr_pl_downarrow_gray.setBackgroundResource(R.drawable.yyr_pl_downarrow_gray);
                     yyr_pl_ll_expandview.setVisibility(View.VISIBLE);
                 }
-                yyr_pl_tv_membernum.setText(getResources().getString(R.string.yyr_pl_members_number_str, "" + s1.memberCount));
-                yyr_pl_tv_managernum.setText(getResources().getString(R.string.yyr_pl_managers_number_str, "" + s1.managerCount));
-                ImageUtils.showHeadPic(yyr_pl_iv_team_icon, s1.logoImage,R.drawable.yyr_pl_default_team_icon);
+                yyr_pl_tv_membernum.setText(getResources().getString(R.string.yyr_pl_members_number_str, "" + team.memberCount));
+                yyr_pl_tv_managernum.setText(getResources().getString(R.string.yyr_pl_managers_number_str, "" + team.managerCount));
+                ImageUtils.showHeadPic(yyr_pl_iv_team_icon, team.logoImage,R.drawable.yyr_pl_default_team_icon);
 
                 // joined is 1 for a member, so the join button is hidden and the scroll view
                 // margins are set to 15dp with a 10dp bottom. 2 shows a grey, non-clickable
                 // pending label. Any other value shows a clickable join button.
-                if (s1.joined == 1)
+                if (team.joined == 1)
                 {
                     yyr_pl_addtoteam.setVisibility(View.GONE);
                     if(yyr_pl_departdetailscrolview.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)
@@ -399,7 +399,7 @@ public class YyrPlDepartmentDetailActivity extends PlBaseActivity
                         yyr_pl_departdetailscrolview.requestLayout();
                     }
                 }
-                else if (s1.joined == 2)
+                else if (team.joined == 2)
                 {
                     yyr_pl_addtoteam.setText(getString(R.string.yyr_pl_waitsure_str));
                     yyr_pl_addtoteam.setVisibility(View.VISIBLE);
@@ -416,13 +416,13 @@ public class YyrPlDepartmentDetailActivity extends PlBaseActivity
                 // This runs on every onStart refresh, so the list is cleared first; otherwise
                 // devices would repeat on each return to the screen.
                 deviceList.clear();
-                deviceList.addAll(s1.devices);
+                deviceList.addAll(team.devices);
                 initList();
                 // The resource label is followed by two spaces and the count in parentheses; 3
                 // devices gives the label then "  (3)".
                 yyr_pl_tv_devicecount.setText(getResources().getText(R.string.yyr_pl_device)+"  ("+deviceList.size()+")");
 
-                System.err.println("ssssssssss=" + s);
+                System.err.println("ssssssssss=" + body);
             }
         });
     }
@@ -439,13 +439,13 @@ public class YyrPlDepartmentDetailActivity extends PlBaseActivity
         rbuilder.setMethod("POST").setParams(builder).setUrl("/company/team/discard");
         DcNet.with(this).doAsynRequest(rbuilder, new NormalResponseCallback<TeamHomePageResponse>() {
             @Override
-            public void onFailure(int code, String resultCode, String res, ResponseBean<TeamHomePageResponse> responseBean) {
+            public void onFailure(int code, String msg, String body, ResponseBean<TeamHomePageResponse> responseBean) {
 
                 dismissDialog();
             }
 
             @Override
-            public void onSuccessful(String s, TeamHomePageResponse s1) {
+            public void onSuccessful(String body, TeamHomePageResponse team) {
                 dismissDialog();
                 RefreshDataEvent refreshDataEvent = new RefreshDataEvent();
                 // type 10001 with tab 90002 tells listeners the team was dissolved. The post
@@ -454,7 +454,7 @@ public class YyrPlDepartmentDetailActivity extends PlBaseActivity
                 refreshDataEvent.tab = 90002;
                 EventBus.getDefault().post(refreshDataEvent);
                 finish();
-                System.err.println("ssssssssss=" + s);
+                System.err.println("ssssssssss=" + body);
             }
         });
     }
@@ -529,13 +529,13 @@ public class YyrPlDepartmentDetailActivity extends PlBaseActivity
         rbuilder.setMethod("POST").setParams(builder).setUrl("/company/teamMember/quitTeam");
         DcNet.with(this).doAsynRequest(rbuilder, new NormalResponseCallback<TeamHomePageResponse>() {
             @Override
-            public void onFailure(int code, String resultCode, String res, ResponseBean<TeamHomePageResponse> responseBean) {
+            public void onFailure(int code, String msg, String body, ResponseBean<TeamHomePageResponse> responseBean) {
 
                 dismissDialog();
             }
 
             @Override
-            public void onSuccessful(String s, TeamHomePageResponse s1) {
+            public void onSuccessful(String body, TeamHomePageResponse team) {
                 dismissDialog();
                 // The activity stays open after quitting. The flag disables the menu, the join
                 // button is shown again so the user can rejoin, and the more button is hidden.
@@ -553,7 +553,7 @@ public class YyrPlDepartmentDetailActivity extends PlBaseActivity
                 }
                 findViewById(R.id.more_img).setVisibility(View.GONE);
 
-                System.err.println("ssssssssss=" + s);
+                System.err.println("ssssssssss=" + body);
             }
         });
     }

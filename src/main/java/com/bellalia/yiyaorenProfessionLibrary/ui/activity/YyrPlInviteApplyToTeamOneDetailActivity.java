@@ -134,13 +134,13 @@ public class YyrPlInviteApplyToTeamOneDetailActivity extends YyrPlInviteOneDetai
         RequestBean.Builder requestBean = RequestBean.builder().setMethod("POST").setParams(builder).setUrl(url);
         DcNet.with(this).doAsynRequest(requestBean, new NormalResponseCallback<List<YyrPlAllInviteToTeamListResponse.Data>>() {
             @Override
-            public void onFailure(int i, String s, String s1, ResponseBean<List<YyrPlAllInviteToTeamListResponse.Data>> responseBean) {
+            public void onFailure(int code, String msg, String body, ResponseBean<List<YyrPlAllInviteToTeamListResponse.Data>> responseBean) {
                 dismissDialog();
-                ToastUtil.showToast(mThis, s);
+                ToastUtil.showToast(mThis, msg);
             }
 
             @Override
-            public void onSuccessful(String s, List<YyrPlAllInviteToTeamListResponse.Data> o) {
+            public void onSuccessful(String body, List<YyrPlAllInviteToTeamListResponse.Data> o) {
                 //刷新数据
                 data.status = "1";
                 dismissDialog();
@@ -195,14 +195,14 @@ public class YyrPlInviteApplyToTeamOneDetailActivity extends YyrPlInviteOneDetai
         RequestBean.Builder requestBuilder = RequestBean.builder().setMethod("JSON").setParams(builder).setUrl("/company/teamInvite/inviteJoin").putParamJson(params);
         DcNet.with(this).doAsynRequest(requestBuilder, new NormalResponseCallback<Object>() {
             @Override
-            public void onFailure(int i, String s, String s1, ResponseBean<Object> responseBean) {
+            public void onFailure(int code, String msg, String body, ResponseBean<Object> responseBean) {
                 dismissDialog();
-                ToastUtil.showToast(context, s);
+                ToastUtil.showToast(context, msg);
             }
 
             @Override
-            public void onSuccessful(String s, Object objects) {
-                System.err.println("ssssssssss" + "=" + s);
+            public void onSuccessful(String body, Object objects) {
+                System.err.println("ssssssssss" + "=" + body);
                 dismissDialog();
                 // The page finishes before the toast appears. The toast uses context, so it still
                 // shows after the finish.
@@ -312,17 +312,17 @@ public class YyrPlInviteApplyToTeamOneDetailActivity extends YyrPlInviteOneDetai
         RequestBean.Builder requestbuilder = RequestBean.builder().setMethod("POST").setParams(builder).setUrl(getDetailsUrl);
         DcNet.with(this).doAsynRequest(requestbuilder, new NormalResponseCallback<TeamInviteOneStatus>() {
             @Override
-            public void onFailure(int i, String s, String s1, ResponseBean<TeamInviteOneStatus> responseBean) {
+            public void onFailure(int code, String msg, String body, ResponseBean<TeamInviteOneStatus> responseBean) {
                 dismissDialog();
                 // Only code 100 shows the dissolved-team empty view. Any other failure just closes
                 // the dialog and leaves the page as it is.
-                if (i == 100) {
+                if (code == 100) {
                     showEmptyViewStr(null, getResources().getString(R.string.yyr_pl_team_dissolution));
                 }
             }
 
             @Override
-            public void onSuccessful(String s, TeamInviteOneStatus status) {
+            public void onSuccessful(String body, TeamInviteOneStatus status) {
                 dismissDialog();
                 if (status instanceof TeamInviteOneStatus) {
                     SpannableStringBuilder blue_spann = null;
@@ -366,13 +366,13 @@ public class YyrPlInviteApplyToTeamOneDetailActivity extends YyrPlInviteOneDetai
         RequestBean.Builder requestbuilder = RequestBean.builder().setMethod("POST").setParams(builder).setUrl("/company/teamMember/queryNewlyJoinRecord");
         DcNet.with(this).doAsynRequest(requestbuilder, new NormalResponseCallback<TeamInviteOneStatus>() {
             @Override
-            public void onFailure(int i, String s, String s1, ResponseBean<TeamInviteOneStatus> responseBean) {
+            public void onFailure(int code, String msg, String body, ResponseBean<TeamInviteOneStatus> responseBean) {
                 dismissDialog();
 
             }
 
             @Override
-            public void onSuccessful(String s, TeamInviteOneStatus status) {
+            public void onSuccessful(String body, TeamInviteOneStatus status) {
                 dismissDialog();
                 if (status instanceof TeamInviteOneStatus) {
                     SpannableStringBuilder blue_spann = null;

@@ -278,12 +278,12 @@ public class YyrPlInviteOneDetailActivity extends PlBaseActivity {
         RequestBean.Builder builder = RequestBean.builder().setMethod("POST").setParams(build).setUrl(api);
         DcNet.with(this).doAsynRequest(builder, new NormalResponseCallback<List<YyrPlAllInviteToTeamListResponse.Data>>() {
             @Override
-            public void onFailure(int i, String s, String s1, ResponseBean<List<YyrPlAllInviteToTeamListResponse.Data>> responseBean) {
+            public void onFailure(int code, String msg, String body, ResponseBean<List<YyrPlAllInviteToTeamListResponse.Data>> responseBean) {
                 dismissDialog();
             }
 
             @Override
-            public void onSuccessful(String s, List<YyrPlAllInviteToTeamListResponse.Data> data) {
+            public void onSuccessful(String body, List<YyrPlAllInviteToTeamListResponse.Data> data) {
                 // onClick passes the field itself, so this value is overwritten below with "1" for
                 // accept or "2" for reject.
                 dataDetail.status = "1";
@@ -328,17 +328,17 @@ public class YyrPlInviteOneDetailActivity extends PlBaseActivity {
         RequestBean.Builder builder = RequestBean.builder().setMethod("POST").setParams(build).setUrl(api);
         DcNet.with(this).doAsynRequest(builder, new NormalResponseCallback<TeamHomePageResponse>() {
             @Override
-            public void onFailure(int i, String s, String s1, ResponseBean<TeamHomePageResponse> responseBean) {
+            public void onFailure(int code, String msg, String body, ResponseBean<TeamHomePageResponse> responseBean) {
                 dismissDialog();
             }
 
             @Override
-            public void onSuccessful(String s, TeamHomePageResponse data) {
+            public void onSuccessful(String body, TeamHomePageResponse data) {
                 dismissDialog();
                 if (null != data) {
                     YyrPlInviteOneDetailActivity.this.teamHome = data;
                 }
-                System.err.println("ssssssssss=" + s);
+                System.err.println("ssssssssss=" + body);
             }
         });
     }
@@ -372,15 +372,15 @@ public class YyrPlInviteOneDetailActivity extends PlBaseActivity {
 
         DcNet.with(this).doAsynRequest(builder, new NormalResponseCallback<Object>() {
             @Override
-            public void onFailure(int i, String s, String s1, ResponseBean<Object> responseBean) {
+            public void onFailure(int code, String msg, String body, ResponseBean<Object> responseBean) {
                 // On failure the server's message is shown and the screen stays open.
                 dismissDialog();
-                ToastUtil.showToast(context, s);
+                ToastUtil.showToast(context, msg);
             }
 
             @Override
-            public void onSuccessful(String s, Object data) {
-                System.err.println("ssssssssss=" + s);
+            public void onSuccessful(String body, Object data) {
+                System.err.println("ssssssssss=" + body);
                 dismissDialog();
                 // The toast uses context, so it is shown even though the activity is already
                 // finishing.

@@ -223,11 +223,11 @@ public class YyrPlSearchAddSameTradeActivity extends SearchRecordActivity {
                 }
 
                 @Override
-                public void onSuccessful(String str, List<YyrPlBasePersonData> data) {
+                public void onSuccessful(String body, List<YyrPlBasePersonData> data) {
                     dismissDialog();
                     // The paging fields are read by parsing the raw body again, because the typed
                     // callback delivers only the list.
-                    BaseResponse response = GsonUtil.getGson().fromJson(str, BaseResponse.class);
+                    BaseResponse response = GsonUtil.getGson().fromJson(body, BaseResponse.class);
                     // The list is cleared before pageIndex is advanced. In the other order, a
                     // first page would be appended to the previous results.
                     if (pageIndex == 0) {
@@ -255,7 +255,7 @@ public class YyrPlSearchAddSameTradeActivity extends SearchRecordActivity {
                     }
                     adapterSearchSameTrade.notifyDataSetChanged();
                     showEmptyView(peopleListSearch, keyWord);
-                    System.err.println("ssssssssss=" + str);
+                    System.err.println("ssssssssss=" + body);
                 }
             });
         }

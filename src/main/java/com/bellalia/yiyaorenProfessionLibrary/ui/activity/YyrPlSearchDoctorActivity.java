@@ -178,9 +178,9 @@ public class YyrPlSearchDoctorActivity extends YylPlCommonItemActivity implement
             }
 
             @Override
-            public void onSuccessful(String str, List<SearchDoctorInfo> data) {
+            public void onSuccessful(String body, List<SearchDoctorInfo> data) {
 
-                System.err.println("ssssssssss=" + str);
+                System.err.println("ssssssssss=" + body);
                 listview.onRefreshComplete();
                 if (requestPage == 0) {
                     doctors.clear();

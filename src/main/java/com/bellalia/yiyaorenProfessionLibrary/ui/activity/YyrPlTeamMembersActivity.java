@@ -261,10 +261,10 @@ public class YyrPlTeamMembersActivity extends PlBaseActivity implements YyrPlRig
                 .putParamJson(jsonStr);
         DcNet.with(this).doAsynRequest(builder1, new NormalResponseCallback<Object>() {
             @Override
-            public void onFailure(int i, String s, String s1, ResponseBean<Object> responseBean) {
+            public void onFailure(int code, String msg, String body, ResponseBean<Object> responseBean) {
                 dismissDialog();
-                // s is shown as the failure message, and the rows are kept but unchecked.
-                ToastUtil.showToast(mThis, s);
+                // msg is shown as the failure message, and the rows are kept but unchecked.
+                ToastUtil.showToast(mThis, msg);
                 for (YyrPlBasePersonData yyrPlBasePersonData : peopleList) {
                     yyrPlBasePersonData.isSelect = false;
                 }
@@ -272,7 +272,7 @@ public class YyrPlTeamMembersActivity extends PlBaseActivity implements YyrPlRig
             }
 
             @Override
-            public void onSuccessful(String s, Object o) {
+            public void onSuccessful(String body, Object data) {
                 dismissDialog();
                 ToastUtil.showToast(mThis, getResources().getString(R.string.yyr_pl_deletefriendsuccess));
                 // Other screens are told to reload through EventBus with type 10004 and tab 90002.

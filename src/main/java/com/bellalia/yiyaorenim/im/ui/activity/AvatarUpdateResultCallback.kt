@@ -9,9 +9,9 @@ import com.bellalia.yiyaorenim.R
 internal class AvatarUpdateResultCallback(private val callback: AvatarUploadCallback, private val picUrls: List<String>)
     : (Int, String?, GroupInfo2Bean.Data?) -> Unit {
 
-    override fun invoke(p1: Int, p2: String?, p3: GroupInfo2Bean.Data?) {
+    override fun invoke(resultCode: Int, message: String?, data: GroupInfo2Bean.Data?) {
         // Codes other than 1 show nothing here.
-        if (p1 == 1) {
+        if (resultCode == 1) {
             ToastUtil.showToast(callback.activity.mThis, "头像设置成功")
             // picUrls must be non-empty or first() throws; a failed load shows the default head.
             Glide.with(callback.activity.mThis)

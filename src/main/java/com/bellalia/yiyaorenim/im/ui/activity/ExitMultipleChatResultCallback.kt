@@ -10,11 +10,11 @@ import com.bellalia.yiyaorenim.impl.ImServices
 internal class ExitMultipleChatResultCallback(
     private val block: ExitMultipleChatBlock) : (Int, String?, GroupInfo2Bean.Data?) -> Unit {
 
-    override fun invoke(p1: Int, p2: String?, p3: GroupInfo2Bean.Data?) {
+    override fun invoke(resultCode: Int, message: String?, data: GroupInfo2Bean.Data?) {
         // Any code other than 1 is a failure: the server message shows, or a default text.
-        if (p1 != 1) {
+        if (resultCode != 1) {
             ToastUtil.showToast(MedicineApplication.context,
-                p2 ?: block.activity.getString(R.string.im_exit_fail))
+                message ?: block.activity.getString(R.string.im_exit_fail))
         } else {
             // On success the local group record goes before listeners are told; then the screen
             // closes with RESULT_OK.

@@ -8,7 +8,7 @@ internal class GroupNameUpdater(
     private val activity: YyrImGroupSettingActivity,
     val name: String) : (Int, String?, GroupInfo2Bean.Data?) -> Unit {
 
-    override fun invoke(p1: Int, p2: String?, p3: GroupInfo2Bean.Data?) {
+    override fun invoke(resultCode: Int, message: String?, data: GroupInfo2Bean.Data?) {
         val nameView = activity.findViewById<TextView>(R.id.im_group_chat_ui_name_value)
         nameView.text = name
         // Updates the settings label first, then the title of every open group chat.

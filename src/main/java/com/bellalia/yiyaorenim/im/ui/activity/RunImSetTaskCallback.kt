@@ -13,21 +13,21 @@ internal class RunImSetTaskCallback(
     private val block: (Int, String?, GroupInfo2Bean.Data?) -> Unit,
     private val url: String) : SimpleResponseCallback<GroupInfo2Bean.Data>() {
 
-    override fun onSuccessful(p0: String, p1: ResponseBean<GroupInfo2Bean .Data>) {
+    override fun onSuccessful(body: String, responseBean: ResponseBean<GroupInfo2Bean .Data>) {
         // Only code 1 reaches block as success; other codes go through onFailure, which passes the
         // response's own code.
-        if (p1.resultCode == 1) {
-            block(p1.resultCode, p0, p1.data)
-        } else onFailure(-1, p1.errorMsg, p1.errorMsg, p1)
+        if (responseBean.resultCode == 1) {
+            block(responseBean.resultCode, body, responseBean.data)
+        } else onFailure(-1, responseBean.errorMsg, responseBean.errorMsg, responseBean)
 
         // Runs for a delGroupUser response with code 1; the title then refreshes with
         // the count.
-        if (url == PollingURLs.delGroupUser() && p1.resultCode == 1) activity.userCount = activity.userCount - 1
+        if (url == PollingURLs.delGroupUser() && responseBean.resultCode == 1) activity.userCount = activity.userCount - 1
         activity.setGroupTitle()
     }
 
-    override fun onFailure(p0: Int, p1: String, p2: String, p3: ResponseBean<GroupInfo2Bean.Data>) {
-        block(p3.resultCode, p1, p3.data)
+    override fun onFailure(code: Int, msg: String, body: String, responseBean: ResponseBean<GroupInfo2Bean.Data>) {
+        block(responseBean.resultCode, msg, responseBean.data)
     }
 
     /**
