@@ -84,9 +84,9 @@ public class YiyaorenlibraryLike extends DApplicationLike implements ImEvent {
     }
 
     @Override
-    public void onOrmCreate(SQLiteDatabase sqLiteDatabase, Object o) {
-        super.onOrmCreate(sqLiteDatabase, o);
-        connectionSource = (ConnectionSource) o;
+    public void onOrmCreate(SQLiteDatabase sqLiteDatabase, Object connSrc) {
+        super.onOrmCreate(sqLiteDatabase, connSrc);
+        connectionSource = (ConnectionSource) connSrc;
         try {
             TableUtils.createTableIfNotExists(connectionSource, SearchRecords.class);
             TableUtils.createTableIfNotExists(connectionSource, Doctor.class);
@@ -97,11 +97,11 @@ public class YiyaorenlibraryLike extends DApplicationLike implements ImEvent {
     }
 
     @Override
-    public void onOrmUpgrade(SQLiteDatabase sqLiteDatabase, Object o, int i, int i1) {
-        super.onOrmUpgrade(sqLiteDatabase, o, i, i1);
+    public void onOrmUpgrade(SQLiteDatabase sqLiteDatabase, Object connSrc, int oldVersion, int newVersion) {
+        super.onOrmUpgrade(sqLiteDatabase, connSrc, oldVersion, newVersion);
         try {
-            connectionSource = (ConnectionSource) o;
-            onOrmCreate(sqLiteDatabase, o);
+            connectionSource = (ConnectionSource) connSrc;
+            onOrmCreate(sqLiteDatabase, connSrc);
         } catch (Exception e) {
         }
     }

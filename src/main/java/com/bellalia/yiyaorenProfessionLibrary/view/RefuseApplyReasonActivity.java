@@ -73,12 +73,12 @@ public class RefuseApplyReasonActivity extends BigEditViewUI {
         });
         ui_my_introduce_editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Typing past the limit is not blocked: 30 characters show -5 in red, and the
                 // submit check enforces the limit.
                 int length = numberLimit - charSequence.length();

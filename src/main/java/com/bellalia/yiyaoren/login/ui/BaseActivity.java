@@ -23,12 +23,12 @@ public class BaseActivity extends BellaLiaBaseActivity {
  	}
 
 	@Override
-	public boolean onIntercept(int requestId, Object obj) {
+	public boolean onIntercept(int requestId, Object result) {
 		Logger.e("TAG", "----------onIntercept-----------");
 		// Only BaseResponse results go to NetCheckIntercept. Anything else, including null, is not
 		// intercepted.
-		if (null != obj && obj instanceof BaseResponse) {
-			BaseResponse bResult = (BaseResponse)obj;
+		if (null != result && result instanceof BaseResponse) {
+			BaseResponse bResult = (BaseResponse)result;
 			String nResultCode = bResult.getResultCode();
 			String strResultMsg = bResult.getResultMsg();
 			return NetCheckIntercept.onIntercept(nResultCode, strResultMsg);

@@ -79,12 +79,12 @@ public class JoinMeetingActivity extends BaseActivity implements View.OnClickLis
         etNumber = (EditText) mHolder.getView(R.id.et_room_num);
         etNumber.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 

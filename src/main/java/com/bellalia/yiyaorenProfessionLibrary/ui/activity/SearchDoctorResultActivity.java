@@ -69,11 +69,11 @@ public class SearchDoctorResultActivity extends PlBaseActivity implements View.O
         listview.setAdapter(adapter);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // ListView positions count header views, so the header count is subtracted to get
                 // the adapter index. For example, with one header, position 1 is item 0. Taps on
                 // headers or on rows that are not Doctor are ignored.
-                int index = i - listview.getRefreshableView().getHeaderViewsCount();
+                int index = position - listview.getRefreshableView().getHeaderViewsCount();
                 if (index < 0) {
                     return;
                 }

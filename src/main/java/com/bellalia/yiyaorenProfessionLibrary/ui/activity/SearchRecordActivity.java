@@ -147,9 +147,9 @@ public class SearchRecordActivity extends PlBaseActivity {
      * vstub_title and ll_sub.
      */
     @Override
-    public void setContentView(int i) {
+    public void setContentView(int layoutResID) {
 
-        super.setContentView(i);
+        super.setContentView(layoutResID);
         vstub_title = ((ViewStub) findViewById(R.id.vstub_title));
         RelativeLayout ll_sub = (RelativeLayout)findViewById(R.id.ll_sub);
 

@@ -129,7 +129,7 @@ public class YyrPlAddSameTradeActivity extends PlBaseActivity implements View.On
 				showDilog();
 				SmsNetUtils.sendInviteMsg("", new TeamNetUtils.InterfaceGetData() {
 					@Override
-					public void getData(Object obj) {
+					public void getData(Object data) {
 						dismissDialog();
 					}
 				});

@@ -67,11 +67,11 @@ public class YyrPlApplyToTeamActivity extends YyrPlInviteOneDetailActivity {
         TeamNetUtils.queryTeamMembers(teamHome, new TeamNetUtils.InterfaceGetData() {
 
             @Override
-            public void getData(Object obj) {
+            public void getData(Object data) {
                 dismissDialog();
 
-                if (obj instanceof List) {
-                    ArrayList<YyrPlBasePersonData>   found = (ArrayList<YyrPlBasePersonData>) obj;
+                if (data instanceof List) {
+                    ArrayList<YyrPlBasePersonData>   found = (ArrayList<YyrPlBasePersonData>) data;
                     // instanceof is false for null, so found is never null here.
                     if (found != null) {
                         YyrPlBasePersonData owner_name = null;

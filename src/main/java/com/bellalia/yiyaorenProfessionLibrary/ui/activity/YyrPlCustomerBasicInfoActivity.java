@@ -349,7 +349,7 @@ public class YyrPlCustomerBasicInfoActivity extends PlBaseActivity implements On
 		{
 			RequesPermission.requsetCamera(this, new RequesPermission.RequestPermissionCallback() {
 				@Override
-				public void onResultPermission(boolean isSuccess, boolean b, boolean b1) {
+				public void onResultPermission(boolean isSuccess, boolean someDenied, boolean neverAskAgain) {
 					if (isSuccess) goCamera();
 				}
 			});
@@ -358,7 +358,7 @@ public class YyrPlCustomerBasicInfoActivity extends PlBaseActivity implements On
 		{
 			RequesPermission.requsetFileRW(this, new RequesPermission.RequestPermissionCallback() {
 				@Override
-				public void onResultPermission(boolean isSuccess, boolean b, boolean b1) {
+				public void onResultPermission(boolean isSuccess, boolean someDenied, boolean neverAskAgain) {
 					if (isSuccess)
 					{
 						// Single image, cropped and compressed. The result returns under request

@@ -75,9 +75,9 @@ public class YyrPlInviteFriendDetailActivity extends YyrPlInviteOneDetailActivit
             showDilog();
             TeamNetUtils.dealFriend(bean, this, new TeamNetUtils.InterfaceGetData() {
                 @Override
-                public void getData(Object obj) {
-                    if (obj instanceof YyrPlAddSameTradeFriend) {
-                        YyrPlAddSameTradeFriend rs = (YyrPlAddSameTradeFriend) obj;
+                public void getData(Object data) {
+                    if (data instanceof YyrPlAddSameTradeFriend) {
+                        YyrPlAddSameTradeFriend rs = (YyrPlAddSameTradeFriend) data;
                         // When data is false the screen and status stay as they were.
                         if (rs.data) {
                             ((YyrPlBasePersonData) dataDetail).status = "" + YyrPlAllInviteAdapter.YyrPlInviteStatus.ADDED.status;
@@ -107,9 +107,9 @@ public class YyrPlInviteFriendDetailActivity extends YyrPlInviteOneDetailActivit
             showDilog();
             TeamNetUtils.dealFriend(bean, this, new TeamNetUtils.InterfaceGetData() {
                 @Override
-                public void getData(Object obj) {
-                    if (obj instanceof YyrPlAddSameTradeFriend) {
-                        YyrPlAddSameTradeFriend rs = (YyrPlAddSameTradeFriend) obj;
+                public void getData(Object data) {
+                    if (data instanceof YyrPlAddSameTradeFriend) {
+                        YyrPlAddSameTradeFriend rs = (YyrPlAddSameTradeFriend) data;
                         if (rs.data) {
                             ((YyrPlBasePersonData) dataDetail).status = "" + YyrPlAllInviteAdapter.YyrPlInviteStatus.REJECT.status;
                             YyrPlBasePersonData dataPtl = new YyrPlBasePersonData();

@@ -122,11 +122,11 @@ public class YyrPlInviteOneDetailActivity extends PlBaseActivity {
         yyr_pl_invitetextnum.setText("0");
         et_edit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                 if (charSequence != null) {
                     yyr_pl_invitetextnum.setText(charSequence.length() + "/" + 30);

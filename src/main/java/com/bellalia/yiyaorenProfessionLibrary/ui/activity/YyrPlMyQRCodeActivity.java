@@ -164,7 +164,7 @@ public class YyrPlMyQRCodeActivity extends PlBaseActivity implements View.OnClic
 
     }
 
-    private void getUnionQR(int i){
+    private void getUnionQR(int position){
         CODE_TYPE = CODE_UNION_TYPE;
     }
 

@@ -31,11 +31,11 @@ public class YyrPlSearchTeamMembersActivity extends YyrPlSearchSameTradeFriendsA
         TeamNetUtils.queryTeamMembers(info, new TeamNetUtils.InterfaceGetData() {
 
             @Override
-            public void getData(Object o) {
+            public void getData(Object data) {
                 dismissDialog();
                 // Any non-list result only closes the dialog and leaves the list unchanged.
-                if (o instanceof List) {
-                    List tmp3 = (ArrayList) o;
+                if (data instanceof List) {
+                    List tmp3 = (ArrayList) data;
                     int size = tmp3.size();
                     if (tmp3 != null) {
                         for (int i = 0; i < size; i++) {

@@ -33,9 +33,9 @@ public class YyrPlSelectDoctorActivity extends YyrPlSelectPeopleActivity impleme
         TeamNetUtils.doctorListFriend(mThis, new TeamNetUtils.InterfaceGetData() {
 
             @Override
-            public void getData(Object o) {
-                if (o instanceof List) {
-                    List tmp2 = (List) o;
+            public void getData(Object data) {
+                if (data instanceof List) {
+                    List tmp2 = (List) data;
                     // "3" is the userType tag passed along with the doctor list.
                     processData(tmp2, "3");
                 }

@@ -304,12 +304,12 @@ public class YyrPlSelectFriendOrTeamActivivity extends YyrPlSelectPeopleActivity
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-        // List position i maps to adapter item i - 1: a tap at position 3 reads item 2.
-        if (i - 1 < list.size()) {
-            if (adapter.getItem(i - 1) instanceof YyrDepInfo) {
-                YyrDepInfo basePersonData = (YyrDepInfo) adapter.getItem(i - 1);
+        // List position maps to adapter item position - 1: a tap at position 3 reads item 2.
+        if (position - 1 < list.size()) {
+            if (adapter.getItem(position - 1) instanceof YyrDepInfo) {
+                YyrDepInfo basePersonData = (YyrDepInfo) adapter.getItem(position - 1);
                 TeamHomePageResponse team = new TeamHomePageResponse();
                 team.id = basePersonData.id;
                 team.teamName = basePersonData.name;
@@ -323,8 +323,8 @@ public class YyrPlSelectFriendOrTeamActivivity extends YyrPlSelectPeopleActivity
                 intent.putExtra("selectOtherType"
                         , otherSelectType);//选中默认选中人的类型
                 startActivityForResult(intent, requestCodeSelectPepple);
-            } else if (adapter.getItem(i - 1) instanceof DepartMentInfo) {
-                DepartMentInfo basePersonData = (DepartMentInfo) adapter.getItem(i - 1);
+            } else if (adapter.getItem(position - 1) instanceof DepartMentInfo) {
+                DepartMentInfo basePersonData = (DepartMentInfo) adapter.getItem(position - 1);
                 //跳转到企业
                 Intent intent = new Intent(this, ChoicePeopleInCompanyActivity.class);
                 intent.putExtra("peopleSelected", defaultSelectPeople);//自己手动选中项
@@ -337,12 +337,12 @@ public class YyrPlSelectFriendOrTeamActivivity extends YyrPlSelectPeopleActivity
                 // In todetail mode a person tap opens their contact page instead of toggling
                 // selection.
                 if (todetail == 1) {
-                    if (adapter.getItem(i - 1) instanceof YyrPlBasePersonData) {
-                        YyrPlBasePersonData basePersonData = (YyrPlBasePersonData) adapter.getItem(i - 1);
+                    if (adapter.getItem(position - 1) instanceof YyrPlBasePersonData) {
+                        YyrPlBasePersonData basePersonData = (YyrPlBasePersonData) adapter.getItem(position - 1);
                         ContactDetailActivity.startContactDetailActivity(this, basePersonData.userId);
                     }
                 } else {
-                    super.onItemClick(adapterView, view, i, l);
+                    super.onItemClick(adapterView, view, position, id);
                 }
             }
         }

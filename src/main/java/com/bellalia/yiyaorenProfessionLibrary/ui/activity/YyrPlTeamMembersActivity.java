@@ -156,11 +156,11 @@ public class YyrPlTeamMembersActivity extends PlBaseActivity implements YyrPlRig
     public void initTeamData() {
         TeamNetUtils.queryTeamMembers(info, new TeamNetUtils.InterfaceGetData() {
             @Override
-            public void getData(Object obj) {
+            public void getData(Object data) {
                 // Non-list results are ignored, but the empty view is still refreshed from
                 // whatever peopleList holds.
-                if (obj instanceof List) {
-                    List<YyrPlBasePersonData> list = (ArrayList<YyrPlBasePersonData>) obj;
+                if (data instanceof List) {
+                    List<YyrPlBasePersonData> list = (ArrayList<YyrPlBasePersonData>) data;
                     for (int i = 0; i < list.size(); i++) {
                         // type 1 marks a current member. The wait-verify screen uses 2 for
                         // applicants.

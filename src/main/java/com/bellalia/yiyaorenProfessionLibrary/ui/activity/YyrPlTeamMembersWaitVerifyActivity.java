@@ -47,14 +47,14 @@ public class YyrPlTeamMembersWaitVerifyActivity extends YyrPlTeamMembersActivity
         showDilog();
         TeamNetUtils.initApplyTeamData(id, new TeamNetUtils.InterfaceGetData() {
             @Override
-            public void getData(Object obj) {
+            public void getData(Object data) {
                 /**申请入团队列表**/
                 dismissDialog();
                 // If the result is not a list, the dialog closes but the empty view is not
                 // updated.
-                if (obj != null) {
-                    if (obj instanceof List) {
-                        List<YyrPlBasePersonData> peopleapplys = (List<YyrPlBasePersonData>) obj;
+                if (data != null) {
+                    if (data instanceof List) {
+                        List<YyrPlBasePersonData> peopleapplys = (List<YyrPlBasePersonData>) data;
                         if (peopleapplys != null) {
                             if (peopleapplys.size() > 0) {
                                 for (int i = 0; i < peopleapplys.size(); i++) {
@@ -105,11 +105,11 @@ public class YyrPlTeamMembersWaitVerifyActivity extends YyrPlTeamMembersActivity
         showDilog();
         TeamNetUtils.receiveInvate("1", yyrPlBasePersonData, new TeamNetUtils.InterfaceGetData() {
             @Override
-            public void getData(Object obj) {
+            public void getData(Object data) {
                 dismissDialog();
-                if (obj != null) {
-                    if (obj instanceof String) {
-                        String jsonStr = (String) obj;
+                if (data != null) {
+                    if (data instanceof String) {
+                        String jsonStr = (String) data;
                         BaseResponse baseResponse = GsonUtil.getGson().fromJson(jsonStr, BaseResponse.class);
                         // Any other result code leaves the applicant in the list and shows no
                         // message.

@@ -53,13 +53,13 @@ public class YiYaoRenPlCustomerFragment extends YiYaoRenPlMainBaseFragment {
         }
         TeamNetUtils.doctorListFriend(mContext, new TeamNetUtils.InterfaceGetData() {
             @Override
-            public void getData(Object o) {
+            public void getData(Object data) {
                 // Clearing here drops every row from an earlier load, including the app rows that
                 // getAppList put at the front. A response that is not a List leaves the list empty
                 // and skips the cache and the app rows.
                 peopleList.clear();
-                if (o instanceof List) {
-                    List<YyrPlBasePersonData> list = (List<YyrPlBasePersonData>) o;
+                if (data instanceof List) {
+                    List<YyrPlBasePersonData> list = (List<YyrPlBasePersonData>) data;
                     // This header row (type -101) is always added first, so a size of 1 or less
                     // below means there are no customers.
                     YyrPlBasePersonData baseBean = new YyrPlBasePersonData();

@@ -65,11 +65,11 @@ public class YiYaoRenPlSameTradeFragment extends YiYaoRenPlMainBaseFragment {
         }
         TeamNetUtils.ColleagueListFriend(new TeamNetUtils.InterfaceGetData() {
             @Override
-            public void getData(Object o) {
+            public void getData(Object data) {
                 peopleList.clear();
-                // o must be null or an ArrayList. A null response is handled the same as an empty
+                // data must be null or an ArrayList. A null response is handled the same as an empty
                 // one.
-                List<YyrPlBasePersonData> list = (ArrayList<YyrPlBasePersonData>) o;
+                List<YyrPlBasePersonData> list = (ArrayList<YyrPlBasePersonData>) data;
                 YyrPlPersonDao db = YyrPlPersonDao.getInstance();
                 // The cache is cleared before the result is checked. It is written again only when
                 // friends come back, so an empty result leaves it empty.

@@ -106,9 +106,9 @@ public class YyrSelectPeopleFragment extends YyrSelectPeopleBaseFragment impleme
 		list.clear();
 		TeamNetUtils.initDataDepart(YiyaorenlibraryLike.app, new TeamNetUtils.InterfaceGetData() {
 			@Override
-			public void getData(Object obj) {
-				if (obj != null && obj instanceof OrgResponse) {
-					OrgResponse response = (OrgResponse) obj;
+			public void getData(Object data) {
+				if (data != null && data instanceof OrgResponse) {
+					OrgResponse response = (OrgResponse) data;
 					if (response != null && response.orgList != null) {
 						list.addAll(response.orgList);
 					}
@@ -116,7 +116,7 @@ public class YyrSelectPeopleFragment extends YyrSelectPeopleBaseFragment impleme
 						list.addAll(response.userList);
 					}
 				}
-				// Runs even when obj is null or not an OrgResponse, so the list is refreshed and
+				// Runs even when data is null or not an OrgResponse, so the list is refreshed and
 				// the bottom bar hidden either way.
 				adapter.setNotShowChoice(notShowCircle);
 				adapter.notifyDataSetChanged();

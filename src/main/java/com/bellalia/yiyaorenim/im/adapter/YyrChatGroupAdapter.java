@@ -42,13 +42,13 @@ public class YyrChatGroupAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // getItem and getItemId carry no data. Callers must read mGroupList by position.
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
