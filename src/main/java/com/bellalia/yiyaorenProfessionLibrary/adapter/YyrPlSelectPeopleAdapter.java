@@ -89,7 +89,7 @@ public class YyrPlSelectPeopleAdapter extends BaseAdapter<BaseSearch> implements
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		BaseSearch obj = getItem(position);
+		BaseSearch item = getItem(position);
 		
 		BaseSearch preObj = null;
 		
@@ -115,18 +115,18 @@ public class YyrPlSelectPeopleAdapter extends BaseAdapter<BaseSearch> implements
 		// current row's type.
 		holder.view_add1.setVisibility(View.GONE);
 		
-		if(obj instanceof YyrPlBasePersonData)
+		if(item instanceof YyrPlBasePersonData)
 		{
-			person = (YyrPlBasePersonData) obj;
+			person = (YyrPlBasePersonData) item;
 		}
-		else if(obj instanceof YyrDepInfo)
+		else if(item instanceof YyrDepInfo)
 		{
-			departInfo = (YyrDepInfo) obj;
+			departInfo = (YyrDepInfo) item;
 
 		}
-		else if(obj instanceof DepartMentInfo)
+		else if(item instanceof DepartMentInfo)
 		{
-			department = (DepartMentInfo) obj;
+			department = (DepartMentInfo) item;
 		}
 		
 		holder.view_add.setVisibility(View.GONE);
@@ -440,13 +440,13 @@ public class YyrPlSelectPeopleAdapter extends BaseAdapter<BaseSearch> implements
 			String url = item.headPicFileName != null ? item.headPicFileName : "";
 		    ImageUtils.showHeadPic(head_icon,url, head_icon.getContext());
 
-		    String str = item.name;
+		    String name = item.name;
 
 		    // An empty or null name falls back to the placeholder string.
 		    if (TextUtils.isEmpty(item.name)) {
-		    	str = tv_name.getContext().getString(R.string.yyr_pl_no_make_name_str);
+		    	name = tv_name.getContext().getString(R.string.yyr_pl_no_make_name_str);
 			}
-		    tv_name.setText(YyrPlPeopleAdapter.buildText(key, str, 0));
+		    tv_name.setText(YyrPlPeopleAdapter.buildText(key, name, 0));
 
             // The name colour is reset on every bind because a recycled view may still carry the
             // orange VIP colour.

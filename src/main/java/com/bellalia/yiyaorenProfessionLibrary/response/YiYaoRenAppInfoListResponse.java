@@ -34,10 +34,10 @@ public class YiYaoRenAppInfoListResponse extends com.bellalia.common.http.BaseRe
         /**
          * Null-safe string comparison: two nulls count as equal, but a single null does not.
          */
-        private boolean judgeEqual(String str, String str1) {
-            if (str == null && str1 == null) return true;
-            if (str == null || str1 == null) return false;
-            return str.equals(str1);
+        private boolean judgeEqual(String first, String second) {
+            if (first == null && second == null) return true;
+            if (first == null || second == null) return false;
+            return first.equals(second);
         }
     }
 }

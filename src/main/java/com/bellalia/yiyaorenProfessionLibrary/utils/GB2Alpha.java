@@ -14,11 +14,11 @@ public class GB2Alpha {
     private static final char[] LETTERS = {'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'J', 'K', 'L',
             'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T', 'W', 'X', 'Y', 'Z'};
 
-    public static String String2Alpha(String str) {
-        if (str == null || str.trim().length() == 0) {
+    public static String String2Alpha(String text) {
+        if (text == null || text.trim().length() == 0) {
             return "#";
         }
-        return String.valueOf(char2Alpha(str.trim().charAt(0)));
+        return String.valueOf(char2Alpha(text.trim().charAt(0)));
     }
 
     public static char char2Alpha(char ch) {

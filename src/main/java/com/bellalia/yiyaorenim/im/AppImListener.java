@@ -235,8 +235,8 @@ public class AppImListener extends OnImSdkListener implements UserListener {
                     JSONArray jsonArray = (JSONArray) msg.get("functionList");
                     ArrayList<String> funList = new ArrayList<>();
                     if (jsonArray != null) {
-                        for (Object obj : jsonArray) {
-                            funList.add(obj.toString());
+                        for (Object function : jsonArray) {
+                            funList.add(function.toString());
                         }
                     }
                     OrgDataUtils.setFunctionList(funList);

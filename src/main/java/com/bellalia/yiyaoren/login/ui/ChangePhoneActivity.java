@@ -232,10 +232,10 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                String str = Integer.toString(reckonTime);
-                SpannableString ss = new SpannableString(str + "s");
+                String seconds = Integer.toString(reckonTime);
+                SpannableString ss = new SpannableString(seconds + "s");
                 ss.setSpan(
-                        new AbsoluteSizeSpan(17, true), 0, str.length(),
+                        new AbsoluteSizeSpan(17, true), 0, seconds.length(),
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 mSendCode.setText(ss);
                 mSendCode.setTextColor(getResources().getColor(R.color.plogin_text_grey));

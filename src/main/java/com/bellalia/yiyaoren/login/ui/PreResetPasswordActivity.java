@@ -117,8 +117,8 @@ public class PreResetPasswordActivity extends BaseActivity implements View.OnCli
             public void onSuccessful(String json, BaseResponse result) {
                 click=true;
                 ProgressDialogUtil.dismiss(mDialog);
-                JSONObject obj = JSON.parseObject(json);
-                BaseResponse response = JSON.toJavaObject(obj, BaseResponse.class);
+                JSONObject jsonObject = JSON.parseObject(json);
+                BaseResponse response = JSON.toJavaObject(jsonObject, BaseResponse.class);
                 ToastUtil.showToast(PreResetPasswordActivity.this, response.getResultMsg());
             }
         });

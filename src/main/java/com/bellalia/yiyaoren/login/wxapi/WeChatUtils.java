@@ -160,16 +160,16 @@ public class WeChatUtils {
             mdTemp.update(buffer);
             byte[] md = mdTemp.digest();
             int j = md.length;
-            char str[] = new char[j * 2];
+            char hexChars[] = new char[j * 2];
             int k = 0;
             for (int i = 0; i < j; i++) {
                 byte byte0 = md[i];
                 // ">>> 4 & 0xf" gives the high nibble even for negative bytes. For example, byte
                 // 0xA7 gives 'a' and then '7'.
-                str[k++] = hexDigits[byte0 >>> 4 & 0xf];
-                str[k++] = hexDigits[byte0 & 0xf];
+                hexChars[k++] = hexDigits[byte0 >>> 4 & 0xf];
+                hexChars[k++] = hexDigits[byte0 & 0xf];
             }
-            return new String(str);
+            return new String(hexChars);
         } catch (Exception e) {
             return null;
         }

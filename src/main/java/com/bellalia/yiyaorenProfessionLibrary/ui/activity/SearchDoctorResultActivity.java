@@ -77,11 +77,11 @@ public class SearchDoctorResultActivity extends PlBaseActivity implements View.O
                 if (index < 0) {
                     return;
                 }
-                Object obj = adapter.getItem(index);
-                if (!(obj instanceof Doctor)) {
+                Object clickedItem = adapter.getItem(index);
+                if (!(clickedItem instanceof Doctor)) {
                     return;
                 }
-                Doctor doctor = (Doctor) obj;
+                Doctor doctor = (Doctor) clickedItem;
                 YyrPlBasePersonData data = new YyrPlBasePersonData();
                 Intent intent = new Intent(SearchDoctorResultActivity.this, YyrPlDoctorDetailInfoActivity.class);
                 data.headPicFileName = doctor.headPicFileName;

@@ -87,10 +87,10 @@ public class SearchRecordActivity extends PlBaseActivity {
                     // adapter item 2.
                     position = position - listview.getRefreshableView().getHeaderViewsCount();
                     if(position >= 0){
-                        Object obj = adapter.getItem(position);
+                        Object clickedItem = adapter.getItem(position);
                         // Only BaseSearch items inside the adapter range reach itemClick.
-                        if(position < adapter.getCount() && obj != null && obj instanceof BaseSearch){
-                            BaseSearch item = (BaseSearch) obj;
+                        if(position < adapter.getCount() && clickedItem != null && clickedItem instanceof BaseSearch){
+                            BaseSearch item = (BaseSearch) clickedItem;
                             itemClick(item);
                         }
                     }
@@ -105,15 +105,15 @@ public class SearchRecordActivity extends PlBaseActivity {
      * A Doctor is returned as the result and closes the screen. A SearchRecords entry reruns its
      * saved query. A null item does nothing.
      */
-    public void itemClick(BaseSearch obj){
-        if (obj != null && obj instanceof Doctor) {
-            Doctor item = (Doctor) obj;
+    public void itemClick(BaseSearch clickedItem){
+        if (clickedItem != null && clickedItem instanceof Doctor) {
+            Doctor item = (Doctor) clickedItem;
             Intent data = new Intent();
             data.putExtra("data", item);
             setResult(RESULT_OK, data);
             finish();
-        }else if(obj instanceof SearchRecords){
-            SearchRecords item = (SearchRecords) obj;
+        }else if(clickedItem instanceof SearchRecords){
+            SearchRecords item = (SearchRecords) clickedItem;
             String searchresult = item.searchresult;
             if (!TextUtils.isEmpty(searchresult)) {
                 searchText = searchresult;

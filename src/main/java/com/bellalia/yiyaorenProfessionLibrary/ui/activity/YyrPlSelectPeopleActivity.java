@@ -447,7 +447,7 @@ public class YyrPlSelectPeopleActivity extends PlBaseActivity implements
 
     public void processData(List friendData, String userType) {
 
-        List<String> str = new ArrayList<>();
+        List<String> letters = new ArrayList<>();
         if (friendData != null && friendData.size() > 0) {
             for (int i = 0; i < friendData.size(); i++) {
                 if (friendData.get(i) instanceof YyrPlBasePersonData) {
@@ -462,7 +462,7 @@ public class YyrPlSelectPeopleActivity extends PlBaseActivity implements
                     // The passed userType overwrites whatever the entry held, so every person from
                     // one call gets the same type.
                     friend.userType = userType;
-                    str.add(friend.letter);
+                    letters.add(friend.letter);
                 }
             }
 
@@ -517,9 +517,9 @@ public class YyrPlSelectPeopleActivity extends PlBaseActivity implements
         // Removes duplicate letters while keeping first-seen order before sorting, so each letter
         // appears once on the side bar.
         List<String> strings = new ArrayList<>();
-        for (int i = 0; i < str.size(); i++) {
-            if (!strings.contains(str.get(i))) {
-                strings.add(str.get(i));
+        for (int i = 0; i < letters.size(); i++) {
+            if (!strings.contains(letters.get(i))) {
+                strings.add(letters.get(i));
             }
         }
         // Index letters sort alphabetically with "#" forced last, e.g. B, #, A becomes A, B, #.

@@ -104,12 +104,12 @@ public class YyrPlSelectTeamMemberActivivity extends YyrPlSelectPeopleActivity {
                     dataChange();
             } else if (id == R.id.btn_add) {
                     addAdapter.notifyDataSetChanged();
-                    Intent intent2 = new Intent();
+                    Intent intent = new Intent();
                     // Returns the current selection together with "backfinish", then closes this
                     // screen.
-                    intent2.putExtra("data", getBackData());
-                    intent2.putExtra("backfinish", true);
-                    setResult(RESULT_OK, intent2);
+                    intent.putExtra("data", getBackData());
+                    intent.putExtra("backfinish", true);
+                    setResult(RESULT_OK, intent);
                     finish();
             } else {
                     super.onClick(v);

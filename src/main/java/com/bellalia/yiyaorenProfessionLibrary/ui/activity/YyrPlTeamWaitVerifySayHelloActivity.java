@@ -80,10 +80,10 @@ public class YyrPlTeamWaitVerifySayHelloActivity extends YyrPlInviteApplyToTeamO
 				}
 			});
 		} else if (id == R.id.yyr_pl_userinfo) {
-			 Intent intent1 = new Intent(this,YyrPlSameTradeDetailInfoActivity.class);
-			 intent1.putExtra("data", dataDetail);
-			 intent1.putExtra("pageInfo", teamHome);
-			 startActivity(intent1);
+			 Intent intent = new Intent(this,YyrPlSameTradeDetailInfoActivity.class);
+			 intent.putExtra("data", dataDetail);
+			 intent.putExtra("pageInfo", teamHome);
+			 startActivity(intent);
 			
 		
 		} else if (id == R.id.back_step_btn) {

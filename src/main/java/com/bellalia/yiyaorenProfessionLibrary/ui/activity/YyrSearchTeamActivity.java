@@ -44,9 +44,9 @@ public class YyrSearchTeamActivity extends SearchRecordActivity implements PullT
 		 // instead.
 		 if(item != null && item instanceof Doctor){
 			 Doctor model = (Doctor) item;
-			 Intent intent2 = new Intent();
-			 intent2.putExtra("data", model);
-			 setResult(RESULT_OK, intent2);
+			 Intent intent = new Intent();
+			 intent.putExtra("data", model);
+			 setResult(RESULT_OK, intent);
 			 finish();
 		 }
 		 else if(item instanceof TeamHomePageResponse){

@@ -118,8 +118,8 @@ public class YiYaoRenPlCustomerFragment extends YiYaoRenPlMainBaseFragment {
             startActivity(intent);
         } else if (id == R.id.yye_pl_tv_empty) {
             //搜索，添加客户
-            Intent intent1 = new Intent(mContext, SearchDoctorHospitalActivity.class);
-            startActivity(intent1);
+            Intent intent = new Intent(mContext, SearchDoctorHospitalActivity.class);
+            startActivity(intent);
         }
     }
 }

@@ -42,9 +42,9 @@ public class YyrCompanyFragment extends YiYaoRenPlMainBaseFragment {
 
 		// The no-app-people empty view is added to yyr_pl_addemptylist once per view creation, and
 		// the no-customer empty view stays hidden.
-		View view1 = View.inflate(mContext, R.layout.yyr_pl_empty_layout_noapp_people, null);
-		yyr_pl_addemptylist.addView(view1);
-		initEmptyView(view1);
+		View emptyView = View.inflate(mContext, R.layout.yyr_pl_empty_layout_noapp_people, null);
+		yyr_pl_addemptylist.addView(emptyView);
+		initEmptyView(emptyView);
 		yyr_pl_empty_nocustomer.setVisibility(View.GONE);
 		
 		getData();
@@ -59,10 +59,10 @@ public class YyrCompanyFragment extends YiYaoRenPlMainBaseFragment {
 	public void onClick(View v) {
 		super.onClick(v);
 		if (v.getId() == R.id.yyr_pl_company){
-			Intent intent1 = new Intent(mContext, ChoicePeopleInCompanyActivity.class);
-			intent1.putExtra("notshowselecth",  YyrPlSelectPeopleActivity.selectTypeEnum.NOT_SHOW_SELECT_H.getSelectType());
-			intent1.putExtra("notshowcircle",  YyrPlSelectPeopleActivity.selectTypeEnum.NOT_SHOW_CHOICE_CIRCLE.getSelectType());
-			startActivity(intent1);
+			Intent intent = new Intent(mContext, ChoicePeopleInCompanyActivity.class);
+			intent.putExtra("notshowselecth",  YyrPlSelectPeopleActivity.selectTypeEnum.NOT_SHOW_SELECT_H.getSelectType());
+			intent.putExtra("notshowcircle",  YyrPlSelectPeopleActivity.selectTypeEnum.NOT_SHOW_CHOICE_CIRCLE.getSelectType());
+			startActivity(intent);
 		}
 	}
 
