@@ -151,8 +151,7 @@ public class YyrPlShowFriendDoctorDepartAdapter<T> extends BaseAdapter<T> {
             stringBuilder.replace(stringBuilder.length() - 1, stringBuilder.length(), "");
             stringBuilder.append(")");
         }
-        String a = stringBuilder.toString();
-        return a;
+        return stringBuilder.toString();
     }
 
     private void setDividerMarginLeft(ViewHolder mHolder, int dp) {

@@ -13,8 +13,7 @@ public class TimeUtils {
         String pattern = "MM.dd HH:mm";
         try {
             SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-            String date = sdf.format(new Date(timestamp));
-            return date;
+            return sdf.format(new Date(timestamp));
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -145,8 +145,7 @@ public class WeChatUtils {
 
         // getBytes() uses the platform default charset. If the digest fails, getMessageDigest
         // returns null and toUpperCase throws.
-        String packageSign = getMessageDigest(sb.toString().getBytes()).toUpperCase();
-        return packageSign;
+        return getMessageDigest(sb.toString().getBytes()).toUpperCase();
     }
 
     /**

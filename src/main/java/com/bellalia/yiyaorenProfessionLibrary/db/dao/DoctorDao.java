@@ -191,8 +191,7 @@ public class DoctorDao {
                     .and()
                     .eq("hospitalId", depId);
 
-            List<Doctor> query = qb.query();
-            return query;
+            return qb.query();
         } catch (SQLException e) {
             e.printStackTrace();
             return null;
@@ -280,8 +279,7 @@ public class DoctorDao {
         try {
             DeleteBuilder<Doctor, Integer> dbuilder = articleDao.deleteBuilder();
             dbuilder.where().eq("userloginid", SharedPreferenceUtil.getString(context, "id", ""));
-            int i = dbuilder.delete();
-            return i;
+            return dbuilder.delete();
         } catch (SQLException e) {
             e.printStackTrace();
             return 0;
@@ -296,8 +294,7 @@ public class DoctorDao {
             DeleteBuilder<Doctor, Integer> dbuilder = articleDao.deleteBuilder();
             dbuilder.where().eq("userloginid", loginid).and()
                     .eq("userId", userid);
-            int i = dbuilder.delete();
-            return i;
+            return dbuilder.delete();
         } catch (SQLException e) {
             e.printStackTrace();
             return 0;
@@ -312,8 +309,7 @@ public class DoctorDao {
             DeleteBuilder<Doctor, Integer> dbuilder = articleDao.deleteBuilder();
             dbuilder.where().eq("userloginid", loginid).and()
                     .eq("hospitalId", depId);
-            int i = dbuilder.delete();
-            return i;
+            return dbuilder.delete();
         } catch (SQLException e) {
             e.printStackTrace();
             return 0;

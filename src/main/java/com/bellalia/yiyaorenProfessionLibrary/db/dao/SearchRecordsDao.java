@@ -55,8 +55,7 @@ public class SearchRecordsDao {
 			Where<SearchRecords, Integer> where = qb.where();
 			qb.orderBy("_id", false);
 			where.eq("userloginid", loginid).and().eq("serchtype", type);
-			List<SearchRecords> list = qb.query();
-			return list;
+			return qb.query();
 		} catch (SQLException e) {
 			e.printStackTrace();
 			return null;
@@ -84,8 +83,7 @@ public class SearchRecordsDao {
 					.deleteBuilder();
 			dbuilder.where().eq("userloginid", loginid)
 			.and().eq("serchtype",type);
-			int i = dbuilder.delete();
-			return i;
+			return dbuilder.delete();
 		} catch (SQLException e) {
 			e.printStackTrace();
 			return 0;

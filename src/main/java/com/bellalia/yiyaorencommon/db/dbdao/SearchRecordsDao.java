@@ -106,8 +106,7 @@ public class SearchRecordsDao {
         try {
             DeleteBuilder<SearchRecords, Integer> deleteBuilder = articleDao.deleteBuilder();
             deleteBuilder.where().eq("userloginid", loginid).and().eq("serchtype", type);
-            int i = deleteBuilder.delete();
-            return i;
+            return deleteBuilder.delete();
         } catch (SQLException e) {
             e.printStackTrace();
         }
