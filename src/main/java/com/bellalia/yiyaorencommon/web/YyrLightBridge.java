@@ -332,7 +332,7 @@ public class YyrLightBridge extends DcBridge implements IYyrBridge {
                         //网络图片
                         if (url.startsWith("http")) {
 
-                            File aFile = Glide.with((Activity) req.getActivity())
+                            File aFile = Glide.with(req.getActivity())
                                     .load(url)
                                     .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                                     .get();

@@ -28,7 +28,7 @@ public class YyrPlApplyToTeamActivity extends YyrPlInviteOneDetailActivity {
         // initTeamData and queryTeamMembers have an id to use.
         if(teamHome == null && dataDetail != null){
             teamHome = new TeamHomePageResponse();
-            teamHome.id= ((YyrPlBasePersonData)dataDetail).teamId;
+            teamHome.id= dataDetail.teamId;
         }
             et_edit.setVisibility(View.VISIBLE);
             findViewById(R.id.yyr_pl_rl_input).setVisibility(View.VISIBLE);

@@ -78,7 +78,7 @@ public class YyrPlDepartmentDetailActivity extends PlBaseActivity
         yyr_pl_tv_membernum.setOnClickListener(this);
         yyr_pl_tv_managernum = (TextView)findViewById(R.id.yyr_pl_tv_managernum);
         yyr_pl_tv_managernum.setOnClickListener(this);
-        yyr_pl_downarrow_gray = (View)findViewById(R.id.yyr_pl_downarrow_gray);
+        yyr_pl_downarrow_gray = findViewById(R.id.yyr_pl_downarrow_gray);
         findViewById(R.id.more_img).setOnClickListener(this);
         yyr_pl_addtoteam = (TextView)findViewById(R.id.yyr_pl_addtoteam);
         // Stays hidden until getTeamDetail reports the membership state.
@@ -96,7 +96,7 @@ public class YyrPlDepartmentDetailActivity extends PlBaseActivity
     public void initData()
     {
         teamHome = (TeamHomePageResponse)getIntent().getSerializableExtra("pageInfo");
-        teamId = (String)getIntent().getStringExtra("teamId");
+        teamId = getIntent().getStringExtra("teamId");
         deviceList = new ArrayList<DeviceInfo>();
 
         // Without a "pageInfo" extra, a bare response is built from the "teamId" extra alone. If

@@ -45,9 +45,9 @@ public class YyrPlInviteApplyToTeamOneDetailActivity extends YyrPlInviteOneDetai
         // applyId.
         if (teamHome == null && dataDetail != null) {
             teamHome = new TeamHomePageResponse();
-            teamHome.id = ((YyrPlBasePersonData) dataDetail).teamId;
-            teamHome.bizId = ((YyrPlBasePersonData) dataDetail).id;
-            teamHome.applyId = ((YyrPlBasePersonData) dataDetail).userId;
+            teamHome.id = dataDetail.teamId;
+            teamHome.bizId = dataDetail.id;
+            teamHome.applyId = dataDetail.userId;
             content_txt.setText(dataDetail.showInfo);
         }
         ImageUtils.showHeadPic(head_img, dataDetail.headPicFileName, mThis);
@@ -62,13 +62,13 @@ public class YyrPlInviteApplyToTeamOneDetailActivity extends YyrPlInviteOneDetai
             setTitle(getResources().getString(R.string.yyr_pl_my_invite));
             // For status "2" the agree and refuse buttons are hidden and a grey label is shown in
             // their place.
-            if (TextUtils.equals(((YyrPlBasePersonData) dataDetail).status, "2")) {
+            if (TextUtils.equals(dataDetail.status, "2")) {
                 //拒绝
                 click_layout.setVisibility(View.GONE);
                 yyr_pl_status_txt.setVisibility(View.VISIBLE);
                 yyr_pl_status_txt.setText(getResources().getString(R.string.yyr_pl_haverefreject));
                 yyr_pl_status_txt.setTextColor(getResources().getColor(R.color.color_888888));
-            } else if (TextUtils.equals(((YyrPlBasePersonData) dataDetail).status, YyrPlPeopleAllInviteAdapter.Type.HAVEADD.value)) {
+            } else if (TextUtils.equals(dataDetail.status, YyrPlPeopleAllInviteAdapter.Type.HAVEADD.value)) {
                 //已经同意
                 click_layout.setVisibility(View.GONE);
                 yyr_pl_status_txt.setVisibility(View.VISIBLE);
@@ -158,9 +158,9 @@ public class YyrPlInviteApplyToTeamOneDetailActivity extends YyrPlInviteOneDetai
                 // The result intent carries status "1" after accepting and "2" after rejecting,
                 // under the "pageInfo" key.
                 if (receive) {
-                    ((YyrPlBasePersonData) dataDetail).status = "1";
+                    dataDetail.status = "1";
                 } else {
-                    ((YyrPlBasePersonData) dataDetail).status = "2";
+                    dataDetail.status = "2";
                 }
                 intent.putExtra("pageInfo", dataDetail);
                 setResult(RESULT_OK, intent);
@@ -182,7 +182,7 @@ public class YyrPlInviteApplyToTeamOneDetailActivity extends YyrPlInviteOneDetai
         inviteeMemberToTeam.inviteeName = data.name;
         // The team comes from dataDetail, while the invitee name and user id come from the
         // argument.
-        inviteeMemberToTeam.teamId = ((YyrPlBasePersonData) dataDetail).teamId;
+        inviteeMemberToTeam.teamId = dataDetail.teamId;
         inviteeMemberToTeam.inviteeUserId = data.userId;
         // The text typed in et_edit is sent as the invite message. It is sent only when getText is
         // non-null.
@@ -283,7 +283,7 @@ public class YyrPlInviteApplyToTeamOneDetailActivity extends YyrPlInviteOneDetai
             // Status "1" asks the server how this member joined. getAgreeTeamData then rewrites
             // apply_txt, content_txt and time_txt. The getApplyStatus callback writes the same
             // views, so whichever response arrives last wins.
-            if (TextUtils.equals(((YyrPlBasePersonData) dataDetail).status, "1")) {
+            if (TextUtils.equals(dataDetail.status, "1")) {
                 //如果已经同意，则需要判断对方是他自己加的还是别人拉的
                 getAgreeTeamData(teamHome.id);
             }

@@ -48,7 +48,7 @@ public class YyrPlInviteDoctorActivity extends YyrPlInviteFriendDetailActivity {
         yyr_pl_userimage_certify = (ImageView) findViewById(R.id.yyr_pl_userimage_certify);
         // TextUtils.equals returns false for a null status, so the certified badge only shows when
         // the status is exactly "1".
-        if (TextUtils.equals(((YyrPlBasePersonData) dataDetail).status, "1")) {
+        if (TextUtils.equals(dataDetail.status, "1")) {
             yyr_pl_userimage_certify.setVisibility(View.VISIBLE);
         }
         findViewById(R.id.refuse_btn).setVisibility(View.GONE);
@@ -68,10 +68,10 @@ public class YyrPlInviteDoctorActivity extends YyrPlInviteFriendDetailActivity {
         if (id == R.id.agree_btn) {
             // The agree button is relabelled as "send" above, so it submits the friend application
             // here.
-            addFriend(((YyrPlBasePersonData) dataDetail).userId);
+            addFriend(dataDetail.userId);
         } else if (id == R.id.yyr_pl_userinfo) {
             Intent intent = new Intent(context, YyrPlDoctorDetailInfoActivity.class);
-            intent.putExtra("userId", ((YyrPlBasePersonData) dataDetail).userId);
+            intent.putExtra("userId", dataDetail.userId);
             context.startActivity(intent);
         } else {
             super.onClick(view);

@@ -21,7 +21,7 @@ public class YyrPlInviteDoctorDetailActivity extends YyrPlInviteFriendDetailActi
         workDes = "";
         workUnit = "";
         tvplace = (TextView) findViewById(R.id.tvplace);
-        if (TextUtils.equals(((YyrPlBasePersonData) dataDetail).status, "1")) {
+        if (TextUtils.equals(dataDetail.status, "1")) {
             yyr_pl_userimage_certify.setVisibility(View.VISIBLE);
         }
         // Either flag means an application is already pending. The action buttons are hidden and
@@ -39,7 +39,7 @@ public class YyrPlInviteDoctorDetailActivity extends YyrPlInviteFriendDetailActi
     public void onClick(View view) {
         if (view.getId() == R.id.yyr_pl_userinfo) {
             Intent intent = new Intent(context, YyrPlDoctorDetailInfoActivity.class);
-            intent.putExtra("userId", ((YyrPlBasePersonData) dataDetail).userId);
+            intent.putExtra("userId", dataDetail.userId);
             context.startActivity(intent);
         } else {
             super.onClick(view);

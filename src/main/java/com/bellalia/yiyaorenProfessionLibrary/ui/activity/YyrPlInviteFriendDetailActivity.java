@@ -44,9 +44,7 @@ public class YyrPlInviteFriendDetailActivity extends YyrPlInviteOneDetailActivit
         super.onCreate(savedInstanceState);
 
         name_txt.setText(dataDetail.name);
-        // dataDetail is cast to YyrPlBasePersonData throughout this class, so this screen expects
-        // that subclass.
-        content_txt.setText(null == ((YyrPlBasePersonData) dataDetail).verifyMsg ? "" : "" + ((YyrPlBasePersonData) dataDetail).verifyMsg);
+        content_txt.setText(null == dataDetail.verifyMsg ? "" : "" + dataDetail.verifyMsg);
         apply_txt.setText(R.string.yyr_pl_checkmessage);
         setTitle(R.string.yyr_pl_applyfriend_str);
         // Replaces the "16" default before getApplyFriendDetail sends userType, so the request
@@ -69,7 +67,7 @@ public class YyrPlInviteFriendDetailActivity extends YyrPlInviteOneDetailActivit
             // userType is always sent as "16" here, whatever the userType field holds;
             // responseStatus "2" agrees and "3" refuses.
             bean.userType = "16";
-            bean.id = ((YyrPlBasePersonData) dataDetail).id;
+            bean.id = dataDetail.id;
             bean.responseStatus = "2";
 
             showDilog();
@@ -80,10 +78,10 @@ public class YyrPlInviteFriendDetailActivity extends YyrPlInviteOneDetailActivit
                         YyrPlAddSameTradeFriend rs = (YyrPlAddSameTradeFriend) data;
                         // When data is false the screen and status stay as they were.
                         if (rs.data) {
-                            ((YyrPlBasePersonData) dataDetail).status = "" + YyrPlAllInviteAdapter.YyrPlInviteStatus.ADDED.status;
+                            dataDetail.status = "" + YyrPlAllInviteAdapter.YyrPlInviteStatus.ADDED.status;
                             YyrPlBasePersonData dataPtl = new YyrPlBasePersonData();
-                            dataPtl.userId = ((YyrPlBasePersonData) dataDetail).userId;
-                            dataPtl.status = ((YyrPlBasePersonData) dataDetail).status;
+                            dataPtl.userId = dataDetail.userId;
+                            dataPtl.status = dataDetail.status;
                             dataDetail.isFriend = true;
                             setUi();
                             // The posted object carries only userId and status, so subscribers can
@@ -92,7 +90,7 @@ public class YyrPlInviteFriendDetailActivity extends YyrPlInviteOneDetailActivit
                             // Only a SHIXUNTONG user is taken straight into a chat with the new
                             // friend after agreeing.
                             if (UserInfoUtils.getUserTypeInt() == UserInfoUtils.UserType.SHIXUNTONG.getType()) {
-                                sendMsg(((YyrPlBasePersonData) dataDetail).userId, dataDetail.userType);
+                                sendMsg(dataDetail.userId, dataDetail.userType);
                             }
                         }
                     }
@@ -101,7 +99,7 @@ public class YyrPlInviteFriendDetailActivity extends YyrPlInviteOneDetailActivit
         } else if (id == R.id.refuse_btn) {//拒绝好友申请
             YyrPlAllInviteListResponse.Data bean = new YyrPlAllInviteListResponse.Data();
             bean.userType = "16";
-            bean.id = ((YyrPlBasePersonData) dataDetail).id;
+            bean.id = dataDetail.id;
             bean.responseStatus = "3";
 
             showDilog();
@@ -111,10 +109,10 @@ public class YyrPlInviteFriendDetailActivity extends YyrPlInviteOneDetailActivit
                     if (data instanceof YyrPlAddSameTradeFriend) {
                         YyrPlAddSameTradeFriend rs = (YyrPlAddSameTradeFriend) data;
                         if (rs.data) {
-                            ((YyrPlBasePersonData) dataDetail).status = "" + YyrPlAllInviteAdapter.YyrPlInviteStatus.REJECT.status;
+                            dataDetail.status = "" + YyrPlAllInviteAdapter.YyrPlInviteStatus.REJECT.status;
                             YyrPlBasePersonData dataPtl = new YyrPlBasePersonData();
-                            dataPtl.userId = ((YyrPlBasePersonData) dataDetail).userId;
-                            dataPtl.status = ((YyrPlBasePersonData) dataDetail).status;
+                            dataPtl.userId = dataDetail.userId;
+                            dataPtl.status = dataDetail.status;
                             setUi();
                             EventBus.getDefault().post(dataPtl);
                         }
@@ -122,7 +120,7 @@ public class YyrPlInviteFriendDetailActivity extends YyrPlInviteOneDetailActivit
                 }
             });
         } else if (id == R.id.yyr_pl_userinfo) {
-            ContactDetailActivity.startContactDetailActivity(this, ((YyrPlBasePersonData) dataDetail).userId);
+            ContactDetailActivity.startContactDetailActivity(this, dataDetail.userId);
         } else {
             super.onClick(view);
         }
@@ -161,19 +159,19 @@ public class YyrPlInviteFriendDetailActivity extends YyrPlInviteOneDetailActivit
         // isFriend alone is enough here, so a server friend flag shows "added" even when status
         // still says WAIT.
         if (dataDetail.isFriend
-                || TextUtils.equals(((YyrPlBasePersonData) dataDetail).status, "" + YyrPlAllInviteAdapter.YyrPlInviteStatus.ADDED.status)) {
+                || TextUtils.equals(dataDetail.status, "" + YyrPlAllInviteAdapter.YyrPlInviteStatus.ADDED.status)) {
             click_layout.setVisibility(View.GONE);
             yyr_pl_status_txt.setVisibility(View.VISIBLE);
             yyr_pl_status_txt.setTextColor(getResources().getColor(R.color.gray_chat_text));
             yyr_pl_status_txt.setText(YyrPlPeopleAllInviteAdapter.Type.HAVEADD.des);
-        } else if (TextUtils.equals(((YyrPlBasePersonData) dataDetail).status, "" + YyrPlAllInviteAdapter.YyrPlInviteStatus.REJECT.status)) {
+        } else if (TextUtils.equals(dataDetail.status, "" + YyrPlAllInviteAdapter.YyrPlInviteStatus.REJECT.status)) {
             click_layout.setVisibility(View.GONE);
             yyr_pl_status_txt.setVisibility(View.VISIBLE);
             yyr_pl_status_txt.setTextColor(getResources().getColor(R.color.color_888888));
             yyr_pl_status_txt.setText(YyrPlPeopleAllInviteAdapter.Type.REJECT.des);
 
         } else if (!(dataDetail.friendApply || dataDetail.existFriendApply)
-                && !TextUtils.equals(((YyrPlBasePersonData) dataDetail).status, "" + YyrPlAllInviteAdapter.YyrPlInviteStatus.WAIT.status)
+                && !TextUtils.equals(dataDetail.status, "" + YyrPlAllInviteAdapter.YyrPlInviteStatus.WAIT.status)
         ) {
             click_layout.setVisibility(View.VISIBLE);
         } else {
@@ -191,7 +189,7 @@ public class YyrPlInviteFriendDetailActivity extends YyrPlInviteOneDetailActivit
         if (dataDetail != null) {
             name_txt.setText(dataDetail.teamName);
             tvSubTitle.setText(dataDetail.showInfo);
-            long updateTime = ((YyrPlBasePersonData) dataDetail).updateTime;
+            long updateTime = dataDetail.updateTime;
             // An updateTime of 0 falls back to teamHome's time when teamHome is set; otherwise 0
             // is formatted as it is.
             if (0 == updateTime) {
@@ -255,8 +253,8 @@ public class YyrPlInviteFriendDetailActivity extends YyrPlInviteOneDetailActivit
         paramsBuilder.putParam("access_token", accessToken);
         paramsBuilder.putParam("userType", userType);
         if (dataDetail != null) {
-            paramsBuilder.putParam("userId", ((YyrPlBasePersonData) dataDetail).userId);
-            paramsBuilder.putParam("id", ((YyrPlBasePersonData) dataDetail).id);
+            paramsBuilder.putParam("userId", dataDetail.userId);
+            paramsBuilder.putParam("id", dataDetail.id);
             // With requestApply set, the application-detail endpoint is used instead and the
             // parameters built above are not sent.
             if (requestApply) {
@@ -278,7 +276,7 @@ public class YyrPlInviteFriendDetailActivity extends YyrPlInviteOneDetailActivit
                         // same path with only userId.
                         dismissDialog();
                         if (dataDetail != null) {
-                            getFriendDetail(((YyrPlBasePersonData) dataDetail).userId);
+                            getFriendDetail(dataDetail.userId);
                         }
                     }
 
@@ -333,8 +331,8 @@ public class YyrPlInviteFriendDetailActivity extends YyrPlInviteOneDetailActivit
         paramsBuilder.putParam("access_token", accessToken);
         paramsBuilder.putParam("userType", userType);
         if (dataDetail != null) {
-            paramsBuilder.putParam("userId", ((YyrPlBasePersonData) dataDetail).userId);
-            paramsBuilder.putParam("id", ((YyrPlBasePersonData) dataDetail).id);
+            paramsBuilder.putParam("userId", dataDetail.userId);
+            paramsBuilder.putParam("id", dataDetail.id);
         }
 
         showDilog();
@@ -350,7 +348,7 @@ public class YyrPlInviteFriendDetailActivity extends YyrPlInviteOneDetailActivit
                         // Falls back to the plain user lookup when the application detail cannot
                         // be loaded.
                         if (dataDetail != null) {
-                            getFriendDetail(((YyrPlBasePersonData) dataDetail).userId);
+                            getFriendDetail(dataDetail.userId);
                         }
                     }
 
@@ -361,27 +359,27 @@ public class YyrPlInviteFriendDetailActivity extends YyrPlInviteOneDetailActivit
                             ImageUtils.showHeadPic(head_img, dataDetail.headPicFileName, mThis);
                             dataDetail.friendApply = response.friendApply;
                             dataDetail.existFriendApply = response.existFriendApply;
-                            ((YyrPlBasePersonData) dataDetail).status = "" + response.status;
+                            dataDetail.status = "" + response.status;
                             dataDetail.headPicFileName = response.headPicFileName;
                             dataDetail.name = response.name;
-                            ((YyrPlBasePersonData) dataDetail).verifyMsg = response.verifyMsg;
+                            dataDetail.verifyMsg = response.verifyMsg;
                             dataDetail.headPicFileName = response.headPicFileName;
-                            ((YyrPlBasePersonData) dataDetail).createTime = response.createTime;
-                            ((YyrPlBasePersonData) dataDetail).updateTime = response.updateTime;
+                            dataDetail.createTime = response.createTime;
+                            dataDetail.updateTime = response.updateTime;
                             if (dataDetail != null) {
                                 tvSubTitle.setText(dataDetail.showInfo);
-                                String time = TimeUtils.getSimpleDate(((YyrPlBasePersonData) dataDetail).updateTime);
+                                String time = TimeUtils.getSimpleDate(dataDetail.updateTime);
                                 time_txt.setText(time);
                             }
                             // Only an application from someone else that is still waiting gets
                             // applyType 2, which makes setUi show the agree and refuse buttons;
                             // the current user's own pending application keeps the waiting text.
-                            if (!TextUtils.equals(((YyrPlBasePersonData) dataDetail).userId, DcUserDB.getUserId())) {
-                                if (TextUtils.equals(((YyrPlBasePersonData) dataDetail).status, "" + YyrPlAllInviteAdapter.YyrPlInviteStatus.WAIT.status)) {
+                            if (!TextUtils.equals(dataDetail.userId, DcUserDB.getUserId())) {
+                                if (TextUtils.equals(dataDetail.status, "" + YyrPlAllInviteAdapter.YyrPlInviteStatus.WAIT.status)) {
                                     dataDetail.applyType = 2;
                                 }
                             }
-                            content_txt.setText(null == ((YyrPlBasePersonData) dataDetail).verifyMsg ? "" : "" + ((YyrPlBasePersonData) dataDetail).verifyMsg);
+                            content_txt.setText(null == dataDetail.verifyMsg ? "" : "" + dataDetail.verifyMsg);
                             setUi();
 
                         }

@@ -215,7 +215,7 @@ public class YyrPlSelectFriendOrTeamActivivity extends YyrPlSelectPeopleActivity
                         ArrayList<String> datasIds = new ArrayList<String>();
                         for (int i = 0;i<datas.size();i++){
                             if (datas.get(i) instanceof YyrPlBasePersonData){
-                                YyrPlBasePersonData person = (YyrPlBasePersonData)datas.get(i);
+                                YyrPlBasePersonData person = datas.get(i);
                                 // A SHIXUNTONG user only looks up friends of the same user type;
                                 // other users look up every friend.
                                 if (UserInfoUtils.getUserTypeInt() == UserInfoUtils.UserType.SHIXUNTONG.getType()) {//如果当前用户为实训通

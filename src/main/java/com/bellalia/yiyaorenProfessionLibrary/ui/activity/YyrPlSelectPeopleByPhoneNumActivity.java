@@ -105,8 +105,8 @@ public class YyrPlSelectPeopleByPhoneNumActivity extends PlBaseActivity implemen
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only contacts matched in initViews are given a userId on this screen.
-        if (adapter.getItem(position - 1) != null && ((ContactsInfo) adapter.getItem(position - 1)).userId != null)
-            ContactDetailActivity.startContactDetailActivity(context, ((ContactsInfo) adapter.getItem(position - 1)).userId);
+        if (adapter.getItem(position - 1) != null && adapter.getItem(position - 1).userId != null)
+            ContactDetailActivity.startContactDetailActivity(context, adapter.getItem(position - 1).userId);
     }
 
     @Override

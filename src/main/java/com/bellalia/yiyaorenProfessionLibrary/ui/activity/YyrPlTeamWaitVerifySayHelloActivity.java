@@ -39,8 +39,7 @@ public class YyrPlTeamWaitVerifySayHelloActivity extends YyrPlInviteApplyToTeamO
 		String time = TimeUtils.getSimpleDate(dataDetail.applyTime);
 		time_txt.setText(time);
 
-		// dataDetail must be a YyrPlBasePersonData here; any other type throws ClassCastException.
-		content_txt.setText(((YyrPlBasePersonData) dataDetail).verifyMsg);
+		content_txt.setText(dataDetail.verifyMsg);
 	}
 
 	@Override
@@ -135,7 +134,7 @@ public class YyrPlTeamWaitVerifySayHelloActivity extends YyrPlInviteApplyToTeamO
 	@Override
 	public void showHead(TeamInviteOneStatus response) {
 		// The response argument is not used; the header is always reloaded by user id.
-		getFriendDetail(((YyrPlBasePersonData) dataDetail).userId);
+		getFriendDetail(dataDetail.userId);
 	}
 	
 }

@@ -216,7 +216,7 @@ public class YyrSelectPeopleBaseFragment extends BaseFragment
 			// Positions from the pull-to-refresh list are one ahead of the adapter, so position 1
 			// is adapter item 0.
 			if (position - 1 < adapter.getCount()) {
-				BaseSearch baseSearch = (BaseSearch) adapter.getItem(position - 1);
+				BaseSearch baseSearch = adapter.getItem(position - 1);
 				if (baseSearch instanceof YyrPlBasePersonData) {
 					YyrPlBasePersonData basePersonData = (YyrPlBasePersonData) baseSearch;
 					// Default selections stay as they are. So do people the adapter marks as not

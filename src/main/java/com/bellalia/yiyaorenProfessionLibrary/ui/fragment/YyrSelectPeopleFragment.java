@@ -72,7 +72,7 @@ public class YyrSelectPeopleFragment extends YyrSelectPeopleBaseFragment impleme
 		if (defaultSelectPeople != null) {
 
 			for (int i = 0; i < defaultSelectPeople.size(); i++) {
-				ProfessionPeople basePerson = (ProfessionPeople) defaultSelectPeople.get(i);
+				ProfessionPeople basePerson = defaultSelectPeople.get(i);
 				YyrPlBasePersonData data = new YyrPlBasePersonData();
 				data.userType = basePerson.userType;
 				data.headPicFileName = basePerson.headPicFileName;
@@ -134,7 +134,7 @@ public class YyrSelectPeopleFragment extends YyrSelectPeopleBaseFragment impleme
 			// ChoicePeopleInCompanyActivity; any other host ignores them.
 			super.onItemClick(parent, view, position, id);
 			if (position - 1 < adapter.getCount()) {
-				BaseSearch baseSearch = (BaseSearch) adapter.getItem(position - 1);
+				BaseSearch baseSearch = adapter.getItem(position - 1);
 				if (baseSearch instanceof DepartMentInfo) {
 					DepartMentInfo team = (DepartMentInfo) baseSearch;
 					FragmentActivity mActivity = getActivity();

@@ -48,7 +48,7 @@ public class GroupChatUserSearchActivity extends DcBaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.im_group_chat_user_search);
         this.mContext = this;
-        rootLayout = (View) getViewById(R.id.root_layout);
+        rootLayout = getViewById(R.id.root_layout);
         lv = (ListView) getViewById(R.id.list_view);
         etSearch = (EditText) getViewById(R.id.search_edit);
         cancel_txt =(TextView)getViewById(R.id.cancel_txt);
