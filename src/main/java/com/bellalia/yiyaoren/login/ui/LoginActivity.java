@@ -139,21 +139,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void setAgreement() {
-        String param1 = getString(R.string.terms_of_use);
-        String param2 = getString(R.string.privacy_policy);
+        String termsOfUse = getString(R.string.terms_of_use);
+        String privacyPolicy = getString(R.string.privacy_policy);
 
-        String txt = getString(R.string.agreement, param1, param2);
+        String txt = getString(R.string.agreement, termsOfUse, privacyPolicy);
         SpannableStringBuilder ssb = new SpannableStringBuilder(txt);
 
         // Each link spans the first place its term appears in the formatted agreement text. The
         // agreement string must contain both terms, or indexOf returns -1 and setSpan gets an
         // invalid range.
-        int index1 = txt.indexOf(param1);
+        int index1 = txt.indexOf(termsOfUse);
         ssb.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(LoginActivity.this, WebActivity.class);
-                intent.putExtra("webTitle", param1);
+                intent.putExtra("webTitle", termsOfUse);
                 intent.putExtra("webUrl", YyrConstants.PLATFORM_POLICE);
                 startActivity(intent);
             }
@@ -164,15 +164,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 ds.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 ds.setUnderlineText(false);
             }
-        }, index1, index1 + param1.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        }, index1, index1 + termsOfUse.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
 
-        int index2 = txt.indexOf(param2);
+        int index2 = txt.indexOf(privacyPolicy);
         ssb.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(LoginActivity.this, WebActivity.class);
-                intent.putExtra("webTitle", param2);
+                intent.putExtra("webTitle", privacyPolicy);
                 intent.putExtra("webUrl", YyrConstants.PRIVATE_POLICE);
                 startActivity(intent);
             }
@@ -183,7 +183,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 ds.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 ds.setUnderlineText(false);
             }
-        }, index2, index2 + param2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        }, index2, index2 + privacyPolicy.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
 
         agreement.setText(ssb);

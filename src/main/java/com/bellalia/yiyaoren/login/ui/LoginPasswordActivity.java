@@ -131,14 +131,14 @@ public class LoginPasswordActivity extends BaseActivity implements View.OnClickL
     }
 
     private void setAgreement() {
-        String t1 = getString(R.string.terms_of_use);
-        String t2 = getString(R.string.privacy_policy);
-        String t3 = getString(R.string.agreement, t1, t2);
+        String termsOfUse = getString(R.string.terms_of_use);
+        String privacyPolicy = getString(R.string.privacy_policy);
+        String agreementText = getString(R.string.agreement, termsOfUse, privacyPolicy);
 
-        SpannableStringBuilder ssb = new SpannableStringBuilder(t3);
+        SpannableStringBuilder ssb = new SpannableStringBuilder(agreementText);
         // Both titles must appear in the formatted agreement text. indexOf returns -1 otherwise,
         // and setSpan would reject that range.
-        int index = t3.indexOf(t1);
+        int index = agreementText.indexOf(termsOfUse);
         ssb.setSpan(new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
@@ -150,14 +150,14 @@ public class LoginPasswordActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(LoginPasswordActivity.this, WebActivity.class);
-                intent.putExtra("webTitle", t1);
+                intent.putExtra("webTitle", termsOfUse);
                 intent.putExtra("webUrl", YyrConstants.PLATFORM_POLICE);
                 startActivity(intent);
             }
-        }, index, index + t1.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        }, index, index + termsOfUse.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        // Takes the first occurrence of t2. Overlapping titles would make the spans overlap.
-        index = t3.indexOf(t2);
+        // Takes the first occurrence of privacyPolicy. Overlapping titles would make the spans overlap.
+        index = agreementText.indexOf(privacyPolicy);
         ssb.setSpan(new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
@@ -169,11 +169,11 @@ public class LoginPasswordActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(LoginPasswordActivity.this, WebActivity.class);
-                intent.putExtra("webTitle", t2);
+                intent.putExtra("webTitle", privacyPolicy);
                 intent.putExtra("webUrl", YyrConstants.PRIVATE_POLICE);
                 startActivity(intent);
             }
-        }, index, index + t2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        }, index, index + privacyPolicy.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         agreement.setText(ssb);
         // Without LinkMovementMethod the ClickableSpans draw but never receive taps.

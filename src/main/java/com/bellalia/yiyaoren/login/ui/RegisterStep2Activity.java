@@ -200,7 +200,7 @@ public class RegisterStep2Activity extends BaseActivity implements View.OnClickL
         });
         picker.setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
             }
         });
         picker.show();

@@ -121,7 +121,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             et1.addTextChangedListener(new TextWatcher() {
 
                 @Override
-                public void afterTextChanged(Editable arg0) {
+                public void afterTextChanged(Editable s) {
 
                 }
 
@@ -150,7 +150,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             et2.addTextChangedListener(new TextWatcher() {
 
                 @Override
-                public void afterTextChanged(Editable arg0) {
+                public void afterTextChanged(Editable s) {
 
 
                 }
@@ -176,7 +176,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             et3.addTextChangedListener(new TextWatcher() {
 
                 @Override
-                public void afterTextChanged(Editable arg0) {
+                public void afterTextChanged(Editable s) {
 
                 }
 
@@ -202,7 +202,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             et4.addTextChangedListener(new TextWatcher() {
 
                 @Override
-                public void afterTextChanged(Editable arg0) {
+                public void afterTextChanged(Editable s) {
 
                 }
 

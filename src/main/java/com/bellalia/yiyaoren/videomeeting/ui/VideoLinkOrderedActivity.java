@@ -666,7 +666,7 @@ public class VideoLinkOrderedActivity extends BaseActivity implements View.OnCli
     }
 
     // 身份认证
-    private void manageMeeting(String manageKey, Dialog d) {
+    private void manageMeeting(String manageKey, Dialog dialog) {
         mDialog.show();
         SimpleResultListenerV2 listener = new SimpleResultListenerV2() {
             @Override
@@ -674,7 +674,7 @@ public class VideoLinkOrderedActivity extends BaseActivity implements View.OnCli
                 // The keyboard is hidden and the dialog closed even if the page is finishing. Only
                 // joinRoom is skipped.
                 CommonUtils.hideKeyboard(mThis);
-                d.dismiss();
+                dialog.dismiss();
                 if (isFinishing()) {
                     return;
                 }

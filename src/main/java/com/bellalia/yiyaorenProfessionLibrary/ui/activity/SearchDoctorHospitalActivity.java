@@ -310,13 +310,13 @@ public class SearchDoctorHospitalActivity extends YyrPlSearchDoctorActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(Doctor r) {
+    public void onEvent(Doctor event) {
         // The event is matched to a listed row through Doctor's equals. Only existFriendApply is
         // copied from the event, and the rest of the row stays as it was.
-        int index = doctorsSelect.indexOf(r);
+        int index = doctorsSelect.indexOf(event);
         if (index >= 0) {
             Doctor doctor = (Doctor) doctorsSelect.get(index);
-            doctor.existFriendApply = r.existFriendApply;
+            doctor.existFriendApply = event.existFriendApply;
             doctorsSelect.set(index, doctor);
             adapter.notifyDataSetChanged();
         }

@@ -90,8 +90,8 @@ public class YyrPlInviteMembersToTeamActivity extends PlBaseActivity implements 
     }
 
     @Override
-    public void onClick(View arg0) {
-        int viewId = arg0.getId();
+    public void onClick(View v) {
+        int viewId = v.getId();
         if (viewId == R.id.btn_back) {
             finish();
         } else if (viewId == R.id.layout_wechat_invite) {
@@ -163,7 +163,7 @@ public class YyrPlInviteMembersToTeamActivity extends PlBaseActivity implements 
         }
         wechat.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 // Errors go through mHandler, so the toast is shown on the thread that created the
                 // handler.
                 YyrPlInviteMembersToTeamActivity.this.dismissDialog();
@@ -173,14 +173,14 @@ public class YyrPlInviteMembersToTeamActivity extends PlBaseActivity implements 
             }
 
             @Override
-            public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
                 // Only a completed share closes the screen. A cancel just removes the dialog.
                 YyrPlInviteMembersToTeamActivity.this.dismissDialog();
                 YyrPlInviteMembersToTeamActivity.this.finish();
             }
 
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 YyrPlInviteMembersToTeamActivity.this.dismissDialog();
             }
         });

@@ -58,15 +58,15 @@ public class YyrPlSearchFriendToTeamActivity extends YyrPlIAddColleagueActivity 
     @Override
     public void itemClick(BaseSearch item) {
         if (item instanceof YyrPlBasePersonData) {
-            YyrPlBasePersonData tmp2 = (YyrPlBasePersonData) item;
+            YyrPlBasePersonData person = (YyrPlBasePersonData) item;
             // Only status "1" or "2" opens the detail screen. Any other status makes the click do
             // nothing.
-            if (TextUtils.equals("1", tmp2.status) || TextUtils.equals("2", tmp2.status)) {
+            if (TextUtils.equals("1", person.status) || TextUtils.equals("2", person.status)) {
                 Intent intent = new Intent(mThis, YyrPlInviteApplyToTeamOneDetailActivity.class);
                 intent.putExtra("inviteType", YyrPlInviteOneDetailActivity.inviteTypeEnum.MANAGER_INVITE_OTHER_TYPE.getInviteType());
-                intent.putExtra("datadetail", tmp2);
+                intent.putExtra("datadetail", person);
                 // applyId is written into the shared info object before it is put into the intent.
-                info.applyId = tmp2.id;
+                info.applyId = person.id;
                 intent.putExtra("pageInfo", info);
                 startActivityForResult(intent, 300);
                 finish();

@@ -35,13 +35,13 @@ public class YyrPlSearchTeamMembersActivity extends YyrPlSearchSameTradeFriendsA
                 dismissDialog();
                 // Any non-list result only closes the dialog and leaves the list unchanged.
                 if (data instanceof List) {
-                    List tmp3 = (ArrayList) data;
-                    int size = tmp3.size();
-                    if (tmp3 != null) {
+                    List members = (ArrayList) data;
+                    int size = members.size();
+                    if (members != null) {
                         for (int i = 0; i < size; i++) {
                             // Every element is assumed to be a YyrPlBasePersonData. Any other type
                             // throws a ClassCastException.
-                            YyrPlBasePersonData people = (YyrPlBasePersonData) tmp3.get(i);
+                            YyrPlBasePersonData people = (YyrPlBasePersonData) members.get(i);
                             people.userType = "16";
                         }
                     }
@@ -50,12 +50,12 @@ public class YyrPlSearchTeamMembersActivity extends YyrPlSearchSameTradeFriendsA
                     if (YyrPlSelectPeopleActivity.listsHorizon != null) {
                         // Hides members already picked into the shared selection. The match relies
                         // on equals.
-                        tmp3.removeAll(YyrPlSelectPeopleActivity.listsHorizon);
+                        members.removeAll(YyrPlSelectPeopleActivity.listsHorizon);
                     }
                     dismissDialog();
                     peopleListSearch.clear();
-                    if (tmp3 != null) {
-                        peopleListSearch.addAll(tmp3);
+                    if (members != null) {
+                        peopleListSearch.addAll(members);
                     }
 
 

@@ -35,9 +35,9 @@ public class YyrPlSelectDoctorActivity extends YyrPlSelectPeopleActivity impleme
             @Override
             public void getData(Object data) {
                 if (data instanceof List) {
-                    List tmp2 = (List) data;
+                    List doctors = (List) data;
                     // "3" is the userType tag passed along with the doctor list.
-                    processData(tmp2, "3");
+                    processData(doctors, "3");
                 }
             }
         });
@@ -59,10 +59,10 @@ public class YyrPlSelectDoctorActivity extends YyrPlSelectPeopleActivity impleme
             // not an adapter item.
             BaseSearch item = adapter.getItem(position - 1);
             if (item instanceof YyrPlBasePersonData) {
-                YyrPlBasePersonData tmp = (YyrPlBasePersonData) item;
+                YyrPlBasePersonData doctor = (YyrPlBasePersonData) item;
                 // The picked doctor goes into listsHorizon so getBackData includes it. The list is
                 // cleared after the result is set, so the next pick starts empty.
-                listsHorizon.add(tmp);
+                listsHorizon.add(doctor);
 
                 Intent intent = new Intent();
                 intent.putExtra("data", getBackData());
