@@ -130,10 +130,10 @@ public class YyrPlShowFriendDoctorDepartAdapter<T> extends BaseAdapter<T> {
             mHolder.mIvArrow.setVisibility(View.INVISIBLE);
         }
         mHolder.mRlDepart.setVisibility(View.VISIBLE);
-        String a = geAalias(alias);
+        String aliasText = geAalias(alias);
         // Concatenating with "" turns a null name into the text "null" instead of passing null to
         // setText.
-        mHolder.mTvDepartName.setText(name + "" + a);
+        mHolder.mTvDepartName.setText(name + "" + aliasText);
     }
 
     private String geAalias(List<String> alias) {

@@ -93,13 +93,13 @@ public class PreResetPasswordActivity extends BaseActivity implements View.OnCli
      */
     private void verifyTelephone(final String phone){
         ProgressDialogUtil.show(mDialog);
-        RequestParams.Builder b = RequestParams.builder();
-        b.putParam("telephone", phone);
-        b.putParam("userType", 16 + "");
-        RequestBean.Builder c = RequestBean.builder().setMethod("GET").setParams(b).setUrl("/health/user/sms/verify/telephone");
-        DcNet.with(this).doAsynRequest(c, new NormalResponseCallback<BaseResponse>() {
+        RequestParams.Builder paramsBuilder = RequestParams.builder();
+        paramsBuilder.putParam("telephone", phone);
+        paramsBuilder.putParam("userType", 16 + "");
+        RequestBean.Builder requestBuilder = RequestBean.builder().setMethod("GET").setParams(paramsBuilder).setUrl("/health/user/sms/verify/telephone");
+        DcNet.with(this).doAsynRequest(requestBuilder, new NormalResponseCallback<BaseResponse>() {
             @Override
-            public void onFailure(int statusCode, String resultMsg, String resultCode, ResponseBean<BaseResponse> responseBean) {
+            public void onFailure(int statusCode, String resultMsg, String body, ResponseBean<BaseResponse> responseBean) {
                 ProgressDialogUtil.dismiss(mDialog);
                 if(statusCode == 0){
                     sendAuthCode(phone);
@@ -136,10 +136,10 @@ public class PreResetPasswordActivity extends BaseActivity implements View.OnCli
         object.put("userType",16+"");
         object.put("phone",phone);
         String json = object.toString();
-        RequestBean.Builder b = RequestBean.builder().setMethod("POST").putParamJson(json).setUrl("/health/sms/common/sendSMSCode");
-        DcNet.with(this).doAsynRequest(b,new NormalResponseCallback<VerifyCodeResponse.Data>() {
+        RequestBean.Builder requestBuilder = RequestBean.builder().setMethod("POST").putParamJson(json).setUrl("/health/sms/common/sendSMSCode");
+        DcNet.with(this).doAsynRequest(requestBuilder,new NormalResponseCallback<VerifyCodeResponse.Data>() {
             @Override
-            public void onFailure(int statusCode, String resultMsg, String resultCode, ResponseBean<VerifyCodeResponse.Data> responseBean) {
+            public void onFailure(int statusCode, String resultMsg, String body, ResponseBean<VerifyCodeResponse.Data> responseBean) {
                 click=true;
                 ProgressDialogUtil.dismiss(mDialog);
                 ToastUtil.showToast(PreResetPasswordActivity.this, responseBean.resultMsg);
@@ -154,10 +154,10 @@ public class PreResetPasswordActivity extends BaseActivity implements View.OnCli
                 }
                 smsId=result.smsId;
                 ToastUtil.showToast(PreResetPasswordActivity.this, getString(R.string.message_has_send_please_check));
-                Intent b=new Intent(getApplicationContext(), ResetPasswordActivity.class);
-                b.putExtra(PHONE,phone);
-                b.putExtra(SMSID,smsId);
-                startActivity(b);
+                Intent intent=new Intent(getApplicationContext(), ResetPasswordActivity.class);
+                intent.putExtra(PHONE,phone);
+                intent.putExtra(SMSID,smsId);
+                startActivity(intent);
             }
         });
     }

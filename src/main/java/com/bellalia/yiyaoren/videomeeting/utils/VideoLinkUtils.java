@@ -56,7 +56,7 @@ public class VideoLinkUtils {
     public static void callSingleUser(final Activity mThis, String otherId, String name) {
         // Call step 1: look up the other user's room number. A null body means the user has no
         // room.
-        SimpleResultListenerV2 o = new SimpleResultListenerV2() {
+        SimpleResultListenerV2 listener = new SimpleResultListenerV2() {
             @Override
             public void onSuccess(String s) {
                 if (s == null) {
@@ -73,7 +73,7 @@ public class VideoLinkUtils {
             }
         };
         DCommonRequestV2 v = new DCommonRequestV2(0, VChatUrls.makeUrl("meeting/number/getUserMeetingNumber/" + otherId),
-                o);
+                listener);
         VolleyUtil.getQueue(ImSdk.getInstance().context).add(v);
     }
 
@@ -87,7 +87,7 @@ public class VideoLinkUtils {
     public static void checkRoomStateToCall(final Activity mThis, String roomNumber, String name) {
         // Call step 2: stop if the room is out of time, otherwise go on to check for a running
         // meeting.
-        SimpleResultListenerV2 o = new SimpleResultListenerV2() {
+        SimpleResultListenerV2 listener = new SimpleResultListenerV2() {
             @Override
             public void onSuccess(String s) {
                 if (s == null) {
@@ -112,7 +112,7 @@ public class VideoLinkUtils {
             }
         };
         DCommonRequestV2 v = new DCommonRequestV2(0, VChatUrls.makeUrl("meeting/number/getMeetingNumberInfo/" + roomNumber),
-                o);
+                listener);
         VolleyUtil.getQueue(ImSdk.getInstance().context).add(v);
     }
 
@@ -124,7 +124,7 @@ public class VideoLinkUtils {
      * @param name
      */
     public static void checkInMeeting(final Activity mThis, String roomNumber, String name) {
-        SimpleResultListenerV2 o = new SimpleResultListenerV2() {
+        SimpleResultListenerV2 listener = new SimpleResultListenerV2() {
             @Override
             public void onSuccess(String s) {
                 // Call step 3: a null body means no meeting is running, so the create-call screen
@@ -145,7 +145,7 @@ public class VideoLinkUtils {
             }
         };
         DCommonRequestV2 v = new DCommonRequestV2(0, VChatUrls.makeUrl("meeting/videocomm/getStartingMeeting/" + roomNumber),
-                o);
+                listener);
         VolleyUtil.getQueue(ImSdk.getInstance().context).add(v);
     }
 
@@ -273,7 +273,7 @@ public class VideoLinkUtils {
     public static void joinMeetingForId(final Activity mThis, String roomId) {
         // A not-started meeting (status 8) is never joined. Any other status is joined unless
         // localBlockJoin stops it.
-        SimpleResultListenerV2 o = new SimpleResultListenerV2() {
+        SimpleResultListenerV2 listener = new SimpleResultListenerV2() {
             @Override
             public void onSuccess(String s) {
                 VMeetingInfoVO meeting = JSON.parseObject(s, VMeetingInfoVO.class);
@@ -305,7 +305,7 @@ public class VideoLinkUtils {
             }
         };
         DCommonRequestV2 v = new DCommonRequestV2(0, VChatUrls.meetingV2QueryInfo() + roomId,
-                o);
+                listener);
         VolleyUtil.getQueue(ImSdk.getInstance().context).add(v);
     }
 
@@ -337,7 +337,7 @@ public class VideoLinkUtils {
     public static void joinMeetingOrDetail(final Activity mThis, String roomId, final String imGroupId) {
         // Unlike joinMeetingForId, a not-started meeting opens the detail screen instead of a
         // toast.
-        SimpleResultListenerV2 o = new SimpleResultListenerV2() {
+        SimpleResultListenerV2 listener = new SimpleResultListenerV2() {
             @Override
             public void onSuccess(String s) {
                 VMeetingInfoVO meeting = JSON.parseObject(s, VMeetingInfoVO.class);
@@ -366,7 +366,7 @@ public class VideoLinkUtils {
             }
         };
         DCommonRequestV2 v = new DCommonRequestV2(0, VChatUrls.meetingV2QueryInfo() + roomId,
-                o);
+                listener);
         VolleyUtil.getQueue(ImSdk.getInstance().context).add(v);
     }
 
@@ -488,7 +488,7 @@ public class VideoLinkUtils {
             return;
         }
         final String finalContent = content;
-        SimpleResultListenerV2 o = new SimpleResultListenerV2() {
+        SimpleResultListenerV2 listener = new SimpleResultListenerV2() {
             @Override
             public void onSuccess(String s) {
                 List<VMeetingInfoVO> infoVOS = JSON.parseArray(s, VMeetingInfoVO.class);
@@ -507,7 +507,7 @@ public class VideoLinkUtils {
             }
         };
         DCommonRequestV2 v = new DCommonRequestV2(0, VChatUrls.meetingV2QueryRoomNumber() + finalContent,
-                o);
+                listener);
         VolleyUtil.getQueue(ImSdk.getInstance().context).add(v);
 
     }
