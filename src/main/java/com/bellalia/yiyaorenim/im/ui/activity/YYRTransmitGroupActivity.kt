@@ -230,7 +230,7 @@ class YYRTransmitGroupActivity : ImBaseActivity() {
             override fun onFailure(
                 errorCode: Int,
                 errorInfo: String?,
-                url: String?,
+                body: String?,
                 bean: ResponseBean<String>?
             ) {
                 ToastUtil.showToast(mThis,errorInfo)

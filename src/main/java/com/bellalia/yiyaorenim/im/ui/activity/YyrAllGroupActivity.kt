@@ -255,16 +255,16 @@ class YyrAllGroupActivity : BellaLiaBaseActivity() {
         }
 
         DcNet.with(this as Activity).doAsynRequest(setRequest, object : SimpleResponseCallback<GroupInfo2Bean.Data>() {
-            override fun onFailure(statusCode: Int, respCode: String?, msg: String?, resultBean: ResponseBean<GroupInfo2Bean.Data>?) {
-                // With no response body, the block gets resultCode 0 and respCode as its message.
-                block(resultBean?.resultCode?: 0,respCode,resultBean?.data)
+            override fun onFailure(statusCode: Int, msg: String?, body: String?, resultBean: ResponseBean<GroupInfo2Bean.Data>?) {
+                // With no response body, the block gets resultCode 0 and msg as its message.
+                block(resultBean?.resultCode?: 0,msg,resultBean?.data)
             }
 
-            override fun onSuccessful(resultCode: String?, resultBean: ResponseBean<GroupInfo2Bean.Data>) {
+            override fun onSuccessful(body: String?, resultBean: ResponseBean<GroupInfo2Bean.Data>) {
                 // Only resultCode 1 counts as success. Other codes go to onFailure with statusCode
                 // -1 and errorMsg as the message.
                 if (resultBean.resultCode == 1) {
-                    block(resultBean.resultCode,resultCode,resultBean.data)
+                    block(resultBean.resultCode,body,resultBean.data)
                 } else {
                     onFailure(-1, resultBean.errorMsg, resultBean.errorMsg, resultBean)
                 }

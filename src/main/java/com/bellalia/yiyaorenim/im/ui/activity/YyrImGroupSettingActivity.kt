@@ -451,16 +451,16 @@ class YyrImGroupSettingActivity: BellaLiaBaseActivity(){
             }
         }.let {
             DcNet.with(this).doAsynRequest(it, object : SimpleResponseCallback<GroupInfo2Bean.Data>() {
-                override fun onFailure(code: Int, msg: String?, errorMsg: String?, response: ResponseBean<GroupInfo2Bean.Data>?) {
+                override fun onFailure(code: Int, msg: String?, body: String?, response: ResponseBean<GroupInfo2Bean.Data>?) {
                     block(response?.resultCode ?: 0, msg, response?.data)
                 }
 
-                override fun onSuccessful(errorMsg: String?, response: ResponseBean<GroupInfo2Bean.Data>) {
+                override fun onSuccessful(body: String?, response: ResponseBean<GroupInfo2Bean.Data>) {
                     // Only resultCode 1 counts as success. Any other code is routed to onFailure,
                     // so block gets the server's own resultCode together with the error message
                     // and data.
                     if (response.resultCode == 1) {
-                        block(response.resultCode, errorMsg, response.data)
+                        block(response.resultCode, body, response.data)
                     } else {
                         onFailure(-1, response.errorMsg, response.errorMsg, response)
                     }

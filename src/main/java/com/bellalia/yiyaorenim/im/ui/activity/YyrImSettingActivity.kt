@@ -316,12 +316,12 @@ class YyrImSettingActivity : BellaLiaBaseActivity() {
             builder.putParam(key, value)
         }
         DcNet.with(this).doAsynRequest(builder, object : SimpleResponseCallback<GroupInfo2Bean.Data>() {
-            override fun onSuccessful(msg: String?, response: ResponseBean<GroupInfo2Bean.Data>) {
+            override fun onSuccessful(body: String?, response: ResponseBean<GroupInfo2Bean.Data>) {
                 // Callers always receive the block exactly once: resultCode 1 goes straight
                 // through, any other code is routed to onFailure, which passes the server's code
                 // and errorMsg.
                 if (response.resultCode == 1) {
-                    block.invoke(response.resultCode, msg, response.data)
+                    block.invoke(response.resultCode, body, response.data)
                 } else {
                     onFailure(-1, response.errorMsg, response.errorMsg, response)
                 }
@@ -336,7 +336,7 @@ class YyrImSettingActivity : BellaLiaBaseActivity() {
                 setGroupTitle()
             }
 
-            override fun onFailure(code: Int, msg: String?, extra: String?, response: ResponseBean<GroupInfo2Bean.Data>?) {
+            override fun onFailure(code: Int, msg: String?, body: String?, response: ResponseBean<GroupInfo2Bean.Data>?) {
                 // With no response at all the block sees result 0 and null data, so callers must
                 // not treat a null msg as success.
                 block.invoke(response?.resultCode ?: 0, msg, response?.data)
