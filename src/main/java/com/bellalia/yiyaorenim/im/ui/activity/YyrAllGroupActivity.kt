@@ -1,6 +1,5 @@
 package com.bellalia.yiyaorenim.im.ui.activity
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
@@ -254,7 +253,7 @@ class YyrAllGroupActivity : BellaLiaBaseActivity() {
             setRequest.putParam(entry.key,entry.value)
         }
 
-        DcNet.with(this as Activity).doAsynRequest(setRequest, object : SimpleResponseCallback<GroupInfo2Bean.Data>() {
+        DcNet.with(this).doAsynRequest(setRequest, object : SimpleResponseCallback<GroupInfo2Bean.Data>() {
             override fun onFailure(statusCode: Int, msg: String?, body: String?, resultBean: ResponseBean<GroupInfo2Bean.Data>?) {
                 // With no response body, the block gets resultCode 0 and msg as its message.
                 block(resultBean?.resultCode?: 0,msg,resultBean?.data)
