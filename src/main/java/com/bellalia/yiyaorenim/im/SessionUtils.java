@@ -361,16 +361,16 @@ public class SessionUtils {
     //添加群人
     public static void addIMPeople(Context contexts, final String groupId, final String userIds) {
         // The group id is sent both as the gid parameter and in the URL path.
-        RequestParams.Builder builder1 = RequestParams.builder();
-        builder1.putParam("gid", groupId);
+        RequestParams.Builder paramsBuilder = RequestParams.builder();
+        paramsBuilder.putParam("gid", groupId);
         // orgId is added only when a first company exists.
         if (OrgDataUtils.getFirstCompany(contexts) != null) {
-            builder1.putParam("orgId", OrgDataUtils.getFirstCompany(contexts).id);
+            paramsBuilder.putParam("orgId", OrgDataUtils.getFirstCompany(contexts).id);
         }
-        builder1.putParam("userIds", userIds);
+        paramsBuilder.putParam("userIds", userIds);
         RequestBean.Builder builder = RequestBean.builder()
                 .setMethod("POST")
-                .setParams(builder1)
+                .setParams(paramsBuilder)
                 .setUrl("/base-org/im/group/invite/" + groupId);
         DcNet.with(contexts).doAsynRequest(builder, new NormalResponseCallback<ImCreateSuccess>() {
             @Override
@@ -390,12 +390,12 @@ public class SessionUtils {
 
     //删除群人
     public static void removeIMPeople(Context contexts, final String groupId, final String userId) {
-        RequestParams.Builder builder1 = RequestParams.builder();
-        builder1.putParam("gid", groupId);
-        builder1.putParam("userId", userId);
+        RequestParams.Builder paramsBuilder = RequestParams.builder();
+        paramsBuilder.putParam("gid", groupId);
+        paramsBuilder.putParam("userId", userId);
         RequestBean.Builder builder = RequestBean.builder()
                 .setMethod("JSON")
-                .setParams(builder1)
+                .setParams(paramsBuilder)
                 .setUrl("/base-org/im/group/quit/" + groupId);
         DcNet.with(contexts).doAsynRequest(builder, new NormalResponseCallback<ImCreateSuccess>() {
             @Override
@@ -417,17 +417,17 @@ public class SessionUtils {
      * Requests the friend list with the stored token. On failure iGetdataObject receives null.
      */
     public static void getFriend(final IGetdataObject iGetdataObject) {
-        RequestParams.Builder builder1 = RequestParams.builder();
+        RequestParams.Builder paramsBuilder = RequestParams.builder();
         String token = DcUserDB.getToken();
-        builder1.putParam("access-token", token);
+        paramsBuilder.putParam("access-token", token);
         // The token goes under both the hyphen and the underscore parameter names.
-        builder1.putParam("access_token", token);
-        builder1.putParam("pageIndex", "0");
+        paramsBuilder.putParam("access_token", token);
+        paramsBuilder.putParam("pageIndex", "0");
         // Single page of up to 999 friends. No further pages are requested.
-        builder1.putParam("pageSize", "999");
+        paramsBuilder.putParam("pageSize", "999");
         RequestBean.Builder builder = RequestBean.builder()
                 .setMethod("GET")
-                .setParams(builder1)
+                .setParams(paramsBuilder)
                 .setUrl("/health/user/common/friends");
         // Uses the application context, so no Activity is needed to call this.
         DcNet.with(YiyaorenImLike.app.getApplicationContext()).doAsynRequest(builder, new NormalResponseCallback<List<CompanyContactListEntity>>() {
@@ -446,16 +446,16 @@ public class SessionUtils {
 
     // 按好友类型 friendType 筛选
     public static void getFriend(int type,final IGetdataObject iGetdataObject) {
-        RequestParams.Builder builder1 = RequestParams.builder();
+        RequestParams.Builder paramsBuilder = RequestParams.builder();
         String token = DcUserDB.getToken();
-        builder1.putParam("access-token", token);
-        builder1.putParam("access_token", token);
-        builder1.putParam("pageIndex", "0");
-        builder1.putParam("pageSize", "999");
-        builder1.putParam("friendType", type);
+        paramsBuilder.putParam("access-token", token);
+        paramsBuilder.putParam("access_token", token);
+        paramsBuilder.putParam("pageIndex", "0");
+        paramsBuilder.putParam("pageSize", "999");
+        paramsBuilder.putParam("friendType", type);
         RequestBean.Builder builder = RequestBean.builder()
                 .setMethod("GET")
-                .setParams(builder1)
+                .setParams(paramsBuilder)
                 .setUrl("/health/user/common/friends");
         DcNet.with(YiyaorenImLike.app.getApplicationContext()).doAsynRequest(builder, new NormalResponseCallback<List<CompanyContactListEntity>>() {
             @Override

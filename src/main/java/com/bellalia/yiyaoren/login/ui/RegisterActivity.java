@@ -446,10 +446,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         builder.putParam("verifyCode", verifyCode);
 
 
-        RequestBean.Builder builder1 = RequestBean.builder()
+        RequestBean.Builder requestBuilder = RequestBean.builder()
                 .setMethod("POST").setParams(builder)
                 .setUrl("/health/sms/common/nologin/verify/verifyRandomCode");
-        DcNet.with(RegisterActivity.this).doAsynRequest(builder1, new NormalResponseCallback<BaseResponse>() {
+        DcNet.with(RegisterActivity.this).doAsynRequest(requestBuilder, new NormalResponseCallback<BaseResponse>() {
 
             @Override
             public void onFailure(int errorCode, String method, String failureInfo, ResponseBean<BaseResponse> tResponseBean) {

@@ -262,8 +262,8 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         builder.putParam("telephone", phone);
         builder.putParam("smsId", smsid);
         builder.putParam("verifyCode", randcode);
-        RequestBean.Builder builder1 = RequestBean.builder().setMethod("POST").setParams(builder).setUrl("/health/sms/common/nologin/verify/verifyRandomCode");
-        DcNet.with(this).doAsynRequest(builder1, new NormalResponseCallback<BaseResponse>() {
+        RequestBean.Builder requestBuilder = RequestBean.builder().setMethod("POST").setParams(builder).setUrl("/health/sms/common/nologin/verify/verifyRandomCode");
+        DcNet.with(this).doAsynRequest(requestBuilder, new NormalResponseCallback<BaseResponse>() {
             @Override
             public void onFailure(int code, String msg, String body, ResponseBean<BaseResponse> responseBean) {
                 ProgressDialogUtil.dismiss(mDialog);

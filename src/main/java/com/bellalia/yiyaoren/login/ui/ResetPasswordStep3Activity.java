@@ -109,9 +109,9 @@ public class ResetPasswordStep3Activity extends BaseActivity implements View.OnC
         builder.putParam("userType", 16);
         builder.putParam("password", password);
         builder.putParam("phone",phone);
-        RequestBean.Builder builder1 = RequestBean.builder().setMethod("POST").setParams(builder)
+        RequestBean.Builder requestBuilder = RequestBean.builder().setMethod("POST").setParams(builder)
                 .setUrl("/health/user/nologin/setPasswordWithoutCode");
-        DcNet.with(this).doAsynRequest(builder1, new NormalResponseCallback<BaseResponse>() {
+        DcNet.with(this).doAsynRequest(requestBuilder, new NormalResponseCallback<BaseResponse>() {
             @Override
             public void onSuccessful(String msg, BaseResponse data) {
                 click = true;

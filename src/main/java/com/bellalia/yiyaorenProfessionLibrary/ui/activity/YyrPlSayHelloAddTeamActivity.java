@@ -100,13 +100,13 @@ public class YyrPlSayHelloAddTeamActivity  extends YyrPlSayHelloActivity {
 		String json = GsonUtil.getGson().toJson(request);
 		
 		
-		RequestBean.Builder builder2 = RequestBean.builder()
+		RequestBean.Builder requestBuilder = RequestBean.builder()
 				.setMethod("JSON")
 				.setParams(builder)
 				.setUrl("/company/teamApply/applyJoin")
 				.putParamJson(json);
 		
-		DcNet.with(this).doAsynRequest(builder2, new NormalResponseCallback<TeamHomePageResponse>() {
+		DcNet.with(this).doAsynRequest(requestBuilder, new NormalResponseCallback<TeamHomePageResponse>() {
 			@Override
 			public void onFailure(int errCode, String errMsg, String detailErr, ResponseBean<TeamHomePageResponse> responseBean) {
 				// A fixed failure message is shown; the server's errMsg is not displayed.

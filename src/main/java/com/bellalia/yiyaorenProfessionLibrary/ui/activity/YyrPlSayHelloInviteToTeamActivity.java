@@ -82,13 +82,13 @@ public class YyrPlSayHelloInviteToTeamActivity extends YyrPlSayHelloActivity {
 			String json = GsonUtil.getGson().toJson(request);
 			
 			
-			RequestBean.Builder builder2 = RequestBean.builder()
+			RequestBean.Builder requestBuilder = RequestBean.builder()
 					.setMethod("JSON")
 					.setParams(builder)
 					.setUrl("/company/teamInvite/inviteJoin")
 					.putParamJson(json);
 			
-			DcNet.with(this).doAsynRequest(builder2, new NormalResponseCallback<Object>() {
+			DcNet.with(this).doAsynRequest(requestBuilder, new NormalResponseCallback<Object>() {
 				@Override
 				public void onFailure(int errCode, String errMsg,
 						String detailErr, ResponseBean<Object> responseBean) {

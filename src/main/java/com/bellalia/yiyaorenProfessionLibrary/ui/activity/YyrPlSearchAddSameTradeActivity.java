@@ -203,16 +203,16 @@ public class YyrPlSearchAddSameTradeActivity extends SearchRecordActivity {
                 }
             });
         } else {
-            RequestParams.Builder builder2 = RequestParams.builder();
-            String doctorId2 = DcUserDB.getToken();
-            builder2.putParam("access-token", doctorId2);
-            builder2.putParam("access_token", doctorId2);
-            builder2.putParam("keyword", keyWord);
-            builder2.putParam("pageIndex", pageIndex);
-            builder2.putParam("pageSize", pageSize);
-            com.bellalia.net.bean.RequestBean.Builder reBuilder2 = RequestBean.builder().setMethod("GET").setParams(builder2).setUrl("/health/user/drugPerson/search");
+            RequestParams.Builder paramsBuilder = RequestParams.builder();
+            String token = DcUserDB.getToken();
+            paramsBuilder.putParam("access-token", token);
+            paramsBuilder.putParam("access_token", token);
+            paramsBuilder.putParam("keyword", keyWord);
+            paramsBuilder.putParam("pageIndex", pageIndex);
+            paramsBuilder.putParam("pageSize", pageSize);
+            com.bellalia.net.bean.RequestBean.Builder requestBuilder = RequestBean.builder().setMethod("GET").setParams(paramsBuilder).setUrl("/health/user/drugPerson/search");
 
-            DcNet.with(YyrPlSearchAddSameTradeActivity.this).doAsynRequest(reBuilder2, new NormalResponseCallback<List<YyrPlBasePersonData>>() {
+            DcNet.with(YyrPlSearchAddSameTradeActivity.this).doAsynRequest(requestBuilder, new NormalResponseCallback<List<YyrPlBasePersonData>>() {
 
                 @Override
                 public void onFailure(int code, String info, String errorMsg, ResponseBean<List<YyrPlBasePersonData>> response) {

@@ -119,12 +119,12 @@ public class YyrPlSearchSameTradeFriendsActivity extends YyrPlSearchAddSameTrade
         builder.putParam("keyword", key);
         // The query's friendType comes from the current user's type, not from frindType.
         builder.putParam("friendType", UserInfoUtils.getUserType());
-        RequestBean.Builder builder1 = RequestBean.builder()
+        RequestBean.Builder requestBuilder = RequestBean.builder()
                 .setMethod("GET")
                 .setParams(builder)
                 .setUrl("/health/user/friends/search");
         DcNet.with(this)
-                .doAsynRequest(builder1, new NormalResponseCallback<List<YyrPlBasePersonData>>() {
+                .doAsynRequest(requestBuilder, new NormalResponseCallback<List<YyrPlBasePersonData>>() {
                     @Override
                     public void onFailure(int errorCode, String backErrMsg, String errorMessage, ResponseBean<List<YyrPlBasePersonData>> br) {
                         // On failure only the dialog is closed, and the previous results stay on

@@ -254,12 +254,12 @@ public class YyrPlTeamMembersActivity extends PlBaseActivity implements YyrPlRig
         params.teamId = info.id;
         // The JSON body holds the checked ids and the team id.
         String jsonStr = GsonUtil.getGson().toJson(params);
-        RequestBean.Builder builder1 = RequestBean.builder()
+        RequestBean.Builder requestBuilder = RequestBean.builder()
                 .setMethod("JSON")
                 .setParams(builder)
                 .setUrl("/company/teamMember/deleteMember")
                 .putParamJson(jsonStr);
-        DcNet.with(this).doAsynRequest(builder1, new NormalResponseCallback<Object>() {
+        DcNet.with(this).doAsynRequest(requestBuilder, new NormalResponseCallback<Object>() {
             @Override
             public void onFailure(int code, String msg, String body, ResponseBean<Object> responseBean) {
                 dismissDialog();
