@@ -234,8 +234,8 @@ public class SessionUtils {
                     // ArrayList.remove(Object) drops only the first matching id.
                     list.remove(DcUserDB.getUserId());
                 }
-                ArrayList<String> list2 = new ArrayList<>();
-                list2.add(DcUserDB.getUserId());
+                ArrayList<String> selfIds = new ArrayList<>();
+                selfIds.add(DcUserDB.getUserId());
                 if (TextUtils.equals(groupType, "org") && showorg) {
                     ChoicePeopleInCompanyActivity.startCompanyContactChoice(context, requestCode, "", "", null, list, true, false, true);
                 }else{
@@ -257,8 +257,8 @@ public class SessionUtils {
                 if (list != null && list.size() > 0) {
                     list.remove(DcUserDB.getUserId());
                 }
-                ArrayList<String> list2 = new ArrayList<>();
-                list2.add(DcUserDB.getUserId());
+                ArrayList<String> selfIds = new ArrayList<>();
+                selfIds.add(DcUserDB.getUserId());
                 ChoicePeopleInCompanyActivity.startCompanyContactChoice(context, requestCode, "", "", list, null, null, true, false, false, "1", "");
             }
         });

@@ -188,8 +188,8 @@ public class LoginServices implements ILoginServices {
         YiYaoRenUser user = new YiYaoRenUser();
         if (emptyValues) {
             //记住手机号
-            YiYaoRenUser user1 = DcUserDB.getUser(YiYaoRenUser.class);
-            user.telephone = user1.telephone;
+            YiYaoRenUser storedUser = DcUserDB.getUser(YiYaoRenUser.class);
+            user.telephone = storedUser.telephone;
         }
         user.isGuest = true;//重置游客状态
         user.save(123456L);

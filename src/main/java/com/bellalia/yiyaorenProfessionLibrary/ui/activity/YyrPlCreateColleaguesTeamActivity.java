@@ -188,8 +188,8 @@ public class YyrPlCreateColleaguesTeamActivity extends PlBaseActivity implements
                     ToastUtil.showToast(this, R.string.upload_img_failed);
                     return;
                 }
-                File file1 = new File(path);
-                uploadPhoto(file1);
+                File imgFile = new File(path);
+                uploadPhoto(imgFile);
                 break;
             case REQUEST_CODE_PICK_CROP_PHOTO://裁剪完成
                 // Only the first entry of the "allPath" array is uploaded. A missing or empty
@@ -289,11 +289,11 @@ public class YyrPlCreateColleaguesTeamActivity extends PlBaseActivity implements
         // Clears the previous logo URL before a new upload starts. If this upload fails,
         // createTeam sends no logo rather than the old one.
         uploadVideoUrl = null;
-        File file1 = null;
+        File compressedFile = null;
         try {
             // Compresses the picked file with a quality argument of 70. If the file cannot be
             // found, the user sees a failure toast and nothing is uploaded.
-            file1 = FileUtil.compressImageToFile2(file.getPath(), 70);//进行压缩
+            compressedFile = FileUtil.compressImageToFile2(file.getPath(), 70);//进行压缩
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             ToastUtil.showToast(this, R.string.upload_avatar_failed);
@@ -303,7 +303,7 @@ public class YyrPlCreateColleaguesTeamActivity extends PlBaseActivity implements
         // The local file is shown dimmed as a preview. The success and error callbacks restore
         // full opacity.
         ivAvatar.setAlpha(0.4f);
-        ImageLoader.getInstance().displayImage("file://" + file1.getAbsolutePath(), ivAvatar, CommonUtils.getCircleOptions());
+        ImageLoader.getInstance().displayImage("file://" + compressedFile.getAbsolutePath(), ivAvatar, CommonUtils.getCircleOptions());
 
         DcRxQiNiuUtils.QiNiuCallback callback = new DcRxQiNiuUtils.QiNiuCallback() {
 
@@ -339,7 +339,7 @@ public class YyrPlCreateColleaguesTeamActivity extends PlBaseActivity implements
         };
         donutProgress.setVisibility(View.VISIBLE);
         List<String> path = new ArrayList<>();
-        path.add(file1.getPath());
+        path.add(compressedFile.getPath());
         DcRxQiNiuUtils.getUpTokenAndUploadFile(this, path, callback, progressCallback);
     }
 

@@ -326,9 +326,9 @@ public class YyrPlCustomerBasicInfoActivity extends PlBaseActivity implements On
 		}
 		else if (id == R.id.item_img)
 		{
-			Intent intent1 = new Intent(this, YyrPlSameTradeDetailInfoActivity.class);
-			intent1.putExtra(YyrPlBaseFriendDetailActivity.DATA, teamCreater);
-			startActivity(intent1);
+			Intent creatorIntent = new Intent(this, YyrPlSameTradeDetailInfoActivity.class);
+			creatorIntent.putExtra(YyrPlBaseFriendDetailActivity.DATA, teamCreater);
+			startActivity(creatorIntent);
 		}
 		else if (id == R.id.yyr_pl_nomanagers)
 		{
@@ -436,21 +436,21 @@ public class YyrPlCustomerBasicInfoActivity extends PlBaseActivity implements On
 				{
 					return;
 				}
-				String path1 = null;
+				String mediaPath = null;
 				LocalMedia media = tempSelectList.get(0);
 				// The cropped file is preferred over the original when the media was cut.
 				if(media.isCut()){
-					path1 = media.getCutPath();
+					mediaPath = media.getCutPath();
 					//图片裁剪结果：media.getCutPath()
 				}else {
-					path1 = media.getPath();
+					mediaPath = media.getPath();
 				}
-				if(path1 == null){
+				if(mediaPath == null){
 					ToastUtil.showToast(mThis, R.string.upload_img_failed);
 					return;
 				}
-				File imgFile2=new File(path1);
-				uploadPhoto(imgFile2);
+				File mediaFile=new File(mediaPath);
+				uploadPhoto(mediaFile);
 				break;
 
 		}

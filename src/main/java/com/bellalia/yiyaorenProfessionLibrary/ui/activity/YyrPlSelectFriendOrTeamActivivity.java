@@ -365,9 +365,9 @@ public class YyrPlSelectFriendOrTeamActivivity extends YyrPlSelectPeopleActivity
                         YyrPlBasePersonData basePersonData = (YyrPlBasePersonData) listsHorizon.get(i);
                         for (int j=0;j <list.size();j++){
                             if (list.get(j) instanceof YyrPlBasePersonData){
-                                YyrPlBasePersonData basePersonData1 = (YyrPlBasePersonData)list.get(j);
-                                if (basePersonData1.equals(basePersonData)){
-                                    basePersonData1.isSelect = true;
+                                YyrPlBasePersonData listedPerson = (YyrPlBasePersonData)list.get(j);
+                                if (listedPerson.equals(basePersonData)){
+                                    listedPerson.isSelect = true;
                                 }
                             }
                         }
@@ -380,9 +380,9 @@ public class YyrPlSelectFriendOrTeamActivivity extends YyrPlSelectPeopleActivity
                     YyrPlBasePersonData basePersonData = (YyrPlBasePersonData) listsHorizon.get(i);
                     for (int j=0;j <list.size();j++){
                         if (list.get(j) instanceof YyrPlBasePersonData){
-                            YyrPlBasePersonData basePersonData1 = (YyrPlBasePersonData)list.get(j);
-                            if (basePersonData1.equals(basePersonData)){
-                                basePersonData1.isSelect = true;
+                            YyrPlBasePersonData listedPerson = (YyrPlBasePersonData)list.get(j);
+                            if (listedPerson.equals(basePersonData)){
+                                listedPerson.isSelect = true;
                             }
                         }
                     }

@@ -85,10 +85,10 @@ public class YyrPlTeamAddManagersActivity extends YyrPlTeamMembersActivity imple
 		paramsBuilder.putParam("access-token", token);
 		paramsBuilder.putParam("access_token", token);
 		paramsBuilder.putParam("status", "1");
-		MemberIds.Params ids2=new MemberIds.Params();
-		ids2.memberIds=ids;
-		ids2.teamId=info.id;
-		String json = GsonUtil.getGson().toJson(ids2);
+		MemberIds.Params managerParams=new MemberIds.Params();
+		managerParams.memberIds=ids;
+		managerParams.teamId=info.id;
+		String json = GsonUtil.getGson().toJson(managerParams);
 		RequestBean.Builder builder = RequestBean.builder()
 				.setMethod("JSON")
 				.setParams(paramsBuilder)

@@ -303,10 +303,10 @@ public class YiYaoRenPlColleagueFragment extends YiYaoRenPlMainBaseFragment impl
             public void getData(Object data) {
                 // A header row of type -101 titled "成员" is added before the members, even when the
                 // payload is not a list or the list is empty.
-                YyrPlBasePersonData data1 = new YyrPlBasePersonData();
-                data1.type = -101;
-                data1.name = "成员";
-                peopleList.add(data1);
+                YyrPlBasePersonData headerRow = new YyrPlBasePersonData();
+                headerRow.type = -101;
+                headerRow.name = "成员";
+                peopleList.add(headerRow);
                 if (data instanceof ArrayList) {
                     List<YyrPlBasePersonData> info = (ArrayList<YyrPlBasePersonData>) data;
                     if (info != null) {
