@@ -4,16 +4,16 @@ package com.bellalia.pinyin;
 public class PinyinHelper {
 
     /** Lower-case initial of each Chinese character; other characters as they are (lower case). */
-    public static String getShortPinyin(String str) {
-        if (str == null) {
+    public static String getShortPinyin(String text) {
+        if (text == null) {
             return "";
         }
-        StringBuilder sb = new StringBuilder(str.length());
-        for (int i = 0; i < str.length(); i++) {
-            char ch = str.charAt(i);
+        StringBuilder sb = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char ch = text.charAt(i);
             if (ch >= 0x4E00 && ch <= 0x9FA5) {
-                char a = GB2Alpha.char2Alpha(ch);
-                sb.append(a == '#' ? ch : Character.toLowerCase(a));
+                char initial = GB2Alpha.char2Alpha(ch);
+                sb.append(initial == '#' ? ch : Character.toLowerCase(initial));
             } else {
                 sb.append(Character.toLowerCase(ch));
             }

@@ -47,20 +47,20 @@ public class SearchPlatformUserAdapter extends BaseRecyclerAdapter<SearchPlatfor
         // index 6 and colors 6 to 9. An empty key gives index 0 and a zero-length span, so nothing
         // is colored.
         int index = data.getName().toLowerCase().indexOf(key.toLowerCase());
-        SpannableStringBuilder str = new SpannableStringBuilder(data.getName());
+        SpannableStringBuilder nameText = new SpannableStringBuilder(data.getName());
         if (index != -1) {
-            str.setSpan(new ForegroundColorSpan(Utils.getColor(R.color.color_1F6AFF)), index, index + key.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            nameText.setSpan(new ForegroundColorSpan(Utils.getColor(R.color.color_1F6AFF)), index, index + key.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
-        holder.tvName.setText(str);
+        holder.tvName.setText(nameText);
         // The phone text is cleared when missing because recycled holders would otherwise still
         // show another user's number.
         if (!TextUtils.isEmpty(data.getTelephone())) {
-            int index2 = data.getTelephone().toLowerCase().indexOf(key.toLowerCase());
-            SpannableStringBuilder str2 = new SpannableStringBuilder(data.getTelephone());
-            if (index2 != -1) {
-                str2.setSpan(new ForegroundColorSpan(Utils.getColor(R.color.color_1F6AFF)), index2, index2 + key.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            int phoneIndex = data.getTelephone().toLowerCase().indexOf(key.toLowerCase());
+            SpannableStringBuilder phoneText = new SpannableStringBuilder(data.getTelephone());
+            if (phoneIndex != -1) {
+                phoneText.setSpan(new ForegroundColorSpan(Utils.getColor(R.color.color_1F6AFF)), phoneIndex, phoneIndex + key.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             }
-            holder.tvPhone.setText(str2);
+            holder.tvPhone.setText(phoneText);
         } else {
             holder.tvPhone.setText("");
         }

@@ -15,13 +15,13 @@ public class SxtUtils {
         if (arr.length < 2) {
             return email;
         }
-        String str = arr[0];
-        if (str.length() < 3) {
+        String localPart = arr[0];
+        if (localPart.length() < 3) {
             return email;
         }
-        int l = str.length() / 3;
-        fore = str.substring(0, l);
-        back = str.substring(2 * l);
+        int l = localPart.length() / 3;
+        fore = localPart.substring(0, l);
+        back = localPart.substring(2 * l);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < l; i++) {
             sb.append("*");

@@ -89,8 +89,8 @@ abstract class BaseTitleActivity : BellaLiaBaseActivity() {
     }
 
     // 标题
-    protected open fun setTitleStr(str: CharSequence?) {
-        tvTitle.text = str
+    protected open fun setTitleStr(title: CharSequence?) {
+        tvTitle.text = title
     }
 
     // 标题
@@ -99,8 +99,8 @@ abstract class BaseTitleActivity : BellaLiaBaseActivity() {
     }
 
     // 返回按钮
-    protected open fun setBackStr(str: CharSequence?) {
-        tvBack.text = str
+    protected open fun setBackStr(text: CharSequence?) {
+        tvBack.text = text
     }
 
     // 返回按钮
@@ -121,11 +121,11 @@ abstract class BaseTitleActivity : BellaLiaBaseActivity() {
     }
 
     // 下一步按钮
-    protected open fun setNextStr(str: CharSequence?) {
-        tvNext.text = str
+    protected open fun setNextStr(text: CharSequence?) {
+        tvNext.text = text
         // A null or empty label also removes the click listener, so a blank button never calls
         // onNext.
-        tvNext.setOnClickListener(if (str.isNullOrEmpty()) null else View.OnClickListener { onNext() })
+        tvNext.setOnClickListener(if (text.isNullOrEmpty()) null else View.OnClickListener { onNext() })
     }
 
     // 下一步按钮icon
