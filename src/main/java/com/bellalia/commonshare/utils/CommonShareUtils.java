@@ -95,18 +95,18 @@ public class CommonShareUtils {
         wechat.setPlatformActionListener(new PlatformActionListener() {
 
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 shareResult.fail();
             }
 
             @Override
-            public void onComplete(Platform arg0, int arg1,
-                                   HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action,
+                                   HashMap<String, Object> res) {
                 shareResult.success();
             }
 
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 // A user cancel is reported to the caller as success(), so callers cannot tell
                 // cancel from completion.
                 shareResult.success();
@@ -126,19 +126,19 @@ public class CommonShareUtils {
         friendCircle.setPlatformActionListener(new PlatformActionListener() {
 
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
-                arg2.getMessage();
+            public void onError(Platform platform, int action, Throwable throwable) {
+                throwable.getMessage();
                 shareResult.fail();
             }
 
             @Override
-            public void onComplete(Platform arg0, int arg1,
-                                   HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action,
+                                   HashMap<String, Object> res) {
                 shareResult.success();
             }
 
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 shareResult.success();
             }
         });
@@ -156,18 +156,18 @@ public class CommonShareUtils {
         qq.setPlatformActionListener(new PlatformActionListener() {
 
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 shareResult.fail();
             }
 
             @Override
-            public void onComplete(Platform arg0, int arg1,
-                                   HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action,
+                                   HashMap<String, Object> res) {
                 shareResult.success();
             }
 
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 shareResult.success();
             }
         });
@@ -197,8 +197,8 @@ public class CommonShareUtils {
         wechat.setPlatformActionListener(new PlatformActionListener() {
 
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
-                String msg = arg2.getMessage();
+            public void onError(Platform platform, int action, Throwable throwable) {
+                String msg = throwable.getMessage();
                 // obtainMessage reuses a pooled Message. sendMessage moves the toast onto the
                 // handler's thread, whatever thread this callback runs on.
                 Message message = mHandler.obtainMessage();
@@ -209,12 +209,12 @@ public class CommonShareUtils {
             }
 
             @Override
-            public void onComplete(Platform arg0, int arg1,
-                                   HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action,
+                                   HashMap<String, Object> res) {
             }
 
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 Log.i("snoopy", "===========================7==");
             }
         });
@@ -254,8 +254,8 @@ public class CommonShareUtils {
         wechat.setPlatformActionListener(new PlatformActionListener() {
 
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
-                String msg = arg2.getMessage();
+            public void onError(Platform platform, int action, Throwable throwable) {
+                String msg = throwable.getMessage();
                 System.out.print(msg);
                 Message message = mHandler.obtainMessage();
                 message.obj = msg;
@@ -265,12 +265,12 @@ public class CommonShareUtils {
             }
 
             @Override
-            public void onComplete(Platform arg0, int arg1,
-                                   HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action,
+                                   HashMap<String, Object> res) {
             }
 
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 System.out.print("ddd");
             }
         });
@@ -295,8 +295,8 @@ public class CommonShareUtils {
         qq.setPlatformActionListener(new PlatformActionListener() {
 
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
-                String msg = arg2.getMessage();
+            public void onError(Platform platform, int action, Throwable throwable) {
+                String msg = throwable.getMessage();
                 Message message = mHandler.obtainMessage();
                 message.obj = msg;
                 message.what = 2;
@@ -304,12 +304,12 @@ public class CommonShareUtils {
             }
 
             @Override
-            public void onComplete(Platform arg0, int arg1,
-                                   HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action,
+                                   HashMap<String, Object> res) {
             }
 
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
             }
         });
 
@@ -333,8 +333,8 @@ public class CommonShareUtils {
         friendCircle.setPlatformActionListener(new PlatformActionListener() {
 
             @Override
-            public void onError(Platform arg0, int arg1, final Throwable arg2) {
-                String msg = arg2.getMessage();
+            public void onError(Platform platform, int action, final Throwable throwable) {
+                String msg = throwable.getMessage();
                 Message message = mHandler.obtainMessage();
                 message.obj = msg;
                 message.what = 1;
@@ -342,12 +342,12 @@ public class CommonShareUtils {
             }
 
             @Override
-            public void onComplete(Platform arg0, int arg1,
-                                   HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action,
+                                   HashMap<String, Object> res) {
             }
 
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
             }
         });
     }
@@ -372,8 +372,8 @@ public class CommonShareUtils {
         weibo.setPlatformActionListener(new PlatformActionListener() {
 
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
-                String msg = arg2.getMessage();
+            public void onError(Platform platform, int action, Throwable throwable) {
+                String msg = throwable.getMessage();
                 Message message = mHandler.obtainMessage();
                 message.obj = msg;
                 message.what = 3;
@@ -381,12 +381,12 @@ public class CommonShareUtils {
             }
 
             @Override
-            public void onComplete(Platform arg0, int arg1,
-                                   HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action,
+                                   HashMap<String, Object> res) {
             }
 
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
             }
         });
     }
@@ -411,8 +411,8 @@ public class CommonShareUtils {
         weibo.setPlatformActionListener(new PlatformActionListener() {
 
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
-                String msg = arg2.getMessage();
+            public void onError(Platform platform, int action, Throwable throwable) {
+                String msg = throwable.getMessage();
                 Message message = mHandler.obtainMessage();
                 message.obj = msg;
                 message.what = 3;
@@ -420,12 +420,12 @@ public class CommonShareUtils {
             }
 
             @Override
-            public void onComplete(Platform arg0, int arg1,
-                                   HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action,
+                                   HashMap<String, Object> res) {
             }
 
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
             }
         });
     }
@@ -461,19 +461,19 @@ public class CommonShareUtils {
         platform.share(sp);
         platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform platform, int i,
-                                   HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int action,
+                                   HashMap<String, Object> res) {
 
             }
 
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 throwable.getMessage();
 
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
 
             }
         });

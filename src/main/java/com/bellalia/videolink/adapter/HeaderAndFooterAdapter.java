@@ -167,7 +167,7 @@ public abstract class HeaderAndFooterAdapter<V extends RecyclerView.ViewHolder, 
      * onBindContentViewHolder.
      */
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i, T t) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, T item) {
         // Do Nothing!
     }
 

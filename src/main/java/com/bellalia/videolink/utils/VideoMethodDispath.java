@@ -59,7 +59,7 @@ public class VideoMethodDispath implements JumpHelper.MethodDispath {
     }
 
     @Override
-    public boolean isIdentification(boolean b, Activity activity) {
+    public boolean isIdentification(boolean showTip, Activity activity) {
         return false;
     }
 

@@ -305,7 +305,7 @@ public class SetUserInfoActivity extends BaseTitleActivity {
     private void setHaedIcon(String url) {
         OkHttpUtils.post(mThis, "/health/user/updateUserInfo").params("headPicFileName", url).execute(new CommonCallBack<Object>() {
             @Override
-            public void onSuccess(Object result, int arg1, String arg2) {
+            public void onSuccess(Object result, int resultCode, String resultMsg) {
                 Glide.with((Activity) mThis).load(url).transform(new CircleTransform()).into(ivHeadIcon);
                 EventBus.getDefault().post(new RefreshHeadIconEvent(url));
                 LoginResult.UserBean user = DcUserDB.getUser(LoginResult.UserBean.class);

@@ -47,21 +47,21 @@ public class SetUserNameActivity extends BaseTitleActivity {
 
         etName.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // An empty string hides the confirm action when the trimmed text is blank. The
                 // clear icon uses the untrimmed length, so spaces alone show the icon but no
                 // confirm.
-                setNextStr(charSequence.toString().trim().length() == 0 ? "" : Utils.getString(R.string.sure));
-                ivClear.setVisibility(charSequence.length() == 0 ? View.GONE : View.VISIBLE);
+                setNextStr(s.toString().trim().length() == 0 ? "" : Utils.getString(R.string.sure));
+                ivClear.setVisibility(s.length() == 0 ? View.GONE : View.VISIBLE);
             }
 
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
 
             }
         });
@@ -85,7 +85,7 @@ public class SetUserNameActivity extends BaseTitleActivity {
         } else {
             OkHttpUtils.post(mThis, "/health/user/updateUserInfo").params("name", name).execute(new LoadingCommonCallBack<Object>(mThis) {
                 @Override
-                public void onSuccess(Object result, int arg1, String arg2) {
+                public void onSuccess(Object result, int resultCode, String resultMsg) {
                     ToastUtil.showToast(mThis, R.string.edit_successfully);
                     // The event, cache update and finish happen only after the server accepts the
                     // name.

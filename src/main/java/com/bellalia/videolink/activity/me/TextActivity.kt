@@ -49,16 +49,16 @@ class TextActivity : BaseTitleActivity() {
             findViewById<EditText>(R.id.et_name).filters = arrayOf(InputFilter.LengthFilter(maxLength))
         }
         findViewById<EditText>(R.id.et_name).addTextChangedListener(object : TextWatcher{
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(s: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // The clear icon is shown only while the field holds text, including null-safe
                 // handling.
                 findViewById<ImageView>(R.id.iv_claer).visibility = if(s?.isEmpty() != false) View.GONE else View.VISIBLE
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
 
         })
