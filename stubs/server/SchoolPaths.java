@@ -123,7 +123,7 @@ final class SchoolPaths {
             JSONObject info = c.server.seed("school").getJSONObject("schools") == null ? null
                     : c.server.seed("school").getJSONObject("schools").getJSONObject(c.arg(0));
             if (info == null) return c.fail("该圈子尚未开通微学堂");
-            JSONObject d = (JSONObject) info.clone();
+            JSONObject d = info.clone();
             d.put("circleId", c.arg(0));
             return c.ok(d);
         });
@@ -717,7 +717,7 @@ final class SchoolPaths {
             JSONArray out = new JSONArray();
             if (surveys != null && c.server.data.byField("school_courses", "courseId", c.arg(0)) != null) {
                 for (Object o : surveys) {
-                    JSONObject a = (JSONObject) ((JSONObject) o).clone();
+                    JSONObject a = ((JSONObject) o).clone();
                     a.put("activityId", a.getString("activityId") + "-" + c.arg(0));
                     out.add(a);
                 }

@@ -469,7 +469,7 @@ final class ShellPaths {
             return c.ok();
         });
         AppServer.Handler home = c -> {
-            JSONObject config = (JSONObject) s.seed("shell").getJSONObject("homeConfig").clone();
+            JSONObject config = s.seed("shell").getJSONObject("homeConfig").clone();
             for (String k : config.keySet()) {
                 if (config.get(k) instanceof String && config.getString(k).startsWith("/")) config.put(k, base(c) + config.getString(k));
             }
@@ -503,7 +503,7 @@ final class ShellPaths {
             return c.ok(granted);
         });
         s.on("appversion/version/nologin/getRecommendUpgradeInfo", c -> {
-            JSONObject v = (JSONObject) s.seed("shell").getJSONObject("appVersion").clone();
+            JSONObject v = s.seed("shell").getJSONObject("appVersion").clone();
             if (v.getString("downloadUrl").startsWith("/")) v.put("downloadUrl", base(c) + v.getString("downloadUrl"));
             return c.ok(v);
         });
@@ -555,7 +555,7 @@ final class ShellPaths {
     }
 
     private static JSONObject roomView(JSONObject room) {
-        JSONObject r = (JSONObject) room.clone();
+        JSONObject r = room.clone();
         r.put("id", room.getString("id"));
         r.put("serverTime", System.currentTimeMillis());
         return r;
@@ -762,7 +762,7 @@ final class ShellPaths {
             c.me();
             JSONObject company = s.data.byField("orgs", "id", c.arg(0));
             if (company == null) return c.fail("企业不存在");
-            JSONObject v = (JSONObject) company.clone();
+            JSONObject v = company.clone();
             JSONArray list = new JSONArray();
             for (JSONObject m : memberships(s, company, null)) {
                 JSONObject u = Users.byId(s, m.get("userId"));

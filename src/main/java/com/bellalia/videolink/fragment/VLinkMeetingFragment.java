@@ -877,7 +877,7 @@ public class VLinkMeetingFragment extends BaseFragment implements View.OnClickLi
                 // start is the current dot and positionOffset adds the fraction toward the next
                 // one. With 8dp dots and 8dp margins, a step is 16dp; at pos 1 and offset 0.5 that
                 // gives 24dp.
-                int translationX = (int) (i * ((float) positionOffset) + 0.5F) + i * pos;
+                int translationX = (int) (i * positionOffset + 0.5F) + i * pos;
                 view.setTranslationX(translationX);
             }
 

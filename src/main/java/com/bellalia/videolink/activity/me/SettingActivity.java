@@ -51,7 +51,7 @@ public class SettingActivity extends BaseTitleActivity {
         flPushNotification=(FrameLayout) findViewById(R.id.fl_push_notification);
         flCustomerService=(FrameLayout)findViewById(R.id.fl_customer_service);
         tvPushNotificationState=(TextView)findViewById(R.id.tv_push_notification_state);
-        flAbout=(View)findViewById(R.id.fl_about);
+        flAbout=findViewById(R.id.fl_about);
         flFeedback=(FrameLayout)findViewById(R.id.fl_feedback);
         tvVersion=(TextView)findViewById(R.id.tv_version);
         tvLogout=(TextView)findViewById(R.id.tv_logout);

@@ -132,7 +132,7 @@ public class ChooseTagForMeetingActivity extends BaseActivity implements View.On
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = ViewHolder.get(mThis, convertView, parent, R.layout.item_choose_tag_for_meeting, position);
-            UserTagVo vo = (UserTagVo) getItem(position);
+            UserTagVo vo = getItem(position);
             holder.setText(com.bellalia.mvpbase.R.id.tv_name, vo.tagName);
             // Matching is by id, not by object, so preselected tags from the intent still show as
             // checked against freshly fetched objects.
