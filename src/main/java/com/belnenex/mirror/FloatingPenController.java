@@ -130,7 +130,7 @@ public class FloatingPenController implements View.OnClickListener, View.OnTouch
         overlayView.setBackgroundColor(Color.BLACK);
         penLayoutParams = new WindowManager.LayoutParams();
         // From API 26 on, overlays from apps must use TYPE_APPLICATION_OVERLAY.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             penLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             penLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -192,7 +192,7 @@ public class FloatingPenController implements View.OnClickListener, View.OnTouch
      */
     public void showMenu() {
         menuShown = true;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             penLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             menuLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
@@ -252,7 +252,7 @@ public class FloatingPenController implements View.OnClickListener, View.OnTouch
      */
     private void showPenButton() {
         menuShown = false;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             penLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             menuLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {

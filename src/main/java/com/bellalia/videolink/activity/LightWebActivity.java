@@ -165,7 +165,7 @@ public class LightWebActivity extends LightAppActivity<AppLightBridge> {
                     // On API 19 and later, the saved file is scanned and the resulting uri is
                     // broadcast. Older versions broadcast MEDIA_MOUNTED for the parent directory
                     // instead.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         MediaScannerConnection.scanFile(
                                 LightWebActivity.this,
                                 new String[]{target.getAbsolutePath()},

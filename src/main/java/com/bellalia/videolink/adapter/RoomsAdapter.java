@@ -1,5 +1,6 @@
 package com.bellalia.videolink.adapter;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -126,7 +127,7 @@ public class RoomsAdapter extends HeaderAndFooterAdapter<RecyclerView.ViewHolder
             if (position == getItemCount() - 1){
                 viewHolder.itemView.setBackgroundResource(R.drawable.shape_white_bc15dp);
             }else {
-                viewHolder.itemView.setBackgroundColor(0xffffffff);
+                viewHolder.itemView.setBackgroundColor(Color.WHITE);
             }
         }else {
             NodeViewHolder nodeViewHolder = (NodeViewHolder) holder;

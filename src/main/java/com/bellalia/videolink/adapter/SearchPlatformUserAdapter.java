@@ -1,5 +1,6 @@
 package com.bellalia.videolink.adapter;
 
+import android.graphics.Color;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -79,7 +80,7 @@ public class SearchPlatformUserAdapter extends BaseRecyclerAdapter<SearchPlatfor
             holder.tvApply.setOnClickListener(null);
         } else {
             holder.tvApply.setText(R.string.add);
-            holder.tvApply.setTextColor(0xffffffff);
+            holder.tvApply.setTextColor(Color.WHITE);
             holder.tvApply.setBackgroundResource(R.drawable.shape_tourist_login_bg);
             // The listener and position are read at click time, so a listener set after binding
             // still works. The position can be RecyclerView.NO_POSITION if the row was removed.

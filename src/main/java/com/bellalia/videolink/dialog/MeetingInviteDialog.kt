@@ -352,7 +352,7 @@ class MeetingInviteDialog(val context: Context, val meetingId: String, val isDoc
             outStream.close()
             // On API 19 and above the single file is scanned, and the callback broadcasts its
             // content URI. Older versions get a mount broadcast for the folder instead.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 val mediaScanner = MediaScannerConnection.OnScanCompletedListener { path, uri ->
                     val mediaScanIntent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
                     mediaScanIntent.data = uri

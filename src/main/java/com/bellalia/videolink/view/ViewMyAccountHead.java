@@ -36,7 +36,7 @@ public class ViewMyAccountHead {
         mView = View.inflate(mContext, R.layout.view_my_account_head, null);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Inflating with a null root drops the
         // layout's own size attributes, so they are set here.
-        mView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        mView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         tvTime =  mView.findViewById(R.id.tv_time);
         tvTopUp =  mView.findViewById(R.id.tv_top_up);
         tvEmpty=mView.findViewById(com.bellalia.appalatform.R.id.tv_empty);

@@ -61,7 +61,7 @@ public class ViewPersonalAccount {
 
     private void init() {
         mView = View.inflate(mContext, R.layout.view_personal_account, null);
-        mView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        mView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         tvTime = mView.findViewById(R.id.tv_time);
         llName = mView.findViewById(R.id.ll_name);
         clBind = mView.findViewById(R.id.cl_bind);

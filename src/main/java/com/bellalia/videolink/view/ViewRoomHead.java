@@ -38,7 +38,7 @@ public class ViewRoomHead {
         mView = View.inflate(mContext, R.layout.view_rooms_total_head, null);
         // Width matches the parent and height is fixed at 175 dp converted to pixels. The size is
         // set here because the view is inflated with no parent.
-        mView.setLayoutParams(new ViewGroup.LayoutParams(-1, Utils.dipToPx(175)));
+        mView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utils.dipToPx(175)));
         tvTime =  mView.findViewById(R.id.tv_time);
         tvRecord =  mView.findViewById(R.id.tv_record);
         tvTopUp =  mView.findViewById(R.id.tv_top_up);

@@ -1,6 +1,7 @@
 package com.bellalia.videolink.activity.contact;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -47,7 +48,7 @@ public class AddContactActivity extends BaseTitleActivity {
         setBackIcon(R.mipmap.icon_back);
         setTitleStr(R.string.add_contact);
         // ARGB opaque white.
-        setBaseTitleColor(0xffffffff);
+        setBaseTitleColor(Color.WHITE);
         tvSearch = findViewById(R.id.tv_search);
         tvPhoneContact = findViewById(R.id.tv_phone_contact);
         tvWechatFriends = findViewById(R.id.tv_wechat_friends);

@@ -2,6 +2,7 @@ package com.bellalia.videolink.activity.contact;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.bellalia.net.bean.ResponseBean;
 import com.bellalia.videolink.R;
 import com.bellalia.videolink.activity.login.BaseTitleActivity;
 import com.bellalia.videolink.adapter.AddPhoneContactAdapter;
+import com.bellalia.videolink.constants.Constants;
 import com.bellalia.videolink.entity.ContactInfo;
 import com.bellalia.videolink.entity.InvitationShortUrlInfo;
 import com.bellalia.videolink.entity.LoginResult;
@@ -51,7 +53,7 @@ public class AddPhoneContactActivity extends BaseTitleActivity {
     public void initView() {
         setBackIcon(R.mipmap.icon_back);
         setTitleStr(R.string.add_phone_contact);
-        setBaseTitleColor(0xffffffff);
+        setBaseTitleColor(Color.WHITE);
         rvPhone = findViewById(R.id.rv_phone);
         rvPhone.setLayoutManager(new LinearLayoutManager(mThis));
         rvPhone.setAdapter(adapter);
@@ -154,7 +156,7 @@ public class AddPhoneContactActivity extends BaseTitleActivity {
         showDilog();
         OkHttpUtils.get(mThis, "/health/user/sms/verify/telephone")
                 .params("telephone", phone)
-                .params("userType", 17)
+                .params("userType", Constants.USER_TYPE)
                 .execute(new CommonCallBack<Object>() {
                     @Override
                     public void onSuccess(Object result, int requestId, String method) {
@@ -189,7 +191,7 @@ public class AddPhoneContactActivity extends BaseTitleActivity {
     private void getuserInfo(final String phone) {
         OkHttpUtils.get(mThis, "/health/user/getUserByTel")
                 .params("telephone", phone)
-                .params("userType", 17)
+                .params("userType", Constants.USER_TYPE)
                 .execute(new CommonCallBack<LoginResult>() {
                     @Override
                     public void onSuccess(LoginResult result, int requestId, String method) {

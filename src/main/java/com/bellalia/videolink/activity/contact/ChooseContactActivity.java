@@ -1,5 +1,6 @@
 package com.bellalia.videolink.activity.contact;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.bellalia.videolink.R;
@@ -19,6 +20,6 @@ public class ChooseContactActivity extends BaseTitleActivity {
     public void initView() {
         setBackIcon(R.mipmap.icon_back);
         setTitleStr(R.string.choose_contact);
-        setBaseTitleColor(0xffffffff);
+        setBaseTitleColor(Color.WHITE);
     }
 }

@@ -1,5 +1,6 @@
 package com.bellalia.videolink.activity.login;
 
+import android.graphics.Color;
 import android.view.View;
 
 import androidx.core.content.res.ResourcesCompat;
@@ -28,7 +29,7 @@ public class OneKeyLoginActivity extends BaseTitleActivity implements View.OnCli
 
     @Override
     public void initView() {
-        setBaseTitleColor(0xffffffff);
+        setBaseTitleColor(Color.WHITE);
         mHolder = ViewHolder.get(mThis, clContext);
 
         okManger.init(getApplicationContext(), SHANYAN_APP_ID, (code, errMsg) -> {

@@ -105,7 +105,7 @@ public class AboutActivity extends BaseTitleActivity {
      */
     private void installApk() {
         Intent intent = new Intent();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri uri = FileProvider.getUriForFile(mThis, RequesPermission.getPackageName(mThis) + ".fileProvider", upgradeFile);
             intent.setAction("android.intent.action.VIEW");
             // setFlags replaces all flags, so the read-permission grant has to be added after it

@@ -25,6 +25,7 @@ import com.bellalia.dcuser.model.data.DcUserDB;
 import com.bellalia.imsdk.ImSdk;
 import com.bellalia.imsdk.net.PollingURLs;
 import com.bellalia.videolink.activity.login.BaseTitleActivity;
+import com.bellalia.videolink.constants.Constants;
 import com.bellalia.videolink.entity.LoginResult;
 import com.bellalia.videolink.utils.BellaliaCallBackImpl;
 import com.bellalia.videolink.utils.SxtUtils;
@@ -170,7 +171,7 @@ public class AccountDeleteSmsCodeActivity extends BaseTitleActivity{
 		Map<String, String> params = new HashMap<>();
 		params.put("phone", mUser.getTelephone());
 		params.put("sign", Md5Util.toMD5(SignUtil.getSignKey() + mUser.getTelephone()));
-		params.put("userType", String.valueOf(17));
+		params.put("userType", String.valueOf(Constants.USER_TYPE));
 		request.setParams(params);
 		VolleyUtil.getQueue(ImSdk.getInstance().context).add(request);
 	}
@@ -198,7 +199,7 @@ public class AccountDeleteSmsCodeActivity extends BaseTitleActivity{
 		params.put("phone", mUser.getTelephone());
 		params.put("ranCode", code);
 		params.put("smsid", smsId);
-		params.put("userType", String.valueOf(17));
+		params.put("userType", String.valueOf(Constants.USER_TYPE));
 		request.setParams(params);
 		VolleyUtil.getQueue(ImSdk.getInstance().context).add(request);
 	}
@@ -234,7 +235,7 @@ public class AccountDeleteSmsCodeActivity extends BaseTitleActivity{
 		Map<String, String> params = new HashMap<>();
 		params.put("emailAddress", mUser.getEmailAddress());
 		params.put("sign", Md5Util.toMD5(SignUtil.getSignKey() + mUser.getEmailAddress()));
-		params.put("userType", String.valueOf(17));
+		params.put("userType", String.valueOf(Constants.USER_TYPE));
 		request.setJsonObject(params);
 		VolleyUtil.getQueue(ImSdk.getInstance().context).add(request);
 	}
@@ -261,7 +262,7 @@ public class AccountDeleteSmsCodeActivity extends BaseTitleActivity{
 		params.put("telephone", mUser.getEmailAddress());
 		params.put("verifyCode", code);
 		params.put("smsId", smsId);
-		params.put("userType", String.valueOf(17));
+		params.put("userType", String.valueOf(Constants.USER_TYPE));
 		request.setParams(params);
 		VolleyUtil.getQueue(ImSdk.getInstance().context).add(request);
 	}

@@ -25,6 +25,7 @@ import com.bellalia.imsdk.ImSdk;
 import com.bellalia.imsdk.net.PollingURLs;
 import com.bellalia.net.bean.ResponseBean;
 import com.bellalia.videolink.activity.login.BaseTitleActivity;
+import com.bellalia.videolink.constants.Constants;
 import com.bellalia.videolink.entity.LoginResult;
 import com.bellalia.videolink.utils.SxtUtils;
 import com.bellalia.videolink.utils.http.LoadingCommonCallBack;
@@ -214,7 +215,7 @@ public class AccountSetPwdActivity extends BaseTitleActivity {
         // The sign is the MD5 of the sign key followed by the phone number. sendEmailCode uses the
         // same scheme with the email address.
         params.put("sign",Md5Util.toMD5(SignUtil.getSignKey() + phone));
-        params.put("userType", String.valueOf(17));
+        params.put("userType", String.valueOf(Constants.USER_TYPE));
         request.setParams(params);
         VolleyUtil.getQueue(ImSdk.getInstance().context).add(request);
     }
@@ -250,7 +251,7 @@ public class AccountSetPwdActivity extends BaseTitleActivity {
             params.put("verifyCode", code);
             params.put("password", pwd);
             params.put("smsid", smsId);
-            params.put("userType", String.valueOf(17));
+            params.put("userType", String.valueOf(Constants.USER_TYPE));
             request.setJsonObject(params);
         } else {
             request = new DCommonRequestV2(Request.Method.POST, PollingURLs.IM_BASE_URL + "health/user/setPassword", mCallBack);
@@ -258,7 +259,7 @@ public class AccountSetPwdActivity extends BaseTitleActivity {
             params.put("ranCode", code);
             params.put("password", pwd);
             params.put("smsid", smsId);
-            params.put("userType", String.valueOf(17));
+            params.put("userType", String.valueOf(Constants.USER_TYPE));
             request.setParams(params);
         }
         VolleyUtil.getQueue(ImSdk.getInstance().context).add(request);
@@ -268,7 +269,7 @@ public class AccountSetPwdActivity extends BaseTitleActivity {
         String email = mUser.getEmailAddress();
         Map params = new HashMap(3);
         params.put("emailAddress", email);
-        params.put("userType", 17);
+        params.put("userType", Constants.USER_TYPE);
         params.put("sign",Md5Util.toMD5(SignUtil.getSignKey() + email));
         OkHttpUtils.post(mThis, "/health/sms/common/nologin/sendEmailCode")
                 .upJson(params)

@@ -32,6 +32,7 @@ import com.bellalia.videolink.utils.BellaliaCallBackImpl
 import com.bellalia.videolink.utils.UserComment
 import com.bellalia.videolink.utils.http.LoadingCommonCallBack
 import com.bellalia.net.bean.ResponseBean
+import com.bellalia.videolink.constants.Constants
 
 import org.greenrobot.eventbus.EventBus
 
@@ -119,7 +120,7 @@ class BindEmailActivity : BaseTitleActivity(), View.OnClickListener {
         //先校验邮箱，再发送验证码
         OkHttpUtils.get(mThis, "/health/user/sms/verify/emailAddress")
                 .params("emailAddress", findViewById<EditText>(R.id.et_phont_number).text.toString())
-                .params("userType", 17)
+                .params("userType", Constants.USER_TYPE)
                 .execute(object : CommonCallBack<Boolean>() {
                     override fun onSuccess(result: Boolean?, resultCode: Int, resultMsg: String?) {
                         // isGetCode blocks a second send while one is in flight or the countdown
@@ -134,7 +135,7 @@ class BindEmailActivity : BaseTitleActivity(), View.OnClickListener {
                         val email = findViewById<EditText>(R.id.et_phont_number).text.toString()
                         val params = HashMap<String, Any>(3)
                         params["emailAddress"] = email
-                        params["userType"] = 17
+                        params["userType"] = Constants.USER_TYPE
                         val key = SignUtil.getSignKey()
                         // The sign is the MD5 of the sign key followed by the exact email sent, so
                         // both must use the same string.

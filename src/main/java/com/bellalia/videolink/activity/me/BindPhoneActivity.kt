@@ -19,6 +19,7 @@ import com.bellalia.dcuser.model.data.DcUserDB
 import com.bellalia.net.bean.ResponseBean
 import com.bellalia.videolink.R
 import com.bellalia.videolink.activity.login.BaseTitleActivity
+import com.bellalia.videolink.constants.Constants
 import com.bellalia.videolink.dialog.SelectAreaDialog
 import com.bellalia.videolink.entity.LoginResult
 import com.bellalia.videolink.entity.event.RefreshUserPhoneEvent
@@ -182,12 +183,12 @@ class BindPhoneActivity : BaseTitleActivity(), View.OnClickListener {
         // The SMS is requested only after this check succeeds, so nothing is sent unless the
         // verify call succeeds.
         OkHttpUtils.get(mThis, "/health/user/sms/verify/telephone")
-                .params("telephone", phone).params("userType", 17)
+                .params("telephone", phone).params("userType", Constants.USER_TYPE)
                 .execute(object : CommonCallBack<Boolean>() {
                     override fun onSuccess(result: Boolean?, resultCode: Int, resultMsg: String?) {
                         val params = HashMap<String, Any>(3)
                         params.put("phone", phone)
-                        params.put("userType", 17)
+                        params.put("userType", Constants.USER_TYPE)
                         // The signature is the MD5 of the sign key followed by the same prefixed
                         // phone string sent in "phone".
                         val sign = Md5Util.toMD5(SignUtil.getSignKey() + phone)

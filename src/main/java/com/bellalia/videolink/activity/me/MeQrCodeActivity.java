@@ -27,6 +27,7 @@ import com.bellalia.dcuser.model.data.DcUserDB;
 import com.bellalia.net.bean.ResponseBean;
 import com.bellalia.videolink.R;
 import com.bellalia.videolink.activity.login.BaseTitleActivity;
+import com.bellalia.videolink.constants.Constants;
 import com.bellalia.videolink.entity.LoginResult;
 import com.bellalia.videolink.utils.http.CommonCallBack;
 import com.bellalia.videolink.utils.http.OkHttpUtils;
@@ -169,7 +170,7 @@ public class MeQrCodeActivity extends BaseTitleActivity {
         ivQrCode.setScaleType(ImageView.ScaleType.CENTER);
         Glide.with(mThis).load(R.drawable.ic_loading).into(ivQrCode);
         OkHttpUtils.post(this, "/health/qr/createQRImage").params("userId", DcUserDB.getUserId()).
-                params("userType", 17).execute(new CommonCallBack<HashMap<String, String>>() {
+                params("userType", Constants.USER_TYPE).execute(new CommonCallBack<HashMap<String, String>>() {
             @Override
             public void onError(int errCode, String errMsg, String resultJson, ResponseBean<HashMap<String, String>> response) {
                 super.onError(errCode, errMsg, resultJson, response);
