@@ -44,13 +44,13 @@ public class VideoLinkInterceptor extends DInterceptorLike {
         }
         // Links are matched by prefix, and their query parameters are read from the same path; a
         // missing key gives null.
-        Map<String, String> params1 = UrlUtil.getUrlParams(path);
+        Map<String, String> urlParams = UrlUtil.getUrlParams(path);
         if (path.startsWith("app://goComplain")) {
             goFeedback(context);
         }else if (path.startsWith("app://meetingInfo")){
-            VideoLinkUtils.goMeetingDetailAlertEnd(context, params1.get("id"), null);
+            VideoLinkUtils.goMeetingDetailAlertEnd(context, urlParams.get("id"), null);
         }else if (path.startsWith("app://joinMeetingWithNum")){
-            String roomNum = params1.get("meetingNum");
+            String roomNum = urlParams.get("meetingNum");
             Intent intent = new Intent(context, JoinMeetingActivity.class);
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -58,7 +58,7 @@ public class VideoLinkInterceptor extends DInterceptorLike {
             context.startActivity(intent.putExtra("roomNum", roomNum));
         }else if(path.startsWith("app://joinMeetingRightNow")){
             if (context instanceof Activity) {
-                String meetingId = params1.get("id");
+                String meetingId = urlParams.get("id");
                 VideoLinkUtils.joinMeetingForId((Activity) context, meetingId);
             }
         }else {

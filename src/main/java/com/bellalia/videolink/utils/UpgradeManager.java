@@ -76,8 +76,8 @@ public class UpgradeManager {
             Response response = null;
             try {
                 response = call.execute();
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 postError();
                 return;
             }
@@ -123,12 +123,12 @@ public class UpgradeManager {
                     }
                 }
                 postProgress(current, total);
-                File file2 = new File(upgradeFolder, versionName + ".apk");
-                file.renameTo(file2);
-                postComplete(file2);
-            } catch (IOException e2) {
+                File apkFile = new File(upgradeFolder, versionName + ".apk");
+                file.renameTo(apkFile);
+                postComplete(apkFile);
+            } catch (IOException e) {
                 postError();
-                e2.printStackTrace();
+                e.printStackTrace();
             } finally {
                 Utils.close(randomAccessFile);
                 Utils.close(bis);

@@ -78,7 +78,7 @@ public class NewContactActivity extends BaseTitleActivity {
     private void setData(List<ContactApplyInfo> dataList) {
         List<ContactApplyInfo> receiveList = new ArrayList<>();
         List<ContactApplyInfo> requestList = new ArrayList<>();
-        List<ContactApplyInfo> dataList2 = new ArrayList<>();
+        List<ContactApplyInfo> rows = new ArrayList<>();
         for (ContactApplyInfo info : dataList) {
             if (info.getApplyType() == 2) {
                 receiveList.add(info);
@@ -91,19 +91,19 @@ public class NewContactActivity extends BaseTitleActivity {
             ContactApplyInfo info = new ContactApplyInfo();
             info.setItemType(1);
             info.setName(getString(R.string.i_received_the_application));
-            dataList2.add(info);
-            dataList2.addAll(receiveList);
+            rows.add(info);
+            rows.addAll(receiveList);
         }
 
         if (!requestList.isEmpty()) {
             ContactApplyInfo info = new ContactApplyInfo();
             info.setItemType(1);
             info.setName(getString(R.string.my_request));
-            dataList2.add(info);
-            dataList2.addAll(requestList);
+            rows.add(info);
+            rows.addAll(requestList);
         }
 
-        adapter.setData(dataList2);
+        adapter.setData(rows);
     }
 
     private void agreeApply(ContactApplyInfo info, int position) {

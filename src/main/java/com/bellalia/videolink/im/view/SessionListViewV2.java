@@ -195,20 +195,20 @@ public class SessionListViewV2 extends ListView {
     }
 
     private ChatGroupPo initFolderPo(ChatGroupPo item) {
-        ChatGroupPo po1 = new ChatGroupPo();
+        ChatGroupPo folderPo = new ChatGroupPo();
         ChatGroupPo.ChatGroupFolderParam folderParam = JSON.parseObject(item.folderParam, ChatGroupPo.ChatGroupFolderParam.class);
-        po1.name = folderParam.name;
-        po1.gpic = folderParam.pic;
-        po1.groupId = "~folder_" + item.folder;
-        po1.updateStamp = item.updateStamp;
-        po1.bizType = VIRTUAL_BIZ_TYPE_FOLDER;
-        po1.bizSubType = item.bizSubType;
-        po1.folder = item.folder;
-        po1.lastMsgContent = item.lastMsgContent;
+        folderPo.name = folderParam.name;
+        folderPo.gpic = folderParam.pic;
+        folderPo.groupId = "~folder_" + item.folder;
+        folderPo.updateStamp = item.updateStamp;
+        folderPo.bizType = VIRTUAL_BIZ_TYPE_FOLDER;
+        folderPo.bizSubType = item.bizSubType;
+        folderPo.folder = item.folder;
+        folderPo.lastMsgContent = item.lastMsgContent;
         if (item.top == 1) {
-            po1.top = 1;
+            folderPo.top = 1;
         }
-        return po1;
+        return folderPo;
     }
 
     @Override
