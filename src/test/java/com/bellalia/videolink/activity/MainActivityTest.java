@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The main screen hosts the four tab fragments; a tab shows its own and hides the others. The address book's head row
- * says what it opens: the friends page (issue 53.5).
+ * says what it opens: the friends page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

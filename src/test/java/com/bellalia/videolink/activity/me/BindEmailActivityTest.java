@@ -30,7 +30,7 @@ import server.Users;
 /**
  * On the server stand-in: binding an e-mail from the profile's e-mail row: the server sends a code to the address,
  * and the address with that code is bound to the user on the server and in the app, and the screen closes. The screen
- * asks for the e-mail and reads as the bind-phone screen does: address, code, 获取验证码, then 绑定 (issue 62.2).
+ * asks for the e-mail and reads as the bind-phone screen does: address, code, 获取验证码, then 绑定.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindEmailActivityTest {

@@ -38,7 +38,7 @@ import server.Users;
  * On the server stand-in: changing the phone number (a Kotlin screen with synthetic views), opened from the phone
  * details: the number is checked, the server sends a code to it; a wrong code is refused, the right one moves the
  * user to the new number on the server and in the app. The screen shows only its own controls of the layout it shares
- * with the yiyaoren binding (issue 53.4), and 确定 stays on screen once 清除 shows.
+ * with the yiyaoren binding, and 确定 stays on screen once 清除 shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneActivityTest {

@@ -56,7 +56,7 @@ import server.AppServer;
  * The profile, opened from the "me" tab: the stored name and number, then the department, job and e-mail
  * the server gives, each value in its row after its word; a tap on a row's value opens the row's editor (the name's
  * with the name), the QR row the QR card. The phone's details show the number and no word the code does not give
- * them (issue 62.3).
+ * them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetUserInfoActivityTest {
