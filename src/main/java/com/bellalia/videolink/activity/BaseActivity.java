@@ -79,8 +79,7 @@ public class BaseActivity extends BellaLiaBaseActivity {
     public Fragment getFragment(String tag) {
 
         FragmentManager manger = this.getSupportFragmentManager();
-        Fragment fg = manger.findFragmentByTag(tag);
-        return fg;
+        return manger.findFragmentByTag(tag);
     }
 
     public void onLeftClick(View view) {

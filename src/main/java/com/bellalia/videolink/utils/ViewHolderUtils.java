@@ -22,15 +22,13 @@ public class ViewHolderUtils extends RecyclerView.ViewHolder {
     }
 
     public static RecyclerView.ViewHolder createViewHolder(Context context, View itemView) {
-        ViewHolderUtils ViewHolderUtils = new ViewHolderUtils(context, itemView);
-        return ViewHolderUtils;
+        return new ViewHolderUtils(context, itemView);
     }
 
     public static RecyclerView.ViewHolder createViewHolder(Context context, ViewGroup parent,
                                                            int layoutId) {
         View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        ViewHolderUtils holder = new ViewHolderUtils(context, itemView);
-        return holder;
+        return new ViewHolderUtils(context, itemView);
     }
 
     @SuppressWarnings("unchecked")
