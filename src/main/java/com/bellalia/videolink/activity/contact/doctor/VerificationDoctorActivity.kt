@@ -32,13 +32,13 @@ class VerificationDoctorActivity : BaseTitleActivity() {
         setTitleStr(R.string.vcs_add_doctor_friend)
         setBackIcon(R.mipmap.icon_back)
         setBaseTitleColor(Color.WHITE)
-        Glide.with(mThis).load(doctorInfo!!.logoUrl)
+        Glide.with(mThis).load(doctorInfo.logoUrl)
                 .transform(CircleTransform())
                 .into(iv_logo)
-        tv_name.text = doctorInfo!!.name
-        tv_name.setCompoundDrawables(null, null, if (doctorInfo!!.status == 1) Utils.getDrawable(R.mipmap.ic_doctor_vip) else null, null)
-        tv_department.text = Utils.getString(R.string.xx_xx, doctorInfo!!.departments, doctorInfo!!.title)
-        tv_hospital.text = doctorInfo!!.hospital
+        tv_name.text = doctorInfo.name
+        tv_name.setCompoundDrawables(null, null, if (doctorInfo.status == 1) Utils.getDrawable(R.mipmap.ic_doctor_vip) else null, null)
+        tv_department.text = Utils.getString(R.string.xx_xx, doctorInfo.departments, doctorInfo.title)
+        tv_hospital.text = doctorInfo.hospital
 
         tv_apply.visibility = View.INVISIBLE
         // Prefilled with the current user's name. The user may edit it before sending.
