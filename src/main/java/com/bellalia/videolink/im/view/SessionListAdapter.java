@@ -26,9 +26,9 @@ public class SessionListAdapter extends CommonAdapterV2<ChatGroupPo> {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        ViewHolder viewHolder = ViewHolder.get(mContext, view, viewGroup, R.layout.item_notify_group_list, i);
-        ChatGroupPo groupPo = getItem(i);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder viewHolder = ViewHolder.get(mContext, convertView, parent, R.layout.item_notify_group_list, position);
+        ChatGroupPo groupPo = getItem(position);
         viewHolder.setObject(groupPo);
 
         viewHolder.setText(com.bellalia.mvpbase.R.id.tv_name, groupPo.name);
