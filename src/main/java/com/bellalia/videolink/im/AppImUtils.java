@@ -257,9 +257,9 @@ public class AppImUtils {
                 }
                 // For these three codes, temporary users and sessions with no IM access token are
                 // reported as handled. They never reach the intercept.
-                if (emptyResult.resultCode == 1030102
-                        || emptyResult.resultCode == 1030101
-                        || emptyResult.resultCode == 1030103) {
+                if (emptyResult.resultCode == NetCheckIntercept.TOKEN_EXPIRED
+                        || emptyResult.resultCode == NetCheckIntercept.TOKEN_INVALID
+                        || emptyResult.resultCode == NetCheckIntercept.LOGIN_ELSEWHERE) {
                     if (DcUserDB.getUser().commonUser.tempUser) {
                         return true;
                     }
