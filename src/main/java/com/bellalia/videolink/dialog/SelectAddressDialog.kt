@@ -68,8 +68,8 @@ class SelectAddressDialog(val context: Context) {
         // Going back to an earlier tab hides the later tabs and clears their checks. That way a
         // stale lower level is not reported. Checking the district tab has no branch here; the
         // list switches only when district data arrives.
-        rgAddress.setOnCheckedChangeListener { _, i ->
-            when (i) {
+        rgAddress.setOnCheckedChangeListener { _, checkedId ->
+            when (checkedId) {
                 rbProvince.id -> {
                     rvAddress.adapter = provinceAdapter
                     rbCity.visibility = View.GONE
@@ -87,23 +87,23 @@ class SelectAddressDialog(val context: Context) {
 
         rvAddress.layoutManager = LinearLayoutManager(context)
         rvAddress.adapter = provinceAdapter
-        provinceAdapter.setOnItemClickListener { _, _, t ->
-            rbProvince.text = t.name
+        provinceAdapter.setOnItemClickListener { _, _, province ->
+            rbProvince.text = province.name
             // check() fires the listener at once, so the list shows the previous city data until
             // getCityData returns.
             rgAddress.check(rbCity.id)
             rbCity.visibility = View.VISIBLE
             rbCity.text = Utils.getString(R.string.please_choose)
             rbDistrict.visibility = View.GONE
-            getCityData(t.code)
+            getCityData(province.code)
         }
 
-        cityAdapter.setOnItemClickListener { _, _, t ->
-            rbCity.text = t.name
+        cityAdapter.setOnItemClickListener { _, _, city ->
+            rbCity.text = city.name
             rgAddress.check(rbDistrict.id)
             rbDistrict.visibility = View.VISIBLE
             rbDistrict.text = Utils.getString(R.string.please_choose)
-            getDistrictData(t.code)
+            getDistrictData(city.code)
         }
 
         // Only a district tap completes the choice and closes the dialog.
