@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -73,7 +72,7 @@ public class CloudDiskShareActivityTest {
 
     /** Taps the row at the index of the latest popup menu (SimplePop). */
     static void tapPopupItem(int index) {
-        PopupWindow menu = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView items = menu.getContentView().findViewById(R.id.rv_simple);
         CloudDiskMainActivityTest.layout(items);
         items.findViewHolderForAdapterPosition(index).itemView.performClick();

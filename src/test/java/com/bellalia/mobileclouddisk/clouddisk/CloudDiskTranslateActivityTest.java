@@ -18,7 +18,6 @@ import com.bellalia.mobileclouddisk.clouddisk.fragment.TranslateingFragment;
 import static org.robolectric.Shadows.shadowOf;
 import org.junit.After;
 import org.junit.Before;
-import android.app.Application;
 import android.app.Dialog;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -65,7 +64,7 @@ public class CloudDiskTranslateActivityTest {
 
         // the translation list from the disk's menu
         disk.findViewById(R.id.iv_more).performClick();
-        PopupWindow menu = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView items = menu.getContentView().findViewById(R.id.rv_simple);
         CloudDiskMainActivityTest.layout(items);
         items.findViewHolderForAdapterPosition(2).itemView.performClick();
