@@ -180,10 +180,10 @@ public class VideoLinkApplication extends BellaLiaApplication {
             @Override
             public void onActivityResumed(Activity activity) {
                 ImPolling.getInstance().onResume();
-                // The two people-picker screens switch the float service to mode 2 while shown and
-                // to mode 1 when paused.
+                // The two people-picker screens close the call's float window while shown and show it
+                // again when paused.
                 if(activity instanceof LableConteactActivity || activity instanceof ChoicePeopleInCompanyActivity){
-                    VChatFloatService.startWork(activity, 2);
+                    VChatFloatService.startWork(activity, VChatFloatService.ACTION_CLOSE);
                 }
             }
 
@@ -191,7 +191,7 @@ public class VideoLinkApplication extends BellaLiaApplication {
             public void onActivityPaused(Activity activity) {
                 ImPolling.getInstance().onPause();
                 if(activity instanceof LableConteactActivity || activity instanceof ChoicePeopleInCompanyActivity){
-                    VChatFloatService.startWork(activity, 1);
+                    VChatFloatService.startWork(activity, VChatFloatService.ACTION_SHOW);
                 }
             }
         });
