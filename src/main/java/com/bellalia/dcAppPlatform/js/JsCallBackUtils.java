@@ -34,8 +34,7 @@ public class JsCallBackUtils {
         builder.append(",");
         builder.append("data:{");
 
-        // With null files the output stops after "data:{" and neither brace is closed; an empty
-        // list gives "data:{}}".
+        // Null files or an empty list give "data:{}}".
         if (files != null) {
             for (String s : files) {
                 builder.append(s);
@@ -45,10 +44,10 @@ public class JsCallBackUtils {
             if (!files.isEmpty()) {
                 builder.deleteCharAt(builder.lastIndexOf(","));
             }
-            builder.append("}");
-            builder.append("}");
 
         }
+        builder.append("}");
+        builder.append("}");
         return builder.toString();
     }
 
