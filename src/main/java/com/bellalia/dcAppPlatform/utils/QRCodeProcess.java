@@ -3,6 +3,7 @@ package com.bellalia.dcAppPlatform.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -57,6 +58,14 @@ public class QRCodeProcess {
         }
         String url = getUrl(urlCodes[1]);
         getArgs(urlCodes[1]);
+        // the post carries the user's token: it goes only to the app's own server
+        if (!com.bellalia.common.AppConfig.getCurIp().ip.equalsIgnoreCase(Uri.parse(AppConfig.getUrl(url, AppConfig.TYPE_API)).getHost())) {
+            if (mContext instanceof Activity) {
+                ToastUtil.showToast(mContext, "签到失败");
+                ((Activity) mContext).finish();
+            }
+            return;
+        }
 
 
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -19,7 +20,9 @@ import com.bellalia.dcAppPlatform.activity.EMSSignSuccessActivity;
 import com.bellalia.dcAppPlatform.activity.WebActivityForCompany;
 import com.bellalia.dcAppPlatform.js.JsUrlUtils;
 import com.bellalia.dcAppPlatform.utils.QRCodeProcess;
+import com.bellalia.dcuser.model.data.DcUserDB;
 import com.bellalia.yiyaorencommon.YyrTestServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,8 +36,12 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -44,7 +51,8 @@ import server.AppServer;
  * Light-app jobs on the server stand-in: a light-app link (lightapp://..., as an IM group's link is tapped) opens the
  * company web page on the page the server serves, and that page's bridge call (setTitle) titles the screen; a scanned
  * page code (app://webview?url=...) opens its page and closes the scanner; a meeting's sign-in code, scanned, signs the
- * user in once; a tapped link holding a QR code's token (qr/scanning?tk=) is scanned on the server.
+ * user in once; a sign-in proxy code (app://httpproxy) posts with the token to the app's own server only; a tapped
+ * link holding a QR code's token (qr/scanning?tk=) is scanned on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BellaLiaApplication.class)
@@ -124,6 +132,43 @@ public class LightAppJobsTest {
         YyrTestServer.await(() -> "您已签到".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("您已签到", ShadowToast.getTextOfLatestToast());
         assertEquals(1, app.data.find("emsSigns", r -> true).size());
+    }
+
+    @Test
+    public void aScannedSignInProxyCodeSendsTheTokenOnlyToTheAppsServer() throws Exception {
+        AppServer app = SharedTestServer.app();
+        TestUsers.login(app, "13800000001", "王经理");
+        List<String> tokens = new CopyOnWriteArrayList<>();
+        HttpServer signIn = HttpServer.create(new InetSocketAddress(0), 0);
+        signIn.createContext("/signed", exchange -> {
+            tokens.add(String.valueOf(exchange.getRequestHeaders().getFirst("access-token")));
+            byte[] body = "{\"resultCode\":1,\"resultMsg\":\"{\\\"detailMsg\\\":\\\"签到成功\\\"}\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        signIn.start();
+        try {
+            int port = signIn.getAddress().getPort();
+            String serverHost = Uri.parse(System.getProperty("bellalia.envi.0")).getHost();
+
+            Activity scanner = Robolectric.buildActivity(Activity.class).setup().get();
+            ReceiverUtils.scan(scanner, QRCodeProcess.handler, "app://httpproxy?address=http://" + serverHost + ":" + port
+                    + "/signed&access_token={access_token}", true, "");
+            YyrTestServer.await(scanner::isFinishing);
+            assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+            assertEquals(Collections.singletonList(DcUserDB.getToken()), tokens);
+
+            // a code naming another host is refused, and nothing is sent there
+            Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+            ReceiverUtils.scan(second, QRCodeProcess.handler, "app://httpproxy?address=http://localhost:" + port
+                    + "/signed&access_token={access_token}", true, "");
+            YyrTestServer.await(second::isFinishing);
+            assertEquals("签到失败", ShadowToast.getTextOfLatestToast());
+            assertEquals(1, tokens.size());
+        } finally {
+            signIn.stop(0);
+        }
     }
 
     @Test
