@@ -2,8 +2,10 @@ package com.bellalia.videolink.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 
+import com.bellalia.common.AppConfig;
 import com.bellalia.common.AppManager;
 import com.bellalia.common.ui.DialogAlertActivity;
 import com.bellalia.common.utils.ToastUtil;
@@ -71,7 +73,9 @@ public class ReceiverUtils {
     }
 
     public static void processReceive(Context con, String url, final String msgId, Intent outIntent) {
-        if (!TextUtils.isEmpty(url) && url.contains("videoMeeting/web/dist/")) {
+        // the user's id and token go only to a meeting page on the app's own server
+        if (!TextUtils.isEmpty(url) && url.contains("videoMeeting/web/dist/")
+                && AppConfig.getCurIp().ip.equalsIgnoreCase(Uri.parse(url).getHost())) {
             Map<String, String> map = new HashMap<>();
             map.put("userType", "ysq");
             map.put("userId", ImUtils.getLoginUserId());
