@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.bellalia.agoravideo.util.VMeetingUtils;
+import com.bellalia.common.AppConfig;
 import com.bellalia.common.AppManager;
 import com.bellalia.common.media.entity.PromotionParams;
 import com.bellalia.common.utils.GsonUtil;
@@ -253,7 +254,9 @@ public class ReceiverUtils {
         return intent;
     }
     public static void processReceive(Context context, String url,String _t,String _appid) {
-        if(!TextUtils.isEmpty(url) && url.contains("videoMeeting/web/dist/")){
+        // the user's id and token go only to a meeting page on the app's own server
+        if(!TextUtils.isEmpty(url) && url.contains("videoMeeting/web/dist/")
+                && AppConfig.getCurIp().ip.equalsIgnoreCase(Uri.parse(url).getHost())){
             HashMap<String,String> hashMap = new HashMap<>();
             hashMap.put("userType", "yqq");
             hashMap.put("userId", ImUtils.getLoginUserId());

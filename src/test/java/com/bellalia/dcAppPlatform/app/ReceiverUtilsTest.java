@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.bellalia.common.AppConfig;
 import com.bellalia.common.BellaLiaApplication;
 import com.bellalia.dcAppPlatform.activity.WebActivityForCompany;
+import com.bellalia.imsdk.ImSdk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,20 @@ public class ReceiverUtilsTest {
         assertEquals(WebActivityForCompany.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("urls"), page.getStringExtra("urls").startsWith("http://127.0.0.1:9/app/index.html"));
         assertEquals("a1", page.getStringExtra("appIdLitterApp"));
+    }
+
+    @Test
+    public void meetingPageLinksCarryTheTokenOnlyToTheAppsServer() {
+        ImSdk.getInstance().initUser("tok-1", "u-1", "王经理", "王经理", "", false);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        ReceiverUtils.processReceive(host, AppConfig.getEnvi() + "/videoMeeting/web/dist/#/meetingDetail/5");
+        String own = shadowOf(host).getNextStartedActivity().getStringExtra("url");
+        assertTrue(own, own.contains("userId=u-1") && own.contains("token=tok-1"));
+
+        ReceiverUtils.processReceive(host, "https://h5.company.example/videoMeeting/web/dist/#/meetingDetail/5");
+        assertEquals("https://h5.company.example/videoMeeting/web/dist/#/meetingDetail/5",
+                shadowOf(host).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
