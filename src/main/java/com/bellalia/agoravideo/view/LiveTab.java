@@ -33,17 +33,17 @@ public class LiveTab extends FrameLayout {
     public void init(Context context, AttributeSet attrs) {
         // Inflates into this view itself, so the tab's children come from agora_v_live_tab.
         View root = LayoutInflater.from(context).inflate(R.layout.agora_v_live_tab, this);
-        // Child views are bound only below this return, so setCount and setActive rely on the tab
-        // being created from XML with attributes.
+        // Child views are bound before the attributes are read, so a tab made in code can take
+        // setCount and setActive too.
+        tvTitle = root.findViewById(R.id.tv_title);
+        tvCount = findViewById(R.id.tv_count);
+        vIndicator = findViewById(R.id.v_indicator);
         if (attrs == null) {
             return;
         }
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LiveTab);
         String title = ta.getString(R.styleable.LiveTab_live_tab_title);
-        tvTitle = root.findViewById(R.id.tv_title);
         tvTitle.setText(title);
-        tvCount = findViewById(R.id.tv_count);
-        vIndicator = findViewById(R.id.v_indicator);
         // Applies the initial colours; a missing attribute means inactive.
         setActive(ta.getBoolean(R.styleable.LiveTab_live_tab_active, false));
         ta.recycle();
