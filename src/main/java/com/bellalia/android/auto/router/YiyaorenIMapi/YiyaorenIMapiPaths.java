@@ -7,17 +7,17 @@ package com.bellalia.android.auto.router.YiyaorenIMapi;
 final class YiyaorenIMapiPaths {
 
 
-    public String MessageFragment = "/yiyaorenim/fragment_message";
-    public String IImServices = "/yiyaorenim/IImServices";
+    public final static String MessageFragment = "/yiyaorenim/fragment_message";
+    public final static String IImServices = "/yiyaorenim/IImServices";
 
-    public String YyrImSettingActivity = "/yiyaorenim/yyr_imsetting_activity";
-    public String YyrTransmitGroupActivity = "/yiyaorenim/YyrTransmitGroupActivity";
-    public String CircleFragment = "/yiyaorenim/com.bellalia.mumcircle/fragment/CircleFragment";
-    public String CircleMainFragment = "/yiyaorenim/com.bellalia.mumcircle/fragment/CircleMainFragment";
-    public String YyrImGroupSettingActivity = "/yiyaorenim/yyr_im_group_setting_activity";
-    public String IMMessageActivity = "/yiyaorenim/IMMessageActivity";
-    public String IMGruopCreateActivity = "/yiyaorenim/IMGruopCreateActivity";
-    public String CircleMainActivity = "/yiyaorenim/CircleMainActivity";
-    public String CompanyMeetingRoomsDetailsActivity = "/yiyaorenim/CompanyMeetingRoomsDetailsActivity";
-    public String ManagerMeetingRoomListActivity = "/yiyaorenim/ManagerMeetingRoomListActivity";
+    public final static String YyrImSettingActivity = "/yiyaorenim/yyr_imsetting_activity";
+    public final static String YyrTransmitGroupActivity = "/yiyaorenim/YyrTransmitGroupActivity";
+    public final static String CircleFragment = "/yiyaorenim/com.bellalia.mumcircle/fragment/CircleFragment";
+    public final static String CircleMainFragment = "/yiyaorenim/com.bellalia.mumcircle/fragment/CircleMainFragment";
+    public final static String YyrImGroupSettingActivity = "/yiyaorenim/yyr_im_group_setting_activity";
+    public final static String IMMessageActivity = "/yiyaorenim/IMMessageActivity";
+    public final static String IMGruopCreateActivity = "/yiyaorenim/IMGruopCreateActivity";
+    public final static String CircleMainActivity = "/yiyaorenim/CircleMainActivity";
+    public final static String CompanyMeetingRoomsDetailsActivity = "/yiyaorenim/CompanyMeetingRoomsDetailsActivity";
+    public final static String ManagerMeetingRoomListActivity = "/yiyaorenim/ManagerMeetingRoomListActivity";
 }
