@@ -152,13 +152,17 @@ public class SearchConteactActivity extends BellaLiaBaseActivity {
     }
 
     private void search() {
+        final int requestedPage = pageIndex;
         OkHttpUtils.get(mThis, "/health/user/videoCommunication/search")
                 .params("keyword", key)
                 .params("pageIndex", pageIndex)
                 .params("pageSize", pageSize)
                 .execute(new CommonCallBack<PageResult<PlatformUserInfo>>() {
+                    private boolean succeeded;
+
                     @Override
                     public void onSuccess(PageResult<PlatformUserInfo> platformUserInfoPageResult, int flag, String msg) {
+                        succeeded = true;
                         rvConteact.onRefreshComplete();
                         // Only an empty first page shows the not-found text, with the key inserted
                         // into an HTML string, and clears the list.
@@ -173,6 +177,17 @@ public class SearchConteactActivity extends BellaLiaBaseActivity {
                         } else {
                             adapter.insert(platformUserInfoPageResult.getPageData());
                         }
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        super.onComplete();
+                        // A failed later page leaves the page index where it was, so the next
+                        // pull-up asks for it again.
+                        if (!succeeded && requestedPage > 0 && pageIndex == requestedPage) {
+                            pageIndex = requestedPage - 1;
+                        }
+                        rvConteact.onRefreshComplete();
                     }
                 });
     }
