@@ -84,7 +84,7 @@ abstract class ImChooseFileFragment : BaseFragment() {
                             ArrayList(fileAdapter.data)
                         )
                     )
-                    getFileList(t.file.listFiles().toList()) {
+                    getFileList(t.file.listFiles()?.toList() ?: arrayListOf()) {
                         fileAdapter.setData(it)
                     }
                 }
