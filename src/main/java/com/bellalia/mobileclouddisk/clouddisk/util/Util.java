@@ -199,9 +199,8 @@ public class Util {
         CustomToastUtil.showToast(context, context.getString(R.string.share_to_link_success));
     }
 
-    public void batchDownFile(Context context) {
-        ArrayList<CloudDiskFileInfo> cloudDiskFileInfos = new ArrayList<>();
-        //所选的目录文件
+    public void batchDownFile(Context context, ArrayList<CloudDiskFileInfo> cloudDiskFileInfos) {
+        //cloudDiskFileInfos: 所选的目录文件
         ArrayList<CloudDiskFileInfo> cloudFileDownloadInfos = new ArrayList<>(); //需要新下载的文件
         StringBuilder downLoadIds = new StringBuilder();
         for (CloudDiskFileInfo model : cloudDiskFileInfos) {

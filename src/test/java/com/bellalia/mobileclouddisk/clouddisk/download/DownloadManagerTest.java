@@ -16,6 +16,7 @@ import com.bellalia.mobileclouddisk.R;
 import com.bellalia.mobileclouddisk.clouddisk.FakeCloudServer;
 import com.bellalia.mobileclouddisk.clouddisk.db.DownloadDao;
 import com.bellalia.mobileclouddisk.clouddisk.entity.CloudFileDownloadInfo;
+import com.bellalia.mobileclouddisk.clouddisk.util.Util;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Download rules: the states a queued download goes through, and when a file is queued again. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +107,25 @@ public class DownloadManagerTest {
         // the same file again, still on disk: told so, not queued
         assertFalse(DownloadManager.getInstance().addDownload(file));
         assertEquals("该文件已下载", toast());
+    }
+
+    @Test
+    public void aBatchDownloadSavesTheSelectedFiles_andSkipsTheFolders() throws Exception {
+        ShadowStatFs.registerStats("/", 1000, 500, 500); // 4096-byte blocks: about 2 MB free
+        byte[] content = "picked for a batch".getBytes(StandardCharsets.UTF_8);
+        String name = "sheet" + System.nanoTime() + ".xls";
+        server.file("files/" + name, content);
+        CloudDiskFileInfo picked = file(name, "files/" + name, content.length);
+        CloudDiskFileInfo folder = file("folder" + System.nanoTime(), "files/folder", 0);
+        folder.setType(1);
+
+        new Util().batchDownFile(RuntimeEnvironment.getApplication(), new ArrayList<>(Arrays.asList(folder, picked)));
+        FakeCloudServer.idleUntil(() -> DownloadManager.getInstance().getComleteTasks(account).size() == 1);
+        List<DownloadTask> done = DownloadManager.getInstance().getComleteTasks(account);
+        assertEquals(1, done.size());
+        assertEquals(picked.getUrl(), done.get(0).getDownloadInfo().getDownloadUrl());
+        assertArrayEquals(content, Files.readAllBytes(new File(done.get(0).getDownloadInfo().getFilePath()).toPath()));
+        assertTrue(DownloadManager.getInstance().getDownloadTasks(account).isEmpty());
     }
 
     @Test
