@@ -104,13 +104,13 @@ public class TransmitProgressView extends View {
         oval = new RectF();
 
         //图片的原始宽高
-        destRect.set(0, 0, icBitmap.getWidth(), icBitmap.getHeight());
+        src.set(0, 0, icBitmap.getWidth(), icBitmap.getHeight());
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        src.set(getPaddingLeft(),getPaddingTop(),getPaddingLeft() + getMeasuredWidth(),getPaddingTop() + getMeasuredHeight());
+        destRect.set(getPaddingLeft(),getPaddingTop(),getPaddingLeft() + getMeasuredWidth(),getPaddingTop() + getMeasuredHeight());
 
         // While transmitting, upload mode reuses the download icon turned 180° about the pivot.
         // Rotating back restores the canvas before the arc is drawn.
@@ -124,7 +124,7 @@ public class TransmitProgressView extends View {
 
         // The arc is drawn only for positive progress, and never in the error state.
         if(this.progress != 0 && this.state != STATE_ERROR && this.progress >= 0){
-            oval.set(progressWidth / 2, progressWidth / 2, src.right - progressWidth / 2, src.bottom - progressWidth / 2);
+            oval.set(progressWidth / 2, progressWidth / 2, destRect.right - progressWidth / 2, destRect.bottom - progressWidth / 2);
             float startAngle = -90;
             // The arc starts at 12 o'clock. The extra 1° keeps tiny progress visible: 0.25 gives a
             // sweep of 91°.
