@@ -145,7 +145,7 @@ public class MainCourseAdapter extends RecyclerView.Adapter<MainCourseAdapter.WX
             // write into it.
             wxtCourseItemModels = list;
         }
-        notifyItemRangeChanged(count, list.size());
+        notifyItemRangeInserted(count, list.size());
     }
 
     @Override

@@ -71,4 +71,39 @@ public class WXTMainSearchActivityTest {
         assertEquals(LessonDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("k3", detail.getStringExtra("courseId"));
     }
+
+    @Test
+    public void aFurtherPageIsAddedBelowTheResultsAsNewRows() {
+        MicroSchoolTestServer.initModule();
+        StringBuilder first = new StringBuilder();
+        for (int i = 0; i < 10; i++) {
+            first.append(i == 0 ? "" : ",").append("{\"classId\":\"c").append(i).append("\",\"courseId\":\"k").append(i)
+                    .append("\",\"theme\":\"心律失常").append(i).append("\"}");
+        }
+        server.ok("/micro-school/course/homeSearch", "{\"pageData\":[" + first + "]}");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WXTMainSearchActivity.class)
+                .putStringArrayListExtra("homeList", new ArrayList<>(Arrays.asList("d1")));
+        WXTMainSearchActivity search = Robolectric.buildActivity(WXTMainSearchActivity.class, intent).setup().get();
+        EditText edit = search.findViewById(R.id.search_edit);
+        edit.setText("心律");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        final RecyclerView list = ((com.handmark.pulltorefresh.library.PullToRefreshRecyclerView)
+                search.findViewById(R.id.swipe_target)).getRefreshableView();
+        MicroSchoolTestServer.await("the first page", () -> list.getAdapter().getItemCount() == 10);
+        final java.util.List<String> inserted = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart + "+" + itemCount);
+            }
+        });
+
+        server.ok("/micro-school/course/homeSearch", "{\"pageData\":[{\"classId\":\"c10\",\"courseId\":\"k10\",\"theme\":\"心律失常10\"},"
+                + "{\"classId\":\"c11\",\"courseId\":\"k11\",\"theme\":\"心律失常11\"}]}");
+        // pulled up at the end of the list
+        search.requestSearch();
+        MicroSchoolTestServer.await("the second page", () -> list.getAdapter().getItemCount() == 12);
+        assertTrue(server.request("\"pageIndex\":1").contains("心律"));
+        assertEquals(Arrays.asList("10+2"), inserted);
+    }
 }
