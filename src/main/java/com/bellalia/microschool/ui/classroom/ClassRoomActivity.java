@@ -951,6 +951,7 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         shouldInterceptDanmuTask = true;
         TASK_HANDLER.removeCallbacksAndMessages(null);
         if (courseStatusContainer != null) {

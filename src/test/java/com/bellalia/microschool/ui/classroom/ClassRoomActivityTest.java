@@ -167,4 +167,25 @@ public class ClassRoomActivityTest {
         final TextView count = classroom.findViewById(R.id.tv_prerecord_count);
         MicroSchoolTestServer.await("the pre-recorded count", () -> "1".contentEquals(count.getText()));
     }
+
+    @Test
+    public void relaunchedForAnotherCourseTheRoomTakesThatCourse() {
+        MicroSchoolTestServer.initModule();
+        long now = System.currentTimeMillis();
+        server.ok("/micro-school/learn/start?courseId=k1", "{\"courseId\":\"k1\",\"classId\":\"c1\",\"ownerId\":\"t1\","
+                + "\"learnRecordId\":\"r1\",\"theme\":\"心电图入门\",\"form\":1,\"status\":1,\"beginTime\":" + (now - 60000) + "}")
+                .ok("/micro-school/learn/start?courseId=k2", "{\"courseId\":\"k2\",\"classId\":\"c2\",\"ownerId\":\"t1\","
+                        + "\"learnRecordId\":\"r2\",\"theme\":\"超声读片\",\"form\":1,\"status\":1,\"beginTime\":" + (now - 60000) + "}")
+                .ok("/micro-school/learn/msgList", "{\"more\":false,\"messageList\":[]}");
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        ClassRoomActivity.launch(detail, CourseRole.STUDENT, "k1", "1", "", null, "ci");
+        final ClassRoomActivity classroom = (open = Robolectric.buildActivity(ClassRoomActivity.class,
+                shadowOf(detail).getNextStartedActivity())).setup().get();
+        final com.bellalia.microschool.view.MarqueeView name = classroom.findViewById(R.id.tv_course_name);
+        MicroSchoolTestServer.await("the first course", () -> name.getContent() != null && name.getContent().contains("心电图入门"));
+
+        ClassRoomActivity.launch(detail, CourseRole.STUDENT, "k2", "1", "", null, "ci");
+        open.newIntent(shadowOf(detail).getNextStartedActivity());
+        MicroSchoolTestServer.await("the second course", () -> name.getContent() != null && name.getContent().contains("超声读片"));
+    }
 }
