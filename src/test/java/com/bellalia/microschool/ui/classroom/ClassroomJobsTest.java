@@ -869,6 +869,38 @@ public class ClassroomJobsTest {
     }
 
     /**
+     * In the full screen, what was typed in the input's popup and left there (the popup closed) is sent by the input
+     * row's 发送, once: the row holds it no more.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theFullScreensTextLeftInItsInputIsSentOnce() {
+        MyLessonActivity hall = TeacherSteps.openHall();
+        TeacherSteps.create(hall, "心电图入门", false, true);
+        TeacherSteps.publish(TeacherSteps.openRow(hall, 1));
+        // an hour passes: the lesson runs
+        server.data.table("school_courses").get(0).put("beginTime", System.currentTimeMillis() - 60000);
+        ClassRoomActivity seat = listen("13800000002", "李医生");
+        View slide = seat.findViewById(R.id.iv_empty_course_ware);
+        await("the slide", slide::isShown);
+        tap(slide);
+        View full = sheet(seat, "land_scape").getView();
+        tap(full.findViewById(R.id.edit_silent_mode_container));
+        android.widget.PopupWindow input = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((TextView) input.getContentView().findViewById(R.id.edit_mode_editor)).setText("第二张看不清");
+        input.dismiss();
+        TextView unsent = full.findViewById(R.id.wxt_landscape_input_not_send);
+        assertEquals("第二张看不清", unsent.getText().toString());
+
+        tap(full.findViewById(R.id.landscape_tv_send));
+        await("sent", () -> server.data.table("school_comments").size() == 1);
+        await("the input row holds it no more", () -> unsent.getText().length() == 0);
+        tap(full.findViewById(R.id.landscape_tv_send));
+        assertEquals(1, server.data.table("school_comments").size());
+        assertEquals("第二张看不清", server.data.table("school_comments").get(0).getJSONObject("content").getString("text"));
+    }
+
+    /**
      * The barrage, laid out width x height, ends on its newest comments, three at least whole, each a row on the dark
      * strip (its content) that holds the sender's picture at the left of the comment in light text.
      */

@@ -731,17 +731,17 @@ public class ClassRoomLandscapeFragment extends DialogFragment implements View.O
             @Override
             public void call(boolean isSuccess, BaseResponse returnContent, String errMsg) {
                 hideProgress();
-                // Input is cleared only while the popup is still open. If it was dismissed
-                // meanwhile, the text stays in tvNotSend.
+                // The popup's input is cleared only while the popup is still open. The unsent
+                // text in tvNotSend is cleared either way, so it is not sent again.
                 if (isSuccess) {
                     if (editPopupWindow != null && editPopupWindow.isShowing()) {
                         EditText editText = (EditText) editPopupWindow.getContentView().findViewById(R.id.edit_mode_editor);
                         if (editText != null) {
                             editText.setText("");
                         }
-                        if (tvNotSend != null) {
-                            tvNotSend.setText("");
-                        }
+                    }
+                    if (tvNotSend != null) {
+                        tvNotSend.setText("");
                     }
                 } else {
                     // The server message is shown only for result code "1". Other failures give no
