@@ -204,6 +204,68 @@ public class LessonJobsTest {
                 + server.data.byField("school_courses", "theme", "心电图入门").getString("courseId"), scan(image));
     }
 
+    /**
+     * The lessons ahead by label: a label whose lesson has gone meanwhile shows the empty page, not the rows shown
+     * before it; all of them again (the label tapped off) page on past the first ten.
+     */
+    @Test
+    public void theLessonsAheadByLabelShowTheEmptyPageAndAllOfThemPageOn() {
+        MyLessonActivity hall = TeacherSteps.openHall();
+        TeacherSteps.create(hall, "心电图入门", false, true);
+        TeacherSteps.publish(TeacherSteps.openRow(hall, 1));
+        JSONObject ecg = courses().get(0);
+        ecg.put("lables", new com.alibaba.fastjson.JSONArray(java.util.Arrays.asList("心电")));
+        // eleven more of the teacher's lessons ahead, under another label, as stored
+        for (int i = 1; i <= 11; i++) {
+            JSONObject other = (JSONObject) ecg.clone();
+            other.remove("courseId");
+            other.put("theme", "超声读片" + i);
+            other.put("lables", new com.alibaba.fastjson.JSONArray(java.util.Arrays.asList("超声")));
+            other.put("beginTime", ecg.getLongValue("beginTime") + i * 60000L);
+            server.data.insert("school_courses", "courseId", other);
+        }
+
+        SchoolStart.signIn(server, "13800000002", "李医生");
+        WXTMainActivity feed = SchoolStart.openFeed("d1");
+        RecyclerView list = feed.findViewById(R.id.swipe_target);
+        await("the counts", () -> TeacherSteps.rows(list) > 0
+                && "课程预告(12)".contentEquals(((TextView) SchoolStart.row(list, 0).findViewById(R.id.tv_course_review)).getText()));
+        SchoolStart.row(list, 0).findViewById(R.id.tv_course_review).performClick();
+        com.bellalia.microschool.ui.coursereview.WXTCourseReviewActivity ahead = SchoolStart.next(feed);
+        RecyclerView aheadList = ahead.findViewById(R.id.swipe_target);
+        await("the first ten", () -> TeacherSteps.rows(aheadList) == 10 && SchoolStart.find(ahead.findViewById(R.id.lesson_tags), "心电(1)") != null);
+
+        // the platform's review shields the 心电 lesson (its back office: no screen of the app does)
+        ecg.put("status", "10");
+        View empty = ahead.findViewById(R.id.ll_empty), rows = ahead.findViewById(R.id.data_container);
+        SchoolStart.tap(ahead.findViewById(R.id.lesson_tags), "心电(1)");
+        await("the empty page", () -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, rows.getVisibility());
+
+        SchoolStart.tap(ahead.findViewById(R.id.lesson_tags), "心电(1)");
+        await("all of them again", () -> rows.getVisibility() == View.VISIBLE);
+        assertEquals(10, TeacherSteps.rows(aheadList));
+        pullUp(ahead.findViewById(R.id.ptr_root));
+        await("the eleventh", () -> TeacherSteps.rows(aheadList) == 11);
+        assertTrue(TeacherSteps.theme(SchoolStart.row(aheadList, 10)).contains("超声读片11"));
+    }
+
+    /** Pulls the list up at its end, as a finger does, past the distance that loads more. */
+    private static void pullUp(View pull) {
+        View screen = pull.getRootView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        ((com.bellalia.microschool.view.PTRNestScrollView) pull).getRefreshableView().scrollTo(0, 100000);
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = pull.getWidth() / 2f, from = pull.getHeight() - 100f;
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            pull.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 20 * i, android.view.MotionEvent.ACTION_MOVE, x, from - 60 * i, 0));
+        }
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 250, android.view.MotionEvent.ACTION_UP, x, from - 600, 0));
+    }
+
     /** The text of the QR code the image shows, or null while it shows none. */
     public static String scan(android.widget.ImageView image) {
         if (!(image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable)) return null;

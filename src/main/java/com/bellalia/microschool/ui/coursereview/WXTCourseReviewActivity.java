@@ -207,8 +207,12 @@ public class WXTCourseReviewActivity extends BaseMVPActivity<CourseReviewPresent
                         }
                         List<WxtCourseItemModel> list = response.data.pageData;
                         CourseTimeStampUtil.addTimeStamp(list, response.data.currentTime);
-                        // An empty page leaves the rows already shown and the page index
-                        // unchanged, and stops further paging.
+                        // A first page (not load-more) starts the rows anew.
+                        if (!loadmore)
+                            mAdapterList.clear();
+                        // An empty load-more page leaves the rows already shown and the page index
+                        // unchanged; an empty first page shows the empty view. Either stops
+                        // further paging.
                         if (CheckUtils.isEmpty(list)) {
                             checkEmptyPage();
                             pullToRefreshScrollView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -413,9 +417,11 @@ public class WXTCourseReviewActivity extends BaseMVPActivity<CourseReviewPresent
             Object t = v.getTag();
             if (t instanceof WXTCourseCount.LabelCount) {
                 WXTCourseCount.LabelCount label = (WXTCourseCount.LabelCount) t;
-                // Every tag tap restarts from page 0. The label then differs from oldLabel, so the
-                // rows are replaced rather than appended.
+                // Every tag tap restarts from page 0, with paging on again after a short page of
+                // the label before. The label then differs from oldLabel, so the rows are replaced
+                // rather than appended.
                 mAdvanceIndex = 0;
+                pullToRefreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
                 // Tapping the selected tag clears the filter; tapping another tag selects it
                 // alone.
                 if (v.isSelected()) {
