@@ -122,8 +122,8 @@ class LocalImageAdapter extends RecyclerView.Adapter<LocalImageAdapter.LocalImag
           } else {
             // In single mode the previous pick is cleared first, so at most one image stays
             // selected.
+            selectImageFiles.clear();
             if (lastSelectPosition != -1) {
-              selectImageFiles.clear();
               notifyItemChanged(lastSelectPosition);
             }
             notifyDataSetChanged();

@@ -123,4 +123,48 @@ public class PhotoSelectActivityTest {
         assertFalse(picker.isFinishing());
         assertTrue(confirm.isEnabled());
     }
+
+    @Test
+    public void onePictureIsChosenWhenTheListIsLoadedAgainBetweenPicks() {
+        MicroSchoolTestServer.initModule();
+        Robolectric.setupContentProvider(Pictures.class, "media");
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        PhotoSelectActivity.launch(screen, null, 9, null, PhotoSelectActivity.SelectType.SINGLE);
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        org.robolectric.android.controller.ActivityController<PhotoSelectActivity> controller =
+                Robolectric.buildActivity(PhotoSelectActivity.class, started.intent).setup();
+        final PhotoSelectActivity picker = controller.get();
+        final RecyclerView list = picker.findViewById(R.id.course_ware_edit_list);
+        MicroSchoolTestServer.await("the pictures", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        final LocalImageAdapter adapter = (LocalImageAdapter) list.getAdapter();
+        tap(list, 1);
+        String first = adapter.getSelectImageFiles().get(0).getDataUri();
+
+        // left for another app and back: the pictures are loaded again
+        final int[] reloaded = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                reloaded[0]++;
+            }
+        });
+        controller.pause().stop().restart().start().resume();
+        MicroSchoolTestServer.await("the pictures again", () -> reloaded[0] > 0 && adapter.getItemCount() == 2);
+        tap(list, 0);
+
+        assertEquals("1", ((android.widget.TextView) picker.findViewById(R.id.course_ware_edit_count)).getText().toString());
+        String second = adapter.getSelectImageFiles().get(adapter.getSelectImageFiles().size() - 1).getDataUri();
+        assertFalse(first.equals(second));
+        picker.findViewById(R.id.course_ware_edit_confirm).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(second, shadowOf(picker).getResultIntent().getStringExtra(PhotoSelectActivity.RESULT_SINGLE_PATH));
+    }
+
+    /** Taps the picture at the position of the laid-out list. */
+    private static void tap(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
 }
