@@ -87,8 +87,10 @@ public class HappyOptionAdapter extends RecyclerView.Adapter<HappyOptionAdapter.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Single choice: clear all, mark this one, then move on to the next question
+                // Single choice: clear all (rebinding the one chosen before to the unselected
+                // look), mark this one, then move on to the next question
                 for (int i=0;i<getItemCount();i++){
+                    if (getItem(i).selected && getItem(i) != item) notifyItemChanged(i);
                     getItem(i).selected = false;
                 }
                 item.selected = true;

@@ -270,6 +270,35 @@ public class WWHappyQuizTest {
         assertEquals(1, server.data.find("happySignUps", r -> id.equals(r.getString("actId"))).size());
     }
 
+    /**
+     * The answer time ends as the learner answers the last question: the sheet does not go in, and the learner, on
+     * that question still, takes another option; that one alone shows chosen.
+     */
+    @Test
+    public void anotherOptionTakenOnAQuestionIsTheOnlyOneShownChosen() {
+        JSONObject manager = TestUsers.login(server, "13800000008", "吴经理");
+        JSONObject act = quiz(manager, "呼吸周周乐", System.currentTimeMillis() - 10 * 60000L); // answering
+        String id = act.getString("id");
+        JSONObject learner = TestUsers.login(server, "13800000009", "郑医生");
+        JSONObject signedUp = new JSONObject(true);
+        signedUp.put("actId", id);
+        signedUp.put("userId", learner.getIntValue("userId"));
+        server.data.insert("happySignUps", "id", signedUp);
+        WWHappyWelcomeActivity page = openLink(id);
+        assertTrue(PromotionTestServer.await(() -> page.findViewById(R.id.rv) != null
+                && ((RecyclerView) page.findViewById(R.id.rv)).getAdapter() != null && ((RecyclerView) page.findViewById(R.id.rv)).getAdapter().getItemCount() == 2));
+        act.put("beginTime", act.getLongValue("beginTime") - 5 * 60000L); // the answer time is over
+        answer(page, 1, 0);
+        assertTrue(PromotionTestServer.await(() -> "提交失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+
+        RecyclerView opts = ((RecyclerView) page.findViewById(R.id.rv)).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rv);
+        opts.findViewHolderForAdapterPosition(1).itemView.performClick();
+        opts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        opts.layout(0, 0, 1080, 1200);
+        assertEquals(0xFF7439AD, ((TextView) opts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name)).getCurrentTextColor());
+        assertEquals(0xFFFFFFFF, ((TextView) opts.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_name)).getCurrentTextColor());
+    }
+
     /** A quiz of the seed's questions ss1 (10 s a question, 5 s apart) that the manager made, as stored. */
     private JSONObject quiz(JSONObject manager, String name, long beginTime) {
         JSONObject act = new JSONObject(true);
