@@ -269,88 +269,93 @@ public class SearchContactActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void run() {
-            // Holding o means one worker fills company, doctors, friendsEntities and search
-            // completely before another worker starts.
+            // Holding o means one worker runs its queries and hands its results to the UI thread
+            // before another worker starts. company, doctors, friendsEntities and search are read
+            // by the adapter and the list, so they are filled on the UI thread, ahead of mHandler's
+            // message.
             synchronized (o) {
-                search.clear();
-                if (showColleague || showAll) {
-                    // company is passed to the query before it is cleared, so the query receives
-                    // the previous results rather than an empty list.
-                    List<CompanyContactListEntity> contactList = dao.querySearchPage(keyword, pageNo, company,true,false);
-                    company.clear();
-                    if (contactList != null && contactList.size() > 0) {
-                        company.addAll(contactList);
-                    }
-                } else {
-                    company.clear();
-                }
-                if (showDoctor || showAll) {
-                    List<Doctor> doctorList = doctorDao.querySearchPage(keyword, pageNo);
-                    doctors.clear();
-                    if (doctorList != null && doctorList.size() > 0) {
-                        adapter.setDoctors(doctorList);
-                        doctors.addAll(doctorList);
-                        // A full page is 50 rows. A shorter, non-empty page stops further loading.
-                        // An empty result leaves isLoadMore as getSearchResult set it.
-                        if (doctorList.size() < 50) {
-                            isLoadMore = false;
-                        }
-                    }
-                } else {
-                    doctors.clear();
-                }
-
-                if (showFriend || showAll) {
-                    List<FriendsEntity> friendsList = friendDao.querySearchPage(keyword, pageNo, friendsEntities,true, false);
-                    friendsEntities.clear();
-                    if (friendsList != null && friendsList.size() > 0) {
-                        adapter.setFriend(friendsList);
-                        friendsEntities.addAll(friendsList);
-                        if (friendsList.size() < 50) {
-                            isLoadMore = false;
-                        }
-                    }
-                } else {
-                    friendsEntities.clear();
-                }
-
-                // Without a doctor-search extra, the combined list holds at most defaultShowSize
-                // of each kind, in the order friends, doctors, colleagues. With the default of 5,
-                // that is up to 15 rows.
-                if(TextUtils.isEmpty(seachdoctor)){
-                    int  friNum=0;
-                    for (int i=0;i<defaultShowSize;i++){
-                        if(i<friendsEntities.size()&&friendsEntities.get(i)!=null){
-                            search.add(friendsEntities.get(i));
-                            friNum++;
-                        }
-                    }
-                    adapter.setFriendSize(friNum);
-                    int docNum=0;
-                    for (int i=0;i<defaultShowSize;i++){
-                        if(i<doctors.size()&&doctors.get(i)!=null){
-                            search.add(doctors.get(i));
-                            docNum++;
-                        }
-                    }
-                    adapter.sethospitalSize(docNum);
-                    int colNum=0;
-                    for (int i=0;i<company.size();i++){
-                        if(i<company.size()&&company.get(i)!=null){
-                            colNum++;
-                            if(colNum>defaultShowSize){
-                                break;
+                final List<CompanyContactListEntity> contactList = showColleague || showAll ? dao.querySearchPage(keyword, pageNo, new ArrayList<CompanyContactListEntity>(),true,false) : null;
+                final List<Doctor> doctorList = showDoctor || showAll ? doctorDao.querySearchPage(keyword, pageNo) : null;
+                final List<FriendsEntity> friendsList = showFriend || showAll ? friendDao.querySearchPage(keyword, pageNo, new ArrayList<FriendsEntity>(),true, false) : null;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        search.clear();
+                        if (showColleague || showAll) {
+                            company.clear();
+                            if (contactList != null && contactList.size() > 0) {
+                                company.addAll(contactList);
                             }
+                        } else {
+                            company.clear();
+                        }
+                        if (showDoctor || showAll) {
+                            doctors.clear();
+                            if (doctorList != null && doctorList.size() > 0) {
+                                adapter.setDoctors(doctorList);
+                                doctors.addAll(doctorList);
+                                // A full page is 50 rows. A shorter, non-empty page stops further loading.
+                                // An empty result leaves isLoadMore as getSearchResult set it.
+                                if (doctorList.size() < 50) {
+                                    isLoadMore = false;
+                                }
+                            }
+                        } else {
+                            doctors.clear();
+                        }
 
-                            search.add(company.get(i));
+                        if (showFriend || showAll) {
+                            friendsEntities.clear();
+                            if (friendsList != null && friendsList.size() > 0) {
+                                adapter.setFriend(friendsList);
+                                friendsEntities.addAll(friendsList);
+                                if (friendsList.size() < 50) {
+                                    isLoadMore = false;
+                                }
+                            }
+                        } else {
+                            friendsEntities.clear();
+                        }
+
+                        // Without a doctor-search extra, the combined list holds at most defaultShowSize
+                        // of each kind, in the order friends, doctors, colleagues. With the default of 5,
+                        // that is up to 15 rows.
+                        if(TextUtils.isEmpty(seachdoctor)){
+                            int  friNum=0;
+                            for (int i=0;i<defaultShowSize;i++){
+                                if(i<friendsEntities.size()&&friendsEntities.get(i)!=null){
+                                    search.add(friendsEntities.get(i));
+                                    friNum++;
+                                }
+                            }
+                            adapter.setFriendSize(friNum);
+                            int docNum=0;
+                            for (int i=0;i<defaultShowSize;i++){
+                                if(i<doctors.size()&&doctors.get(i)!=null){
+                                    search.add(doctors.get(i));
+                                    docNum++;
+                                }
+                            }
+                            adapter.sethospitalSize(docNum);
+                            int colNum=0;
+                            for (int i=0;i<company.size();i++){
+                                if(i<company.size()&&company.get(i)!=null){
+                                    colNum++;
+                                    if(colNum>defaultShowSize){
+                                        break;
+                                    }
+
+                                    search.add(company.get(i));
+                                }
+                            }
+                            adapter.setContactSize(colNum);
+                        }else{
+                            // In doctor-search mode, only doctors are listed, and all of them, with no
+                            // per-category cap.
+                            search.addAll(doctors);
                         }
                     }
-                    adapter.setContactSize(colNum);
-                }else{
-                    // In doctor-search mode, only doctors are listed, and all of them, with no
-                    // per-category cap.
-                    search.addAll(doctors);
-                }
+                });
 
                 // The worker thread must not touch views, so the keyword goes through mHandler and
                 // refreshResult runs on the thread that built the handler.

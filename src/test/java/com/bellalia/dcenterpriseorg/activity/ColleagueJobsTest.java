@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -133,6 +134,34 @@ public class ColleagueJobsTest {
         ((ClearEditText) friends.findViewById(R.id.et_search)).setText("lf");
         YyrTestServer.await(() -> texts(found).contains("刘芳"));
         assertTrue(texts(found).toString(), texts(found).contains("刘芳"));
+    }
+
+    @Test
+    public void typingOnLeavesTheShownColleaguesWholeUntilTheNewOnesAreShown() throws Exception {
+        companyWithTwoColleagues();
+        // six 张 in all, one more than a group lists before its 查看更多
+        for (String[] c : new String[][]{{"13800000005", "张丽"}, {"13800000006", "张强"}, {"13800000007", "张敏"}, {"13800000008", "张杰"}}) {
+            EnterprisePaths.join(app, orgId, Users.signUp(app, c[0], c[1]).getString("userId"), null);
+        }
+        Companies.appStarts();
+        YyrTestServer.await(() -> size(new CompanyContactDao().queryAllCompany(orgId)) == 7);
+        SearchContactActivity search = search("张");
+        ListView list = ((PullToRefreshListView) search.findViewById(R.id.listview)).getRefreshableView();
+        YyrTestServer.await(() -> texts(list).contains("查看更多"));
+
+        // the user types on; the new search is held back till the screen has handled the typing
+        synchronized (search.o) {
+            ((ClearEditText) search.findViewById(R.id.et_search)).setText("张三");
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.onSpinWait();
+        }
+        // its result waits for the screen's thread: till then the list shown is the one of 张, with its 查看更多
+        assertTrue(texts(list).toString(), texts(list).contains("查看更多"));
+        YyrTestServer.await(() -> !texts(list).contains("查看更多"));
+        assertTrue(texts(list).toString(), texts(list).contains("张三") && !texts(list).contains("张伟"));
     }
 
     @Test
