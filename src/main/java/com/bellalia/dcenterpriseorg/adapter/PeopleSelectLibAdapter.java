@@ -187,20 +187,12 @@ public class PeopleSelectLibAdapter<T> extends BaseAdapter<T> implements Section
         } else {
             for (T item : dataSet) {
                 if (item instanceof Doctor) {
-                    if (checkMaxNum()) {
-                        break;
-                    }
-
                     Doctor doctor = (Doctor) item;
                     if (doctor.haveSelect){
                         doctor.haveSelect = false;
                         mChangedListener.checkBoxChanger(doctor);
                     }
                 } else if (item instanceof CompanyContactListEntity) {
-                    if (checkMaxNum()) {
-                        break;
-                    }
-
                     CompanyContactListEntity entity = (CompanyContactListEntity) item;
                     if (entity.haveSelect){
                         entity.haveSelect = false;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -80,6 +81,36 @@ public class ChoicePeopleInCompanyActivityTest {
         assertEquals(2, result.size());
         assertEquals("d1", result.get(0).get("userId"));
         assertEquals("d3", result.get(1).get("userId"));
+    }
+
+    /** Rule: with every row ticked by 全选 and so maxSelectNum reached, 全选 again clears them all. */
+    @Test
+    public void atTheLimitSelectAllAgainClearsTheSelection() {
+        ArrayList<Doctor> doctors = new ArrayList<>();
+        for (String[] p : new String[][]{{"d1", "张医生"}, {"d2", "李医生"}}) {
+            Doctor d = new Doctor();
+            d.userId = p[0];
+            d.name = p[1];
+            doctors.add(d);
+        }
+        new DoctorDao().addAndUpdataDoctLis(doctors);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ChoicePeopleInCompanyActivity.callSelectDoctorActivity(host, 5, new ArrayList<HashMap<String, String>>(), 2);
+        ChoicePeopleInCompanyActivity picker = Robolectric.buildActivity(ChoicePeopleInCompanyActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        ListView list = picker.findViewById(R.id.people_select_list_view);
+        PeopleSelectLibAdapter<?> rows = (PeopleSelectLibAdapter<?>) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals(2, rows.getCount());
+
+        rows.getView(0, null, list).findViewById(R.id.cb_select_all).performClick();
+        assertTrue(ticked(rows, list, 0) && ticked(rows, list, 1));
+        rows.getView(0, null, list).findViewById(R.id.cb_select_all).performClick();
+        assertFalse(ticked(rows, list, 0));
+        assertFalse(ticked(rows, list, 1));
+    }
+
+    private static boolean ticked(PeopleSelectLibAdapter<?> rows, ListView list, int position) {
+        return ((CheckBox) rows.getView(position, null, list).findViewById(R.id.checkBox)).isChecked();
     }
 
     private static void tap(PeopleSelectLibAdapter<?> rows, ListView list, int position) {
