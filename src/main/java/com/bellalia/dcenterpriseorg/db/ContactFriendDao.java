@@ -916,6 +916,10 @@ public class ContactFriendDao {
             boolean isNext = false;
             List<FriendsEntity> list = new ArrayList<>();
             Where<FriendsEntity, Integer> where = builder.where();
+            // A null excludeIds excludes no one, as an empty one does.
+            if (excludeIds == null) {
+                excludeIds = new ArrayList<>();
+            }
 
             // A query runs only when the caller's list holds 0 to 49 contacts. At 50 or more an
             // empty list is returned without touching the database.
