@@ -199,4 +199,8 @@ public class IMGroupChatSetingAdapter extends BaseAdapter<Item> {
 
 	private boolean isDelMode;
 
+	public void setDelMode(boolean isDelMode) {
+		this.isDelMode = isDelMode;
+	}
+
 }
