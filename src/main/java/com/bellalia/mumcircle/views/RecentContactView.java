@@ -34,9 +34,12 @@ public class RecentContactView {
     FriendOftenContactAdapter oftenContactAdapter;
 
     /**
+     * view is the list the contacts are shown in, and its context the activity it is in.
      * listss must exist before refreshList, which skips all setup while it is null.
      */
     public void initView(View view) {
+        activity = (Activity) view.getContext();
+        listView = (XCRecyclerView) view;
         listss = new ArrayList<>();
         listss.addAll(refreshOftenContact());
         refreshList();
