@@ -312,6 +312,9 @@ public class WWHappyDetailFragment extends WWHappyBaseFragment
                                     ToastUtil.showToast(WWHappy.getApplicationContext(), result.getResultMsg());
                                     return;
                                 }
+                                if (getActivity() == null) { // 已离开页面
+                                    return;
+                                }
                                 WWHappyAnswerSheetActivity.launch(getActivity(), result.data.time,
                                         result.data.score, result.data.myAnswerQuestionVOList);
                             }
@@ -344,6 +347,9 @@ public class WWHappyDetailFragment extends WWHappyBaseFragment
                                 if (!TextUtils.isEmpty(result.getResultCode())
                                         && "1".equals(result.getResultCode())) {
                                     WWHappy.setCurPageStep("5", "结果页");
+                                    if (getActivity() == null) { // 已离开页面
+                                        return;
+                                    }
                                     hideOthersAndShow(llComplete);
                                     loadUserAvatarInto(ivDetailAvatar);
                                     mDetailData.hasSubmit = 1;
@@ -379,6 +385,9 @@ public class WWHappyDetailFragment extends WWHappyBaseFragment
                                 }
                                 if (result.data == null) {
                                     ToastUtil.showToast(WWHappy.getApplicationContext(), result.getResultMsg());
+                                    return;
+                                }
+                                if (getActivity() == null) { // 已离开页面
                                     return;
                                 }
                                 handlePrizeResult(result.data.getAmount(), result.data.getWinnerCount(), result.data.getSeq(), result.data.score);

@@ -299,6 +299,25 @@ public class WWHappyQuizTest {
         assertEquals(0xFFFFFFFF, ((TextView) opts.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_name)).getCurrentTextColor());
     }
 
+    /** A learner leaves an ended quiz's result page (opened from the group's list) while its result is asked for. */
+    @Test
+    public void leavingTheResultPageWhileItsResultIsAskedForIsQuiet() {
+        String id = quiz(TestUsers.login(server, "13800000910", "冯经理"), "肾病周周乐", System.currentTimeMillis() - 20 * 60000L).getString("id");
+        JSONObject signedUp = new JSONObject(true);
+        signedUp.put("actId", id);
+        signedUp.put("userId", TestUsers.login(server, "13800000911", "陈医生").getIntValue("userId"));
+        server.data.insert("happySignUps", "id", signedUp);
+        ActivityController<WWHappyWelcomeActivity> page = Robolectric.buildActivity(WWHappyWelcomeActivity.class,
+                new Intent(app, WWHappyWelcomeActivity.class).putExtra("wwhappy_id", id).putExtra("appType", 3)).setup();
+        assertTrue(PromotionTestServer.await(() -> page.get().findViewById(R.id.iv_answer_sheet) != null
+                && page.get().findViewById(R.id.iv_answer_sheet).getVisibility() == View.VISIBLE));
+        SharedTestServer.settle();
+        ((WWHappyDetailFragment) page.get().getSupportFragmentManager().findFragmentById(R.id.fragment_content)).requestActResult();
+        page.get().finish();
+        page.pause().stop().destroy();
+        SharedTestServer.settle(); // the result comes in after the page has gone
+    }
+
     /** A quiz of the seed's questions ss1 (10 s a question, 5 s apart) that the manager made, as stored. */
     private JSONObject quiz(JSONObject manager, String name, long beginTime) {
         JSONObject act = new JSONObject(true);
