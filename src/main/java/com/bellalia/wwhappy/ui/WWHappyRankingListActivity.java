@@ -204,7 +204,7 @@ public class WWHappyRankingListActivity extends BellaLiaBaseActivity implements 
                             ArrayList<HappyActRankResponse.Rank> entityAll = entity.data.rankingList;
 
                             if (mPageIndex == PAGE_INDEX_INIT) {
-                                if (appType == 3) {
+                                if (appType == 3 && null != entityAll) {
                                     for (HappyActRankResponse.Rank rank : entityAll) {
                                         rank.avatar = rank.headPic;
                                     }
