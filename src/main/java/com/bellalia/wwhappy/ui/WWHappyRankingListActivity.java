@@ -363,6 +363,9 @@ public class WWHappyRankingListActivity extends BellaLiaBaseActivity implements 
     }
 
     private void setGoldInfoAvatar(View view, HappyActRankResponse.Rank rank) {
+        // The lookup or the list can answer after the user leaves; no image load then.
+        if (isFinishing())
+            return;
         ImageView headImage = view.findViewById(R.id.headImage);
         TextView nameText = view.findViewById(R.id.nameText);
         nameText.setText(rank.seq + ".  " + rank.name);

@@ -318,6 +318,33 @@ public class WWHappyQuizTest {
         SharedTestServer.settle(); // the result comes in after the page has gone
     }
 
+    /** The user leaves a quiz's ranking before the user look-up for its podium answers. */
+    @Test
+    public void leavingTheRankingBeforeThePodiumsNamesComeInIsQuiet() {
+        String id = quiz(TestUsers.login(server, "13800000912", "褚经理"), "眼科周周乐", System.currentTimeMillis() - 20 * 60000L).getString("id");
+        JSONObject answer = new JSONObject(true);
+        answer.put("actId", id);
+        answer.put("userId", TestUsers.login(server, "13800000913", "卫医生").getIntValue("userId"));
+        answer.put("score", 10);
+        server.data.insert("happyAnswers", "id", answer);
+        com.bellalia.wwhappy.bridge.UserInfoCallback[] podium = new com.bellalia.wwhappy.bridge.UserInfoCallback[1];
+        WWHappy.init(app, new AppWWHappyEntry(app) {
+            @Override
+            public void getUserInfos(android.content.Context c, java.util.List<String> ids, com.bellalia.wwhappy.bridge.UserInfoCallback callback) {
+                if (podium[0] == null) podium[0] = callback; // the podium's look-up goes first
+            }
+        });
+        ActivityController<WWHappyRankingListActivity> list = Robolectric.buildActivity(WWHappyRankingListActivity.class,
+                new Intent(app, WWHappyRankingListActivity.class).putExtra("wwhappy_id", id)).setup();
+        assertTrue(PromotionTestServer.await(() -> podium[0] != null));
+        list.get().findViewById(R.id.iv_back).performClick();
+        list.pause().stop().destroy();
+        com.bellalia.wwhappy.bridge.WWHappyUserInfo info = new com.bellalia.wwhappy.bridge.WWHappyUserInfo();
+        info.userId = answer.getString("userId");
+        info.name = "卫医生";
+        podium[0].onUserInfoLoad(new java.util.ArrayList<>(java.util.Collections.singletonList(info)));
+    }
+
     /** A quiz of the seed's questions ss1 (10 s a question, 5 s apart) that the manager made, as stored. */
     private JSONObject quiz(JSONObject manager, String name, long beginTime) {
         JSONObject act = new JSONObject(true);
