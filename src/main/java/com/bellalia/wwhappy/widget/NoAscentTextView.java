@@ -48,12 +48,12 @@ public class NoAscentTextView extends AppCompatTextView {
     protected void onDraw(Canvas canvas) {
         TextPaint textPaint = getPaint();
         Typeface old = textPaint.getTypeface();
+        textPaint.setTypeface(typeface);
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
-        // Metrics come from the paint before the typeface swap, so the shift uses the previous
-        // typeface. Example: top -30 and ascent -25 move the text up 5 px.
+        // Metrics come from the asset typeface that is drawn. Example: top -30 and ascent -25 move
+        // the text up 5 px.
         float fontPadding = fontMetrics.ascent - fontMetrics.top;
         canvas.translate(0, -fontPadding);
-        textPaint.setTypeface(typeface);
         super.onDraw(canvas);
         textPaint.setTypeface(old);
     }
