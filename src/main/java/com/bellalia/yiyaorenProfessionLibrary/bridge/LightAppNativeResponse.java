@@ -10,13 +10,13 @@ import org.json.JSONObject;
 @SuppressWarnings("deprecation")
 public class LightAppNativeResponse implements Serializable {
 
-    private int success = 1;// 1是失败、0是成功
+    private int success = 1;// 1是成功、0是失败
     private String resultMsg;
     private int resultCode;// 1是失败、0是成功
     private JSONObject data;
 
     public void fail(String message) {
-        this.success = 1;// 1是失败、0是成功
+        this.success = 0;// 1是成功、0是失败
         this.resultCode = 1;
         this.resultMsg = message;
     }
