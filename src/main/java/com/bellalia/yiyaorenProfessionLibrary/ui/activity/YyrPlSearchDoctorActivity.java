@@ -162,6 +162,7 @@ public class YyrPlSearchDoctorActivity extends YylPlCommonItemActivity implement
         final int requestPage = pageIndex;
         builder.putParam("pageIndex", pageIndex);
         builder.putParam("pageSize", 20);
+        builder.putParam("keyWord", searchText);
         builder.putParam("check", false);
         RequestBean.Builder reBuilder = RequestBean.builder().setMethod("GET").setParams(builder)
                 .setUrl("/health/m/circle/doctor/search");

@@ -81,4 +81,14 @@ public class SearchDoctorHospitalActivityTest {
         assertEquals(YyrPlDoctorDetailInfoActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("张伟", ((YyrPlBasePersonData) detail.getSerializableExtra("datadetail")).name);
     }
+
+    @Test
+    public void doctorSearchSendsTheTypedName() throws Exception {
+        TestUsers.login(SharedTestServer.app(), "13800000001", "李药师");
+        YyrPlSearchDoctorActivity search = Robolectric.buildActivity(YyrPlSearchDoctorActivity.class).setup().get();
+        EditText key = search.findViewById(R.id.et_search);
+        key.setText("张");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(search, 2);
+    }
 }
