@@ -13,4 +13,12 @@ public class TokenResult {
     public String getDomain() {
         return domain;
     }
+
+    public void setUpToken(String upToken) {
+        this.upToken = upToken;
+    }
+
+    public void setDomain(String domain) {
+        this.domain = domain;
+    }
 }
