@@ -592,16 +592,8 @@ class YyrImGroupSettingActivity: BellaLiaBaseActivity(){
             return
         }
         mDialog.show()
-        // Both callbacks only close the dialog.
-        val callBack = object : DcRxQiNiuUtils.QiNiuCallback {
-            override fun onSuccess(result: MutableList<String>?) {
-                mDialog.dismiss()
-            }
-
-            override fun onError(errMsg: String?) {
-                mDialog.dismiss()
-            }
-        }
+        // The uploaded URL is sent as the group picture and shown; an error is shown as a toast.
+        val callBack = AvatarUploadCallback(this)
         DcRxQiNiuUtils.getUpTokenAndUploadFile(this, Collections.singletonList(path), callBack, null)
     }
     fun toUserDetail(item : YyrImSettingItem) {

@@ -257,6 +257,25 @@ public class GroupSettingOnServerTest {
     }
 
     @Test
+    public void aPickedAndCroppedPictureBecomesTheGroupIcon() throws Exception {
+        JSONObject li = Users.signUp(app, "13900000092", "李药师");
+        JSONObject zhang = Users.signUp(app, "13900000093", "张药师");
+        TestUsers.login(app, "13900000091", "王药师");
+        String gid = groupWith(li, zhang);
+        YyrImGroupSettingActivity screen = settings(gid);
+        // the crop screen has written the cropped picture where it was asked to
+        java.io.File cropped = new java.io.File(screen.getExternalFilesDir(null), "cropped.jpg");
+        java.nio.file.Files.write(cropped.toPath(), new byte[]{9, 8, 7});
+        screen.setMNewPhotoUri(android.net.Uri.fromFile(cropped));
+        screen.onActivityResult(screen.getREQUEST_CODE_CROP_PIC(), Activity.RESULT_OK, new Intent());
+        // the uploaded picture becomes the group's icon on the server
+        YyrTestServer.await(() -> app.data.byField("im_groups", "gid", gid).getString("gpic") != null);
+        try (java.io.InputStream in = new java.net.URL(app.data.byField("im_groups", "gid", gid).getString("gpic")).openStream()) {
+            org.junit.Assert.assertArrayEquals(new byte[]{9, 8, 7}, in.readAllBytes());
+        }
+    }
+
+    @Test
     public void aBigGroupsMembersAreAllListedAndFoundByName() {
         java.util.List<JSONObject> others = new ArrayList<>();
         for (int i = 0; i < 15; i++) others.add(Users.signUp(app, String.format("1390000%04d", 70 + i), "成员" + i));
