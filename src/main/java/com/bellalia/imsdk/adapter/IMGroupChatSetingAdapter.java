@@ -165,17 +165,14 @@ public class IMGroupChatSetingAdapter extends BaseAdapter<Item> {
 		}
 		Item item = getItem(position);
 
-		// The image is only set when the parent's child count equals this position. Other calls
-		// leave the image the view already shows.
-		if(parent.getChildCount() == position){
-			if (item.isUser) {
-				GlideUtils.loadCircle(mContext,item.avatarImageUri, holder.im_group_chat_gridview_imageView);
-			} else {
-				if (item.extra == Item.Extra.ADD) {
-					holder.im_group_chat_gridview_imageView.setImageResource(R.drawable.im_group_chat_add);
-				} else if (item.extra == Item.Extra.DELETE) {
-					holder.im_group_chat_gridview_imageView.setImageResource(R.drawable.im_group_chat_delete);
-				}
+		// The image is set on every bind, so a recycled view shows this position's item.
+		if (item.isUser) {
+			GlideUtils.loadCircle(mContext,item.avatarImageUri, holder.im_group_chat_gridview_imageView);
+		} else {
+			if (item.extra == Item.Extra.ADD) {
+				holder.im_group_chat_gridview_imageView.setImageResource(R.drawable.im_group_chat_add);
+			} else if (item.extra == Item.Extra.DELETE) {
+				holder.im_group_chat_gridview_imageView.setImageResource(R.drawable.im_group_chat_delete);
 			}
 		}
 
