@@ -80,8 +80,8 @@ public class VMeetingCallUserActivity extends ImBaseActivity implements View.OnC
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_refuse) {
-            // callId is set only after the call request succeeds. Before that there is no call to
-            // hang up, so the screen just closes.
+            // callId is set only after the call request succeeds. Before that the call cannot be
+            // hung up yet, so the screen just closes and applyCall's answer hangs it up.
             if (TextUtils.isEmpty(callId)) {
                 finish();
             } else {
@@ -169,6 +169,11 @@ public class VMeetingCallUserActivity extends ImBaseActivity implements View.OnC
             @Override
             public void onSuccess(String result) {
                 callId = result;
+                // Refused (or gone) before the call id came back: hang the call up instead of ringing.
+                if (isFinishing() || isDestroyed()) {
+                    cancelCallUser();
+                    return;
+                }
                 playCallSound();
                 startTimer();
             }

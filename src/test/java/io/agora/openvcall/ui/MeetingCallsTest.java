@@ -269,6 +269,18 @@ public class MeetingCallsTest {
     }
 
     @Test
+    public void aCallCancelledBeforeTheServerAnswersIsHungUpOnceItAnswers() {
+        JSONObject b = Users.signUp(server, "13900000002", "李医生");
+        JSONObject a = TestUsers.login(server, "13900000001", "王医生");
+        JSONObject m = startedMeeting(a);
+        ActivityController<VMeetingCallUserActivity> calling = Robolectric.buildActivity(VMeetingCallUserActivity.class, new Intent(app, VMeetingCallUserActivity.class)
+                .putExtra("classId", m.getString("id")).putExtra("userId", b.getString("userId")).putExtra("userName", "李医生")).create();
+        calling.get().findViewById(R.id.btn_refuse).performClick();
+        calling.destroy();
+        await(() -> lastCall(m, b) != null && lastCall(m, b).getBooleanValue("hungUp"));
+    }
+
+    @Test
     public void anotherUsersScreenShareShowsInTheShareLabelAndTheMeetingsReportsAreKept() {
         JSONObject b = Users.signUp(server, "13900000002", "李医生");
         JSONObject a = TestUsers.login(server, "13900000001", "王医生");
