@@ -100,6 +100,13 @@ public class AboutActivity extends BaseTitleActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The manager outlives this screen: a closed screen takes no more download callbacks.
+        UpgradeManager.getInstance().removeListener(listener);
+    }
+
     /**
      * Hands upgradeFile to the system package installer.
      */

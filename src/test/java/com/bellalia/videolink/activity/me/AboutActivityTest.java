@@ -2,6 +2,7 @@ package com.bellalia.videolink.activity.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
@@ -68,6 +70,22 @@ public class AboutActivityTest {
         Intent install = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void aClosedAboutScreenNoLongerOpensTheInstaller() {
+        server.answer("/appversion/version/nologin/getRecommendUpgradeInfo",
+                "{\"version\":\"9.9.9\",\"downloadUrl\":\"" + System.getProperty("bellalia.envi.0") + "/apk/app-9.9.9.apk\"}");
+        ActivityController<AboutActivity> closed = Robolectric.buildActivity(AboutActivity.class).setup();
+        YyrTestServer.await(() -> closed.get().findViewById(R.id.pb).getVisibility() == View.VISIBLE);
+        closed.pause().stop().destroy();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        YyrTestServer.await(() -> about.findViewById(R.id.pb).getVisibility() == View.VISIBLE);
+        about.findViewById(R.id.pb).performClick();
+        YyrTestServer.await(() -> shadowOf(about).peekNextStartedActivity() != null);
+        shadowOf(about).getNextStartedActivity();
+        // only the open screen hands the package to the installer
+        assertNull(shadowOf(about).getNextStartedActivity());
     }
 
     @Test
