@@ -34,16 +34,16 @@ public class VMeetingAdminTab extends FrameLayout{
     public void init(Context context, AttributeSet attrs) {
         // Inflates into this view itself from vmeeting_admin_tab.
         View root = LayoutInflater.from(context).inflate(R.layout.vmeeting_admin_tab, this);
-        // Without attributes the title and indicator stay unbound, so setTitle and setActive rely
-        // on the XML constructor path.
+        // Child views are bound before the attributes are read, so a tab made in code can take
+        // setTitle and setActive too.
+        tvTitle = root.findViewById(R.id.tv_title);
+        vIndicator = findViewById(R.id.v_indicator);
         if (attrs == null) {
             return;
         }
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.VMeetingAdminTab);
         title = ta.getString(R.styleable.VMeetingAdminTab_vmeeting_admin_tab_title);
-        tvTitle = root.findViewById(R.id.tv_title);
         tvTitle.setText(title);
-        vIndicator = findViewById(R.id.v_indicator);
         // A missing attribute means inactive.
         setActive(ta.getBoolean(R.styleable.VMeetingAdminTab_vmeeting_admin_tab_active, false));
         ta.recycle();
