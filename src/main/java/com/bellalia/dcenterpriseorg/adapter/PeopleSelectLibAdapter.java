@@ -543,7 +543,7 @@ public class PeopleSelectLibAdapter<T> extends BaseAdapter<T> implements Section
                 notifyDataSetChanged();
             }else{
                 // In multi-select mode only this row changes, and upDataNewDoctor updates its
-                // holder in place, so no full refresh is needed.
+                // holder in place, so no full refresh is needed unless the select-all bar is shown.
                 upDataNewDoctor(doctor,holder);
             }
         } else if (baseSearch instanceof CompanyContactListEntity) {
@@ -572,7 +572,7 @@ public class PeopleSelectLibAdapter<T> extends BaseAdapter<T> implements Section
     /**
      * Flips the selection, redraws this row's checkbox, and reports the change. mChangedListener
      * must be set before any row is clicked, or the call below throws. When the select-all bar is
-     * on, its icon is refreshed from the new state.
+     * on, its flag is recomputed and row 0 is redrawn, so its icon shows the new state.
      */
     private void upDataNewDoctor(BaseSearch search, ViewHolder holder) {
         if (search instanceof Doctor) {
@@ -597,7 +597,8 @@ public class PeopleSelectLibAdapter<T> extends BaseAdapter<T> implements Section
             mChangedListener.checkBoxChanger(mEntity);
         }
         if(mIsSelectAll){
-            changeSelectAll(holder,checkSelectAll());
+            changeDept();
+            notifyDataSetChanged();
         }
     }
 

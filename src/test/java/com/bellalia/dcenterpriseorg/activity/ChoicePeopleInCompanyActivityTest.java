@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -83,7 +84,7 @@ public class ChoicePeopleInCompanyActivityTest {
         assertEquals("d3", result.get(1).get("userId"));
     }
 
-    /** Rule: with every row ticked by 全选 and so maxSelectNum reached, 全选 again clears them all. */
+    /** Rule: with every row ticked by 全选 and so maxSelectNum reached, 全选 again clears them all; after one row is ticked by hand, 全选 ticks them all. */
     @Test
     public void atTheLimitSelectAllAgainClearsTheSelection() {
         ArrayList<Doctor> doctors = new ArrayList<>();
@@ -107,6 +108,12 @@ public class ChoicePeopleInCompanyActivityTest {
         rows.getView(0, null, list).findViewById(R.id.cb_select_all).performClick();
         assertFalse(ticked(rows, list, 0));
         assertFalse(ticked(rows, list, 1));
+
+        // with one row ticked by hand, 全选 on the bar the list shows ticks the other too
+        View first = rows.getView(0, null, list);
+        tap(rows, list, 1);
+        first.findViewById(R.id.cb_select_all).performClick();
+        assertTrue(ticked(rows, list, 0) && ticked(rows, list, 1));
     }
 
     private static boolean ticked(PeopleSelectLibAdapter<?> rows, ListView list, int position) {
