@@ -1165,14 +1165,13 @@ public class ContactFriendDao {
     /**
      * Orders by plain String.compareTo on name, i.e. UTF-16 code unit order. Uppercase Latin
      * letters therefore sort before lowercase, and Chinese names sort by code point rather than by
-     * pinyin. A name equal to "@" goes first and "#" last. If either name is empty the result is 1
-     * whatever the argument order.
+     * pinyin. A name equal to "@" goes first and "#" last. Empty names sort after all other names.
      */
     class PinyinComparator implements Comparator<FriendsEntity> {
 
         public int compare(FriendsEntity o1, FriendsEntity o2) {
             if (TextUtils.isEmpty(o1.name) || TextUtils.isEmpty(o2.name)) {
-                return 1;
+                return TextUtils.isEmpty(o1.name) ? (TextUtils.isEmpty(o2.name) ? 0 : 1) : -1;
             } else {
                 if (o1.name.equals("@") || o2.name.equals("#")) {
                     return -1;
