@@ -325,6 +325,7 @@ public class BaseFriendSelectFragment extends BaseSelectFragment implements Adap
         DcNet.with(mActivity).doAsynRequest(requestBuilder, new NormalResponseCallback<List<CompanyContactListEntity>>() {
             @Override
             public void onSuccessful(String msg, List<CompanyContactListEntity> list) {
+                upDataGuiderList();
                 // The search view gets the full list first, so local search runs over everything
                 // returned, and it is hidden when that list is empty.
                 if(mSearchView !=null) {

@@ -13,9 +13,11 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.bellalia.common.BellaLiaApplication;
+import com.bellalia.dccommonlib.entity.CompanyDepment;
 import com.bellalia.dcenterpriseorg.R;
 import com.bellalia.dcenterpriseorg.adapter.PeopleSelectLibAdapter;
 import com.bellalia.dcenterpriseorg.db.DoctorDao;
+import com.bellalia.dcenterpriseorg.fragment.BaseFriendSelectFragment;
 import com.bellalia.dcenterpriseorg.entity.Doctor;
 import com.bellalia.dcuser.model.bean.DcUser;
 import com.bellalia.dcuser.model.data.DcUserDB;
@@ -114,6 +116,25 @@ public class ChoicePeopleInCompanyActivityTest {
         tap(rows, list, 1);
         first.findViewById(R.id.cb_select_all).performClick();
         assertTrue(ticked(rows, list, 0) && ticked(rows, list, 1));
+    }
+
+    /** Rule: back after a department is opened on the friends page goes up a level, not out of the picker. */
+    @Test
+    public void backAfterOpeningADepartmentOfFriendsGoesUpALevel() throws Exception {
+        new YyrTestServer().answer("/health/user/common/friends", "[{\"userId\":\"f1\",\"name\":\"钱医生\"}]");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ChoicePeopleInCompanyActivity.startCompanyContactChoice(host, 5, "o1", "示例医药", null, null, null, true, false, false, "0");
+        ChoicePeopleInCompanyActivity picker = Robolectric.buildActivity(ChoicePeopleInCompanyActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        BaseFriendSelectFragment friends = (BaseFriendSelectFragment) picker.getSupportFragmentManager().findFragmentByTag("7");
+        CompanyDepment.Depaments sales = new CompanyDepment.Depaments();
+        sales.id = "d1";
+        sales.name = "销售部";
+        friends.getDepment(sales, false);
+        YyrTestServer.await(() -> friends.mDepartmentGuideView.getCurrentPosition() == 2);
+
+        picker.onBackPressed();
+        assertFalse(picker.isFinishing());
     }
 
     private static boolean ticked(PeopleSelectLibAdapter<?> rows, ListView list, int position) {
