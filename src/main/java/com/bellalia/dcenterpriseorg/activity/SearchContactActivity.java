@@ -272,8 +272,12 @@ public class SearchContactActivity extends BaseActivity implements View.OnClickL
             // Holding o means one worker runs its queries and hands its results to the UI thread
             // before another worker starts. company, doctors, friendsEntities and search are read
             // by the adapter and the list, so they are filled on the UI thread, ahead of mHandler's
-            // message.
+            // message. Waiting workers may take o in any order, so one that a newer keystroke has
+            // replaced shows nothing.
             synchronized (o) {
+                if (myThread != this) {
+                    return;
+                }
                 final List<CompanyContactListEntity> contactList = showColleague || showAll ? dao.querySearchPage(keyword, pageNo, new ArrayList<CompanyContactListEntity>(),true,false) : null;
                 final List<Doctor> doctorList = showDoctor || showAll ? doctorDao.querySearchPage(keyword, pageNo) : null;
                 final List<FriendsEntity> friendsList = showFriend || showAll ? friendDao.querySearchPage(keyword, pageNo, new ArrayList<FriendsEntity>(),true, false) : null;
@@ -367,7 +371,7 @@ public class SearchContactActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private MyThread myThread;
+    private volatile MyThread myThread;
 
     /**
      * A Handler built with no looper argument binds to the thread that creates the activity, so

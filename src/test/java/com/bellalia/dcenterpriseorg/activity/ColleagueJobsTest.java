@@ -164,6 +164,29 @@ public class ColleagueJobsTest {
         assertTrue(texts(list).toString(), texts(list).contains("张三") && !texts(list).contains("张伟"));
     }
 
+    /** Typed on while the last search still runs: the list ends on the last text typed, not an earlier one. */
+    @Test
+    public void quickTypingEndsOnTheResultOfTheLastText() throws Exception {
+        companyWithTwoColleagues();
+        SearchContactActivity search = search("");
+        ListView list = ((PullToRefreshListView) search.findViewById(R.id.listview)).getRefreshableView();
+        YyrTestServer.await(() -> workers(false) == 0);
+        synchronized (search.o) {
+            ((ClearEditText) search.findViewById(R.id.et_search)).setText("张");
+            YyrTestServer.await(() -> workers(true) == 1);
+            ((ClearEditText) search.findViewById(R.id.et_search)).setText("张三");
+            YyrTestServer.await(() -> workers(true) == 2);
+        }
+        YyrTestServer.await(() -> workers(false) == 0);
+        assertTrue(texts(list).toString(), texts(list).contains("张三") && !texts(list).contains("张伟"));
+    }
+
+    /** The screen's live search workers, or only those waiting for the one before them. */
+    private static long workers(boolean waiting) {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof SearchContactActivity.MyThread
+                && (!waiting || t.getState() == Thread.State.BLOCKED)).count();
+    }
+
     @Test
     public void aFoundColleagueOpensTheCardFilledByTheServer() throws Exception {
         companyWithTwoColleagues();
