@@ -215,7 +215,8 @@ public class BaseDepartmentSelectFragment extends BaseSelectFragment implements
 							mDepartmentsList = mCopy;
 						}
 						// Child departments take the parent's checked or default state, so a
-						// checked parent shows all its children as fixed.
+						// checked parent shows all its children as fixed. Under an unchecked parent only
+						// the required departments stay fixed.
 						if (mSelectPeopleActivityInterface.isIncludeSubDepartments()) {
 							if (OrgDepartmentEntity.isCheck || OrgDepartmentEntity.defaultCheck) {
 								for (OrgEntity.Data data : mDepartmentsList) {
@@ -223,7 +224,7 @@ public class BaseDepartmentSelectFragment extends BaseSelectFragment implements
 								}
 							} else {
 								for (OrgEntity.Data data : mDepartmentsList) {
-									data.defaultCheck = false;
+									data.defaultCheck = mDepartRequiredIdList != null && mDepartRequiredIdList.contains(data);
 								}
 							}
 						}

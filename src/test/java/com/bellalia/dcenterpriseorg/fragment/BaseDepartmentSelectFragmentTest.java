@@ -97,6 +97,8 @@ public class BaseDepartmentSelectFragmentTest {
         YyrTestServer.await(() -> names(screen).contains("市场部"));
         rows(screen).get(0).performClick();
         assertEquals(Collections.singletonList("华北大区"), names(screen));
+        // the required department stays checked under its unchecked parent
+        assertTrue(radio(rows(screen).get(0)).isChecked());
 
         // the crumbs 示例医药 > 销售部: the first goes back to the company's departments, the top level, where back closes
         ViewGroup crumbs = (ViewGroup) ((ViewGroup) picker.findViewById(R.id.people_select_contain)
