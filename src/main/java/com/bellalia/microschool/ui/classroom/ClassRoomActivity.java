@@ -946,13 +946,15 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
 
     /**
      * Stops the danmu loop and all pending handler tasks, and releases the adapter before the
-     * screen is rebuilt for the new launch.
+     * screen is rebuilt for the new launch. The strip's queue is emptied for the new course's
+     * first comments.
      */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
         shouldInterceptDanmuTask = true;
+        danmuList.clear();
         TASK_HANDLER.removeCallbacksAndMessages(null);
         if (courseStatusContainer != null) {
             courseStatusContainer.clearAnimation();
