@@ -946,14 +946,15 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
 
     /**
      * Stops the danmu loop and all pending handler tasks, and releases the adapter before the
-     * screen is rebuilt for the new launch. The strip's queue is emptied for the new course's
-     * first comments.
+     * screen is rebuilt for the new launch. The stopped loop is dropped, so the next comments
+     * start a new one, and the strip's queue is emptied for the new course's first comments.
      */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
         shouldInterceptDanmuTask = true;
+        task = null;
         danmuList.clear();
         TASK_HANDLER.removeCallbacksAndMessages(null);
         if (courseStatusContainer != null) {
@@ -2726,6 +2727,7 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
     @Override
     public synchronized void onLatestDiscussFetch(List<Discuss> discusses) {
         if (task == null) {
+            shouldInterceptDanmuTask = false;
             task = new DanmuTask();
             new Thread(task).start();
         }
@@ -3716,9 +3718,9 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
 
     /**
      * Feeds the danmu strip from a background thread. One instance is started lazily in
-     * onLatestDiscussFetch. Each pass sleeps one second and then blocks in take() until a comment
-     * is buffered, so at most one comment enters the strip per second. Five comments arriving
-     * together are shown over about five seconds.
+     * onLatestDiscussFetch, and a new one after onNewIntent. Each pass sleeps one second and then
+     * blocks in take() until a comment is buffered, so at most one comment enters the strip per
+     * second. Five comments arriving together are shown over about five seconds.
      */
     private class DanmuTask implements Runnable {
 
@@ -3727,7 +3729,8 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
         @Override
         public void run() {
             while (true) {
-                // Set to true by onNewIntent and onDestroy. The flag is read only at the top of
+                // Set to true by onNewIntent and onDestroy, and back to false when
+                // onLatestDiscussFetch starts a new task. The flag is read only at the top of
                 // each pass, so a pass already waiting in take() ends after it takes one more
                 // comment.
                 if (shouldInterceptDanmuTask) {

@@ -188,4 +188,42 @@ public class ClassRoomActivityTest {
         open.newIntent(shadowOf(detail).getNextStartedActivity());
         MicroSchoolTestServer.await("the second course", () -> name.getContent() != null && name.getContent().contains("超声读片"));
     }
+
+    private static String comments(String course, String... texts) {
+        StringBuilder list = new StringBuilder();
+        for (String text : texts) {
+            list.append(list.length() == 0 ? "" : ",").append("{\"id\":\"").append(text).append("\",\"courseId\":\"").append(course)
+                    .append("\",\"sendUserId\":\"s1\",\"sendTime\":1,\"content\":{\"msgType\":0,\"text\":\"").append(text).append("\"}}");
+        }
+        return "{\"more\":false,\"messageList\":[" + list + "]}";
+    }
+
+    @Test
+    public void relaunchedForAnotherCourseTheStripShowsItsNewComments() {
+        MicroSchoolTestServer.initModule();
+        String course = "\"classId\":\"c1\",\"ownerId\":\"t1\",\"learnRecordId\":\"r1\",\"form\":1,\"status\":1,\"beginTime\":1";
+        server.ok("/micro-school/learn/start?courseId=k1", "{\"courseId\":\"k1\",\"theme\":\"心电图入门\"," + course + "}")
+                .ok("/micro-school/learn/start?courseId=k2", "{\"courseId\":\"k2\",\"theme\":\"超声读片\"," + course + "}")
+                .ok("/micro-school/learn/msgList", "{\"more\":false,\"messageList\":[]}")
+                .ok("/micro-school/learn/commentList?courseId=k1", comments("k1", "甲", "乙", "丙"))
+                .ok("/micro-school/learn/commentList?courseId=k2", comments("k2", "丁"))
+                .ok("/auth2/v2/user/getSimpleUser", "[{\"userId\":\"s1\",\"name\":\"学员甲\"}]");
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        ClassRoomActivity.launch(detail, CourseRole.STUDENT, "k1", "1", "", null, "ci");
+        final ClassRoomActivity classroom = (open = Robolectric.buildActivity(ClassRoomActivity.class,
+                shadowOf(detail).getNextStartedActivity())).setup().get();
+        final View strip = classroom.findViewById(R.id.latest_discuss_container);
+        MicroSchoolTestServer.await("the first course's comments", () -> containsText(strip, "丙"));
+
+        ClassRoomActivity.launch(detail, CourseRole.STUDENT, "k2", "1", "", null, "ci");
+        open.newIntent(shadowOf(detail).getNextStartedActivity());
+        MicroSchoolTestServer.await("the second course's comments", () -> containsText(strip, "丁") && !containsText(strip, "甲"));
+        server.ok("/micro-school/learn/commentList?courseId=k2", comments("k2", "戊"));
+        com.bellalia.microschool.data.bean.WXTEvent comment = new com.bellalia.microschool.data.bean.WXTEvent();
+        comment.setBitType(com.bellalia.microschool.data.bean.WXTEvent.BIZ_TYPE_MICRO_NEW_COMMENT);
+        comment.setCourseId("k2");
+        comment.setAmount(2);
+        org.greenrobot.eventbus.EventBus.getDefault().post(comment);
+        MicroSchoolTestServer.await("the new comment", () -> containsText(strip, "戊"));
+    }
 }
