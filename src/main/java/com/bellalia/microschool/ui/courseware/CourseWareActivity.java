@@ -500,7 +500,7 @@ public class CourseWareActivity extends BaseMVPActivity<CourseWarePresenter> imp
         try {
             map.put("courseId", courseId);
             map.put("name", fileInfo.getName());
-            map.put("type ", 1);
+            map.put("type", 1);
             map.put("url", fileInfo.getUrl());
         } catch (Exception e) {
             e.printStackTrace();

@@ -95,4 +95,21 @@ public class CourseWareActivityTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertFalse(screen.findViewById(R.id.course_ware_edit).isEnabled());
     }
+
+    @Test
+    public void aPdfFromTheCloudDiskIsSentWithItsType() {
+        MicroSchoolTestServer.initModule();
+        Activity classroom = Robolectric.buildActivity(Activity.class).setup().get();
+        CourseWareActivity.launch(classroom, "k1", new ArrayList<>(), true, 1001, CourseWareActivity.OpenAs.COURSEWARE, CourseRole.TEACHER);
+        CourseWareActivity screen = Robolectric.buildActivity(CourseWareActivity.class,
+                shadowOf(classroom).getNextStartedActivityForResult().intent).setup().get();
+        com.bellalia.imsdk.archive.entity.CloudDiskFileInfo pdf = new com.bellalia.imsdk.archive.entity.CloudDiskFileInfo();
+        pdf.setName("讲义.pdf");
+        pdf.setUrl("http://127.0.0.1/files/a.pdf");
+        // what the cloud disk chooser's result hands over
+        screen.pdfConvertImg(pdf);
+        MicroSchoolTestServer.await("the file", () -> server.request("/course/addCourseFile") != null);
+        String sent = server.request("/course/addCourseFile");
+        assertTrue(sent, sent.contains("\"type\":1"));
+    }
 }
