@@ -69,7 +69,7 @@ public class MainCourseAdapter extends RecyclerView.Adapter<MainCourseAdapter.WX
      * @param shouldShowFromTip
      */
     public void setShouldShowFromTip(boolean shouldShowFromTip) {
-        // Each holder copies this flag once, when it is created in onCreateViewHolder.
+        // Each holder takes this flag again when it is bound in onBindViewHolder.
         this.shouldShowFromTip = shouldShowFromTip;
         notifyDataSetChanged();
     }
@@ -160,6 +160,7 @@ public class MainCourseAdapter extends RecyclerView.Adapter<MainCourseAdapter.WX
     @Override
     public void onBindViewHolder(WXTMainHolder holder, int position) {
         WxtCourseItemModel wxtCourseItemModel = wxtCourseItemModels.get(position);
+        holder.shouldShowFromTip = shouldShowFromTip;
         holder.bindCourseItem(wxtCourseItemModel);
         // The model travels in the view tag so the one shared onClick finds the row's item without
         // a position lookup. A null model gives a null tag, and that row's clicks are ignored.
@@ -200,7 +201,8 @@ public class MainCourseAdapter extends RecyclerView.Adapter<MainCourseAdapter.WX
         private TextView courseHospital;
         /**
          * These defaults are used by the two-argument constructor: user-status tags, with the tag
-         * always shown. All three flags stay fixed for the life of the holder.
+         * always shown. useCourseStatus and showCourseTag stay fixed for the life of the holder;
+         * MainCourseAdapter sets shouldShowFromTip again on every bind.
          */
         private boolean useCourseStatus = false;
         private boolean showCourseTag = true;

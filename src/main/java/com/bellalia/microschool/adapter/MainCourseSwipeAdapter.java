@@ -9,13 +9,14 @@ import android.widget.TextView;
 import com.bellalia.microschool.R;
 
 /**
- * Uses the swipe layout. The source tip is always off, whatever circleId is, because holders are
- * built with false.
+ * Uses the swipe layout. The source tip is off, whatever circleId is: the constructor turns off
+ * the flag that each bind copies into the holder.
  */
 public class MainCourseSwipeAdapter extends MainCourseAdapter {
 
     public MainCourseSwipeAdapter(String circleId) {
         super(circleId);
+        setShouldShowFromTip(false);
     }
 
     @Override

@@ -106,4 +106,33 @@ public class WXTMainSearchActivityTest {
         assertTrue(server.request("\"pageIndex\":1").contains("心律"));
         assertEquals(Arrays.asList("10+2"), inserted);
     }
+
+    @Test
+    public void theSourceTipTurnedOnShowsOnRowsAlreadyListed() {
+        MicroSchoolTestServer.initModule();
+        server.ok("/micro-school/course/search", "{\"pageData\":[{\"classId\":\"c1\",\"courseId\":\"k1\",\"theme\":\"心律失常\","
+                + "\"courseRange\":[{\"circleId\":\"ci\",\"circleName\":\"心内科圈\"}]}]}");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WXTMainSearchActivity.class)
+                .putExtra("circleId", "ci");
+        WXTMainSearchActivity search = Robolectric.buildActivity(WXTMainSearchActivity.class, intent).setup().get();
+        EditText edit = search.findViewById(R.id.search_edit);
+        edit.setText("心律");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        final RecyclerView list = ((com.handmark.pulltorefresh.library.PullToRefreshRecyclerView)
+                search.findViewById(R.id.swipe_target)).getRefreshableView();
+        MicroSchoolTestServer.await("the results", () -> list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        android.widget.TextView tip = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fromText);
+        assertEquals(View.GONE, tip.getVisibility());
+
+        ((com.bellalia.microschool.adapter.MainCourseAdapter) list.getAdapter()).setShouldShowFromTip(true);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        tip = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fromText);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals("来自心内科圈", tip.getText().toString());
+    }
 }
