@@ -103,6 +103,8 @@ public class GroupCreateOnServerTest {
         YyrTestServer.await(() -> groupOf(zhang.getString("userId")) != null);
         String gid = groupOf(zhang.getString("userId")).getString("gid");
         JSONObject group = app.data.byField("im_groups", "gid", gid);
+        // the server names the group once all its members have joined
+        YyrTestServer.await(() -> group.getString("gname") != null);
         assertEquals("org1", group.getString("bizId"));
         assertEquals("王药师、李药师、张药师", group.getString("gname"));
 
@@ -141,6 +143,7 @@ public class GroupCreateOnServerTest {
         SessionUtils.checkIsOneCompanyGroup(host(), new ArrayList<>(Arrays.asList(li.getString("userId"), zhao.getString("userId"))));
         YyrTestServer.await(() -> groupOf(zhao.getString("userId")) != null);
         JSONObject group = app.data.byField("im_groups", "gid", groupOf(zhao.getString("userId")).getString("gid"));
+        YyrTestServer.await(() -> group.getString("gname") != null);
         assertEquals(null, group.getString("bizId"));
         assertEquals("王药师、李药师、赵医生", group.getString("gname"));
     }
