@@ -473,6 +473,8 @@ public class ClassroomJobsTest {
         ((TextView) answers.findViewById(R.id.input)).setText("先看P波，再看QRS波群");
         answers.findViewById(R.id.send).performClick();
         await("the text reply", () -> server.data.find("school_msgs", m -> m.getString("sourceId") != null).size() == 1);
+        // the room hears it was stored: it takes the reply input away (else it takes away the next one opened)
+        await("the reply input closed", () -> answers.findViewById(R.id.input) == null);
         // the voice answers the latest comment, the long one of two lines: its row is the list's last
         SchoolStart.row(answers.findViewById(R.id.discuss_list), 0).findViewById(R.id.tv_reply_btn).performClick();
         await("the reply input", () -> answers.findViewById(R.id.iv_switch_to_voice) != null);
