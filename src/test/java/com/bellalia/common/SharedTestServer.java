@@ -102,7 +102,9 @@ public final class SharedTestServer extends HttpServer {
     /**
      * Before each test (Robolectric calls it ahead of the test's looper reset, see META-INF/services): ends the
      * requests that earlier tests left on their way, so that none is answered into this test (a refused token there
-     * would log this one out). What their ends post goes with the reset.
+     * would log this one out). What their ends post goes with the reset. Glide goes too: its caches, keyed by URLs that
+     * repeat from test to test (each test's server counts its ids from the start), its bitmap pool and the loads an
+     * earlier test left running would reach this one; the next Glide.get builds a new one for this test.
      */
     public static final class EndLeftRequests implements org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin {
         @Override
@@ -121,6 +123,7 @@ public final class SharedTestServer extends HttpServer {
                     }
                 }
             }
+            com.bumptech.glide.Glide.tearDown();
         }
     }
 
