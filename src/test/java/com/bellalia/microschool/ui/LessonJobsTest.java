@@ -250,6 +250,62 @@ public class LessonJobsTest {
         assertTrue(TeacherSteps.theme(SchoolStart.row(aheadList, 10)).contains("超声读片11"));
     }
 
+    /** A full first page of lessons ahead, pulled down: it loads again and shows the lesson published meanwhile. */
+    @Test
+    public void theLessonsAheadPulledDownShowTheLessonPublishedMeanwhile() {
+        MyLessonActivity hall = TeacherSteps.openHall();
+        TeacherSteps.create(hall, "心电图入门", false, true);
+        TeacherSteps.publish(TeacherSteps.openRow(hall, 1));
+        JSONObject ecg = courses().get(0);
+        // nine more of the teacher's lessons ahead, as stored: a full first page of ten
+        for (int i = 1; i <= 9; i++) {
+            JSONObject other = (JSONObject) ecg.clone();
+            other.remove("courseId");
+            other.put("theme", "超声读片" + i);
+            other.put("beginTime", ecg.getLongValue("beginTime") + i * 60000L);
+            server.data.insert("school_courses", "courseId", other);
+        }
+
+        SchoolStart.signIn(server, "13800000002", "李医生");
+        WXTMainActivity feed = SchoolStart.openFeed("d1");
+        RecyclerView list = feed.findViewById(R.id.swipe_target);
+        await("the counts", () -> TeacherSteps.rows(list) > 0
+                && "课程预告(10)".contentEquals(((TextView) SchoolStart.row(list, 0).findViewById(R.id.tv_course_review)).getText()));
+        SchoolStart.row(list, 0).findViewById(R.id.tv_course_review).performClick();
+        com.bellalia.microschool.ui.coursereview.WXTCourseReviewActivity ahead = SchoolStart.next(feed);
+        RecyclerView aheadList = ahead.findViewById(R.id.swipe_target);
+        await("the first ten", () -> TeacherSteps.rows(aheadList) == 10);
+        assertTrue(TeacherSteps.theme(SchoolStart.row(aheadList, 0)).contains("心电图入门"));
+
+        // meanwhile a lesson starting a minute before the first one is published
+        JSONObject sooner = (JSONObject) ecg.clone();
+        sooner.remove("courseId");
+        sooner.put("theme", "胸片入门");
+        sooner.put("beginTime", ecg.getLongValue("beginTime") - 60000L);
+        server.data.insert("school_courses", "courseId", sooner);
+        com.bellalia.microschool.view.PTRNestScrollView pull = ahead.findViewById(R.id.ptr_root);
+        pullDown(pull);
+        await("the list loaded again", () -> !pull.isRefreshing()
+                && TeacherSteps.theme(SchoolStart.row(aheadList, 0)).contains("胸片入门"));
+        assertEquals(10, TeacherSteps.rows(aheadList));
+    }
+
+    /** Pulls the list down at its top, as a finger does, past the distance that refreshes. */
+    private static void pullDown(View pull) {
+        View screen = pull.getRootView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        ((com.bellalia.microschool.view.PTRNestScrollView) pull).getRefreshableView().scrollTo(0, 0);
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = pull.getWidth() / 2f, from = 100f;
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            pull.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 20 * i, android.view.MotionEvent.ACTION_MOVE, x, from + 60 * i, 0));
+        }
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 250, android.view.MotionEvent.ACTION_UP, x, from + 600, 0));
+    }
+
     /** Pulls the list up at its end, as a finger does, past the distance that loads more. */
     private static void pullUp(View pull) {
         View screen = pull.getRootView();

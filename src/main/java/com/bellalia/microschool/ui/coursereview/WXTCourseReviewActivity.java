@@ -71,7 +71,7 @@ public class WXTCourseReviewActivity extends BaseMVPActivity<CourseReviewPresent
     private MainCourseAdapter mMainAdapter;
     /**
      * Zero-based page to request next. It advances only after a non-empty page arrives and is
-     * reset to 0 whenever a tag is tapped.
+     * reset to 0 whenever a tag is tapped or the list is pulled down.
      */
     private int mAdvanceIndex = 0;
     /**
@@ -149,7 +149,9 @@ public class WXTCourseReviewActivity extends BaseMVPActivity<CourseReviewPresent
                 .setMyOnRefreshListener2(new NestPTRBase.OnRefreshListener2<NestedScrollView>() {
                     @Override
                     public void onPullDownToRefresh(NestPTRBase<NestedScrollView> refreshView) {
-
+                        // Reloads the first page with the label currently in effect.
+                        mAdvanceIndex = 0;
+                        requestList(TYPE_ADVANCE, oldLabel, false);
                     }
 
                     @Override
