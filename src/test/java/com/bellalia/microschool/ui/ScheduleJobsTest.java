@@ -81,4 +81,46 @@ public class ScheduleJobsTest {
         RecyclerView lessons = first.getView().findViewById(R.id.rvCourse);
         assertTrue(TeacherSteps.theme(SchoolStart.row(lessons, 0)).contains("心电图入门"));
     }
+
+    /** The feed's strip of my lessons, a full first page of ten, pulled past its end: the eleventh and twelfth follow. */
+    @Test
+    public void myLessonsStripPulledPastItsEndShowsTheNextPage() throws Exception {
+        AppServer server = SharedTestServer.app();
+        SchoolStart.signIn(server, "13800000001", "王老师");
+        MyLessonActivity hall = TeacherSteps.openHall();
+        TeacherSteps.create(hall, "心电图入门", false, true);
+        TeacherSteps.publish(TeacherSteps.openRow(hall, 1));
+        JSONObject ecg = server.data.table("school_courses").get(0);
+        // eleven more of the teacher's lessons, as stored, each an hour earlier than the one before
+        for (int i = 1; i <= 11; i++) {
+            JSONObject other = (JSONObject) ecg.clone();
+            other.remove("courseId");
+            other.put("theme", "超声读片" + i);
+            other.put("beginTime", ecg.getLongValue("beginTime") - i * 3600000L);
+            server.data.insert("school_courses", "courseId", other);
+        }
+
+        WXTMainActivity feed = SchoolStart.openFeed("d1");
+        RecyclerView list = feed.findViewById(R.id.swipe_target);
+        await("the feed with my lessons", () -> TeacherSteps.rows(list) > 0
+                && SchoolStart.row(list, 0).findViewById(R.id.refresh_rv) != null);
+        com.bellalia.microschool.view.HorizontalPtrRecyclerView strip = SchoolStart.row(list, 0).findViewById(R.id.refresh_rv);
+        RecyclerView cards = strip.getRefreshableView();
+        assertEquals(10, TeacherSteps.rows(cards));
+
+        // pulled left past the last card, as a finger does
+        cards.scrollBy(100000, 0);
+        long now = android.os.SystemClock.uptimeMillis();
+        float y = strip.getHeight() / 2f, from = strip.getWidth() - 100f;
+        strip.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            strip.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 20 * i, android.view.MotionEvent.ACTION_MOVE, from - 60 * i, y, 0));
+        }
+        strip.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 250, android.view.MotionEvent.ACTION_UP, from - 600, y, 0));
+        assertTrue(strip.isRefreshing());
+        await("the next page", () -> !strip.isRefreshing() && TeacherSteps.rows(cards) == 12);
+        cards.scrollBy(100000, 0);
+        TextView last = cards.findViewHolderForAdapterPosition(11).itemView.findViewById(R.id.course_theme);
+        assertTrue(last.getText().toString().contains("超声读片11"));
+    }
 }

@@ -49,8 +49,8 @@ public class MyCourseItemHolder extends RecyclerView.ViewHolder implements View.
     private Context mContext;
 
     /**
-     * Page index for the next load-more request. It starts at 0 and advances only after a full
-     * page arrives.
+     * Page index for the next load-more request. setupView sets it past the pages it binds
+     * (page 0 and any appended to that list since), and it advances only after a full page arrives.
      */
     private int myCourseIndex;
 
@@ -132,7 +132,9 @@ public class MyCourseItemHolder extends RecyclerView.ViewHolder implements View.
             return;
         }
 
-        myCourseIndex = 0;
+        // The list holds page 0 and any pages appended to it since, so a pull asks for the next one.
+        myCourseIndex = CheckUtils.isEmpty(wxtCourseHomeResponse.data.pageData) ? 0
+                : (wxtCourseHomeResponse.data.pageData.size() + PAGE_SIZE - 1) / PAGE_SIZE;
         horizontalPtrRecyclerView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         final List<WxtCourseItemModel> wxtCourseItemModels = wxtCourseHomeResponse.data.pageData;
         // A fresh adapter replaces the old one on every bind.
