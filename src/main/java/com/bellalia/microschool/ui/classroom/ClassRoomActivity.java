@@ -954,6 +954,9 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
         super.onNewIntent(intent);
         setIntent(intent);
         shouldInterceptDanmuTask = true;
+        if (danmuThread != null) {
+            danmuThread.interrupt();
+        }
         task = null;
         danmuList.clear();
         TASK_HANDLER.removeCallbacksAndMessages(null);
@@ -975,6 +978,9 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
     protected void onDestroy() {
         super.onDestroy();
         shouldInterceptDanmuTask = true;
+        if (danmuThread != null) {
+            danmuThread.interrupt();
+        }
         TASK_HANDLER.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
         if (!wsWasOpen) {
@@ -2729,7 +2735,8 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
         if (task == null) {
             shouldInterceptDanmuTask = false;
             task = new DanmuTask();
-            new Thread(task).start();
+            danmuThread = new Thread(task);
+            danmuThread.start();
         }
         List<Discuss> filterList = new ArrayList<>();
         for (Discuss discuss : discusses) {
@@ -3731,8 +3738,8 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
             while (true) {
                 // Set to true by onNewIntent and onDestroy, and back to false when
                 // onLatestDiscussFetch starts a new task. The flag is read only at the top of
-                // each pass, so a pass already waiting in take() ends after it takes one more
-                // comment.
+                // each pass, so both also interrupt the thread, which ends a pass waiting in
+                // sleep() or take().
                 if (shouldInterceptDanmuTask) {
                     break;
                 }
@@ -3740,6 +3747,7 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    break;
                 }
 
                 try {
@@ -3755,6 +3763,7 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
                     TASK_HANDLER.sendEmptyMessage(TaskHandler.WHAT_REFRESH_DISCUSS);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    break;
                 }
             }
         }
@@ -3828,6 +3837,7 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
     }
 
     private DanmuTask task;
+    private Thread danmuThread;
 
     /**
      * Sets canOperateAudioFun, which gates the teacher voice button. On failure, the server's

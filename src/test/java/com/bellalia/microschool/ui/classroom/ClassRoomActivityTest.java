@@ -198,6 +198,68 @@ public class ClassRoomActivityTest {
         return "{\"more\":false,\"messageList\":[" + list + "]}";
     }
 
+    /** The threads that feed a comment strip, alive now. */
+    private static java.util.Set<Thread> stripThreads() {
+        java.util.Set<Thread> threads = new java.util.HashSet<>();
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().endsWith("ClassRoomActivity$DanmuTask") && thread.getKey().isAlive()) {
+                    threads.add(thread.getKey());
+                }
+            }
+        }
+        return threads;
+    }
+
+    /** A new comment of the course is told to the room, as the notify socket tells it. */
+    private static void commentArrives(String course) {
+        com.bellalia.microschool.data.bean.WXTEvent comment = new com.bellalia.microschool.data.bean.WXTEvent();
+        comment.setBitType(com.bellalia.microschool.data.bean.WXTEvent.BIZ_TYPE_MICRO_NEW_COMMENT);
+        comment.setCourseId(course);
+        comment.setAmount(2);
+        org.greenrobot.eventbus.EventBus.getDefault().post(comment);
+    }
+
+    @Test
+    public void theStripsThreadEndsWhenTheRoomIsRelaunchedAndWhenItCloses() {
+        MicroSchoolTestServer.initModule();
+        String course = "\"classId\":\"c1\",\"ownerId\":\"t1\",\"learnRecordId\":\"r1\",\"form\":1,\"status\":1,\"beginTime\":1";
+        server.ok("/micro-school/learn/start?courseId=k1", "{\"courseId\":\"k1\",\"theme\":\"心电图入门\"," + course + "}")
+                .ok("/micro-school/learn/start?courseId=k2", "{\"courseId\":\"k2\",\"theme\":\"超声读片\"," + course + "}")
+                .ok("/micro-school/learn/msgList", "{\"more\":false,\"messageList\":[]}")
+                .ok("/micro-school/learn/commentList?courseId=k1", comments("k1", "甲"))
+                .ok("/micro-school/learn/commentList?courseId=k2", comments("k2", "丁"))
+                .ok("/auth2/v2/user/getSimpleUser", "[{\"userId\":\"s1\",\"name\":\"学员甲\"}]");
+        final java.util.Set<Thread> before = stripThreads();
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        ClassRoomActivity.launch(detail, CourseRole.STUDENT, "k1", "1", "", null, "ci");
+        final ClassRoomActivity classroom = (open = Robolectric.buildActivity(ClassRoomActivity.class,
+                shadowOf(detail).getNextStartedActivity())).setup().get();
+        final View strip = classroom.findViewById(R.id.latest_discuss_container);
+        MicroSchoolTestServer.await("the first course's comment", () -> containsText(strip, "甲"));
+        server.ok("/micro-school/learn/commentList?courseId=k1", comments("k1", "乙"));
+        commentArrives("k1");
+        MicroSchoolTestServer.await("the first course's new comment", () -> containsText(strip, "乙"));
+        final java.util.Set<Thread> first = stripThreads();
+        first.removeAll(before);
+        assertEquals(1, first.size());
+
+        ClassRoomActivity.launch(detail, CourseRole.STUDENT, "k2", "1", "", null, "ci");
+        open.newIntent(shadowOf(detail).getNextStartedActivity());
+        MicroSchoolTestServer.await("the second course's comment", () -> containsText(strip, "丁"));
+        MicroSchoolTestServer.await("the first course's strip thread ended", () -> !first.iterator().next().isAlive());
+        server.ok("/micro-school/learn/commentList?courseId=k2", comments("k2", "戊"));
+        commentArrives("k2");
+        MicroSchoolTestServer.await("the second course's new comment", () -> containsText(strip, "戊"));
+        final java.util.Set<Thread> second = stripThreads();
+        second.removeAll(before);
+        assertEquals(1, second.size());
+
+        open.pause().stop().destroy();
+        open = null;
+        MicroSchoolTestServer.await("the strip thread ended with the room", () -> !second.iterator().next().isAlive());
+    }
+
     @Test
     public void relaunchedForAnotherCourseTheStripShowsItsNewComments() {
         MicroSchoolTestServer.initModule();
