@@ -352,12 +352,12 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
     }
 
     /**
-     * Runs the activity's own back handling first (onBackIncludeActivity), then opens the media.
-     * Type 2 previews the image, type 3 downloads the file, and type 4 downloads the video as mp4.
-     * Other types do nothing after the back step.
+     * Leaves the landscape view first (onBackNormal, without the reward check of a back press),
+     * then opens the media. Type 2 previews the image, type 3 downloads the file, and type 4
+     * downloads the video as mp4. Other types do nothing after the back step.
      */
     public void landCallCheckMedia(WXTMessage wxtMessage) {
-        onBackPressed();
+        onBackNormal();
         if (wxtMessage != null) {
             WXTMessageContent wxtMessageContent = wxtMessage.getWxtMessageContent();
             if (wxtMessageContent != null) {

@@ -860,7 +860,8 @@ public class ClassroomJobsTest {
                 onScreen(full.findViewById(id), screen[0], screen[1]);
             }
         }
-        // 查看, tapped on the picture explanation, asks first (the full screen is left for it); 继续 opens the picture
+        // 查看, tapped on the picture explanation, asks first (the full screen is left for it); 继续 leaves the full screen,
+        // without asking about leaving the room, and opens the picture
         RecyclerView explained = full.findViewById(R.id.landscape_explain_list);
         tap(explained.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.landscape_explain_item_tv_check), 1920, 1080);
         android.app.Dialog ask = SchoolStart.dialog();
@@ -868,6 +869,9 @@ public class ClassroomJobsTest {
         SchoolStart.tap(ask.getWindow().getDecorView(), "继续");
         await("the picture opened", () -> seat.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof com.bellalia.microschool.ui.phtotselect.PreviewFragment
                 && f.getArguments().getStringArrayList("image_paths").get(0).endsWith("/pic" + Integer.toHexString(0xff33aa66) + ".png")));
+        await("the full screen gone", () -> seat.getSupportFragmentManager().findFragmentByTag("land_scape") == null);
+        assertTrue("not asked about leaving the room", !SchoolStart.dialog().isShowing()
+                || SchoolStart.find(SchoolStart.dialog().getWindow().getDecorView(), "确定离开") == null);
     }
 
     /**
