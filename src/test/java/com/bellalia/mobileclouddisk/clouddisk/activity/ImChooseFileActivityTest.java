@@ -168,6 +168,34 @@ public class ImChooseFileActivityTest {
     }
 
     @Test
+    public void aNameWithSeveralDotsIsJudgedByItsLastExtension() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        File dir = new File(root, "versions" + System.nanoTime());
+        dir.mkdirs();
+        Files.write(new File(dir, "scan.2024.png").toPath(), new byte[10]);
+        Files.write(new File(dir, "report.v2.pdf").toPath(), new byte[10]);
+
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        ImChooseFileActivity activity = openFromChat(chat, false, 9);
+        RecyclerView files = storageList(activity);
+        FakeCloudServer.idleUntil(() -> {
+            for (int i = 0; i < files.getAdapter().getItemCount(); i++) {
+                if (name(files, i).equals(dir.getName())) return true;
+            }
+            return false;
+        });
+        for (int i = 0; i < files.getAdapter().getItemCount(); i++) {
+            if (name(files, i).equals(dir.getName())) {
+                tap(files, i);
+                break;
+            }
+        }
+        FakeCloudServer.idleUntil(() -> files.getAdapter().getItemCount() > 0 && name(files, 0).equals("report.v2.pdf"));
+        // the image is left out as the chat asks; the PDF stays
+        assertEquals(1, files.getAdapter().getItemCount());
+    }
+
+    @Test
     public void pickedFilesAreUploadedToTheOwnDisk_andEachReachesTheChat() throws Exception {
         AppServer app = SharedTestServer.app();
         // as VideoLinkApplication's initSDK does

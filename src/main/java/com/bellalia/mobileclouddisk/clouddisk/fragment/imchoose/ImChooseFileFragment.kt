@@ -173,25 +173,25 @@ abstract class ImChooseFileFragment : BaseFragment() {
                 condition.fileNameKey?.run { it.name.contains(this) == false } ?: false -> {
                     false
                 }
-                // The extension is everything after the first dot, so "a.tar.gz" gives "tar.gz"
+                // The extension is everything after the last dot, so "a.tar.gz" gives "gz"
                 // and a name with no dot gives the whole name.
-                condition.excludeSuffixs?.contains(it.name.substringAfter(".")) ?: false -> {
+                condition.excludeSuffixs?.contains(it.name.substringAfterLast(".")) ?: false -> {
                     false
                 }
                 // Only the MIME major type is compared, so "image/png" becomes "image"; an unknown
                 // extension gives null.
                 condition.excludeFileTypes?.contains(
                     MimeTypeMap.getSingleton()
-                        .getMimeTypeFromExtension(it.name.substringAfter("."))
+                        .getMimeTypeFromExtension(it.name.substringAfterLast("."))
                         ?.substringBefore("/")
                 ) ?: false -> {
                     false
                 }
                 // Exclusions are checked first. If suffixs is set, fileTypes is ignored; if both
                 // are null, every remaining file passes.
-                condition.suffixs?.contains(it.name.substringAfter(".")) ?: condition.fileTypes?.contains(
+                condition.suffixs?.contains(it.name.substringAfterLast(".")) ?: condition.fileTypes?.contains(
                     MimeTypeMap.getSingleton()
-                        .getMimeTypeFromExtension(it.name.substringAfter("."))
+                        .getMimeTypeFromExtension(it.name.substringAfterLast("."))
                         ?.substringBefore("/")
                 ) ?: true -> {
                     true
