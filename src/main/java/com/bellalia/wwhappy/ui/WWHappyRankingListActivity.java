@@ -413,8 +413,6 @@ public class WWHappyRankingListActivity extends BellaLiaBaseActivity implements 
         StartupBridge.getInstance().getWWHappyEntry().getUserInfos(this, preIds, new UserInfoCallback() {
             @Override
             public void onUserInfoLoad(List<WWHappyUserInfo> infoList) {
-                if (infoList.size() == 0)
-                    return;
                 int sourceCount = list.size();
                 for (int i = 0; i < sourceCount; i++) {
                     HappyActRankResponse.Rank rank = list.get(i);
@@ -431,8 +429,8 @@ public class WWHappyRankingListActivity extends BellaLiaBaseActivity implements 
                         }
                     }
                 }
-                // Rows are appended only here, after the lookup. An empty lookup result returns
-                // above, and nothing from this page is added.
+                // Rows are appended only here, after the lookup. An empty lookup result still adds
+                // them, with the names and avatars the server sent.
                 mAdapterList.addAll(list);
                 mAdapter.notifyDataSetChanged();
             }

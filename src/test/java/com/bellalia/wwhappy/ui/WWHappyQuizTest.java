@@ -345,6 +345,33 @@ public class WWHappyQuizTest {
         podium[0].onUserInfoLoad(new java.util.ArrayList<>(java.util.Collections.singletonList(info)));
     }
 
+    /** The fourth of a quiz's ranking wrote off the account: the user look-up knows no one of the list's page, and the rank is listed still. */
+    @Test
+    public void aRankWhoseUserIsGoneIsListedStill() {
+        JSONObject manager = TestUsers.login(server, "13800000914", "蒋经理");
+        String id = quiz(manager, "骨科周周乐", System.currentTimeMillis() - 20 * 60000L).getString("id");
+        String[][] users = {{"13800000915", "沈医生"}, {"13800000916", "韩医生"}, {"13800000917", "杨医生"}, {"13800000918", "朱医生"}};
+        String gone = null;
+        for (int i = 0; i < users.length; i++) {
+            JSONObject answer = new JSONObject(true);
+            answer.put("actId", id);
+            answer.put("userId", TestUsers.login(server, users[i][0], users[i][1]).getIntValue("userId"));
+            answer.put("score", 40 - 10 * i);
+            server.data.insert("happyAnswers", "id", answer);
+            gone = answer.getString("userId");
+        }
+        final String goneId = gone;
+        server.data.delete("users", r -> goneId.equals(r.getString("userId")));
+        TestUsers.login(server, "13800000914", "蒋经理");
+        Activity list = Robolectric.buildActivity(WWHappyRankingListActivity.class,
+                new Intent(app, WWHappyRankingListActivity.class).putExtra("wwhappy_id", id)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.swipe_target);
+        assertTrue(PromotionTestServer.await(() -> rows.getAdapter().getItemCount() == 1));
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals("4", ((TextView) rows.getChildAt(0).findViewById(R.id.seqText)).getText().toString());
+    }
+
     /** A quiz of the seed's questions ss1 (10 s a question, 5 s apart) that the manager made, as stored. */
     private JSONObject quiz(JSONObject manager, String name, long beginTime) {
         JSONObject act = new JSONObject(true);
