@@ -46,8 +46,8 @@ import org.greenrobot.eventbus.EventBus;
 
 public class SessionUtils {
     /**
-     * Paging cursor shared by every member request in this class. Only getAllUserList advances it,
-     * and it resets it when paging ends or fails.
+     * Paging cursor sent by getUserList and getUserLists. getAllUserList keeps its own cursor for
+     * each fetch, so this stays at the first member.
      */
     public static String joinTime = "";
     /**
@@ -62,14 +62,20 @@ public class SessionUtils {
 
 
     /**
-     * Fetches group members page by page, calling itself again until a short or empty page
-     * arrives, then delivers all of them at once. With 450 members and limit 200, the pages hold
-     * 200, 200 and 50, and iGetdata receives one JSON array of 450. count is only checked for
-     * zero, which stops after the first page.
+     * Fetches group members page by page, requesting the next page until a short or empty page
+     * arrives, then delivers all of them at once. Each fetch keeps its own pages and cursor, so
+     * fetches that overlap (two groups, or a screen left and opened again) do not mix. With 450
+     * members and limit 200, the pages hold 200, 200 and 50, and iGetdata receives one JSON array
+     * of 450. count is only checked for zero, which stops after the first page.
      */
     public static void getAllUserList(final Context context, final String mGroupId, final int count, final IGetdata iGetdata) {
         SessionGroup grop = new SessionGroup(context);
         final SimpleResultListenerV2 resultListenerV2 = new SimpleResultListenerV2() {
+            // This fetch's pages and cursor; they hide the static fields of the same names.
+            private List<GroupInfo2Bean.Data.UserInfo> userSourceList = new ArrayList<>();
+            private String joinTime = "";
+            private String lastUserId = "";
+
             @Override
             public void onError(String message) {
                 // Failure delivers an empty string, not an empty JSON array.
@@ -94,14 +100,13 @@ public class SessionUtils {
                         joinTime = "";
                         lastUserId = "";
                         iGetdata.getData(JsonMananger.beanToJson(userSourceList));
-                        // A fresh list and cleared cursors let the next fetch start from the first
-                        // member. The delivered JSON was already built from the old list.
+                        // The delivered JSON was already built from the old list.
                         userSourceList = new ArrayList<GroupInfo2Bean.Data.UserInfo>();
                     } else {
                         // 整页返回时，从最后一个成员继续请求下一页
                         joinTime = String.valueOf(mlists.get(mlists.size() - 1).joinTime);
                         lastUserId = mlists.get(mlists.size() - 1).id;
-                        getAllUserList(context, mGroupId, count, iGetdata);
+                        grop.getUsersByPage(mGroupId, joinTime, role, lastUserId, limit, this);
                     }
                     // Each page is written to the local member cache on its own thread,
                     // independent of whether paging continues.
@@ -127,12 +132,11 @@ public class SessionUtils {
                 }
             }
         };
-        grop.getUsersByPage(mGroupId, joinTime, role, lastUserId, limit, resultListenerV2);
+        grop.getUsersByPage(mGroupId, "", role, "", limit, resultListenerV2);
     }
 
     /**
-     * Accumulates pages across the recursive calls of getAllUserList. It is static, so every
-     * caller shares it.
+     * Not used by getAllUserList, whose listener collects each fetch's pages in its own list.
      */
     public static List<GroupInfo2Bean.Data.UserInfo> userSourceList = new ArrayList<>();
 

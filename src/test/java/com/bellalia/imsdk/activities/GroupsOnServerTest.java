@@ -164,6 +164,34 @@ public class GroupsOnServerTest {
     }
 
     @Test
+    public void twoBigGroupsFetchedAtOnceGetEachItsOwnMembers() {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < 201; i++) ids.add(Users.signUp(app, String.valueOf(13700000000L + i), "医生" + i).getString("userId"));
+        String first = groupOf(ids);
+        String second = groupOf(ids.subList(0, 200));
+        // both fetches' first pages are answered before either is handled, as when the all-members screen
+        // of one group is left while it loads and that of another opened
+        java.util.concurrent.atomic.AtomicInteger answered = new java.util.concurrent.atomic.AtomicInteger();
+        com.android.volley.RequestQueue.RequestEventListener pages = (request, event) -> {
+            if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED && request.getUrl().contains("group/users")) {
+                answered.incrementAndGet();
+            }
+        };
+        com.android.volley.RequestQueue queue = com.bellalia.common.utils.VolleyUtil.getQueue(RuntimeEnvironment.getApplication());
+        queue.addRequestEventListener(pages);
+        final String[] got = new String[2];
+        SessionUtils.getAllUserList(RuntimeEnvironment.getApplication(), first, 202, data -> got[0] = data);
+        SessionUtils.getAllUserList(RuntimeEnvironment.getApplication(), second, 201, data -> got[1] = data);
+        long end = System.currentTimeMillis() + 10000;
+        while (answered.get() < 2 && System.currentTimeMillis() < end) Thread.yield();
+        await(() -> got[0] != null && got[1] != null);
+        queue.removeRequestEventListener(pages);
+        assertEquals(201, JSON.parseArray(got[0]).size());
+        assertEquals(200, JSON.parseArray(got[1]).size());
+        assertEquals(ids.get(200), JSON.parseArray(got[0]).getJSONObject(200).getString("id"));
+    }
+
+    @Test
     public void aMentionWrittenInTheFullScreenEditorIsSentToTheGroup() {
         String gid = groupOfThree();
         JSONObject a = Users.byId(app, ImSdk.getInstance().userId);
