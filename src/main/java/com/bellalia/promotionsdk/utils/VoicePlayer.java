@@ -57,11 +57,11 @@ public class VoicePlayer {
 	}
 
 	/**
-	 * When a listener is held, the old player is torn down and currentPath cleared. So the
-	 * equal-url toggle below runs only when no listener was held.
+	 * When a listener is held and another url is asked for, the old player is torn down and
+	 * currentPath cleared first. The same url goes to the toggle below.
 	 */
 	public void playRecord(String url, OnEndListener listener) {
-		if (mListener != null) {
+		if (mListener != null && !TextUtils.equals(url, currentPath)) {
 			mListener = null;
 			if (mediaPlayer != null) {
 				mediaPlayer.stop();

@@ -1,6 +1,7 @@
 package com.bellalia.promotionsdk.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -182,6 +183,36 @@ public class PromotionSceneTest {
             assertEquals(View.VISIBLE, scene.findViewById(R.id.iv_pic).getVisibility());
         } finally {
             promotions.remove(p);
+        }
+    }
+
+    /** The scene's voice asked for again while it plays stops, and does not play on to its end. */
+    @Test
+    public void aVoiceAskedForAgainWhileItPlaysStops() {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+        final int[] ended = new int[1];
+        com.bellalia.promotionsdk.utils.VoicePlayer.OnEndListener onEnd = new com.bellalia.promotionsdk.utils.VoicePlayer.OnEndListener() {
+            @Override
+            public boolean isPlaying() {
+                return false;
+            }
+
+            @Override
+            public void onEnd() {
+                ended[0]++;
+            }
+        };
+        com.bellalia.promotionsdk.utils.VoicePlayer voice = com.bellalia.promotionsdk.utils.VoicePlayer.getInstance();
+        try {
+            voice.playRecord("/tmp/voice/welcome.mp3", onEnd);
+            assertTrue(voice.isPlaying);
+            voice.playRecord("/tmp/voice/welcome.mp3", onEnd);
+            assertFalse(voice.isPlaying);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals(0, ended[0]);
+        } finally {
+            voice.stopPlay();
+            voice.releaseInstance();
         }
     }
 }
