@@ -251,8 +251,14 @@ public class ClassRoomActivityTest {
         server.ok("/micro-school/learn/commentList?courseId=k2", comments("k2", "戊"));
         commentArrives("k2");
         MicroSchoolTestServer.await("the second course's new comment", () -> containsText(strip, "戊"));
-        final java.util.Set<Thread> second = stripThreads();
-        second.removeAll(before);
+        // The relaunch loads the first comments twice, so the new comment may show through the
+        // second load before the fetch it asked for starts the strip's thread.
+        final java.util.Set<Thread> second = new java.util.HashSet<>();
+        MicroSchoolTestServer.await("the second course's strip thread", () -> {
+            second.addAll(stripThreads());
+            second.removeAll(before);
+            return !second.isEmpty();
+        });
         assertEquals(1, second.size());
 
         open.pause().stop().destroy();
