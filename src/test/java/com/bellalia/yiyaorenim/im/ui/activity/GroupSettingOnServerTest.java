@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import server.AppServer;
 import server.Users;
@@ -58,6 +60,8 @@ import server.Users;
 @Config(application = BellaLiaApplication.class)
 public class GroupSettingOnServerTest {
     private AppServer app;
+    /** The settings screens a test opened, closed after it so that none stays on the event bus into a later test. */
+    private static final List<ActivityController<YyrImGroupSettingActivity>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -70,6 +74,8 @@ public class GroupSettingOnServerTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<YyrImGroupSettingActivity> screen : opened) screen.pause().stop().destroy();
+        opened.clear();
         ImPolling.getInstance().onPause();
         ImDbHelper.closeAll();
         // the member cache keeps its database: the next test opens its own
@@ -80,7 +86,8 @@ public class GroupSettingOnServerTest {
         YiyaorenIMapiPaths.YyrImGroupSettingActivity.create().setGroupId(gid).setCanEdit("Y")
                 .start(Robolectric.buildActivity(Activity.class).setup().get());
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(YyrImGroupSettingActivity.class, started).setup().get();
+        opened.add(Robolectric.buildActivity(YyrImGroupSettingActivity.class, started));
+        return opened.get(opened.size() - 1).setup().get();
     }
 
     private JSONObject membership(String gid, JSONObject user) {
